@@ -1,0 +1,35 @@
+package cn.branonex.baojia;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+public class CarTypeListActivity extends BaseActivity {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_cartype_pick_baojia;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * Fills cartypelist_layout with the list fragment. Without an "extra_type" extra, the type
+     * passed is 1000.
+     */
+    @Override
+    protected void initFragment() {
+        //init list fragment
+        Fragment fragment = CarTypeListFragment.newInstance(getIntent().getIntExtra("extra_type", 1000));
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        // Using replace means a repeat call still leaves only one list fragment in the container.
+        ft.replace(R.id.cartypelist_layout, fragment);
+        ft.commit();
+    }
+
+
+}

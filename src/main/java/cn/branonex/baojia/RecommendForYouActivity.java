@@ -1,0 +1,86 @@
+package cn.branonex.baojia;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.branonex.baojia.adapter.RecommendAdapter;
+import cn.branonex.baojia.api.CarApi2;
+import cn.branonex.baojia.widget.LoadMoreFooter;
+import cn.branonex.baojia.widget.PageAlertView;
+
+/**
+ * Shows recommended cars for a price and level, 20 per page. Later pages are loaded through the
+ * load-more footer.
+ */
+public class RecommendForYouActivity extends BaseActivity {
+
+    public static final String EXTRA_PRICE = "extra_price";
+    public static final String EXTRA_L = "extra_l";
+    private static final int PAGE_SIZE = 20;
+    PageAlertView alertView;
+    View loadingView;
+    ListView listView;
+    LoadMoreFooter footerView;
+    RecommendAdapter adapter;
+    int pageIndex = 1;
+    private String price;
+    private int level;
+
+    public static void start(Context context, String price, int level) {
+        Intent intent = new Intent(context, RecommendForYouActivity.class);
+        intent.putExtra(EXTRA_PRICE, price);
+        intent.putExtra(EXTRA_L, level);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recommend_for_you_baojia);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
+        a(toolbar);
+        b().c(true);
+        b().k(R.drawable.navigationbar_btn_back);
+        setTitle("竞争车系");
+        price = getIntent().getStringExtra(EXTRA_PRICE);
+        // Without the extra the level is -1, and it is sent to the request as is.
+        level = getIntent().getIntExtra(EXTRA_L, -1);
+        initViews();
+        initListeners();
+        loadCars();
+    }
+
+    private void initViews() {
+        alertView = (PageAlertView) findViewById(R.id.alert);
+        loadingView = findViewById(R.id.loading_view);
+        listView = (ListView) findViewById(R.id.car_listView);
+        footerView = new LoadMoreFooter(RecommendForYouActivity.this, R.drawable.selector_shape_list_item_white_bg_baojia);
+        footerView.setListView(listView);
+        footerView.setOnMoreListener(new RecommendFooterLoadListener(this));
+        // The footer is not selectable, so taps on it never reach the item click listener.
+        listView.addFooterView(footerView, null, false);
+        adapter = new RecommendAdapter(this);
+        listView.setAdapter(adapter);
+    }
+
+    private void initListeners() {
+        // Runs after initViews, so this is the second setOnMoreListener call on the same footer.
+        footerView.setOnMoreListener(new RecommendPageLoadListener(this));
+        listView.setOnItemClickListener(new RecommendItemClickListener(this));
+    }
+
+    public void loadCars() {
+        // The full-screen loading view appears only for the first page; later pages are loaded
+        // through the footer.
+        if (pageIndex == 1) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+        CarApi2.getRecommendCars(RecommendForYouActivity.this, price, -1, level, 0, 4, pageIndex, PAGE_SIZE, new RecommendCarsCallback(this));
+    }
+
+
+}

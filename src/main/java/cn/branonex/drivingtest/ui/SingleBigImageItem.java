@@ -1,0 +1,35 @@
+package cn.branonex.drivingtest.ui;
+
+import cn.branonex.drivingtest.model.Information;
+import cn.branonex.drivingtest.utils.LogUtil;
+
+import com.lanlevio.delegate.a.b_2;
+import com.lanlevio.delegate.holder.ViewHolder;
+
+/**
+ * Row for non-video items of type "4", whatever their image count. Only the first image is loaded
+ * into the large picture.
+ */
+final class SingleBigImageItem extends b_2<Information>.a_2 {
+
+    private final RecommendReadListAct activity;
+
+    public SingleBigImageItem(RecommendReadListAct activity, b_2<Information> owner, int xmlViewId) {
+        owner.super(xmlViewId);
+        this.activity = activity;
+    }
+
+    @Override
+    protected boolean e(Information bean) {
+        // Type "4" is excluded from the text, single and three image rows, so only this row takes
+        // it.
+        return bean.viewType != RecommendReadListAct.TYPE_BIG_VIDEO &&
+                bean.getContent_type() != 1 && "4".equals(bean.getType());
+    }
+
+    @Override
+    protected void a(ViewHolder holder, int position, int positionAll, final Information bean) {
+        activity.bindSingleBigImage(holder, position, bean);
+        LogUtil.log("position = " + position + " 单大图 ");
+    }
+}

@@ -1,0 +1,32 @@
+package cn.branonex.drivingtest.ui.apply;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import cn.branonex.drivingtest.R;
+
+public class VideoListActivity$$ViewBinder<T extends VideoListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override 
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.root_view, "field 'rootView'");
+    target.rootView = finder.castView(view, R.id.root_view, "field 'rootView'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'refreshLayout'");
+    view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.listview, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.tips_view, "field 'tipsView'");
+    target.tipsView = finder.castView(view, R.id.tips_view, "field 'tipsView'");
+  }
+
+  /**
+   * Clears the bound views so the activity no longer holds them after unbinding.
+   */
+  @Override public void unbind(T target) {
+    target.rootView = null;
+    target.refreshLayout = null;
+    target.mListView = null;
+    target.tipsView = null;
+  }
+}
