@@ -1,0 +1,60 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/**
+ * Stand-in for the app's backend, which cannot be had: a JDK HTTP server on 127.0.0.1 that
+ * answers from the JSON files under stubs/api. The app's API hosts are pointed at it by one
+ * setting, the system property {@link #PROPERTY}: a request for https://host.example/a/b is sent
+ * to {base}/host.example/a/b and answered from stubs/api/host.example/a/b.json (any method, the
+ * query ignored). Without the setting the code's own hosts stand.
+ */
+public final class StubServer {
+    /** The setting: the base URL of the running stand-in server. */
+    public static final String PROPERTY = "cn.branonex.api.stub";
+
+    private static HttpServer server;
+
+    private StubServer() {
+    }
+
+    /** Starts the server once per process and sets {@link #PROPERTY}; returns the base URL. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            File data = new File(System.getProperty("stub.data", "stubs/api"));
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> answer(exchange, data));
+            server.start();
+            System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        }
+        return System.getProperty(PROPERTY);
+    }
+
+    private static void answer(HttpExchange exchange, File data) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        File file = new File(data, path.replaceAll("/+$", "") + ".json");
+        byte[] body;
+        int status;
+        if (!path.contains("..") && file.isFile()) {
+            body = Files.readAllBytes(file.toPath());
+            status = 200;
+        } else {
+            body = "{\"code\":404,\"msg\":\"no stub data\"}".getBytes("UTF-8");
+            status = 404;
+        }
+        System.err.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
