@@ -7,7 +7,7 @@ Reads target/aar-main.txt, target/aar-test.txt (maven-dependency-plugin build-cl
 target/jetify/out (jetified jars and AARs); writes target/classes, target/test-classes,
 target/generated-sources/r and target/android/resources.ap_.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import fcntl, os, re, shutil, subprocess, sys, zipfile
 
 T = 'target'
 APP = 'cn.branonex.drivingtest'
@@ -16,7 +16,7 @@ APP_PACKAGES = [
     'cn.branonex.baojia', 'com.branonex.libries.send', 'com.dratetia.libraries.clcommunity',
     'com.dratetia.libraries.clinfo', 'com.dratetia.libraries.clui', 'com.dratetia.module.usedcartrader',
     'com.dratetia.support.clad', 'com.dratetia.support.clanswer', 'com.dratetia.support.clchelunhelper',
-    'com.dratetia.support.photomaster',
+    'com.dratetia.support.photomaster', 'com.dratetia.clface', 'com.dratetia.clshare',
 ]
 
 
@@ -134,7 +134,13 @@ def source_r_packages():
 
 
 def main():
-    framework = sys.argv[1]
+    os.makedirs(T, exist_ok=True)
+    with open(os.path.join(T, '.android.lock'), 'w') as lock:
+        fcntl.flock(lock, fcntl.LOCK_EX)
+        run(sys.argv[1])
+
+
+def run(framework):
     main_aars = paths('aar-main.txt')
     test_aars = [a for a in paths('aar-test.txt') if a not in main_aars]
     jet = os.path.join(T, 'jetify', 'out')
@@ -161,7 +167,8 @@ def main():
 
     gen_res = os.path.join(T, 'generated-res')
     ids_file(gen_res, ['src/main/res'] + res_dirs)
-    rdir = os.path.join(T, 'generated-sources', 'r')
+    final = os.path.join(T, 'generated-sources', 'r')
+    rdir = final + '.new'
     shutil.rmtree(rdir, ignore_errors=True)
     os.makedirs(rdir)
     os.makedirs(os.path.join(T, 'android'), exist_ok=True)
@@ -172,8 +179,10 @@ def main():
     cmd += ['-S', gen_res]
     if os.path.isdir('src/main/assets'):
         cmd += ['-A', 'src/main/assets']
-    cmd += ['-I', framework, '-J', rdir, '-F', os.path.join(T, 'android', 'resources.ap_')]
+    apk = os.path.join(T, 'android', 'resources.ap_')
+    cmd += ['-I', framework, '-J', rdir, '-F', apk + '.new']
     subprocess.run(cmd, check=True)
+    os.replace(apk + '.new', apk)
 
     rjava = os.path.join(rdir, *APP.split('.'), 'R.java')
     s = open(rjava, encoding='utf-8').read()
@@ -192,6 +201,11 @@ def main():
             for k in kinds:
                 f.write('    public static class %s extends %s.R.%s {}\n' % (k, APP, k))
             f.write('}\n')
+    shutil.rmtree(final + '.old', ignore_errors=True)
+    if os.path.exists(final):
+        os.rename(final, final + '.old')
+    os.rename(rdir, final)
+    shutil.rmtree(final + '.old', ignore_errors=True)
 
 
 if __name__ == '__main__':

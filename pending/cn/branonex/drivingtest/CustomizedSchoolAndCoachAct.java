@@ -35,7 +35,7 @@ import cn.branonex.drivingtest.model.CertTypeData;
 import cn.branonex.drivingtest.model.CertTypeData.CertType;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.model.setting.RegionItem;
-import cn.branonex.drivingtest.prefs.AppPrefs;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.ui.FindAddressActivity;
 import cn.branonex.drivingtest.ui.JkDialogManager;
 import cn.branonex.drivingtest.ui.SlidingMainActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.AppConfig;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.utils.AppUtils;
@@ -99,8 +99,8 @@ public class StudyProgressActivity extends BaseActivity implements ISimpleDialog
             // Clears and reloads question data and record prefs before the car types are saved,
             // then returns RESULT_OK.
             if (requestCode == positiveCode) {
-                ((CustomApplication) getApplication()).getDataManager().clearData();
-                ((CustomApplication) getApplication()).getDataManager().reloadData();
+                ((JKApplication) getApplication()).getDataManager().clearData();
+                ((JKApplication) getApplication()).getDataManager().reloadData();
                 AppConfig.getRecordPrefs().clear();
                 AppUtils.notifyCarTypeChanged(this);
                 saveCarTypes(carTypes);

@@ -30,7 +30,7 @@ import cn.branonex.baojia.widget.PageAlertView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.dratetia.support.api.ApiServiceFactory;
+import com.dratetia.support.network.ApiServiceFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.google.gson.Gson;
 

@@ -30,7 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.dratetia.support.api.ApiServiceFactory;
+import com.dratetia.support.network.ApiServiceFactory;
 import com.dratetia.support.clutils.utils.StorageUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
@@ -25,7 +25,7 @@ public class ArticleActivity extends BbsBaseActivity {
     public static final String EXTRA_MY_URL = "my_url";
 
     public static final String EXTRA_DC4 = "dc4";
-    CustomApplication app;
+    JKApplication app;
     private WebView webView;
     static final String ASSET_BASE_URL = "file:///android_asset/";
 
@@ -33,7 +33,7 @@ public class ArticleActivity extends BbsBaseActivity {
         getTitleLayout().addImageButton(TitleLayout.Position.HORIZONTAL_LEFT, new ArticleBackClickListener(this)).setImageResource(R.drawable.g_top_back_icon_selector);
 
         webView = (WebView) findViewById(R.id.article_container_webview);
-        app = (CustomApplication) getApplication();
+        app = (JKApplication) getApplication();
     }
 
     @Override

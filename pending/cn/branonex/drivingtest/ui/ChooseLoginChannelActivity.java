@@ -31,8 +31,8 @@ import cn.branonex.drivingtest.utils.OauthManager;
 import cn.branonex.drivingtest.utils.PermissionResultDispatcher;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.dratetia.clshare.sdk.DratetiaShareCallback;
-import com.dratetia.clshare.sdk.DratetiaShareClient;
+import com.dratetia.clshare.api.DratetiaShareCallback;
+import com.dratetia.clshare.api.DratetiaShareClient;
 import com.dratetia.libraries.clui.dialog.DialogHelper;
 
 import retrofit2.Call;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.DownloadAdapter;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DataManager;
 import cn.branonex.drivingtest.download.ADService;
 import cn.branonex.drivingtest.download.DownloadController;
@@ -53,7 +53,7 @@ public class DownloadManageActivity extends BbsBaseActivity {
         context = this;
         Intent ii = getIntent();
         km = ii.getIntExtra(EXTRA_KM, -1);
-        downloadManager = ((CustomApplication) getApplication()).getDataManager();
+        downloadManager = ((JKApplication) getApplication()).getDataManager();
 
         getTitleLayout().addImageButton(TitleLayout.Position.HORIZONTAL_LEFT, new DownloadBackClickListener(this))
                 .setImageResource(R.drawable.g_top_back_icon_selector);

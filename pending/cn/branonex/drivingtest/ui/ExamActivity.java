@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DatabaseHelper;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisExamRecordDetail;
@@ -48,7 +48,7 @@ public class ExamActivity extends FragmentActivity implements ExamPageHost {
     private ExamDataSource repository;
     PopupWindow answerSheet;
 
-    private CustomApplication app;
+    private JKApplication app;
     int subject;
     boolean unfinishedFirst;
     List<BisQuestion> questions;
@@ -71,7 +71,7 @@ public class ExamActivity extends FragmentActivity implements ExamPageHost {
         setContentView(R.layout.activity_exam);
 
         context = this;
-        app = (CustomApplication) getApplication();
+        app = (JKApplication) getApplication();
         repository = app.getDataSource();
 
         backButton = (ImageButton) findViewById(R.id.title_left_button);

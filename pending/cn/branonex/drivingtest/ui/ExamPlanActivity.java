@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dratetia.clshare.callback.DratetiaShareCallback;
+import com.dratetia.clshare.api.DratetiaShareCallback;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;

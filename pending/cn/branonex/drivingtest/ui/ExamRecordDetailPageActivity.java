@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisQuestion;
 
@@ -43,7 +43,7 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Ex
 
 	private Context context;
 	private ExamDataSource examData;
-	private CustomApplication application;
+	private JKApplication application;
 	private ExamDelayHandler delayHandler;
 
 	private ExamDetailGridAdapter gridAdapter;
@@ -114,7 +114,7 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Ex
 
 		context = this;
 
-		application = (CustomApplication) getApplication();
+		application = (JKApplication) getApplication();
 		examData = application.getDataSource();
 
 		// 初始化视图控件

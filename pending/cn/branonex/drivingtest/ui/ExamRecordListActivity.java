@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisExamRecord;
 
@@ -116,7 +116,7 @@ public class ExamRecordListActivity extends Activity {
 
 		context = this;
 
-		CustomApplication application = (CustomApplication) getApplication();
+		JKApplication application = (JKApplication) getApplication();
 		examData = application.getDataSource();
 
 		// 初始化视图控件

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.utils.ToastUtil;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.AppConfig;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.VideoDao;
 import cn.branonex.drivingtest.model.Subject;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
@@ -69,7 +69,7 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 		getSupportActionBar().c(true);
         setTitle(R.string.exam_record);
 
-		videoDao = CustomApplication.getInstance().getVideoDao();
+		videoDao = JKApplication.getInstance().getVideoDao();
 		// A missing extra falls back to subject value 1.
 		subject = Subject.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
         avatarImage = (ImageView) findViewById(R.id.exam_recore_avatar);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DatabaseHelper;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisExamRecord;
@@ -50,7 +50,7 @@ public class ExamResultActivity extends Activity {
 	private TextView timeText;
 	private TextView resultTitle;
 
-	private CustomApplication application;
+	private JKApplication application;
 	ExamDataSource examData;
 
 	/**
@@ -83,7 +83,7 @@ public class ExamResultActivity extends Activity {
 
 		context = this;
 
-		application = (CustomApplication) getApplication();
+		application = (JKApplication) getApplication();
 		examData = application.getDataSource();
 
 		// 初始化视图控件

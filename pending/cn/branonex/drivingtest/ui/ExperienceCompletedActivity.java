@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.ui.vip.VipPayDialogActivity;
 import cn.branonex.drivingtest.utils.AccountUtils;
 import cn.branonex.drivingtest.utils.NumberUtils;
@@ -97,8 +97,8 @@ public class ExperienceCompletedActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both events are logged before the login check, so taps are counted even when the
                 // user is not logged in.
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_vip_open", sourceName + "-" + getSubjectName());
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_open", sourceName + "-" + getSubjectName() + "-" + "体验完成");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_open", sourceName + "-" + getSubjectName());
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_open", sourceName + "-" + getSubjectName() + "-" + "体验完成");
                 if (AccountUtils.isLogin()) {
 
                     openVip();
@@ -115,7 +115,7 @@ public class ExperienceCompletedActivity extends BaseActivity {
     private void openVip() {
         String subjectName = subject == 1 ? "科一" : "科四";
         VipPayDialogActivity.start(this, subject, "", fromType);
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_vip_open", sourceName + "-" + subjectName);
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_open", sourceName + "-" + subjectName);
     }
 
     /**

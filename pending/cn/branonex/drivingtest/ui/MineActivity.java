@@ -18,7 +18,7 @@ import cn.branonex.drivingtest.SetCarTypeActivity;
 import cn.branonex.drivingtest.account.AccountManager;
 import cn.branonex.drivingtest.api.ApiSessionManager;
 import cn.branonex.drivingtest.api.service.LogoutService;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.recommend.AdvertManager;
 import cn.branonex.drivingtest.recommend.AdvertModel;
 import cn.branonex.drivingtest.recommend.RecommendDialog;
@@ -118,9 +118,9 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
             @Override
             public void run() {
                 float progressCourse1 = //
-                        StudyProgressUtil.getProgress(CustomApplication.getInstance().getDbHelper(), CourseSubject.Subject_1.databaseValue());
+                        StudyProgressUtil.getProgress(JKApplication.getInstance().getDbHelper(), CourseSubject.Subject_1.databaseValue());
                 float progressCourse4 = //
-                        StudyProgressUtil.getProgress(CustomApplication.getInstance().getDbHelper(), CourseSubject.Subject_4.databaseValue());
+                        StudyProgressUtil.getProgress(JKApplication.getInstance().getDbHelper(), CourseSubject.Subject_4.databaseValue());
                 NotifyModel notifyModel = new NotifyModel();
                 notifyModel.progressCourse1 = progressCourse1;
                 notifyModel.progressCourse4 = progressCourse4;
@@ -195,7 +195,7 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     public void onSwitchClick(View view) {
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "572_question_library", "设置切换题库");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "572_question_library", "设置切换题库");
         startActivity(new Intent(this, SetCarTypeActivity.class));
     }
 
@@ -241,7 +241,7 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
 
     public void onClockClick(View view) {
         startActivity(new Intent(this, ClockMainAct.class));
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "540_alarm_enter", "我的");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "540_alarm_enter", "我的");
     }
 
     public void onUploadQuestionClick(View view) {

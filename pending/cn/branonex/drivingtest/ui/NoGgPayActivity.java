@@ -28,7 +28,7 @@ import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
-import com.dratetia.clpay.d.PayCallback;
+import com.dratetia.clpay.callback.PayCallback;
 import com.dratetia.clpay.f.PayOrder;
 import com.dratetia.clpay.sdk.PayChannel;
 import com.dratetia.clpay.sdk.PayManager;

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import cn.branonex.baojia.utils.JsonUtils;
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.ConfigCacheManager;
 import cn.branonex.drivingtest.model.BusinessModel;
 import cn.branonex.drivingtest.model.CourseSubject;
@@ -248,7 +248,7 @@ public class PracticeResultActivity extends BaseActivity {
         } else {
             subject = CourseSubject.Subject_4.databaseValue();
         }
-        Map<String, Integer> map = ((CustomApplication) getApplication()).getDbHelper()
+        Map<String, Integer> map = ((JKApplication) getApplication()).getDbHelper()
                 .getPracticeStats(subject, QuestionMode.valueOf(practiceResult.mode));
 
         if (map != null) {
@@ -279,7 +279,7 @@ public class PracticeResultActivity extends BaseActivity {
         tvCourse.setText(courseName);
 
         if (allRight) {//全对
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_page", "满分");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_page", "满分");
             llWhiteShare.setVisibility(View.GONE);
             llAllRight.setVisibility(View.VISIBLE);
             llNoAllRight.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class PracticeResultActivity extends BaseActivity {
             // takes this branch. Only this branch leaves showAdButton true, so the buy-car ad can
             // only appear for a passed result that is not all right.
             if (correctRate >= 0.9) {//合格
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_page", "合格");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_page", "合格");
                 ivWhiteShareIcon.setImageResource(R.drawable.exercise_icon_share);
                 tvWhiteShareText.setText("炫耀一下");
                 tvLiRangQuestion.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class PracticeResultActivity extends BaseActivity {
 
                 // 显示了 "保过" 按钮, 埋点
                 if (isBgkCourseButtonShow) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_page", "保过卡");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_page", "保过卡");
                 }
 
             } else {//不合格
@@ -341,14 +341,14 @@ public class PracticeResultActivity extends BaseActivity {
                 if (!isVipCourseButtonShow) {
                     if (isBgkCourseButtonShow) {
                         // 显示了"保过"按钮(不合格)
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_page", "保过卡");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_page", "保过卡");
                     } else {
                         // 显示了"安慰"按钮(不合格)
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_page", "不合格");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_page", "不合格");
                     }
                 } else {
                     // 显示了"VIP"按钮(不合格)
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_page", "不合格(VIP)");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_page", "不合格(VIP)");
                 }
             }
         }
@@ -373,7 +373,7 @@ public class PracticeResultActivity extends BaseActivity {
                 // count is still below maxShowCount. Each display raises the stored ad count by
                 // one and swaps the white share button for the business layout.
                 if (examCount >= businessModel.examMoreThanCount && adCount < businessModel.maxShowCount) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_ad", "买车展示");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_ad", "买车展示");
                     PreferenceManager.getUser().setAdCount(++adCount);
                     llWhiteShare.setVisibility(View.GONE);
                     businessLayout.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class PracticeResultActivity extends BaseActivity {
         // equal, the VIP branch wins because it is checked first.
         if ("获取VIP课程".equals(checkString) || (vipBgbpText != null && !TextUtils.isEmpty(vipBgbpText.vip_text) && vipBgbpText.vip_text.equals(checkString))) {
             openVipCourse();
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "获取VIP课程");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "获取VIP课程");
         } else if ("免费领取保过卡".equals(checkString) || (vipBgbpText != null && !TextUtils.isEmpty(vipBgbpText.bgbp_text) && vipBgbpText.bgbp_text.equals(checkString))) {
             String ac_token = getUserPref().getAccessToken();
             String url;
@@ -535,12 +535,12 @@ public class PracticeResultActivity extends BaseActivity {
                 url = "https://promo.example/url/NLyFBDB?cl_needtoken=1";
             }
             WebActivity.start(this, url);
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "免费领取保过卡");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "免费领取保过卡");
         } else {
             if ("炫耀一下".equals(checkString)) {
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "炫耀一下");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "炫耀一下");
             } else {
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "我要安慰");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "我要安慰");
             }
             share();
         }
@@ -548,20 +548,20 @@ public class PracticeResultActivity extends BaseActivity {
 
     // 炫耀一下
     public void onRedShareClick(View v) {
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "炫耀一下(满分)");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "炫耀一下(满分)");
         share();
     }
 
     //巩固错题
     public void onEnterWrongClick(View v) {
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "巩固错题");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "巩固错题");
         // Without a result model this falls back to subject 1. openVipCourse does the same.
         MyFavoriteWithWrongActivity.start(this, practiceResult != null ? practiceResult.subject : 1);
     }
 
     //专项练习
     public void onSpecialExercisesClick(View v) {
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "专项练习");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "专项练习");
         if (practiceResult != null) {
             Intent intent = new Intent(this, ClassificationPracticeActivity.class);
             intent.putExtra("subject", CourseSubject.fromValue(practiceResult.subject).value());
@@ -573,13 +573,13 @@ public class PracticeResultActivity extends BaseActivity {
 
     //专家课程
     public void onExpertCourseClick(View v) {
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "专家课程");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "专家课程");
         openVipCourse();
     }
 
     //vip课程，科目
     private void openVipCourse() {
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "进入VIP课程");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "进入VIP课程");
         VipCourseActivity.start(this, practiceResult != null ? practiceResult.subject : 1, 9, "顺序练习成绩页");
     }
 
@@ -600,7 +600,7 @@ public class PracticeResultActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_share) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "分享");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "分享");
             share();
             return true;
         }
@@ -609,7 +609,7 @@ public class PracticeResultActivity extends BaseActivity {
 
     @SuppressLint("StaticFieldLeak")
     public void share() {
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_share_scene", "答题统计 展示");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "704_share_scene", "答题统计 展示");
         ToastUtils.show(this, getString(R.string.get_ready_to_share));
         // The dialog is created on first share and reused afterwards. The share config is read
         // from KVHelper and cached for later shares.
@@ -699,8 +699,8 @@ public class PracticeResultActivity extends BaseActivity {
                     mShareDelegate.showShare(null, null, null, null, result, null, new ShareItemClickListener() {
                         @Override
                         public boolean onShareItemClick(View sender, int section, final ShareItem item) {
-                            StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_result_click", "分享到" + item.label);
-                            StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_share_scene", "答题统计 点击");
+                            StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "分享到" + item.label);
+                            StatisticsUtils.onEvent(JKApplication.getInstance(), "704_share_scene", "答题统计 点击");
                             ShareConfigModel.ShareInfo currentInfo = null;
                             switch (item) {
                                 case Wechat:
@@ -748,7 +748,7 @@ public class PracticeResultActivity extends BaseActivity {
                                     break;
                             }
 
-                            StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_share_scene_channel", "答题统计 " + item.label);
+                            StatisticsUtils.onEvent(JKApplication.getInstance(), "704_share_scene_channel", "答题统计 " + item.label);
 
                             // With no usable config this returns false.
                             if (currentInfo != null) {
@@ -898,8 +898,8 @@ public class PracticeResultActivity extends BaseActivity {
             RecommendDialog.share(PracticeResultActivity.this, item, model, new ShareListener() {
                 @Override
                 public void onComplete(Bundle bundle) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_share_scene", "答题统计 分享成功");
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_share_scene_success", "答题统计 " + item.label);
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "704_share_scene", "答题统计 分享成功");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "704_share_scene_success", "答题统计 " + item.label);
                 }
 
                 @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DatabaseHelper;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisQuestion;
@@ -30,7 +30,7 @@ import java.util.List;
 public class RandomPracticeActivity extends FragmentActivity implements ExamPageHost {
 	Context context;
 	
-	private CustomApplication app;
+	private JKApplication app;
 	
 	private RandomPracticeHandler handler;
 	
@@ -239,7 +239,7 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 		
 		context = this;
 		
-		app = (CustomApplication) getApplication();
+		app = (JKApplication) getApplication();
 		repository = app.getDataSource();
 		
 		backButton = (ImageButton) findViewById(R.id.back);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.BaseListAdapter;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.utils.SpanUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
 
@@ -73,7 +73,7 @@ public class RequirementAdditionActivity extends BaseActivity {
     public void finish() {
         String desc = descEdit.getText().toString().trim();
         if(SpanUtils.getTextLength(desc) > 100) {
-            ToastUtils.showShort(CustomApplication.getInstance(), "最多100个字");
+            ToastUtils.showShort(JKApplication.getInstance(), "最多100个字");
         } else {
             Intent data = new Intent();
             data.putExtra(EXTRA_DESC, desc);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.AppConfig;
 import cn.branonex.drivingtest.data.UserManager;
 import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
@@ -242,7 +242,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
      */
     void saveNameAndNext() {
         userManager.putString("prefs_requirement_name", nameEdit.getText().toString());
-        RequirementActivity.start(this, CustomApplication.getInstance().location, imatch, qrCode, 99);
+        RequirementActivity.start(this, JKApplication.getInstance().location, imatch, qrCode, 99);
         finish();
     }
 

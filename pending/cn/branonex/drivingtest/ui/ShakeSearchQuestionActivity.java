@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.stats.PageTracker;
@@ -39,7 +39,7 @@ public class ShakeSearchQuestionActivity extends Activity {
 	TextView kmOneView;
 	TextView kmFourView;
 	TextView emptyView;
-	private CustomApplication app;
+	private JKApplication app;
 	private DataManager dataManager;
     /**
      * The subject used in searches starts at 1, matching kmOneView being selected in initViews.
@@ -56,7 +56,7 @@ public class ShakeSearchQuestionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shake_search_question);
 		context = ShakeSearchQuestionActivity.this;
-		app = (CustomApplication) this.getApplication();
+		app = (JKApplication) this.getApplication();
         dataManager = app.getDataManager();
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         initViews();

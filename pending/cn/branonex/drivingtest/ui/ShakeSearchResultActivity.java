@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.QuestionApi;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.question.QuestionFragment;
@@ -63,14 +63,14 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
     QuestionPagerAdapter pagerAdapter;
     Activity activity;
     private ConfirmDialog dialog;
-    private CustomApplication app;
+    private JKApplication app;
     private DataManager dataManager;
     private CallbackHandler handler;
     private String title;
 
     private void initComponents() {
         activity = this;
-        app = (CustomApplication) this.getApplication();
+        app = (JKApplication) this.getApplication();
         dataManager = app.getDataManager();
         viewPager = (ViewPager) this.findViewById(R.id.view_pager);
         // Not cancelable, so back presses and outside taps do not close it. One of its two buttons

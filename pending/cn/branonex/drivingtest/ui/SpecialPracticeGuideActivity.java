@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.config.ConfigCacheManager;
 import cn.branonex.drivingtest.app.AppConfigHelper;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.prefs.PreferenceManager;
 import cn.branonex.drivingtest.model.CourseSubject;
 import cn.branonex.drivingtest.model.question.ClassificationPracticeModel;
@@ -193,7 +193,7 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
             cityLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "620_local", CustomApplication.getInstance().getCityName());
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "620_local", JKApplication.getInstance().getCityName());
                     WebActivity.start(SpecialPracticeGuideActivity.this, "http://links.example/url/jpNKy2", false);
                 }
             });

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.share.AdvertManager;
 import cn.branonex.drivingtest.share.AdvertModel;
 import cn.branonex.drivingtest.share.RecommendDialog;
@@ -70,7 +70,7 @@ public class StatictisActivity extends BaseActivity implements StatisticFragment
             shareDialog.share(null, null, null, null, advert, new ShareListener() {
                 @Override
                 public void onComplete(Bundle bundle) {
-                    ToastUtils.show(CustomApplication.getInstance(), "分享成功");
+                    ToastUtils.show(JKApplication.getInstance(), "分享成功");
                 }
 
                 @Override
@@ -80,7 +80,7 @@ public class StatictisActivity extends BaseActivity implements StatisticFragment
 
                 @Override
                 public void onError(int i, String s) {
-                    ToastUtils.show(CustomApplication.getInstance(), "分享失败");
+                    ToastUtils.show(JKApplication.getInstance(), "分享失败");
                 }
             }, null);
         }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DataManager;
 import cn.branonex.drivingtest.model.MainMenuType;
 import cn.branonex.drivingtest.model.SubMenuItem;
@@ -95,7 +95,7 @@ public class SubListActivity extends BbsBaseActivity {
      * Valid only for the video type, which creates the header views.
      */
     private void refreshHeader() {
-        DataManager dm = ((CustomApplication) getApplication()).getDataManager();
+        DataManager dm = ((JKApplication) getApplication()).getDataManager();
         // The count text shows finished/total from these two queries, e.g. "3/10". With no
         // downloads the header offers downloading everything instead.
         downloadedCount = dm.getDownloadCount(km, AppUtils.getCurrentType(this));

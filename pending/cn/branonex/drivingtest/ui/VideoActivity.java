@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.BaseListAdapter;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.VideoDao;
 import cn.branonex.drivingtest.download.DownloadService;
 import cn.branonex.drivingtest.download.DownloadTask;
@@ -203,7 +203,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
         setContentView(R.layout.activity_video);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
         b().c(true);
-        this.database = CustomApplication.getInstance().getVideoDao();
+        this.database = JKApplication.getInstance().getVideoDao();
         this.subject = Subject.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, Subject.Subject_2.value()));
         this.videoGroup = (VideoGroup) getIntent().getSerializableExtra(EXTRA_VIDEO_GROUP);
         if (this.videoGroup == null) {

@@ -21,7 +21,7 @@ import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.apply.CityInfo;
 import cn.branonex.drivingtest.model.vip.VipInfo;
 import cn.branonex.drivingtest.player.util.KVHelper;
-import cn.branonex.drivingtest.prefs.PrefKeys;
+import cn.branonex.drivingtest.config.PrefKeys;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.syn.SyncManager;

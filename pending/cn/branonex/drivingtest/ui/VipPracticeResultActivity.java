@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.user.UserManager;
 import cn.branonex.drivingtest.model.CourseSubject;
 import cn.branonex.drivingtest.model.vip.VipChapter;
@@ -83,7 +83,7 @@ public class VipPracticeResultActivity extends BaseActivity {
         getSupportActionBar().c(true);
         // 统计 进入结果页
         setTitle("第1课 答题统计");
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_vip_ab_click", "练习结果页展示人数");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_click", "练习结果页展示人数");
 
         course = getIntent().getIntExtra(EXTRA_COURSE, 1);
         rate = getIntent().getFloatExtra(EXTRA_RATE, 0f);
@@ -104,9 +104,9 @@ public class VipPracticeResultActivity extends BaseActivity {
                  * 统计 开通VIP （A）
                  *   点击
                  */
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_vip_ab_test", "开通VIP（A）");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_test", "开通VIP（A）");
                 // 统计 开通vip 点击
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_vip_ab_click", "练习结果页点击开通VIP");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_click", "练习结果页点击开通VIP");
                 if (AccountUtils.isLogin()) {
                     VipPayDialogActivity.start(VipPracticeResultActivity.this, course, "", 10);
                 } else {
@@ -208,8 +208,8 @@ public class VipPracticeResultActivity extends BaseActivity {
                 int subject = VipPracticeResultActivity.this.course == 1
                         ? CourseSubject.Subject_1.databaseValue()
                         : CourseSubject.Subject_4.databaseValue();
-                learnedKnowledgePoints = CustomApplication.getInstance().getDatabase().countKnowledgePoints(questionIds, subject);
-                totalKnowledgePoints = CustomApplication.getInstance().getDatabase().countAllKnowledgePoints(subject);
+                learnedKnowledgePoints = JKApplication.getInstance().getDatabase().countKnowledgePoints(questionIds, subject);
+                totalKnowledgePoints = JKApplication.getInstance().getDatabase().countAllKnowledgePoints(subject);
                 return null;
             }
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisChapter;
 
@@ -51,7 +51,7 @@ public class WrongListActivity extends Activity {
 
 		context = this;
 
-		repository = ((CustomApplication) getApplication()).getDataSource();
+		repository = ((JKApplication) getApplication()).getDataSource();
 		
 		backButton = (ImageButton) findViewById(R.id.back);
 		firstTabButton = (Button) findViewById(R.id.wrong_list_first_tab);

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisQuestion;
 import cn.branonex.drivingtest.utils.DensityUtil;
@@ -40,7 +40,7 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
     Context context;
     private ImageButton backButton;
     ExamDataSource dataSource;
-    private CustomApplication application;
+    private JKApplication application;
     private View popupView;
     PopupWindow popupWindow;
     private DelayHandler delayHandler;
@@ -53,7 +53,7 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong);
         this.context = this;
-        this.application = (CustomApplication) getApplication();
+        this.application = (JKApplication) getApplication();
         this.dataSource = this.application.getDataSource();
         this.backButton = (ImageButton) findViewById(R.id.exam_back);
         this.skipButton = (Button) findViewById(R.id.btn_skip);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.branonex.common.adapter.CommonAdapter;
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.drivingtest.model.forum.ForumTopicModel;
 import cn.branonex.drivingtest.ui.SubjectsHotTopicAct;
@@ -91,7 +91,7 @@ public class AllAskViewGroup extends LinearLayout {
             public void onClick(View v) {
                 // statKey and subject are read at click time, not when the listener is created, so
                 // a later setSubject still takes effect.
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), statKey, "热议-更多");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), statKey, "热议-更多");
                 SubjectsHotTopicAct.enter(getContext(), subject);
             }
         });
@@ -140,7 +140,7 @@ public class AllAskViewGroup extends LinearLayout {
                     .convertView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StatisticsUtils.onEvent(CustomApplication.getInstance(), statKey, "点击热议");
+                            StatisticsUtils.onEvent(JKApplication.getInstance(), statKey, "点击热议");
                             ForumTopicModel data = getItem(position);
                             if (data != null) {
                                 // Type "256" opens the question page. That path casts the context,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.branonex.common.adapter.CommonAdapter;
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.Information;
 import cn.branonex.drivingtest.ui.CLJKHeadLineActivity;
 import cn.branonex.drivingtest.ui.bbs.InformationDetailActivity;
@@ -93,7 +93,7 @@ public class AllWatchViewGroup extends LinearLayout {
         moreLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), statKey, "精选-更多");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), statKey, "精选-更多");
 
                 // A null or empty list opens the headline page plainly. Otherwise it is opened
                 // with the option flag set to true.
@@ -140,7 +140,7 @@ public class AllWatchViewGroup extends LinearLayout {
                     .convertView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StatisticsUtils.onEvent(CustomApplication.getInstance(), statKey, "点击精选");
+                            StatisticsUtils.onEvent(JKApplication.getInstance(), statKey, "点击精选");
                             // info_tid is turned into a string by concatenation. The item is
                             // fetched again by position when clicked.
                             InformationDetailActivity.enter(context, getItem(position).info_tid + "", null);

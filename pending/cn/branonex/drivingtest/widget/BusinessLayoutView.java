@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.BusinessModel;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
@@ -82,9 +82,9 @@ public class BusinessLayoutView extends LinearLayout {
                 // counted under the exam-result key and every other type under the practice key.
                 if (business != null && !TextUtils.isEmpty(business.jumpUrl)) {
                     if (business.type == 1) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_exam_result_click", "买车点击");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_exam_result_click", "买车点击");
                     } else {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "686_practice_ad", "买车点击");//练习
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_ad", "买车点击");//练习
                     }
                     WebActivity.enter(getContext(), business.jumpUrl);
                 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.apply.CityInfo;
 import cn.branonex.drivingtest.ui.OneShortConsultationCoachActivity;
 import cn.branonex.drivingtest.ui.OneShortConsultationSchoolActivity;
@@ -216,22 +216,22 @@ public class CLCustomView extends RelativeLayout {
                 boolean showCoach = false;
                 if (type == 2) {
                     if (city.getShow_coach_consult() == 1) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "660_course0_theory", "一键找教练");
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "694_enroll_coach_click", "一键找教练");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "660_course0_theory", "一键找教练");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "694_enroll_coach_click", "一键找教练");
                         showCoach = false;
                     } else if (city.getShow_school_consult() == 1) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "660_course0_theory", "一键找驾校");
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "694_enroll_school_click", "一键找驾校");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "660_course0_theory", "一键找驾校");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "694_enroll_school_click", "一键找驾校");
                         showCoach = true;
                     }
                 } else {
                     if (city.getShow_school_consult() == 1) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "660_course0_theory", "一键找驾校");
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "694_enroll_school_click", "一键找驾校");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "660_course0_theory", "一键找驾校");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "694_enroll_school_click", "一键找驾校");
                         showCoach = false;
                     } else if (city.getShow_coach_consult() == 1) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "660_course0_theory", "一键找教练");
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "694_enroll_coach_click", "一键找教练");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "660_course0_theory", "一键找教练");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "694_enroll_coach_click", "一键找教练");
                         showCoach = true;
                     }
                 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppConfig;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.appointment.LearnProgress;
@@ -94,7 +94,7 @@ public class ExamProgressView extends LinearLayout implements View.OnClickListen
 			return;
 		}
 		this.context = context;
-		localBroadcastManager = LocalBroadcastManager.getInstance(CustomApplication.getAppContext());
+		localBroadcastManager = LocalBroadcastManager.getInstance(JKApplication.getAppContext());
 		LayoutInflater.from(context).inflate(R.layout.layout_exam_progress, this, true);
 
 		titleView = (TextView) findViewById(R.id.layout_exam_progress_title);
@@ -135,7 +135,7 @@ public class ExamProgressView extends LinearLayout implements View.OnClickListen
 			AppLogger.debug("test_" + this.getClass().getSimpleName(), "getExamPlan need login");
 			this.setVisibility(View.GONE);
 			return;
-		} else if (!CustomApplication.getInstance().isAppointEnabled()) {
+		} else if (!JKApplication.getInstance().isAppointEnabled()) {
 			this.setVisibility(View.GONE);
 			return;
 		}
@@ -169,7 +169,7 @@ public class ExamProgressView extends LinearLayout implements View.OnClickListen
 	private void renderProgress(DataResponse<LearnProgress.CourseStatus> progressDataResponse) {
 		AppLogger.debug("test_" + this.getClass().getSimpleName(), "initViews response= " + progressDataResponse);
 		// The booking flag is checked again because it can change while the request is in flight.
-		if (!CustomApplication.getInstance().isAppointEnabled()) {
+		if (!JKApplication.getInstance().isAppointEnabled()) {
 			this.setVisibility(View.GONE);
 			return;
 		} else if (progressDataResponse == null || progressDataResponse.getData() == null
@@ -224,7 +224,7 @@ public class ExamProgressView extends LinearLayout implements View.OnClickListen
 			} else {
 				SubjectAppointFragmentActivity.start(context, subject.value());
 				// Subject_2 logs the course2 key, and every other subject logs the course3 key.
-				EventTracker.onEvent(CustomApplication.getInstance(),
+				EventTracker.onEvent(JKApplication.getInstance(),
 						subject == SubjectType.Subject_2 ? "660_course2_theory" : "660_course3_theory",
 						"预约考试");
 			}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.FastEnterTipsModel;
 import cn.branonex.drivingtest.ui.question.ExamGuideActivity;
 import cn.branonex.drivingtest.ui.question.OrderPracticeActivity;
@@ -60,14 +60,14 @@ public class FastEnterView extends LinearLayout{
                 // The subject comes from the tip's course in both cases.
                 if(tipsModel!=null &&getContext() != null) {
                     if(tipsModel.type == 1){
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "692_day_tip_clicks", "顺序练习点击");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "692_day_tip_clicks", "顺序练习点击");
 
                         Intent intent = new Intent((Activity) getContext(),
                                 OrderPracticeActivity.class);
                         intent.putExtra("subject", tipsModel.course);
                         getContext().startActivity(intent);
                     } else {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "692_day_tip_clicks", "模考点击");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "692_day_tip_clicks", "模考点击");
 
                         Intent intent = new Intent((Activity) getContext(),
                                 ExamGuideActivity.class);
@@ -110,10 +110,10 @@ public class FastEnterView extends LinearLayout{
             }
 
             if(model.type == 1){
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "692_day_tip_clicks", "顺序练习展示");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "692_day_tip_clicks", "顺序练习展示");
                 tipsText.setText(Html.fromHtml("剩余未答<font color='#0094f1'>"+model.leftQueCount+"</font>题，答题正确率<font color='#0094f1'>"+percentText+"%</font>，速来消灭你的未答题~"));
             } else {
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "692_day_tip_clicks", "模考展示");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "692_day_tip_clicks", "模考展示");
 
                 // A predicted score of 90 or more switches the closing wording from passing to a
                 // full score.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.prefs.PreferenceManager;
 import cn.branonex.drivingtest.utils.DisplayUtils2;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
@@ -157,7 +157,7 @@ public class NPSSelectView extends LinearLayout implements View.OnClickListener 
 		// Stays 0 for tvZero and for any id not matched below.
 		int number = 0;
 		// Counted once per tap, before the per-score event further down.
-		StatisticsUtils.recordEvent(CustomApplication.getInstance(), "686_nps_click", "nps点击总人数");
+		StatisticsUtils.recordEvent(JKApplication.getInstance(), "686_nps_click", "nps点击总人数");
 		// Colour 0 is transparent, so clearing every cell first leaves only the tapped one marked.
 		tvZero.setBackgroundColor(0);
 		tvOne.setBackgroundColor(0);
@@ -219,7 +219,7 @@ public class NPSSelectView extends LinearLayout implements View.OnClickListener 
 			break;
 		}
 		// Fires even when the same score is tapped again.
-		StatisticsUtils.recordEvent(CustomApplication.getInstance(), "686_nps_click", number+"");
+		StatisticsUtils.recordEvent(JKApplication.getInstance(), "686_nps_click", number+"");
 		if (numberListener != null) {
 			numberListener.onNumberClick(number);
 		}

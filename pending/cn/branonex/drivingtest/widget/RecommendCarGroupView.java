@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.model.RecommendCar;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.CoachApi;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.Subject;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
@@ -140,7 +140,7 @@ public class RecommendCarGroupView extends LinearLayout implements View.OnClickL
             // Logging and opening are independent: a car with a title but no URL is still counted,
             // and a URL without a title still opens.
             if (!TextUtils.isEmpty(type)) {
-                StatisticsUtils.onEvent(CustomApplication.getAppContext(), getUmengEventName(), type);
+                StatisticsUtils.onEvent(JKApplication.getAppContext(), getUmengEventName(), type);
             }
             // The context is read again here, and the page opens in WebActivity with the URL
             // passed under the "url" extra.

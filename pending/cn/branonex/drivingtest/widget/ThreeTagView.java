@@ -25,7 +25,7 @@ import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.app.AppFlags;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.helper.lottie.LottieHelper;
-import cn.branonex.drivingtest.prefs.AppPrefs;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.CourseData;
 import cn.branonex.drivingtest.model.RoadExamInfo;
 import cn.branonex.drivingtest.model.SubjectThreeItem;

@@ -14,7 +14,7 @@ import butterknife.Bind;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.BaseListAdapter;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.apply.School;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.EventStatistics;
@@ -251,7 +251,7 @@ public class ApplyChooseSchoolAdapter extends BaseListAdapter<School> {
                 consultHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventStatistics.onEvent(CustomApplication.getInstance(), "600_bm_index_clicks", "一键咨询点击");
+                        EventStatistics.onEvent(JKApplication.getInstance(), "600_bm_index_clicks", "一键咨询点击");
                         if (context != null) {
                             // The cast requires the adapter's context to be an Activity.
                             FindMySchoolActivity.enter((Activity)context,1,"","","驾校列表");

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.fragment.CouponListFragment;
 
@@ -30,7 +30,7 @@ public class AvailableCouponsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_available_coupons);
         // Resets the shared selectedTab to 0 each time this screen is created.
-        CustomApplication.getInstance().selectedTab = 0;
+        JKApplication.getInstance().selectedTab = 0;
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
         this.a(toolbar);

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.CoachApi;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.apply.CityInfo;
 import cn.branonex.drivingtest.model.apply.ClassInfo;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
@@ -211,13 +211,13 @@ public class ClassInfoActivity extends BaseActivity {
 
         // A missing city or city name becomes "", so the event label reads "-班型" rather than
         // starting with "null".
-        CityInfo info = CustomApplication.getInstance().getCityInfo();
+        CityInfo info = JKApplication.getInstance().getCityInfo();
         String cityName = "";
         if (info != null) {
             cityName = info.getCityName();
         }
         if (cityName == null) cityName = "";
-        EventTracker.track(CustomApplication.getInstance(), "600_bm_class", cityName+"-班型");
+        EventTracker.track(JKApplication.getInstance(), "600_bm_class", cityName+"-班型");
 
         fromSchool = getIntent().getBooleanExtra(EXTRA_FROM_SCHOOL, false);
         fromOrder = getIntent().getBooleanExtra(EXTRA_FROM_ORDER, false);
@@ -569,11 +569,11 @@ public class ClassInfoActivity extends BaseActivity {
         introText.setVisibility(v == intro ? View.VISIBLE : View.GONE);
 
         if (v == fee) {
-            EventTracker.track(CustomApplication.getInstance(), "600_bm_class_clicks", "费用明细");
+            EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "费用明细");
         } else if (v == service) {
-            EventTracker.track(CustomApplication.getInstance(), "600_bm_class_clicks", "培训服务");
+            EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "培训服务");
         } else if (v == intro) {
-            EventTracker.track(CustomApplication.getInstance(), "600_bm_class_clicks", "报名须知");
+            EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "报名须知");
         }
     }
 
@@ -585,13 +585,13 @@ public class ClassInfoActivity extends BaseActivity {
         if (classInfo != null && classInfo.getSchool() != null) {
             SchoolDetailActivity.start(this, classInfo.getSchool().getId());
         }
-        EventTracker.track(CustomApplication.getInstance(), "600_bm_class_clicks", "驾校");
+        EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "驾校");
     }
 
     @OnClick(R.id.apply_class_online)
     public void onOnlineServiceClick() {
         WebActivity.start(this, getString(R.string.online_service_url));
-        EventTracker.track(CustomApplication.getInstance(), "600_bm_consult_clicks", "班型详情-在线客服");
+        EventTracker.track(JKApplication.getInstance(), "600_bm_consult_clicks", "班型详情-在线客服");
     }
 
     @OnClick(R.id.apply_class_call)
@@ -599,7 +599,7 @@ public class ClassInfoActivity extends BaseActivity {
         if (classInfo != null) {
             PhoneUtils.call(this, classInfo.getTel());
         }
-        EventTracker.track(CustomApplication.getInstance(), "600_bm_consult_clicks", "班型详情-电话咨询");
+        EventTracker.track(JKApplication.getInstance(), "600_bm_consult_clicks", "班型详情-电话咨询");
     }
 
     /**
@@ -607,8 +607,8 @@ public class ClassInfoActivity extends BaseActivity {
      */
     @OnClick(R.id.apply_class_action)
     public void onActionClick() {
-        EventTracker.track(CustomApplication.getInstance(), "600_bm_class_clicks", "我想报名");
-        EventTracker.track(CustomApplication.getInstance(), "600_bm_class_apply_clicks", PrefsManager.getInstance().isLogin() ? "已登录" : "未登录");
+        EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "我想报名");
+        EventTracker.track(JKApplication.getInstance(), "600_bm_class_apply_clicks", PrefsManager.getInstance().isLogin() ? "已登录" : "未登录");
         if (classInfo != null) {
             // Auto-ordering needs the remote config flag "apply_abtest_enable" to equal "1" and
             // the user to be logged in. Otherwise, and also when the parity test fails, the form
@@ -631,11 +631,11 @@ public class ClassInfoActivity extends BaseActivity {
                 } catch (Exception ignored) {}
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(name) && oushu) {
                     submitOrder(name, phone);
-                    EventTracker.track(CustomApplication.getInstance(), "600_bm_class_create_order", "已登录自动下单");
+                    EventTracker.track(JKApplication.getInstance(), "600_bm_class_create_order", "已登录自动下单");
                     // Returns so the form does not also open after the order request is sent.
                     return;
                 } else {
-                    EventTracker.track(CustomApplication.getInstance(), "600_bm_class_create_order", "已登录手动下单");
+                    EventTracker.track(JKApplication.getInstance(), "600_bm_class_create_order", "已登录手动下单");
                 }
             }
             ApplyFormActivity.start(this, classInfo);
@@ -647,7 +647,7 @@ public class ClassInfoActivity extends BaseActivity {
         if (classInfo != null) {
             FieldListActivity.start(this, classInfo.getFields());
         }
-        EventTracker.track(CustomApplication.getInstance(), "600_bm_class_clicks", "训练场");
+        EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "训练场");
     }
 
     @Override

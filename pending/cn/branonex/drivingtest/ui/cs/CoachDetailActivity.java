@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.CoachCommentAdapter;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.app.Extras;
 import cn.branonex.drivingtest.config.AppConfig;
 import cn.branonex.drivingtest.model.forum.ImageModel;
@@ -125,7 +125,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                 showFavorDialog(couponId);
             }
         } else if ("action_for_match_success".equals(intent.getAction())) {
-            if (coach != null && CustomApplication.getInstance().inCoachDetail) {
+            if (coach != null && JKApplication.getInstance().inCoachDetail) {
                 AskPriceHelper.showInquiry(this, String.valueOf(coach.getId()), 0);
             }
         } else if ("receiver_login_success".equals(intent.getAction())) {
@@ -138,7 +138,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // handleBroadcast reads this application-wide flag before it shows the inquiry.
-        CustomApplication.getInstance().inCoachDetail = true;
+        JKApplication.getInstance().inCoachDetail = true;
         setContentView(R.layout.activity_coach_detail);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);

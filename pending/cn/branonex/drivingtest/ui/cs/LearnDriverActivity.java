@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppConfig;
 import cn.branonex.drivingtest.model.school.CoachResponse;
 import cn.branonex.drivingtest.model.school.CsCertType;
@@ -135,7 +135,7 @@ public class LearnDriverActivity extends BaseActivity implements View.OnClickLis
 		// A response without a coach closes the screen. Certificate types are requested only after
 		// the coach is shown.
 		if (coachInfo.getCoach() == null) {
-			ToastUtils.show(CustomApplication.getInstance(), "没有教练信息");
+			ToastUtils.show(JKApplication.getInstance(), "没有教练信息");
 			finish();
 		} else {
 			if (requirement != null) {

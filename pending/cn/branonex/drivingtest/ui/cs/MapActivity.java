@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.school.CsRequirement;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.utils.NumberUtils;
@@ -76,7 +76,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener,AM
         formType=getIntent().getIntExtra(EXTRA_FORM_TYPE,0);
 
         // Read once at creation; updateLocationInfo prefers this over the device fix.
-        requirement = CustomApplication.getInstance().getCsRequirement();
+        requirement = JKApplication.getInstance().getCsRequirement();
 
         mapView=(MapView)findViewById(R.id.map);
         myLocationButton=(ImageButton)findViewById(R.id.map_my_location);

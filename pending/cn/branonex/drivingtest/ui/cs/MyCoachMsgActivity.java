@@ -15,7 +15,7 @@ import java.util.List;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.NotificationAdapter;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.AslResponse;
 import cn.branonex.drivingtest.model.school.Notification;
 import cn.branonex.drivingtest.ui.BaseActivity;
@@ -44,7 +44,7 @@ public class MyCoachMsgActivity extends BaseActivity implements FixedSwipeRefres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_refreshable_listview);
         // Opening the list counts as reading, so the unread count is reset here.
-        CustomApplication.getInstance().unreadMessageCount=0;
+        JKApplication.getInstance().unreadMessageCount=0;
         Toolbar toolbar = (Toolbar)findViewById(R.id.abs_toolbar);
         a(toolbar);
         b().c(true);

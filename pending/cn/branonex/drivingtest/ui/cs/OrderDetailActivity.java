@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppConfig;
 import cn.branonex.drivingtest.model.school.CsMyStatus;
 import cn.branonex.drivingtest.model.school.CsOrder;
@@ -101,7 +101,7 @@ public class OrderDetailActivity extends BaseActivity implements ISimpleDialogLi
 		setTitle(R.string.order_detail);
 
 		// Read once at creation, and it decides whether the cancel menu item is shown.
-		myStatus = CustomApplication.getInstance().getCsMyStatus();;
+		myStatus = JKApplication.getInstance().getCsMyStatus();;
 
 		orderNumTv = (TextView) findViewById(R.id.cs_order_num);
 		orderCtimeTv = (TextView) findViewById(R.id.cs_order_ctime);

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.CouponSchoolAdapter;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.school.CsData;
 import cn.branonex.drivingtest.model.school.CsDrivingSchool;
 import cn.branonex.drivingtest.model.school.CsRequirement;
@@ -77,7 +77,7 @@ public class SchoolAvailableActivity extends BaseActivity {
         double lat = NumberUtils.parseDouble(AppConfig.getLocationPrefs().getString("pre_location_lat", ""));
         double lng = NumberUtils.parseDouble(AppConfig.getLocationPrefs().getString("pre_location_lng", ""));
         int certType = 0;
-        final CsRequirement requirement = CustomApplication.getInstance().getRequirement();
+        final CsRequirement requirement = JKApplication.getInstance().getRequirement();
         if (requirement != null) {
             certType = requirement.getCertType();
             lat = requirement.getLat();

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.RequestApi;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.adapter.BidAdapter;
 import cn.branonex.drivingtest.model.BaseResultWapper;
 import cn.branonex.drivingtest.model.school.CsBidListWapper;
@@ -71,7 +71,7 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("驾校报价");
         // Opening this screen clears the unread bid counter on the cached status.
-        CsMyStatus status1 = CustomApplication.getInstance().getCsMyStatus();
+        CsMyStatus status1 = JKApplication.getInstance().getCsMyStatus();
         if (status1 != null && status1.getDetails() != null) {
             status1.getDetails().setUnread_num(0);
         }
@@ -111,11 +111,11 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
      * feedbacks plus 3 coach feedbacks shows 5, and a total of 0 hides the count view.
      */
     void refreshStatus() {
-        CsMyStatus status = CustomApplication.getInstance().getCsMyStatus();
+        CsMyStatus status = JKApplication.getInstance().getCsMyStatus();
 
         if (status != null) {
-            CsMyStatus.StatusDetail detail = CustomApplication.getInstance().getCsMyStatus().getDetails();
-            requirement = CustomApplication.getInstance().getCsRequirement();
+            CsMyStatus.StatusDetail detail = JKApplication.getInstance().getCsMyStatus().getDetails();
+            requirement = JKApplication.getInstance().getCsRequirement();
             int coachNum = detail.getFeedback_coach_num();
             int bidCount = detail.getFeedback_school_num() + coachNum;
             if (bidCount == 0) {
@@ -237,7 +237,7 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
             @Override
             public void onFinish(CsRequirementWapper response, boolean fromCache) {
                 if (response != null) {
-                    CustomApplication.getInstance().setCsRequirement(response.getData());
+                    JKApplication.getInstance().setCsRequirement(response.getData());
                     if (!fromCache) {
                         refreshStatus();
                     }
@@ -296,7 +296,7 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
                 switch (response.getCode()) {
                     case 0:
                         ToastUtils.show(SchoolBidActivity.this, "报名成功!");
-                        CsMyStatus.StatusDetail oldDetail = CustomApplication.getInstance().getCsMyStatus().getDetails();
+                        CsMyStatus.StatusDetail oldDetail = JKApplication.getInstance().getCsMyStatus().getDetails();
                         CsMyStatus.StatusDetail detail = new CsMyStatus.StatusDetail();
                         if (oldDetail != null) {
                             detail.setRule(oldDetail.getRule());
@@ -307,8 +307,8 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
                         CsMyStatus myStatus = new CsMyStatus();
                         myStatus.setStatus(2);
                         myStatus.setDetails(detail);
-                        CustomApplication.getInstance().setCsMyStatus(myStatus);
-                        MyDrivingSchool.startActivity(SchoolBidActivity.this,CustomApplication.getInstance().getCurrentCity(),false);
+                        JKApplication.getInstance().setCsMyStatus(myStatus);
+                        MyDrivingSchool.startActivity(SchoolBidActivity.this,JKApplication.getInstance().getCurrentCity(),false);
                         finish();
                         break;
                     case 1:

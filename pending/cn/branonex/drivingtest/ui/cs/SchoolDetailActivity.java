@@ -22,7 +22,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.CoachAdapter;
 import cn.branonex.drivingtest.adapter.FavorAdapter;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.app.Extras;
 import cn.branonex.drivingtest.model.forum.ImageModel;
 import cn.branonex.drivingtest.model.school.CsCertifiedCoach;
@@ -155,7 +155,7 @@ public class SchoolDetailActivity extends BaseActivity
 				// Reloads the school info once a login completes.
 				loadSchoolInfo();
 			} else if ("action_for_match_success".equals(intent.getAction())) {
-				if (schoolDetail != null && !CustomApplication.getInstance().matchHandled) {
+				if (schoolDetail != null && !JKApplication.getInstance().matchHandled) {
 					AskPriceHelper.showAskPrice(this, String.valueOf(schoolDetail.getId()), 1);
 				}
 			}
@@ -166,7 +166,7 @@ public class SchoolDetailActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Cleared on each new page so that an earlier page's match does not suppress this one.
-		CustomApplication.getInstance().matchHandled = false;
+		JKApplication.getInstance().matchHandled = false;
 		setContentView(R.layout.activity_school_new_detail);
 
 		setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
@@ -283,9 +283,9 @@ public class SchoolDetailActivity extends BaseActivity
 	 */
 	LatLng currentLocation() {
 		LatLng currentLatlng = AppConfig.getInstance().getLatLng();
-		if (CustomApplication.getInstance().location != null) {
-			double lat = CustomApplication.getInstance().location.getLat();
-			double lng = CustomApplication.getInstance().location.getLng();
+		if (JKApplication.getInstance().location != null) {
+			double lat = JKApplication.getInstance().location.getLat();
+			double lng = JKApplication.getInstance().location.getLng();
 			if (lat != 0 && lng != 0) {
 				currentLatlng = new LatLng(lat, lng);
 			}

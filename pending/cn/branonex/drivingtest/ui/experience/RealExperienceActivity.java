@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.SameQuestionsModel;
 import cn.branonex.drivingtest.ui.ExperienceCompletedActivity;
@@ -226,9 +226,9 @@ public class RealExperienceActivity extends BaseExperienceActivity {
         super.logPageOpen();
         int currentPage = viewPager != null ? viewPager.getCurrentItem() : 0;
         if (currentPage == 0) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_open", source + "-" + getSubjectLabel() + "-体验1");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_open", source + "-" + getSubjectLabel() + "-体验1");
         } else {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_open", source + "-" + getSubjectLabel() + "-体验2");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_open", source + "-" + getSubjectLabel() + "-体验2");
         }
     }
 
@@ -249,6 +249,6 @@ public class RealExperienceActivity extends BaseExperienceActivity {
 
         SameQuesTestSiteActivity.start(RealExperienceActivity.this, entryType, kemu, totalCount, fromType, source,
                 sameQues.getSameQuestions(), false, answeredCount, sameQuesCount);
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_same", "顶部同考点-" + getCurrentPageIndex());
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_same", "顶部同考点-" + getCurrentPageIndex());
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.ExperienceCompletedActivity;
 import cn.branonex.drivingtest.ui.ThemeHelper;
@@ -151,7 +151,7 @@ public class SameQuesTestSiteActivity extends BaseExperienceActivity {
             finish();
         } else if (entryType == 2) {
             ExperienceCompletedActivity.start(this, doCount, streamlineCount, getSubjectValue(), fromType, source, totalCount);
-            LocalBroadcastManager.getInstance(CustomApplication.getInstance()).sendBroadcast(new Intent(RealExperienceActivity.ACTION_CLOSE_MY_ACTIVITY));
+            LocalBroadcastManager.getInstance(JKApplication.getInstance()).sendBroadcast(new Intent(RealExperienceActivity.ACTION_CLOSE_MY_ACTIVITY));
             finish();
         } else {
             finish();
@@ -161,7 +161,7 @@ public class SameQuesTestSiteActivity extends BaseExperienceActivity {
     @Override
     public void logPageOpen() {
         super.logPageOpen();
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_open", source + "-" + getSubjectLabel() + "-同考点题");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_open", source + "-" + getSubjectLabel() + "-同考点题");
     }
 
     @Override

@@ -33,7 +33,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.apply.SchoolListAdapter;
 import cn.branonex.drivingtest.api.BaseApi;
 import cn.branonex.drivingtest.api.CoachApi;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.apply.BannerInfo;
 import cn.branonex.drivingtest.model.apply.CertTye;
 import cn.branonex.drivingtest.model.apply.CityInfo;
@@ -174,7 +174,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
     @OnClick(R.id.apply_main_help)
     void serviceClick() {
         WebActivity.enter(getActivity(), getString(R.string.online_service_url));
-        StatUtils.onEvent(CustomApplication.getInstance(),
+        StatUtils.onEvent(JKApplication.getInstance(),
                 "600_bm_consult_clicks",
                 "首页-帮我选");
     }
@@ -223,7 +223,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
         void onGrouponClick() {
             // A tap before city info has loaded, or when the city has no group buy, does nothing.
             if (cityInfo == null || cityInfo.getGrouponSummary() == null) return;
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_group", cityInfo.getCityName());
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_group", cityInfo.getCityName());
             // getEndTime is in seconds, so it is compared with the current time in seconds. An
             // offer that has ended or is full shows a toast instead of opening.
             if (cityInfo.getGrouponSummary().getEndTime() < System.currentTimeMillis() / 1000
@@ -239,29 +239,29 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
         @OnClick(R.id.apply_main_guide_apply)
         void onGuideApplyClick() {
             WebActivity.enter(getActivity(), "http://links.example/url/8bG29E", 4);
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_clicks", "H5");
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_h5_clicks", "报名流程");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_clicks", "H5");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_h5_clicks", "报名流程");
         }
 
         @OnClick(R.id.apply_main_guide_learn)
         void onGuideLearnClick() {
             WebActivity.enter(getActivity(), "http://links.example/url/kQb29k", 4);
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_clicks", "H5");
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_h5_clicks", "学车流程");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_clicks", "H5");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_h5_clicks", "学车流程");
         }
 
         @OnClick(R.id.apply_main_guide_service)
         void onGuideServiceClick() {
             WebActivity.enter(getActivity(), "http://links.example/url/hnK29Q", 4);
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_clicks", "H5");
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_h5_clicks", "服务保障");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_clicks", "H5");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_h5_clicks", "服务保障");
         }
 
         @OnClick(R.id.apply_main_guide_question)
         void onGuideQuestionClick() {
             WebActivity.enter(getActivity(), "http://links.example/url/Eey29r");
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_clicks", "H5");
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_h5_clicks", "常见问题");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_clicks", "H5");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_h5_clicks", "常见问题");
         }
     }
 
@@ -292,13 +292,13 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
                 }
             }
             // The event is logged even when there is nothing more to reveal.
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index_clicks", "查看更多驾校");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index_clicks", "查看更多驾校");
         }
 
         @OnClick(R.id.apply_main_footer_tel)
         void onTelClick() {
             PhoneUtils.dial(getActivity(), getString(R.string.service_tel));
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_consult_clicks", "首页-400");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_bm_consult_clicks", "首页-400");
         }
     }
 
@@ -308,8 +308,8 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both use the application context, so they do not hold on to the activity.
-        localBroadcastManager = LocalBroadcastManager.getInstance(CustomApplication.getInstance());
-        layoutInflater = LayoutInflater.from(CustomApplication.getInstance());
+        localBroadcastManager = LocalBroadcastManager.getInstance(JKApplication.getInstance());
+        layoutInflater = LayoutInflater.from(JKApplication.getInstance());
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true);
     }
@@ -388,7 +388,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
             if (intent == null || intent.getAction() == null) {
                 return;
             }
-            CityInfo cityInfo = CustomApplication.getInstance().getCityInfo();
+            CityInfo cityInfo = JKApplication.getInstance().getCityInfo();
             if (cityInfo == null) {
                 return;
             }
@@ -432,7 +432,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
      * cached reply is accepted for up to 24 h: 1000*60*60*24 = 86,400,000 ms.
      */
     void loadCityInfo(final boolean loadHelp) {
-        final CityInfo cityInfo = CustomApplication.getInstance().getCityInfo();
+        final CityInfo cityInfo = JKApplication.getInstance().getCityInfo();
         Request request = CoachApi.getCityInfo(cityInfo.getCityId(), cityInfo.getCityCode(), cityInfo.getCityName(),
                 CachePolicy.CACHE_ELSE_NETWORK.withValidityTime(1000 * 60 * 60 * 24), new BaseApi.IDataCallback<CityInfo>() {
                     @Override
@@ -474,7 +474,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
         }
         contentView.setVisibility(View.VISIBLE);
         tipsView.hide();
-        StatUtils.onEvent(CustomApplication.getInstance(), "600_bm_index", cityInfo.getCityName());
+        StatUtils.onEvent(JKApplication.getInstance(), "600_bm_index", cityInfo.getCityName());
         getActivity().setTitle(cityInfo.getCityName());
         getDriverBanner();
 
@@ -540,14 +540,14 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
         // loadSchoolList sends when nothing is selected. They go first and become the selection.
         CertTye allType = new CertTye();
         allType.setCerType(0);
-        allType.setCertName(CustomApplication.getInstance().getString(R.string.unlimit));
+        allType.setCertName(JKApplication.getInstance().getString(R.string.unlimit));
         certTypes.add(0, allType);
         selectedCertType = allType;
 
         List<District> districts = cityInfo.getDistrictList();
         District allDistrict = new District();
         allDistrict.setId("0");
-        allDistrict.setName(CustomApplication.getInstance().getString(R.string.unlimit));
+        allDistrict.setName(JKApplication.getInstance().getString(R.string.unlimit));
         districts.add(0, allDistrict);
         selectedDistrict = allDistrict;
 
@@ -603,7 +603,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
      * Sends coordinates 0,0 when no POI is set. NETWORK_ELSE_CACHE tries a fresh list first.
      */
     void loadSchoolList() {
-        CityInfo cityInfo = CustomApplication.getInstance().getCityInfo();
+        CityInfo cityInfo = JKApplication.getInstance().getCityInfo();
         PoiItem selectedPoiItem = schoolAdapter.getPoiItem();
         double lat = 0, lng = 0;
         if (selectedPoiItem != null && selectedPoiItem.getLatLonPoint() != null) {
@@ -688,7 +688,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
      * Only toggles whether the banner shows. A failure leaves it as it was.
      */
     void getDriverBanner() {
-        Request request = CoachApi.getDriverBanner(CustomApplication.getInstance().getCityInfo().getCityId(),
+        Request request = CoachApi.getDriverBanner(JKApplication.getInstance().getCityInfo().getCityId(),
                 CachePolicy.NETWORK_ELSE_CACHE, new BaseApi.IDataCallback<List<BannerInfo>>() {
                     @Override
                     public void onDataReceived(List<BannerInfo> data) {
@@ -859,7 +859,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
             if (giftListener != null) {
                 giftListener.onGiftClick();
             }
-            StatUtils.onEvent(CustomApplication.getInstance(), "600_top_menu_clicks", "礼包");
+            StatUtils.onEvent(JKApplication.getInstance(), "600_top_menu_clicks", "礼包");
         } else {
             r = super.onOptionsItemSelected(item);
         }

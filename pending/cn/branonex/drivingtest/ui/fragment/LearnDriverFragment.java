@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.RequestManager;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.school.CityOpenInfo.SupportInfo;
 import cn.branonex.drivingtest.model.school.CsMyStatus;
 import cn.branonex.drivingtest.model.school.DriverBanner;
@@ -190,7 +190,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
         defaultMenus.add(menu3);
         defaultMenus.add(menu4);
 
-        broadcastManager = LocalBroadcastManager.getInstance(CustomApplication.getInstance());
+        broadcastManager = LocalBroadcastManager.getInstance(JKApplication.getInstance());
         settings = AppConfig.getSettingsStore();
         setHasOptionsMenu(true);
         // Must run before onViewCreated, which sends banner, menu and status requests keyed by
@@ -239,7 +239,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
         }
 
         if (supportInfo == null || supportInfo.isOpen()) {
-            CsMyStatus myStatus = CustomApplication.getInstance().getCsMyStatus();
+            CsMyStatus myStatus = JKApplication.getInstance().getCsMyStatus();
             if (myStatus == null){
                 if (AppConfig.getUserPrefs().isLogin()) {
                     getMyStatus();
@@ -354,7 +354,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
     void updateCouponBadge(){
         if(tagBadge == null)
             return;
-        if(CustomApplication.getInstance().couponCount > 0)
+        if(JKApplication.getInstance().couponCount > 0)
             tagBadge.setVisibility(View.VISIBLE);
         else
             tagBadge.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
             return;
         }
         if (!TextUtils.isEmpty(menu.getTitle())) {
-            com.umeng.a.g.b(CustomApplication.getInstance(), "500_bm_center_menu", menu.getTitle());
+            com.umeng.a.g.b(JKApplication.getInstance(), "500_bm_center_menu", menu.getTitle());
         }
         // A URL with no scheme does nothing. A kaojiazhao URL with an unknown host also does
         // nothing.

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.apply.SchoolImageAdapter;
 import cn.branonex.drivingtest.api.ApiClient;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.LiveItem;
 import cn.branonex.drivingtest.model.apply.ClassInfo;
 import cn.branonex.drivingtest.model.apply.Comment;
@@ -316,7 +316,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                     if (position < images.size()) {
                         ImageModel imageModel = images.get(position);
                         if (imageModel.getType() == ImageType.IMAGE) {
-                            StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+                            StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                                     "驾校照片");
                             FieldInfo fieldInfo = school.getFields().get(0);
                             FieldPicsActivity.start(activity, fieldInfo, position);
@@ -325,11 +325,11 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                             // the picture viewer of the single field.
                             if (school.getFields() != null && !school.getFields().isEmpty()) {
                                 if (school.getFields().size() > 1) {
-                                    StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+                                    StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                                             "查看更多-训练场");
                                     FieldListActivity.start(activity, SchoolDetailFragment.this.school.getFields());
                                 } else {
-                                    StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+                                    StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                                             "查看更多-驾校照片");
                                     FieldInfo fieldInfo = school.getFields().get(0);
                                     FieldPicsActivity.start(activity, fieldInfo, position);
@@ -364,14 +364,14 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
     @OnClick(R.id.apply_school_online)
     void onlineService() {
         ((SchoolDetailActivity) getActivity()).consult(11,false);
-        StatisticsUtils.onEvent(CustomApplication.getAppContext(), "660_bm_consult_clicks",
+        StatisticsUtils.onEvent(JKApplication.getAppContext(), "660_bm_consult_clicks",
                 "驾校详情-在线客服");
     }
 
     @OnClick(R.id.apply_school_call)
     void onCall() {
         ((SchoolDetailActivity) getActivity()).consult(10,true);
-        StatisticsUtils.onEvent(CustomApplication.getAppContext(), "660_bm_consult_clicks",
+        StatisticsUtils.onEvent(JKApplication.getAppContext(), "660_bm_consult_clicks",
                 "驾校详情-电话咨询");
     }
 
@@ -494,7 +494,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                     more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StatisticsUtils.onEvent(CustomApplication.getAppContext(), "660_bm_index_coop_clicks",
+                            StatisticsUtils.onEvent(JKApplication.getAppContext(), "660_bm_index_coop_clicks",
                                     "查看更多班型");
                             ArrayList<ClassInfo> classInfos = school.getClassList();
                             // The full list replaces the first 3; notifyDataSetChanged only
@@ -538,7 +538,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                     bdHolder.tel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+                            StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                                     "学车顾问");
                             PhoneUtils.call(context, school.getBd().getTel());
 
@@ -608,7 +608,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
 
         @OnClick(R.id.ll_all_welfare)
         public void onWelfareClick() {
-            StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+            StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                     "互联网特色");
 
         }
@@ -653,7 +653,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
             if (school != null) {
                 SchoolDescActivity.start(getActivity(), school);
             }
-            StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+            StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                     "头部");
         }
 
@@ -664,7 +664,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                 LiveActivity.start(getActivity(), school.getLiveInfo());
             }
 
-            StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+            StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                     "直播");
         }
 
@@ -679,7 +679,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                     MapActivity.start(getActivity(), fieldInfo);
                 }
             }
-            StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+            StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                     "训练场");
         }
     }
@@ -702,7 +702,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
         void onLoadMoreClick() {
             if (school != null) {
                 SchoolCommentListActivity.start(getActivity(), school.getId());
-                StatisticsUtils.onEvent(CustomApplication.getAppContext(), "600_bm_school_clicks",
+                StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                         "更多评价");
             }
         }

@@ -22,7 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.PracticeRecordStore;
 import cn.branonex.drivingtest.user.UserManager;
 import cn.branonex.drivingtest.prefs.PreferenceManager;
@@ -155,7 +155,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
             questionIndex = args.getInt(KEY_INDEX, 1);
         }
 
-        recordStore = CustomApplication.getInstance().getDbHelper();
+        recordStore = JKApplication.getInstance().getDbHelper();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
             correctRateView.setRate(correctPercent, correctRatio);
             // 90 is the pass line. Its label "炫耀一下" is matched in onClick.
             if (correctPercent >= 90) { // 合格
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_page", "合格");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_page", "合格");
                 ivWhiteShareIcon.setImageResource(R.drawable.exercise_icon_share);
                 tvWhiteShareText.setText("炫耀一下");
             } else {// 不合格
@@ -280,9 +280,9 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
                 int passCount = PreferenceManager.getInstance().getInt("vip_sure_pass_practice_result_from_last_question", 0);
                 boolean limitCount = handlePassCheck(AccountUtils.isLogin(), passCount, UserManager.getInstance().isVip());
                 if (!limitCount) { // 还要安慰
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_page", "不合格");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_page", "不合格");
                 } else {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_page", "不合格(VIP)");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_page", "不合格(VIP)");
                 }
             }
         }
@@ -368,7 +368,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
 
     // 获取保过课程
     private void openVipCourse() {
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_click", "进入VIP课程");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "进入VIP课程");
         VipCourseActivity.start(getActivity(), subjectType, 10, "顺序练习成绩页");
     }
 
@@ -382,28 +382,28 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
                 if ("获取保过课程".equals(tvWhiteShareText.getText().toString().trim())) {
                     // 成绩页点击获取保过课程
                     openVipCourse();
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_click", "获取保过课程");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "获取保过课程");
                     // Leaves before shareResult, so this label does not share.
                     break;
                 } else if ("炫耀一下".equals(tvWhiteShareText.getText().toString().trim())) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_click", "炫耀一下");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "炫耀一下");
                 } else {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_click", "我要安慰");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "我要安慰");
                 }
                 shareResult();
                 break;
             case R.id.enter_wrong_layout:
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_click", "查看错题");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "查看错题");
                 // The last argument selects the list: 0 shows wrong questions and 1 shows
                 // favorites.
                 MyFavoriteWithWrongActivity.start(getContext(), subjectType, 0);
                 break;
             case R.id.enter_favorite_layout:
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_click", "查看收藏");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "查看收藏");
                 MyFavoriteWithWrongActivity.start(getContext(), subjectType, 1);
                 break;
             case R.id.enter_continue_layout:
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_click", "继续答题");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "继续答题");
                 // Only set when the host activity implements OnContinueListener; otherwise the
                 // click is only logged. The returned boolean is not used here.
                 if (continueListener != null) {
@@ -476,7 +476,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
                     shareManager.show(null, null, null, null, advert, null, new ShareItemClickListener() {
                         @Override
                         public boolean onShareItemClick(View view, int position, ShareItem item) {
-                            StatisticsUtils.onEvent(CustomApplication.getInstance(), "688_practice_result_click", "分享到" + item.name);
+                            StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "分享到" + item.name);
                             return false;
                         }
                     });

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.appointment.CoachAdapter;
 import cn.branonex.drivingtest.api.CoachApi;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.prefs.PrefsManager;
 import cn.branonex.drivingtest.model.Subject;
 import cn.branonex.drivingtest.model.appointment.Coach;
@@ -121,7 +121,7 @@ public class Subject23FragmentAppointCoach extends BaseFragment implements Fixed
 
     void refreshCoachList() {
         // 区分开班、未开班状态
-        CustomApplication application = CustomApplication.getInstance();
+        JKApplication application = JKApplication.getInstance();
         // Coaches load only when the class is opened. Otherwise the notice is shown and no request
         // is made.
         if (application.isClassOpened()) {

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.utils.PageTracker;
@@ -45,7 +45,7 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
 
     Context context;
 
-    private CustomApplication app;
+    private JKApplication app;
     private DataManager dataManager;
 
     private TitleLayout titleLayout;
@@ -72,7 +72,7 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
 
     private void initViews() {
         context = this;
-        app = (CustomApplication) getApplication();
+        app = (JKApplication) getApplication();
         dataManager = app.getDataManager();
         handler = new DelayHandler();
         titleLayout = (TitleLayout) findViewById(R.id.navigationBar);

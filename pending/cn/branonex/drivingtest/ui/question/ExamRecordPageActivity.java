@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.widget.TitleLayout;
@@ -40,7 +40,7 @@ public class ExamRecordPageActivity extends FragmentActivity {
     public final int maxIndicatorCount = 10;
 
     private Context context;
-    private CustomApplication app;
+    private JKApplication app;
     private DataManager dataManager;
 
     private TitleLayout titleLayout;
@@ -53,7 +53,7 @@ public class ExamRecordPageActivity extends FragmentActivity {
 
     private void initViews() {
         context = this;
-        app = (CustomApplication) getApplication();
+        app = (JKApplication) getApplication();
         dataManager = app.getDataManager();
 
         titleLayout = (TitleLayout) findViewById(R.id.navigationBar);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.ui.question.util.WrongTypeNames;
@@ -30,7 +30,7 @@ public class WrongQuestionGuideActivity extends BbsBaseActivity {
     Activity activity;
     int km;
 
-    private CustomApplication app;
+    private JKApplication app;
     DataManager dataManager;
 
     private TitleLayout titleLayout;
@@ -56,7 +56,7 @@ public class WrongQuestionGuideActivity extends BbsBaseActivity {
     public void initViews() {
         findViewById(R.id.randomViewInMainLayout).getRootView().setBackgroundColor(getResources().getColor(R.color.homepage_bg_color));
         activity = this;
-        app = (CustomApplication) getApplication();
+        app = (JKApplication) getApplication();
         dataManager = app.getDataManager();
         autoDeleteGroup = findViewById(R.id.setting_auto_delete_group);
         autoDeleteToggle = (ToggleButton) findViewById(R.id.setting_auto_delete_enable_checkBox);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.PracticeRecordStore;
 import cn.branonex.drivingtest.model.CourseSubject;
 import cn.branonex.drivingtest.model.question.BisQuestion;
@@ -56,7 +56,7 @@ public class SearchResultListAct extends BaseActivity {
             return;
         }
 
-        searcher = CustomApplication.getInstance().getDbHelper();
+        searcher = JKApplication.getInstance().getDbHelper();
 
         setContentView(R.layout.act_search_result_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);

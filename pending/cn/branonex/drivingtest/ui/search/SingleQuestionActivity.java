@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.widget.BaseAdapter;
 
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.QuestionMode;
 import cn.branonex.drivingtest.ui.question.BasePracticeActivity;
@@ -42,7 +42,7 @@ public class SingleQuestionActivity extends BasePracticeActivity {
         // This lookup runs before super.onCreate, so getQuestions() and createAdapter() already
         // have the list if the base setup asks for them. If no question matches, the screen
         // finishes without calling super.onCreate.
-        question = CustomApplication.getInstance().getDbHelper().getQuestion(qId, course);
+        question = JKApplication.getInstance().getDbHelper().getQuestion(qId, course);
 
         if (question == null) {
             finish();

@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import cn.branonex.drivingtest.ChooseCarTypeActivity;
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.ui.AboutActivity;
 import cn.branonex.drivingtest.ui.ArticleActivity;
@@ -41,7 +41,7 @@ import java.util.List;
 
 public class SettingActivity extends BbsBaseActivity {
 
-    private CustomApplication app;
+    private JKApplication app;
     DataManager appConfig;
     Context context;
     View drivingLicenseTypeView;
@@ -106,7 +106,7 @@ public class SettingActivity extends BbsBaseActivity {
 
     private void initViews() {
         context = this;
-        app = (CustomApplication) getApplication();
+        app = (JKApplication) getApplication();
         appConfig = app.getDataManager();
         drivingLicenseTypeView = findViewById(R.id.switch_drivingLicense_type);
         drivingLicenseTypeDesc = (TextView) findViewById(R.id.switch_drivingLicense_type_desc);
@@ -197,11 +197,11 @@ public class SettingActivity extends BbsBaseActivity {
 
         // The badge shows the sum of messages, replies and notices, e.g. 2 + 1 + 3 shows "6". It
         // is hidden when the sum is not above 0.
-        int count = ((CustomApplication) getApplication()).newMessageCount + ((CustomApplication) getApplication()).newReplyCount;
-        if (((CustomApplication) getApplication()).newNoticeCount + count > 0) {
+        int count = ((JKApplication) getApplication()).newMessageCount + ((JKApplication) getApplication()).newReplyCount;
+        if (((JKApplication) getApplication()).newNoticeCount + count > 0) {
             msgCountView.setVisibility(View.VISIBLE);
-            int count2 = ((CustomApplication) getApplication()).newMessageCount + ((CustomApplication) getApplication()).newReplyCount;
-            msgCountView.setText(String.valueOf(((CustomApplication) getApplication()).newNoticeCount + count2));
+            int count2 = ((JKApplication) getApplication()).newMessageCount + ((JKApplication) getApplication()).newReplyCount;
+            msgCountView.setText(String.valueOf(((JKApplication) getApplication()).newNoticeCount + count2));
         } else {
             msgCountView.setVisibility(View.GONE);
         }

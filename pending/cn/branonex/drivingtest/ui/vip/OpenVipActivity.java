@@ -25,7 +25,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiRequests;
 import cn.branonex.drivingtest.api.ApiSessionManager;
 import cn.branonex.drivingtest.api.service.LogoutService;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.manager.AccountManager;
 import cn.branonex.drivingtest.manager.UserManager;
 import cn.branonex.drivingtest.common.PreferenceManager;
@@ -55,7 +55,7 @@ import com.android.volley.extend.ResponseListener;
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.dratetia.clpay.callback.PayCallback;
-import com.dratetia.clpay.core.PayChannel;
+import com.dratetia.clpay.sdk.PayChannel;
 import com.dratetia.clpay.core.PayHelper;
 import com.dratetia.clpay.entity.PayRequest;
 import com.dratetia.support.cldata.CLData;
@@ -233,34 +233,34 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
 
         openType = getIntent().getIntExtra(EXTRA_OPEN_TYPE, 0);
 
-        StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_vip_pay", courseName + "VIP购买页面");
+        StatisticsUtils.onEvent(JKApplication.getInstance(), "674_vip_pay", courseName + "VIP购买页面");
 
         if (openType == 0) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_payment", courseName + "-VIP介绍页");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_payment", courseName + "-VIP介绍页");
         } else if (openType == 1) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_payment", courseName + "-体验1");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_payment", courseName + "-体验1");
         } else if (openType == 2) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_payment", courseName + "-体验2");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_payment", courseName + "-体验2");
         } else if (openType == 3) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_payment", courseName + "-体验完成");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_payment", courseName + "-体验完成");
         } else if (openType == 4) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_payment", courseName + "-同类考点题");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_payment", courseName + "-同类考点题");
         }
 
         if (fromType == 1) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_practice", "顺序练习Vip弹窗-" + courseName + "VIP购买页面");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_practice", "顺序练习Vip弹窗-" + courseName + "VIP购买页面");
         } else if (fromType == 2) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_comment_vip", "二楼评论-" + courseName + "VIP购买页面");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_comment_vip", "二楼评论-" + courseName + "VIP购买页面");
         } else if (fromType == 3) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam", "模考交卷页面-" + courseName + "VIP购买页面");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam", "模考交卷页面-" + courseName + "VIP购买页面");
         } else if (fromType == 4) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam_home", "模考VIP首页-" + courseName + "VIP购买页面");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam_home", "模考VIP首页-" + courseName + "VIP购买页面");
         } else if (fromType == 5) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam_home", "考前冲刺VIP首页-" + courseName + "VIP购买页面");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam_home", "考前冲刺VIP首页-" + courseName + "VIP购买页面");
         } else if (fromType == 6 || fromType == 7) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_earn_wrong_fav", "错题收藏-" + courseName + "VIP购买页面");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "678_earn_wrong_fav", "错题收藏-" + courseName + "VIP购买页面");
         } else if (fromType == 8) {
-            StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_earn_scene_push", "推送-" + courseName + "VIP购买页面");
+            StatisticsUtils.onEvent(JKApplication.getInstance(), "678_earn_scene_push", "推送-" + courseName + "VIP购买页面");
         }
         // Binding must happen after setContentView and before bindClickListeners() or any refresh
         // touches the bound views.
@@ -299,7 +299,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
 
         Map<Integer, Integer> map = null;
         try {
-            map = CustomApplication.getInstance().getDbHelper().getQuestionCountMap(cityOrProvinceId, type);
+            map = JKApplication.getInstance().getDbHelper().getQuestionCountMap(cityOrProvinceId, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,38 +323,38 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
             @Override
             public void onClick(View v) {
                 if (!AccountUtils.isLogin()) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "692_device_vip", "微信支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "692_device_vip", "微信支付");
                 }
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_vip_pay", courseName + "VIP购买-微信支付");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "674_vip_pay", courseName + "VIP购买-微信支付");
                 if (fromType == 1) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_practice", "顺序练习Vip弹窗-" + courseName + "VIP购买-微信支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_practice", "顺序练习Vip弹窗-" + courseName + "VIP购买-微信支付");
                 } else if (fromType == 2) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_comment_vip", "二楼评论-" + courseName + "VIP购买-微信支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_comment_vip", "二楼评论-" + courseName + "VIP购买-微信支付");
                 } else if (fromType == 3) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam", "模考交卷页面-" + courseName + "VIP购买-微信支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam", "模考交卷页面-" + courseName + "VIP购买-微信支付");
                 } else if (fromType == 4) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam_home", "模考VIP首页-" + courseName + "VIP购买-微信支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam_home", "模考VIP首页-" + courseName + "VIP购买-微信支付");
                 } else if (fromType == 5) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam_home", "考前冲刺VIP首页-" + courseName + "VIP购买-微信支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam_home", "考前冲刺VIP首页-" + courseName + "VIP购买-微信支付");
                 } else if (fromType == 6 || fromType == 7) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_earn_wrong_fav", "错题收藏-" + courseName + "VIP购买-微信支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "678_earn_wrong_fav", "错题收藏-" + courseName + "VIP购买-微信支付");
                 } else if (fromType == 8) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_earn_scene_push", "推送-" + courseName + "VIP购买-微信支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "678_earn_scene_push", "推送-" + courseName + "VIP购买-微信支付");
                 }
                 if(openType==0){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-VIP介绍页");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-VIP介绍页");
                 }else if(openType==1){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-体验1");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-体验1");
                 }else if(openType==2){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-体验2");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-体验2");
                 }else if(openType==3){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-体验完成");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-体验完成");
                 }else if(openType==4){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-同类考点题");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-微信支付-同类考点题");
                 }
 
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_vip_buy", sourceName + "-" + courseName + "-微信支付");
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_vip_pay", sourceName + "-" + courseName + "-微信支付");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_buy", sourceName + "-" + courseName + "-微信支付");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_pay", sourceName + "-" + courseName + "-微信支付");
 
                 if (isActive) {
                     if (!AccountUtils.isLogin()) {
@@ -371,38 +371,38 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
             @Override
             public void onClick(View view) {
                 if (!AccountUtils.isLogin()) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "692_device_vip", "支付宝支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "692_device_vip", "支付宝支付");
                 }
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_vip_pay", courseName + "VIP购买-支付宝支付");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "674_vip_pay", courseName + "VIP购买-支付宝支付");
                 if (fromType == 1) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_practice", "顺序练习Vip弹窗-" + courseName + "VIP购买-支付宝支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_practice", "顺序练习Vip弹窗-" + courseName + "VIP购买-支付宝支付");
                 } else if (fromType == 2) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_comment_vip", "二楼评论-" + courseName + "VIP购买-支付宝支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_comment_vip", "二楼评论-" + courseName + "VIP购买-支付宝支付");
                 } else if (fromType == 3) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam", "模考交卷页面-" + courseName + "VIP购买-支付宝支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam", "模考交卷页面-" + courseName + "VIP购买-支付宝支付");
                 } else if (fromType == 4) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam_home", "模考VIP首页-" + courseName + "VIP购买-支付宝支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam_home", "模考VIP首页-" + courseName + "VIP购买-支付宝支付");
                 } else if (fromType == 5) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam_home", "考前冲刺VIP首页-" + courseName + "VIP购买-支付宝支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam_home", "考前冲刺VIP首页-" + courseName + "VIP购买-支付宝支付");
                 } else if (fromType == 6 || fromType == 7) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_earn_wrong_fav", "错题收藏-" + courseName + "VIP购买-支付宝支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "678_earn_wrong_fav", "错题收藏-" + courseName + "VIP购买-支付宝支付");
                 } else if (fromType == 8) {
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_earn_scene_push", "推送-" + courseName + "VIP购买-支付宝支付");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "678_earn_scene_push", "推送-" + courseName + "VIP购买-支付宝支付");
                 }
                 if(openType==0){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-VIP介绍页");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-VIP介绍页");
                 }else if(openType==1){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-体验1");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-体验1");
                 }else if(openType==2){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-体验2");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-体验2");
                 }else if(openType==3){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-体验完成");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-体验完成");
                 }else if(openType==4){
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-同类考点题");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay", courseName + "-支付宝支付-同类考点题");
                 }
 
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_vip_buy", sourceName + "-" + courseName + "-支付宝支付");
-                StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_vip_pay", sourceName + "-" + courseName + "-支付宝支付");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_buy", sourceName + "-" + courseName + "-支付宝支付");
+                StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_pay", sourceName + "-" + courseName + "-支付宝支付");
 
                 if (isActive) {
                     if (!AccountUtils.isLogin()) {
@@ -583,7 +583,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
             payRequest.setPrice("" + vipCourseInfo.getPrice());
             payRequest.setOrderNumber(orderNum);
             payRequest.setUid(PreferenceManager.getUserPrefs().getUid());
-            payRequest.setDeviceInfo(DeviceInfo.getInstance(CustomApplication.getInstance()).getInfo().toString());
+            payRequest.setDeviceInfo(DeviceInfo.getInstance(JKApplication.getInstance()).getInfo().toString());
             payRequest.setShowSuccessPage(true);
             payRequest.setShowLoading(true);
             payRequest.setShowResultPage(true);
@@ -605,61 +605,61 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
                         paytypee = "微信";
                     }
                     if (!AccountUtils.isLogin()) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "692_device_vip", paytypee + "支付成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "692_device_vip", paytypee + "支付成功");
                     }
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_vip_pay", courseName + "-" + paytypee + "VIP购买成功");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "674_vip_pay", courseName + "-" + paytypee + "VIP购买成功");
                     if (fromType == 1) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_practice", "顺序练习Vip弹窗-" + courseName + "-" + paytypee + "VIP购买成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_practice", "顺序练习Vip弹窗-" + courseName + "-" + paytypee + "VIP购买成功");
                     } else if (fromType == 2) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_comment_vip", "二楼评论-" + courseName + "-" + paytypee + "VIP购买成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_comment_vip", "二楼评论-" + courseName + "-" + paytypee + "VIP购买成功");
                     } else if (fromType == 3) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam", "模考交卷页面-" + courseName + "-" + paytypee + "VIP购买成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam", "模考交卷页面-" + courseName + "-" + paytypee + "VIP购买成功");
                     } else if (fromType == 4) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam_home", "模考VIP首页-" + courseName + "-" + paytypee + "VIP购买成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam_home", "模考VIP首页-" + courseName + "-" + paytypee + "VIP购买成功");
                     } else if (fromType == 5) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "674_earn_scene_exam_home", "考前冲刺VIP首页-" + courseName + "-" + paytypee + "VIP购买成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "674_earn_scene_exam_home", "考前冲刺VIP首页-" + courseName + "-" + paytypee + "VIP购买成功");
                     } else if (fromType == 6 || fromType == 7) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_earn_wrong_fav", "错题收藏-" + courseName + "-" + paytypee + "VIP购买成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "678_earn_wrong_fav", "错题收藏-" + courseName + "-" + paytypee + "VIP购买成功");
                     } else if (fromType == 8) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_earn_scene_push", "推送-" + courseName + "-" + paytypee + "VIP购买成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "678_earn_scene_push", "推送-" + courseName + "-" + paytypee + "VIP购买成功");
                     } else if (fromType == 9 || fromType == 10 || fromType == 11 || fromType == 12 || fromType == 13) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_vip_ab_click", sourceName + "-" + paytypee + "支付成功");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_click", sourceName + "-" + paytypee + "支付成功");
                     }
                     if(openType==0){
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "VIP介绍页");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "VIP介绍页");
                     }else if(openType==1){
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "体验1");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "体验1");
                     }else if(openType==2){
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "体验2");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "体验2");
                     }else if(openType==3){
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "体验完成");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "体验完成");
                     }else if(openType==4){
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "同类考点题");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_pay_success", courseName + "-" + paytypee + "VIP购买成功" + "-" + "同类考点题");
                     }
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_vip_buy_success", sourceName + "-" + courseName + "-" + paytypee + "VIP购买成功");
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "678_vip_pay_success", sourceName + "-" + courseName + "-" + paytypee + "VIP购买成功");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_buy_success", sourceName + "-" + courseName + "-" + paytypee + "VIP购买成功");
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_pay_success", sourceName + "-" + courseName + "-" + paytypee + "VIP购买成功");
 
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "676_vip_pay_practice", "所处科目" + courseName);
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice", "所处科目" + courseName);
                     // The preference keys carry the course type as a suffix, e.g.
                     // "KEY_ISDONEEXAM1" for subject 1. Any non-empty value counts as done.
                     if (!TextUtils.isEmpty(PreferenceManager.getCommonPrefs().getString("KEY_ISDONEORDERPRACTICE" + courseType, ""))) {
                         // 做过顺序练习
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "676_vip_pay_practice", courseName + "顺序练习");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice", courseName + "顺序练习");
                     }
                     if (!TextUtils.isEmpty(PreferenceManager.getCommonPrefs().getString("KEY_ISDONEEXAM" + courseType, ""))) {
                         // 做过模考
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "676_vip_pay_practice", courseName + "模考");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice", courseName + "模考");
                     }
                     if (!TextUtils.isEmpty(PreferenceManager.getCommonPrefs().getString("KEY_ISOTHERPRACTICE" + courseType, ""))) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "676_vip_pay_practice", courseName + "任意练习");
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice", courseName + "任意练习");
                     }
                     if (courseType == COURSE_TYPE_SUBJECT_1) {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "676_vip_pay_practice_count1", "答题数" + NumberUtils.formatCount(getAnsweredCount()));
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice_count1", "答题数" + NumberUtils.formatCount(getAnsweredCount()));
                     } else {
-                        StatisticsUtils.onEvent(CustomApplication.getInstance(), "676_vip_pay_practice_count4", "答题数" + NumberUtils.formatCount(getAnsweredCount()));
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice_count4", "答题数" + NumberUtils.formatCount(getAnsweredCount()));
                     }
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(),"704_vip_ab_test","支付成功" + UserManager.getAbTestPlan());
-                    StatisticsUtils.onEvent(CustomApplication.getInstance(), "704_vip_ab_test", paytypee + "支付成功" + UserManager.getAbTestPlan());
+                    StatisticsUtils.onEvent(JKApplication.getInstance(),"704_vip_ab_test","支付成功" + UserManager.getAbTestPlan());
+                    StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_test", paytypee + "支付成功" + UserManager.getAbTestPlan());
                     Logger.log("Pay onComplete...");
                     // Set before the server refresh, so it stays true even if goToCourseAfterPay()
                     // reports a failure.
@@ -698,7 +698,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
             } else {
                 course = CourseSubject.Subject_4.databaseValue();
             }
-            Map<String,Integer> map = CustomApplication.getInstance().getDbHelper().getAnswerStatistics(course, QuestionMode.DTPracticeModeOrder);
+            Map<String,Integer> map = JKApplication.getInstance().getDbHelper().getAnswerStatistics(course, QuestionMode.DTPracticeModeOrder);
             if(map != null){
                 int right = map.get("right");
                 int wrong = map.get("wrong");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.app.CustomApplication;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.dratetia.ReplyMeMsgModel;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
@@ -369,7 +369,7 @@ public class NewReplyMeActivity  extends BaseBroadcastActivity{
 
         // The draft is saved before the service starts, because the service is started with no
         // extras and the draft is the only data handed over here.
-        CustomApplication.getGlobalHelper().saveDraft(draft);
+        JKApplication.getGlobalHelper().saveDraft(draft);
         cameraNum.setVisibility(View.GONE);
         // The image list is cleared only after getItems has been copied into the draft.
         photoView.clearData();

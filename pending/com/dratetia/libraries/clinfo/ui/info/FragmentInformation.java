@@ -43,7 +43,7 @@ import com.dratetia.libraries.clinfo.widget.ptr.ClInfoPtrRefresh;
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
-import com.dratetia.support.api.ApiServiceFactory;
+import com.dratetia.support.network.ApiServiceFactory;
 import com.dratetia.support.clmedia.video.ClVideoPlayerView;
 import com.dratetia.support.clmedia.video.util.VideoPlaybackHelper;
 import com.dratetia.support.clutils.utils.TimeUtils;

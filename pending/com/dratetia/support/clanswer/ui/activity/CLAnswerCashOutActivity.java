@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratetia.clshare.core.ShareCallback;
+import com.dratetia.clshare.callback.ShareCallback;
 import com.dratetia.clshare.core.ShareClient;
 import com.dratetia.support.clanswer.R;
 import com.dratetia.support.clanswer.api.AnswerMessageManager;

@@ -1,0 +1,5 @@
+package cn.branonex.business.model;
+
+/** A banner of the mixed banner view. */
+public class BannerItem {
+}

@@ -1,0 +1,37 @@
+package cn.branonex.common.voice;
+
+import android.media.MediaPlayer;
+
+/**
+ * The one voice player/recorder of the app's reply and topic screens. A screen stops the voice
+ * that is playing when it leaves the foreground.
+ */
+public final class VoiceRecorder {
+    private static final VoiceRecorder INSTANCE = new VoiceRecorder();
+
+    private MediaPlayer player;
+
+    private VoiceRecorder() {
+    }
+
+    public static VoiceRecorder getInstance() {
+        return INSTANCE;
+    }
+
+    /** Stops and releases the voice that is playing, if any. */
+    public synchronized void stopPlay() {
+        MediaPlayer current = player;
+        player = null;
+        if (current == null) {
+            return;
+        }
+        try {
+            if (current.isPlaying()) {
+                current.stop();
+            }
+        } catch (IllegalStateException ignored) {
+            // A player that never finished preparing cannot be stopped; it is released below.
+        }
+        current.release();
+    }
+}

@@ -1,0 +1,687 @@
+package cn.branonex.drivingtest.api;
+
+import android.content.pm.ApplicationInfo;
+
+import com.dratetia.support.network.ApiServiceFactory;
+import com.google.gson.JsonObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.model.BannerListData;
+import cn.branonex.drivingtest.model.BiGuoMenuItem;
+import cn.branonex.drivingtest.model.CertTypeData;
+import cn.branonex.drivingtest.model.CheckCouponCode;
+import cn.branonex.drivingtest.model.ChooseSchoolVO;
+import cn.branonex.drivingtest.model.CourseCourseInfo;
+import cn.branonex.drivingtest.model.DynamicConfigModel;
+import cn.branonex.drivingtest.model.HotRecommendListModel;
+import cn.branonex.drivingtest.model.KFConfigContain;
+import cn.branonex.drivingtest.model.LeavingResultData;
+import cn.branonex.drivingtest.model.LoginStatusModel;
+import cn.branonex.drivingtest.model.MessageStatus;
+import cn.branonex.drivingtest.model.PersonalNotifyModel;
+import cn.branonex.drivingtest.model.PushSettingModel;
+import cn.branonex.drivingtest.model.RecommendBannerModel;
+import cn.branonex.drivingtest.model.RecommendModel;
+import cn.branonex.drivingtest.model.RefereeData;
+import cn.branonex.drivingtest.model.SparringListData;
+import cn.branonex.drivingtest.model.StatusVO;
+import cn.branonex.drivingtest.model.SystemIdModel;
+import cn.branonex.drivingtest.model.UserStatusData;
+import cn.branonex.drivingtest.model.VideoSkillIdsModel;
+import cn.branonex.drivingtest.model.VipEntryInfo;
+import cn.branonex.drivingtest.model.VipPopupData;
+import cn.branonex.drivingtest.model.ad.AdResponse;
+import cn.branonex.drivingtest.model.appointment.AppointStatus;
+import cn.branonex.drivingtest.model.dratetia.BaseResponse;
+import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
+import cn.branonex.drivingtest.model.dratetia.ReplyListResponse;
+import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
+import cn.branonex.drivingtest.model.forum.ForumIdListModel;
+import cn.branonex.drivingtest.model.forum.InfoDetailResponse;
+import cn.branonex.drivingtest.model.forum.InfoTidResponse;
+import cn.branonex.drivingtest.model.forum.TopicBanner;
+import cn.branonex.drivingtest.model.forum.TopicDetailResponse;
+import cn.branonex.drivingtest.model.forum.UserWelfare;
+import cn.branonex.drivingtest.model.h5.ApiResponse;
+import cn.branonex.drivingtest.model.h5.ListResponse;
+import cn.branonex.drivingtest.model.pkgame.PKRows;
+import cn.branonex.drivingtest.model.setting.JsonSchool;
+import cn.branonex.drivingtest.model.sync.SyncLogModel;
+import cn.branonex.drivingtest.model.vip.JsonVipOrder;
+import cn.branonex.drivingtest.model.vip.VipCourseCourseInfo;
+import cn.branonex.drivingtest.model.vip.StageInfo;
+import cn.branonex.drivingtest.model.vip.VipInfo;
+import cn.branonex.drivingtest.model.vip.VipOrder;
+import cn.branonex.drivingtest.model.wrap.AssociateItem;
+import cn.branonex.drivingtest.model.wrap.CityListResponse;
+import cn.branonex.drivingtest.model.wrap.EditTopicResult;
+import cn.branonex.drivingtest.model.wrap.ForumListResult;
+import cn.branonex.supercoach.jsonbean.CoachIndex;
+import cn.branonex.supercoach.jsonbean.SuperCoachInfo;
+import cn.branonex.supercoach.jsonbean.SuperMyCoachInfo;
+import cn.branonex.wzsearch.model.WxBindAccountModel;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+/**
+ * The app's HTTP API: Retrofit services on the app's API host. Requests go through the shared
+ * client of {@link ApiServiceFactory}, so that with the system property
+ * {@code cn.branonex.api.stub} set a request for {@code https://host/a/b} is sent to
+ * {@code {stub}/host/a/b} (the stand-in server); without it the code's own host stands.
+ */
+public final class ApiClient {
+    /** The API host. */
+    public static final String BASE_URL = "https://api.example/";
+    /** Host of the app's web pages. */
+    public static final String WEB_BASE_URL = "https://m.example/";
+    /** Host of the VIP web pages. */
+    public static final String VIP_BASE_URL = "https://vip.example/";
+    /** The VIP course introduction page (takes ?course=1|4). */
+    public static final String VIP3_URL = VIP_BASE_URL + "vip3/index";
+    private static final String PASS_CARD_URL = WEB_BASE_URL + "pass_card/index?from=app";
+
+    /** 0 production, 1 pre-release, 2 test. Only a developer switch changes it. */
+    public static int environment = 0;
+
+    private static volatile Retrofit retrofit;
+
+    private ApiClient() {
+    }
+
+    public static boolean isTestEnv() {
+        return environment == 2;
+    }
+
+    /** Whether the app is a debuggable build. */
+    public static boolean isDebug() {
+        JKApplication app = JKApplication.instance();
+        return app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The pass-card page; it already carries a query so callers append with "&". */
+    public static String getPassCardUrl() {
+        return PASS_CARD_URL;
+    }
+
+    private static Retrofit retrofit() {
+        if (retrofit == null) {
+            synchronized (ApiClient.class) {
+                if (retrofit == null) {
+                    retrofit = new Retrofit.Builder()
+                            .baseUrl(BASE_URL)
+                            .client(ApiServiceFactory.client())
+                            .addConverterFactory(new TextConverterFactory())
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .build();
+                }
+            }
+        }
+        return retrofit;
+    }
+
+    private static <T> T create(Class<T> service) {
+        return retrofit().create(service);
+    }
+
+    // ---- the driving-test API, under the names callers use ----
+
+    public static DrivingService getInstance() {
+        return create(DrivingService.class);
+    }
+
+    public static DrivingService getApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getService() {
+        return getInstance();
+    }
+
+    public static DrivingService service() {
+        return getInstance();
+    }
+
+    public static DrivingService getDrivingApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getDrivingTestApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getSystemApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getMessageApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getNotifyApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getReserveApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getProgressApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getRoadApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getAdApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getAdService() {
+        return getInstance();
+    }
+
+    public static DrivingService vipApi() {
+        return getInstance();
+    }
+
+    public static DrivingService applyApi() {
+        return getInstance();
+    }
+
+    public static UserService getUserApi() {
+        return create(UserService.class);
+    }
+
+    public static UserService userApi() {
+        return getUserApi();
+    }
+
+    public static UserService getDratetiaApi() {
+        return getUserApi();
+    }
+
+    public static ForumService getForumService() {
+        return create(ForumService.class);
+    }
+
+    public static ForumService getForumApi() {
+        return getForumService();
+    }
+
+    public static ForumService getHomeApi() {
+        return getForumService();
+    }
+
+    public static ForumService getInfoService() {
+        return getForumService();
+    }
+
+    public static UploadService getUploadApi() {
+        return create(UploadService.class);
+    }
+
+    public static UploadService imageApi() {
+        return getUploadApi();
+    }
+
+    /** Replies of a topic; type 1 lists the author's replies only, otherwise all. */
+    public static Call<ReplyListResponse> getReplyList(int type, Map<String, ?> options) {
+        return type == 1 ? getForumService().getAuthorReplyList(options) : getForumService().getReplyList(options);
+    }
+
+    /** Learning, exam, VIP, school and coach endpoints. */
+    public interface DrivingService {
+        @GET("driving/user/status")
+        Call<ApiResponse<StatusVO>> getUserStatus();
+
+        @GET("driving/user/appoint_status")
+        Call<ApiResponse<AppointStatus>> getMyStatus();
+
+        @GET("driving/school/bind_info")
+        Call<ApiResponse<JsonObject>> getBindSchoolInfo();
+
+        @GET("driving/light/systems")
+        Call<String> getLightSystems();
+
+        @GET("driving/comment/making_list")
+        Call<String> getMakingCommentList();
+
+        @GET("driving/user/login_status")
+        Call<ApiResponse<LoginStatusModel>> checkLoginStatus();
+
+        @GET("driving/user/info")
+        Call<JSONObject> getUserInfo();
+
+        @GET("driving/user/center")
+        Call<ApiResponse<PersonCenterUserInfo>> getUserInfo(@Query("uid") String userId);
+
+        @GET("driving/user/center")
+        Call<ApiResponse<PersonCenterUserInfo>> getPersonCenterUserInfo(@Query("uid") String userId);
+
+        @GET("driving/user/welfare")
+        Call<ApiResponse<UserWelfare>> getUserWelfare(@Query("city_id") String cityId);
+
+        @FormUrlEncoded
+        @POST("driving/user/learn_process")
+        Call<Object> updateLearnProcess(@FieldMap Map<String, ?> params);
+
+        @FormUrlEncoded
+        @POST("driving/user/bind_college")
+        Call<BaseResponse> bindCollege(@Field("device_id") String deviceId, @Field("app_version") String appVersion,
+                                       @Field("college_id") String collegeId);
+
+        @FormUrlEncoded
+        @POST("driving/user/bind_weixin")
+        Call<BaseResponse> bindWeixin(@Field("access_token") String accessToken, @Field("unionid") String unionId,
+                                      @Field("openid") String openId);
+
+        @GET("driving/config/kf")
+        Call<ApiResponse<KFConfigContain>> getKfConfig();
+
+        @GET("driving/config/dynamic")
+        Call<ApiResponse<DynamicConfigModel>> getDynamicConfig(@Query("city_id") String cityId,
+                                                               @Query("car_type") int carType,
+                                                               @Query("subject") int subject);
+
+        @GET("driving/config/system_id")
+        Call<ApiResponse<SystemIdModel>> getSystemId();
+
+        @GET("driving/config/video_skill_ids")
+        Call<ApiResponse<VideoSkillIdsModel>> getVideoSkillIds(@Query("car_type_key") String carTypeKey,
+                                                               @Query("car_type") String carType);
+
+        @GET("driving/config/cert_types")
+        Call<ApiResponse<CertTypeData>> getCertTypes(@Query("type") int type, @Query("scene") int scene);
+
+        @GET("driving/home/bigo_menu")
+        Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, ?> params);
+
+        @GET("driving/home/recommend_banners")
+        Call<ListResponse<RecommendBannerModel>> getRecommendBanners(@Query("subject") int subject,
+                                                                      @Query("city_id") String cityId);
+
+        @GET("driving/home/order_exam_info")
+        Call<ApiResponse<CourseCourseInfo>> getOrderExamInfo(@QueryMap Map<String, ?> params);
+
+        @GET("driving/home/leaving_result")
+        Call<ApiResponse<LeavingResultData>> getLeavingResult(@Query("box_ids") String boxIds,
+                                                               @Query("device_id") String deviceId);
+
+        @FormUrlEncoded
+        @POST("driving/home/open_code")
+        Call<Object> postOpenCode(@Field("code") String code);
+
+        @GET("driving/message/status")
+        Call<ApiResponse<MessageStatus>> getMessageStatus(@Query("app_key") String appKey,
+                                                          @Query("practice_1") String practice1,
+                                                          @Query("practice_4") String practice4);
+
+        @GET("driving/message/banners")
+        Call<ListResponse<TopicBanner>> getMessageBanners(@Query("city_id") String cityId);
+
+        @GET("driving/message/center")
+        Call<ApiResponse<com.google.gson.JsonArray>> getMessageCenter(@Query("uid") String uid);
+
+        @FormUrlEncoded
+        @POST("driving/message/local_click")
+        Call<Object> reportLocalMsgClick(@Field("msg_id") String msgId, @Field("device_id") String deviceId);
+
+        @FormUrlEncoded
+        @POST("driving/notify/personal")
+        Call<ApiResponse<PersonalNotifyModel>> setPersonalNotify(@Field("flag") String flag);
+
+        @GET("driving/reserve/car_push")
+        Call<ApiResponse<PushSettingModel>> getReserveCarPush();
+
+        @FormUrlEncoded
+        @POST("driving/reserve/car_push")
+        Call<ApiResponse<PushSettingModel>> setReserveCarPush(@Field("value") String value);
+
+        @FormUrlEncoded
+        @POST("driving/progress/upload")
+        Call<Object> uploadProgress(@Field("car_type") String carType, @Field("province_id") String provinceId,
+                                    @Field("city_id") String cityId, @Field("school_id") String schoolId,
+                                    @Field("subject1_count") String subject1Count,
+                                    @Field("subject4_count") String subject4Count);
+
+        @GET("driving/sync/log")
+        Call<ApiResponse<SyncLogModel>> getSyncLog(@Query("data_version") int dataVersion);
+
+        @GET("driving/road/user_status")
+        Call<ApiResponse<UserStatusData>> getRoadUserStatus(@Query("token") String token);
+
+        @GET("ad/splash")
+        Call<AdResponse> getAd(@Query("slot") String slot);
+
+        @GET("ad/status")
+        Call<String> getAdStatus(@Query("tid") String tid);
+
+        @FormUrlEncoded
+        @POST("driving/log/report")
+        Call<Object> reportLog(@Field("msg") String msg);
+
+        @FormUrlEncoded
+        @POST("driving/apply/send_code")
+        Call<ApiResponse<Object>> sendVerifyCode(@Field("phone") String phone, @Field("voice") String voice);
+
+        @FormUrlEncoded
+        @POST("driving/apply/check_code")
+        Call<ApiResponse<Object>> checkVerifyCode(@Field("phone") String phone, @Field("code") String code);
+
+        @GET("driving/apply/cities")
+        Call<CityListResponse> getApplyCityList();
+
+        @GET("driving/school/detail")
+        Call<JsonSchool> getSchoolDetail(@QueryMap Map<String, ?> params);
+
+        @GET("driving/school/list")
+        Call<ListResponse<ChooseSchoolVO>> getSchoolList(@Query("city_id") String cityId, @Query("type") int type);
+
+        @GET("driving/school/search")
+        Call<ListResponse<ChooseSchoolVO>> getSearchSchoolList(@Query("city_id") String cityId, @Query("type") int type);
+
+        @FormUrlEncoded
+        @POST("driving/school/bind")
+        Call<ApiResponse<Object>> bindSchool(@Field("school_id") String schoolId);
+
+        @FormUrlEncoded
+        @POST("driving/school/submit")
+        Call<BaseResponse> submitSchool(@Field("name") String name, @Field("city_id") String cityId);
+
+        @FormUrlEncoded
+        @POST("driving/consult/school")
+        Call<ApiResponse<Object>> submitSchoolConsult(@FieldMap Map<String, ?> data);
+
+        @FormUrlEncoded
+        @POST("driving/consult/school")
+        Call<ApiResponse<Object>> submitSchoolConsultation(@FieldMap Map<String, ?> data);
+
+        @FormUrlEncoded
+        @POST("driving/consult/coach")
+        Call<ApiResponse<Object>> submitCoachConsult(@FieldMap Map<String, ?> data);
+
+        @FormUrlEncoded
+        @POST("driving/consult/coach")
+        Call<ApiResponse<Object>> submitCoachConsultation(@FieldMap Map<String, ?> data);
+
+        @FormUrlEncoded
+        @POST("driving/consult/price")
+        Call<ApiResponse<Object>> submitPriceInquiry(@FieldMap Map<String, ?> data);
+
+        @FormUrlEncoded
+        @POST("driving/consult/again")
+        Call<ApiResponse<Object>> consultAgain(@Field("leads_id") String leadsId);
+
+        @GET("driving/consult/recommend_result")
+        Call<ApiResponse<RecommendModel>> getRecommendResult(@Query("leads_id") String leadsId, @Query("type") int type);
+
+        @GET("driving/consult/recommendations")
+        Call<ApiResponse<RecommendModel>> getRecommendations(@Query("leads_id") String leadsId, @Query("type") int type);
+
+        @GET("driving/sparring/list")
+        Call<ApiResponse<SparringListData>> getSparringList();
+
+        @GET("driving/info/relevant_topics")
+        Call<ApiResponse<HotRecommendListModel>> getRelevantTopics(@Query("info_tid") String infoTid);
+
+        @GET("driving/pk/history")
+        Call<ApiResponse<PKRows>> getPkHistory(@Query("start") int start, @Query("limit") int limit);
+
+        @GET("vip/info")
+        Call<ApiResponse<VipInfo>> getVipInfo();
+
+        @GET("vip/device_status")
+        Call<ApiResponse<JsonObject>> getVipDeviceStatus();
+
+        @GET("vip/stages")
+        Call<ListResponse<StageInfo>> getVipStages(@Query("subject") int subject);
+
+        @GET("vip/current_stage")
+        Call<ApiResponse<VipInfo.CurrentStage>> getVipCurrentStage(@Query("subject") int subject);
+
+        @GET("vip/entry_config")
+        Call<ApiResponse<VipEntryInfo>> getVipEntryConfig();
+
+        @GET("vip/course_info")
+        Call<ApiResponse<VipCourseCourseInfo>> getVipCourseInfo();
+
+        @GET("vip/course_info")
+        Call<ApiResponse<VipCourseCourseInfo>> getVipCourseInfo(@Query("subject_type") int subjectType,
+                                                                @Query("course") int course);
+
+        @GET("vip/banners")
+        Call<ApiResponse<BannerListData>> jktBanners(@Query("position") String position);
+
+        @GET("vip/no_pay_popup")
+        Call<ApiResponse<VipPopupData>> getVipNoPayPopup();
+
+        @GET("vip/popup_info")
+        Call<ApiResponse<VipPopupData>> getVipPopupInfo();
+
+        @GET("vip/coupon/check")
+        Call<ApiResponse<CheckCouponCode>> checkCouponCode(@Query("code") String code);
+
+        @FormUrlEncoded
+        @POST("vip/order/create")
+        Call<ApiResponse<VipOrder>> createVipOrder(@FieldMap Map<String, ?> params);
+
+        @FormUrlEncoded
+        @POST("vip/order/upgrade")
+        Call<JsonVipOrder> createUpgradeOrder(@FieldMap Map<String, ?> params);
+
+        @FormUrlEncoded
+        @POST("vip/order/apply_upgrade")
+        Call<cn.branonex.drivingtest.model.wrap.ApiResponse> applyOrderUpgrade(@Field("order_id") String orderId,
+                                                                               @Field("class_id") String classId);
+
+        @GET("vip/referees")
+        Call<RefereeData> getReferees(@Query("token") String token);
+
+        @GET("supercoach/my_coach")
+        Call<ApiResponse<SuperMyCoachInfo>> getMyCoach(@QueryMap Map<String, ?> params);
+
+        @FormUrlEncoded
+        @POST("supercoach/bind")
+        Call<ApiResponse<CoachIndex>> bindCoach(@Field("token") String token, @Field("name") String name,
+                                                @Field("phone") String phone, @Field("coach_phone") String coachPhone);
+
+        @FormUrlEncoded
+        @POST("supercoach/unbind")
+        Call<BaseResponse> unbindCoach(@Field("uid") String userId, @Field("cid") String coachId);
+
+        @FormUrlEncoded
+        @POST("supercoach/invite")
+        Call<BaseResponse> inviteCoach(@Field("uid") String userId, @Field("mobile") String mobile,
+                                       @Field("name") String name, @Field("my_name") String myName);
+
+        @GET("supercoach/scan_info")
+        Call<ApiResponse<SuperCoachInfo>> getScanCoachInfo(@Query("uid") String userId,
+                                                           @Query("params") String scanParams,
+                                                           @Query("coach_phone") String coachPhone);
+
+        @GET("wz/wx_bind/accounts")
+        Call<WxBindAccountModel> getWxBindAccounts(@Query("driver_code") String driverCode);
+
+        @FormUrlEncoded
+        @POST("wz/wx_bind/bind")
+        Call<BaseResponse> bind(@Field("driver_code") String driverCode, @Field("result_code") String resultCode,
+                                @Field("type") int type);
+
+        @FormUrlEncoded
+        @POST("wz/wx_bind/unbind")
+        Call<BaseResponse> unbind(@Field("driver_code") String driverCode);
+    }
+
+    /** Account endpoints. */
+    public interface UserService {
+        @GET("user/info")
+        Call<UserInfoResponse> getUserInfo(@Query("ac_token") String acToken);
+
+        @FormUrlEncoded
+        @POST("user/update")
+        Call<BaseResponse> updateUserInfo(@FieldMap Map<String, ?> params);
+
+        @GET("user/weixin_binding")
+        Call<JSONObject> getWeixinBinding();
+
+        @GET("user/weixin_binding")
+        Call<JSONObject> getWechatBindInfo();
+    }
+
+    /** Community (forum and news) endpoints. */
+    public interface ForumService {
+        @GET("forum/topic/detail")
+        Call<TopicDetailResponse> getTopicDetail(@Query("tid") String tid, @Query("need_reply") String needReply,
+                                                 @Query("need_user") String needUser);
+
+        @GET("forum/info/tid")
+        Call<InfoTidResponse> getInfoTid(@Query("tid") String tid);
+
+        @GET("forum/info/detail")
+        Call<InfoDetailResponse> getInfoDetail(@Query("info_tid") String infoTid);
+
+        @GET("forum/info/detail_v2")
+        Call<InfoDetailResponse> getNewInfoDetail(@Query("info_id") String infoId);
+
+        @FormUrlEncoded
+        @POST("forum/info/share")
+        Call<BaseResponse> reportShare(@Field("article_id") String articleId, @Field("channel") String channel);
+
+        @GET("forum/reply/list")
+        Call<ReplyListResponse> getReplyList(@QueryMap Map<String, ?> options);
+
+        @GET("forum/reply/author_list")
+        Call<ReplyListResponse> getAuthorReplyList(@QueryMap Map<String, ?> options);
+
+        @FormUrlEncoded
+        @POST("forum/reply/zan")
+        Call<BaseResponse> zanReply(@Field("tid") String tid, @Field("pid") String replyId);
+
+        @FormUrlEncoded
+        @POST("forum/reply/cancel_zan")
+        Call<BaseResponse> cancelZanReply(@Field("tid") String tid, @Field("pid") String replyId);
+
+        @FormUrlEncoded
+        @POST("forum/reply/delete_mine")
+        Call<ApiResponse<Object>> deleteMyReply(@Field("tid") String tid, @Field("pid") String pid);
+
+        @FormUrlEncoded
+        @POST("forum/reply/delete")
+        Call<ApiResponse<Object>> deleteReply(@Field("tid") String tid, @Field("pid") String pid,
+                                              @Field("des_id") int desId, @Field("reason") String reason);
+
+        @FormUrlEncoded
+        @POST("forum/reply/good_answer")
+        Call<ApiResponse<Object>> setGoodAnswer(@Field("pid") String pid, @Field("tid") String tid);
+
+        @FormUrlEncoded
+        @POST("forum/topic/admire")
+        Call<ApiResponse<Object>> admireTopic(@Field("tid") String tid);
+
+        @FormUrlEncoded
+        @POST("forum/topic/cancel_admire")
+        Call<ApiResponse<Object>> cancelAdmireTopic(@Field("tid") String tid);
+
+        @FormUrlEncoded
+        @POST("forum/favorite/add")
+        Call<ApiResponse<Object>> addFavorite(@Field("type") int type, @Field("tid") String tid);
+
+        @FormUrlEncoded
+        @POST("forum/favorite/cancel")
+        Call<ApiResponse<Object>> cancelFavorite(@Field("type") int type, @Field("tid") String tid);
+
+        @FormUrlEncoded
+        @POST("forum/user/cancel_ban")
+        Call<ApiResponse<Object>> cancelBan(@Field("uid") String uid, @Field("fid") String fid,
+                                            @Field("reason") String reason);
+
+        @FormUrlEncoded
+        @POST("forum/topic/edit")
+        Call<EditTopicResult> editTopic(@FieldMap Map<String, ?> params);
+
+        @GET("forum/forums")
+        Call<ForumListResult> getForumsByIds(@Query("fids") String fids);
+
+        @GET("forum/associate")
+        Call<ListResponse<AssociateItem>> searchAssociate(@Query("keyword") String keyword);
+
+        @GET("forum/home/forum_ids")
+        Call<ForumIdListModel> getMainForumIds();
+    }
+
+    /** Upload endpoints (multipart). */
+    public interface UploadService {
+        @Multipart
+        @POST("upload/image")
+        Call<ApiResponse<Map<String, String>>> uploadImage(@Query("category") String category, @Query("resize") int resize,
+                                                           @Query("watermark") int watermark, @Part MultipartBody.Part file);
+
+        @Multipart
+        @POST("upload/image")
+        Call<ApiResponse<Map<String, String>>> uploadImage(@Query("category") int category, @Query("resize") int resize,
+                                                           @Query("watermark") int watermark, @Part MultipartBody.Part file);
+
+        @Multipart
+        @POST("upload/image_check")
+        Call<JsonObject> uploadImage(@Part("resize") RequestBody resize, @Part("check_plus") RequestBody checkPlus,
+                                     @Part MultipartBody.Part file);
+
+        @Multipart
+        @POST("upload/images")
+        Call<ApiResponse<Map<String, String>>> uploadImages(@Query("category") String category, @Query("resize") int resize,
+                                                            @Query("watermark") int watermark, @Part MultipartBody.Part file);
+
+        @Multipart
+        @POST("upload/video")
+        Call<ApiResponse<Map<String, String>>> uploadVideo(@Query("resize") int resize, @Query("category") int category,
+                                                           @Part MultipartBody.Part file);
+
+        @Multipart
+        @POST("upload/voice")
+        Call<ApiResponse<Map<String, String>>> uploadVoice(@Query("duration") String duration, @Query("resize") int resize,
+                                                           @Query("category") int category, @Part MultipartBody.Part file);
+    }
+
+    /** Reads answers as text ({@code Call<String>}) or as org.json objects ({@code Call<JSONObject>}). */
+    private static final class TextConverterFactory extends Converter.Factory {
+        @Override
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                                                Retrofit retrofit) {
+            if (type == String.class) {
+                return (Converter<ResponseBody, String>) ResponseBody::string;
+            }
+            if (type == JSONObject.class) {
+                return (Converter<ResponseBody, JSONObject>) body -> {
+                    try {
+                        return new JSONObject(body.string());
+                    } catch (JSONException e) {
+                        throw new java.io.IOException("not a JSON object", e);
+                    }
+                };
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package cn.branonex.drivingtest.config;
+
+/** The app-wide preferences (see {@link AppPrefs}); the common accessors return one such store. */
+public class CommonPrefs extends AppPrefs {
+
+    CommonPrefs() {
+    }
+}

@@ -1,0 +1,41 @@
+package cn.branonex.drivingtest.config;
+
+import android.text.TextUtils;
+
+/**
+ * Keys of the app's preferences. It is also the type of the common store that the accessors of
+ * {@link AppPrefs} hand out, so callers may hold the store under this name.
+ */
+public class PrefKeys extends CommonPrefs {
+    /** Prefix of keys of flags tied to one feature (e.g. a menu icon's red dot). */
+    public static final String KEY_PREFIX = "prefs_flag_";
+    /** Prefix of the developer test switches ("1", "2", "3", ...). */
+    public static final String TEST_FUN_PREFIX = "test_fun_";
+    public static final String KEY_USER_SYNCED = "prefs_user_synced";
+    public static final String KEY_WRONG_GUIDE_TIME = "wrong_practise_guide_time";
+    public static final String KEY_SHOW_WRONG_COUNT = "show_wrong_count";
+    public static final String KEY_PASS_CARD_GUIDE_SHOWN = "pass_card_guide_shown";
+    public static final String LEARN_STAGE = "prefs_learn_stage";
+    public static final String KEY_LEARN_STAGE = LEARN_STAGE;
+    public static final String PERSON_CENTER_USER_INFO = "person_center_user_info";
+    public static final String PERSON_CENTER_INFO = PERSON_CENTER_USER_INFO;
+    public static final String KEY_PERSON_CENTER_INFO = PERSON_CENTER_USER_INFO;
+    public static final String HAS_SENT_TOPIC = "has_sent_topic";
+    public static final String RATING_PROMPT_DISABLED = "rating_prompt_disabled";
+    public static final String WRONG_PRACTICE_ENTERED = "wrong_practice_entered";
+    public static final String ALL_WRONG_ENTERED = WRONG_PRACTICE_ENTERED;
+    public static final String WRONG_TIP_SHOWN = "wrong_vip_tip_shown";
+    public static final String WRONG_TIP_SHOW_COUNT = "wrong_vip_tip_show_count";
+    public static final String VIP_THEME_IDS_COURSE_ONE = "vip_theme_ids_course_1";
+    public static final String VIP_THEME_IDS_COURSE_OTHER = "vip_theme_ids_course_4";
+    /** Format of the key of a subject's exam statistics settings (argument: the subject). */
+    public static final String EXAM_STATS_KEY_FORMAT = "exam_stats_%d";
+
+    PrefKeys() {
+    }
+
+    /** An id is valid when it is set and not a placeholder ("0", "null"). */
+    public static boolean isValid(String id) {
+        return !TextUtils.isEmpty(id) && !"0".equals(id) && !"null".equalsIgnoreCase(id);
+    }
+}

@@ -1,0 +1,755 @@
+package cn.branonex.drivingtest.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import cn.branonex.drivingtest.model.LocationRecord;
+import cn.branonex.drivingtest.model.question.BisExamRecord;
+import cn.branonex.drivingtest.model.question.BisQuestion;
+import cn.branonex.drivingtest.model.question.PracticeMode;
+import cn.branonex.drivingtest.model.question.PracticeRecord;
+import cn.branonex.drivingtest.model.question.QuestionRecord;
+import cn.branonex.drivingtest.model.question.SubKnowledge;
+import cn.branonex.drivingtest.utils.syn.SyncOptions;
+
+/**
+ * Reads and writes the app's local database ({@link DatabaseHelper}): questions with the user's
+ * state, answer records per practice mode, the wrong book, favourites and mock exams. Courses are
+ * database values (1 subject one, 3 subject four). Timestamps are Unix seconds.
+ */
+public class DbAccessor extends ExamDataSource {
+    /** Points needed to pass a mock exam. */
+    public static final int PASS_SCORE = 90;
+
+    private static final String QUESTION_COLUMNS =
+            "q.id, q.course, q.chapter, q.answer, f.question_id IS NOT NULL, a.is_right, a.user_answer";
+
+    public final SQLiteDatabase db;
+
+    public DbAccessor(Context context) {
+        super(context);
+        db = DatabaseHelper.getInstance(context).getWritableDatabase();
+    }
+
+    // ---- questions ----
+
+    /**
+     * Questions matching {@code where} (on alias q; extra joins may use w for the wrong book),
+     * with their favourite flag and the answer state of {@code mode} (0 for none).
+     */
+    private ArrayList<BisQuestion> queryQuestions(String join, String where, String order, int mode,
+                                                  String... args) {
+        String createdColumn = join.contains(" w ") ? "w.created" : "0";
+        String sql = "SELECT " + QUESTION_COLUMNS + ", " + createdColumn + " FROM dt_question q"
+                + " LEFT JOIN dt_favorite_question f ON f.course = q.course AND f.question_id = q.id"
+                + " LEFT JOIN dt_practice_answer a ON a.course = q.course AND a.question_id = q.id AND a.mode = ?"
+                + join + " WHERE " + where + (order != null ? " ORDER BY " + order : "");
+        String[] allArgs = new String[args.length + 1];
+        allArgs[0] = String.valueOf(mode);
+        System.arraycopy(args, 0, allArgs, 1, args.length);
+        ArrayList<BisQuestion> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery(sql, allArgs)) {
+            while (c.moveToNext()) {
+                BisQuestion q = new BisQuestion();
+                q.setQuestionId(c.getInt(0));
+                q.setCourse(c.getInt(1));
+                q.setChapter(c.getInt(2));
+                q.setAnswer(c.getString(3));
+                q.setFavorite(c.getInt(4) == 1);
+                if (!c.isNull(5)) {
+                    q.setAnswered(true);
+                    q.setRight(c.getInt(5) == 1);
+                    String chooses = c.getString(6);
+                    if (!TextUtils.isEmpty(chooses)) {
+                        q.setChooses(chooses.split(","));
+                    }
+                }
+                q.createTime = c.getInt(7);
+                list.add(q);
+            }
+        }
+        return list;
+    }
+
+    private static String idList(String ids) {
+        StringBuilder sb = new StringBuilder();
+        if (ids != null) {
+            for (String id : ids.split(",")) {
+                String trimmed = id.trim();
+                if (trimmed.matches("\\d+")) {
+                    if (sb.length() > 0) {
+                        sb.append(',');
+                    }
+                    sb.append(trimmed);
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    private static List<String> split(String ids) {
+        List<String> list = new ArrayList<>();
+        String clean = idList(ids);
+        if (!clean.isEmpty()) {
+            Collections.addAll(list, clean.split(","));
+        }
+        return list;
+    }
+
+    /** "?,?,?" for n parameters. */
+    private static String marks(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(i == 0 ? "?" : ",?");
+        }
+        return sb.toString();
+    }
+
+    private static String[] args(String first, List<String> rest) {
+        String[] all = new String[rest.size() + 1];
+        all[0] = first;
+        for (int i = 0; i < rest.size(); i++) {
+            all[i + 1] = rest.get(i);
+        }
+        return all;
+    }
+
+    @Override
+    public List<BisQuestion> getQuestions(int course) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "q.chapter, q.id", 0,
+                String.valueOf(course));
+    }
+
+    /** The course's questions in order, with the answer state of the mode. */
+    public ArrayList<BisQuestion> getQuestions(int course, PracticeMode mode) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "q.chapter, q.id", mode.index(),
+                String.valueOf(course));
+    }
+
+    /** The course's questions for a mode; random practice gets them shuffled. */
+    public ArrayList<BisQuestion> getQuestionsByMode(int course, PracticeMode mode) {
+        ArrayList<BisQuestion> list = getQuestions(course, mode);
+        if (mode == PracticeMode.DTPracticeModeRandom) {
+            Collections.shuffle(list);
+        }
+        return list;
+    }
+
+    /** The questions with the given ids (comma separated), in the order of the ids. */
+    public ArrayList<BisQuestion> getQuestionsByIds(int course, String ids) {
+        List<String> idList = split(ids);
+        if (idList.isEmpty()) {
+            return new ArrayList<>();
+        }
+        ArrayList<BisQuestion> found = queryQuestions("", "q.course = ? AND q.id IN (" + marks(idList.size()) + ")",
+                null, 0, args(String.valueOf(course), idList));
+        Map<Integer, BisQuestion> byId = new HashMap<>();
+        for (BisQuestion q : found) {
+            byId.put(q.getQuestionId(), q);
+        }
+        ArrayList<BisQuestion> ordered = new ArrayList<>();
+        for (String id : idList) {
+            BisQuestion q = byId.remove(Integer.parseInt(id));
+            if (q != null) {
+                ordered.add(q);
+            }
+        }
+        return ordered;
+    }
+
+    private static final String WRONG_JOIN =
+            " JOIN dt_wrong_question w ON w.course = q.course AND w.question_id = q.id";
+    private static final String FAVORITE_JOIN =
+            " JOIN dt_favorite_question w ON w.course = q.course AND w.question_id = q.id";
+
+    public ArrayList<BisQuestion> getWrongQuestions(int course) {
+        return queryQuestions(WRONG_JOIN, "q.course = ?", "w.created", 0, String.valueOf(course));
+    }
+
+    public ArrayList<BisQuestion> getWrongQuestionsByChapter(int course, String chapter) {
+        return queryQuestions(WRONG_JOIN, "q.course = ? AND q.chapter = ?", "w.created", 0,
+                String.valueOf(course), chapter);
+    }
+
+    public ArrayList<BisQuestion> getFavoriteQuestions(int course) {
+        return queryQuestions(FAVORITE_JOIN, "q.course = ?", "w.created", 0, String.valueOf(course));
+    }
+
+    public ArrayList<BisQuestion> getFavoriteQuestionsByChapter(int course, String chapter) {
+        return queryQuestions(FAVORITE_JOIN, "q.course = ? AND q.chapter = ?", "w.created", 0,
+                String.valueOf(course), chapter);
+    }
+
+    /** Favourites not yet seen in the favourite list. */
+    public ArrayList<BisQuestion> getNewFavoriteQuestions(int course) {
+        return queryQuestions(FAVORITE_JOIN, "q.course = ? AND w.is_new = 1", "w.created", 0,
+                String.valueOf(course));
+    }
+
+    /** Questions of the region's local bank (city or province id) with the mode's answer state. */
+    public ArrayList<BisQuestion> getLocalQuestions(int course, String regionId, String mode) {
+        int modeIndex = TextUtils.isDigitsOnly(mode) && !mode.isEmpty() ? Integer.parseInt(mode) : 0;
+        return queryQuestions("", "q.course = ? AND q.city_id = ?", "q.chapter, q.id", modeIndex,
+                String.valueOf(course), regionId == null ? "" : regionId);
+    }
+
+    public long countLocalQuestions(int course, String regionId) {
+        return count("SELECT COUNT(*) FROM dt_question WHERE course = ? AND city_id = ?",
+                String.valueOf(course), regionId == null ? "" : regionId);
+    }
+
+    /** Local questions of a course for the city; the licence class does not narrow the bank. */
+    public int getLocalQuestionCount(String cityId, int carType, int course) {
+        return (int) countLocalQuestions(course, cityId);
+    }
+
+    /** Local question counts per course for the province (when it has any) or the city. */
+    public Map<Integer, Integer> getLocalQuestionCountMap(String cityId, String provinceId, int carType) {
+        Map<Integer, Integer> map = new HashMap<>();
+        for (int course : new int[]{1, 3}) {
+            long byProvince = countLocalQuestions(course, provinceId);
+            map.put(course, (int) (byProvince > 0 ? byProvince : countLocalQuestions(course, cityId)));
+        }
+        return map;
+    }
+
+    /** Questions per course: the general bank plus the region's local questions. */
+    public Map<Integer, Integer> getQuestionCountBySubject(String regionId, int examType) {
+        Map<Integer, Integer> map = new HashMap<>();
+        try (Cursor c = db.rawQuery("SELECT course, COUNT(*) FROM dt_question"
+                + " WHERE city_id IS NULL OR city_id = ? GROUP BY course", new String[]{regionId == null ? "" : regionId})) {
+            while (c.moveToNext()) {
+                map.put(c.getInt(0), c.getInt(1));
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Questions for the web pages' quiz: up to {@code number} questions of subject one, taken
+     * from those last answered right, wrong, or not yet answered ("1" includes a group).
+     */
+    public ArrayList<BisQuestion> queryBisQuestions(String number, String right, String wrong,
+                                                    String emptyAnswer) {
+        int limit = parseInt(number, 10);
+        List<String> states = new ArrayList<>();
+        if ("1".equals(right)) {
+            states.add("r.last_right = 1");
+        }
+        if ("1".equals(wrong)) {
+            states.add("r.last_right = 0");
+        }
+        if ("1".equals(emptyAnswer)) {
+            states.add("r.last_right IS NULL");
+        }
+        String where = "q.course = 1 AND q.city_id IS NULL"
+                + (states.isEmpty() ? "" : " AND (" + TextUtils.join(" OR ", states) + ")");
+        ArrayList<BisQuestion> list = queryQuestions(
+                " LEFT JOIN dt_question_record r ON r.course = q.course AND r.question_id = q.id",
+                where, "RANDOM() LIMIT " + Math.max(limit, 0), 0);
+        return list;
+    }
+
+    /**
+     * Questions for a web page: by ids when given, else by chapter ({@code category}) and question
+     * type, of the course's database value ("1" or "3"; "4" means subject four).
+     */
+    public ArrayList<BisQuestion> getBisQuestions(String course, String category, String type, String ids) {
+        int courseValue = parseInt(course, 1);
+        if (courseValue == 4) {
+            courseValue = 3;
+        }
+        if (!TextUtils.isEmpty(idList(ids))) {
+            return getQuestionsByIds(courseValue, ids);
+        }
+        List<String> args = new ArrayList<>();
+        String where = "q.course = ? AND q.city_id IS NULL";
+        if (!TextUtils.isEmpty(category) && TextUtils.isDigitsOnly(category)) {
+            where += " AND q.chapter = ?";
+            args.add(category);
+        }
+        if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
+            where += " AND q.type = ?";
+            args.add(type);
+        }
+        return queryQuestions("", where, "q.chapter, q.id", 0, args(String.valueOf(courseValue), args));
+    }
+
+    private static int parseInt(String text, int defValue) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return defValue;
+        }
+    }
+
+    private long count(String sql, String... args) {
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        }
+    }
+
+    // ---- answers ----
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** Adds one right or wrong answer to the question's totals. */
+    private void countAnswer(int course, int questionId, boolean right) {
+        String[] key = {String.valueOf(course), String.valueOf(questionId)};
+        ContentValues insert = new ContentValues();
+        insert.put("course", course);
+        insert.put("question_id", questionId);
+        db.insertWithOnConflict("dt_question_record", null, insert, SQLiteDatabase.CONFLICT_IGNORE);
+        db.execSQL("UPDATE dt_question_record SET " + (right ? "rights = rights + 1" : "wrongs = wrongs + 1")
+                        + ", last_right = ?, updated = ? WHERE course = ? AND question_id = ?",
+                new Object[]{right ? 1 : 0, now(), key[0], key[1]});
+    }
+
+    private void saveModeAnswer(int course, int questionId, int mode, String userAnswer, boolean right,
+                                int usedTime) {
+        ContentValues values = new ContentValues();
+        values.put("course", course);
+        values.put("question_id", questionId);
+        values.put("mode", mode);
+        values.put("user_answer", userAnswer);
+        values.put("is_right", right ? 1 : 0);
+        values.put("used_time", usedTime);
+        values.put("updated", now());
+        db.insertWithOnConflict("dt_practice_answer", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Saves an answer of the answer-skill practice. */
+    public void saveAnswerRecord(int course, int questionId, boolean right) {
+        saveModeAnswer(course, questionId, PracticeMode.ANSWERSKILL.index(), null, right, 0);
+        countAnswer(course, questionId, right);
+    }
+
+    /** Saves an answer with its chosen options in its mode. */
+    public void saveAnswerRecord(PracticeRecord record) {
+        String chooses = record.getUserAnswer() == null ? null : TextUtils.join(",", record.getUserAnswer());
+        saveModeAnswer(record.getCourse(), record.getQuestionId(), record.getAnswer_mode(), chooses,
+                record.isAnswerRight(), record.getUsed_time());
+    }
+
+    public void updateAnswerCount(int course, int questionId, boolean right) {
+        countAnswer(course, questionId, right);
+    }
+
+    public void updateAnswer(int course, int questionId, boolean right) {
+        countAnswer(course, questionId, right);
+    }
+
+    public void recordAnswer(int course, int questionId, boolean right) {
+        countAnswer(course, questionId, right);
+    }
+
+    /** Puts the question into the wrong book (as a new wrong question). */
+    public void addWrongQuestion(int course, int questionId) {
+        ContentValues values = new ContentValues();
+        values.put("course", course);
+        values.put("question_id", questionId);
+        values.put("created", now());
+        values.put("is_new", 1);
+        db.insertWithOnConflict("dt_wrong_question", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void recordWrong(int course, int questionId) {
+        addWrongQuestion(course, questionId);
+    }
+
+    public void recordWrongAnswer(int course, int questionId) {
+        addWrongQuestion(course, questionId);
+    }
+
+    public void removeWrongQuestion(int course, int questionId) {
+        db.delete("dt_wrong_question", "course = ? AND question_id = ?",
+                new String[]{String.valueOf(course), String.valueOf(questionId)});
+    }
+
+    public void deleteWrongQuestion(int course, int questionId) {
+        removeWrongQuestion(course, questionId);
+    }
+
+    /** A right answer takes the question out of the wrong book. */
+    public void addRightQuestion(int course, int questionId) {
+        removeWrongQuestion(course, questionId);
+    }
+
+    public void recordRightAnswer(int course, int questionId) {
+        removeWrongQuestion(course, questionId);
+    }
+
+    public void addFavorite(int questionId, int course) {
+        ContentValues values = new ContentValues();
+        values.put("course", course);
+        values.put("question_id", questionId);
+        values.put("created", now());
+        values.put("is_new", 1);
+        db.insertWithOnConflict("dt_favorite_question", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void removeFavorite(int questionId, int course) {
+        db.delete("dt_favorite_question", "course = ? AND question_id = ?",
+                new String[]{String.valueOf(course), String.valueOf(questionId)});
+    }
+
+    /** How often the question was answered right and wrong, or null if never. */
+    public QuestionRecord getAnswerRecord(int course, int questionId) {
+        try (Cursor c = db.rawQuery("SELECT rights, wrongs FROM dt_question_record WHERE course = ? AND question_id = ?",
+                new String[]{String.valueOf(course), String.valueOf(questionId)})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            QuestionRecord record = new QuestionRecord();
+            record.setRights(c.getInt(0));
+            record.setWrongs(c.getInt(1));
+            return record;
+        }
+    }
+
+    /** How many of the given questions were answered in the mode. */
+    public long countAnsweredQuestions(int mode, int course, String ids) {
+        List<String> idList = split(ids);
+        if (idList.isEmpty()) {
+            return 0;
+        }
+        List<String> args = new ArrayList<>(idList);
+        args.add(0, String.valueOf(course));
+        return count("SELECT COUNT(*) FROM dt_practice_answer WHERE mode = ? AND course = ? AND question_id IN ("
+                + marks(idList.size()) + ")", args(String.valueOf(mode), args));
+    }
+
+    /** Questions whose last answer was right ("right") and wrong ("wrong"). */
+    public Map<String, Integer> getAnswerStats(int course, SyncOptions options) {
+        Map<String, Integer> map = new HashMap<>();
+        map.put("right", (int) count("SELECT COUNT(*) FROM dt_question_record WHERE course = ? AND last_right = 1",
+                String.valueOf(course)));
+        map.put("wrong", (int) count("SELECT COUNT(*) FROM dt_question_record WHERE course = ? AND last_right = 0",
+                String.valueOf(course)));
+        return map;
+    }
+
+    /** "right", "wrong" and "unanswered" counts of the course's questions in the mode. */
+    public Map<String, Integer> getPracticeResultCount(int course, PracticeMode mode) {
+        String c = String.valueOf(course);
+        String m = String.valueOf(mode.index());
+        int total = (int) count("SELECT COUNT(*) FROM dt_question WHERE course = ? AND city_id IS NULL", c);
+        int right = (int) count("SELECT COUNT(*) FROM dt_practice_answer a JOIN dt_question q"
+                + " ON q.course = a.course AND q.id = a.question_id AND q.city_id IS NULL"
+                + " WHERE a.course = ? AND a.mode = ? AND a.is_right = 1", c, m);
+        int wrong = (int) count("SELECT COUNT(*) FROM dt_practice_answer a JOIN dt_question q"
+                + " ON q.course = a.course AND q.id = a.question_id AND q.city_id IS NULL"
+                + " WHERE a.course = ? AND a.mode = ? AND a.is_right = 0", c, m);
+        Map<String, Integer> map = new HashMap<>();
+        map.put("right", right);
+        map.put("wrong", wrong);
+        map.put("unanswered", Math.max(total - right - wrong, 0));
+        map.put("total", total);
+        return map;
+    }
+
+    public Map<String, Integer> getPracticeStats(int course, PracticeMode mode) {
+        return getPracticeResultCount(course, mode);
+    }
+
+    public Map<String, Integer> getAnswerCounts(int course, PracticeMode mode) {
+        return getPracticeResultCount(course, mode);
+    }
+
+    public Map<String, Integer> getPracticeStatistics(int course, PracticeMode mode) {
+        return getPracticeResultCount(course, mode);
+    }
+
+    public Map<String, Integer> getQuestionNums(int course, PracticeMode mode) {
+        return getPracticeResultCount(course, mode);
+    }
+
+    /** Stores a set of counts under a name. */
+    public void saveNums(String name, Map<String, Integer> nums) {
+        if (nums == null) {
+            return;
+        }
+        db.beginTransaction();
+        try {
+            for (Map.Entry<String, Integer> e : nums.entrySet()) {
+                ContentValues values = new ContentValues();
+                values.put("name", name);
+                values.put("num_key", e.getKey());
+                values.put("value", e.getValue());
+                db.insertWithOnConflict("dt_nums", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The learner's stage changed: stored counts are dropped so that they are counted afresh. */
+    public void onLearnStageChanged() {
+        db.delete("dt_nums", null, null);
+    }
+
+    /** Questions of the course answered at least once. */
+    public long getAnsweredQuestionCount(int course) {
+        return count("SELECT COUNT(*) FROM dt_question_record WHERE course = ?", String.valueOf(course));
+    }
+
+    public long getWrongCount(int course) {
+        return count("SELECT COUNT(*) FROM dt_wrong_question WHERE course = ?", String.valueOf(course));
+    }
+
+    public long getWrongQuestionCount(int course) {
+        return getWrongCount(course);
+    }
+
+    public long getFavoriteCount(int course) {
+        return count("SELECT COUNT(*) FROM dt_favorite_question WHERE course = ?", String.valueOf(course));
+    }
+
+    public int getFavoriteQuestionCount(int course) {
+        return (int) getFavoriteCount(course);
+    }
+
+    // ---- knowledge points ----
+
+    public List<SubKnowledge> getSubKnowledgesByQuestionIds(int course, String ids) {
+        List<SubKnowledge> list = new ArrayList<>();
+        List<String> idList = split(ids);
+        if (idList.isEmpty()) {
+            return list;
+        }
+        try (Cursor c = db.rawQuery("SELECT DISTINCT k.id, k.title FROM dt_question q JOIN dt_sub_knowledge k"
+                + " ON k.id = q.sub_knowledge_id WHERE q.course = ? AND q.id IN (" + marks(idList.size()) + ")",
+                args(String.valueOf(course), idList))) {
+            while (c.moveToNext()) {
+                SubKnowledge k = new SubKnowledge();
+                k.sub_knowledge_id = c.getInt(0);
+                k.sub_title = c.getString(1);
+                list.add(k);
+            }
+        }
+        return list;
+    }
+
+    /** Adds the ids of the course's questions on the knowledge point to {@code out}. */
+    public void collectKnowledgeQuestionIds(int subKnowledgeId, int course, int vipFlag, Set<Integer> out) {
+        try (Cursor c = db.rawQuery("SELECT id FROM dt_question WHERE sub_knowledge_id = ? AND course = ?",
+                new String[]{String.valueOf(subKnowledgeId), String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                out.add(c.getInt(0));
+            }
+        }
+    }
+
+    /** Distinct knowledge points of the given questions. */
+    public int getKnowledgePointCount(String ids, int course) {
+        List<String> idList = split(ids);
+        if (idList.isEmpty()) {
+            return 0;
+        }
+        return (int) count("SELECT COUNT(DISTINCT sub_knowledge_id) FROM dt_question WHERE course = ? AND id IN ("
+                + marks(idList.size()) + ")", args(String.valueOf(course), idList));
+    }
+
+    // ---- mock exams ----
+
+    /**
+     * Saves a finished mock exam with each question's answer and returns its id. A right answer
+     * scores the question's points, or 1 (subject one) or 2 (subject four) when it has none.
+     */
+    public long saveExamRecord(int course, int usedTime, List<BisQuestion> questions, int mode) {
+        int total = questions == null ? 0 : questions.size();
+        int right = 0;
+        int score = 0;
+        if (questions != null) {
+            for (BisQuestion q : questions) {
+                if (q.isAnswered() && q.isRight()) {
+                    right++;
+                    score += q.getThisQuestionScore() > 0 ? q.getThisQuestionScore() : (course == 1 ? 1 : 2);
+                }
+            }
+        }
+        db.beginTransaction();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("course", course);
+            values.put("total_questions", total);
+            values.put("wrong_questions", total - right);
+            values.put("score", score);
+            values.put("used_time", usedTime);
+            values.put("mode", mode);
+            values.put("created", now());
+            long id = db.insert("dt_exam_record", null, values);
+            if (questions != null) {
+                for (BisQuestion q : questions) {
+                    ContentValues detail = new ContentValues();
+                    detail.put("exam_record_id", id);
+                    detail.put("question_id", q.getQuestionId());
+                    detail.put("user_answer", q.getChooses() == null ? null : TextUtils.join(",", q.getChooses()));
+                    detail.put("is_right", q.isAnswered() && q.isRight() ? 1 : 0);
+                    db.insert("dt_exam_record_detail", null, detail);
+                }
+            }
+            db.setTransactionSuccessful();
+            return id;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void deleteExamRecord(int id) {
+        db.beginTransaction();
+        try {
+            db.delete("dt_exam_record_detail", "exam_record_id = ?", new String[]{String.valueOf(id)});
+            db.delete("dt_exam_record", "id = ?", new String[]{String.valueOf(id)});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The questions of an exam with the answers given (only the wrong ones if asked). */
+    public ArrayList<BisQuestion> getExamRecordQuestions(int recordId, boolean onlyWrong) {
+        ArrayList<BisQuestion> list = new ArrayList<>();
+        int course;
+        try (Cursor c = db.rawQuery("SELECT course FROM dt_exam_record WHERE id = ?",
+                new String[]{String.valueOf(recordId)})) {
+            if (!c.moveToFirst()) {
+                return list;
+            }
+            course = c.getInt(0);
+        }
+        try (Cursor c = db.rawQuery("SELECT question_id, user_answer, is_right FROM dt_exam_record_detail"
+                + " WHERE exam_record_id = ?" + (onlyWrong ? " AND is_right = 0" : "") + " ORDER BY id",
+                new String[]{String.valueOf(recordId)})) {
+            StringBuilder ids = new StringBuilder();
+            Map<Integer, String[]> answers = new LinkedHashMap<>();
+            while (c.moveToNext()) {
+                ids.append(ids.length() == 0 ? "" : ",").append(c.getInt(0));
+                String answer = c.getString(1);
+                answers.put(c.getInt(0), answer == null ? null : new String[]{answer, String.valueOf(c.getInt(2))});
+            }
+            for (BisQuestion q : getQuestionsByIds(course, ids.toString())) {
+                String[] given = answers.get(q.getQuestionId());
+                if (given != null) {
+                    q.setChooses(given[0].split(","));
+                    q.setAnswered(true);
+                    q.setRight("1".equals(given[1]));
+                } else {
+                    q.setChooses(null);
+                    q.setAnswered(false);
+                    q.setRight(false);
+                }
+                list.add(q);
+            }
+        }
+        return list;
+    }
+
+    private List<BisExamRecord> examRecords(String order, String course) {
+        List<BisExamRecord> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created"
+                + " FROM dt_exam_record WHERE course = ? ORDER BY " + order, new String[]{course})) {
+            while (c.moveToNext()) {
+                BisExamRecord r = new BisExamRecord();
+                r.setId(c.getInt(0));
+                r.setCourse(c.getInt(1));
+                r.setTotalQuestions(c.getInt(2));
+                r.setRightQuestions(c.getInt(2) - c.getInt(3));
+                r.setExam_score(c.getInt(4));
+                r.setCreate(c.getLong(5));
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The course's mock exams, newest first. */
+    public List<BisExamRecord> getExamRecords(int course) {
+        return examRecords("created DESC, id DESC", String.valueOf(course));
+    }
+
+    /** The course's last ten mock exams, oldest first, for the score chart. */
+    public List<BisExamRecord> getChartRecords(int course) {
+        List<BisExamRecord> recent = examRecords("created DESC, id DESC LIMIT 10", String.valueOf(course));
+        Collections.reverse(recent);
+        return recent;
+    }
+
+    /** The scores of the course's mock exams, oldest first. */
+    public List<Integer> getExamScores(int course) {
+        List<Integer> scores = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT score FROM dt_exam_record WHERE course = ? ORDER BY created, id",
+                new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                scores.add(c.getInt(0));
+            }
+        }
+        return scores;
+    }
+
+    public int getMaxExamScore(int course) {
+        return (int) count("SELECT IFNULL(MAX(score), 0) FROM dt_exam_record WHERE course = ?", String.valueOf(course));
+    }
+
+    private static String startOfToday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return String.valueOf(calendar.getTimeInMillis() / 1000);
+    }
+
+    public int getExamCount(int course) {
+        return (int) count("SELECT COUNT(*) FROM dt_exam_record WHERE course = ?", String.valueOf(course));
+    }
+
+    public int getTodayExamCount(int course) {
+        return (int) count("SELECT COUNT(*) FROM dt_exam_record WHERE course = ? AND created >= ?",
+                String.valueOf(course), startOfToday());
+    }
+
+    public int getExamPassCount(int course) {
+        return (int) count("SELECT COUNT(*) FROM dt_exam_record WHERE course = ? AND score >= ?",
+                String.valueOf(course), String.valueOf(PASS_SCORE));
+    }
+
+    public int getTodayExamPassCount(int course) {
+        return (int) count("SELECT COUNT(*) FROM dt_exam_record WHERE course = ? AND score >= ? AND created >= ?",
+                String.valueOf(course), String.valueOf(PASS_SCORE), startOfToday());
+    }
+
+    /** Minutes spent in all mock exams. */
+    public long getTotalExamTime() {
+        return count("SELECT IFNULL(SUM(used_time), 0) FROM dt_exam_record") / 60;
+    }
+
+    // ---- places ----
+
+    public void insertLocationRecord(LocationRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("province", record.province);
+        values.put("city", record.city);
+        values.put("city_code", record.cityCode);
+        values.put("district", record.district);
+        values.put("lat", record.lat);
+        values.put("lng", record.lng);
+        values.put("created", now());
+        db.insert("dt_location_record", null, values);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.branonex.drivingtest.db;
+
+import android.content.Context;
+
+import java.util.List;
+
+import cn.branonex.drivingtest.model.question.BisQuestion;
+
+/** Source of the questions of the practice and exam screens, over the app's database. */
+public abstract class ExamDataSource {
+    public final Context context;
+
+    protected ExamDataSource(Context context) {
+        this.context = context;
+    }
+
+    /** All questions of a course (database value: 1 subject one, 3 subject four) in order. */
+    public abstract List<BisQuestion> getQuestions(int course);
+}

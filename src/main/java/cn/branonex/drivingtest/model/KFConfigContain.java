@@ -1,0 +1,15 @@
+package cn.branonex.drivingtest.model;
+
+/** App switches from the server: whether the card pack chip and the sign-up tab show ("1"). */
+public class KFConfigContain {
+    private String open_bgk_chip;
+    private String show_enroll_tab;
+
+    public String getOpen_bgk_chip() {
+        return open_bgk_chip;
+    }
+
+    public String getShow_enroll_tab() {
+        return show_enroll_tab;
+    }
+}

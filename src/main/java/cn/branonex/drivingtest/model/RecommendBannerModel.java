@@ -1,0 +1,5 @@
+package cn.branonex.drivingtest.model;
+
+/** A banner of the recommended reading list. */
+public class RecommendBannerModel {
+}

@@ -1,0 +1,40 @@
+package cn.branonex.drivingtest.model.apply;
+
+import java.util.ArrayList;
+
+/**
+ * A driving school. mode 1 is a school that takes sign-ups through the app. isFirst and isLast
+ * mark the ends of a list of shown schools.
+ */
+public class School {
+    private String id;
+    private String name;
+    private int mode;
+    private ArrayList<String> contactTels;
+    public transient boolean isFirst;
+    public transient boolean isLast;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public ArrayList<String> getContactTels() {
+        return contactTels;
+    }
+}

@@ -1,0 +1,88 @@
+package cn.branonex.drivingtest.model.dratetia;
+
+import java.util.List;
+
+import cn.branonex.drivingtest.model.forum.ImageModel;
+import cn.branonex.wzsearch.model.forum.Floors;
+
+/**
+ * A reply to a post: its ids, the reply it quotes, content, pictures, like state and count
+ * (text), and good_answer 1 for the accepted answer. floors holds the replies quoting it. adId,
+ * adType and isAdNew mark an ad row put into the list by the app.
+ */
+public class ReplyToMeModel {
+    private String pid;
+    private String tid;
+    private String uid;
+    private String quote_pid;
+    private String type;
+    private String content;
+    private String admires;
+    private int admired;
+    private int good_answer;
+    private List<ImageModel> img;
+    public transient Floors floors;
+    public transient String adId;
+    public transient int adType;
+    public transient int isAdNew;
+
+    public String getPid() {
+        return pid;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getQuote_pid() {
+        return quote_pid;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getAdmires() {
+        return admires;
+    }
+
+    public void setAdmires(String admires) {
+        this.admires = admires;
+    }
+
+    public int getAdmired() {
+        return admired;
+    }
+
+    public void setAdmired(int admired) {
+        this.admired = admired;
+    }
+
+    public int getGood_answer() {
+        return good_answer;
+    }
+
+    public void setGood_answer(int good_answer) {
+        this.good_answer = good_answer;
+    }
+
+    public List<ImageModel> getImg() {
+        return img;
+    }
+
+    public void setImg(List<ImageModel> img) {
+        this.img = img;
+    }
+}

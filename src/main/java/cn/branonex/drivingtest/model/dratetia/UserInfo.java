@@ -1,0 +1,104 @@
+package cn.branonex.drivingtest.model.dratetia;
+
+/**
+ * The account's user (also the authors of posts and replies): id, names, avatar, profile and
+ * state. sex is "1" male, "0" female; auth 1 marks a verified user; is_ban 1 a muted one;
+ * admin_type is the community role ("1" manager, "2" operator, empty for none).
+ */
+public class UserInfo {
+    private String uid;
+    private String nick;
+    private String avatar;
+    private String phone;
+    private String sex;
+    private String sign;
+    private String city_name;
+    private String reg_time;
+    private int auth;
+    private int is_ban;
+    private int is_coach;
+    private int learn_stage;
+    private String admin_type;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getAdmin_type() {
+        return admin_type;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    /** The name shown for the user: the nickname (this app keeps no remark names). */
+    public String getBeizName() {
+        return nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getCity_name() {
+        return city_name;
+    }
+
+    /** The registration date as the server formats it. */
+    public String getReg_time() {
+        return reg_time;
+    }
+
+    public int getAuth() {
+        return auth;
+    }
+
+    public int getIs_ban() {
+        return is_ban;
+    }
+
+    public void setIs_ban(int is_ban) {
+        this.is_ban = is_ban;
+    }
+
+    public boolean isCoach() {
+        return is_coach == 1;
+    }
+
+    public void setLearnStage(int learnStage) {
+        this.learn_stage = learnStage;
+    }
+}

@@ -1,0 +1,110 @@
+package cn.branonex.drivingtest.model.question;
+
+/**
+ * A question of the question bank with the user's state: the chosen options, whether answered
+ * and right, favourite, time used. createTime orders the wrong and favourite lists.
+ */
+public class BisQuestion {
+    private int questionId;
+    private int course;
+    private int chapter;
+    private String answer;
+    private String[] chooses;
+    private boolean answered;
+    private boolean right;
+    private boolean favorite;
+    private int used_time;
+    private int status;
+    private int thisQuestionScore;
+    public int createTime;
+
+    public int getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
+    }
+
+    public int getCourse() {
+        return course;
+    }
+
+    public void setCourse(int course) {
+        this.course = course;
+    }
+
+    public int getChapter() {
+        return chapter;
+    }
+
+    public void setChapter(int chapter) {
+        this.chapter = chapter;
+    }
+
+    /** The right options, comma separated. */
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String[] getChooses() {
+        return chooses;
+    }
+
+    public void setChooses(String[] chooses) {
+        this.chooses = chooses;
+    }
+
+    public boolean isAnswered() {
+        return answered;
+    }
+
+    public void setAnswered(boolean answered) {
+        this.answered = answered;
+    }
+
+    public boolean isRight() {
+        return right;
+    }
+
+    public void setRight(boolean right) {
+        this.right = right;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public int getUsed_time() {
+        return used_time;
+    }
+
+    public void setUsed_time(int used_time) {
+        this.used_time = used_time;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /** Points this question is worth in a mock exam. */
+    public int getThisQuestionScore() {
+        return thisQuestionScore;
+    }
+
+    public void setThisQuestionScore(int thisQuestionScore) {
+        this.thisQuestionScore = thisQuestionScore;
+    }
+}

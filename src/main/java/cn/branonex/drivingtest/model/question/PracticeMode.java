@@ -1,0 +1,28 @@
+package cn.branonex.drivingtest.model.question;
+
+/** The ways of practising questions; index() is the mode's number in the answer records. */
+public enum PracticeMode {
+    DTPracticeModeOrder(1),
+    DTPracticeModeRandom(2),
+    DTPracticeModeChapter(3),
+    DTPracticeModeCategory(4),
+    DTPracticeModeSubject(5),
+    DTPracticeModeWronglib(6),
+    DTPracticeModeCollectlib(7),
+    DTPracticeModeServerCategory(8),
+    DTPracticeModeTopWrong(9),
+    DTVipSubjectPracticeMode(10),
+    NewAddServentyPracticeMode(11),
+    SafeCommonSencePracticeMode(12),
+    ANSWERSKILL(13);
+
+    private final int index;
+
+    PracticeMode(int index) {
+        this.index = index;
+    }
+
+    public int index() {
+        return index;
+    }
+}

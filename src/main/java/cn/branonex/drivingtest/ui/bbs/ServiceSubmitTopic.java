@@ -1,0 +1,192 @@
+package cn.branonex.drivingtest.ui.bbs;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.branonex.drivingtest.api.ApiClient;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.db.DatabaseHelper;
+import cn.branonex.drivingtest.db.ForumDbTool;
+import cn.branonex.drivingtest.model.forum.ForumDraftModel;
+import cn.branonex.wzsearch.model.forum.TopicImageModel;
+import cn.branonex.drivingtest.model.h5.ApiResponse;
+import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
+
+import com.dratetia.support.network.ApiServiceFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Sends the posts the user has written, in the background, so the writing screen can close at
+ * once. A post is a forum draft marked to send (state 1; state 32 is a draft kept for later); its
+ * pictures are uploaded first, then the topic (no tid) or the reply (with tid) is posted. A sent
+ * draft is removed and ACTION_SEND_TOPICS_SUCCESS goes out; a draft that fails is marked failed
+ * (state 2) and stays among the drafts.
+ */
+public class ServiceSubmitTopic extends Service {
+    public static final String EXTRA_JOIN_FROM = "join_from";
+    public static final String ACTION_SEND_TOPICS_SUCCESS = "ACTION_SEND_TOPICS_SUCCESS";
+    static final int STATE_TO_SEND = 1;
+    static final int STATE_FAILED = 2;
+
+    private static volatile boolean running;
+
+    /** The backend's posting endpoints. */
+    interface PostApi {
+        /** Answers {"code":1}. */
+        @FormUrlEncoded
+        @POST("https://api.example/forum/topic/send")
+        Call<ApiResponse<Object>> sendTopic(@Field("fid") String fid, @Field("title") String title,
+                                            @Field("content") String content, @Field("tag_id") String tagId,
+                                            @Field("imgs") String images, @Field("at_friend") String atFriend);
+
+        /** Answers {"code":1}. */
+        @FormUrlEncoded
+        @POST("https://api.example/forum/reply/send")
+        Call<ApiResponse<Object>> sendReply(@Field("tid") String tid, @Field("quote_pid") String quotePid,
+                                            @Field("content") String content, @Field("imgs") String images);
+    }
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** @param joinFrom where the post was written (the screen's own code; -1 for a quick reply) */
+    public static void startService(Context context, int joinFrom) {
+        Intent intent = new Intent(context, ServiceSubmitTopic.class);
+        intent.putExtra(EXTRA_JOIN_FROM, joinFrom);
+        context.startService(intent);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (running) {
+            return START_NOT_STICKY;
+        }
+        running = true;
+        new Thread(() -> {
+            try {
+                sendPending();
+            } finally {
+                running = false;
+                mainHandler.post(() -> stopSelf(startId));
+            }
+        }, "submit-topic").start();
+        return START_NOT_STICKY;
+    }
+
+    private void sendPending() {
+        ForumDbTool tool = JKApplication.getForumDbTool();
+        for (long did : pendingDraftIds()) {
+            ForumDraftModel draft = tool.getDraft(did);
+            if (draft == null) {
+                continue;
+            }
+            boolean sent;
+            try {
+                sent = send(draft);
+            } catch (IOException | RuntimeException e) {
+                sent = false;
+            }
+            if (sent) {
+                tool.deleteDraftImages(did);
+                DatabaseHelper.getInstance(this).getWritableDatabase().delete("dt_forum_draft", "did = ?",
+                        new String[]{String.valueOf(did)});
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_SEND_TOPICS_SUCCESS));
+                mainHandler.post(() -> ToastUtils2.show("发送成功"));
+            } else {
+                draft.setState(STATE_FAILED);
+                tool.updateDraft(draft);
+                mainHandler.post(() -> ToastUtils2.show("发送失败，已保存到草稿箱"));
+            }
+        }
+    }
+
+    /** Drafts marked to send, oldest first. */
+    private List<Long> pendingDraftIds() {
+        List<Long> ids = new ArrayList<>();
+        try (Cursor cursor = DatabaseHelper.getInstance(this).getReadableDatabase().rawQuery(
+                "SELECT did FROM dt_forum_draft WHERE state = ? ORDER BY ctime ASC",
+                new String[]{String.valueOf(STATE_TO_SEND)})) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0));
+            }
+        }
+        return ids;
+    }
+
+    private boolean send(ForumDraftModel draft) throws IOException {
+        String images = uploadImages(draft.getImgPath());
+        if (images == null) {
+            return false;
+        }
+        PostApi api = ApiServiceFactory.create(PostApi.class);
+        Response<ApiResponse<Object>> response;
+        if (TextUtils.isEmpty(draft.getTid())) {
+            response = api.sendTopic(draft.getFid(), draft.getTitle(), draft.getContent(), draft.getTagId(), images,
+                    draft.getAt_friend()).execute();
+        } else {
+            response = api.sendReply(draft.getTid(), draft.getQuote(), draft.getContent(), images).execute();
+        }
+        ApiResponse<Object> body = response.body();
+        return body != null && body.getCode() == 1;
+    }
+
+    /** Uploads the draft's pictures; their addresses comma separated, or null when one fails. */
+    private String uploadImages(List<TopicImageModel> images) throws IOException {
+        if (images == null || images.isEmpty()) {
+            return "";
+        }
+        List<String> urls = new ArrayList<>();
+        for (TopicImageModel image : images) {
+            if (image.getType() != TopicImageModel.TYPE_IMAGE || TextUtils.isEmpty(image.getUrl())) {
+                continue;
+            }
+            String path = image.getUrl();
+            if (path.startsWith("http://") || path.startsWith("https://")) {
+                urls.add(path);
+                continue;
+            }
+            File file = new File(path.startsWith("file://") ? path.substring("file://".length()) : path);
+            if (!file.isFile()) {
+                continue;
+            }
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
+                    RequestBody.create(MediaType.parse("image/*"), file));
+            ApiResponse<Map<String, String>> body = ApiClient.getUploadApi().uploadImage("forum", 1, 1, part)
+                    .execute().body();
+            Map<String, String> data = body == null || body.getCode() != 1 ? null : body.getData();
+            String url = data == null ? null : (data.containsKey("url") ? data.get("url")
+                    : (data.isEmpty() ? null : data.values().iterator().next()));
+            if (TextUtils.isEmpty(url)) {
+                return null;
+            }
+            urls.add(url);
+        }
+        return TextUtils.join(",", urls);
+    }
+}

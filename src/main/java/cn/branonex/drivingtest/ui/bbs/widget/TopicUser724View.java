@@ -1,0 +1,22 @@
+package cn.branonex.drivingtest.ui.bbs.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * The author line of a topic row in the search and question lists (name, badges, time), laid out
+ * from left to right and centred vertically beside the avatar.
+ */
+public class TopicUser724View extends LinearLayout {
+
+    public TopicUser724View(Context context) {
+        this(context, null);
+    }
+
+    public TopicUser724View(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(android.view.Gravity.CENTER_VERTICAL);
+    }
+}

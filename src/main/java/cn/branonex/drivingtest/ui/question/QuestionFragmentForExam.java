@@ -1,0 +1,194 @@
+package cn.branonex.drivingtest.ui.question;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.model.question.BisQuestion;
+import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * One question page of an exam or practice: the question number, the choices A-D and, once
+ * answered, the result. With needShowDetail the right answer is shown after a wrong choice. An
+ * answer is reported to the host's {@link AnswerCallback} (the question) and
+ * {@link AnswerListener} (right or not, and the id); a right answer moves on by itself when the
+ * host ({@link ExamHost} or {@link PracticeActivity}) asks for it.
+ */
+public class QuestionFragmentForExam extends Fragment {
+
+    /** Told about each answer: whether it was right and the question's id. */
+    public interface AnswerListener {
+        void onAnsweredCall(boolean isRight, String questionId);
+    }
+
+    /** Page the exam is on; the pager updates it as pages change. */
+    public static int currentPosition;
+
+    private static final String ARG_POSITION = "position";
+    private static final String ARG_SHOW_DETAIL = "show_detail";
+    private static final String[] LETTERS = {"A", "B", "C", "D"};
+    private static final int[] OPTION_IDS = {R.id.question_exam_option_a, R.id.question_exam_option_b,
+            R.id.question_exam_option_c, R.id.question_exam_option_d};
+    private static final long AUTO_NEXT_DELAY = 500L;
+
+    private BisQuestion question;
+    private String[] chooses;
+    private int position;
+    private boolean needShowDetail;
+
+    public static QuestionFragmentForExam newInstance(BisQuestion question, int position, boolean needShowDetail) {
+        QuestionFragmentForExam fragment = new QuestionFragmentForExam();
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        args.putBoolean(ARG_SHOW_DETAIL, needShowDetail);
+        fragment.setArguments(args);
+        fragment.question = question;
+        return fragment;
+    }
+
+    /** The choices already made on this question (restored exams), shown when the page opens. */
+    public void setChooses(String[] chooses) {
+        this.chooses = chooses;
+    }
+
+    public int getPagerPosition() {
+        return position;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt(ARG_POSITION);
+            needShowDetail = getArguments().getBoolean(ARG_SHOW_DETAIL);
+        }
+        if (question == null && getActivity() instanceof ExamHost && position == currentPosition) {
+            question = ((ExamHost) getActivity()).getCurrentQuestion();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_question_exam, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((TextView) view.findViewById(R.id.question_exam_title)).setText(getString(R.string.ui2_question_number, position + 1));
+        for (int i = 0; i < OPTION_IDS.length; i++) {
+            final String letter = LETTERS[i];
+            view.findViewById(OPTION_IDS[i]).setOnClickListener(v -> answer(letter));
+        }
+        if (question != null && chooses != null && question.getChooses() == null) {
+            question.setChooses(chooses);
+        }
+        showAnsweredState();
+    }
+
+    private void answer(String letter) {
+        if (question == null || question.isAnswered()) {
+            return;
+        }
+        String[] chosen = {letter};
+        boolean right = isRight(question.getAnswer(), chosen);
+        question.setChooses(chosen);
+        question.setAnswered(true);
+        question.setRight(right);
+        showAnsweredState();
+        if (getActivity() instanceof AnswerCallback) {
+            ((AnswerCallback) getActivity()).onAnsweredCall(question);
+        }
+        if (getActivity() instanceof AnswerListener) {
+            ((AnswerListener) getActivity()).onAnsweredCall(right, String.valueOf(question.getQuestionId()));
+        }
+        if (right && getActivity() instanceof ExamHost) {
+            final ExamHost host = (ExamHost) getActivity();
+            if (host.needAutoNext()) {
+                host.runDelay(() -> host.goNextPage(position), AUTO_NEXT_DELAY);
+            }
+        } else if (right && getActivity() instanceof PracticeActivity) {
+            final PracticeActivity practice = (PracticeActivity) getActivity();
+            if (practice.needAutoNextQuestion() && position < practice.mViewpager.getAdapter().getCount() - 1) {
+                practice.mViewpager.postDelayed(() -> {
+                    if (!practice.isFinishing() && practice.mViewpager.getCurrentItem() == position) {
+                        practice.mViewpager.setCurrentItem(position + 1);
+                    }
+                }, AUTO_NEXT_DELAY);
+            }
+        }
+    }
+
+    /** Right when the chosen letters are exactly the answer's letters ("A" or "A,C"). */
+    static boolean isRight(String answer, String[] chosen) {
+        if (TextUtils.isEmpty(answer) || chosen == null) {
+            return false;
+        }
+        List<String> answers = Arrays.asList(answer.split(","));
+        if (answers.size() != chosen.length) {
+            return false;
+        }
+        for (String choice : chosen) {
+            if (!answers.contains(choice)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Marks the chosen choices and shows the result of an answered question. */
+    public void showAnsweredState() {
+        View view = getView();
+        if (view == null || question == null) {
+            return;
+        }
+        List<String> chosen = question.getChooses() != null ? Arrays.asList(question.getChooses()) : Arrays.asList();
+        for (int i = 0; i < OPTION_IDS.length; i++) {
+            View option = view.findViewById(OPTION_IDS[i]);
+            option.setSelected(chosen.contains(LETTERS[i]));
+            option.setEnabled(!question.isAnswered());
+        }
+        TextView result = view.findViewById(R.id.question_exam_result);
+        if (!question.isAnswered()) {
+            result.setText("");
+        } else if (question.isRight()) {
+            result.setTextColor(Color.parseColor("#2DB55D"));
+            result.setText(getString(R.string.ui2_answer_right, TextUtils.join(",", chosen)));
+        } else if (needShowDetail) {
+            result.setTextColor(Color.parseColor("#FF4A4A"));
+            result.setText(getString(R.string.ui2_answer_wrong_detail, TextUtils.join(",", chosen),
+                    question.getAnswer() == null ? "" : question.getAnswer()));
+        } else {
+            result.setTextColor(Color.parseColor("#FF4A4A"));
+            result.setText(getString(R.string.ui2_answer_wrong, TextUtils.join(",", chosen)));
+        }
+    }
+
+    /** A picture of the page, for sharing the question. */
+    public Bitmap getShareImage() {
+        View view = getView();
+        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        return bitmap;
+    }
+}

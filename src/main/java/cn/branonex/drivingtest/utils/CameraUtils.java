@@ -1,0 +1,28 @@
+package cn.branonex.drivingtest.utils;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Storage checks before taking pictures, and adding saved pictures to the gallery.
+ */
+public class CameraUtils {
+
+    /** True when external storage is mounted (and, with {@code writable}, not read-only). */
+    public static boolean hasStorage(boolean writable) {
+        String state = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+            return true;
+        }
+        return !writable && Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+    }
+
+    /** Asks the media scanner to index the file so it shows in the gallery. */
+    public static void scanFile(Context context, File file, MediaScannerConnection.OnScanCompletedListener listener) {
+        MediaScannerConnection.scanFile(context.getApplicationContext(),
+                new String[]{file.getAbsolutePath()}, null, listener);
+    }
+}

@@ -1,0 +1,152 @@
+package cn.branonex.drivingtest.utils;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Text checks and formatting.
+ */
+public class StringUtils {
+
+    private static final String[] DIGITS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+    private static final Pattern FIGURE = Pattern.compile("\\d+(\\.\\d+)?[万亿]?");
+
+    public static boolean isEmpty(CharSequence s) {
+        return TextUtils.isEmpty(s);
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return !TextUtils.isEmpty(s);
+    }
+
+    public static boolean isBlank(CharSequence s) {
+        return s == null || s.toString().trim().isEmpty();
+    }
+
+    public static boolean isNotBlank(CharSequence s) {
+        return !isBlank(s);
+    }
+
+    /** Not blank and not the text "null" (as servers send for missing values). */
+    public static boolean isValid(String s) {
+        return !isBlank(s) && !"null".equalsIgnoreCase(s.trim());
+    }
+
+    /** A real Chinese name: 2 to 10 Chinese characters, optionally with "·" between parts. */
+    public static boolean isChineseName(String s) {
+        return s != null && s.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*") && s.length() >= 2 && s.length() <= 10;
+    }
+
+    /** A name made only of Chinese characters and Latin letters. */
+    public static boolean isValidName(String s) {
+        return s != null && s.matches("[\\u4e00-\\u9fa5A-Za-z]+");
+    }
+
+    /** The parts one after another (null parts are skipped). */
+    public static String concat(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object p : parts) {
+            if (p != null) {
+                sb.append(p);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String join(Object... parts) {
+        return concat(parts);
+    }
+
+    public static String format(String format, Object... args) {
+        return String.format(Locale.US, format, args);
+    }
+
+    public static String toDisplayText(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static int toInt(String s) {
+        return ContentUtils.toInt(s);
+    }
+
+    /** A count for display, e.g. "999", "1.2万". */
+    public static String formatCount(String count) {
+        return ContentUtils.formatCount(count);
+    }
+
+    /**
+     * The statistics bucket of a count: exact up to 10, then ranges whose width grows with the
+     * count (5 up to 50, 10 up to 100, 20 up to 200, 50 up to 500, then 100), e.g. 37 -> "36~40".
+     */
+    public static String formatCountRange(int count) {
+        if (count <= 10) {
+            return String.valueOf(count);
+        }
+        int step = count <= 50 ? 5 : count <= 100 ? 10 : count <= 200 ? 20 : count <= 500 ? 50 : 100;
+        int group = (int) Math.ceil(count * 1.0 / step);
+        return ((group - 1) * step + 1) + "~" + (group * step);
+    }
+
+    /** A decimal text without a zero fraction: "15.0" -> "15", "2.5" -> "2.5". */
+    public static String formatDecimal(String number) {
+        if (number == null || !number.contains(".")) {
+            return number;
+        }
+        String s = number.replaceAll("0+$", "");
+        return s.endsWith(".") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    /** Characters counted for length limits (each code point but white space). */
+    public static int getWordCount(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int count = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            if (!Character.isWhitespace(cp)) {
+                count++;
+            }
+            i += Character.charCount(cp);
+        }
+        return count;
+    }
+
+    /** 1 to 99 in Chinese numerals, e.g. 3 -> "三", 12 -> "十二", 20 -> "二十"; other values as digits. */
+    public static String toChineseNumber(int n) {
+        if (n < 0 || n > 99) {
+            return String.valueOf(n);
+        }
+        if (n < 10) {
+            return DIGITS[n];
+        }
+        int tens = n / 10;
+        int ones = n % 10;
+        return (tens == 1 ? "" : DIGITS[tens]) + "十" + (ones == 0 ? "" : DIGITS[ones]);
+    }
+
+    /**
+     * The text with its {@code index}-th figure (1-based; digits with an optional 万/亿 unit, such
+     * as "1亿") in the given colour and size (sp).
+     */
+    public static CharSequence createSpannable(String text, int color, int textSizeSp, int index) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        Matcher m = FIGURE.matcher(span);
+        int n = 0;
+        while (m.find()) {
+            if (++n == index) {
+                span.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new AbsoluteSizeSpan(textSizeSp, true), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                break;
+            }
+        }
+        return span;
+    }
+}

@@ -1,0 +1,102 @@
+package cn.branonex.drivingtest.widget.bbs;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.branonex.drivingtest.R;
+
+/**
+ * Overlay for a page's data state: a spinner while loading, or a message when the network fails,
+ * the request fails or there is no data. While shown it takes the touches meant for the content
+ * below; hidden, it is gone.
+ */
+public class LoadingDataTipsView extends FrameLayout {
+
+    private ProgressBar progressBar;
+    private TextView messageView;
+
+    public LoadingDataTipsView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public LoadingDataTipsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public LoadingDataTipsView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.widget_loading_data_tips, this, true);
+        progressBar = findViewById(R.id.loading_tips_progress);
+        messageView = findViewById(R.id.loading_tips_message);
+        setClickable(true);
+    }
+
+    private void show(boolean loading, String message) {
+        setVisibility(View.VISIBLE);
+        progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+        messageView.setText(message);
+    }
+
+    public void showLoading() {
+        show(true, "正在加载...");
+    }
+
+    /** Same as {@link #showLoading()}. */
+    public void showLoadingTips() {
+        showLoading();
+    }
+
+    public void showNetError() {
+        show(false, "网络不给力，请检查网络设置");
+    }
+
+    /** Same as {@link #showNetError()}. */
+    public void showNoNet() {
+        showNetError();
+    }
+
+    public void showNoData(String message) {
+        show(false, message);
+    }
+
+    public void showFailure() {
+        showFailure("加载失败");
+    }
+
+    public void showFailure(String message) {
+        show(false, message);
+    }
+
+    public void showError(String message) {
+        show(false, message);
+    }
+
+    public void showRetry() {
+        show(false, "加载失败，请稍后重试");
+    }
+
+    public void hide() {
+        setVisibility(View.GONE);
+    }
+
+    /** Same as {@link #hide()}. */
+    public void hideTips() {
+        hide();
+    }
+
+    /** Same as {@link #hide()}. */
+    public void hideLoading() {
+        hide();
+    }
+}

@@ -1,0 +1,52 @@
+package cn.branonex.drivingtest.widget.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import cn.branonex.drivingtest.R;
+
+/**
+ * One-time note on the VIP course page that lessons can also be watched as videos.
+ */
+public class VipShowVideoTipDialog extends DialogFragment {
+
+    public static VipShowVideoTipDialog newInstance() {
+        return new VipShowVideoTipDialog();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_ui2_common, container, false);
+        ((TextView) view.findViewById(R.id.ui2_dialog_title)).setText(R.string.ui2_vip_video_title);
+        ((TextView) view.findViewById(R.id.ui2_dialog_message)).setText(R.string.ui2_vip_video_message);
+        TextView ok = view.findViewById(R.id.ui2_dialog_positive);
+        ok.setVisibility(View.VISIBLE);
+        ok.setText(R.string.ui2_known);
+        ok.setOnClickListener(v -> dismissAllowingStateLoss());
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cn.branonex.supercoach.jsonbean;
+
+/** Answer data of binding a coach. */
+public class CoachIndex {
+}

@@ -1,0 +1,20 @@
+package cn.branonex.supercoach.jsonbean;
+
+/** Coach list data. */
+public class SuperJsonCoachInfo {
+    /**
+     * A coach of a list; report_cid is the coach id as reported. isFirst and isLast mark the ends
+     * of a shown group. stars is the rating, distance is in km.
+     */
+    public static class InfolistEntity {
+        public String report_cid;
+        public String name;
+        public String jxname;
+        public String picurl;
+        public float stars;
+        public String stuCount;
+        public String distance;
+        public transient boolean isFirst;
+        public transient boolean isLast;
+    }
+}

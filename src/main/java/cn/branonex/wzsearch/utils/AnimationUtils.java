@@ -1,0 +1,25 @@
+package cn.branonex.wzsearch.utils;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Attention animations for small views.
+ */
+public class AnimationUtils {
+
+    /**
+     * A "breathing" scale of the view (1 -> 1.1 -> 1) lasting {@code duration} ms per cycle,
+     * repeated {@code repeatCount} times; not started.
+     */
+    public static ObjectAnimator getScaleAnimator2(View view, int repeatCount, long duration) {
+        PropertyValuesHolder sx = PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.1f, 1f);
+        PropertyValuesHolder sy = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.1f, 1f);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, sx, sy);
+        animator.setDuration(duration);
+        animator.setRepeatCount(repeatCount == Integer.MAX_VALUE ? ValueAnimator.INFINITE : repeatCount);
+        return animator;
+    }
+}

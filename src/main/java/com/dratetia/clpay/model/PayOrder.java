@@ -1,0 +1,116 @@
+package com.dratetia.clpay.model;
+
+/**
+ * A payment request for the pay SDK: the amount (yuan, as text), the order (serial number or order
+ * number), the payer, the channels offered and how the payment screen behaves.
+ */
+public class PayOrder {
+    private String price;
+    private String serialNumber;
+    private String orderNum;
+    private String userId;
+    private String token;
+    private String deviceId;
+    private boolean wechatEnabled;
+    private boolean alipayEnabled;
+    private boolean baiduEnabled;
+    private boolean showLoading;
+    private boolean showResultToast;
+    private boolean queryResult;
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(String orderNum) {
+        this.orderNum = orderNum;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public boolean isWechatEnabled() {
+        return wechatEnabled;
+    }
+
+    public void setWechatEnabled(boolean wechatEnabled) {
+        this.wechatEnabled = wechatEnabled;
+    }
+
+    public boolean isAlipayEnabled() {
+        return alipayEnabled;
+    }
+
+    public void setAlipayEnabled(boolean alipayEnabled) {
+        this.alipayEnabled = alipayEnabled;
+    }
+
+    public boolean isBaiduEnabled() {
+        return baiduEnabled;
+    }
+
+    public void setBaiduEnabled(boolean baiduEnabled) {
+        this.baiduEnabled = baiduEnabled;
+    }
+
+    public boolean isShowLoading() {
+        return showLoading;
+    }
+
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
+    public boolean isShowResultToast() {
+        return showResultToast;
+    }
+
+    public void setShowResultToast(boolean showResultToast) {
+        this.showResultToast = showResultToast;
+    }
+
+    public boolean isQueryResult() {
+        return queryResult;
+    }
+
+    public void setQueryResult(boolean queryResult) {
+        this.queryResult = queryResult;
+    }
+}

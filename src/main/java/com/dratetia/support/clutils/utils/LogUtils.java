@@ -1,0 +1,13 @@
+package com.dratetia.support.clutils.utils;
+
+import android.util.Log;
+
+/**
+ * Error logging of the support libraries.
+ */
+public class LogUtils {
+
+    public static void error(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the maker's pay SDK (com.dratetia.clpay), which is not rebuilt: the result listener.
+package com.dratetia.clpay.callback;
+
+import com.dratetia.clpay.sdk.PayChannel;
+
+public interface PayCallback {
+    /** The payment has been handed to a channel. */
+    void onStart();
+
+    void onChannelSelected(PayChannel channel);
+
+    void onSuccess();
+
+    void onCancel();
+
+    void onError(int errorCode, String errorMessage);
+}

@@ -1,0 +1,88 @@
+// Stand-in for the delegate-adapter library com.lanlevio.delegate (no public artifact): a
+// RecyclerView adapter that lists its registered items one after another.
+package com.lanlevio.delegate;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlevio.delegate.holder.ViewHolder;
+import com.lanlevio.delegate.items.DelegateItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the rows of every registered {@link DelegateItem} in registration order. A row's view
+ * type is its layout resource id, so rows of the same layout share recycled holders.
+ */
+public class RecyclerDelegateAdapter extends RecyclerView.Adapter<ViewHolder> {
+
+    private final Context context;
+    private final List<DelegateItem> items = new ArrayList<>();
+
+    public RecyclerDelegateAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Appends an item after those registered before it. */
+    public RecyclerDelegateAdapter registerItem(DelegateItem item) {
+        items.add(item);
+        item.attach(this, context);
+        return this;
+    }
+
+    /** The adapter position of the item's first row (the rows of the items before it). */
+    public int getStartPosition(DelegateItem item) {
+        int start = 0;
+        for (DelegateItem each : items) {
+            if (each == item) {
+                return start;
+            }
+            start += each.getCount();
+        }
+        return start;
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = 0;
+        for (DelegateItem item : items) {
+            count += item.getCount();
+        }
+        return count;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int local = position;
+        for (DelegateItem item : items) {
+            int count = item.getCount();
+            if (local < count) {
+                return item.getLayoutId(local);
+            }
+            local -= count;
+        }
+        throw new IndexOutOfBoundsException("no row at " + position);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        int local = position;
+        for (DelegateItem item : items) {
+            int count = item.getCount();
+            if (local < count) {
+                item.dispatchBind(holder, local, position);
+                return;
+            }
+            local -= count;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the DisplayUtil of the badge library q.rorbin:badgeview (not served by any
+// registry): converts between pixels and density-independent pixels.
+package q.rorbin.badgeview;
+
+import android.content.Context;
+
+public class DisplayUtil {
+
+    private DisplayUtil() {
+    }
+
+    /** Pixels to dp, rounded to the nearest whole dp. */
+    public static int px2dp(Context context, float pxValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / density + 0.5f);
+    }
+}
