@@ -3,11 +3,11 @@ package cn.branonex.drivingtest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,16 +23,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /**
  * The program's start under Robolectric (not part of the plain test run; see README): starts the
  * stand-in server, launches the launcher or the activity named by -Dstart.activity with the extras
- * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true"), follows the activities it
- * starts (-Dstart.follow, default 3), prints each screen's view tree and writes its PNG under
- * target/start/.
+ * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true"), clicks what a user would
+ * (-Dstart.click: texts or id names, in the shown dialog or screen, in order), follows the
+ * activities it starts (-Dstart.follow, default 3), prints each screen's view tree (and a dialog
+ * shown over it) and writes its PNG under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +41,7 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
+        Screens.useStubServer();
         android.app.Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "").trim();
         Intent intent;
@@ -52,28 +53,30 @@ public class StartRunner {
         intent = new Intent().setClassName(app, name);
         putExtras(intent, System.getProperty("start.extras", ""));
         int follow = Integer.parseInt(System.getProperty("start.follow", "3"));
+        long wait = Long.parseLong(System.getProperty("start.wait", "3000"));
+        Deque<String> clicks = new ArrayDeque<>();
+        for (String click : System.getProperty("start.click", "").split(",")) {
+            if (!click.trim().isEmpty()) {
+                clicks.add(click.trim());
+            }
+        }
         for (int hop = 0; intent != null && hop <= follow; hop++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            settle(Long.parseLong(System.getProperty("start.wait", "3000")));
+            Screens.settle(wait);
             show(activity);
+            while (!clicks.isEmpty() && Screens.click(activity, clicks.peek())) {
+                System.out.println("clicked: " + clicks.poll());
+                Screens.settle(wait);
+                show(activity);
+            }
             intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("started, not followed: " + intent);
                 intent = null;
             }
         }
-    }
-
-    /** Lets background work (network, database) finish and runs what it posts to the main thread. */
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void putExtras(Intent intent, String extras) {
@@ -97,11 +100,23 @@ public class StartRunner {
 
     static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getName());
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " [finishing]" : ""));
         print(root, 0);
+        Dialog dialog = Screens.dialog();
+        if (dialog != null) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), 1);
+        }
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File out = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
