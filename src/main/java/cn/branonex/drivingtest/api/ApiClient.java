@@ -131,6 +131,7 @@ public final class ApiClient {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(BASE_URL)
                             .client(ApiServiceFactory.client())
+                            .callbackExecutor(ApiServiceFactory.MAIN_THREAD)
                             .addConverterFactory(new TextConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
@@ -248,7 +249,8 @@ public final class ApiClient {
 
     /** Replies of a topic; type 1 lists the author's replies only, otherwise all. */
     public static Call<ReplyListResponse> getReplyList(int type, Map<String, ?> options) {
-        return type == 1 ? getForumService().getAuthorReplyList(options) : getForumService().getReplyList(options);
+        Map<String, Object> query = new java.util.HashMap<>(options);
+        return type == 1 ? getForumService().getAuthorReplyList(query) : getForumService().getReplyList(query);
     }
 
     /** Learning, exam, VIP, school and coach endpoints. */
@@ -285,7 +287,7 @@ public final class ApiClient {
 
         @FormUrlEncoded
         @POST("driving/user/learn_process")
-        Call<Object> updateLearnProcess(@FieldMap Map<String, ?> params);
+        Call<Object> updateLearnProcess(@FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST("driving/user/bind_college")
@@ -541,7 +543,7 @@ public final class ApiClient {
 
         @FormUrlEncoded
         @POST("user/update")
-        Call<BaseResponse> updateUserInfo(@FieldMap Map<String, ?> params);
+        Call<BaseResponse> updateUserInfo(@FieldMap Map<String, Object> params);
 
         @GET("user/weixin_binding")
         Call<JSONObject> getWeixinBinding();
@@ -570,10 +572,10 @@ public final class ApiClient {
         Call<BaseResponse> reportShare(@Field("article_id") String articleId, @Field("channel") String channel);
 
         @GET("forum/reply/list")
-        Call<ReplyListResponse> getReplyList(@QueryMap Map<String, ?> options);
+        Call<ReplyListResponse> getReplyList(@QueryMap Map<String, Object> options);
 
         @GET("forum/reply/author_list")
-        Call<ReplyListResponse> getAuthorReplyList(@QueryMap Map<String, ?> options);
+        Call<ReplyListResponse> getAuthorReplyList(@QueryMap Map<String, Object> options);
 
         @FormUrlEncoded
         @POST("forum/reply/zan")

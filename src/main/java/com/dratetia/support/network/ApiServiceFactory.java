@@ -1,11 +1,14 @@
 package com.dratetia.support.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -29,6 +32,9 @@ public final class ApiServiceFactory {
     public static final String STUB_PROPERTY = "cn.branonex.api.stub";
 
     static final String DEFAULT_BASE_URL = "https://api.example/";
+
+    /** Where enqueued calls answer, as Retrofit does on a device: on the main thread. */
+    public static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     private static final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
     private static volatile OkHttpClient client;
@@ -101,6 +107,7 @@ public final class ApiServiceFactory {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(DEFAULT_BASE_URL)
                             .client(client())
+                            .callbackExecutor(MAIN_THREAD)
                             .addConverterFactory(new StringConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

@@ -1514,8 +1514,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         });
         if (sendUserHead != null) {
             UserInfo userInfo = AppPrefs.getInstance().getUserInfo();
-            // Falls back to the default avatar resource when the stored user has no avatar.
-            if (!TextUtils.isEmpty(userInfo.getAvatar())) {
+            // Falls back to the default avatar resource when there is no stored user or it has no avatar.
+            if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar())) {
                 cn.branonex.drivingtest.utils.GlideHelper.GlideImageLoader.getInstance().load(this, userInfo.getAvatar(),
                         sendUserHead);
             } else {

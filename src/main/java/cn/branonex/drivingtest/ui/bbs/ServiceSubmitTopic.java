@@ -21,6 +21,8 @@ import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
 import com.dratetia.support.network.ApiServiceFactory;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +34,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -41,12 +42,16 @@ import retrofit2.http.POST;
  * Sends the posts the user has written, in the background, so the writing screen can close at
  * once. A post is a forum draft marked to send (state 1; state 32 is a draft kept for later); its
  * pictures are uploaded first, then the topic (no tid) or the reply (with tid) is posted. A sent
- * draft is removed and ACTION_SEND_TOPICS_SUCCESS goes out; a draft that fails is marked failed
- * (state 2) and stays among the drafts.
+ * draft is removed and the screens are told: a topic with ACTION_SEND_TOPICS_END (and
+ * ACTION_SEND_TOPICS_SUCCESS), a reply with ACTION_SEND_REPLY_END carrying the server's reply, its
+ * topic, users and quoted reply as JSON. A draft that fails is marked failed (state 2) and stays
+ * among the drafts.
  */
 public class ServiceSubmitTopic extends Service {
     public static final String EXTRA_JOIN_FROM = "join_from";
     public static final String ACTION_SEND_TOPICS_SUCCESS = "ACTION_SEND_TOPICS_SUCCESS";
+    public static final String ACTION_SEND_TOPICS_END = "action_send_topics_end";
+    public static final String ACTION_SEND_REPLY_END = "action_send_reply_end";
     static final int STATE_TO_SEND = 1;
     static final int STATE_FAILED = 2;
 
@@ -61,10 +66,10 @@ public class ServiceSubmitTopic extends Service {
                                             @Field("content") String content, @Field("tag_id") String tagId,
                                             @Field("imgs") String images, @Field("at_friend") String atFriend);
 
-        /** Answers {"code":1}. */
+        /** Answers {"code":1,"data":{"post":{...},"topic":{...},"user":{uid:{...}},"quote":{...}}}. */
         @FormUrlEncoded
         @POST("https://api.example/forum/reply/send")
-        Call<ApiResponse<Object>> sendReply(@Field("tid") String tid, @Field("quote_pid") String quotePid,
+        Call<ApiResponse<JsonObject>> sendReply(@Field("tid") String tid, @Field("quote_pid") String quotePid,
                                             @Field("content") String content, @Field("imgs") String images);
     }
 
@@ -106,17 +111,21 @@ public class ServiceSubmitTopic extends Service {
             if (draft == null) {
                 continue;
             }
-            boolean sent;
+            Intent sent;
             try {
                 sent = send(draft);
             } catch (IOException | RuntimeException e) {
-                sent = false;
+                sent = null;
             }
-            if (sent) {
+            if (sent != null) {
                 tool.deleteDraftImages(did);
                 DatabaseHelper.getInstance(this).getWritableDatabase().delete("dt_forum_draft", "did = ?",
                         new String[]{String.valueOf(did)});
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_SEND_TOPICS_SUCCESS));
+                LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+                manager.sendBroadcast(sent);
+                if (ACTION_SEND_TOPICS_END.equals(sent.getAction())) {
+                    manager.sendBroadcast(new Intent(ACTION_SEND_TOPICS_SUCCESS));
+                }
                 mainHandler.post(() -> ToastUtils2.show("发送成功"));
             } else {
                 draft.setState(STATE_FAILED);
@@ -139,21 +148,38 @@ public class ServiceSubmitTopic extends Service {
         return ids;
     }
 
-    private boolean send(ForumDraftModel draft) throws IOException {
+    /** Posts the draft; the broadcast telling of it, or null when it was not sent. */
+    private Intent send(ForumDraftModel draft) throws IOException {
         String images = uploadImages(draft.getImgPath());
         if (images == null) {
-            return false;
+            return null;
         }
         PostApi api = ApiServiceFactory.create(PostApi.class);
-        Response<ApiResponse<Object>> response;
         if (TextUtils.isEmpty(draft.getTid())) {
-            response = api.sendTopic(draft.getFid(), draft.getTitle(), draft.getContent(), draft.getTagId(), images,
-                    draft.getAt_friend()).execute();
-        } else {
-            response = api.sendReply(draft.getTid(), draft.getQuote(), draft.getContent(), images).execute();
+            ApiResponse<Object> body = api.sendTopic(draft.getFid(), draft.getTitle(), draft.getContent(),
+                    draft.getTagId(), images, draft.getAt_friend()).execute().body();
+            return body != null && body.getCode() == 1 ? new Intent(ACTION_SEND_TOPICS_END) : null;
         }
-        ApiResponse<Object> body = response.body();
-        return body != null && body.getCode() == 1;
+        ApiResponse<JsonObject> body = api.sendReply(draft.getTid(), draft.getQuote(), draft.getContent(), images)
+                .execute().body();
+        if (body == null || body.getCode() != 1) {
+            return null;
+        }
+        Intent intent = new Intent(ACTION_SEND_REPLY_END);
+        JsonObject data = body.getData();
+        if (data != null) {
+            putJson(intent, "topics_model", data.get("post"));
+            putJson(intent, "reply_topic_model", data.get("topic"));
+            putJson(intent, "reply_user_model", data.get("user"));
+            putJson(intent, "reply_quote_model", data.get("quote"));
+        }
+        return intent;
+    }
+
+    private static void putJson(Intent intent, String key, JsonElement value) {
+        if (value != null && !value.isJsonNull()) {
+            intent.putExtra(key, value.toString());
+        }
     }
 
     /** Uploads the draft's pictures; their addresses comma separated, or null when one fails. */
@@ -175,13 +201,14 @@ public class ServiceSubmitTopic extends Service {
             if (!file.isFile()) {
                 continue;
             }
-            MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
-                    RequestBody.create(MediaType.parse("image/*"), file));
-            ApiResponse<Map<String, String>> body = ApiClient.getUploadApi().uploadImage("forum", 1, 1, part)
+            // As the app's other uploads: the file goes in field "temp", code 0 is success and the
+            // address comes back under the field's name.
+            MultipartBody.Part part = MultipartBody.Part.createFormData("temp", file.getName(),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), file));
+            ApiResponse<Map<String, String>> body = ApiClient.getUploadApi().uploadImage(images.size() == 1 ? 2 : 3, 1, 1, part)
                     .execute().body();
-            Map<String, String> data = body == null || body.getCode() != 1 ? null : body.getData();
-            String url = data == null ? null : (data.containsKey("url") ? data.get("url")
-                    : (data.isEmpty() ? null : data.values().iterator().next()));
+            Map<String, String> data = body == null || body.getCode() != 0 ? null : body.getData();
+            String url = data == null ? null : data.get("temp");
             if (TextUtils.isEmpty(url)) {
                 return null;
             }

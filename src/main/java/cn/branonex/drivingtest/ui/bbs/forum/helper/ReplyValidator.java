@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Checks a post before it is sent and tells the user, with a toast, what is missing or too long.
- * A topic needs a title of at most 30 characters and a text; a reply needs a text, a picture or a
- * voice message. Texts are limited to 2000 characters.
+ * A topic needs a text or a title (the title is optional on most entries, at most 30 characters);
+ * a reply needs a text, a picture or a voice message. Texts are limited to 2000 characters.
  */
 public final class ReplyValidator {
     static final int MAX_TITLE = 30;
@@ -22,15 +22,14 @@ public final class ReplyValidator {
 
     public static boolean checkTopic(Context context, String title, String content) {
         String trimmedTitle = title == null ? "" : title.trim();
-        if (trimmedTitle.isEmpty()) {
-            ToastUtils2.show("请输入标题");
-            return false;
-        }
         if (trimmedTitle.length() > MAX_TITLE) {
             ToastUtils2.show("标题不能超过" + MAX_TITLE + "个字");
             return false;
         }
         if (content == null || content.trim().isEmpty()) {
+            if (!trimmedTitle.isEmpty()) {
+                return true;
+            }
             ToastUtils2.show("请输入内容");
             return false;
         }
