@@ -116,6 +116,7 @@ public class JKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        forumDbTool = null;
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
