@@ -318,14 +318,14 @@ public final class ApiClient {
         Call<ApiResponse<CertTypeData>> getCertTypes(@Query("type") int type, @Query("scene") int scene);
 
         @GET("driving/home/bigo_menu")
-        Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, ?> params);
+        Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, Object> params);
 
         @GET("driving/home/recommend_banners")
         Call<ListResponse<RecommendBannerModel>> getRecommendBanners(@Query("subject") int subject,
                                                                       @Query("city_id") String cityId);
 
         @GET("driving/home/order_exam_info")
-        Call<ApiResponse<CourseCourseInfo>> getOrderExamInfo(@QueryMap Map<String, ?> params);
+        Call<ApiResponse<CourseCourseInfo>> getOrderExamInfo(@QueryMap Map<String, Object> params);
 
         @GET("driving/home/leaving_result")
         Call<ApiResponse<LeavingResultData>> getLeavingResult(@Query("box_ids") String boxIds,
@@ -396,7 +396,7 @@ public final class ApiClient {
         Call<CityListResponse> getApplyCityList();
 
         @GET("driving/school/detail")
-        Call<JsonSchool> getSchoolDetail(@QueryMap Map<String, ?> params);
+        Call<JsonSchool> getSchoolDetail(@QueryMap Map<String, Object> params);
 
         @GET("driving/school/list")
         Call<ListResponse<ChooseSchoolVO>> getSchoolList(@Query("city_id") String cityId, @Query("type") int type);
@@ -414,23 +414,23 @@ public final class ApiClient {
 
         @FormUrlEncoded
         @POST("driving/consult/school")
-        Call<ApiResponse<Object>> submitSchoolConsult(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitSchoolConsult(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/school")
-        Call<ApiResponse<Object>> submitSchoolConsultation(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitSchoolConsultation(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/coach")
-        Call<ApiResponse<Object>> submitCoachConsult(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitCoachConsult(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/coach")
-        Call<ApiResponse<Object>> submitCoachConsultation(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitCoachConsultation(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/price")
-        Call<ApiResponse<Object>> submitPriceInquiry(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitPriceInquiry(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/again")
@@ -487,11 +487,11 @@ public final class ApiClient {
 
         @FormUrlEncoded
         @POST("vip/order/create")
-        Call<ApiResponse<VipOrder>> createVipOrder(@FieldMap Map<String, ?> params);
+        Call<ApiResponse<VipOrder>> createVipOrder(@FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST("vip/order/upgrade")
-        Call<JsonVipOrder> createUpgradeOrder(@FieldMap Map<String, ?> params);
+        Call<JsonVipOrder> createUpgradeOrder(@FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST("vip/order/apply_upgrade")
@@ -502,7 +502,7 @@ public final class ApiClient {
         Call<RefereeData> getReferees(@Query("token") String token);
 
         @GET("supercoach/my_coach")
-        Call<ApiResponse<SuperMyCoachInfo>> getMyCoach(@QueryMap Map<String, ?> params);
+        Call<ApiResponse<SuperMyCoachInfo>> getMyCoach(@QueryMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST("supercoach/bind")
@@ -621,7 +621,7 @@ public final class ApiClient {
 
         @FormUrlEncoded
         @POST("forum/topic/edit")
-        Call<EditTopicResult> editTopic(@FieldMap Map<String, ?> params);
+        Call<EditTopicResult> editTopic(@FieldMap Map<String, Object> params);
 
         @GET("forum/forums")
         Call<ForumListResult> getForumsByIds(@Query("fids") String fids);

@@ -36,6 +36,7 @@ public final class CommentApi {
             service = new Retrofit.Builder()
                     .baseUrl(ApiClient.BASE_URL)
                     .client(ApiServiceFactory.client())
+                    .callbackExecutor(ApiServiceFactory.MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Service.class);
