@@ -131,6 +131,8 @@ public final class ApiClient {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(BASE_URL)
                             .client(ApiServiceFactory.client())
+                            // Callbacks run on the main thread, as Retrofit does on a device.
+                            .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
                             .addConverterFactory(new TextConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
@@ -485,11 +487,11 @@ public final class ApiClient {
 
         @FormUrlEncoded
         @POST("vip/order/create")
-        Call<ApiResponse<VipOrder>> createVipOrder(@FieldMap Map<String, ?> params);
+        Call<ApiResponse<VipOrder>> createVipOrder(@FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST("vip/order/upgrade")
-        Call<JsonVipOrder> createUpgradeOrder(@FieldMap Map<String, ?> params);
+        Call<JsonVipOrder> createUpgradeOrder(@FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST("vip/order/apply_upgrade")
@@ -500,7 +502,7 @@ public final class ApiClient {
         Call<RefereeData> getReferees(@Query("token") String token);
 
         @GET("supercoach/my_coach")
-        Call<ApiResponse<SuperMyCoachInfo>> getMyCoach(@QueryMap Map<String, ?> params);
+        Call<ApiResponse<SuperMyCoachInfo>> getMyCoach(@QueryMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST("supercoach/bind")

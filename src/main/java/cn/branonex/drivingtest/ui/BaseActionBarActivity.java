@@ -277,6 +277,16 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
     }
 
     @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        // The title was shown already; the platform's repeat of it must not undo a text a screen
+        // put in abs_title itself.
+        TextView shown = mToolbarTitle;
+        mToolbarTitle = null;
+        super.onPostCreate(savedInstanceState);
+        mToolbarTitle = shown;
+    }
+
+    @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         if (mToolbarTitle != null) {

@@ -66,7 +66,7 @@ public class SuperScanResultActivity extends BaseActionBarActivity implements Vi
     public static final int REQ_CANCEL = 0x01;
 
     public static void enter(Context context, String phone) {
-        Intent i = new Intent(context, SuperMyCoachActivity.class);
+        Intent i = new Intent(context, SuperScanResultActivity.class);
         i.putExtra(COACHPHONE, phone);
         context.startActivity(i);
     }

@@ -101,6 +101,8 @@ public final class ApiServiceFactory {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(DEFAULT_BASE_URL)
                             .client(client())
+                            // Callbacks run on the main thread, as Retrofit does on a device.
+                            .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
                             .addConverterFactory(new StringConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
