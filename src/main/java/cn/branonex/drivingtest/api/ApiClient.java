@@ -131,6 +131,7 @@ public final class ApiClient {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(BASE_URL)
                             .client(ApiServiceFactory.client())
+                            .callbackExecutor(ApiServiceFactory.mainThread())
                             .addConverterFactory(new TextConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
@@ -394,7 +395,7 @@ public final class ApiClient {
         Call<CityListResponse> getApplyCityList();
 
         @GET("driving/school/detail")
-        Call<JsonSchool> getSchoolDetail(@QueryMap Map<String, ?> params);
+        Call<JsonSchool> getSchoolDetail(@QueryMap Map<String, Object> params);
 
         @GET("driving/school/list")
         Call<ListResponse<ChooseSchoolVO>> getSchoolList(@Query("city_id") String cityId, @Query("type") int type);
@@ -412,23 +413,23 @@ public final class ApiClient {
 
         @FormUrlEncoded
         @POST("driving/consult/school")
-        Call<ApiResponse<Object>> submitSchoolConsult(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitSchoolConsult(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/school")
-        Call<ApiResponse<Object>> submitSchoolConsultation(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitSchoolConsultation(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/coach")
-        Call<ApiResponse<Object>> submitCoachConsult(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitCoachConsult(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/coach")
-        Call<ApiResponse<Object>> submitCoachConsultation(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitCoachConsultation(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/price")
-        Call<ApiResponse<Object>> submitPriceInquiry(@FieldMap Map<String, ?> data);
+        Call<ApiResponse<Object>> submitPriceInquiry(@FieldMap Map<String, Object> data);
 
         @FormUrlEncoded
         @POST("driving/consult/again")

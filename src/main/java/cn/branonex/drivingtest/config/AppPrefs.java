@@ -65,15 +65,22 @@ public class AppPrefs {
     private static LocationPrefs location;
 
     protected final SharedPreferences sp;
+    /** The application the store was opened for; under a new one (a new process) it is opened again. */
+    private final Context app;
 
     protected AppPrefs() {
-        sp = JKApplication.getAppContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        app = JKApplication.getAppContext();
+        sp = app.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    private static boolean stale(AppPrefs prefs) {
+        return prefs == null || prefs.app != JKApplication.getAppContext();
     }
 
     // ---- the common store, under the names callers use ----
 
     public static synchronized PrefKeys getInstance() {
-        if (common == null) {
+        if (stale(common)) {
             common = new PrefKeys();
         }
         return common;
@@ -182,7 +189,7 @@ public class AppPrefs {
     // ---- the account ----
 
     public static synchronized UserPref getUserPrefs() {
-        if (user == null) {
+        if (stale(user)) {
             user = new UserPref();
         }
         return user;
@@ -207,7 +214,7 @@ public class AppPrefs {
     // ---- the location ----
 
     public static synchronized LocationPrefs getLocationPrefs() {
-        if (location == null) {
+        if (stale(location)) {
             location = new LocationPrefs();
         }
         return location;

@@ -61,7 +61,7 @@ public final class JkDialogManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Entry> queue = new ArrayList<>();
     private long nextOrder;
-    private boolean tracking;
+    private Application tracked;
     private boolean seenResume;
     private WeakReference<FragmentActivity> resumedActivity = new WeakReference<>(null);
     private DialogFragment currentDialog;
@@ -157,13 +157,19 @@ public final class JkDialogManager {
 
     /**
      * Starts following which activity is in front. Done at startup; any entry point also does it,
-     * so the manager works even if startup skipped it.
+     * so the manager works even if startup skipped it. A new application (a new process) starts
+     * with no page, no dialog on screen and none waiting.
      */
     public synchronized void startTracking(Application application) {
-        if (tracking || application == null) {
+        if (application == tracked || application == null) {
             return;
         }
-        tracking = true;
+        tracked = application;
+        resumedActivity = new WeakReference<>(null);
+        seenResume = false;
+        currentDialog = null;
+        currentTag = null;
+        queue.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {

@@ -1,11 +1,14 @@
 package com.dratetia.support.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -46,6 +49,14 @@ public final class ApiServiceFactory {
             services.put(service, proxy);
         }
         return (T) proxy;
+    }
+
+    /**
+     * Runs the services' callbacks on the main thread, where they touch the views; Retrofit does
+     * so by itself only when it finds the Dalvik VM, and the app's Java host is not.
+     */
+    public static Executor mainThread() {
+        return command -> new Handler(Looper.getMainLooper()).post(command);
     }
 
     /** The client shared by the services; it applies the stand-in server setting. */
@@ -101,6 +112,7 @@ public final class ApiServiceFactory {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(DEFAULT_BASE_URL)
                             .client(client())
+                            .callbackExecutor(mainThread())
                             .addConverterFactory(new StringConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

@@ -24,7 +24,7 @@ public interface AccountService {
     /** Signs in with the phone and the code sent to it. */
     @FormUrlEncoded
     @POST("https://api.example/account/login_by_captcha")
-    Call<LoginResponse> loginByCaptcha(@FieldMap Map<String, ?> params);
+    Call<LoginResponse> loginByCaptcha(@FieldMap Map<String, Object> params);
 
     @POST("https://api.example/account/logout")
     Call<BaseResponse> logout();
