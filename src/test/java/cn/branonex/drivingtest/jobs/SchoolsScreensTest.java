@@ -94,7 +94,7 @@ public class SchoolsScreensTest {
     static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        Screens.settle(1500);
+        Screens.settle(1000);
         return activity;
     }
 
@@ -136,7 +136,7 @@ public class SchoolsScreensTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Screens.settle(500);
         assertTrue(Screens.click(activity, "关注"));
-        Screens.settle(1500);
+        Screens.settle(1000);
 
         assertEquals(1, closed.size());
         assertEquals("驾校绑定成功", ShadowToast.getTextOfLatestToast());
@@ -178,7 +178,7 @@ public class SchoolsScreensTest {
         VerifyPhoneActivity verifying = open(verify);
         ((EditText) verifying.findViewById(R.id.apply_verify_code)).setText("1234");
         tap(verifying, "apply_verify_submit");
-        Screens.settle(1500);
+        Screens.settle(1000);
 
         // the lead went out: the server's answer is shown in the closing dialog
         assertTrue(AppPrefs.getDefault().getBoolean("KEY_ISCOMMITONESHOTCONSULTINFORMATION_COACH", false));
@@ -200,7 +200,7 @@ public class SchoolsScreensTest {
         pickAddress(activity, "apply_class_form_address");
         ((android.widget.CheckBox) activity.findViewById(R.id.checkbox_privacy)).setChecked(true);
         tap(activity, "submit");
-        Screens.settle(1500);
+        Screens.settle(1000);
 
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConsultationResultActivity.class.getName(), result.getComponent().getClassName());
@@ -227,9 +227,9 @@ public class SchoolsScreensTest {
         Search724Activity activity = open(enteredBy(Search724Activity::enter));
 
         ((EditText) activity.findViewById(R.id.edt_search_input)).setText("科目一");
-        Screens.settle(1500);
+        Screens.settle(1000);
         assertTrue(Screens.click(activity, "科目一怎么快速记住罚分") || clickRow(activity, "科目一怎么快速记住罚分"));
-        Screens.settle(1500);
+        Screens.settle(1000);
 
         assertEquals("科目一怎么快速记住罚分", text(activity, R.id.title_tv));
         assertTrue(shows(activity, "科目一罚分口诀，三天记住所有扣分项"));
@@ -257,7 +257,7 @@ public class SchoolsScreensTest {
 
         ((EditText) activity.findViewById(R.id.school_name)).setText("  东郊驾校 ");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_submit));
-        Screens.settle(1500);
+        Screens.settle(1000);
 
         assertEquals("提交驾校信息成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -308,7 +308,7 @@ public class SchoolsScreensTest {
 
         ((EditText) activity.findViewById(R.id.apply_verify_code)).setText("2468");
         tap(activity, "apply_verify_submit");
-        Screens.settle(1500);
+        Screens.settle(1000);
 
         assertEquals(",13700000000", AppPrefs.getUserPref().getString("prefs_phones_checked", ""));
         assertEquals(1, verified.size());
