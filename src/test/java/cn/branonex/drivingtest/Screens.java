@@ -55,14 +55,19 @@ public final class Screens {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Clicks the view whose text or id name is given, in the dialog shown or else the screen. */
+    /**
+     * Clicks the view whose text or id name is given, in the dialog shown or else the screen, and
+     * runs what the click posts (ButterKnife re-enables clicks that way).
+     */
     public static boolean click(Activity activity, String what) {
         Dialog dialog = dialog();
         View view = dialog != null ? find(dialog.getWindow().getDecorView(), what) : null;
         if (view == null) {
             view = find(activity.getWindow().getDecorView(), what);
         }
-        return view != null && view.performClick();
+        boolean clicked = view != null && view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return clicked;
     }
 
     /** The first visible view, depth first, whose text or id name is the one given. */
