@@ -131,6 +131,7 @@ public final class ApiClient {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(BASE_URL)
                             .client(ApiServiceFactory.client())
+                            .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // answers on the main thread, as Retrofit does on Android
                             .addConverterFactory(new TextConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

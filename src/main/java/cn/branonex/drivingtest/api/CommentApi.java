@@ -36,6 +36,7 @@ public final class CommentApi {
             service = new Retrofit.Builder()
                     .baseUrl(ApiClient.BASE_URL)
                     .client(ApiServiceFactory.client())
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // answers on the main thread, as Retrofit does on Android
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Service.class);

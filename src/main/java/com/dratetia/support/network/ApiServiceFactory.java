@@ -101,6 +101,7 @@ public final class ApiServiceFactory {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(DEFAULT_BASE_URL)
                             .client(client())
+                            .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // answers on the main thread, as Retrofit does on Android
                             .addConverterFactory(new StringConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
