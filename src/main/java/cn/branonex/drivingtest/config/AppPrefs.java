@@ -37,7 +37,9 @@ public class AppPrefs {
     static final String KEY_CITY_ID = "prefs_city_id";
     static final String KEY_CITY_NAME = "prefs_city_name";
     static final String KEY_PROVINCE_ID = "prefs_province_id_new";
-    static final String KEY_UID = "prefs_user_id";
+    static final String KEY_UID = "user_id";
+    static final String KEY_NICK_NAME = "nick_name";
+    static final String KEY_AVATAR = "avatar";
     static final String KEY_TOKEN = "prefs_ac_token";
     static final String KEY_RF_TOKEN = "prefs_rf_token";
     static final String KEY_TOKEN_EXPIRE = "prefs_token_expire";
@@ -53,7 +55,7 @@ public class AppPrefs {
 
     /** Keys of the signed-in account, dropped by {@link UserPref#clear()} on logout. */
     static final String[] ACCOUNT_KEYS = {
-            KEY_UID, KEY_TOKEN, KEY_RF_TOKEN, KEY_TOKEN_EXPIRE, KEY_USER_INFO, KEY_BIND_INFO,
+            KEY_UID, KEY_NICK_NAME, KEY_AVATAR, KEY_TOKEN, KEY_RF_TOKEN, KEY_TOKEN_EXPIRE, KEY_USER_INFO, KEY_BIND_INFO,
             KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_VIP_SOURCE, KEY_COACH_HINT,
             KEY_NEED_FOLLOW_COACH, KEY_COLLECTION_TIP, "is_bind_sc_coach", "sc_coach_token",
             "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open"};
@@ -833,9 +835,13 @@ public class AppPrefs {
         return getUserInfo();
     }
 
-    /** Stores the profile and takes its uid as the signed-in user's id. */
+    /** Stores the profile and takes its uid, nickname and avatar as the signed-in user's (web pages read them). */
     public void saveUserInfo(UserInfo info) {
         putJson(KEY_USER_INFO, info);
+        if (info != null) {
+            putString(KEY_NICK_NAME, info.getNick());
+            putString(KEY_AVATAR, info.getAvatar());
+        }
         if (info != null && !TextUtils.isEmpty(info.getUid())) {
             putString(KEY_UID, info.getUid());
         }

@@ -170,7 +170,7 @@ public class WebScreensTest {
         assertTrue(Screens.click(activity, "activity_setting_logout"));
         Screens.settle(300);
         assertTrue(Screens.click(activity, activity.getString(R.string.ok)));
-        Screens.settle(1500);
+        Screens.settle(500);
 
         assertFalse(LoginUtils.isLogin());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_setting_logout).getVisibility());
@@ -257,7 +257,7 @@ public class WebScreensTest {
         assertEquals("最近同步 06月01日 08:40", ((TextView) activity.findViewById(R.id.tv_record_time)).getText().toString());
 
         assertTrue(Screens.click(activity, "record_async_ll"));
-        Screens.settle(3000);
+        Screens.settle(1500);
 
         // the stand-in server's records: subject 1 has two wrong answers and one favourite
         View mistakes = (View) Screens.find(activity.findViewById(R.id.record_async_recycler), "我的错题")
