@@ -82,7 +82,7 @@ public class MessageAdapter extends BaseListAdapter2<MessageItem> {
             if (getItemViewType(position) == viewTypeAd) {
                 AdViewHolder holder = (AdViewHolder) convertView.getTag();
             } else {
-                ContentViewHolder holder = (ContentViewHolder) convertView.getTag();
+                bindContentView((ContentViewHolder) convertView.getTag(), defaultData);
             }
         }
         return convertView;

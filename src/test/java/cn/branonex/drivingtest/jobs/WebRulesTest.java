@@ -139,6 +139,30 @@ public class WebRulesTest {
     }
 
     @Test
+    public void openingACategoryClearsItsBadge() {
+        CLMessageCenterActivity.enter(Robolectric.buildActivity(Activity.class).setup().get());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        CLMessageCenterActivity activity = Robolectric.buildActivity(CLMessageCenterActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        ListView list = activity.findViewById(R.id.list_view);
+        assertEquals("2", badgeOf(list, "学车推荐").getText().toString());
+
+        WebScreensTest.clickRow(list, "学车推荐");
+        Screens.settle(300);
+        assertEquals(View.GONE, badgeOf(list, "学车推荐").getVisibility());
+    }
+
+    private static TextView badgeOf(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Screens.find(row, title) != null) {
+                return row.findViewById(R.id.number_view);
+            }
+        }
+        throw new AssertionError("no row shows " + title);
+    }
+
+    @Test
     public void unbindingWechatNeedsConfirmation() {
         WebScreensTest.signIn("13800001234");
         AccountOrderActivity activity = Robolectric.buildActivity(AccountOrderActivity.class,
