@@ -18,6 +18,7 @@ import cn.branonex.drivingtest.model.question.BisQuestion;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +105,8 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * One question: its number, the four choices and, once answered, whether it was right. A right
+     * One question: its number, its text, the choices (right/wrong for a true/false question; a
+     * multiple choice is ticked, then submitted) and, once answered, whether it was right. A right
      * answer moves on to the next question after a short pause.
      */
     public static class PageFragment extends Fragment {
@@ -113,6 +115,8 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
                 R.id.practice_option_c, R.id.practice_option_d};
 
         private int position;
+        /** Letters ticked on a multiple-choice question not yet submitted. */
+        private final List<String> ticked = new ArrayList<>();
 
         @Nullable
         @Override
@@ -132,9 +136,15 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
                     .setText(String.format("第%d题", position + 1));
             for (int i = 0; i < OPTION_IDS.length; i++) {
                 final String letter = LETTERS[i];
-                view.findViewById(OPTION_IDS[i]).setOnClickListener(v -> answer(letter));
+                view.findViewById(OPTION_IDS[i]).setOnClickListener(v -> onOptionClick(letter));
             }
+            view.findViewById(R.id.practice_page_submit).setOnClickListener(v -> {
+                if (!ticked.isEmpty()) {
+                    answer(ticked.toArray(new String[0]));
+                }
+            });
             if (question != null) {
+                bindQuestion(view, question);
                 showResult(view, question);
                 host.showComments(question);
             }
@@ -148,13 +158,50 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
             super.onDestroyView();
         }
 
-        private void answer(String letter) {
+        /** The question's text and choices; a true/false question has only A and B. */
+        private void bindQuestion(View view, BisQuestion question) {
+            ((TextView) view.findViewById(R.id.practice_page_question)).setText(question.getRealQuestion());
+            String[] options = question.getType() == 0
+                    ? new String[]{getString(R.string.practice_option_right), getString(R.string.practice_option_wrong), null, null}
+                    : new String[]{question.getOptionA(), question.getOptionB(), question.getOptionC(), question.getOptionD()};
+            for (int i = 0; i < OPTION_IDS.length; i++) {
+                TextView option = view.findViewById(OPTION_IDS[i]);
+                if (options[i] == null || options[i].isEmpty()) {
+                    option.setVisibility(View.GONE);
+                } else {
+                    option.setText(getString(R.string.practice_option_text, LETTERS[i], options[i]));
+                }
+            }
+            view.findViewById(R.id.practice_page_submit).setVisibility(
+                    question.getType() == 2 && !question.isAnswered() ? View.VISIBLE : View.GONE);
+        }
+
+        /** A true/false or single choice is answered at once; a multiple choice is ticked or unticked. */
+        private void onOptionClick(String letter) {
             OrderPracticeActivity host = (OrderPracticeActivity) requireActivity();
             BisQuestion question = host.pagerAdapter.getQuestion(position);
             if (question == null || question.isAnswered()) {
                 return;
             }
-            String[] chooses = {letter};
+            if (question.getType() != 2) {
+                answer(new String[]{letter});
+                return;
+            }
+            if (!ticked.remove(letter)) {
+                ticked.add(letter);
+            }
+            Collections.sort(ticked);
+            for (int i = 0; i < OPTION_IDS.length; i++) {
+                requireView().findViewById(OPTION_IDS[i]).setSelected(ticked.contains(LETTERS[i]));
+            }
+        }
+
+        private void answer(String[] chooses) {
+            OrderPracticeActivity host = (OrderPracticeActivity) requireActivity();
+            BisQuestion question = host.pagerAdapter.getQuestion(position);
+            if (question == null || question.isAnswered()) {
+                return;
+            }
             question.setChooses(chooses);
             question.setAnswered(true);
             boolean right = isRight(question.getAnswer(), chooses);
@@ -185,6 +232,9 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
 
         private static void showResult(View view, BisQuestion question) {
             TextView result = view.findViewById(R.id.practice_page_result);
+            if (question.isAnswered()) {
+                view.findViewById(R.id.practice_page_submit).setVisibility(View.GONE);
+            }
             if (!question.isAnswered()) {
                 result.setText("");
                 return;

@@ -20,6 +20,7 @@ import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
+import cn.branonex.drivingtest.model.question.PracticeRecord;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
 import cn.branonex.drivingtest.utils.BackgroundExecutor;
@@ -217,8 +218,8 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     }
 
     /**
-     * An answer was given on a page: counts it, stores it (answer record and wrong-question book)
-     * and refreshes the sheet and the counts.
+     * An answer was given on a page: counts it, stores it (this mode's answer at once, then the
+     * answer record and wrong-question book) and refreshes the sheet and the counts.
      */
     @Override
     public void onAnsweredCall(BisQuestion question) {
@@ -232,6 +233,10 @@ public abstract class PracticeActivity extends BaseActionBarActivity
             mWrongTimes++;
         }
         markQuestionAnswered();
+        long elapsed = System.currentTimeMillis() - questionStartTime;
+        question.setUsed_time((int) Math.max(1, elapsed / 1000));
+        question.setStatus(1);
+        saveAnswerRecord();
         final int course = question.getCourse() != 0 ? question.getCourse() : subjectType.databaseValue();
         final int id = question.getQuestionId();
         BackgroundExecutor.getInstance().execute(() -> {
@@ -241,6 +246,26 @@ public abstract class PracticeActivity extends BaseActionBarActivity
             }
         });
         refreshCurrentPage();
+    }
+
+    /**
+     * Stores the answer of the current question as this practice mode's answer, so the mode's
+     * counts and the answered state when the practice is opened again include it.
+     */
+    protected void saveAnswerRecord() {
+        BisQuestion question = getCurrentQuestion();
+        if (question == null) {
+            return;
+        }
+        PracticeRecord record = new PracticeRecord();
+        record.setCourse(question.getCourse() != 0 ? question.getCourse() : subjectType.databaseValue());
+        record.setQuestionId(question.getQuestionId());
+        record.setUserAnswer(question.getChooses());
+        record.setAnswerRight(question.isRight());
+        record.setUsed_time(question.getUsed_time());
+        record.setStatus(question.getStatus());
+        record.setAnswer_mode(getPracticeMode().index());
+        mDbAccessor.saveAnswerRecord(record);
     }
 
     /** Notes that this session has answers (the result is offered on leaving). */

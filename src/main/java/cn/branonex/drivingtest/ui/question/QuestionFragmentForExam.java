@@ -18,12 +18,16 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * One question page of an exam or practice: the question number, the choices A-D and, once
- * answered, the result. With needShowDetail the right answer is shown after a wrong choice. An
+ * One question page of an exam or practice: the question number, its kind and text, the choices
+ * A-D (right/wrong for a true/false question; a multiple choice is ticked, then submitted) and,
+ * once answered, the result. With needShowDetail the right answer is shown after a wrong choice,
+ * and the explanation after any answer. An
  * answer is reported to the host's {@link AnswerCallback} (the question) and
  * {@link AnswerListener} (right or not, and the id); a right answer moves on by itself when the
  * host ({@link ExamHost} or {@link PracticeActivity}) asks for it.
@@ -49,6 +53,8 @@ public class QuestionFragmentForExam extends Fragment {
     private String[] chooses;
     private int position;
     private boolean needShowDetail;
+    /** Letters ticked on a multiple-choice question not yet submitted. */
+    private final List<String> ticked = new ArrayList<>();
 
     public static QuestionFragmentForExam newInstance(BisQuestion question, int position, boolean needShowDetail) {
         QuestionFragmentForExam fragment = new QuestionFragmentForExam();
@@ -91,21 +97,65 @@ public class QuestionFragmentForExam extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.question_exam_title)).setText(getString(R.string.ui2_question_number, position + 1));
+        bindQuestion(view);
         for (int i = 0; i < OPTION_IDS.length; i++) {
             final String letter = LETTERS[i];
-            view.findViewById(OPTION_IDS[i]).setOnClickListener(v -> answer(letter));
+            view.findViewById(OPTION_IDS[i]).setOnClickListener(v -> onOptionClick(letter));
         }
+        view.findViewById(R.id.question_exam_submit).setOnClickListener(v -> {
+            if (!ticked.isEmpty()) {
+                answer(ticked.toArray(new String[0]));
+            }
+        });
         if (question != null && chooses != null && question.getChooses() == null) {
             question.setChooses(chooses);
         }
         showAnsweredState();
     }
 
-    private void answer(String letter) {
+    /** Shows the question's kind, text and choices; a true/false question has only A and B. */
+    private void bindQuestion(View view) {
+        if (question == null) {
+            return;
+        }
+        TextView type = view.findViewById(R.id.question_exam_type);
+        type.setText(question.getType() == 0 ? R.string.practice_type_judge
+                : question.getType() == 2 ? R.string.practice_type_multi : R.string.practice_type_single);
+        type.setVisibility(View.VISIBLE);
+        ((TextView) view.findViewById(R.id.question_exam_text)).setText(question.getRealQuestion());
+        String[] options = question.getType() == 0
+                ? new String[]{getString(R.string.practice_option_right), getString(R.string.practice_option_wrong), null, null}
+                : new String[]{question.getOptionA(), question.getOptionB(), question.getOptionC(), question.getOptionD()};
+        for (int i = 0; i < OPTION_IDS.length; i++) {
+            TextView option = view.findViewById(OPTION_IDS[i]);
+            if (TextUtils.isEmpty(options[i])) {
+                option.setVisibility(View.GONE);
+            } else {
+                option.setText(getString(R.string.practice_option_text, LETTERS[i], options[i]));
+            }
+        }
+    }
+
+    /** A true/false or single choice is answered at once; a multiple choice is ticked or unticked. */
+    private void onOptionClick(String letter) {
         if (question == null || question.isAnswered()) {
             return;
         }
-        String[] chosen = {letter};
+        if (question.getType() != 2) {
+            answer(new String[]{letter});
+            return;
+        }
+        if (!ticked.remove(letter)) {
+            ticked.add(letter);
+        }
+        Collections.sort(ticked);
+        showAnsweredState();
+    }
+
+    private void answer(String[] chosen) {
+        if (question == null || question.isAnswered()) {
+            return;
+        }
         boolean right = isRight(question.getAnswer(), chosen);
         question.setChooses(chosen);
         question.setAnswered(true);
@@ -157,12 +207,19 @@ public class QuestionFragmentForExam extends Fragment {
         if (view == null || question == null) {
             return;
         }
-        List<String> chosen = question.getChooses() != null ? Arrays.asList(question.getChooses()) : Arrays.asList();
+        List<String> chosen = question.getChooses() != null ? Arrays.asList(question.getChooses())
+                : !question.isAnswered() ? ticked : Arrays.asList();
         for (int i = 0; i < OPTION_IDS.length; i++) {
             View option = view.findViewById(OPTION_IDS[i]);
             option.setSelected(chosen.contains(LETTERS[i]));
             option.setEnabled(!question.isAnswered());
         }
+        view.findViewById(R.id.question_exam_submit).setVisibility(
+                question.getType() == 2 && !question.isAnswered() ? View.VISIBLE : View.GONE);
+        TextView explain = view.findViewById(R.id.question_exam_explain);
+        explain.setText(getString(R.string.practice_explain, TextUtils.isEmpty(question.getRealComments())
+                ? getString(R.string.practice_no_explain) : question.getRealComments()));
+        explain.setVisibility(question.isAnswered() && needShowDetail ? View.VISIBLE : View.GONE);
         TextView result = view.findViewById(R.id.question_exam_result);
         if (!question.isAnswered()) {
             result.setText("");
