@@ -2,7 +2,9 @@ package cn.branonex.drivingtest.ui.fragment.question;
 
 import android.content.Intent;
 
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.question.FavoriteQuestionPracticeActivity;
 
 /**
@@ -29,7 +31,8 @@ public class MyFavoriteFragment extends MyWrongFragment {
 
     @Override
     protected int count() {
-        return AppPrefs.getIns().getFavoriteCount(subject);
+        return JKApplication.instance().getDbAccessor()
+                .getFavoriteQuestionCount(SubjectType.fromValue(subject).databaseValue());
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.question.MyFavoriteWithWrongActivity;
@@ -49,8 +50,10 @@ public class MyWrongFragment extends Fragment {
         return "错题";
     }
 
+    /** Questions in the subject's wrong-question book. */
     protected int count() {
-        return AppPrefs.getIns().getWrongCount(subject);
+        return (int) JKApplication.instance().getDbAccessor()
+                .getWrongQuestionCount(SubjectType.fromValue(subject).databaseValue());
     }
 
     protected int newCount() {
