@@ -36,11 +36,7 @@ public class ShowCommentsCallback implements Callback<ListResponse<JsonObject>> 
         if (!response.isSuccessful() || body == null || body.getData() == null) {
             return;
         }
-        // The answer comes on the network thread; the page is written on the main thread.
-        OrderPracticeActivity activity = activityRef.get();
-        if (activity != null) {
-            activity.runOnUiThread(() -> show(body.getData()));
-        }
+        show(body.getData());
     }
 
     @Override
