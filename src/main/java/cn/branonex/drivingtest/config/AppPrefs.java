@@ -911,12 +911,13 @@ public class AppPrefs {
         putInt("msg_close_ad_group", closeAdGroup);
     }
 
+    /** The best run of right answers: the same record as {@link #getMaxRightStreak()}. */
     public int getBestCorrectCount() {
-        return getInt("best_correct_count", 0);
+        return getMaxRightStreak();
     }
 
     public void setBestCorrectCount(int count) {
-        putInt("best_correct_count", count);
+        setMaxRightStreak(count);
     }
 
     public int getMaxRightStreak() {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
+import cn.branonex.drivingtest.model.question.PracticeRecord;
 import cn.branonex.drivingtest.ui.AnswerQuestionSkillActivity;
 import cn.branonex.drivingtest.ui.FinishAllQuestionActivity;
 import cn.branonex.drivingtest.ui.VipAnswerSkillActivity;
@@ -64,6 +67,7 @@ public class PracticeScreensTest {
                 "dt_favorite_question"}) {
             db.db.delete(table, null, null);
         }
+        AppPrefs.getUserPref().setMaxRightStreak(0);
         for (PracticeMode mode : PracticeMode.values()) {
             AppPrefs.practicePrefs().saveLastPosition(mode, 1, -1);
             AppPrefs.practicePrefs().saveLastPosition(mode, 4, -1);
@@ -232,20 +236,20 @@ public class PracticeScreensTest {
         AppPrefs.getInstance().putLong("first_app_launched_time", System.currentTimeMillis());
         OrderPracticeActivity activity = open(OrderPracticeActivity.class,
                 OrderPracticeActivity.getIntentInstance2(app, SubjectType.Subject_1.value()));
-        // All questions but the one on screen were answered before, right.
-        BisQuestion current = activity.getCurrentQuestion();
-        for (BisQuestion question : db.getQuestions(1, PracticeMode.DTPracticeModeOrder)) {
-            if (question.getQuestionId() != current.getQuestionId()) {
-                db.saveAnswerRecord(1, question.getQuestionId(), true);
-                cn.branonex.drivingtest.model.question.PracticeRecord record = new cn.branonex.drivingtest.model.question.PracticeRecord();
-                record.setCourse(1);
-                record.setQuestionId(question.getQuestionId());
-                record.setAnswerRight(true);
-                record.setAnswer_mode(PracticeMode.DTPracticeModeOrder.index());
-                db.saveAnswerRecord(record);
-            }
+        // All questions but the first two were answered before, right.
+        List<BisQuestion> questions = db.getQuestions(1, PracticeMode.DTPracticeModeOrder);
+        for (BisQuestion question : questions.subList(2, questions.size())) {
+            PracticeRecord record = new PracticeRecord();
+            record.setCourse(1);
+            record.setQuestionId(question.getQuestionId());
+            record.setAnswerRight(true);
+            record.setAnswer_mode(PracticeMode.DTPracticeModeOrder.index());
+            db.saveAnswerRecord(record);
         }
-        page(activity).findViewById(optionId(wrongLetter(current))).performClick();
+        // The first right, which moves on to the second, answered wrong.
+        page(activity).findViewById(optionId(questions.get(0).getAnswer())).performClick();
+        Screens.settle(1500);
+        page(activity).findViewById(optionId(wrongLetter(questions.get(1)))).performClick();
         Screens.settle(1500);
 
         // 7 of the 8 questions right: a forecast of 88 points, 87% right.
@@ -260,6 +264,7 @@ public class PracticeScreensTest {
         assertEquals("88", text(decor, R.id.statistic_score));
         assertEquals("答题正确率87%", text(decor, R.id.tv_progress_second));
         assertEquals("这是你在驾考通的第1天", text(decor, R.id.tv_progress_first));
+        assertEquals("最高连续答对1题", text(decor, R.id.tv_progress_third));
     }
 
     @Test
