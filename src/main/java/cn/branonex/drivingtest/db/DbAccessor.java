@@ -35,6 +35,9 @@ public class DbAccessor extends ExamDataSource {
 
     private static final String QUESTION_COLUMNS =
             "q.id, q.course, q.chapter, q.answer, f.question_id IS NOT NULL, a.is_right, a.user_answer";
+    /** The question's content, read after the columns above and the created column. */
+    private static final String CONTENT_COLUMNS =
+            ", q.type, q.question, q.option_a, q.option_b, q.option_c, q.option_d, q.comments";
 
     public final SQLiteDatabase db;
 
@@ -52,7 +55,7 @@ public class DbAccessor extends ExamDataSource {
     private ArrayList<BisQuestion> queryQuestions(String join, String where, String order, int mode,
                                                   String... args) {
         String createdColumn = join.contains(" w ") ? "w.created" : "0";
-        String sql = "SELECT " + QUESTION_COLUMNS + ", " + createdColumn + " FROM dt_question q"
+        String sql = "SELECT " + QUESTION_COLUMNS + ", " + createdColumn + CONTENT_COLUMNS + " FROM dt_question q"
                 + " LEFT JOIN dt_favorite_question f ON f.course = q.course AND f.question_id = q.id"
                 + " LEFT JOIN dt_practice_answer a ON a.course = q.course AND a.question_id = q.id AND a.mode = ?"
                 + join + " WHERE " + where + (order != null ? " ORDER BY " + order : "");
@@ -77,6 +80,15 @@ public class DbAccessor extends ExamDataSource {
                     }
                 }
                 q.createTime = c.getInt(7);
+                q.setType(c.getInt(8));
+                q.setRealQuestion(c.getString(9));
+                q.setOptionA(c.getString(10));
+                q.setOptionB(c.getString(11));
+                q.setOptionC(c.getString(12));
+                q.setOptionD(c.getString(13));
+                q.setRealComments(c.getString(14));
+                // A mock exam has 100 points: 100 questions of subject one, 50 of subject four.
+                q.setThisQuestionScore(q.getCourse() == 1 ? 1 : 2);
                 list.add(q);
             }
         }

@@ -107,4 +107,78 @@ public class BisQuestion {
     public void setThisQuestionScore(int thisQuestionScore) {
         this.thisQuestionScore = thisQuestionScore;
     }
+
+    // ---- the question's content, as the question bank holds it ----
+
+    /** 0 true/false, 1 single choice, 2 multiple choice. */
+    private int type;
+    private String realQuestion;
+    private String optionA;
+    private String optionB;
+    private String optionC;
+    private String optionD;
+    private String realComments;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** The question's text. */
+    public String getRealQuestion() {
+        return realQuestion;
+    }
+
+    public void setRealQuestion(String realQuestion) {
+        this.realQuestion = realQuestion;
+    }
+
+    public String getOptionA() {
+        return optionA;
+    }
+
+    public void setOptionA(String optionA) {
+        this.optionA = optionA;
+    }
+
+    public String getOptionB() {
+        return optionB;
+    }
+
+    public void setOptionB(String optionB) {
+        this.optionB = optionB;
+    }
+
+    public String getOptionC() {
+        return optionC;
+    }
+
+    public void setOptionC(String optionC) {
+        this.optionC = optionC;
+    }
+
+    public String getOptionD() {
+        return optionD;
+    }
+
+    public void setOptionD(String optionD) {
+        this.optionD = optionD;
+    }
+
+    /** The right options, comma separated, as shown to the user. */
+    public String getRealAnswer() {
+        return answer;
+    }
+
+    /** The explanation of the answer. */
+    public String getRealComments() {
+        return realComments;
+    }
+
+    public void setRealComments(String realComments) {
+        this.realComments = realComments;
+    }
 }

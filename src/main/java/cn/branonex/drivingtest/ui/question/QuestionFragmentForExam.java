@@ -17,14 +17,18 @@ import androidx.fragment.app.Fragment;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
+import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * One question page of an exam or practice: the question number, the choices A-D and, once
- * answered, the result. With needShowDetail the right answer is shown after a wrong choice. An
- * answer is reported to the host's {@link AnswerCallback} (the question) and
+ * One question page of an exam or practice: the question's type, number, text and options (A and
+ * B for a true/false question, A-D otherwise) and, once answered, the result. A true/false or
+ * single-choice question is answered by tapping an option; a multiple-choice question by choosing
+ * two or more options and confirming. With needShowDetail the right answer and the explanation
+ * are shown after answering. An answer is reported to the host's {@link AnswerCallback} (the question) and
  * {@link AnswerListener} (right or not, and the id); a right answer moves on by itself when the
  * host ({@link ExamHost} or {@link PracticeActivity}) asks for it.
  */
@@ -44,6 +48,8 @@ public class QuestionFragmentForExam extends Fragment {
     private static final int[] OPTION_IDS = {R.id.question_exam_option_a, R.id.question_exam_option_b,
             R.id.question_exam_option_c, R.id.question_exam_option_d};
     private static final long AUTO_NEXT_DELAY = 500L;
+    private static final int TYPE_JUDGE = 0;
+    private static final int TYPE_MULTI = 2;
 
     private BisQuestion question;
     private String[] chooses;
@@ -91,21 +97,78 @@ public class QuestionFragmentForExam extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.question_exam_title)).setText(getString(R.string.ui2_question_number, position + 1));
+        bindQuestion(view);
         for (int i = 0; i < OPTION_IDS.length; i++) {
             final String letter = LETTERS[i];
-            view.findViewById(OPTION_IDS[i]).setOnClickListener(v -> answer(letter));
+            view.findViewById(OPTION_IDS[i]).setOnClickListener(v -> onOptionClick(letter, v));
         }
+        view.findViewById(R.id.question_exam_submit).setOnClickListener(v -> submitMultiChoice());
         if (question != null && chooses != null && question.getChooses() == null) {
             question.setChooses(chooses);
         }
         showAnsweredState();
     }
 
-    private void answer(String letter) {
+    /** The type, the text and the options of the question; a true/false question has only A and B. */
+    private void bindQuestion(View view) {
+        if (question == null) {
+            return;
+        }
+        TextView typeView = view.findViewById(R.id.question_exam_type);
+        if (question.getType() == TYPE_MULTI) {
+            typeView.setText(R.string.exam_question_type_multi);
+        } else if (question.getType() == TYPE_JUDGE) {
+            typeView.setText(R.string.exam_question_type_judge);
+        } else {
+            typeView.setText(R.string.exam_question_type_single);
+        }
+        ((TextView) view.findViewById(R.id.question_exam_text)).setText(question.getRealQuestion());
+        String[] options = {question.getOptionA(), question.getOptionB(), question.getOptionC(), question.getOptionD()};
+        for (int i = 0; i < OPTION_IDS.length; i++) {
+            TextView option = view.findViewById(OPTION_IDS[i]);
+            boolean shown = !TextUtils.isEmpty(options[i]) && (question.getType() != TYPE_JUDGE || i < 2);
+            option.setVisibility(shown ? View.VISIBLE : View.GONE);
+            option.setText(getString(R.string.exam_question_option, LETTERS[i], shown ? options[i] : ""));
+        }
+    }
+
+    /** A tap answers a true/false or single-choice question, and toggles an option of a multiple-choice one. */
+    private void onOptionClick(String letter, View option) {
         if (question == null || question.isAnswered()) {
             return;
         }
-        String[] chosen = {letter};
+        if (question.getType() == TYPE_MULTI) {
+            option.setSelected(!option.isSelected());
+        } else {
+            answer(new String[]{letter});
+        }
+    }
+
+    /** A multiple-choice answer needs at least two options. */
+    private void submitMultiChoice() {
+        View view = getView();
+        if (view == null || question == null || question.isAnswered()) {
+            return;
+        }
+        List<String> selected = new ArrayList<>();
+        for (int i = 0; i < OPTION_IDS.length; i++) {
+            if (view.findViewById(OPTION_IDS[i]).isSelected()) {
+                selected.add(LETTERS[i]);
+            }
+        }
+        if (selected.isEmpty()) {
+            ToastUtils2.show("请至少选择一个选项");
+        } else if (selected.size() == 1) {
+            ToastUtils2.show("本题为多选题");
+        } else {
+            answer(selected.toArray(new String[0]));
+        }
+    }
+
+    private void answer(String[] chosen) {
+        if (question == null || question.isAnswered()) {
+            return;
+        }
         boolean right = isRight(question.getAnswer(), chosen);
         question.setChooses(chosen);
         question.setAnswered(true);
@@ -151,18 +214,37 @@ public class QuestionFragmentForExam extends Fragment {
         return true;
     }
 
-    /** Marks the chosen choices and shows the result of an answered question. */
+    /**
+     * Marks the chosen choices and shows the result of an answered question: chosen options that
+     * are wrong turn red, the right ones green (all of them when the detail is shown).
+     */
     public void showAnsweredState() {
         View view = getView();
         if (view == null || question == null) {
             return;
         }
         List<String> chosen = question.getChooses() != null ? Arrays.asList(question.getChooses()) : Arrays.asList();
+        List<String> answers = question.getAnswer() != null ? Arrays.asList(question.getAnswer().split(",")) : Arrays.asList();
         for (int i = 0; i < OPTION_IDS.length; i++) {
-            View option = view.findViewById(OPTION_IDS[i]);
-            option.setSelected(chosen.contains(LETTERS[i]));
+            TextView option = view.findViewById(OPTION_IDS[i]);
+            if (question.isAnswered() || chosen.contains(LETTERS[i])) {
+                option.setSelected(chosen.contains(LETTERS[i]));
+            }
             option.setEnabled(!question.isAnswered());
+            if (!question.isAnswered()) {
+                option.setTextColor(getResources().getColor(R.color.text_primary));
+            } else if (answers.contains(LETTERS[i]) && (needShowDetail || chosen.contains(LETTERS[i]))) {
+                option.setTextColor(Color.parseColor("#2DB55D"));
+            } else if (chosen.contains(LETTERS[i])) {
+                option.setTextColor(Color.parseColor("#FF4A4A"));
+            }
         }
+        view.findViewById(R.id.question_exam_submit).setVisibility(
+                question.getType() == TYPE_MULTI && !question.isAnswered() ? View.VISIBLE : View.GONE);
+        TextView explain = view.findViewById(R.id.question_exam_explain);
+        explain.setVisibility(question.isAnswered() && needShowDetail ? View.VISIBLE : View.GONE);
+        explain.setText(getString(R.string.exam_question_explain, TextUtils.isEmpty(question.getRealComments())
+                ? getString(R.string.exam_question_no_explain) : question.getRealComments()));
         TextView result = view.findViewById(R.id.question_exam_result);
         if (!question.isAnswered()) {
             result.setText("");
