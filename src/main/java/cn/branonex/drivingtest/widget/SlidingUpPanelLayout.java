@@ -1,6 +1,7 @@
 package cn.branonex.drivingtest.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,10 +10,12 @@ import android.view.ViewGroup;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
+import cn.branonex.drivingtest.R;
+
 /**
  * Layout with a main view (first child) and a panel (second child) that slides up from the
  * bottom over it. Collapsed, only {@link #getPanelHeight()} of the panel shows; expanded, all of
- * it. The panel can be dragged down to collapse it, and {@link #setPanelState} moves it with an
+ * it (the layout's umanoPanelHeight). The panel can be dragged down to collapse it, and {@link #setPanelState} moves it with an
  * animation. A {@link PanelSlideListener} follows the movement and state changes.
  */
 public class SlidingUpPanelLayout extends ViewGroup {
@@ -48,6 +51,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingUpPanelLayout);
+        panelHeight = a.getDimensionPixelSize(R.styleable.SlidingUpPanelLayout_umanoPanelHeight, 0);
+        a.recycle();
         dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
     }
 
