@@ -61,7 +61,7 @@ public final class JkDialogManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Entry> queue = new ArrayList<>();
     private long nextOrder;
-    private boolean tracking;
+    private Application tracking;
     private boolean seenResume;
     private WeakReference<FragmentActivity> resumedActivity = new WeakReference<>(null);
     private DialogFragment currentDialog;
@@ -157,13 +157,21 @@ public final class JkDialogManager {
 
     /**
      * Starts following which activity is in front. Done at startup; any entry point also does it,
-     * so the manager works even if startup skipped it.
+     * so the manager works even if startup skipped it. A new application (the process's app
+     * started again, as test runs do) drops what the previous one left.
      */
     public synchronized void startTracking(Application application) {
-        if (tracking || application == null) {
+        if (tracking == application || application == null) {
             return;
         }
-        tracking = true;
+        if (tracking != null) {
+            queue.clear();
+            seenResume = false;
+            resumedActivity = new WeakReference<>(null);
+            currentDialog = null;
+            currentTag = null;
+        }
+        tracking = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
