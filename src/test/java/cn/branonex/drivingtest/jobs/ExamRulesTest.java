@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,11 +22,14 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,6 +41,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.question.ExamActivity;
+import cn.branonex.drivingtest.ui.sprinttest.SprintTestActivity;
 
 /** The mock exam's rules: answers and their marking, the fail limit, the timer and handing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +112,7 @@ public class ExamRulesTest {
     }
 
     @Test
-    public void aMultipleChoiceQuestionTakesTwoOptionsOrMore() {
+    public void aMultipleChoiceQuestionTakesTwoOptionsOrMoreAndAnEarlyHandInScoresTheRightOnes() {
         ExamActivity exam = startExam(ExamActivity.class, ExamActivity.enter(app, 4, true, false));
         int position = 0;
         while (exam.mQuestionList.get(position).getType() != 2) {
@@ -133,6 +139,19 @@ public class ExamRulesTest {
         assertEquals(View.GONE, page.findViewById(R.id.question_exam_submit).getVisibility());
         assertEquals(1, exam.rightTimes);
         assertEquals(2, exam.currentScore);
+
+        // handing in early asks first
+        assertTrue(Screens.click(exam, "交卷"));
+        Screens.settle(300);
+        assertNotNull(Screens.find(Screens.dialog().getWindow().getDecorView(), "当前考试成绩：2分"));
+        assertTrue(Screens.click(exam, "现在交卷"));
+        Screens.settle(500);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExamResultActivity.class.getName(), result.getComponent().getClassName());
+        BisExamRecord record = JKApplication.instance().getDbAccessor().getExamRecords(3).get(0);
+        assertEquals(result.getIntExtra("record_id", -1), record.getId());
+        // two points a question of subject four
+        assertEquals(2, record.getExam_score());
     }
 
     @Test
@@ -202,5 +221,31 @@ public class ExamRulesTest {
         // nothing answered: every question counts as wrong
         assertEquals(exam.mQuestionList.size(), result.getIntExtra("wrong_count", -1));
         assertTrue(exam.isFinishing());
+    }
+
+    @Test
+    public void anOpenedSprintAsksForTheExamDateThenCountsDownToItAndStartsTheMockExam() {
+        // as after a completed share
+        AppPrefs.getInstance().putInt("sprint_share_state", 1);
+        AppPrefs.getInstance().putLong("course_four_exam_time", 0);
+        Intent intent = new Intent(app, SprintTestActivity.class).putExtra(SprintTestActivity.COURSETYPE, 4);
+        SprintTestActivity sprint = Robolectric.buildActivity(SprintTestActivity.class, intent).setup().get();
+        Screens.settle(300);
+        assertEquals("成功开通", sprint.getTitle().toString());
+
+        assertTrue(Screens.click(sprint, "设置考试时间"));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar inTenDays = Calendar.getInstance();
+        inTenDays.add(Calendar.DAY_OF_MONTH, 10);
+        picker.updateDate(inTenDays.get(Calendar.YEAR), inTenDays.get(Calendar.MONTH), inTenDays.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(300);
+
+        assertEquals("考前冲刺", sprint.getTitle().toString());
+        assertNotNull(Screens.find(sprint.getWindow().getDecorView(), "距离考试还有10天"));
+        assertTrue(Screens.click(sprint, "模拟考试"));
+        Intent exam = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExamActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals(4, exam.getIntExtra(ExamActivity.EXTRA_SUBJECT, 0));
     }
 }

@@ -202,6 +202,8 @@ public class ExamScreensTest {
 
     @Test
     public void sprintTestStaysLockedWhenSharingCannotHappen() {
+        // not shared yet
+        cn.branonex.drivingtest.config.AppPrefs.getInstance().putInt("sprint_share_state", 0);
         SprintTestActivity.enter(Robolectric.buildActivity(android.app.Activity.class).setup().get(), 1);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra(SprintTestActivity.COURSETYPE, 0));
@@ -212,6 +214,7 @@ public class ExamScreensTest {
         assertTrue(Screens.click(act, "分享到朋友圈开通"));
         Screens.settle(300);
         // no WeChat on the device: the share fails and the sprint stays locked
+        assertEquals("微信未安装", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNotNull(Screens.find(act.getWindow().getDecorView(), "分享到朋友圈开通"));
         assertEquals(0, cn.branonex.drivingtest.config.AppPrefs.getInstance().getSprintShareState());
     }
