@@ -118,6 +118,11 @@ public class ExamScreensTest {
         // one point a question of subject one
         assertEquals(total, records.get(0).getExam_score());
         assertTrue(exam.isFinishing());
+
+        ExamResultActivity score = Robolectric.buildActivity(ExamResultActivity.class, result).setup().get();
+        assertEquals(total + "分", text(score.getWindow().getDecorView(), R.id.exam_result_score));
+        // 90 points pass; the small question bank gives fewer
+        assertEquals("很遗憾，考试不合格", text(score.getWindow().getDecorView(), R.id.exam_result_title));
     }
 
     @Test
