@@ -28,9 +28,9 @@ import java.util.List;
  * B for a true/false question, A-D otherwise) and, once answered, the result. A true/false or
  * single-choice question is answered by tapping an option; a multiple-choice question by choosing
  * two or more options and confirming. With needShowDetail the right answer and the explanation
- * are shown after answering. An answer is reported to the host's {@link AnswerCallback} (the question) and
- * {@link AnswerListener} (right or not, and the id); a right answer moves on by itself when the
- * host ({@link ExamHost} or {@link PracticeActivity}) asks for it.
+ * are shown after answering. An answer is reported to the host's {@link AnswerCallback} (the
+ * question) and {@link AnswerListener} (right or not, and the id); a right answer moves on by
+ * itself when the host ({@link ExamHost} or {@link PracticeActivity}) asks for it.
  */
 public class QuestionFragmentForExam extends Fragment {
 
@@ -109,7 +109,7 @@ public class QuestionFragmentForExam extends Fragment {
         showAnsweredState();
     }
 
-    /** The type, the text and the options of the question; a true/false question has only A and B. */
+    /** The question's type, text and options; a true/false question has only A and B. */
     private void bindQuestion(View view) {
         if (question == null) {
             return;
@@ -132,7 +132,7 @@ public class QuestionFragmentForExam extends Fragment {
         }
     }
 
-    /** A tap answers a true/false or single-choice question, and toggles an option of a multiple-choice one. */
+    /** A tap answers a true/false or single-choice question and toggles a multiple-choice option. */
     private void onOptionClick(String letter, View option) {
         if (question == null || question.isAnswered()) {
             return;
@@ -227,7 +227,7 @@ public class QuestionFragmentForExam extends Fragment {
         List<String> answers = question.getAnswer() != null ? Arrays.asList(question.getAnswer().split(",")) : Arrays.asList();
         for (int i = 0; i < OPTION_IDS.length; i++) {
             TextView option = view.findViewById(OPTION_IDS[i]);
-            if (question.isAnswered() || chosen.contains(LETTERS[i])) {
+            if (question.isAnswered()) {
                 option.setSelected(chosen.contains(LETTERS[i]));
             }
             option.setEnabled(!question.isAnswered());
