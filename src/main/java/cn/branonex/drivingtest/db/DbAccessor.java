@@ -79,14 +79,16 @@ public class DbAccessor extends ExamDataSource {
                     }
                 }
                 q.createTime = c.getInt(7);
-                // The bank numbers the types from 1 (true/false, single, multiple choice).
-                q.setType(c.getInt(8) - 1);
+                // The bank numbers the types 0 true/false, 1 single, 2 multiple choice, as the app does.
+                q.setType(c.getInt(8));
                 q.setRealQuestion(c.getString(9));
                 q.setOptionA(c.getString(10));
                 q.setOptionB(c.getString(11));
                 q.setOptionC(c.getString(12));
                 q.setOptionD(c.getString(13));
                 q.setRealComments(c.getString(14));
+                // A mock exam has 100 points: 100 questions of subject one, 50 of subject four.
+                q.setThisQuestionScore(q.getCourse() == 1 ? 1 : 2);
                 list.add(q);
             }
         }

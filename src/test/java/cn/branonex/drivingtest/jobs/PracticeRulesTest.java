@@ -78,9 +78,10 @@ public class PracticeRulesTest {
         goTo(activity, 7);
         page = page(activity);
         page.findViewById(R.id.question_exam_option_a).performClick();
+        page.findViewById(R.id.question_exam_option_c).performClick();
         page.findViewById(R.id.question_exam_submit).performClick();
         Screens.settle(300);
-        assertEquals("回答错误：A，正确答案 A,B", text(page, R.id.question_exam_result));
+        assertEquals("回答错误：A,C，正确答案 A,B", text(page, R.id.question_exam_result));
         assertEquals(1, db.getWrongQuestionCount(3));
     }
 

@@ -117,7 +117,7 @@ public class BisQuestion {
     private String optionD;
     private String realComments;
 
-    /** 0 true/false (A right, B wrong), 1 single choice, 2 multiple choice. */
+    /** 0 true/false (A right, B wrong), 1 single choice, 2 multiple choice, as the bank numbers them. */
     public int getType() {
         return type;
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class PracticeSpecialFragment extends Fragment {
     private static final String ARG_SUBJECT = "subject";
     /** Question types of the question bank, with their names. */
-    private static final String[] TYPES = {"1", "2", "3"};
+    private static final String[] TYPES = {"0", "1", "2"};
     private static final String[] NAMES = {"判断题", "单选题", "多选题"};
 
     public static PracticeSpecialFragment newInstance(int subject) {

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
+import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,13 +25,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One question page of an exam or practice: the question number, its kind and text, the choices
- * A-D (right/wrong for a true/false question; a multiple choice is ticked, then submitted) and,
- * once answered, the result. With needShowDetail the right answer is shown after a wrong choice,
- * and the explanation after any answer. An
- * answer is reported to the host's {@link AnswerCallback} (the question) and
- * {@link AnswerListener} (right or not, and the id); a right answer moves on by itself when the
- * host ({@link ExamHost} or {@link PracticeActivity}) asks for it.
+ * One question page of an exam or practice: the question's kind, number and text, the choices
+ * A-D (right/wrong for a true/false question) and, once answered, the result. A true/false or
+ * single-choice question is answered by tapping an option; a multiple-choice question by ticking
+ * two or more options and confirming. With needShowDetail the right answer and the explanation
+ * are shown after answering. An answer is reported to the host's {@link AnswerCallback} (the
+ * question) and {@link AnswerListener} (right or not, and the id); a right answer moves on by
+ * itself when the host ({@link ExamHost} or {@link PracticeActivity}) asks for it.
  */
 public class QuestionFragmentForExam extends Fragment {
 
@@ -48,6 +49,8 @@ public class QuestionFragmentForExam extends Fragment {
     private static final int[] OPTION_IDS = {R.id.question_exam_option_a, R.id.question_exam_option_b,
             R.id.question_exam_option_c, R.id.question_exam_option_d};
     private static final long AUTO_NEXT_DELAY = 500L;
+    private static final int TYPE_JUDGE = 0;
+    private static final int TYPE_MULTI = 2;
 
     private BisQuestion question;
     private String[] chooses;
@@ -102,11 +105,7 @@ public class QuestionFragmentForExam extends Fragment {
             final String letter = LETTERS[i];
             view.findViewById(OPTION_IDS[i]).setOnClickListener(v -> onOptionClick(letter));
         }
-        view.findViewById(R.id.question_exam_submit).setOnClickListener(v -> {
-            if (!ticked.isEmpty()) {
-                answer(ticked.toArray(new String[0]));
-            }
-        });
+        view.findViewById(R.id.question_exam_submit).setOnClickListener(v -> submitMultiChoice());
         if (question != null && chooses != null && question.getChooses() == null) {
             question.setChooses(chooses);
         }
@@ -118,21 +117,19 @@ public class QuestionFragmentForExam extends Fragment {
         if (question == null) {
             return;
         }
-        TextView type = view.findViewById(R.id.question_exam_type);
-        type.setText(question.getType() == 0 ? R.string.practice_type_judge
-                : question.getType() == 2 ? R.string.practice_type_multi : R.string.practice_type_single);
-        type.setVisibility(View.VISIBLE);
+        TextView typeView = view.findViewById(R.id.question_exam_type);
+        typeView.setText(question.getType() == TYPE_JUDGE ? R.string.practice_type_judge
+                : question.getType() == TYPE_MULTI ? R.string.practice_type_multi : R.string.practice_type_single);
+        typeView.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.question_exam_text)).setText(question.getRealQuestion());
-        String[] options = question.getType() == 0
+        String[] options = question.getType() == TYPE_JUDGE
                 ? new String[]{getString(R.string.practice_option_right), getString(R.string.practice_option_wrong), null, null}
                 : new String[]{question.getOptionA(), question.getOptionB(), question.getOptionC(), question.getOptionD()};
         for (int i = 0; i < OPTION_IDS.length; i++) {
             TextView option = view.findViewById(OPTION_IDS[i]);
-            if (TextUtils.isEmpty(options[i])) {
-                option.setVisibility(View.GONE);
-            } else {
-                option.setText(getString(R.string.practice_option_text, LETTERS[i], options[i]));
-            }
+            boolean shown = !TextUtils.isEmpty(options[i]);
+            option.setVisibility(shown ? View.VISIBLE : View.GONE);
+            option.setText(getString(R.string.practice_option_text, LETTERS[i], shown ? options[i] : ""));
         }
     }
 
@@ -141,7 +138,7 @@ public class QuestionFragmentForExam extends Fragment {
         if (question == null || question.isAnswered()) {
             return;
         }
-        if (question.getType() != 2) {
+        if (question.getType() != TYPE_MULTI) {
             answer(new String[]{letter});
             return;
         }
@@ -150,6 +147,20 @@ public class QuestionFragmentForExam extends Fragment {
         }
         Collections.sort(ticked);
         showAnsweredState();
+    }
+
+    /** A multiple-choice answer needs at least two ticked options. */
+    private void submitMultiChoice() {
+        if (question == null || question.isAnswered()) {
+            return;
+        }
+        if (ticked.isEmpty()) {
+            ToastUtils2.show("请至少选择一个选项");
+        } else if (ticked.size() == 1) {
+            ToastUtils2.show("本题为多选题");
+        } else {
+            answer(ticked.toArray(new String[0]));
+        }
     }
 
     private void answer(String[] chosen) {
@@ -201,7 +212,10 @@ public class QuestionFragmentForExam extends Fragment {
         return true;
     }
 
-    /** Marks the chosen choices and shows the result of an answered question. */
+    /**
+     * Marks the chosen choices and shows the result of an answered question: chosen options that
+     * are wrong turn red, the right ones green (all of them when the detail is shown).
+     */
     public void showAnsweredState() {
         View view = getView();
         if (view == null || question == null) {
@@ -209,13 +223,21 @@ public class QuestionFragmentForExam extends Fragment {
         }
         List<String> chosen = question.getChooses() != null ? Arrays.asList(question.getChooses())
                 : !question.isAnswered() ? ticked : Arrays.asList();
+        List<String> answers = question.getAnswer() != null ? Arrays.asList(question.getAnswer().split(",")) : Arrays.asList();
         for (int i = 0; i < OPTION_IDS.length; i++) {
-            View option = view.findViewById(OPTION_IDS[i]);
+            TextView option = view.findViewById(OPTION_IDS[i]);
             option.setSelected(chosen.contains(LETTERS[i]));
             option.setEnabled(!question.isAnswered());
+            if (!question.isAnswered()) {
+                option.setTextColor(getResources().getColor(R.color.text_primary));
+            } else if (answers.contains(LETTERS[i]) && (needShowDetail || chosen.contains(LETTERS[i]))) {
+                option.setTextColor(Color.parseColor("#2DB55D"));
+            } else if (chosen.contains(LETTERS[i])) {
+                option.setTextColor(Color.parseColor("#FF4A4A"));
+            }
         }
         view.findViewById(R.id.question_exam_submit).setVisibility(
-                question.getType() == 2 && !question.isAnswered() ? View.VISIBLE : View.GONE);
+                question.getType() == TYPE_MULTI && !question.isAnswered() ? View.VISIBLE : View.GONE);
         TextView explain = view.findViewById(R.id.question_exam_explain);
         explain.setText(getString(R.string.practice_explain, TextUtils.isEmpty(question.getRealComments())
                 ? getString(R.string.practice_no_explain) : question.getRealComments()));
