@@ -15,7 +15,8 @@ import java.nio.file.Files;
  * answers from the JSON files under stubs/api. The app's API hosts are pointed at it by one
  * setting, the system property {@link #PROPERTY}: a request for https://host.example/a/b is sent
  * to {base}/host.example/a/b and answered from stubs/api/host.example/a/b.json (any method, the
- * query ignored). Without the setting the code's own hosts stand.
+ * query ignored). Without the setting the code's own hosts stand. The PK game's web socket path
+ * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it.
  */
 public final class StubServer {
     /** The setting: the base URL of the running stand-in server. */
@@ -32,6 +33,12 @@ public final class StubServer {
             File data = new File(System.getProperty("stub.data", "stubs/api"));
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", exchange -> answer(exchange, data));
+            String pk = PkServer.start();
+            server.createContext(PkServer.PATH, exchange -> {
+                exchange.getResponseHeaders().set("Location", pk + exchange.getRequestURI());
+                exchange.sendResponseHeaders(307, -1);
+                exchange.close();
+            });
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }
