@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.question.BisQuestion;
+import cn.branonex.drivingtest.ui.pkgame.PKGameExamActivity;
 import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
 
 import java.util.Arrays;
@@ -117,7 +118,8 @@ public class QuestionFragmentForExam extends Fragment {
         if (getActivity() instanceof AnswerListener) {
             ((AnswerListener) getActivity()).onAnsweredCall(right, String.valueOf(question.getQuestionId()));
         }
-        if (right && getActivity() instanceof ExamHost) {
+        // The PK game locks swiping, so there every answer, right or not, moves on by itself.
+        if ((right || getActivity() instanceof PKGameExamActivity) && getActivity() instanceof ExamHost) {
             final ExamHost host = (ExamHost) getActivity();
             if (host.needAutoNext()) {
                 host.runDelay(() -> host.goNextPage(position), AUTO_NEXT_DELAY);
