@@ -47,14 +47,15 @@ public class DbAccessor extends ExamDataSource {
 
     /**
      * Questions matching {@code where} (on alias q; extra joins may use w for the wrong book),
-     * with their favourite flag and the answer state of {@code mode} (0 for none).
+     * with their favourite flag and the answer state of {@code mode} (0 for none: the answers an
+     * exam saves under mode 0 are no practice's state).
      */
     private ArrayList<BisQuestion> queryQuestions(String join, String where, String order, int mode,
                                                   String... args) {
         String createdColumn = join.contains(" w ") ? "w.created" : "0";
         String sql = "SELECT " + QUESTION_COLUMNS + ", " + createdColumn + " FROM dt_question q"
                 + " LEFT JOIN dt_favorite_question f ON f.course = q.course AND f.question_id = q.id"
-                + " LEFT JOIN dt_practice_answer a ON a.course = q.course AND a.question_id = q.id AND a.mode = ?"
+                + " LEFT JOIN dt_practice_answer a ON a.course = q.course AND a.question_id = q.id AND a.mode = ? AND a.mode <> 0"
                 + join + " WHERE " + where + (order != null ? " ORDER BY " + order : "");
         String[] allArgs = new String[args.length + 1];
         allArgs[0] = String.valueOf(mode);
