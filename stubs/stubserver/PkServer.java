@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,7 +54,7 @@ public final class PkServer {
     private static final Object LOCK = new Object();
     private static final Map<String, Player> players = new HashMap<>();
     private static final Map<String, Room> rooms = new HashMap<>();
-    private static final Map<Integer, List<int[]>> bank = new HashMap<>();
+    private static final Map<Integer, List<Integer>> bank = new HashMap<>();
     private static final Map<Integer, String> answers = new HashMap<>();
     private static final Random random = new Random();
     private static ScheduledExecutorService robots;
@@ -117,7 +118,7 @@ public final class PkServer {
         return "http://127.0.0.1:" + server.getLocalPort();
     }
 
-    private static java.util.concurrent.ThreadFactory daemon(String name) {
+    private static ThreadFactory daemon(String name) {
         return r -> {
             Thread t = new Thread(r, name);
             t.setDaemon(true);
@@ -154,7 +155,7 @@ public final class PkServer {
                 out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
                         + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
-                opened(this, query(first.split(" ")[1]));
+                opened(this, param(first, "uid"), param(first, "name"));
                 StringBuilder message = new StringBuilder();
                 while (true) {
                     int b0 = in.read();
@@ -202,20 +203,11 @@ public final class PkServer {
 
         synchronized void frame(int op, byte[] payload) {
             try {
+                // the game's messages stay well under 64 KB
+                int n = payload.length;
                 OutputStream out = socket.getOutputStream();
-                out.write(0x80 | op);
-                if (payload.length < 126) {
-                    out.write(payload.length);
-                } else if (payload.length < 65536) {
-                    out.write(126);
-                    out.write(payload.length >> 8);
-                    out.write(payload.length & 0xff);
-                } else {
-                    out.write(127);
-                    for (int i = 7; i >= 0; i--) {
-                        out.write((int) ((long) payload.length >> (8 * i)) & 0xff);
-                    }
-                }
+                out.write(n < 126 ? new byte[]{(byte) (0x80 | op), (byte) n}
+                        : new byte[]{(byte) (0x80 | op), 126, (byte) (n >> 8), (byte) n});
                 out.write(payload);
                 out.flush();
             } catch (IOException e) {
@@ -247,30 +239,22 @@ public final class PkServer {
         return sb.toString();
     }
 
-    private static Map<String, String> query(String target) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        int at = target.indexOf('?');
-        if (at >= 0) {
-            for (String pair : target.substring(at + 1).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
+    /** A query parameter of the request line, or null. */
+    private static String param(String requestLine, String key) throws IOException {
+        Matcher m = Pattern.compile("[?&]" + key + "=([^&\\s]*)").matcher(requestLine);
+        return m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : null;
     }
 
     // ---- the game ----
 
     /** A new connection: it becomes its uid's connection and hears "Pk::OnOpen" with its state. */
-    static void opened(Conn conn, Map<String, String> q) {
+    static void opened(Conn conn, String id, String name) {
         synchronized (LOCK) {
-            String uid = q.containsKey("uid") ? q.get("uid") : "guest" + (++seq);
+            String uid = id != null ? id : "guest" + (++seq);
             Player p = players.computeIfAbsent(uid, k -> new Player());
             p.uid = uid;
-            if (q.containsKey("name") || p.name == null) {
-                p.name = q.containsKey("name") ? q.get("name") : "考友" + uid;
+            if (name != null || p.name == null) {
+                p.name = name != null ? name : "考友" + uid;
             }
             p.conn = conn;
             conn.player = p;
@@ -355,14 +339,8 @@ public final class PkServer {
                     break;
                 case "Room::exitRoom":
                 case "Room::dismissRoom":
-                    if (room != null && room == p.room) {
-                        leave(p, cmd, true);
-                    } else {
-                        c.send(cmd, null);
-                    }
-                    break;
                 case "Game::escapeGame":
-                    if (room != null && room == p.room && room.status == 2) {
+                    if (room != null && room == p.room) {
                         leave(p, cmd, true);
                     } else {
                         c.send(cmd, null);
@@ -508,7 +486,7 @@ public final class PkServer {
         }
     }
 
-    /** count random question ids of the bank for PK course 1 or 4 (bank course 1 or 3). */
+    /** Count random question ids of the bank for PK course 1 or 4 (bank course 1 or 3). */
     private static List<Integer> draw(int course, int count) {
         if (bank.isEmpty()) {
             try {
@@ -517,17 +495,14 @@ public final class PkServer {
                 Matcher m = Pattern.compile("\\{\"id\":\\s*(\\d+),\\s*\"course\":\\s*(\\d+),[^{}]*?\"answer\":\\s*\"([^\"]*)\"").matcher(json);
                 while (m.find()) {
                     int id = Integer.parseInt(m.group(1));
-                    bank.computeIfAbsent(Integer.parseInt(m.group(2)), k -> new ArrayList<>()).add(new int[]{id});
+                    bank.computeIfAbsent(Integer.parseInt(m.group(2)), k -> new ArrayList<>()).add(id);
                     answers.put(id, m.group(3));
                 }
             } catch (IOException e) {
                 throw new IllegalStateException("no question bank", e);
             }
         }
-        List<Integer> ids = new ArrayList<>();
-        for (int[] q : bank.getOrDefault(course == 4 ? 3 : 1, Collections.emptyList())) {
-            ids.add(q[0]);
-        }
+        List<Integer> ids = new ArrayList<>(bank.getOrDefault(course == 4 ? 3 : 1, Collections.emptyList()));
         Collections.shuffle(ids, random);
         return new ArrayList<>(ids.subList(0, Math.min(count, ids.size())));
     }
