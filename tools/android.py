@@ -187,7 +187,7 @@ def run(framework):
     rjava = os.path.join(rdir, *APP.split('.'), 'R.java')
     s = open(rjava, encoding='utf-8').read()
     s = s.replace('public static final class', 'public static class')
-    g = re.search(r'public static final int ColorStateListItem_lStar=(\d+);', s)
+    g = re.search(r'public static final int ColorStateListItem_lStar\s*=\s*(\d+);', s)
     if g:
         s = s.replace('public static class styleable {',
                       'public static class styleable {\n        public static final int ColorStateListItem_android_lStar=%s;' % g.group(1), 1)

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,8 +33,9 @@ import java.util.List;
  * stand-in server, launches the launcher or the activity named by -Dstart.activity with the extras
  * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true"), clicks what a user would
  * (-Dstart.click: texts or id names, in the shown dialog or screen, in order), follows the
- * activities it starts (-Dstart.follow, default 3), prints each screen's view tree (and a dialog
- * shown over it) and writes its PNG under target/start/.
+ * activities it starts (-Dstart.follow, default 3), comes back to the screen under one that closes
+ * without starting another, prints each screen's view tree (and a dialog shown over it) and writes
+ * its PNG under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,13 +62,24 @@ public class StartRunner {
                 clicks.add(click.trim());
             }
         }
-        for (int hop = 0; intent != null && hop <= follow; hop++) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Deque<ActivityController<? extends Activity>> back = new ArrayDeque<>();
+        ActivityController<? extends Activity> returnTo = null;
+        for (int hop = 0; (intent != null || returnTo != null) && hop <= follow; hop++) {
+            ActivityController<? extends Activity> controller;
+            if (intent != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                controller = Robolectric.buildActivity(cls, intent).setup();
+            } else {
+                // the screen closed without starting another: back to the one under it
+                controller = returnTo.restart().start().resume().visible();
+                hop--;
+            }
+            back.push(controller);
+            Activity activity = controller.get();
             Screens.settle(wait);
             show(activity);
-            while (!clicks.isEmpty() && Screens.click(activity, clicks.peek())) {
+            while (!clicks.isEmpty() && click(activity, clicks.peek())) {
                 System.out.println("clicked: " + clicks.poll());
                 Screens.settle(wait);
                 show(activity);
@@ -76,7 +89,33 @@ public class StartRunner {
                 System.out.println("started, not followed: " + intent);
                 intent = null;
             }
+            returnTo = null;
+            if (activity.isFinishing()) {
+                back.pop();
+                if (intent == null && !back.isEmpty()) {
+                    returnTo = back.pop();
+                }
+            } else if (intent != null) {
+                controller.pause().stop();
+            }
         }
+    }
+
+    /**
+     * Clicks the view as {@link Screens#click} does; true when it was there, also when no listener
+     * took the click (a radio button or check box that just changes its state).
+     */
+    static boolean click(Activity activity, String what) {
+        Dialog dialog = Screens.dialog();
+        View view = dialog != null ? Screens.find(dialog.getWindow().getDecorView(), what) : null;
+        if (view == null) {
+            view = Screens.find(activity.getWindow().getDecorView(), what);
+        }
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        return true;
     }
 
     static void putExtras(Intent intent, String extras) {

@@ -237,7 +237,7 @@ public class JKApplication extends Application {
         return cityInfo;
     }
 
-    /** Sets the chosen city; with {@code save} it is kept for the next start as well. */
+    /** Sets the chosen city; with {@code save} it is kept for the next start, and its ids become the preferences' city. */
     public synchronized void setCityInfo(CityInfo info, boolean save) {
         if (info == null) {
             return;
@@ -245,6 +245,9 @@ public class JKApplication extends Application {
         cityInfo = info;
         if (save) {
             AppPrefs.getInstance().putString(KEY_CITY_INFO, new Gson().toJson(info));
+            AppPrefs.getInstance().putString("prefs_city_id", info.getCityId());
+            AppPrefs.getInstance().putString("prefs_city_name", info.getCityName());
+            AppPrefs.getInstance().putString("prefs_province_id_new", info.getProvince_id());
         }
     }
 

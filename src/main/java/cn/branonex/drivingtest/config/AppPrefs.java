@@ -437,7 +437,7 @@ public class AppPrefs {
     }
 
     public int getLastVersionCode() {
-        return getInt("last_version_code", 0);
+        return getInt("last_version_code", -1);
     }
 
     public void setLastVersionCode(int versionCode) {
