@@ -316,14 +316,14 @@ public final class ApiClient {
         Call<ApiResponse<CertTypeData>> getCertTypes(@Query("type") int type, @Query("scene") int scene);
 
         @GET("driving/home/bigo_menu")
-        Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, ?> params);
+        Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, Object> params);
 
         @GET("driving/home/recommend_banners")
         Call<ListResponse<RecommendBannerModel>> getRecommendBanners(@Query("subject") int subject,
                                                                       @Query("city_id") String cityId);
 
         @GET("driving/home/order_exam_info")
-        Call<ApiResponse<CourseCourseInfo>> getOrderExamInfo(@QueryMap Map<String, ?> params);
+        Call<ApiResponse<CourseCourseInfo>> getOrderExamInfo(@QueryMap Map<String, Object> params);
 
         @GET("driving/home/leaving_result")
         Call<ApiResponse<LeavingResultData>> getLeavingResult(@Query("box_ids") String boxIds,
