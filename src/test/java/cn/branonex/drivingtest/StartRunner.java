@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -102,8 +103,9 @@ public class StartRunner {
     }
 
     /**
-     * Clicks the view as {@link Screens#click} does; true when it was there, also when no listener
-     * took the click (a radio button or check box that just changes its state).
+     * Finds the view as {@link Screens#click} does and taps it: the view or the nearest clickable one
+     * around it (a tab, a row; a list row through its list); true when it was there, also when no
+     * listener took the click (a radio button that just changes its state).
      */
     static boolean click(Activity activity, String what) {
         Dialog dialog = Screens.dialog();
@@ -114,7 +116,19 @@ public class StartRunner {
         if (view == null) {
             return false;
         }
-        view.performClick();
+        // as a tap: the view, or the nearest one around it that takes clicks (a tab, a row)
+        while (!view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView && !view.isClickable()) {
+            // a row of a list: the tap goes to the list's item listener
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         return true;
     }
 

@@ -1,6 +1,8 @@
 package cn.branonex.drivingtest.api;
 
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dratetia.support.network.ApiServiceFactory;
 import com.google.gson.JsonObject;
@@ -131,6 +133,8 @@ public final class ApiClient {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(BASE_URL)
                             .client(ApiServiceFactory.client())
+                            // callbacks on the main thread, as on a device (Retrofit tells one by its VM name only)
+                            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                             .addConverterFactory(new TextConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

@@ -1,5 +1,8 @@
 package cn.branonex.drivingtest.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 
 import cn.branonex.drivingtest.model.h5.ListResponse;
@@ -36,6 +39,8 @@ public final class CommentApi {
             service = new Retrofit.Builder()
                     .baseUrl(ApiClient.BASE_URL)
                     .client(ApiServiceFactory.client())
+                    // callbacks on the main thread, as on a device (Retrofit tells one by its VM name only)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Service.class);

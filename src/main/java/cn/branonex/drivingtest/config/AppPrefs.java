@@ -63,6 +63,8 @@ public class AppPrefs {
     private static PrefKeys common;
     private static UserPref user;
     private static LocationPrefs location;
+    /** The application the views above were made for; a new one (a new test) gets new views. */
+    private static Context boundTo;
 
     protected final SharedPreferences sp;
 
@@ -72,7 +74,18 @@ public class AppPrefs {
 
     // ---- the common store, under the names callers use ----
 
+    private static void bindToApp() {
+        Context app = JKApplication.getAppContext();
+        if (app != boundTo) {
+            boundTo = app;
+            common = null;
+            user = null;
+            location = null;
+        }
+    }
+
     public static synchronized PrefKeys getInstance() {
+        bindToApp();
         if (common == null) {
             common = new PrefKeys();
         }
@@ -182,6 +195,7 @@ public class AppPrefs {
     // ---- the account ----
 
     public static synchronized UserPref getUserPrefs() {
+        bindToApp();
         if (user == null) {
             user = new UserPref();
         }
@@ -207,6 +221,7 @@ public class AppPrefs {
     // ---- the location ----
 
     public static synchronized LocationPrefs getLocationPrefs() {
+        bindToApp();
         if (location == null) {
             location = new LocationPrefs();
         }

@@ -1,5 +1,7 @@
 package com.dratetia.support.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.lang.annotation.Annotation;
@@ -101,6 +103,8 @@ public final class ApiServiceFactory {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(DEFAULT_BASE_URL)
                             .client(client())
+                            // callbacks on the main thread, as on a device (Retrofit tells one by its VM name only)
+                            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                             .addConverterFactory(new StringConverterFactory())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

@@ -444,11 +444,9 @@ public class FriendsCarActivity extends ShareActivity
     @Override
     protected void init() {
         try {
-            // Views are built and data is loaded only from the granted callback below, so the
-            // whole screen waits on the contacts permission.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                RequestPermissionDialog dialog = new RequestPermissionDialog(new String[]{Manifest.permission.READ_CONTACTS});
-                dialog.setOnPositive(() -> {
+            // Views are built and data is loaded only from the granted callback below. Without the
+            // contacts permission a dialog explains it first; with it the screen is built at once.
+            kotlin.jvm.functions.Function0<Unit> requestContacts = () -> {
                     requestPermissionHasDialog(new String[]{Manifest.permission.READ_CONTACTS}, new BasePermissActivity.PermissionListener() {
                         @Override
                         public void onShouldShowRationale(List<String> deniedPermission) {
@@ -498,8 +496,13 @@ public class FriendsCarActivity extends ShareActivity
                     });
 
                     return Unit.INSTANCE;
-                });
+            };
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                RequestPermissionDialog dialog = new RequestPermissionDialog(new String[]{Manifest.permission.READ_CONTACTS});
+                dialog.setOnPositive(requestContacts);
                 JkDialogManager.showDialog(1, dialog);
+            } else {
+                requestContacts.invoke();
             }
 
         } catch (Exception e) {
