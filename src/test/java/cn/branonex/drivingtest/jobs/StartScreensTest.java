@@ -130,7 +130,7 @@ public class StartScreensTest {
         ViewPager pages = main.findViewById(R.id.signup_pager);
 
         assertEquals(0, pages.getCurrentItem());
-        assertShown(main, "安顺驾校");
+        assertEquals("安顺驾校", ((TextView) Screens.find(main.getWindow().getDecorView(), "ui2_school_name")).getText().toString());
         tap(main, "找教练");
         Screens.settle(300);
         assertEquals(1, pages.getCurrentItem());
