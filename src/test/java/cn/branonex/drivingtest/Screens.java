@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -22,11 +25,18 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the stand-in server (once per process) and points the app's API hosts at it. */
+    /**
+     * Starts the stand-in server (once per process) and points the app's API hosts at it. Each test
+     * runs as a new process of the app would, so the local broadcasts of the last test's screens
+     * (never destroyed by the host) are dropped too.
+     */
     public static void useStubServer() {
         try {
             StubServer.start();
-        } catch (IOException e) {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
