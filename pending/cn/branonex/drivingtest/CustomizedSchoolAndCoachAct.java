@@ -43,7 +43,7 @@ import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.apply.VerifyPhoneActivity;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.LocationManager;
-import cn.branonex.drivingtest.utils.StatusBarUtil2;
+import com.dratetia.support.clutils.utils.StatusBarUtil;
 import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.dialog.AddressChoiceDialog;
@@ -669,7 +669,7 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
     @Override
     public void onFinishCreateView() {
         super.onFinishCreateView();
-        StatusBarUtil2.setStatusBarStyle(this, false);
+        StatusBarUtil.setStatusBarStyle(this, false);
         phoneEdit = findViewById(R.id.edit_user_phone);
         addressView = findViewById(R.id.edt_customized_address_choice);
         schoolView = findViewById(R.id.edt_school_view);

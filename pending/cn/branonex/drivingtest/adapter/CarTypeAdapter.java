@@ -15,8 +15,7 @@ import butterknife.ButterKnife;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.CarType;
-import cn.branonex.drivingtest.utils.DensityUtils2;
-
+import cn.branonex.drivingtest.utils.DensityUtils;
 import java.util.List;
 
 /**
@@ -35,7 +34,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
 		// The list is held by reference, so setItems and addItems change the caller's list. It
 		// must be mutable.
 		this.items = mContent;
-		itemWidth = DensityUtils2.getDisplayMetrics(context).widthPixels / 4;
+		itemWidth = DensityUtils.getDisplayMetrics(context).widthPixels / 4;
 	}
 
 	private OnItemClickListener listener;

@@ -24,8 +24,8 @@ import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.player.model.VoiceCacheModel;
 import cn.branonex.drivingtest.player.util.KVHelper;
 import cn.branonex.drivingtest.utils.BackgroundExecutor;
-import cn.branonex.drivingtest.utils.LogUtil;
-import cn.branonex.drivingtest.utils.NetworkUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
+import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
 import com.android.volley.extend.GsonHelper;
@@ -251,7 +251,7 @@ public class CoachDialogActivity extends BaseActionBarActivity {
                 }
                 // The download starts only when online, but the change-light page opens either
                 // way.
-                if (NetworkUtil.isConnected(CoachDialogActivity.this)) {
+                if (NetworkUtils.isConnected(CoachDialogActivity.this)) {
                     ToastUtils2.show("正在为你下载数据...");
                     VoiceCacheModel.create().getSystemDetail(systemId, null);
                 }
@@ -274,18 +274,18 @@ public class CoachDialogActivity extends BaseActionBarActivity {
      * The server result is only logged and does not gate the local save started alongside it.
      */
     private void acceptSystem() {
-        LogUtil.debug(getClass().getSimpleName() + " systemId = " + systemId);
+        LogUtils2.debug(getClass().getSimpleName() + " systemId = " + systemId);
         ApiClient.getDrivingTestApi().acceptSystem(systemId).enqueue(new Callback<ApiMessage>() {
             @Override
             public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                 if (response.body() != null) {
-                    LogUtil.debug("result Msg = " + response.body().getMsg());
+                    LogUtils2.debug("result Msg = " + response.body().getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<ApiMessage> call, Throwable t) {
-                LogUtil.debug(getClass().getSimpleName() + " acceptSystem onFailure");
+                LogUtils2.debug(getClass().getSimpleName() + " acceptSystem onFailure");
             }
         });
     }

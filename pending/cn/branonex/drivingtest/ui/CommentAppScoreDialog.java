@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
-import cn.branonex.drivingtest.utils.DensityUtils2;
-import cn.branonex.drivingtest.utils.DeviceIdUtils;
+import cn.branonex.drivingtest.utils.DensityUtils;
+import cn.branonex.drivingtest.utils.AppVersionUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.PhoneUtils;
 
@@ -53,7 +53,7 @@ public class CommentAppScoreDialog extends BaseActionBarActivity implements View
             if (v.getId() == R.id.delete_view) {
                 EventTracker.onEvent(this, "520_user_rate", "\u6b8b\u5fcd\u62d2\u7edd");
                 // 不再弹出了
-                AppPrefs.getCommonPrefs().putBoolean("prefs_exam_grade_app_enable_" + DeviceIdUtils.getDeviceId(JKApplication.instance()), false);
+                AppPrefs.getCommonPrefs().putBoolean("prefs_exam_grade_app_enable_" + AppVersionUtils.getDeviceId(JKApplication.instance()), false);
                 finish();
             }
         }
@@ -75,7 +75,7 @@ public class CommentAppScoreDialog extends BaseActionBarActivity implements View
         int mDisplayWidth = getResources().getDisplayMetrics().widthPixels;
         // The window is the screen width minus 40 dp, about 20 dp per side when centered. At
         // density 3 on a 1080 px screen this is 1080 - 120 = 960 px.
-        int localLayoutParams2 = mDisplayWidth - DensityUtils2.dip2px(this, 40f);
+        int localLayoutParams2 = mDisplayWidth - DensityUtils.dip2px(this, 40f);
         getWindow().setLayout(localLayoutParams2, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         manyiButton = (TextView) findViewById(R.id.manyi_btn);

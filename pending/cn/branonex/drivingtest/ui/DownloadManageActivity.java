@@ -18,8 +18,8 @@ import cn.branonex.drivingtest.download.ADService;
 import cn.branonex.drivingtest.download.DownloadController;
 import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
-import cn.branonex.drivingtest.utils.LogUtil;
-import cn.branonex.drivingtest.utils.NetworkUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
+import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.StorageUtils;
 import cn.branonex.drivingtest.utils.app.AppUtils;
 import cn.branonex.drivingtest.widget.TitleLayout;
@@ -167,7 +167,7 @@ public class DownloadManageActivity extends BbsBaseActivity {
                 }
             }
 
-            boolean isConn = NetworkUtil.isNetworkAvailable(context);
+            boolean isConn = NetworkUtils.isNetworkAvailable(context);
 
             // Tasks the service does not know are added again. Tasks it already holds take its
             // live status unless it reports -1.
@@ -234,7 +234,7 @@ public class DownloadManageActivity extends BbsBaseActivity {
                         if (item.getStatus() != 225) {
                             item.setStatus(225);
                         }
-                        LogUtil.debug("-----------------------MyReceiver我还在跑");
+                        LogUtils2.debug("-----------------------MyReceiver我还在跑");
                         adapter.notifyDataSetChanged();
                         break;
                     case 226:

@@ -64,8 +64,8 @@ import cn.branonex.drivingtest.utils.LaunchHelper;
 import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.AlertDialogBuilder;
-import cn.branonex.drivingtest.utils.DensityUtils2;
-import cn.branonex.drivingtest.utils.NetworkUtil;
+import cn.branonex.drivingtest.utils.DensityUtils;
+import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.WifiUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
@@ -593,7 +593,7 @@ public class LiveActivity extends BaseActionBarActivity
 
 
         // Offline, the list footer is closed at once so it never shows a loading state.
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             if (null != listView) {
                 listView.onLoadFinished();
                 listView.setHasMore(false);
@@ -974,8 +974,8 @@ public class LiveActivity extends BaseActionBarActivity
                 // The switcher is enlarged to 100×50 dp in fullscreen and set back to 60×30 dp
                 // otherwise.
                 ViewGroup.LayoutParams lp = liveSwitcher.getLayoutParams();
-                lp.width = DensityUtils2.dpToPx(this, 100);
-                lp.height = DensityUtils2.dpToPx(this, 50);
+                lp.width = DensityUtils.dpToPx(this, 100);
+                lp.height = DensityUtils.dpToPx(this, 50);
                 liveSwitcher.setLayoutParams(lp);
             }
         } else {
@@ -988,8 +988,8 @@ public class LiveActivity extends BaseActionBarActivity
             }
             {
                 ViewGroup.LayoutParams lp = liveSwitcher.getLayoutParams();
-                lp.width = DensityUtils2.dpToPx(this, 60);
-                lp.height = DensityUtils2.dpToPx(this, 30);
+                lp.width = DensityUtils.dpToPx(this, 60);
+                lp.height = DensityUtils.dpToPx(this, 30);
                 liveSwitcher.setLayoutParams(lp);
             }
 
@@ -1385,7 +1385,7 @@ public class LiveActivity extends BaseActionBarActivity
                                     }
                                     // Images wider than 30 dp widen the tag view to the bitmap's
                                     // pixel width; narrower ones keep the layout width.
-                                    if (resource.getWidth() > DensityUtils2.dpToPx(LiveActivity.this, 30)) {
+                                    if (resource.getWidth() > DensityUtils.dpToPx(LiveActivity.this, 30)) {
                                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) header.ivGFTag.getLayoutParams();
                                         if (lp != null) {
                                             lp.width = resource.getWidth();

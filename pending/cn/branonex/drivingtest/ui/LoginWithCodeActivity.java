@@ -40,7 +40,7 @@ import cn.branonex.drivingtest.ui.fragment.presenters.BasePresenter;
 import cn.branonex.drivingtest.utils.ChipCardHelper;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.MyCount;
-import cn.branonex.drivingtest.utils.NetworkUtil;
+import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.OauthManager;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.SimpleTextWatcher;
@@ -288,7 +288,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
         if (!validateCode(code)) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToasty("无网络链接");
             return;
         }

@@ -36,7 +36,7 @@ import cn.branonex.drivingtest.utils.BitmapUtil;
 import cn.branonex.drivingtest.utils.BitmapUtils;
 import cn.branonex.drivingtest.utils.DateUtils2;
 import cn.branonex.drivingtest.utils.EventTracker;
-import cn.branonex.drivingtest.utils.NetworkUtil;
+import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.CircleAndDashedLineView;
 import cn.branonex.drivingtest.widget.RibbonView;
@@ -104,7 +104,7 @@ public class PKResultActivity extends BaseActionBarActivity {
 
             // Offline or logged out, it returns before the dialog is shown, and the record stays
             // unsubmitted.
-            if (!NetworkUtil.isConnected(this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 return;
             } else if (!getUserPref().isLogin()) {
                 return;

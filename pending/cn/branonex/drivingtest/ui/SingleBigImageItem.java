@@ -1,8 +1,7 @@
 package cn.branonex.drivingtest.ui;
 
 import cn.branonex.drivingtest.model.Information;
-import cn.branonex.drivingtest.utils.LogUtil;
-
+import cn.branonex.drivingtest.utils.LogUtils2;
 import com.lanlevio.delegate.a.b_2;
 import com.lanlevio.delegate.holder.ViewHolder;
 
@@ -30,6 +29,6 @@ final class SingleBigImageItem extends b_2<Information>.a_2 {
     @Override
     protected void a(ViewHolder holder, int position, int positionAll, final Information bean) {
         activity.bindSingleBigImage(holder, position, bean);
-        LogUtil.log("position = " + position + " 单大图 ");
+        LogUtils2.log("position = " + position + " 单大图 ");
     }
 }

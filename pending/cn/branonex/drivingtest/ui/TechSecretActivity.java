@@ -18,7 +18,7 @@ import cn.branonex.drivingtest.adapter.apply.InformationAdapter;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.model.Information;
 import cn.branonex.drivingtest.model.h5.ListResponse;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 
@@ -77,7 +77,7 @@ public class TechSecretActivity extends BaseActionBarActivity implements FixedSw
         refreshLayout.setColorSchemeResources(R.color.blue_normal);
 
         mListView.setDivider(getResources().getDrawable(R.drawable.bg_light_line_with_white));
-        mListView.setDividerHeight(DensityUtils2.dip2px(this, 2.0f));
+        mListView.setDividerHeight(DensityUtils.dip2px(this, 2.0f));
         mListView.setShowLoadMore(true);
         mListView.setOnLoadMoreListener(this);
 

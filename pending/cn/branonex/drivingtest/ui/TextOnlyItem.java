@@ -1,8 +1,7 @@
 package cn.branonex.drivingtest.ui;
 
 import cn.branonex.drivingtest.model.Information;
-import cn.branonex.drivingtest.utils.LogUtil;
-
+import cn.branonex.drivingtest.utils.LogUtils2;
 import com.lanlevio.delegate.a.b_2;
 import com.lanlevio.delegate.holder.ViewHolder;
 
@@ -29,7 +28,7 @@ final class TextOnlyItem extends b_2<Information>.a_2 {
 
     @Override
     protected void a(ViewHolder holder, int position, int positionAll, final Information bean) {
-        LogUtil.log("position = " + position + " 纯文本 ");
+        LogUtils2.log("position = " + position + " 纯文本 ");
         activity.bindTextOnly(holder, position, bean);
     }
 }

@@ -23,7 +23,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.TrafficSignsModel;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.ImageUtils;
-import cn.branonex.drivingtest.utils.LogUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.widget.layout.StackLayoutManager;
 
 import com.lanlevio.delegate.RecyclerDelegateAdapter;
@@ -252,7 +252,7 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 				float scaleFactor = Math.max(minScale, 1 - Math.abs(position));
 				float vertMargin = pageHeight * (1 - scaleFactor) / 2;
 				float horzMargin = pageWidth * (1 - scaleFactor) / 2;
-				LogUtil.log("scaleFactor = " + scaleFactor +" position = " + position +" horzMargin = " + horzMargin + " vertMargin = " + vertMargin);
+				LogUtils2.log("scaleFactor = " + scaleFactor +" position = " + position +" horzMargin = " + horzMargin + " vertMargin = " + vertMargin);
 
 					if (position < 0) {
 						// The scale drops by 0.3 per page of offset: position -0.5 gives 0.85, and
@@ -265,7 +265,7 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 						// the centre.
 						float x = horzMargin - vertMargin / 2;
 						view.setTranslationX(x);
-						LogUtil.log("< 0 setTranslationX = " + x);
+						LogUtils2.log("< 0 setTranslationX = " + x);
 					} else {
 						float s = 1.0f-position*0.3f;
 						view.setScaleX(s);
@@ -274,7 +274,7 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 						// same amount.
 						float x = -horzMargin + vertMargin / 2;
 						view.setTranslationX(x);
-						LogUtil.log("> 0 setTranslationX = " + x);
+						LogUtils2.log("> 0 setTranslationX = " + x);
 					}
 			}
 		}

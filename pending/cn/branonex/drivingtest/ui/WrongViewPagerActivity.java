@@ -16,7 +16,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisQuestion;
-import cn.branonex.drivingtest.utils.DensityUtil;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.widget.ConfirmDialog;
 
 import com.umeng.analytics.MobclickAgent;
@@ -72,7 +72,7 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
         this.jumpText = (TextView) this.popupView.findViewById(R.id.select_text);
         // Width -1 is MATCH_PARENT. The height of 100dp is converted to pixels for this screen's
         // density.
-        this.popupWindow = new PopupWindow(this.popupView, -1, DensityUtil.dpToPx(this.context, 100.0f));
+        this.popupWindow = new PopupWindow(this.popupView, -1, DensityUtils.dpToPx(this.context, 100.0f));
         this.popupWindow.setAnimationStyle(16973826);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setOutsideTouchable(true);

@@ -43,7 +43,7 @@ import cn.branonex.drivingtest.ui.bbs.user.PersonCenterActivity;
 import cn.branonex.drivingtest.ui.bbs.widget.TopicUser724View;
 import cn.branonex.drivingtest.ui.question.TagListActivity;
 import cn.branonex.drivingtest.utils.ContentUtils;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.GlideHelper.GlideImageLoader;
 import cn.branonex.drivingtest.utils.LoginUtils;
@@ -263,7 +263,7 @@ public class QuestionDetailHeadView extends LinearLayout {
         bindBody(data, -1);
 
         // Example: a 1080px screen at density 3 gives 1080 - 30 = 1050px for voice width.
-        int maxImageWidth = DensityUtils2.getScreenWidth(getContext()) - DensityUtils.dip2px(10);
+        int maxImageWidth = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(10);
         bindVideo(data);
         voiceView.setStrongRef(true);
         voiceHelper.bindVoice(maxImageWidth, data.getMedia(), voiceView);
@@ -452,7 +452,7 @@ public class QuestionDetailHeadView extends LinearLayout {
                 // This writes the bank's question type into the vote, and bindVoteOptions later
                 // reads it as the layout mode and submit rule. It must run before bindVoteOptions.
                 ftm.getVote().setType(question.getType() + "");
-                int titlesize = DensityUtils2.dip2px(getContext(), 41);
+                int titlesize = DensityUtils.dip2px(getContext(), 41);
 
                 StringBuffer sb = new StringBuffer();
                 sb.append(question.getRealQuestion());
@@ -579,7 +579,7 @@ public class QuestionDetailHeadView extends LinearLayout {
             }
 
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(-1, -2);
-            lps.topMargin = DensityUtils2.dip2px(getContext(), 10);
+            lps.topMargin = DensityUtils.dip2px(getContext(), 10);
             optionView.setLayoutParams(lps);
 
             // Options stay clickable only until the user has voted.

@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.SelectionItemModel;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.LogUtils2;
 
@@ -116,7 +116,7 @@ public class SelectionContainView extends LinearLayout {
                 // child 2i.
                 if (index < itemModelList.size()-1){
                     View view = new View(getContext());
-                    view.setLayoutParams(new LayoutParams(DensityUtils2.dip2px(getContext(), .5f), DensityUtils2.dip2px(getContext(), 20f)));
+                    view.setLayoutParams(new LayoutParams(DensityUtils.dip2px(getContext(), .5f), DensityUtils.dip2px(getContext(), 20f)));
                     view.setBackgroundColor(getContext().getResources().getColor(R.color.color_divider));
                     itemContainer.addView(view);
                 }

@@ -21,7 +21,6 @@ import cn.branonex.drivingtest.model.BannerData;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.vip.VipCourseActivity;
 import cn.branonex.drivingtest.utils.DensityUtils;
-import cn.branonex.drivingtest.utils.DensityUtils2;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.LoginUtils;
 
@@ -204,8 +203,8 @@ public class SignUpActImageView extends AppCompatImageView {
                                         // Half the bitmap's pixel size is used as dp. For example,
                                         // a 120x60 bitmap becomes 60x30 dp, which is 180x90 px at
                                         // density 3.
-                                        layoutParams.width = DensityUtils2.dip2px(getContext(), resource.getWidth() / 2);
-                                        layoutParams.height = DensityUtils2.dip2px(getContext(), resource.getHeight() / 2);
+                                        layoutParams.width = DensityUtils.dip2px(getContext(), resource.getWidth() / 2);
+                                        layoutParams.height = DensityUtils.dip2px(getContext(), resource.getHeight() / 2);
                                         setLayoutParams(layoutParams);
                                     }
                                     // GIFs are loaded again straight into this view so they

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.utils.DensityUtils2;
-
+import cn.branonex.drivingtest.utils.DensityUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -45,7 +44,7 @@ public class SchoolDescPictureAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        int screenWidth = DensityUtils2.getScreenWidth(mContext);
+        int screenWidth = DensityUtils.getScreenWidth(mContext);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_school_desc_picture_item, parent, false);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.utils.DensityUtils;
-import cn.branonex.drivingtest.utils.DensityUtils2;
 import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.widget.SuperTextView;
 import cn.branonex.supercoach.jsonbean.CoachCardInfo;
@@ -187,9 +186,9 @@ public class SuperVisitingCardClassAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(classEntity.tag)) {
             TextView tagTextView = new TextView(mContext);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DensityUtils2.dip2px(mContext, 5f);
-            int verticalOffset = DensityUtils2.dip2px(mContext, 1f);
-            int horizontalOffset = DensityUtils2.dip2px(mContext, 8f);
+            params.leftMargin = DensityUtils.dip2px(mContext, 5f);
+            int verticalOffset = DensityUtils.dip2px(mContext, 1f);
+            int horizontalOffset = DensityUtils.dip2px(mContext, 8f);
             tagTextView.setPadding(horizontalOffset, verticalOffset, horizontalOffset, verticalOffset);
             tagTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             // Any failure parsing tag_color, including a missing value, falls back to #FF5D16.
@@ -211,7 +210,7 @@ public class SuperVisitingCardClassAdapter extends BaseAdapter {
             tagTextView.setSingleLine(true);
             tagTextView.setEllipsize(TextUtils.TruncateAt.END);
             tagTextView.setGravity(Gravity.CENTER);
-            tagTextView.setMaxWidth(DensityUtils2.dip2px(mContext, 80f));
+            tagTextView.setMaxWidth(DensityUtils.dip2px(mContext, 80f));
             tagTextView.setLayoutParams(params);
             tagTextView.setText(classEntity.tag);
             tagsLayout.addView(tagTextView);

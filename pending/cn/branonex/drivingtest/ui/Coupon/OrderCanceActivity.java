@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.RequestManager;
 import cn.branonex.drivingtest.ui.BaseActivity;
-import cn.branonex.drivingtest.utils.DensityUtil;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
 import cn.branonex.drivingtest.widget.dialog.KefuDialog;
 
@@ -213,14 +213,14 @@ public class OrderCanceActivity extends BaseActivity {
     public CheckBox createReasonBox(String label, final int assignment) {
 
         // 15dp serves as both the left margin and the vertical padding.
-        int padding = DensityUtil.dp2px(this, 15f);
+        int padding = DensityUtils.dp2px(this, 15f);
 
         CheckBox checkBox = new CheckBox(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = padding;
         checkBox.setLayoutParams(params);
         checkBox.setButtonDrawable(R.drawable.selector_complaint_check_item);
-        checkBox.setCompoundDrawablePadding(DensityUtil.dp2px(this, 8f));
+        checkBox.setCompoundDrawablePadding(DensityUtils.dp2px(this, 8f));
         checkBox.setPadding(padding, padding, 0, padding);
         checkBox.setText(label);
         checkBox.setTextColor(getResources().getColorStateList(R.color.selector_404040_ff7143));

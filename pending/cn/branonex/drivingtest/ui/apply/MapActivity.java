@@ -29,7 +29,7 @@ import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.OneShortConsultationSchoolActivity;
 import cn.branonex.drivingtest.utils.LocationManager;
 import cn.branonex.drivingtest.utils.EventTracker;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.widget.MyGridView;
 import cn.branonex.supercoach.ui.FindMySchoolActivity;
 
@@ -209,7 +209,7 @@ public class MapActivity extends BaseActionBarActivity {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (size * 64 * density), ViewGroup.LayoutParams.MATCH_PARENT);
                 mGridView.setLayoutParams(params);
                 mGridView.setColumnWidth(itemWidth);
-                mGridView.setHorizontalSpacing(DensityUtils2.dip2px(this, 3.0F));
+                mGridView.setHorizontalSpacing(DensityUtils.dip2px(this, 3.0F));
                 mGridView.setStretchMode(GridView.NO_STRETCH);
                 mGridView.setNumColumns(size);
                 // The offset counts item width only. At density 2.0, index 2 scrolls 240px.

@@ -23,7 +23,7 @@ import cn.branonex.drivingtest.model.dratetia.VideoListResponse;
 import cn.branonex.drivingtest.model.h5.PagedList;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.MyVideoCacheManagerActivity;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
@@ -112,7 +112,7 @@ public class VideoListActivity extends BaseActionBarActivity implements FixedSwi
         // adapter, so paging offsets stay correct.
         View header = new View(this);
         header.setBackgroundColor(getResources().getColor(android.R.color.white));
-        header.setLayoutParams(new AbsListView.LayoutParams(0, DensityUtils2.dip2px(this, 10.0F)));
+        header.setLayoutParams(new AbsListView.LayoutParams(0, DensityUtils.dip2px(this, 10.0F)));
 
         mListView.setHeaderDividersEnabled(false);
         mListView.addHeaderView(header);

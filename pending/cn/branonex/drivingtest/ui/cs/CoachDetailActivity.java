@@ -31,7 +31,7 @@ import cn.branonex.drivingtest.share.ShareContentFactory;
 import cn.branonex.drivingtest.share.ShareDialog;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity;
-import cn.branonex.drivingtest.utils.DensityUtil;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.DrawableUtils;
 import cn.branonex.drivingtest.utils.ImageLoaderUtils;
 import cn.branonex.drivingtest.utils.ImageUrlUtils;
@@ -147,7 +147,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
         setTitle(R.string.coach_detail);
 
         placeImageWidth = (int) (getResources().getDisplayMetrics().widthPixels
-                - DensityUtil.dip2px(context, 46.0F) / 3.0F);
+                - DensityUtils.dip2px(context, 46.0F) / 3.0F);
         coachId = getIntent().getStringExtra(COACH_ID_EXTRA);
 
         listView = (LoadMoreListView) findViewById(android.R.id.list);
@@ -469,8 +469,8 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                     if (drawable != null) {
                         textView.setBackgroundDrawable(drawable);
                     }
-                    textView.setPadding(DensityUtil.dip2px(this, 5), DensityUtil.dip2px(this, 3)
-                            , DensityUtil.dip2px(this, 5), DensityUtil.dip2px(this, 3));
+                    textView.setPadding(DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 3)
+                            , DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 3));
                     // addViewInLayout skips the per-add layout request; the single requestLayout
                     // below covers every added feature.
                     serviceLayout.addViewInLayout(textView, serviceLayout.getChildCount() - 1,

@@ -23,7 +23,7 @@ import cn.branonex.drivingtest.share.ShareContentFactory;
 import cn.branonex.drivingtest.share.ShareDialog;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.Coupon.OrderCanceActivity;
-import cn.branonex.drivingtest.utils.DensityUtil;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.ImageLoaderUtils;
 import cn.branonex.drivingtest.utils.ImageUrlUtils;
 import cn.branonex.drivingtest.utils.NumberUtils;
@@ -198,7 +198,7 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
                 }
                 // For example, a count of 5 shows "认证教练5名".
                 schoolField.setText("认证教练" + mySchool.getSchool_coach_num() + "名");
-                schoolField.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 3));
+                schoolField.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 3));
             }
 
             // Only 0 selects the coach view; any other value shows the recruiter view.

@@ -33,7 +33,7 @@ import cn.branonex.drivingtest.share.ShareContentFactory;
 import cn.branonex.drivingtest.share.ShareDialog;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity;
-import cn.branonex.drivingtest.utils.DensityUtil;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.DrawableUtils;
 import cn.branonex.drivingtest.utils.ImageLoaderUtils;
 import cn.branonex.drivingtest.utils.ImageUrlUtils;
@@ -382,8 +382,8 @@ public class SchoolDetailActivity extends BaseActivity
 			// The avatar gets a fixed 85x60 dp size once detail is loaded, replacing the minimum
 			// size set in onCreate.
 			ViewGroup.LayoutParams params = coachAvatar.getLayoutParams();
-			params.width = DensityUtil.dip2px(context, 85);
-			params.height = DensityUtil.dip2px(context, 60);
+			params.width = DensityUtils.dip2px(context, 85);
+			params.height = DensityUtils.dip2px(context, 60);
 			coachAvatar.setLayoutParams(params);
 
 			ImageLoaderUtils.displayImageWithDefault(ImageUrlUtils.getSizedUrl(4, schoolDetail.getIcon()), coachAvatar, true, true,
@@ -513,8 +513,8 @@ public class SchoolDetailActivity extends BaseActivity
 					if (drawable != null) {
 						textView.setBackgroundDrawable(drawable);
 					}
-					textView.setPadding(DensityUtil.dip2px(this, 5), DensityUtil.dip2px(this, 3),
-							DensityUtil.dip2px(this, 5), DensityUtil.dip2px(this, 3));
+					textView.setPadding(DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 3),
+							DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 3));
 					serviceGroup.addViewInLayout(textView, serviceGroup.getChildCount() - 1,
 							new ViewGroup.LayoutParams(-2, -2));
 				}

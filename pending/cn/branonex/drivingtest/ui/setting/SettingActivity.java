@@ -25,7 +25,7 @@ import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.ui.bbs.login.LoginMainActivity;
 import cn.branonex.drivingtest.ui.bbs.message.MessageActivity;
 import cn.branonex.drivingtest.utils.VersionUtil;
-import cn.branonex.drivingtest.utils.NetworkUtil;
+import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.prefs.AppUtils;
 import cn.branonex.drivingtest.utils.prefs.PrefUtil;
 import cn.branonex.drivingtest.utils.prefs.UserSession;
@@ -316,7 +316,7 @@ public class SettingActivity extends BbsBaseActivity {
     }
 
     private void downloadVideos() {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "连不上网", Toast.LENGTH_SHORT).show();
         } else {
             ConfirmDialog dialog = new ConfirmDialog(context);

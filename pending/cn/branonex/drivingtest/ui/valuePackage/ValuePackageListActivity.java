@@ -21,7 +21,7 @@ import cn.branonex.drivingtest.model.appointment.PackageListResponse;
 import cn.branonex.drivingtest.model.appointment.ValuePackage;
 import cn.branonex.drivingtest.model.h5.PagedList;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
@@ -76,7 +76,7 @@ public class ValuePackageListActivity extends BaseActionBarActivity implements F
         mListView.setHeaderDividersEnabled(false);
         // 10dp gap between rows, converted for the screen density. For example, it becomes 30px at
         // density 3.
-        int dividerHeight = DensityUtils2.dip2px(this, 10.0F);
+        int dividerHeight = DensityUtils.dip2px(this, 10.0F);
         mListView.setDividerHeight(dividerHeight);
         mAdapter = new ValuePackageAdapter(this);
         mAdapter.setOrderId(orderId);

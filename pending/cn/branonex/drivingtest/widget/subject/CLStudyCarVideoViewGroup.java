@@ -37,7 +37,7 @@ import cn.branonex.drivingtest.ui.LiveActivity;
 import cn.branonex.drivingtest.ui.Subject23SaleVideoDetailActivity;
 import cn.branonex.drivingtest.ui.apply.VideoListActivity;
 import cn.branonex.drivingtest.utils.CameraUtils;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.NetworkUtils;
@@ -270,8 +270,8 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
         adapter = new VideoAdapter();
         mListView.setAdapter(adapter);
         mListView.setNestedScrollingEnabled(false);
-        itemSpacing = DensityUtils2.dp2px(getContext(), 3);
-        cellWidth = (int) ((DensityUtils2.getDisplayMetrics(getContext()).widthPixels - itemSpacing * 2) / 2.5);
+        itemSpacing = DensityUtils.dp2px(getContext(), 3);
+        cellWidth = (int) ((DensityUtils.getDisplayMetrics(getContext()).widthPixels - itemSpacing * 2) / 2.5);
         // This action must match the check at the top of MyReceiver.onReceive, or every broadcast
         // is ignored.
         IntentFilter filter = new IntentFilter("cn.branonex.drivingtest.download.BROADCAST");
@@ -661,7 +661,7 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
                                             // The tag view is widened only when the image is wider
                                             // than 30dp. A failure while resizing is printed, and
                                             // the image is still shown.
-                                            if (getContext() != null && resource.getIntrinsicWidth() > DensityUtils2.dp2px(getContext(), 30)) {
+                                            if (getContext() != null && resource.getIntrinsicWidth() > DensityUtils.dp2px(getContext(), 30)) {
                                                 LinearLayout.LayoutParams linearLp = (LinearLayout.LayoutParams) viewHolder.getView(R.id.video_info_view_other_tag).getLayoutParams();
                                                 if (linearLp != null) {
                                                     linearLp.width = resource.getIntrinsicWidth();

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.drivingtest.R
 import cn.branonex.drivingtest.model.SubjectType
 import cn.branonex.drivingtest.model.VipVideoSaleItem
-import cn.branonex.drivingtest.utils.DensityUtils2
-
+import cn.branonex.drivingtest.utils.DensityUtils
 class VipVideoSaleTitleView @JvmOverloads constructor(
     context: Context,
     attr: AttributeSet? = null,
@@ -56,7 +55,7 @@ class VipVideoSaleTitleView @JvmOverloads constructor(
     fun bindData(s_title: String, s_subTitle: String, mSubject: SubjectType, type: Int, list: List<VipVideoSaleItem>?) {
         title.run {
             // A 0.5dp stroke with FILL_AND_STROKE draws the title slightly bold.
-            this.paint.strokeWidth = DensityUtils2.dpToPx(context, 0.5f)
+            this.paint.strokeWidth = DensityUtils.dpToPx(context, 0.5f)
             this.paint.style = Paint.Style.FILL_AND_STROKE
             text = s_title
         }

@@ -32,7 +32,7 @@ import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.utils.DateUtils3;
 import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.StringUtils;
 
 import java.text.DecimalFormat;
@@ -433,7 +433,7 @@ public class SprintTestHeadView extends LinearLayout{
 			// 调整分数预估
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scoreForecastLayout.getLayoutParams();
 			if(layoutParams != null) {
-				layoutParams.topMargin = DensityUtils2.dip2px(getContext(), 3);
+				layoutParams.topMargin = DensityUtils.dip2px(getContext(), 3);
 				scoreForecastLayout.setLayoutParams(layoutParams);
 			}
 		} else {

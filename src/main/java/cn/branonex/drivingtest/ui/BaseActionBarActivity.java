@@ -33,7 +33,7 @@ import cn.branonex.drivingtest.config.UserPref;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.utils.EventTracker;
-import cn.branonex.drivingtest.utils.StatusBarUtil2;
+import com.dratetia.support.clutils.utils.StatusBarUtil;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
 import cn.branonex.drivingtest.widget.dialog.LoadingDialog2;
@@ -110,7 +110,7 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         tipDialog = new LoadingDialog2(this);
         if (needTranslucentStatus() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-            StatusBarUtil2.setDarkMode(this, showBlack);
+            StatusBarUtil.setDarkMode(this, showBlack);
         }
         if (registerReceiver(receiverFilter)) {
             localBroadcastManager.registerReceiver(receiver, receiverFilter);

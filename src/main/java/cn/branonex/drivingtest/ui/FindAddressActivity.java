@@ -28,7 +28,7 @@ import cn.branonex.drivingtest.adapter.PoiAdapter;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.utils.AppSettingsLauncher;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.LocationManager;
 import cn.branonex.drivingtest.utils.PermissionHelper;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
@@ -163,8 +163,8 @@ public class FindAddressActivity extends BasePoiMap implements AdapterView.OnIte
             warnView.setVisibility(View.VISIBLE);
         }
 
-        DensityUtils2.getScreenHeight(this);
-        DensityUtils2.dp2px(200);
+        DensityUtils.getScreenHeight(this);
+        DensityUtils.dp2px(200);
 
         // Each call installs a new listener, replacing the previous one.
         mBaiDuMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {

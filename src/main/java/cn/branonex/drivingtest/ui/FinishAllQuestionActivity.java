@@ -32,7 +32,7 @@ import cn.branonex.drivingtest.share.ShareUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.BitmapUtils;
 import cn.branonex.drivingtest.utils.DateUtils3;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.GlideHelper.GlideImageLoader;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
@@ -84,7 +84,7 @@ public class FinishAllQuestionActivity extends BaseActionBarActivity {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mProgressLayout.getLayoutParams();
         // 201dp is converted to pixels for the current screen density, so the final bar height
         // looks the same on every device.
-        final int maxHeight = DensityUtils2.dipToPx(this, 201.0F);
+        final int maxHeight = DensityUtils.dip2px(this, 201.0F);
         if (layoutParams != null) {
             progressAnimator.setDuration(2000);
             progressAnimator.setFloatValues(0f,1f);

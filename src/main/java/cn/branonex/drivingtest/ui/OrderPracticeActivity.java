@@ -22,7 +22,7 @@ import cn.branonex.drivingtest.api.CommentApi;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.question.BisQuestion;
-import cn.branonex.drivingtest.utils.DensityUtil;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.PreferenceUtil;
 import cn.branonex.drivingtest.widget.ConfirmDialog;
 
@@ -244,7 +244,7 @@ public class OrderPracticeActivity extends FragmentActivity implements ExamPageH
 		seekBar = (SeekBar) popupView.findViewById(R.id.practice_progress_seekbar);
 		seekText = (TextView) popupView.findViewById(R.id.practice_jump_title);
 		// The popup height is 100 dp converted to pixels for the screen density.
-		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 100.0F));
+		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, DensityUtils.dip2px(activity, 100.0F));
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

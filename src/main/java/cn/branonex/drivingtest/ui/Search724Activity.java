@@ -38,7 +38,7 @@ import cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity;
 import cn.branonex.drivingtest.ui.bbs.widget.TopicUser724View;
 import cn.branonex.drivingtest.ui.fragment.presenters.SearchPresenter;
 import cn.branonex.drivingtest.ui.question.adapter.TagListAdapter;
-import cn.branonex.drivingtest.utils.LogUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.ExposureTracker;
@@ -177,7 +177,7 @@ public class Search724Activity extends BaseActionBarActivity
                 // checked both when a drag starts and when scrolling stops.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) { // 判断是否滚动到底部
                     if (!recyclerView.canScrollVertically(1)) {
-                        LogUtil.debug("get data");
+                        LogUtils2.debug("get data");
                         // Load more only in result mode: topics are listed and no suggestions are
                         // shown. Reaching the bottom of a suggestion list never pages the topic
                         // search.

@@ -45,10 +45,10 @@ import cn.branonex.drivingtest.ui.learnPlan.LearnPlanActivity;
 import cn.branonex.drivingtest.utils.ApkInstallUtils;
 import cn.branonex.drivingtest.utils.BackgroundExecutor;
 import cn.branonex.drivingtest.utils.CacheUtils;
-import cn.branonex.drivingtest.utils.DeviceIdUtils;
+import cn.branonex.drivingtest.utils.AppVersionUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.JobTaskManager;
-import cn.branonex.drivingtest.utils.LogUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.NotificationUtils;
 import cn.branonex.drivingtest.utils.PhoneUtils;
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActionBarActivity implements
         });
         updateUserInfo();
 
-        versionText.setText(String.format("v%s", DeviceIdUtils.getVersionName(this)));
+        versionText.setText(String.format("v%s", AppVersionUtils.getVersionName(this)));
 
         tipDialog = new LoadingDialog2(this);
 
@@ -666,7 +666,7 @@ public class SettingActivity extends BaseActionBarActivity implements
             fragmentDialog.show(getSupportFragmentManager(), "BaseListFragmentDialog");
             fragmentDialog.setItems(names);
         } catch (Exception e) {
-            LogUtil.log(e.getMessage());
+            LogUtils2.log(e.getMessage());
         }
     }
 

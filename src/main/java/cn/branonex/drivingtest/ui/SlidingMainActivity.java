@@ -101,7 +101,7 @@ import cn.branonex.drivingtest.utils.DataSyncManager;
 import cn.branonex.drivingtest.utils.DateUtils3;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.JobTaskManager;
-import cn.branonex.drivingtest.utils.LogUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.LogoutHandler;
 import cn.branonex.drivingtest.utils.NetworkUtils;
@@ -1191,7 +1191,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
         AppPrefs.getIns().putBoolean("app_once_start_up", true);
         initPresenterData();
 
-        LogUtil.log("ApplicationId = " + getApplication().getPackageName());
+        LogUtils2.log("ApplicationId = " + getApplication().getPackageName());
 
         int homeTabIndex = AppPrefs.getIns().getInt("key_home_tabindex", 0);
         // A saved home tab index of 1 opens the testing tab. Any other value opens signup, or
@@ -1603,8 +1603,8 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                     @Override
                     public void onResourceReady(GlideDrawable glideDrawable,
                                                 GlideAnimation<? super GlideDrawable> animation) {
-                        LogUtil.log("GlideDrawable.width = " + glideDrawable.getIntrinsicWidth());
-                        LogUtil.log("GlideDrawable.height = " + glideDrawable.getIntrinsicHeight());
+                        LogUtils2.log("GlideDrawable.width = " + glideDrawable.getIntrinsicWidth());
+                        LogUtils2.log("GlideDrawable.height = " + glideDrawable.getIntrinsicHeight());
                         int deviceWidth = getResources().getDisplayMetrics().widthPixels;
                         float tempDeviceWidth = deviceWidth * 1.0f;
                         // Scales the background to the screen width while keeping its aspect
@@ -1624,7 +1624,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                     // is caught and only logged, so the old background stays.
                     mainTabBottomLayout.setBackgroundColor(Color.parseColor(appMainTabConfig.main_tab_bgckground_color));
                 } catch (Exception e) {
-                    LogUtil.log("配置的颜色格式不正确");
+                    LogUtils2.log("配置的颜色格式不正确");
                 }
             }
         }

@@ -22,7 +22,7 @@ import cn.branonex.drivingtest.share.ShareContent;
 import cn.branonex.drivingtest.share.ShareUtils;
 import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.share.ShareChannel;
-import cn.branonex.drivingtest.utils.LogUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.BitmapUtils;
 import cn.branonex.drivingtest.utils.StringUtils;
@@ -241,7 +241,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
                 @Override
                 public void onError(int code, String errorMsg) {
                     DropSoapLayout.this.shareContent = "";
-                    LogUtil.log("onError " + errorMsg);
+                    LogUtils2.log("onError " + errorMsg);
                 }
             });
         }
@@ -256,11 +256,11 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
         final ShareAllModel model = GsonHelper.getGsonInstance().fromJson(shareInfoTag, ShareAllModel.class);
         ShareChannel channel = null;
         ShareAllModel.ShareInfo shareInfo = null;
-        LogUtil.log("");
+        LogUtils2.log("");
         EventTracker.onEvent(JKApplication.instance(), "704_share_scene", "首页底部 点击");
         switch (view.getId()) {
             case R.id.wechat:
-                LogUtil.log("wechat");
+                LogUtils2.log("wechat");
                 channel = ShareChannel.Wechat;
                 if (model != null && model.driving_bottom_scene != null) {
                     if (model.driving_bottom_scene.wechat_share_info != null) {
@@ -281,7 +281,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
                 }
                 break;
             case R.id.wechat_friend:
-                LogUtil.log("wechat_friend");
+                LogUtils2.log("wechat_friend");
                 channel = ShareChannel.WechatCircle;
                 if (model != null && model.driving_bottom_scene != null) {
                     if (model.driving_bottom_scene.timeline_share_info != null) {
@@ -292,7 +292,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
                 }
                 break;
             case R.id.qq:
-                LogUtil.log("qq");
+                LogUtils2.log("qq");
                 channel = ShareChannel.QQ;
                 if (model != null && model.driving_bottom_scene != null) {
                     if (model.driving_bottom_scene.qq_share_info != null) {
@@ -303,7 +303,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
                 }
                 break;
             case R.id.qzone:
-                LogUtil.log("qzone");
+                LogUtils2.log("qzone");
                 channel = ShareChannel.QZone;
                 if (model != null && model.driving_bottom_scene != null) {
                     if (model.driving_bottom_scene.qzone_share_info != null) {
@@ -314,7 +314,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
                 }
                 break;
             case R.id.weibo:
-                LogUtil.log("weibo");
+                LogUtils2.log("weibo");
                 channel = ShareChannel.Weibo;
                 if (model != null && model.driving_bottom_scene != null) {
                     if (model.driving_bottom_scene.sina_share_info != null) {
@@ -340,8 +340,8 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
         //分享数据统计
         EventTracker.onEvent(JKApplication.getAppContext(), "400_share_to_friends", "侧边栏");
         if (shareInfo != null) {
-            LogUtil.log("model.image_type" + shareInfo.image_type);
-            LogUtil.log("model.type == " + shareInfo.type);
+            LogUtils2.log("model.image_type" + shareInfo.image_type);
+            LogUtils2.log("model.type == " + shareInfo.type);
             // A switch on a null String throws NullPointerException, so type, and image_type for
             // type "2", must be non-null here. Type "2" with image_type "0", any other type, and a
             // null shareInfo all share without building an image.
@@ -362,7 +362,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
                                         @Override
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             if(resource != null) {
-                                                LogUtil.log("resource != " + null);
+                                                LogUtils2.log("resource != " + null);
                                                 // The screen capture needs screenView to have been
                                                 // set through setScreenView before a type "2" click.
                                                 DropSoapLayout.this.shareContent = BitmapUtils.composeBitmap(BitmapUtils.captureView(screenView), resource);
@@ -373,7 +373,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
                                             } else {
                                                 // If no image was loaded, a blurred screen capture
                                                 // is shared instead of a composed one.
-                                                LogUtil.log("resource == null");
+                                                LogUtils2.log("resource == null");
                                                 DropSoapLayout.this.shareContent = BitmapUtils.applyBlur(getContext(), BitmapUtils.captureView(screenView));
                                                 share(view, finalChannel, model);
                                             }
@@ -387,7 +387,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
                             BitmapUtils.loadShareImage(getContext(), shareInfo, new BitmapUtils.BitmapCallback() {
                                 @Override
                                 public void onBitmap(Bitmap bitmap) {
-                                    LogUtil.log("create704BottomView == ");
+                                    LogUtils2.log("create704BottomView == ");
                                     DropSoapLayout.this.shareContent = BitmapUtils.composeBitmap(BitmapUtils.captureView(screenView), bitmap);
                                     // The bitmap is recycled only after share() has returned.
                                     share(view, finalChannel1, model);

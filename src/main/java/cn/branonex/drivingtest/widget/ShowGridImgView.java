@@ -15,7 +15,7 @@ import cn.branonex.drivingtest.model.forum.ImageModel;
 import cn.branonex.drivingtest.model.forum.ImageSize;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.helper.ImageFileUtils;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.ImageOptionsFactory;
 import cn.branonex.drivingtest.utils.ImageUrlBuilder;
@@ -50,14 +50,14 @@ public class ShowGridImgView extends FrameLayout {
         gridView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setNumColumns(3);
-        gridView.setVerticalSpacing(DensityUtils2.dip2px(getContext(), 5));
-        gridView.setHorizontalSpacing(DensityUtils2.dip2px(getContext(), 5));
+        gridView.setVerticalSpacing(DensityUtils.dip2px(getContext(), 5));
+        gridView.setHorizontalSpacing(DensityUtils.dip2px(getContext(), 5));
         return gridView;
     }
     private CustonGifImageView createImageView() {
         CustonGifImageView imageView = new CustonGifImageView(getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = DensityUtils2.dip2px(getContext(), 5);
+        params.rightMargin = DensityUtils.dip2px(getContext(), 5);
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setAdjustViewBounds(true);
@@ -126,7 +126,7 @@ public class ShowGridImgView extends FrameLayout {
 
         // This starts from an 80x80 dp square, and fitSize may adjust it. The view is sized to the
         // result before loading, so the thumbnail fills that box.
-        ImageSize imageSize = new ImageSize(DensityUtils2.dip2px(getContext(), 80), DensityUtils2.dip2px(getContext(), 80));
+        ImageSize imageSize = new ImageSize(DensityUtils.dip2px(getContext(), 80), DensityUtils.dip2px(getContext(), 80));
         imageSize = ImageUrlBuilder.fitSize(getContext(), imageSize);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = imageSize.width;

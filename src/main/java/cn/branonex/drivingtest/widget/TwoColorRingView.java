@@ -10,8 +10,7 @@ import android.view.View;
 
 import androidx.annotation.RequiresApi;
 
-import cn.branonex.drivingtest.utils.DensityUtils2;
-
+import cn.branonex.drivingtest.utils.DensityUtils;
 /**
  * Draws a ring split into two colored halves: green on the left, orange on the right.
  */
@@ -42,7 +41,7 @@ public class TwoColorRingView extends View {
 
     private void initPaint(Context context) {
         paint = new Paint();
-        paint.setStrokeWidth(DensityUtils2.dip2px(getContext(), 4.0f));
+        paint.setStrokeWidth(DensityUtils.dip2px(getContext(), 4.0f));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
     }
@@ -56,8 +55,8 @@ public class TwoColorRingView extends View {
         paint.setColor(Color.parseColor("#89dd47"));
         // The oval is inset 4dp, the same as the stroke width. The stroke is centred on the path,
         // so 2dp of margin keeps it from being clipped at the edges.
-        RectF rectF1 = new RectF(DensityUtils2.dip2px(getContext(), 4.0f), DensityUtils2.dip2px(getContext(), 4.0f),
-                width - DensityUtils2.dip2px(getContext(), 4.0f), height - DensityUtils2.dip2px(getContext(), 4.0f));
+        RectF rectF1 = new RectF(DensityUtils.dip2px(getContext(), 4.0f), DensityUtils.dip2px(getContext(), 4.0f),
+                width - DensityUtils.dip2px(getContext(), 4.0f), height - DensityUtils.dip2px(getContext(), 4.0f));
         // Angles run clockwise from 3 o'clock. Starting at 90 (bottom) and sweeping 180 covers the
         // left half.
         canvas.drawArc(rectF1, 90, 180, false, paint);

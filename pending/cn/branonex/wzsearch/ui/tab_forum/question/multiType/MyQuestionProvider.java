@@ -18,7 +18,7 @@ import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.forum.ForumTopicModel;
 import cn.branonex.drivingtest.utils.ContentUtils;
 import cn.branonex.drivingtest.utils.DateUtils2;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.wzsearch.ui.tab_forum.question.QuestionDetailActivity;
@@ -176,7 +176,7 @@ public class MyQuestionProvider extends ItemViewBinder<ForumTopicModel, MyQuesti
         holder.time.setText(DateUtils2.formatTime(ContentUtils.parseLong(forum.getLast_post_time())));
 
         holder.rightOne.setVisibility(View.VISIBLE);
-        DensityUtils2.dip2px(mCtx, 1);
+        DensityUtils.dip2px(mCtx, 1);
         // Holders are recycled, so the color and the icon are both set on every bind. Green is the
         // default for admired topics, and the else branch switches the color to gray.
         holder.rightOne.setTextColor(mCtx.getResources().getColor(R.color.color_72c843));

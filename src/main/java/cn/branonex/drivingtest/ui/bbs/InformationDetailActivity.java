@@ -77,11 +77,10 @@ import cn.branonex.drivingtest.utils.AlertDialogBuilder;
 import cn.branonex.drivingtest.utils.BoardPermissionUtils;
 import cn.branonex.drivingtest.utils.ContentUtils;
 import cn.branonex.drivingtest.utils.CountFormatter;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.InfoContentLoader;
 import cn.branonex.drivingtest.utils.JobTaskManager;
-import cn.branonex.drivingtest.utils.LogUtil;
 import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.StringUtils;
@@ -798,8 +797,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                         break;
                 }
                 if (model != null) {
-                    LogUtil.log("model.type = " + model.type);
-                    LogUtil.log("model.image_type = " + model.image_type);
+                    LogUtils2.log("model.type = " + model.type);
+                    LogUtils2.log("model.image_type = " + model.image_type);
                     // Any type other than "2" goes straight to the config-based share. For type
                     // "2", only image_type "0" does. Any other image_type returns false.
                     if (!model.type.equals("2")) {
@@ -905,7 +904,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             @Override
             public void onError(int i, String s) {
                 ToastUtils2.show("分享失败");
-                LogUtil.log("分享失败 " + s);
+                LogUtils2.log("分享失败 " + s);
             }
 
             @Override
@@ -2278,7 +2277,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         PersonHeadImageView authorImg = new PersonHeadImageView(this);
         LinearLayout.LayoutParams img3Params = new LinearLayout.LayoutParams(width, width);
         img3Params.gravity = Gravity.CENTER_HORIZONTAL;
-        img3Params.rightMargin = DensityUtils2.dp2px(this, 8.0F);
+        img3Params.rightMargin = DensityUtils.dp2px(this, 8.0F);
         authorImg.setLayoutParams(img3Params);
         authorImg.setAvatar(info.getAvatar(), info.getAuth() == 1);
         return authorImg;

@@ -36,7 +36,7 @@ import cn.branonex.drivingtest.ui.fragment.exam.MockScoreFragment;
 import cn.branonex.drivingtest.utils.BackgroundExecutor;
 import cn.branonex.drivingtest.utils.BitmapUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
-import cn.branonex.drivingtest.utils.StatusBarUtil2;
+import com.dratetia.support.clutils.utils.StatusBarUtil;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
 import com.dratetia.clshare.callback.ShareCallback;
@@ -223,7 +223,7 @@ public class ExamAndScoreActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         showBlack = false;
         setContentView(R.layout.activity_exam_and_score);
-        StatusBarUtil2.setDarkMode(this, false);
+        StatusBarUtil.setDarkMode(this, false);
         // Subject defaults to subject one and the page to scores when the extras are missing.
         subject = getIntent().getIntExtra(ARG_SUBJECT, SubjectType.Subject_1.value());
         selectIndex = getIntent().getIntExtra(ARG_SUBJECT_INDEX, 0);

@@ -22,7 +22,7 @@ import cn.branonex.drivingtest.config.PrefKeys;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.config.UserPref;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
-import cn.branonex.drivingtest.utils.LogUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
 
 import ru.noties.scrollable.CanScrollVerticallyDelegate;
@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment implements
      * 只有在viewCreated visible后只会加载一次,所以visible的时候,以下判断无效
      */
     protected void lazyLoadData() {
-        LogUtil.log(getClass().getSimpleName() + " lazyLoadData");
+        LogUtils2.log(getClass().getSimpleName() + " lazyLoadData");
     }
 
     /**

@@ -92,7 +92,6 @@ import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.GlideHelper.GlideImageLoader;
 import cn.branonex.drivingtest.utils.LaunchHelper;
-import cn.branonex.drivingtest.utils.LogUtil;
 import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.NetworkUtils;
@@ -851,33 +850,33 @@ public class Subject14FragmentLearn extends BaseFragment
             adBanner.setStateListener(new AdStateListener2() {
                 @Override
                 public void onAdClicked(@org.jetbrains.annotations.NotNull AdData2 adData) {
-                    LogUtil.debug("onAdClicked");
+                    LogUtils2.debug("onAdClicked");
                 }
 
                 @Override
                 public void onFinished() {
-                    LogUtil.debug("onFinished");
+                    LogUtils2.debug("onFinished");
                 }
 
                 @Override
                 public void onLoadEmpty() {
                     adBanner.setVisibility(View.GONE);
-                    LogUtil.debug("onLoadEmpty");
+                    LogUtils2.debug("onLoadEmpty");
                 }
 
                 @Override
                 public void onLoadFailed() {
-                    LogUtil.debug("onLoadFailed");
+                    LogUtils2.debug("onLoadFailed");
                 }
 
                 @Override
                 public void onLoadStart() {
-                    LogUtil.debug("onLoadStart");
+                    LogUtils2.debug("onLoadStart");
                 }
 
                 @Override
                 public void onLoadSuccessful() {
-                    LogUtil.debug("onLoadSuccessful");
+                    LogUtils2.debug("onLoadSuccessful");
                 }
 
                 @Override
@@ -885,7 +884,7 @@ public class Subject14FragmentLearn extends BaseFragment
                     if (adData != null) {
                         adBanner.setVisibility(View.VISIBLE);
                     }
-                    LogUtil.debug("onShown");
+                    LogUtils2.debug("onShown");
                 }
             });
 

@@ -26,7 +26,7 @@ import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.SlidingMainActivity;
 import cn.branonex.drivingtest.ui.alarmclock.ClockMainAct;
 import cn.branonex.drivingtest.utils.EventTracker;
-import cn.branonex.drivingtest.utils.StatusBarUtil2;
+import com.dratetia.support.clutils.utils.StatusBarUtil;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.ViewGroupImageTabStrip;
 
@@ -103,7 +103,7 @@ public class LearnPlanActivity extends BaseActionBarActivity implements IPositiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_plan);
-        StatusBarUtil2.setDarkStatusBar(this, false);
+        StatusBarUtil.setDarkMode(this, false);
         //状态栏和actionbar的设置
         final Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);

@@ -37,7 +37,7 @@ import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.LoginUtils;
-import cn.branonex.drivingtest.utils.NetworkUtil;
+import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.WinAndLossView;
@@ -375,7 +375,7 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
                 showType = 4;
             }
 
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 ToastUtils2.show("请检查网络");
                 return;
             }

@@ -23,7 +23,7 @@ import cn.branonex.drivingtest.share.ShareUtils;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity;
 import cn.branonex.drivingtest.utils.ContentUtils;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.ImageOptionsFactory;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -172,7 +172,7 @@ public class SelfStraightExamTipsAct extends BaseActionBarActivity {
             float scale = ContentUtils.parseNumber(image.getHeight()) / (ContentUtils.parseNumber(image.getWidth()) * 1f);
             // The image width is the screen width less 151 dp. On a 1080 px screen at density 3
             // that is 1080 - 453 = 627 px, giving a height of about 627 × 0.496 ≈ 311 px.
-            int width = getResources().getDisplayMetrics().widthPixels - DensityUtils2.dip2px(mContext, 151.0F);
+            int width = getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(mContext, 151.0F);
             layoutParams.width = width;
             layoutParams.height = (int) (width * scale);
             holder.descImage.setLayoutParams(layoutParams);

@@ -24,7 +24,7 @@ import cn.branonex.drivingtest.ui.searchschoolandcoach.CoachItemBinder;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.utils.CidUtils;
 import cn.branonex.drivingtest.utils.DataCache;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.ExposureTracker;
 import cn.branonex.drivingtest.utils.ExposureUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
@@ -264,8 +264,8 @@ public class FindSparringFragment extends FindCoachFragment {
 					int height = Integer.parseInt(h);
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activityBanner.getLayoutParams();
 					if (layoutParams != null) {
-						layoutParams.width = DensityUtils2.dp2px(getContext(), width / 2);
-						layoutParams.height = DensityUtils2.dp2px(getContext(), height / 2);
+						layoutParams.width = DensityUtils.dp2px(getContext(), width / 2);
+						layoutParams.height = DensityUtils.dp2px(getContext(), height / 2);
 						activityBanner.setScaleType(ImageView.ScaleType.FIT_XY);
 						activityBanner.setLayoutParams(layoutParams);
 					}

@@ -48,8 +48,8 @@ import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.DateUtils3;
 import cn.branonex.drivingtest.utils.JobTaskManager;
 import cn.branonex.drivingtest.utils.SourceUtils;
-import cn.branonex.drivingtest.utils.StatusBarUtil2;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import com.dratetia.support.clutils.utils.StatusBarUtil;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.viewmodel.vip.VipCourseViewModel;
 import cn.branonex.drivingtest.widget.PagerSlidingTabStrip;
 import cn.branonex.drivingtest.widget.VipHeadView764;
@@ -138,7 +138,7 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
                                 R.animator.appbar_elevation2));
                     }
                     supportActionBar(toolbar, true, true);
-                    StatusBarUtil2.setStatusBarDarkFont(VipCourseActivity.this,
+                    StatusBarUtil.setDarkMode(VipCourseActivity.this,
                             false);
                     titleView.setTextColor(Color.WHITE);
                 } else if (state == AppBarState.COLLAPSED) {
@@ -146,7 +146,7 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
                         appBarLayout.setStateListAnimator(AnimatorInflater.loadStateListAnimator(VipCourseActivity.this,
                                 R.animator.appbar_elevation));
                     }
-                    StatusBarUtil2.setStatusBarDarkFont(VipCourseActivity.this,
+                    StatusBarUtil.setDarkMode(VipCourseActivity.this,
                             true);
                     supportActionBar(toolbar, true, false);
                     titleView.setTextColor(Color.BLACK);
@@ -270,7 +270,7 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip);
 
-        StatusBarUtil2.setTranslucentStatus(this, false);
+        StatusBarUtil.setTranslucentStatus(this, false);
         vipInfo = VipSubjectStageAgent.getInstance().getVipInfo();
         // Much of the code below reads vipInfo directly (the title, dialogs and event labels), so
         // the page closes before anything else runs.
@@ -298,7 +298,7 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
 
         this.tabStrip = findViewById(R.id.vip_course_tab);
         tabStrip.init(null, 0);
-        final int statusBarHeight = DensityUtils2.getStatusBarHeight(this);
+        final int statusBarHeight = DensityUtils.getStatusBarHeight(this);
         if (statusBarHeight != 0) {
             // Posted so the padding is applied after the app bar has been laid out. A height of 0
             // leaves the layout's own padding in place.

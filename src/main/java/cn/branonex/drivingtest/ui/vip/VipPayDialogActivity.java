@@ -26,7 +26,7 @@ import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.JobTaskManager;
 import cn.branonex.drivingtest.utils.StringUtils;
-import cn.branonex.drivingtest.utils.toast.etoast.ToastUtil;
+import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.PayDialogView;
 
 import retrofit2.Callback;
@@ -207,7 +207,7 @@ public class VipPayDialogActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(Call<ApiResponse<VipCourseCourseInfo>> call, Throwable t) {
                 dismissLoadingDialog();
-                ToastUtil.show("网络异常");
+                ToastUtils2.show("网络异常");
 
                 // Banners load after the course request whatever its outcome, so they never
                 // compete with it for the loading dialog.
@@ -226,7 +226,7 @@ public class VipPayDialogActivity extends BaseActionBarActivity {
                         payDialogView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastUtil.show("获取vip信息失败");
+                    ToastUtils2.show("获取vip信息失败");
                 }
                 loadBanners();
             }

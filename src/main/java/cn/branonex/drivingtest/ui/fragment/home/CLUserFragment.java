@@ -70,7 +70,7 @@ import cn.branonex.drivingtest.ui.message.CLMessageCenterActivity;
 import cn.branonex.drivingtest.ui.vip.VipCourseActivity;
 import cn.branonex.drivingtest.utils.ChipCardHelper;
 import cn.branonex.drivingtest.utils.GlideHelper;
-import cn.branonex.drivingtest.utils.LogUtil;
+import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.AdConfigUtils;
@@ -877,12 +877,12 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
         banner.setStateListener(new AdStateListener2() {
             @Override
             public void onAdClicked(@org.jetbrains.annotations.NotNull AdData2 adData) {
-                LogUtil.log("onAdClicked");
+                LogUtils2.log("onAdClicked");
             }
 
             @Override
             public void onFinished() {
-                LogUtil.log("onFinished");
+                LogUtils2.log("onFinished");
             }
 
             @Override
@@ -905,7 +905,7 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
 
             @Override
             public void onLoadStart() {
-                LogUtil.log("onLoadStart");
+                LogUtils2.log("onLoadStart");
             }
 
             @Override
@@ -915,7 +915,7 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
 
             @Override
             public void onShown(@org.jetbrains.annotations.NotNull AdData2 adData) {
-                LogUtil.log("onShown");
+                LogUtils2.log("onShown");
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import cn.branonex.drivingtest.model.forum.ImageModel;
 import cn.branonex.drivingtest.model.forum.ImageSize;
-import cn.branonex.drivingtest.utils.DensityUtils2;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.ImageOptionsFactory;
 import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 
@@ -54,8 +54,8 @@ public final class ImageFileUtils {
         }
         imageView.setVisibility(View.GONE);
         gridView.setVisibility(View.VISIBLE);
-        int spacing = DensityUtils2.dip2px(context, 5);
-        int cell = width > 0 ? (width - spacing * (COLUMNS - 1)) / COLUMNS : DensityUtils2.dip2px(context, 100);
+        int spacing = DensityUtils.dip2px(context, 5);
+        int cell = width > 0 ? (width - spacing * (COLUMNS - 1)) / COLUMNS : DensityUtils.dip2px(context, 100);
         // Two pictures keep two columns, so they are not spread over the width of three.
         int columns = images.size() == 2 || images.size() == 4 ? 2 : COLUMNS;
         gridView.setNumColumns(columns);
@@ -69,7 +69,7 @@ public final class ImageFileUtils {
 
     /** The single picture's box: its own ratio when known, else a square; never wider than width. */
     private static ImageSize singleSize(Context context, ImageModel image, int width) {
-        int side = DensityUtils2.dip2px(context, 160);
+        int side = DensityUtils.dip2px(context, 160);
         int w = parse(image.getWidth());
         int h = parse(image.getHeight());
         ImageSize size;
