@@ -53,7 +53,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.api.service.PostCheckApi;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.webview.bridge.WebViewBridgeManager;
+import cn.branonex.drivingtest.bridge.web.WebViewBridgeManager;
 import cn.branonex.drivingtest.cashdesk.VipPayController;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.config.LocationPrefs;
@@ -737,12 +737,12 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
 
     private void attachWebView(CLWebView webView) {
        if (WebViewBridgeManager.getInstance() != null){
-           WebViewBridgeManager.getInstance().register(webView);
+           WebViewBridgeManager.getInstance().attach(webView);
        }
     }
     private void detachWebView(CLWebView webView) {
       if (WebViewBridgeManager.getInstance() != null){
-          WebViewBridgeManager.getInstance().unregister(webView);
+          WebViewBridgeManager.getInstance().detach(webView);
       }
     }
 
