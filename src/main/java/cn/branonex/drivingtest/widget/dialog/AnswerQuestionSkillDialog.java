@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 
@@ -18,7 +15,7 @@ import cn.branonex.drivingtest.R;
  * The free answer-skill lessons are used up (count given by the caller): offers the VIP course,
  * which is reported through the open-VIP listener.
  */
-public class AnswerQuestionSkillDialog extends DialogFragment {
+public class AnswerQuestionSkillDialog extends PlainDialogFragment {
 
     public interface OnOpenVipListener {
         void onOpenVip();
@@ -49,12 +46,6 @@ public class AnswerQuestionSkillDialog extends DialogFragment {
         this.onOpenVipListener = listener;
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -77,13 +68,5 @@ public class AnswerQuestionSkillDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 
@@ -20,7 +17,7 @@ import cn.branonex.drivingtest.R;
  * caller's address picker (onFindAddress); the picked address comes back through
  * {@link #setAddress}; "确认提交" reports onConfirm.
  */
-public class ChooseAddressDialog extends DialogFragment {
+public class ChooseAddressDialog extends PlainDialogFragment {
 
     public static final String TAG = "ChooseAddressDialog";
 
@@ -59,7 +56,6 @@ public class ChooseAddressDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         if (savedInstanceState != null) {
             address = savedInstanceState.getString("address");
         }
@@ -103,14 +99,6 @@ public class ChooseAddressDialog extends DialogFragment {
     private void bindAddress() {
         if (addressView != null) {
             addressView.setText(getAddressText());
-        }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }

@@ -1,8 +1,6 @@
 package cn.branonex.drivingtest.widget.dialog;
 
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 
@@ -21,7 +18,7 @@ import cn.branonex.drivingtest.R;
  * "关注" is reported as onFollowClick; any dismissal reports dismiss() so the caller can clear the
  * clipboard.
  */
-public class CopyFindCoachDialog extends DialogFragment {
+public class CopyFindCoachDialog extends PlainDialogFragment {
 
     public interface CopyCoachDialogListener {
         void onFollowClick();
@@ -33,12 +30,6 @@ public class CopyFindCoachDialog extends DialogFragment {
 
     public void setListener(CopyCoachDialogListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -60,14 +51,6 @@ public class CopyFindCoachDialog extends DialogFragment {
         close.setText(R.string.ui2_close);
         close.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 
@@ -18,7 +15,7 @@ import cn.branonex.drivingtest.R;
  * Shown in an emulated exam once too many answers are wrong to pass: the exam is over and the
  * only way on is to hand in the paper. It cannot be cancelled.
  */
-public class ExamWrongQuiteDialog extends DialogFragment {
+public class ExamWrongQuiteDialog extends PlainDialogFragment {
 
     public interface OnSubmitListener {
         void onSubmit();
@@ -42,7 +39,6 @@ public class ExamWrongQuiteDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
     }
 
@@ -63,13 +59,5 @@ public class ExamWrongQuiteDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 
@@ -21,7 +18,7 @@ import cn.branonex.drivingtest.R;
  * Picture of a partner app; a tap on the picture confirms (the caller opens the app's page), the
  * close button cancels. Either way the dialog closes.
  */
-public class FriendlyAppDownloadDialog extends DialogFragment {
+public class FriendlyAppDownloadDialog extends PlainDialogFragment {
 
     public interface DownloadDialogListener {
         void onConfirm(View view);
@@ -43,12 +40,6 @@ public class FriendlyAppDownloadDialog extends DialogFragment {
 
     public void setListener(DownloadDialogListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -76,13 +67,5 @@ public class FriendlyAppDownloadDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

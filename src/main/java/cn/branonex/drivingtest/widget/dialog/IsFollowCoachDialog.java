@@ -1,8 +1,6 @@
 package cn.branonex.drivingtest.widget.dialog;
 
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 
@@ -21,7 +18,7 @@ import cn.branonex.drivingtest.R;
  * "去关注" is reported as onFollowClick (the caller dismisses after its login check); closing
  * the dialog in any way reports dismiss().
  */
-public class IsFollowCoachDialog extends DialogFragment {
+public class IsFollowCoachDialog extends PlainDialogFragment {
 
     public interface FollowCoachDialogListener {
         void onFollowClick();
@@ -33,12 +30,6 @@ public class IsFollowCoachDialog extends DialogFragment {
 
     public void setListener(FollowCoachDialogListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -62,14 +53,6 @@ public class IsFollowCoachDialog extends DialogFragment {
         close.setText(R.string.ui2_close);
         close.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.TipsModel;
@@ -19,7 +16,7 @@ import cn.branonex.drivingtest.model.TipsModel;
  * First visit of the local question bank of a region: which region's questions are in it and how
  * many.
  */
-public class LocalPracticeDialog extends DialogFragment {
+public class LocalPracticeDialog extends PlainDialogFragment {
 
     public static LocalPracticeDialog newInstance(TipsModel tipsModel) {
         LocalPracticeDialog dialog = new LocalPracticeDialog();
@@ -31,12 +28,6 @@ public class LocalPracticeDialog extends DialogFragment {
         }
         dialog.setArguments(args);
         return dialog;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -53,13 +44,5 @@ public class LocalPracticeDialog extends DialogFragment {
         ok.setText(R.string.ui2_known);
         ok.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

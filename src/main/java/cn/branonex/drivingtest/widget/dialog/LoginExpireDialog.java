@@ -1,8 +1,6 @@
 package cn.branonex.drivingtest.widget.dialog;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.utils.LoginUtils;
@@ -19,7 +16,7 @@ import cn.branonex.drivingtest.utils.LoginUtils;
 /**
  * The server reported the session as no longer valid: offers to log in again on the bound screen.
  */
-public class LoginExpireDialog extends DialogFragment {
+public class LoginExpireDialog extends PlainDialogFragment {
 
     private Activity activity;
 
@@ -35,7 +32,6 @@ public class LoginExpireDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
     }
 
@@ -60,13 +56,5 @@ public class LoginExpireDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -2,8 +2,6 @@ package cn.branonex.drivingtest.widget.dialog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.utils.NotificationUtils;
@@ -22,7 +19,7 @@ import cn.branonex.drivingtest.utils.NotificationUtils;
  * Asks to switch on notifications while they are off. Type 0 is the main screen's prompt, type 1
  * the practice screen's; each type asks at most once per {@link #INTERVAL_MILLIS}.
  */
-public class NotifySettingDialog extends DialogFragment {
+public class NotifySettingDialog extends PlainDialogFragment {
 
     public static final long INTERVAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
 
@@ -57,7 +54,6 @@ public class NotifySettingDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         // Counts as asked as soon as it is created for showing.
         prefs(requireContext()).edit().putLong(KEY_LAST_SHOWN + getType(), System.currentTimeMillis()).apply();
     }
@@ -83,13 +79,5 @@ public class NotifySettingDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 
@@ -21,7 +18,7 @@ import cn.branonex.drivingtest.R;
  * A pop-up picture (promotion). A tap on the picture is reported to the open and image-click
  * listeners and closes the dialog; the close button only closes it.
  */
-public class PopupImgDialog extends DialogFragment {
+public class PopupImgDialog extends PlainDialogFragment {
 
     public interface OpenListener {
         void onOpen();
@@ -61,12 +58,6 @@ public class PopupImgDialog extends DialogFragment {
         this.onImageClickListener = listener;
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -90,13 +81,5 @@ public class PopupImgDialog extends DialogFragment {
         close.setVisibility(View.VISIBLE);
         close.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

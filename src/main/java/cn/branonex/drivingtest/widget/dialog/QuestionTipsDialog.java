@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 
@@ -18,7 +15,7 @@ import cn.branonex.drivingtest.R;
  * How-to tips for a question screen. Type 2 explains the mock exam (shown on the first exam);
  * any other type explains practice.
  */
-public class QuestionTipsDialog extends DialogFragment {
+public class QuestionTipsDialog extends PlainDialogFragment {
 
     private int type;
 
@@ -33,7 +30,6 @@ public class QuestionTipsDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         if (savedInstanceState != null) {
             type = savedInstanceState.getInt("type", type);
         }
@@ -58,13 +54,5 @@ public class QuestionTipsDialog extends DialogFragment {
         ok.setText(R.string.ui2_known);
         ok.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,8 +1,6 @@
 package cn.branonex.drivingtest.widget.dialog;
 
 import android.Manifest;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 
@@ -26,7 +23,7 @@ import kotlin.jvm.functions.Function0;
  * "去授权" runs onPositive (the caller then requests them); with a cancel button, "暂不" runs
  * onCancelClick. Both close the dialog.
  */
-public class RequestPermissionDialog extends DialogFragment {
+public class RequestPermissionDialog extends PlainDialogFragment {
 
     private final String[] permissions;
     private final boolean showCancel;
@@ -57,7 +54,6 @@ public class RequestPermissionDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
     }
 
@@ -122,13 +118,5 @@ public class RequestPermissionDialog extends DialogFragment {
             builder.append(name);
         }
         return builder.toString();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.RemindModel;
@@ -19,7 +16,7 @@ import cn.branonex.drivingtest.model.RemindModel;
  * Reminder that new content arrived, named by the remind key; "exam_video_has_update" keys tell
  * that the exam room videos were updated.
  */
-public class VideoUpdateDialog extends DialogFragment {
+public class VideoUpdateDialog extends PlainDialogFragment {
 
     private String key;
 
@@ -35,7 +32,6 @@ public class VideoUpdateDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         key = getArguments() != null ? getArguments().getString("key") : null;
     }
 
@@ -53,13 +49,5 @@ public class VideoUpdateDialog extends DialogFragment {
         ok.setText(R.string.ui2_known);
         ok.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 
@@ -28,7 +25,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
  * "vipkc_intro_back_popup2" (stage 2), a JSON object {"img_url": .., "jump_url": ..}.
  * "查看详情" hands jump_url to the caller; scene tells where it was raised (1 = leaving the page).
  */
-public class VipSceneDialog extends DialogFragment {
+public class VipSceneDialog extends PlainDialogFragment {
 
     public interface EnterVipListener {
         void onEnterDetail(String jumpUrl);
@@ -66,7 +63,6 @@ public class VipSceneDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         if (savedInstanceState != null) {
             stage = savedInstanceState.getInt("stage");
             scene = savedInstanceState.getInt("scene");
@@ -113,13 +109,5 @@ public class VipSceneDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

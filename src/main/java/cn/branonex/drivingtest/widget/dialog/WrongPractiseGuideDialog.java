@@ -1,8 +1,6 @@
 package cn.branonex.drivingtest.widget.dialog;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.config.AppPrefs;
@@ -21,7 +18,7 @@ import cn.branonex.drivingtest.ui.question.WrongQuestionPracticeActivity;
  * Daily reminder on the main screen that wrong answers of a subject wait for review; "去复习"
  * opens the wrong-question practice of that subject.
  */
-public class WrongPractiseGuideDialog extends DialogFragment {
+public class WrongPractiseGuideDialog extends PlainDialogFragment {
 
     public static final String TAG = "WrongPractiseGuideDialog";
 
@@ -38,7 +35,6 @@ public class WrongPractiseGuideDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         if (savedInstanceState != null) {
             subject = savedInstanceState.getInt("subject", subject);
         }
@@ -74,13 +70,5 @@ public class WrongPractiseGuideDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

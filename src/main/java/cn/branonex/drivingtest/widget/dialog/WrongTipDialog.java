@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.widget.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.vip.VipCourseActivity;
@@ -19,7 +16,7 @@ import cn.branonex.drivingtest.ui.vip.VipCourseActivity;
  * Analysis of the wrong-question list: how many wrong questions, which exam points they touch and
  * how many questions those points hold; suggests the VIP course of that subject.
  */
-public class WrongTipDialog extends DialogFragment {
+public class WrongTipDialog extends PlainDialogFragment {
 
     private int questionCount;
     private String knowledgeText;
@@ -40,7 +37,6 @@ public class WrongTipDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         if (savedInstanceState != null) {
             questionCount = savedInstanceState.getInt("questionCount");
             knowledgeText = savedInstanceState.getString("knowledgeText");
@@ -80,13 +76,5 @@ public class WrongTipDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

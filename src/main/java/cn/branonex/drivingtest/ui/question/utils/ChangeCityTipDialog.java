@@ -1,7 +1,5 @@
 package cn.branonex.drivingtest.ui.question.utils;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.widget.dialog.PlainDialogFragment;
 
 /**
  * After the user changed city: the new city's question bank, per subject the local questions it
  * adds and the questions it holds in all.
  */
-public class ChangeCityTipDialog extends DialogFragment {
+public class ChangeCityTipDialog extends PlainDialogFragment {
 
     public static ChangeCityTipDialog newInstance(int subject1Number, int subject4Number,
                                                   int subject1Count, int subject4Count, String cityName) {
@@ -31,12 +29,6 @@ public class ChangeCityTipDialog extends DialogFragment {
         args.putString("cityName", cityName);
         dialog.setArguments(args);
         return dialog;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -54,13 +46,5 @@ public class ChangeCityTipDialog extends DialogFragment {
         ok.setText(R.string.ui2_known);
         ok.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,8 +1,6 @@
 package cn.branonex.drivingtest.ui.question.utils;
 
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.question.ExamHost;
+import cn.branonex.drivingtest.widget.dialog.PlainDialogFragment;
 
 /**
  * One-time notes of the exam screen. Type 2: how favourites work (after the first favourite).
@@ -24,7 +22,7 @@ import cn.branonex.drivingtest.ui.question.ExamHost;
  * "重新考试" is the listener's middle button, "查看成绩" closes and the listener opens the result.
  * Each type marks itself as shown.
  */
-public class QuestionDialog extends DialogFragment {
+public class QuestionDialog extends PlainDialogFragment {
 
     private static final String ARG_TYPE = "type";
     private static final String ARG_SUBJECT = "subject";
@@ -52,7 +50,6 @@ public class QuestionDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         if (getType() == 3) {
             setCancelable(false);
             AppPrefs.getGuidePrefs().putBoolean("pref_exam_wrong_msg", true);
@@ -90,14 +87,6 @@ public class QuestionDialog extends DialogFragment {
         }
         positive.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 
     @Override

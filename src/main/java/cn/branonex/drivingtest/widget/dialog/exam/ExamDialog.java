@@ -1,8 +1,6 @@
 package cn.branonex.drivingtest.widget.dialog.exam;
 
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -17,18 +15,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
 
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.widget.dialog.PlainDialogFragment;
 
 /**
  * The exam screen's dialog (pause, hand in, failed, time up). Its buttons report to the hosting
  * activity's {@link ISimpleDialogListener} with the request code given to newInstance; the close
  * listener runs whenever the dialog goes away, so the screen can show the next one.
  */
-public class ExamDialog extends DialogFragment {
+public class ExamDialog extends PlainDialogFragment {
 
     public static final String TAG = "ExamDialog";
 
@@ -53,7 +51,6 @@ public class ExamDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
         if (savedInstanceState != null) {
             requestCode = savedInstanceState.getInt("requestCode");
@@ -139,14 +136,6 @@ public class ExamDialog extends DialogFragment {
             return text;
         }
         return Html.fromHtml(text.toString());
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 
     @Override

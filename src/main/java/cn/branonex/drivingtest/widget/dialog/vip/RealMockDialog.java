@@ -1,8 +1,6 @@
 package cn.branonex.drivingtest.widget.dialog.vip;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,18 +9,18 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.vip.exam.RealExamInfo.RealExamPopBox;
 import cn.branonex.drivingtest.ui.JkDialogManager;
 import cn.branonex.drivingtest.ui.question.ExamGuideActivity;
+import cn.branonex.drivingtest.widget.dialog.PlainDialogFragment;
 
 /**
  * Invitation of the VIP course page to take the real-exam mock of the pop box's subject; "去模考"
  * opens that subject's exam guide, where the real-exam mock starts.
  */
-public class RealMockDialog extends DialogFragment {
+public class RealMockDialog extends PlainDialogFragment {
 
     private int course = 1;
 
@@ -40,7 +38,6 @@ public class RealMockDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         if (savedInstanceState != null) {
             course = savedInstanceState.getInt("course", 1);
         }
@@ -75,13 +72,5 @@ public class RealMockDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }
