@@ -8,14 +8,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * Stand-in for the app's backend, which cannot be had: a JDK HTTP server on 127.0.0.1 that
  * answers from the JSON files under stubs/api. The app's API hosts are pointed at it by one
  * setting, the system property {@link #PROPERTY}: a request for https://host.example/a/b is sent
- * to {base}/host.example/a/b and answered from stubs/api/host.example/a/b.json (any method, the
- * query ignored). Without the setting the code's own hosts stand. The PK game's web socket path
+ * to {base}/host.example/a/b and answered from stubs/api/host.example/a/b/name=value.json for the
+ * first of the request's query or form values that has such a file, else from
+ * stubs/api/host.example/a/b.json (any method). Without the setting the code's own hosts stand. The PK game's web socket path
  * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it.
  */
 public final class StubServer {
@@ -46,8 +49,21 @@ public final class StubServer {
     }
 
     private static void answer(HttpExchange exchange, File data) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        File file = new File(data, path.replaceAll("/+$", "") + ".json");
+        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+        File file = new File(data, path + ".json");
+        String query = exchange.getRequestURI().getRawQuery();
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String values = (query == null ? "" : query) + "&"
+                + (contentType != null && contentType.startsWith("application/x-www-form-urlencoded") ? form : "");
+        for (String pair : values.split("&")) {
+            String name = URLDecoder.decode(pair, StandardCharsets.UTF_8);
+            File byValue = new File(data, path + "/" + name + ".json");
+            if (name.contains("=") && !name.contains("..") && byValue.isFile()) {
+                file = byValue;
+                break;
+            }
+        }
         byte[] body;
         int status;
         if (!path.contains("..") && file.isFile()) {
