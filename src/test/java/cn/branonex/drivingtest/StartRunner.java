@@ -11,9 +11,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
-
-
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +34,9 @@ import java.util.List;
  * The program's start under Robolectric (not part of the plain test run; see README): starts the
  * stand-in server, launches the launcher or the activity named by -Dstart.activity with the extras
  * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true"), clicks what a user would
- * (-Dstart.click: texts or id names, in the shown dialog or screen, in order), follows the
+ * (-Dstart.click: texts or id names, in the shown dialog or screen, in order; a step "name=text"
+ * types the text into the field whose id name or hint is name), prints a toast shown since the
+ * step before, follows the
  * activities it starts (-Dstart.follow, default 3), comes back to the screen under one that closes
  * without starting another, prints each screen's view tree (and a dialog shown over it) and writes
  * its PNG under target/start/.
@@ -80,8 +83,8 @@ public class StartRunner {
             Activity activity = controller.get();
             Screens.settle(wait);
             show(activity);
-            while (!clicks.isEmpty() && click(activity, clicks.peek())) {
-                System.out.println("clicked: " + clicks.poll());
+            while (!clicks.isEmpty() && (clicks.peek().contains("=") ? type(activity, clicks.peek()) : click(activity, clicks.peek()))) {
+                System.out.println((clicks.peek().contains("=") ? "typed: " : "clicked: ") + clicks.poll());
                 Screens.settle(wait);
                 show(activity);
             }
@@ -132,6 +135,76 @@ public class StartRunner {
         return true;
     }
 
+    /**
+     * Types the text of a "name=text" step into the field (in the dialog shown, or else the
+     * screen) whose id name or hint is name, a character at a time as a user would; false when
+     * there is no such field.
+     */
+    static boolean type(Activity activity, String step) {
+        String name = step.substring(0, step.indexOf('=')), text = step.substring(step.indexOf('=') + 1);
+        Dialog dialog = Screens.dialog();
+        EditText field = dialog != null ? field(dialog.getWindow().getDecorView(), name) : null;
+        if (field == null) {
+            field = field(activity.getWindow().getDecorView(), name);
+        }
+        if (field == null) {
+            return false;
+        }
+        field.requestFocus();
+        for (char c : text.toCharArray()) {
+            field.getText().insert(field.getSelectionStart() < 0 ? field.length() : field.getSelectionStart(), String.valueOf(c));
+        }
+        return true;
+    }
+
+    /** The first visible text field whose id name or hint is the one given. */
+    static EditText field(View view, String name) {
+        View found = Screens.find(view, name);
+        if (found instanceof EditText) {
+            return (EditText) found;
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null && name.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText child = field(((ViewGroup) view).getChildAt(i), name);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** How many toasts had been shown when the last one was printed. */
+    private static int toastsSeen;
+
+    /** Prints the text of the toast shown since the last call, if one was. */
+    static void printToast() {
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            CharSequence text = ShadowToast.getTextOfLatestToast();
+            Toast toast = ShadowToast.getLatestToast();
+            if (text == null && toast.getView() != null) {
+                StringBuilder texts = new StringBuilder();
+                collectTexts(toast.getView(), texts);
+                text = texts;
+            }
+            System.out.println("toast: " + text);
+        }
+    }
+
+    static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(texts.length() > 0 ? " " : "").append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
     static void putExtras(Intent intent, String extras) {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
@@ -152,6 +225,7 @@ public class StartRunner {
     }
 
     static void show(Activity activity) throws Exception {
+        printToast();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " [finishing]" : ""));
         print(root, 0);
