@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,8 +33,9 @@ import java.util.List;
 
 /**
  * The program's start under Robolectric (not part of the plain test run; see README): starts the
- * stand-in server, launches the launcher or the activity named by -Dstart.activity with the extras
- * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true"), clicks what a user would
+ * stand-in server, launches the launcher, or the activity named by -Dstart.activity with the extras
+ * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true") (or the one that takes the link
+ * -Dstart.data, with that link), clicks what a user would
  * (-Dstart.click: texts or id names, in the shown dialog or screen, in order; a step "name=text"
  * types the text into the field whose id name or hint is name), prints a toast shown since the
  * step before, follows the
@@ -51,12 +53,23 @@ public class StartRunner {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "").trim();
         Intent intent;
+        String data = System.getProperty("start.data", "").trim();
+        if (!data.isEmpty()) {
+            // a link: the activity whose intent filter takes it most closely (scheme and host over scheme alone)
+            Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(data)).setPackage(app.getPackageName());
+            List<ResolveInfo> takers = app.getPackageManager().queryIntentActivities(view, 0);
+            takers.sort((a, b) -> Integer.compare(b.match & IntentFilter.MATCH_CATEGORY_MASK, a.match & IntentFilter.MATCH_CATEGORY_MASK));
+            name = takers.get(0).activityInfo.name;
+        }
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
             name = found.get(0).activityInfo.name;
         }
         intent = new Intent().setClassName(app, name);
+        if (!data.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(data));
+        }
         putExtras(intent, System.getProperty("start.extras", ""));
         int follow = Integer.parseInt(System.getProperty("start.follow", "3"));
         long wait = Long.parseLong(System.getProperty("start.wait", "3000"));

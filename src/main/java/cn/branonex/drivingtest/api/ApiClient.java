@@ -534,6 +534,12 @@ public final class ApiClient {
         @FormUrlEncoded
         @POST("wz/wx_bind/unbind")
         Call<BaseResponse> unbind(@Field("driver_code") String driverCode);
+        // ---- part H (A to E) ----
+
+        @FormUrlEncoded
+        @POST("driving/school/comment")
+        Call<BaseResponse> commentSchool(@Field("ac_token") String acToken, @Field("school_id") String schoolId,
+                                         @Field("score") float score, @Field("content") String content);
     }
 
     /** Account endpoints. */

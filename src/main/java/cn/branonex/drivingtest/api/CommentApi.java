@@ -2,12 +2,17 @@ package cn.branonex.drivingtest.api;
 
 import com.google.gson.JsonObject;
 
+import cn.branonex.drivingtest.model.DriveOrganizationModel;
+import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.model.h5.ListResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import com.dratetia.support.network.ApiServiceFactory;
@@ -24,6 +29,19 @@ public final class CommentApi {
                                                     @Query("start") int start,
                                                     @Query("limit") int limit,
                                                     @Query("course") int course);
+
+        @GET("drive/organizations")
+        Call<ListResponse<DriveOrganizationModel>> getDriveOrganizations();
+
+        @FormUrlEncoded
+        @POST("question/comment")
+        Call<ApiResponse<JsonObject>> submitComment(@Field("question_id") int questionId, @Field("course") int course,
+                                                    @Field("content") String content);
+
+        @FormUrlEncoded
+        @POST("question/error")
+        Call<ApiResponse<JsonObject>> submitError(@Field("question_id") int questionId, @Field("course") int course,
+                                                  @Field("content") String content);
     }
 
     private static Service service;
@@ -48,5 +66,22 @@ public final class CommentApi {
     public static void loadComments(Callback<ListResponse<JsonObject>> callback, int questionId, int start,
                                     int limit, int course) {
         service().loadComments(questionId, start, limit, course).enqueue(callback);
+    }
+
+    /** Posts the user's comment on a question (course: 1 or 3). */
+    public static void submitComment(Callback<ApiResponse<JsonObject>> callback, int questionId, int course,
+                                     String content) {
+        service().submitComment(questionId, course, content).enqueue(callback);
+    }
+
+    /** Reports an error the user found in a question (course: 1 or 3). */
+    public static void submitError(Callback<ApiResponse<JsonObject>> callback, int questionId, int course,
+                                   String content) {
+        service().submitError(questionId, course, content).enqueue(callback);
+    }
+
+    /** The safe-driving service organisations. */
+    public static void getDriveOrganizations(Callback<ListResponse<DriveOrganizationModel>> callback) {
+        service().getDriveOrganizations().enqueue(callback);
     }
 }

@@ -5,6 +5,9 @@ import cn.branonex.drivingtest.api.ApiClient;
 /** Build-wide settings of the app. */
 public final class AppConfig {
 
+    /** The page of the user's points. */
+    public static final String USER_POINT_URL = ApiClient.WEB_BASE_URL + "user/point";
+
     private AppConfig() {
     }
 

@@ -97,7 +97,7 @@ public class CommentSchoolActivity extends BaseActionBarActivity implements Rati
                             SchoolDetailActivity.enter(CommentSchoolActivity.this, schoolId, null, null, null, true);
                         }
                     } else {
-                        ToastUtils2.show(response.body().getMessage());
+                        ToastUtils2.show(response.body().getMsg());
                     }
                 } else {
                     ToastUtils2.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");

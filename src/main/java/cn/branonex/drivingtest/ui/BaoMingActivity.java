@@ -1,6 +1,6 @@
 package cn.branonex.drivingtest.ui;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * 报名

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.util.DialogUtils;
+import cn.branonex.drivingtest.utils.DialogUtils;
 
 /**
  * 获取机构信息

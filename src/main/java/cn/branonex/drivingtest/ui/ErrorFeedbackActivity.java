@@ -1,7 +1,6 @@
 package cn.branonex.drivingtest.ui;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,30 +9,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.util.DialogUtils;
 
 import com.umeng.analytics.MobclickAgent;
 
-public class CommentSubmitActivity extends Activity {
+public class ErrorFeedbackActivity extends Activity {
 
 	Context context;
-	ProgressDialog progressDialog;
 
-	int which;
 	int subject;
 	int questionId;
-	int position;
 
 	private Button submitButton, cancelButton;
-	private TextView submitLabel;
-	private TextView descriptionLabel;
 	EditText contentInput;
 	private TextView titleText;
 
-	/**
-	 * The closing slide animation is applied only on API 8 and later. Older devices use the
-	 * default transition.
-	 */
 	@Override
 	public void finish() {
 		super.finish();
@@ -46,34 +35,26 @@ public class CommentSubmitActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// This screen shares the comment-submit layout but does not set the title or description
+		// labels, so those keep the layout's default text.
 		setContentView(R.layout.activity_comment_submit);
 		context = this;
 		submitButton = (Button) findViewById(R.id.title_left_button);
 		cancelButton = (Button) findViewById(R.id.title_right_button);
-		submitLabel = (TextView) findViewById(R.id.title_label);
-		submitLabel.setText("我要评论");
-		descriptionLabel = (TextView) findViewById(R.id.description_label);
-		descriptionLabel.setText("评论描述");
 		titleText = (TextView) findViewById(R.id.question_title_label);
 		contentInput = (EditText) findViewById(R.id.comment_content_input);
-		progressDialog = DialogUtils.createProgressDialog(context);
 
+		// A missing "km" extra means subject 1. Only subjects 1 and 3 get a question title.
 		subject = getIntent().getIntExtra("km", 1);
 		questionId = getIntent().getIntExtra("question_id", 0);
-		// A missing "km" extra means subject 1, and a missing question id or position means 0.
-		position = getIntent().getIntExtra("position", 0);
 
-		// Only subjects 1 and 3 get a title, such as "科目一第12题" for question 12. Any other subject
-		// keeps the layout's text.
 		if (subject == 1) {
 			titleText.setText(String.format("科目一第%d题", questionId));
 		} else if (subject == 3) {
 			titleText.setText(String.format("科目三第%d题", questionId));
 		}
 
-		which = getIntent().getIntExtra("which", 0);
-
-		submitButton.setOnClickListener(new SubmitClickListener(this));
+		submitButton.setOnClickListener(new ErrorSubmitClickListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 	}
 

@@ -84,7 +84,7 @@ public class CommentListActivity extends Activity {
 	 * The offset is (page - 1) * 15, so page 1 starts at 0.
 	 */
 	private void loadPage(final int loading) {
-		CommentApi.getComments(new CommentLoadCallback(this, loading), questionId, (page - 1) * 15, 15,
+		CommentApi.loadComments(new CommentLoadCallback(this, loading), questionId, (page - 1) * 15, 15,
 				subject);
 	}
 }

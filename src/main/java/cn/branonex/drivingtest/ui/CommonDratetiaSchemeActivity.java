@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.branonex.drivingtest.app.AppConfig;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumSingleActivity;
-import cn.branonex.drivingtest.ui.bbs.user.PersonCenterActivity;
+import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.PackageUtils;
 
@@ -75,7 +75,7 @@ public class CommonDratetiaSchemeActivity extends SchemeActivity {
         super.onCreate(savedInstanceState);
 
         // Users who are not logged in are dropped before any link is routed.
-        if (!LoginUtils.isLogin(this)) {
+        if (!LoginUtils.isLoggedIn(this)) {
             finish();
             return;
         }
@@ -108,11 +108,11 @@ public class CommonDratetiaSchemeActivity extends SchemeActivity {
 
                         // center and detail take the same action, passing the last segment.
                         if ("center".equals(path0)) {
-                            PersonCenterActivity.enterPersonCenter(this, path1);
+                            PersonCenterReloadActivity.enterPersonCenter(this, path1);
                             finish();
                             return;
                         } else if ("detail".equals(path0)) {
-                            PersonCenterActivity.enterPersonCenter(this, path1);
+                            PersonCenterReloadActivity.enterPersonCenter(this, path1);
                             finish();
                             return;
                         } else if ("point".equals(path0)) {

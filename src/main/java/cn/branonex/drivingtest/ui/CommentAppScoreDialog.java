@@ -11,7 +11,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.utils.DensityUtils;
-import cn.branonex.drivingtest.utils.AppVersionUtils;
+import cn.branonex.drivingtest.utils.DeviceIdUtils2;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.PhoneUtils;
 
@@ -40,7 +40,7 @@ public class CommentAppScoreDialog extends BaseActionBarActivity implements View
     public void onClick(View v) {
         if (v == manyiButton) {
             EventTracker.onEvent(this, "520_user_rate", "\u652f\u6301\u4e00\u4e0b");
-            PhoneUtils.goToMarket(this);
+            PhoneUtils.openAppMarket(this);
             myFinish(true);
         } else if (v == noButton || closeImage == v) {
             EventTracker.onEvent(this, "520_user_rate", "\u4ee5\u540e\u518d\u8bf4");
@@ -53,7 +53,7 @@ public class CommentAppScoreDialog extends BaseActionBarActivity implements View
             if (v.getId() == R.id.delete_view) {
                 EventTracker.onEvent(this, "520_user_rate", "\u6b8b\u5fcd\u62d2\u7edd");
                 // 不再弹出了
-                AppPrefs.getCommonPrefs().putBoolean("prefs_exam_grade_app_enable_" + AppVersionUtils.getDeviceId(JKApplication.instance()), false);
+                AppPrefs.getCommonPrefs().putBoolean("prefs_exam_grade_app_enable_" + DeviceIdUtils2.getInstance(JKApplication.instance()).getDeviceId(), false);
                 finish();
             }
         }
