@@ -29,7 +29,7 @@ public class ArticleActivity extends BbsBaseActivity {
     private WebView webView;
     static final String ASSET_BASE_URL = "file:///android_asset/";
 
-    private void initViews() {
+    private void initArticleViews() {
         getTitleLayout().addImageButton(TitleLayout.Position.HORIZONTAL_LEFT, new ArticleBackClickListener(this)).setImageResource(R.drawable.g_top_back_icon_selector);
 
         webView = (WebView) findViewById(R.id.article_container_webview);
@@ -113,7 +113,7 @@ public class ArticleActivity extends BbsBaseActivity {
 
     @Override
     protected void initData() {
-        initViews();
+        initArticleViews();
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         String myUrl = getIntent().getStringExtra(EXTRA_MY_URL);
 
