@@ -537,6 +537,15 @@ public final class ApiClient {
         // ---- part H (A to E) ----
 
         @FormUrlEncoded
+        @POST("driving/apply/complaint")
+        Call<ApiResponse<Object>> complainApply(@Field("school_name") String schoolName, @Field("order") String order,
+                                                @Field("content") String content);
+
+        @FormUrlEncoded
+        @POST("driving/reserve/cancel")
+        Call<ApiResponse<Object>> cancelAppointment(@Field("order_id") String orderId, @Field("reason") String reason);
+
+        @FormUrlEncoded
         @POST("driving/school/comment")
         Call<BaseResponse> commentSchool(@Field("ac_token") String acToken, @Field("school_id") String schoolId,
                                          @Field("score") float score, @Field("content") String content);

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 
@@ -15,8 +17,16 @@ import cn.branonex.drivingtest.R;
  */
 public class LoadingDialog extends Dialog {
 
+    private final CharSequence message;
+
     public LoadingDialog(Activity activity) {
+        this(activity, null);
+    }
+
+    /** With the text shown under the spinner. */
+    public LoadingDialog(Activity activity, CharSequence message) {
         super(activity);
+        this.message = message;
     }
 
     @Override
@@ -28,6 +38,11 @@ public class LoadingDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        if (message != null) {
+            TextView text = findViewById(R.id.ui2_loading_text);
+            text.setText(message);
+            text.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -14,7 +14,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 报名投诉
@@ -121,13 +121,13 @@ public class BaoMingTouSuActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		TCAgent.onResume(this);
-        f_2.b(this);
+        MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		TCAgent.onPause(this);
-        f_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

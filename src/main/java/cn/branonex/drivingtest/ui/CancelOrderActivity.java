@@ -21,9 +21,9 @@ import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
-import j.Call;
-import j.Callback;
-import j.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user pick one of four cancel reasons and sends reasonText with the order id.
