@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.api;
 
+import cn.branonex.drivingtest.api.service.FeedbackApi;
 import android.content.pm.ApplicationInfo;
 
 import com.dratetia.support.network.ApiServiceFactory;
@@ -237,6 +238,10 @@ public final class ApiClient {
 
     public static ForumService getInfoService() {
         return getForumService();
+    }
+
+    public static FeedbackApi getFeedbackApi() {
+        return create(FeedbackApi.class);
     }
 
     public static UploadService getUploadApi() {

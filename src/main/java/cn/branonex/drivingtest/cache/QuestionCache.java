@@ -12,8 +12,10 @@ import cn.branonex.drivingtest.utils.ExamPaperGenerator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the exam paper drawn for a subject, so leaving and re-entering the exam gives the same
@@ -26,7 +28,22 @@ public final class QuestionCache {
     private static final String PREFS = "question_cache";
     private static final QuestionCache INSTANCE = new QuestionCache();
 
+    /** Question lists kept for this run of the app, by {@link #buildCacheKey(int, int)}. */
+    private final Map<String, ArrayList<BisQuestion>> lists = new HashMap<>();
+
     private QuestionCache() {
+    }
+
+    public String buildCacheKey(int course, int mode) {
+        return "list_" + course + "_" + mode;
+    }
+
+    public synchronized ArrayList<BisQuestion> get(String key) {
+        return lists.get(key);
+    }
+
+    public synchronized void put(String key, ArrayList<BisQuestion> questions) {
+        lists.put(key, questions);
     }
 
     public static QuestionCache getInstance() {

@@ -184,6 +184,10 @@ public class AppPrefs {
         return getInstance();
     }
 
+    public static PrefKeys getProgressInstance() {
+        return getInstance();
+    }
+
     public static PrefKeys getUserConfig() {
         return getInstance();
     }
@@ -561,6 +565,14 @@ public class AppPrefs {
         putInt("last_position_" + mode.index() + "_" + subject, position);
     }
 
+    public int getRememberPosition(PracticeMode mode, int subject) {
+        return getLastPosition(mode, subject);
+    }
+
+    public void saveRememberPosition(PracticeMode mode, int subject, int position) {
+        saveLastPosition(mode, subject, position);
+    }
+
     public int getLastPosition(PracticeMode mode, int subject, String cateId) {
         return getInt("last_position_" + mode.index() + "_" + subject + "_" + cateId, -1);
     }
@@ -690,6 +702,44 @@ public class AppPrefs {
         } else {
             putString(key, TextUtils.join(",", ids));
         }
+    }
+
+    // ---- practice progress by chapter, category and local bank ----
+
+    public int getLastIndex(PracticeMode mode, int subject) {
+        return getInt("last_index_" + mode.index() + "_" + subject, 0);
+    }
+
+    public void saveLastIndex(PracticeMode mode, int subject, int index) {
+        putInt("last_index_" + mode.index() + "_" + subject, index);
+    }
+
+    /** Keeps the page reached and, for the chapter, that page as the chapter's last one. */
+    public void saveChapterProgress(int index, int subject, int chapter) {
+        sp.edit().putInt("chapter_index_" + subject, index)
+                .putInt("chapter_index_" + subject + "_" + chapter, index).apply();
+    }
+
+    /** The last page of the chapter, or of any chapter for chapter 0. */
+    public int getChapterLastIndex(int subject, int chapter) {
+        return getInt("chapter_index_" + subject + (chapter > 0 ? "_" + chapter : ""), 0);
+    }
+
+    public int getClassificationLastIndex(int subject, String categoryId) {
+        return getInt("category_index_" + subject + "_" + categoryId, 0);
+    }
+
+    public void saveClassificationProgress(int subject, String categoryId, int index) {
+        putInt("category_index_" + subject + "_" + categoryId, index);
+    }
+
+    /** Whether the local-bank tip of the city was shown for the subject. */
+    public boolean hasLocalPractice(String cityId, int subject) {
+        return getBoolean("local_practice_" + cityId + "_" + subject, false);
+    }
+
+    public void setLocalPractice(String cityId, int subject, boolean shown) {
+        putBoolean("local_practice_" + cityId + "_" + subject, shown);
     }
 
     // ---- VIP stages ----

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's local database: the question bank (filled on creation from the
+ * The app's local database: the question bank with its chapters (filled on creation from the
  * {@code question_bank.json} asset) and the user's answers, wrong book, favourites, mock exams,
  * read articles and located places.
  */
@@ -48,7 +48,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " chapter INTEGER, type INTEGER, question TEXT, option_a TEXT, option_b TEXT,"
                 + " option_c TEXT, option_d TEXT, answer TEXT, comments TEXT, media TEXT,"
                 + " media_type INTEGER DEFAULT 0, difficulty INTEGER, sub_knowledge_id INTEGER,"
-                + " city_id TEXT, PRIMARY KEY (id, course))");
+                + " city_id TEXT, custom INTEGER DEFAULT 0, PRIMARY KEY (id, course))");
+        db.execSQL("CREATE TABLE dt_chapter (course INTEGER NOT NULL, chapter INTEGER NOT NULL, title TEXT,"
+                + " PRIMARY KEY (course, chapter))");
         db.execSQL("CREATE TABLE dt_sub_knowledge (id INTEGER PRIMARY KEY, course INTEGER, title TEXT)");
         db.execSQL("CREATE TABLE dt_question_record (course INTEGER NOT NULL, question_id INTEGER NOT NULL,"
                 + " rights INTEGER DEFAULT 0, wrongs INTEGER DEFAULT 0, last_right INTEGER,"
@@ -95,6 +97,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void loadQuestionBank(SQLiteDatabase db) {
         try {
             JSONObject bank = new JSONObject(readAsset(BANK_ASSET));
+            JSONArray chapters = bank.getJSONArray("chapters");
+            for (int i = 0; i < chapters.length(); i++) {
+                JSONObject c = chapters.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("course", c.getInt("course"));
+                values.put("chapter", c.getInt("chapter"));
+                values.put("title", c.getString("title"));
+                db.insert("dt_chapter", null, values);
+            }
             JSONArray points = bank.getJSONArray("sub_knowledge");
             for (int i = 0; i < points.length(); i++) {
                 JSONObject p = points.getJSONObject(i);
@@ -124,6 +135,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("media_type", q.optInt("media_type", 0));
                 values.put("difficulty", q.optInt("difficulty", 1));
                 values.put("sub_knowledge_id", q.optInt("sub_knowledge_id", 0));
+                values.put("custom", q.optInt("custom", 0));
                 if (q.has("city_id")) {
                     values.put("city_id", q.getString("city_id"));
                 }

@@ -162,12 +162,17 @@ public class DbAccessor extends ExamDataSource {
 
     /** The questions with the given ids (comma separated), in the order of the ids. */
     public ArrayList<BisQuestion> getQuestionsByIds(int course, String ids) {
+        return getQuestionsByIds(course, ids, null);
+    }
+
+    /** The questions with the given ids, in their order, with the answer state of the mode. */
+    public ArrayList<BisQuestion> getQuestionsByIds(int course, String ids, PracticeMode mode) {
         List<String> idList = split(ids);
         if (idList.isEmpty()) {
             return new ArrayList<>();
         }
         ArrayList<BisQuestion> found = queryQuestions("", "q.course = ? AND q.id IN (" + marks(idList.size()) + ")",
-                null, 0, args(String.valueOf(course), idList));
+                null, mode == null ? 0 : mode.index(), args(String.valueOf(course), idList));
         Map<Integer, BisQuestion> byId = new HashMap<>();
         for (BisQuestion q : found) {
             byId.put(q.getQuestionId(), q);
@@ -180,6 +185,47 @@ public class DbAccessor extends ExamDataSource {
             }
         }
         return ordered;
+    }
+
+    /** The course's questions by chapter, with the answer state of the mode. */
+    public ArrayList<BisQuestion> queryChapterQuestions(int course, PracticeMode mode) {
+        return queryQuestions("", "q.course = ?", "q.chapter, q.id", mode.index(), String.valueOf(course));
+    }
+
+    /** The titles of the course's chapters, by chapter. */
+    public LinkedHashMap<Integer, String> getChapterTitles(int course) {
+        LinkedHashMap<Integer, String> titles = new LinkedHashMap<>();
+        try (Cursor c = db.rawQuery("SELECT chapter, title FROM dt_chapter WHERE course = ? ORDER BY chapter",
+                new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                titles.put(c.getInt(0), c.getString(1));
+            }
+        }
+        return titles;
+    }
+
+    /** The city (or province) whose local questions the chapter holds, or null. */
+    public String queryCityForChapter(String chapter, int course) {
+        try (Cursor c = db.rawQuery("SELECT city_id FROM dt_question WHERE chapter = ? AND course = ?"
+                + " AND city_id IS NOT NULL LIMIT 1", new String[]{chapter, String.valueOf(course)})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    public ArrayList<BisQuestion> queryClassificationQuestions(int course, String ids, PracticeMode mode) {
+        return getQuestionsByIds(course, ids, mode);
+    }
+
+    /** The questions the bank puts into its own category, in order. */
+    public ArrayList<BisQuestion> queryCustomQuestions() {
+        return queryQuestions("", "q.custom = 1", "q.course, q.id", PracticeMode.DTPracticeModeOrder.index());
+    }
+
+    /** The course's questions never answered in any practice, in order. */
+    public ArrayList<BisQuestion> queryUnansweredQuestions(int course) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL AND NOT EXISTS (SELECT 1 FROM"
+                        + " dt_question_record r WHERE r.course = q.course AND r.question_id = q.id)",
+                "q.chapter, q.id", PracticeMode.DTPracticeModeSubject.index(), String.valueOf(course));
     }
 
     private static final String WRONG_JOIN =
@@ -356,6 +402,15 @@ public class DbAccessor extends ExamDataSource {
         String chooses = record.getUserAnswer() == null ? null : TextUtils.join(",", record.getUserAnswer());
         saveModeAnswer(record.getCourse(), record.getQuestionId(), record.getAnswer_mode(), chooses,
                 record.isAnswerRight(), record.getUsed_time());
+    }
+
+    public void insertPracticeRecord(PracticeRecord record) {
+        saveAnswerRecord(record);
+    }
+
+    /** Counts the record's answer for its question. */
+    public void updateQuestionRecord(PracticeRecord record) {
+        countAnswer(record.getCourse(), record.getQuestionId(), record.isAnswerRight());
     }
 
     public void updateAnswerCount(int course, int questionId, boolean right) {
@@ -667,6 +722,18 @@ public class DbAccessor extends ExamDataSource {
                     q.setAnswered(false);
                     q.setRight(false);
                 }
+                list.add(q);
+            }
+        }
+        return list;
+    }
+
+    /** The exam's questions of the course that are among the given ids, with their answers. */
+    public ArrayList<BisQuestion> getExamRecordQuestionsByIds(String ids, int recordId, int course) {
+        List<String> wanted = split(ids);
+        ArrayList<BisQuestion> list = new ArrayList<>();
+        for (BisQuestion q : getExamRecordQuestions(recordId, false)) {
+            if (q.getCourse() == course && wanted.contains(String.valueOf(q.getQuestionId()))) {
                 list.add(q);
             }
         }

@@ -321,6 +321,16 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         return intent == null ? null : intent.getExtras();
     }
 
+    public static int getStatusBarHeight(Context context) {
+        return StatusBarUtil.getStatusBarHeight(context);
+    }
+
+    /** Whether the screen's extras hold the key. */
+    protected boolean isContainsKey(String key) {
+        Bundle extras = getExtras();
+        return extras != null && extras.containsKey(key);
+    }
+
     /** An int extra of the intent that opened the screen, or 0. */
     protected int getIntFromBundle(String key) {
         Intent intent = getIntent();

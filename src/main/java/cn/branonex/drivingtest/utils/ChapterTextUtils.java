@@ -19,4 +19,9 @@ public class ChapterTextUtils {
             return chapter;
         }
     }
+
+    /** Key of a question category named by its tag. */
+    public static String getCategoryId(String tag) {
+        return encode(tag);
+    }
 }

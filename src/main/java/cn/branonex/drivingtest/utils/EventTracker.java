@@ -87,6 +87,18 @@ public class EventTracker {
         onSubjectEvent(context, eventId, subject, source, suffix);
     }
 
+    public static void trackEvent(Context context, String eventId) {
+        onEvent(context, eventId);
+    }
+
+    public static void onPageResume(Context context) {
+        onResume(context);
+    }
+
+    public static void onPagePause(Context context) {
+        onPause(context);
+    }
+
     /** Starts timing the screen (pair with {@link #onPause}). */
     public static void onResume(Context context) {
         if (context != null) {

@@ -65,4 +65,8 @@ public class PracticeRecord {
     public void setAnswer_mode(int answer_mode) {
         this.answer_mode = answer_mode;
     }
+
+    public void setMode(PracticeMode mode) {
+        this.answer_mode = mode.index();
+    }
 }

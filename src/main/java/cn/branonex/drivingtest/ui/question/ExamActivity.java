@@ -781,8 +781,21 @@ public class ExamActivity extends ExamLogicActivity
 		mHandler.sendMessage(message);
 	}
 
+	/** The paper's own questions (a subclass's fixed paper), or null for a drawn paper. */
+	public ArrayList<BisQuestion> getQuestionList() {
+		return null;
+	}
+
+	/** Whether answering every question hands the paper in at once. */
+	public boolean isFinishedEnabled() {
+		return true;
+	}
+
 	public ArrayList<BisQuestion> fillQuestionList() {
-		ArrayList<BisQuestion> list;
+		ArrayList<BisQuestion> list = getQuestionList();
+		if (list != null) {
+			return list;
+		}
 		// On restore, this loads the questions of the record saved on backgrounding. It then
 		// resets the key to 0 so that record is restored only once.
 		if (fromQuite) {
@@ -1600,7 +1613,7 @@ public class ExamActivity extends ExamLogicActivity
 	 * answered, the exam is submitted at once and no other dialog is shown.
 	 */
 	private void onAnswerResult(int position, boolean right) {
-		if (rightTimes + wrongTimes == mQuestionList.size()) {
+		if (isFinishedEnabled() && rightTimes + wrongTimes == mQuestionList.size()) {
 			//全部作答完毕,自动提交
 			submit();
 			return;

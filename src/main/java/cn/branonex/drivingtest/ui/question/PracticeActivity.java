@@ -26,6 +26,7 @@ import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
 import cn.branonex.drivingtest.utils.BackgroundExecutor;
 import cn.branonex.drivingtest.widget.PracticeBottomToolBar;
 import cn.branonex.drivingtest.widget.animLayout.AnimLinearLayout;
+import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +53,14 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     protected ArrayList<BisQuestion> questionList = new ArrayList<>();
     /** The same list as questionList. */
     protected ArrayList<BisQuestion> mQuestions = questionList;
+    protected ArrayList<BisQuestion> mQuestionList = questionList;
 
     protected SubjectType subjectType = SubjectType.Subject_1;
     /** The same subject as subjectType. */
     protected SubjectType subject = subjectType;
     protected SubjectType calculator = subjectType;
     protected SubjectType mCourseType = subjectType;
+    protected SubjectType mSubject = subjectType;
 
     protected DbAccessor mDbAccessor;
     protected ViewPager mViewpager;
@@ -74,6 +77,16 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     /** Page the practice reopens at, from getLastRememberPosition. */
     protected int savedPosition;
     protected int mLastPosition;
+    /** Page shown before the current one's onPageChanged ends. */
+    protected int currentPosition;
+    /** The "memory points" entry of a category's questions, hidden unless a screen shows it. */
+    protected View questionTipView;
+    /** Holder of the toolbar's mode switch; screens that only review questions hide it. */
+    protected View segmentContainer;
+    /** Shown while the questions load, until {@link #onPostLoad()}. */
+    protected LoadingDialog mLoadingDialog;
+    /** Whether the screen only reviews answered questions (set before onCreate). */
+    protected boolean mInReadMode;
 
     private long questionStartTime;
     private volatile boolean answeredInSession;
@@ -93,6 +106,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         mDbAccessor = JKApplication.instance().getDbAccessor();
         setSubject(SubjectType.fromValue(getIntent().getIntExtra("subject", 1)));
         initData(savedInstanceState);
+        readIntentExtras(savedInstanceState);
         onInitialize(savedInstanceState);
         initViews();
         loadQuestions();
@@ -103,10 +117,15 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         subject = type;
         calculator = type;
         mCourseType = type;
+        mSubject = type;
     }
 
     /** Reads the screen's extras; runs before the views exist. */
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    /** Reads the extras of the screen's caller; runs before the views exist. */
+    protected void readIntentExtras(Bundle savedInstanceState) {
     }
 
     /** Second setup step, after initData (titles and modes). */
@@ -128,6 +147,10 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         mBottomBar = findViewById(R.id.practice_bottom_bar);
         mAnimLinearLayout = findViewById(R.id.practice_last_position_tip);
         mAnimLinearLayout.setText("已为你定位到上次练习的位置");
+        questionTipView = findViewById(R.id.practice_question_tip);
+        segmentContainer = findViewById(R.id.practice_segment_container);
+        mLoadingDialog = new LoadingDialog(this);
+        questionTipView.setOnClickListener(v -> openQuestionTip());
         mBottomBar.getSheetView().setOnClickListener(v -> toggleSheetPanel());
         mBottomBar.getFavoriteViewContainer().setOnClickListener(v -> toggleFavorite());
         mSheetGrid.setOnItemClickListener((parent, view, position, id) -> {
@@ -144,6 +167,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
                 if (!onPageChanged(position, old)) {
                     updateProgress();
                 }
+                currentPosition = position;
                 updateFavoriteState();
                 if (mAnswerSheetAdapter != null) {
                     mAnswerSheetAdapter.notifyDataSetChanged();
@@ -153,6 +177,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     }
 
     private void loadQuestions() {
+        mLoadingDialog.show();
         BackgroundExecutor.getInstance().execute(() -> {
             final ArrayList<BisQuestion> list = fillQuestionList();
             runOnUiThread(() -> {
@@ -175,8 +200,14 @@ public abstract class PracticeActivity extends BaseActionBarActivity
                 updateFavoriteState();
                 backToLastPosition();
                 resetPageState();
+                onPostLoad();
             });
         });
+    }
+
+    /** The questions are on screen at the remembered page. */
+    public void onPostLoad() {
+        mLoadingDialog.dismiss();
     }
 
     /** The questions are on screen (before the remembered page is opened). */
@@ -189,6 +220,10 @@ public abstract class PracticeActivity extends BaseActionBarActivity
      */
     public boolean onPageChanged(int position, int oldPosition) {
         return false;
+    }
+
+    /** Opens the memory points of the questions' category. */
+    public void openQuestionTip() {
     }
 
     /** Opens the remembered page, with the "last position" hint. */
@@ -447,6 +482,16 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     }
 
     public boolean isShowHint() {
+        return true;
+    }
+
+    /** Whether a page may offer the tips of a question the user keeps getting wrong. */
+    public boolean isShowNeedQuestionTipsDialog() {
+        return true;
+    }
+
+    /** Whether the mode switch (answer or recite) is offered. */
+    public boolean showChangedModel() {
         return true;
     }
 

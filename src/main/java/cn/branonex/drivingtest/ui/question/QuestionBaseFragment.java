@@ -52,7 +52,7 @@ public abstract class QuestionBaseFragment<T> extends BaseParentFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void pageChanged(QuestionEvents.PageChangedEvent event) {
+    public void pageChanged(QuestionEvents.PageSelectedEvent event) {
     }
 
     @Override

@@ -12,9 +12,9 @@ import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.utils.EventTracker;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -70,21 +70,21 @@ public class QuestionPhotoView extends BaseActionBarActivity {
                         tipDialog.showLoading("正在反馈中..");
                     }
                     FeedbackApi inst = ApiClient.getFeedbackApi();
-                    d_2<ApiResponse<Object>> clearness = inst.feedbackPicClearness(courseIndex, questionId);
-                    clearness.b(new f_2<ApiResponse<Object>>() {
+                    Call<ApiResponse<Object>> clearness = inst.feedbackPicClearness(courseIndex, questionId);
+                    clearness.enqueue(new Callback<ApiResponse<Object>>() {
                         @Override
-                        public void onResponse(d_2<ApiResponse<Object>> call, t<ApiResponse<Object>> response) {
+                        public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                             // The success dialog shows only while the screen is still open. After
                             // closing, the server message is shown as a toast if a body came back.
                             if (!isFinishing() && !finished) {
                                 tipDialog.showSuccess("我们会尽快优化，感谢亲的支持！", true);
-                            } else if (response.a() != null) {
-                                ToastUtils2.show(response.a().getMsg());
+                            } else if (response.body() != null) {
+                                ToastUtils2.show(response.body().getMsg());
                             }
                         }
 
                         @Override
-                        public void onFailure(d_2<ApiResponse<Object>> call, Throwable t) {
+                        public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                             // Any failure shows the generic network error toast, whether or not
                             // the screen is open.
                             ToastUtils2.show(getString(R.string.network_error));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.model.CourseSubject;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.widget.TopTipView;
 
@@ -20,7 +20,7 @@ public class SpotExamActivity extends ExamActivity {
 
     TopTipView topTipView;
 
-    public static void start(Context context, CourseSubject subject) {
+    public static void start(Context context, SubjectType subject) {
         Intent in = new Intent(context, SpotExamActivity.class);
         in.putExtra("subject", subject.value());
         in.putExtra("unfinished_priority", false);
@@ -53,10 +53,10 @@ public class SpotExamActivity extends ExamActivity {
 
         // Only Subject_1 gets the first id list. Every other subject falls through to the second
         // list. The empty list made above is always replaced.
-        if (subject == CourseSubject.Subject_1) {
-            questions = questionStore.queryQuestions(subject.databaseValue(), "359,595,778,9,338,1203,1171,606,709,800,766,222,1333,770,264,585,967,371,888,2004,887,849,928,362,691,768,864,329,894,181,152,125,104,771,335,174,355,2002,2014,148,439,189,613,748,2009,742,701,464,159,1092,430,89,373,286,438,107,1136,1151,902,553,731,749,2059,132,248,1112,87,463,116,114,271,496,689,131,895,624,113,494,377,1164,517,459,813,734,1304,637,139,1246,140,812,516,284,1216,321,617,2023,247,541,210,645");
+        if (mSubject == SubjectType.Subject_1) {
+            questions = mDbAccessor.getQuestionsByIds(mSubject.databaseValue(), "359,595,778,9,338,1203,1171,606,709,800,766,222,1333,770,264,585,967,371,888,2004,887,849,928,362,691,768,864,329,894,181,152,125,104,771,335,174,355,2002,2014,148,439,189,613,748,2009,742,701,464,159,1092,430,89,373,286,438,107,1136,1151,902,553,731,749,2059,132,248,1112,87,463,116,114,271,496,689,131,895,624,113,494,377,1164,517,459,813,734,1304,637,139,1246,140,812,516,284,1216,321,617,2023,247,541,210,645");
         } else {
-            questions = questionStore.queryQuestions(subject.databaseValue(),  "2158,1821,2034,2459,1893,2120,1921,2455,2373,1735,1696,2203,1862,1773,1969,2285,1645,1651,1756,1937,1793,1984,1556,2503,1997,1746,1780,1676,2483,3020,1986,1688,2476,1686,1768,2222,1718,2315,3027,2508,2585,2266,2056,2354,1659,3039,2015,3011,2502,2521");
+            questions = mDbAccessor.getQuestionsByIds(mSubject.databaseValue(),  "2158,1821,2034,2459,1893,2120,1921,2455,2373,1735,1696,2203,1862,1773,1969,2285,1645,1651,1756,1937,1793,1984,1556,2503,1997,1746,1780,1676,2483,3020,1986,1688,2476,1686,1768,2222,1718,2315,3027,2508,2585,2266,2056,2354,1659,3039,2015,3011,2502,2521");
         }
 
         return questions;
