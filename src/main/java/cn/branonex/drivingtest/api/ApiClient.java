@@ -1,6 +1,7 @@
 package cn.branonex.drivingtest.api;
 
 import cn.branonex.drivingtest.api.service.FeedbackApi;
+import cn.branonex.drivingtest.model.question.QuestionRank;
 import android.content.pm.ApplicationInfo;
 
 import com.dratetia.support.network.ApiServiceFactory;
@@ -324,6 +325,10 @@ public final class ApiClient {
 
         @GET("driving/home/bigo_menu")
         Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, Object> params);
+
+        /** The questions most learners answer wrong, with the share of wrong answers. */
+        @GET("driving/question/wrong_rank")
+        Call<ListResponse<QuestionRank>> getWrongQuestionRank(@QueryMap Map<String, Object> params);
 
         @GET("driving/home/recommend_banners")
         Call<ListResponse<RecommendBannerModel>> getRecommendBanners(@Query("subject") int subject,

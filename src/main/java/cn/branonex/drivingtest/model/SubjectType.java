@@ -32,6 +32,11 @@ public enum SubjectType {
         return databaseValue;
     }
 
+    /** The subject's number in the server's APIs. */
+    public int serverValue() {
+        return value;
+    }
+
     public String getName() {
         return name;
     }

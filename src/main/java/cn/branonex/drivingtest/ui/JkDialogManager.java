@@ -132,6 +132,14 @@ public final class JkDialogManager {
         INSTANCE.add(priority, dialog, activities, fragments, tag, condition, unique);
     }
 
+    /** Same as {@link #showInPagesWithCondition}, with the page classes in plain lists. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void show(int priority, DialogFragment dialog, List<Class> activities, List<Class> fragments,
+                            boolean cancelable, String tag, boolean unique, ShowCondition condition) {
+        showInPagesWithCondition(priority, dialog, (List) activities, (List) fragments, cancelable, tag, unique,
+                condition);
+    }
+
     /** Same as {@link #showInPagesWithCondition}. */
     public static void showDialog(int priority, DialogFragment dialog, List<Class<?>> activities,
                                   List<Class<?>> fragments, boolean cancelable, String tag,

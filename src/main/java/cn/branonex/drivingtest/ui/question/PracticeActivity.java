@@ -27,6 +27,7 @@ import cn.branonex.drivingtest.utils.BackgroundExecutor;
 import cn.branonex.drivingtest.widget.PracticeBottomToolBar;
 import cn.branonex.drivingtest.widget.animLayout.AnimLinearLayout;
 import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
+import cn.branonex.drivingtest.widget.dialog.QuestionTipsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,32 +178,82 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     }
 
     private void loadQuestions() {
+        if (useCustomAsyncLoader()) {
+            // The screen loads its questions itself and hands them on through the adapter.
+            showQuestions(null);
+            return;
+        }
         mLoadingDialog.show();
         BackgroundExecutor.getInstance().execute(() -> {
             final ArrayList<BisQuestion> list = fillQuestionList();
             runOnUiThread(() -> {
-                if (isActivityDead()) {
-                    return;
+                if (!isActivityDead()) {
+                    showQuestions(list);
                 }
-                questionList.clear();
-                if (list != null) {
-                    questionList.addAll(list);
-                }
-                mPagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), questionList);
-                adapter = mPagerAdapter;
-                mViewpager.setAdapter(mPagerAdapter);
-                mAnswerSheetAdapter = fillAnswerSheetAdapter();
-                mSheetGrid.setAdapter(mAnswerSheetAdapter);
-                onQuestionsLoaded();
-                savedPosition = Math.max(0, Math.min(getLastRememberPosition(), questionList.size() - 1));
-                QuestionFragmentForExam.currentPosition = 0;
-                updateProgress();
-                updateFavoriteState();
-                backToLastPosition();
-                resetPageState();
-                onPostLoad();
             });
         });
+    }
+
+    private void showQuestions(ArrayList<BisQuestion> list) {
+        questionList.clear();
+        if (list != null) {
+            questionList.addAll(list);
+        }
+        mPagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), questionList);
+        adapter = mPagerAdapter;
+        mViewpager.setAdapter(mPagerAdapter);
+        mAnswerSheetAdapter = fillAnswerSheetAdapter();
+        mSheetGrid.setAdapter(mAnswerSheetAdapter);
+        onQuestionsLoaded();
+        onQuestionListLoaded();
+        onPostLoad();
+    }
+
+    /** The list of questions changed: the sheet, counts and the remembered page follow it. */
+    protected void onQuestionListLoaded() {
+        if (mAnswerSheetAdapter != null) {
+            mAnswerSheetAdapter.notifyDataSetChanged();
+        }
+        savedPosition = Math.max(0, Math.min(getLastRememberPosition(), questionList.size() - 1));
+        QuestionFragmentForExam.currentPosition = 0;
+        updateProgress();
+        updateFavoriteState();
+        backToLastPosition();
+        resetPageState();
+    }
+
+    /** Shows or hides the loading dialog. */
+    protected void setLoading(boolean loading) {
+        if (loading) {
+            mLoadingDialog.show();
+        } else {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    /** Whether the screen loads its questions itself instead of {@link #fillQuestionList()}. */
+    public boolean useCustomAsyncLoader() {
+        return false;
+    }
+
+    /** Whether the pages show how many learners get their question wrong. */
+    public boolean isRankEnable() {
+        return false;
+    }
+
+    /** Share of learners (in percent) who get the question wrong, 0 when unknown. */
+    public float getRank(int id) {
+        return 0;
+    }
+
+    /** The text a page shows under its question when ranks are enabled. */
+    public String getTipsText(BisQuestion model) {
+        return "";
+    }
+
+    /** Redraws the bottom bar's counts. */
+    protected void refreshBottomBar() {
+        updateProgress();
     }
 
     /** The questions are on screen at the remembered page. */
@@ -485,6 +536,9 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         return true;
     }
 
+    /** The tips dialog on screen, if any; a guide waits for it to close. */
+    protected QuestionTipsDialog mTipsDialog;
+
     /** Whether a page may offer the tips of a question the user keeps getting wrong. */
     public boolean isShowNeedQuestionTipsDialog() {
         return true;
@@ -545,6 +599,13 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         @Override
         public int getItemPosition(@NonNull Object object) {
             return POSITION_NONE;
+        }
+
+        /** Shows the given questions instead. */
+        public void setData(List<BisQuestion> list) {
+            questions.clear();
+            questions.addAll(list);
+            notifyDataSetChanged();
         }
 
         /** Drops the page at the position; call notifyDataSetChanged afterwards. */

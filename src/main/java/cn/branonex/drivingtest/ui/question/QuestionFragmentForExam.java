@@ -123,6 +123,11 @@ public class QuestionFragmentForExam extends Fragment {
                 : question.getType() == TYPE_MULTI ? R.string.practice_type_multi : R.string.practice_type_single);
         typeView.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.question_exam_text)).setText(question.getRealQuestion());
+        if (getActivity() instanceof PracticeActivity && ((PracticeActivity) getActivity()).isRankEnable()) {
+            TextView rank = view.findViewById(R.id.question_exam_rank);
+            rank.setText(((PracticeActivity) getActivity()).getTipsText(question));
+            rank.setVisibility(View.VISIBLE);
+        }
         String[] options = question.getType() == TYPE_JUDGE
                 ? new String[]{getString(R.string.practice_option_right), getString(R.string.practice_option_wrong), null, null}
                 : new String[]{question.getOptionA(), question.getOptionB(), question.getOptionC(), question.getOptionD()};

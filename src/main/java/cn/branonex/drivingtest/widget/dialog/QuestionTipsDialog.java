@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.widget.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +24,23 @@ public class QuestionTipsDialog extends PlainDialogFragment {
         return new QuestionTipsDialog();
     }
 
+    private Runnable onDismissAction;
+
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** Runs once the dialog is closed. */
+    public void setOnDismissAction(Runnable action) {
+        this.onDismissAction = action;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissAction != null) {
+            onDismissAction.run();
+        }
     }
 
     @Override

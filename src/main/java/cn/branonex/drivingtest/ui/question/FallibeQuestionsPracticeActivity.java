@@ -14,15 +14,15 @@ import cn.branonex.drivingtest.model.question.QuestionRank;
 import cn.branonex.drivingtest.ui.JkDialogManager;
 import cn.branonex.drivingtest.ui.question.adapter.AnswerSheetAdapter;
 import cn.branonex.drivingtest.utils.StringUtils;
-import cn.branonex.drivingtest.utils.toast.etoast.ToastHelper;
+import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.BaseTwoChoiceDialog;
 
 import com.android.volley.extend.GsonHelper;
 import com.google.gson.reflect.TypeToken;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -67,19 +67,19 @@ public class FallibeQuestionsPracticeActivity extends PracticeActivity {
                 params.put("question_city_id", cid);
             }
 
-            ApiClient.getInstance().getWrongQuestionRank(params).b(new f_2<ListResponse<QuestionRank>>() {
+            ApiClient.getInstance().getWrongQuestionRank(params).enqueue(new Callback<ListResponse<QuestionRank>>() {
                 @Override
-                public void onFailure(d_2<ListResponse<QuestionRank>> call, Throwable t) {
+                public void onFailure(Call<ListResponse<QuestionRank>> call, Throwable t) {
                     // Only the failure path clears loading here; the success path clears it inside
                     // loadRankSuccess.
                     setLoading(false);
-                    ToastHelper.show(R.string.network_error);
+                    ToastUtils2.showMessageRes(R.string.network_error);
                 }
 
                 @Override
-                public void onResponse(d_2<ListResponse<QuestionRank>> call, t<ListResponse<QuestionRank>> response) {
-                    if (response.a() != null) {
-                        loadRankSuccess(response.a());
+                public void onResponse(Call<ListResponse<QuestionRank>> call, Response<ListResponse<QuestionRank>> response) {
+                    if (response.body() != null) {
+                        loadRankSuccess(response.body());
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class FallibeQuestionsPracticeActivity extends PracticeActivity {
             refreshBottomBar();
         }
 
-        QuestionFragment.currentIndex = 0;
+        QuestionFragmentForExam.currentPosition = 0;
         onQuestionListLoaded();
     }
 
@@ -290,9 +290,9 @@ public class FallibeQuestionsPracticeActivity extends PracticeActivity {
 
     @Override
     public int getLastRememberPosition() {
-        // The resume position is looked up by question id in the current list.
-        int qID = AppPrefs.getPracticePrefs().getLastQuestionId(getPracticeMode(), calculator.value());
-        return findLastQuestionIndex(qID);
+        // The resume position is the page that onPageChanged saved.
+        int position = AppPrefs.getPracticePrefs().getLastPosition(getPracticeMode(), calculator.value());
+        return findLastQuestionIndex(position);
     }
 
     @Override
