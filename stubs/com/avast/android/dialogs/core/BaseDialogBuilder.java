@@ -63,4 +63,11 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder<T>> {
         fragment.show(mFragmentManager, DEFAULT_TAG);
         return fragment;
     }
+
+    /** Like {@link #show()}, also after the screen's state was saved. */
+    public BaseDialogFragment showAllowingStateLoss() {
+        BaseDialogFragment fragment = create();
+        mFragmentManager.beginTransaction().add(fragment, DEFAULT_TAG).commitAllowingStateLoss();
+        return fragment;
+    }
 }

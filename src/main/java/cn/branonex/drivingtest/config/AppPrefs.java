@@ -188,6 +188,10 @@ public class AppPrefs {
         return getInstance();
     }
 
+    public static PrefKeys getLessonPrefs() {
+        return getInstance();
+    }
+
     public static PrefKeys getUserConfig() {
         return getInstance();
     }
@@ -731,6 +735,19 @@ public class AppPrefs {
 
     public void saveClassificationProgress(int subject, String categoryId, int index) {
         putInt("category_index_" + subject + "_" + categoryId, index);
+    }
+
+    /** The question the VIP lesson practice was last answered at (0 when none). */
+    public int getLastQuestionId() {
+        return getInt("vip_lesson_last_question", 0);
+    }
+
+    public void setLastQuestionId(int questionId) {
+        putInt("vip_lesson_last_question", questionId);
+    }
+
+    public void clearLastQuestionId() {
+        sp.edit().remove("vip_lesson_last_question").apply();
     }
 
     /** Whether the local-bank tip of the city was shown for the subject. */

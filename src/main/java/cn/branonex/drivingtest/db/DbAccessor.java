@@ -404,6 +404,31 @@ public class DbAccessor extends ExamDataSource {
                 record.isAnswerRight(), record.getUsed_time());
     }
 
+    public ArrayList<BisQuestion> getPracticeQuestions(int course, String ids, PracticeMode mode) {
+        return getQuestionsByIds(course, ids, mode);
+    }
+
+    /** 1 when the question has an answer in the mode, else 0. */
+    public long getPracticeState(int mode, int course, String questionId) {
+        return count("SELECT COUNT(*) FROM dt_practice_answer WHERE mode = ? AND course = ? AND question_id = ?",
+                String.valueOf(mode), String.valueOf(course), questionId) > 0 ? 1 : 0;
+    }
+
+    /** Marks the question answered in the mode, right or wrong as its last answer was. */
+    public void savePracticeState(int mode, int course, int questionId) {
+        db.execSQL("INSERT OR REPLACE INTO dt_practice_answer (course, question_id, mode, is_right, updated)"
+                        + " VALUES (?, ?, ?, (SELECT IFNULL(last_right, 0) FROM dt_question_record"
+                        + " WHERE course = ? AND question_id = ?), ?)",
+                new Object[]{course, questionId, mode, course, questionId, now()});
+    }
+
+    /** Forgets the VIP practice's answer of the question. */
+    public void deletePracticeRecord(int course, int questionId) {
+        db.delete("dt_practice_answer", "course = ? AND question_id = ? AND mode = ?", new String[]{
+                String.valueOf(course), String.valueOf(questionId),
+                String.valueOf(PracticeMode.DTVipSubjectPracticeMode.index())});
+    }
+
     public void insertPracticeRecord(PracticeRecord record) {
         saveAnswerRecord(record);
     }

@@ -17,6 +17,7 @@ import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.model.h5.ListResponse;
 import cn.branonex.drivingtest.model.question.PracticeMode;
+import cn.branonex.drivingtest.model.vip.LessonInfo;
 import cn.branonex.drivingtest.model.vip.StageInfo;
 import cn.branonex.drivingtest.model.vip.VipInfo;
 import retrofit2.Call;
@@ -410,6 +411,71 @@ public class VipSubjectStageAgent {
     public String getStageTestQuestionIds() {
         StageInfo info = getStage(stageIndex);
         return info == null ? "" : TextUtils.join(",", info.getQuestions());
+    }
+
+    /** Whether the user has VIP for the subject. */
+    public boolean hasVipAccess(int subject) {
+        return isVip(subject);
+    }
+
+    /** Whether the user has VIP for the subject of the course shown. */
+    public static boolean isVipEnabled() {
+        VipSubjectStageAgent agent = getInstance();
+        return agent.isVip(agent.currentSubject);
+    }
+
+    public int getSubject() {
+        return currentSubject;
+    }
+
+    /** The stage opened for study, or null without stage data. */
+    public StageInfo getStageInfo() {
+        return getStage(stageIndex);
+    }
+
+    /** Keeps a question answered in the VIP practice, with the result of its last answer. */
+    public void addAnsweredQuestion(String questionId) {
+        JKApplication.instance().getDbAccessor().savePracticeState(PracticeMode.DTVipSubjectPracticeMode.index(),
+                SubjectType.fromValue(currentSubject).databaseValue(), Integer.parseInt(questionId));
+    }
+
+    /** Forgets the VIP practice's answers of the questions. */
+    public void clearAnsweredQuestions(List<String> questionIds) {
+        int course = SubjectType.fromValue(currentSubject).databaseValue();
+        for (String id : questionIds) {
+            JKApplication.instance().getDbAccessor().deletePracticeRecord(course, Integer.parseInt(id));
+        }
+    }
+
+    /** Counts again how many questions of the opened stage are answered. */
+    public void refreshProgress() {
+        StageInfo info = getStageInfo();
+        if (info != null) {
+            info.mAnsweredQuestionCount = getAnsweredCount();
+        }
+    }
+
+    /** Counts again the answered questions of each lesson of the opened stage. */
+    public void refreshLessons() {
+        StageInfo info = getStageInfo();
+        if (info == null || info.lessons == null) {
+            return;
+        }
+        int course = SubjectType.fromValue(currentSubject).databaseValue();
+        for (LessonInfo lesson : info.lessons) {
+            if (lesson.ids != null) {
+                lesson.answer_count = (int) JKApplication.instance().getDbAccessor().countAnsweredQuestions(
+                        PracticeMode.DTVipSubjectPracticeMode.index(), course, TextUtils.join(",", lesson.ids));
+                lesson.isFinished = lesson.answer_count >= lesson.ids.size();
+            }
+        }
+    }
+
+    /** Asks the server again for the subject's stages and the stage reached. */
+    public void refreshStage() {
+        if (AppPrefs.getUserPref().isLogin()) {
+            requestStages(currentSubject);
+        }
     }
 
     /** How many questions of the opened stage have been answered in VIP practice. */

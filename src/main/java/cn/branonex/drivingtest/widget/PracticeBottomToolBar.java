@@ -82,6 +82,10 @@ public class PracticeBottomToolBar extends LinearLayout {
         sheetView.setContentDescription("共" + total + "题");
     }
 
+    public void setCounts(int rightCount, int wrongCount, int total) {
+        setAnswerStatistics(rightCount, wrongCount, total);
+    }
+
     /** Shows a bubble above the favourite button suggesting to favourite this question. */
     public void showFavoriteTip() {
         if (favoriteTip != null && favoriteTip.isShowing() || getWindowToken() == null) {

@@ -5,6 +5,9 @@ package cn.branonex.drivingtest.model.question;
  * and right, favourite, time used. createTime orders the wrong and favourite lists.
  */
 public class BisQuestion {
+    /** Whether the question is shown in the VIP lesson practice. */
+    public boolean isVipPractice;
+
     private int questionId;
     private int course;
     private int chapter;

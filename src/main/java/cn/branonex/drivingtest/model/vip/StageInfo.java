@@ -24,6 +24,23 @@ public class StageInfo {
         return questions;
     }
 
+    /** The ids of the lesson's questions, comma separated ("" for no such lesson). */
+    public String getLesson(int index) {
+        if (lessons == null || index < 0 || index >= lessons.size() || lessons.get(index).ids == null) {
+            return "";
+        }
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : lessons.get(index).ids) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        return ids.toString();
+    }
+
+    /** Whether the lesson is the stage's last one. */
+    public boolean isLast(int index) {
+        return lessons != null && index == lessons.size() - 1;
+    }
+
     public int getQuestionCount() {
         return getQuestions().size();
     }

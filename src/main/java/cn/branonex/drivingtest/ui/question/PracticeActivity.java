@@ -40,7 +40,7 @@ import java.util.List;
  * The subject comes in the "subject" extra (1 or 4).
  */
 public abstract class PracticeActivity extends BaseActionBarActivity
-        implements AnswerCallback, ISimpleDialogListener {
+        implements AnswerCallback, QuestionFragmentForExam.AnswerListener, ISimpleDialogListener {
 
     /** Request code of the session result asked on leaving. */
     public static final int REQUEST_RESULT = 0x5101;
@@ -55,6 +55,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     /** The same list as questionList. */
     protected ArrayList<BisQuestion> mQuestions = questionList;
     protected ArrayList<BisQuestion> mQuestionList = questionList;
+    protected ArrayList<BisQuestion> practiceQuestions = questionList;
 
     protected SubjectType subjectType = SubjectType.Subject_1;
     /** The same subject as subjectType. */
@@ -88,6 +89,10 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     protected LoadingDialog mLoadingDialog;
     /** Whether the screen only reviews answered questions (set before onCreate). */
     protected boolean mInReadMode;
+    /** "VIP has no ads" hint, shown by the VIP screens. */
+    protected AnimLinearLayout noGgLayout;
+    /** Questions of the list not answered yet, as {@link #updateAnswerCounts()} last counted. */
+    protected int unAnswerQuestionCount;
 
     private long questionStartTime;
     private volatile boolean answeredInSession;
@@ -150,6 +155,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         mAnimLinearLayout.setText("已为你定位到上次练习的位置");
         questionTipView = findViewById(R.id.practice_question_tip);
         segmentContainer = findViewById(R.id.practice_segment_container);
+        noGgLayout = findViewById(R.id.practice_no_ad_tip);
         mLoadingDialog = new LoadingDialog(this);
         questionTipView.setOnClickListener(v -> openQuestionTip());
         mBottomBar.getSheetView().setOnClickListener(v -> toggleSheetPanel());
@@ -389,6 +395,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
 
     /** Forgets every answer of the listed questions and the session counts. */
     protected void clearAllRecord() {
+        deleteDbRecord();
         for (BisQuestion question : questionList) {
             question.setAnswered(false);
             question.setRight(false);
@@ -518,6 +525,55 @@ public abstract class PracticeActivity extends BaseActionBarActivity
 
     @Override
     public void onNeutralButtonClicked(int requestCode) {
+    }
+
+    /** Told of each answer after {@link #onAnsweredCall(BisQuestion)}: right or not, and the id. */
+    @Override
+    public void onAnsweredCall(boolean right, String questionId) {
+        updateAnswerCounts();
+    }
+
+    /** Counts the questions not answered yet and shows the counts; returns that number. */
+    protected int updateAnswerCounts() {
+        unAnswerQuestionCount = Math.max(0, questionList.size() - getAnsweredCount());
+        mBottomBar.setCounts(mRightTimes, mWrongTimes, questionList.size());
+        return unAnswerQuestionCount;
+    }
+
+    /** Redraws the answered state of the sheet and the current page. */
+    protected void updateAnswerState() {
+        refreshCurrentPage();
+    }
+
+    /** The page the practice reopens at. */
+    public int getPosition() {
+        return savedPosition;
+    }
+
+    public int findLastQuestionIndexByQuestionId(int questionId) {
+        return findLastQuestionIndex(String.valueOf(questionId));
+    }
+
+    /** Loads the questions again (e.g. the next lesson). */
+    public void reLoadQuestions() {
+        loadQuestions();
+    }
+
+    /** Forgets the stored answers of the listed questions (with the answers on screen). */
+    public void deleteDbRecord() {
+    }
+
+    public boolean isNeedDisplayBannerView() {
+        return true;
+    }
+
+    /** The user swiped on past the last page. */
+    public void lastPageAndRightScroll() {
+    }
+
+    /** Leaves the practice. */
+    public void exit() {
+        finish();
     }
 
     /** Stores that this practice was done (for the learn page's shortcuts). */
