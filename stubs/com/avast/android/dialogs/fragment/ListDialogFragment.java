@@ -103,6 +103,16 @@ public class ListDialogFragment extends BaseDialogFragment {
             return this;
         }
 
+        public SimpleListDialogBuilder setTitle(CharSequence title) {
+            mTitle = title;
+            return this;
+        }
+
+        /** The app's fork lets the wrong-question settings retitle the dialog; here the title stays as given. */
+        public SimpleListDialogBuilder setIsFromWrongWithFavoriteNeedChangeTitle(boolean changeTitle) {
+            return this;
+        }
+
         public SimpleListDialogBuilder setItems(CharSequence[] items) {
             mItems = items;
             return this;

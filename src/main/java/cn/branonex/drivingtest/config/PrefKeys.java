@@ -14,6 +14,8 @@ public class PrefKeys extends CommonPrefs {
     public static final String KEY_USER_SYNCED = "prefs_user_synced";
     public static final String KEY_WRONG_GUIDE_TIME = "wrong_practise_guide_time";
     public static final String KEY_SHOW_WRONG_COUNT = "show_wrong_count";
+    /** Whether new wrong questions and favourites show a red dot. */
+    public static final String KEY_SHOW_RED_DOT = "show_red_dot";
     public static final String KEY_PASS_CARD_GUIDE_SHOWN = "pass_card_guide_shown";
     public static final String LEARN_STAGE = "prefs_learn_stage";
     public static final String KEY_LEARN_STAGE = LEARN_STAGE;

@@ -21,6 +21,10 @@ public class ImageOptionsFactory {
                 .build();
     }
 
+    public static DisplayImageOptions getDisplayOptions() {
+        return getDefaultOptions();
+    }
+
     public static synchronized DisplayImageOptions getDefaultOptions() {
         if (defaultOptions == null) {
             defaultOptions = createDefaultOptions();

@@ -2,7 +2,7 @@ package cn.branonex.drivingtest.ui.question;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,8 +14,8 @@ import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.utils.ImageOptionsFactory;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 public class StraightStudyExamStepAct extends BaseActivity {
 
 	ListView listView;
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	LoadingDataTipsView loadingView;
 
@@ -40,7 +40,7 @@ public class StraightStudyExamStepAct extends BaseActivity {
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
 		setSupportActionBar(mToolbar);
 
-		b().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.straight_tips);
 
 		listView = (ListView) findViewById(R.id.list_view);
@@ -155,7 +155,7 @@ public class StraightStudyExamStepAct extends BaseActivity {
 			imageView.setLayoutParams(params);
 			imageView.setBackgroundColor(Color.BLACK);
 
-			d_2.a().a(item.url, imageView, displayOptions);
+			ImageLoader.getInstance().displayImage(item.url, imageView, displayOptions);
 			return imageView;
 		}
 

@@ -3,16 +3,16 @@ package cn.branonex.drivingtest.ui.question;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.pref.PreferenceManager;
-import cn.branonex.drivingtest.pref.StringUtils;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.config.PrefKeys;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.utils.NumberUtils;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
@@ -42,14 +42,14 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
         setContentView(R.layout.activity_wrong_fav_setting);
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("错题收藏设置");
         initViews();
     }
 
     private void initViews() {
         // 0 means removal is off. Any other value is the number of correct answers before removal.
-        int times = PreferenceManager.getInstance().getInt("auto_delete_error_after_times", 0);
+        int times = AppPrefs.getInstance().getInt("auto_delete_error_after_times", 0);
 
         //tv_remove_tip
         TextView removeTip = (TextView) findViewById(R.id.tv_remove_tip);
@@ -73,14 +73,14 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
 
 
         //enable red dot
-        boolean enable = getCommonPref().getBoolean(StringUtils.KEY_SHOW_RED_DOT, true);
+        boolean enable = getCommonPref().getBoolean(PrefKeys.KEY_SHOW_RED_DOT, true);
         SwitchCompat switchView = (SwitchCompat) findViewById(R.id.switch_view);
         switchView.setChecked(enable);
         switchView.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 changed = true;
-                getCommonPref().putBoolean(StringUtils.KEY_SHOW_RED_DOT, isChecked);
+                getCommonPref().putBoolean(PrefKeys.KEY_SHOW_RED_DOT, isChecked);
             }
         });
     }
@@ -91,7 +91,7 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
     public static final int REQUEST_CODE = 2;
 
     public void showCountDialog() {
-        int times = PreferenceManager.getInstance().getInt("auto_delete_error_after_times", 0);
+        int times = AppPrefs.getInstance().getInt("auto_delete_error_after_times", 0);
         String title = "答对后不移除错题";
         if (times > 0) {
             title = "答题" + times + "次后自动移除错题";
@@ -118,7 +118,7 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
             changed = true;
             // The selected position is stored directly as the count. The text update below mirrors
             // initViews.
-            PreferenceManager.getInstance().putInt("auto_delete_error_after_times", number);
+            AppPrefs.getInstance().putInt("auto_delete_error_after_times", number);
 
             //tv_remove_tip
             TextView removeTip = (TextView) findViewById(R.id.tv_remove_tip);
@@ -139,8 +139,8 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
             // Both events share one id: the first sends the count as a string, the second the red
             // dot state. Both are read back from preferences, so they report the last saved
             // values.
-            StatisticsUtils.onEvent(WrongFavSettingAct.this, "400_wrong_times", String.valueOf(PreferenceManager.getInstance().getInt("auto_delete_error_after_times", 0)));
-            StatisticsUtils.onEvent(WrongFavSettingAct.this, "400_wrong_times", getCommonPref().getBoolean(StringUtils.KEY_SHOW_RED_DOT, true) ? "开启红点" : "关闭红点");
+            StatisticsUtils.onEvent(WrongFavSettingAct.this, "400_wrong_times", String.valueOf(AppPrefs.getInstance().getInt("auto_delete_error_after_times", 0)));
+            StatisticsUtils.onEvent(WrongFavSettingAct.this, "400_wrong_times", getCommonPref().getBoolean(PrefKeys.KEY_SHOW_RED_DOT, true) ? "开启红点" : "关闭红点");
         }
         super.onDestroy();
     }
