@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.db.ForumDbTool;
@@ -134,6 +135,10 @@ public class JKApplication extends Application {
             dbAccessor = new DbAccessor(this);
         }
         return dbAccessor;
+    }
+
+    public DataManager getDataManager() {
+        return new DataManager(getDbAccessor());
     }
 
     public ExamDataSource getDataSource() {

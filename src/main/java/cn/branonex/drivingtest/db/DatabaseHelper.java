@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's local database: the question bank with its chapters (filled on creation from the
+ * The app's local database: the question bank with its chapters and categories (filled on creation from the
  * {@code question_bank.json} asset) and the user's answers, wrong book, favourites, mock exams,
  * read articles and located places.
  */
@@ -51,6 +51,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " city_id TEXT, custom INTEGER DEFAULT 0, PRIMARY KEY (id, course))");
         db.execSQL("CREATE TABLE dt_chapter (course INTEGER NOT NULL, chapter INTEGER NOT NULL, title TEXT,"
                 + " PRIMARY KEY (course, chapter))");
+        db.execSQL("CREATE TABLE dt_category (id INTEGER PRIMARY KEY AUTOINCREMENT, course INTEGER, title TEXT,"
+                + " ids TEXT)");
         db.execSQL("CREATE TABLE dt_sub_knowledge (id INTEGER PRIMARY KEY, course INTEGER, title TEXT)");
         db.execSQL("CREATE TABLE dt_question_record (course INTEGER NOT NULL, question_id INTEGER NOT NULL,"
                 + " rights INTEGER DEFAULT 0, wrongs INTEGER DEFAULT 0, last_right INTEGER,"
@@ -105,6 +107,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("chapter", c.getInt("chapter"));
                 values.put("title", c.getString("title"));
                 db.insert("dt_chapter", null, values);
+            }
+            JSONArray categories = bank.getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject c = categories.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("course", c.getInt("course"));
+                values.put("title", c.getString("title"));
+                values.put("ids", c.getString("ids"));
+                db.insert("dt_category", null, values);
             }
             JSONArray points = bank.getJSONArray("sub_knowledge");
             for (int i = 0; i < points.length(); i++) {

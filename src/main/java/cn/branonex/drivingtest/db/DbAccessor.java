@@ -20,6 +20,7 @@ import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.question.PracticeRecord;
+import cn.branonex.drivingtest.model.question.QuestionClassification;
 import cn.branonex.drivingtest.model.question.QuestionRecord;
 import cn.branonex.drivingtest.model.question.SubKnowledge;
 import cn.branonex.drivingtest.utils.syn.SyncOptions;
@@ -202,6 +203,36 @@ public class DbAccessor extends ExamDataSource {
             }
         }
         return titles;
+    }
+
+    /** The course's question categories, in order: each its title and question ids. */
+    public ArrayList<QuestionClassification> getCategories(int course) {
+        ArrayList<QuestionClassification> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT title, ids FROM dt_category WHERE course = ? ORDER BY id",
+                new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                list.add(new QuestionClassification(c.getString(0), c.getString(1)));
+            }
+        }
+        return list;
+    }
+
+    /** How many questions of the wrong book each chapter of the course has, by chapter. */
+    public LinkedHashMap<Integer, Integer> getWrongChapterCounts(int course) {
+        LinkedHashMap<Integer, Integer> counts = new LinkedHashMap<>();
+        try (Cursor c = db.rawQuery("SELECT q.chapter, COUNT(*) FROM dt_wrong_question w JOIN dt_question q"
+                + " ON q.course = w.course AND q.id = w.question_id WHERE w.course = ? GROUP BY q.chapter"
+                + " ORDER BY q.chapter", new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                counts.put(c.getInt(0), c.getInt(1));
+            }
+        }
+        return counts;
+    }
+
+    /** Empties the course's wrong book. */
+    public void clearWrongQuestions(int course) {
+        db.delete("dt_wrong_question", "course = ?", new String[]{String.valueOf(course)});
     }
 
     /** The city (or province) whose local questions the chapter holds, or null. */

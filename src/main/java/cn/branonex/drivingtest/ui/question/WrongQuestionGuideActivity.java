@@ -140,7 +140,7 @@ public class WrongQuestionGuideActivity extends BbsBaseActivity {
             tv.setTextColor(0xff666666);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             tv.setBackgroundResource(R.drawable.shape_rounded_corner_white_bottom_bg);
-            int padding = DensityUtils.dipToPx(this, 10f);
+            int padding = DensityUtils.dip2px(this, 10f);
             tv.setPadding(padding, padding, padding, padding);
             container.addView(tv);
         }

@@ -141,7 +141,7 @@ public class StatictisActivity extends BbsBaseActivity {
 		float angleWrong = Float.parseFloat(df.format(errorNum * 100 / total));
 		float angleRight = Float.parseFloat(df.format(rightNum * 100 / total));
 		float angleNo = Float.parseFloat(df.format(100 - angleWrong - angleRight));
-		mPercentView.setData(
+		mPercentView.setSegments(
 				new int[] { getResources().getColor(R.color.answer_right),
 						getResources().getColor(R.color.answer_wrong),
 						getResources().getColor(R.color.unanswer2) },

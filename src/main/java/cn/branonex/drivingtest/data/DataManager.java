@@ -1,0 +1,25 @@
+package cn.branonex.drivingtest.data;
+
+import cn.branonex.drivingtest.db.DbAccessor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The user's learning data as the older screens read it, from the local database. */
+public class DataManager {
+    private final DbAccessor db;
+
+    public DataManager(DbAccessor db) {
+        this.db = db;
+    }
+
+    /** The wrong book of the course by chapter: "chapter,count" per chapter that has wrong questions. */
+    public List<String> getWrongTypeStats(int course) {
+        List<String> stats = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : db.getWrongChapterCounts(course).entrySet()) {
+            stats.add(entry.getKey() + "," + entry.getValue());
+        }
+        return stats;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.branonex.drivingtest.utils;
+
+import android.content.Context;
+
+import cn.branonex.drivingtest.config.AppPrefs;
+
+/** Flags kept in the app's common preferences. */
+public class PreferenceUtils {
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return AppPrefs.getInstance().getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        AppPrefs.getInstance().putBoolean(key, value);
+    }
+}

@@ -1,0 +1,14 @@
+package cn.branonex.drivingtest.utils.common;
+
+import android.content.Context;
+
+import cn.branonex.drivingtest.config.AppPrefs;
+
+/** The app's settings that many screens read. */
+public class AppUtils {
+
+    /** The chosen licence class (-1 when none was chosen). */
+    public static int getCarType(Context context) {
+        return AppPrefs.getInstance().getCarType();
+    }
+}
