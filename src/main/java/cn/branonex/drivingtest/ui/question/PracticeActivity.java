@@ -310,8 +310,8 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     }
 
     /**
-     * An answer was given on a page: counts it, stores it (this mode's answer at once, then the
-     * answer record and wrong-question book) and refreshes the sheet and the counts.
+     * An answer was given on a page: counts it, stores it (this mode's answer and the answer record
+     * at once, then the wrong-question book) and refreshes the sheet and the counts.
      */
     @Override
     public void onAnsweredCall(BisQuestion question) {
@@ -331,12 +331,9 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         saveAnswerRecord();
         final int course = question.getCourse() != 0 ? question.getCourse() : subjectType.databaseValue();
         final int id = question.getQuestionId();
-        BackgroundExecutor.getInstance().execute(() -> {
-            mDbAccessor.recordAnswer(course, id, right);
-            if (!right) {
-                mDbAccessor.addWrongQuestion(course, id);
-            }
-        });
+        if (!right) {
+            BackgroundExecutor.getInstance().execute(() -> mDbAccessor.addWrongQuestion(course, id));
+        }
         refreshCurrentPage();
     }
 
@@ -358,6 +355,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         record.setStatus(question.getStatus());
         record.setAnswer_mode(getPracticeMode().index());
         mDbAccessor.saveAnswerRecord(record);
+        mDbAccessor.updateQuestionRecord(record);
     }
 
     /** Notes that this session has answers (the result is offered on leaving). */
