@@ -49,6 +49,17 @@ public class InfiniteIconPageIndicator extends LinearLayout implements ViewPager
         rebuild();
     }
 
+    /** Moves the pager to the page and marks its icon. */
+    public void setCurrentItem(int item) {
+        viewPager.setCurrentItem(item);
+        select(item);
+    }
+
+    /** Rebuilds the icons after the adapter's pages changed. */
+    public void notifyDataSetChanged() {
+        rebuild();
+    }
+
     private void rebuild() {
         removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();

@@ -1,6 +1,7 @@
 package cn.branonex.drivingtest.data;
 
 import cn.branonex.drivingtest.db.DbAccessor;
+import cn.branonex.drivingtest.model.question.BisExamRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,11 @@ public class DataManager {
 
     public DataManager(DbAccessor db) {
         this.db = db;
+    }
+
+    /** The course's mock exams, newest first. */
+    public List<BisExamRecord> getExamRecords(int course) {
+        return db.getExamRecords(course);
     }
 
     /** The wrong book of the course by chapter: "chapter,count" per chapter that has wrong questions. */

@@ -3,11 +3,11 @@ package cn.branonex.drivingtest.ui.question;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -17,7 +17,7 @@ import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 
 import java.io.File;
@@ -86,13 +86,13 @@ public class ExamRecordPageActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        f_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        f_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
 
@@ -103,7 +103,7 @@ public class ExamRecordPageActivity extends FragmentActivity {
     private File saveShareImage() {
         shareView.setDrawingCacheEnabled(true);
         Bitmap bitmap = shareView.getDrawingCache();
-        File cacheDir = com.b.a.c.g.a(context);
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
         File photoFile = new File(cacheDir, "share.jpg");
         OutputStream fOut;
         try {
@@ -128,11 +128,11 @@ public class ExamRecordPageActivity extends FragmentActivity {
         int cur = viewPager.getCurrentItem();
         records.remove(cur);
         pagerAdapter.notifyDataSetChanged();
-        indicator.c();
+        indicator.notifyDataSetChanged();
         setResult(RESULT_OK);
     }
 
-    public class RecordPagerAdapter extends FragmentStatePagerAdapter implements com.viewpagerindicator.g {
+    public class RecordPagerAdapter extends FragmentStatePagerAdapter implements com.viewpagerindicator.InfinitePagerAdapter {
 
         private List<BisExamRecord> records;
 
@@ -162,12 +162,12 @@ public class ExamRecordPageActivity extends FragmentActivity {
          * Every indicator dot uses the same drawable.
          */
         @Override
-        public int a(int index) {
+        public int getIconResId(int index) {
             return R.drawable.selector_bm_help_indicator;
         }
 
         @Override
-        public int a() {
+        public int getIndicatorCount() {
             // The dot count is 0 for a null list and is capped at maxIndicatorCount. For example,
             // 25 records give 10 dots.
             if (ExamRecordPageActivity.this.records == null) {
