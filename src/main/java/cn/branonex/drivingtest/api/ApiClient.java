@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.api;
 
 import cn.branonex.drivingtest.api.service.FeedbackApi;
 import cn.branonex.drivingtest.model.question.QuestionRank;
+import cn.branonex.drivingtest.model.CityAreaModel;
 import android.content.pm.ApplicationInfo;
 
 import com.dratetia.support.network.ApiServiceFactory;
@@ -325,6 +326,12 @@ public final class ApiClient {
 
         @GET("driving/home/bigo_menu")
         Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/score/upload")
+        Call<ApiResponse<CityAreaModel>> uploadScore(@Field("type") int type, @Field("course") int subject,
+                                                     @Field("score") int score, @Field("device_id") String deviceId,
+                                                     @Field("range") String range);
 
         /** The questions most learners answer wrong, with the share of wrong answers. */
         @GET("driving/question/wrong_rank")

@@ -47,6 +47,26 @@ public class TitleLayout extends FrameLayout {
         title.setText(text);
     }
 
+    /** Styles of an added image button. */
+    public enum IconStyle {
+        NONE
+    }
+
+    /** Adds the view at the position, taking clicks with the listener. */
+    public void addCustomView(Position position, View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        view.setPadding(padding, 0, padding, 0);
+        LinearLayout side = position == Position.HORIZONTAL_RIGHT ? right : left;
+        side.setGravity(Gravity.CENTER_VERTICAL);
+        side.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    public ImageButton addStyledImageButton(Position position, IconStyle style, View.OnClickListener listener) {
+        return addImageButton(position, listener);
+    }
+
     /** Adds an image button at the position; the caller sets its image. */
     public ImageButton addImageButton(Position position, View.OnClickListener listener) {
         ImageButton button = new ImageButton(getContext());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiCall;
-import cn.branonex.drivingtest.api.ApiResponse;
+import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.api.DrivingTestApi;
 import cn.branonex.drivingtest.model.CityAreaModel;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
@@ -218,7 +218,7 @@ public class DataStatictisActivity extends BbsBaseActivity {
 		float angleRight = Float.parseFloat(df.format(rightNum * 100 / total));
 		float angleNo = Float.parseFloat(df.format(100 - angleWrong - angleRight));
 
-		percentView.setData(
+		percentView.setSegments(
 				new int[] { getResources().getColor(R.color.answer_right), getResources().getColor(R.color.answer_wrong),
 						getResources().getColor(R.color.unanswer2) },
 				new int[] { getResources().getColor(R.color.answer_right), getResources().getColor(R.color.answer_wrong),
