@@ -64,9 +64,9 @@ import com.dratetia.clpay.model.PayOrder;
 import com.dratetia.clpay.sdk.PayChannel;
 import com.dratetia.clpay.sdk.PayManager;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -309,9 +309,9 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
             return;
         }
 
-        ApiClient.getInstance().getOrder(orderId).b(new f_2<OrderWrap>() {
+        ApiClient.getInstance().getOrder(orderId).enqueue(new Callback<OrderWrap>() {
             @Override
-            public void onFailure(d_2<OrderWrap> call, Throwable t) {
+            public void onFailure(Call<OrderWrap> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
                 // The error page is shown only while nothing has been rendered; otherwise a toast
                 // appears and the current content stays.
@@ -323,15 +323,15 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
             }
 
             @Override
-            public void onResponse(d_2<OrderWrap> call, t<OrderWrap> response) {
+            public void onResponse(Call<OrderWrap> call, Response<OrderWrap> response) {
                 refreshLayout.setRefreshing(false);
                 // The response may arrive after finish(), so views are left untouched then.
                 if (isFinishing()){
                     return;
                 }
                 tipsView.hide();
-                if (response.a() != null && response.a().getData() != null) {
-                    order = response.a().getData();
+                if (response.body() != null && response.body().getData() != null) {
+                    order = response.body().getData();
                     contentView.setVisibility(View.VISIBLE);
                     orderInfoContainer.setVisibility(View.VISIBLE);
                     initViews();
@@ -377,7 +377,7 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
                 } else {
                     refreshLayout.setRefreshing(false);
                     //显示错误信息
-                    tipsView.showError(response.a() != null ? response.a().getMessage() : "获取订单失败");
+                    tipsView.showError(response.body() != null ? response.body().getMessage() : "获取订单失败");
                 }
             }
         });
@@ -530,19 +530,19 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
         if (order.getMaxCouponMoney() == 0){
             return;
         }
-        ApiClient.getInstance().getCoupons(order.getId()).b(new f_2<CouponListWrap>() {
+        ApiClient.getInstance().getCoupons(order.getId()).enqueue(new Callback<CouponListWrap>() {
             @Override
-            public void onResponse(d_2<CouponListWrap> call, t<CouponListWrap> response) {
-                if (response != null && response.a() != null && response.a().getData()!=null && response.a().getData().size()>0) {
+            public void onResponse(Call<CouponListWrap> call, Response<CouponListWrap> response) {
+                if (response != null && response.body() != null && response.body().getData()!=null && response.body().getData().size()>0) {
                     // The recommended coupon replaces any coupon chosen so far.
-                    coupon = Coupon.getRecommend(response.a().getData());
+                    coupon = Coupon.getRecommend(response.body().getData());
                     couponApplied = true;
                     refreshPriceDisplay();
                 }
             }
 
             @Override
-            public void onFailure(d_2<CouponListWrap> call, Throwable t) {
+            public void onFailure(Call<CouponListWrap> call, Throwable t) {
             }
         });
     }
@@ -606,19 +606,19 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
 
         // An effectively final copy so the callback can read the channel.
         PayChannel channel = payChannel;
-        ApiClient.getInstance().createPayOrder(params).b(new f_2<PayOrderWrap>() {
+        ApiClient.getInstance().createPayOrder(params).enqueue(new Callback<PayOrderWrap>() {
             @Override
-            public void onFailure(d_2<PayOrderWrap> call, Throwable t) {
+            public void onFailure(Call<PayOrderWrap> call, Throwable t) {
                 ToastUtils2.show(getString(R.string.network_error));
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onResponse(d_2<PayOrderWrap> call, t<PayOrderWrap> response) {
-                if (response == null || response.a() == null || response.a().getData() == null) {
-                    ToastUtils2.show(response != null && response.a() != null ? response.a().getMsg() : getString(R.string.network_error));
+            public void onResponse(Call<PayOrderWrap> call, Response<PayOrderWrap> response) {
+                if (response == null || response.body() == null || response.body().getData() == null) {
+                    ToastUtils2.show(response != null && response.body() != null ? response.body().getMsg() : getString(R.string.network_error));
                 } else {
-                    PayOrderWrap.PayOrderData data = response.a().getData();
+                    PayOrderWrap.PayOrderData data = response.body().getData();
                     startPayment(data.getSerialNumber(), channel);
                 }
                 // The loading dialog is dismissed on both success and error responses.

@@ -44,9 +44,9 @@ import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.bumptech.glide.Glide;
 import com.dratetia.support.clwebview.CLWebView;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -289,9 +289,9 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
     }
 
     void loadClassInfo() {
-        f_2<ClassInfoResponse> callback = new f_2<ClassInfoResponse>() {
+        Callback<ClassInfoResponse> callback = new Callback<ClassInfoResponse>() {
             @Override
-            public void onFailure(d_2<ClassInfoResponse> call, Throwable t) {
+            public void onFailure(Call<ClassInfoResponse> call, Throwable t) {
                 // The response can arrive after onDestroy has unbound the views, hence the null
                 // check.
                 if (tipsView != null) {
@@ -300,8 +300,8 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
             }
 
             @Override
-            public void onResponse(d_2<ClassInfoResponse> call, t<ClassInfoResponse> response) {
-                ClassInfoResponse classInfoResponse = response.a();
+            public void onResponse(Call<ClassInfoResponse> call, Response<ClassInfoResponse> response) {
+                ClassInfoResponse classInfoResponse = response.body();
                 // A null body, null data or a closing activity all end in the no-data tip, with no
                 // further UI work.
                 if (classInfoResponse == null || isFinishing() || classInfoResponse.getData() ==null) {
@@ -350,9 +350,9 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         };
         // The same callback serves both fetch paths.
         if (fromOrder) {
-            ApiClient.getService().getClassInfoByOrder(orderId).b(callback);
+            ApiClient.getService().getClassInfoByOrder(orderId).enqueue(callback);
         } else {
-            ApiClient.getService().getClassInfo(classId).b(callback);
+            ApiClient.getService().getClassInfo(classId).enqueue(callback);
         }
     }
 

@@ -11,6 +11,7 @@ public class PoiItem {
     private String provinceName;
     private String cityName;
     private String adName;
+    private String cityCode;
 
     public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
         this.latLonPoint = latLonPoint;
@@ -53,5 +54,13 @@ public class PoiItem {
 
     public void setAdName(String adName) {
         this.adName = adName;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 }

@@ -534,6 +534,12 @@ public final class ApiClient {
         @FormUrlEncoded
         @POST("wz/wx_bind/unbind")
         Call<BaseResponse> unbind(@Field("driver_code") String driverCode);
+
+        // ---- part D: sign-up, classes, orders, coaches, appointments ----
+
+        @GET("driving/video/list")
+        Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
+                @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
     }
 
     /** Account endpoints. */

@@ -1034,4 +1034,26 @@ public class AppPrefs {
     public String getLocatedCityName() {
         return getString("located_city_name", null);
     }
+
+    // ---- part D ----
+
+    /** The common store, under the name the city and POI screens use. */
+    public static PrefKeys getSettings() {
+        return getInstance();
+    }
+
+    /** The app's city changed: screens showing city content reload it when next shown. */
+    public void setCityPending(boolean pending) {
+        putBoolean("city_pending", pending);
+    }
+
+    /** The chosen place (POI) changed: screens showing nearby content reload it when next shown. */
+    public void setPoiPending(boolean pending) {
+        putBoolean("poi_pending", pending);
+    }
+
+    /** Whether a video download finished that the user has not looked at yet. */
+    public boolean hasNewDownload() {
+        return getBoolean("has_new_download", false);
+    }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.model.apply.CityInfo;
 import cn.branonex.drivingtest.model.wrap.CityListResponse;
-import cn.branonex.drivingtest.ui.apply.ApplyCityListActivity;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -20,12 +19,20 @@ import retrofit2.Response;
  */
 public class CityLocator {
 
-    private ApplyCityListActivity activity;
+    /** The screen that shows the located city. */
+    public interface Host {
+        void resetLocateCity(String id, String provinceId);
+
+        default void setLocationText(String text) {
+        }
+    }
+
+    private Host activity;
     private boolean located;
     private String cityName;
     private Call<CityListResponse> pending;
 
-    public CityLocator(ApplyCityListActivity activity) {
+    public CityLocator(Host activity) {
         this.activity = activity;
     }
 
@@ -90,6 +97,16 @@ public class CityLocator {
             pending.cancel();
             pending = null;
         }
+    }
+
+    /** Whether a lookup is under way. */
+    public boolean isRunning() {
+        return pending != null;
+    }
+
+    /** Drops the lookup under way. */
+    public void stop() {
+        onCitySelected(null);
     }
 
     /** The screen closes. */

@@ -46,6 +46,10 @@ public class CityInfo {
         return cityName;
     }
 
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
     public String getProvince_id() {
         return province_id;
     }
@@ -56,6 +60,10 @@ public class CityInfo {
 
     public String getCityCode() {
         return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public String getPinyin() {

@@ -74,7 +74,7 @@ import java.util.Set;
 /**
  * 支持城市的选择
  */
-public class ApplyCityListActivity extends BaseActionBarActivity implements AutoHeightGridView.OnItemClickListener, AdapterView.OnItemClickListener {
+public class ApplyCityListActivity extends BaseActionBarActivity implements AutoHeightGridView.OnItemClickListener, AdapterView.OnItemClickListener, CityLocator.Host {
 
     /**
      * Intent extra key. When ISFROMSETCARTYPE is set and this text is empty or absent, selectCity

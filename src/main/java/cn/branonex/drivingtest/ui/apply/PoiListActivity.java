@@ -53,12 +53,12 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
-import f.k2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PoiListActivity extends BaseActionBarActivity implements AdapterView.OnItemClickListener {
+public class PoiListActivity extends BaseActionBarActivity implements AdapterView.OnItemClickListener, CityLocator.Host {
 
     public static void enter(Context context) {
         context.startActivity(new Intent(context, PoiListActivity.class));
@@ -174,7 +174,7 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
     private boolean restoreCachedLocation() {
         String cachedCityId = AppPrefs.getLocationPrefs().getCityId();
         String cachedCityName = AppPrefs.getLocationPrefs().getCityName();
-        String cachedDistrictName = AppPrefs.getLocationPrefs().getDistrictName();
+        String cachedDistrictName = AppPrefs.getLocationPrefs().getDistrict();
 
         if (!TextUtils.isEmpty(cachedCityId) && !TextUtils.isEmpty(cachedCityName)) {
             cityInfo = new CityInfo(null, cachedCityName, cachedCityId);
@@ -191,7 +191,7 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
             }
             if (locationHelper != null) {
                 locationHelper.setLocated(true);
-                locationHelper.setCity(cachedCityName);
+                locationHelper.setCityName(cachedCityName);
             }
             return true;
         }
@@ -215,7 +215,7 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
     /**
      * Always returns null. The only effect is starting the permission flow.
      */
-    private k2 requestLocationPermission() {
+    private Unit requestLocationPermission() {
         runPermissionAndLogic();
         return null;
     }
@@ -228,7 +228,7 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
             @Override
             public void fail() {
                 Activity activity = JKApplication.instance().getCustomActivity();
-                if (ActivityStateUtils.isActivityValid(activity)) {
+                if (!ActivityStateUtils.isFinishing(activity)) {
                     if (tvAgainLocation != null) {
                         tvAgainLocation.setText("重新定位");
                     }
@@ -246,7 +246,7 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
                 if (locationHelper != null) {
                     locationHelper.setLocated(true);
                     if (amapLocation != null) {
-                        locationHelper.setCity(amapLocation.getCity());
+                        locationHelper.setCityName(amapLocation.getCity());
                     }
                 }
                 // After a fix, the labels and sel_lat/sel_lng are reapplied from the stored
@@ -309,8 +309,9 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
         q.setPageNum(0);// 设置查第一页
 
         PoiSearch poiSearch = new PoiSearch(this, q);
-        if (TextUtils.isEmpty(key)) {
-            com.baidu.mapapi.model.LatLng latLng = AppPrefs.getLocationPrefs().getLatLng();
+        com.baidu.mapapi.model.LatLng latLng = AppPrefs.getLocationPrefs().getLatLng();
+        // Without a stored fix there is no circle to search in: the city search stands.
+        if (TextUtils.isEmpty(key) && latLng != null) {
             LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
 
             PoiSearch.SearchBound searchBound = new PoiSearch.SearchBound(latLonPoint, 1000);
@@ -403,7 +404,7 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
      * shows failure and a hint to open the app settings is shown.
      */
     private void runPermissionAndLogic() {
-        requestPermissionHasDialog(PermissionHelper.getRequiredPermissions(), new BasePermissActivity.PermissionListener() {
+        requestPermissionHasDialog(PermissionHelper.getLocationPermissions(), new BasePermissActivity.PermissionListener() {
             @Override
             public void onGranted() {
                 LocationManager.getInstance().requestLocation();
@@ -425,20 +426,20 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
     }
 
     private void showDialog() {
-        RequestPermissionDialog dialog = new RequestPermissionDialog(PermissionHelper.getRequiredPermissions(), true);
+        RequestPermissionDialog dialog = new RequestPermissionDialog(PermissionHelper.getLocationPermissions(), true);
         dialog.setOnPositive(new LocationDialogListener(PoiListActivity.this));
         JkDialogManager.show(1, dialog);
     }
 
     private void showLocationSettingsHint() {
-        JkDialogManager.show(1, BaseTwoChoiceDialog.create("温馨提示"
+        JkDialogManager.show(1, BaseTwoChoiceDialog.newInstance("温馨提示"
                 , "为确保正常使用，请去设置开启访问位置权限"
                 , ""
                 , "去开启", false, new BaseTwoChoiceDialog.ChoiceClickListener() {
                     @Override
                     public void positiveClick() {
                         super.positiveClick();
-                        AppSettingsLauncher.launch(PoiListActivity.this);
+                        AppSettingsLauncher.open(PoiListActivity.this);
                     }
                 }));
     }
@@ -525,7 +526,7 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
     /**
      * Always returns null after starting the permission flow.
      */
-    public k2 requestLocation() {
+    public Unit requestLocation() {
         requestLocationPermission();
         return null;
     }
@@ -541,10 +542,10 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
 
         if (!cityInfo.equals(JKApplication.instance().getCityInfo())) {
             if (locationHelper != null) {
-                locationHelper.save(cityInfo);
+                locationHelper.onCitySelected(cityInfo);
             }
-            AppPrefs.getLocationPrefs().putDouble("baidu_lat", cityInfo.getBd_lat());
-            AppPrefs.getLocationPrefs().putDouble("baidu_lng", cityInfo.getBd_lng());
+            AppPrefs.getLocationPrefs().putCoordinate("baidu_lat", cityInfo.getBd_lat());
+            AppPrefs.getLocationPrefs().putCoordinate("baidu_lng", cityInfo.getBd_lng());
             Intent intent = new Intent("cn.branonex.drivingtest.ACTION_APPLY_CITY_CHANGED");
             // The app city is set before the broadcast so receivers, including doReceive here,
             // read the new city.

@@ -28,9 +28,9 @@ import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists training videos for one course, 20 rows per request. Pull-to-refresh reloads from the
@@ -133,7 +133,7 @@ public class VideoListActivity extends BaseActionBarActivity implements FixedSwi
         downloadedContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyVideoCacheManagerActivity.enter(VideoListActivity.this);
+                MyVideoCacheManagerActivity.enter(VideoListActivity.this, 0);
             }
         });
         downloadedIndicator.setVisibility(getCommonPref().hasNewDownload() ? View.VISIBLE : View.GONE);
@@ -154,42 +154,42 @@ public class VideoListActivity extends BaseActionBarActivity implements FixedSwi
         // the next request asks for 20 rows starting at 40.
         ApiClient.getApi()
                 .getVideoList(getCommonPref().getCarType(), course,
-                        reset ? 0 : adapter.getCount(), 20).b(new f_2<VideoListResponse>() {
+                        reset ? 0 : adapter.getCount(), 20).enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void onFailure(d_2<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 //结束加载更多
-                mListView.finishLoadMore();
+                mListView.onLoadMoreComplete();
                 refreshLayout.setRefreshing(false);
 
                 // With nothing shown yet, the full-screen error replaces the empty list. Otherwise
                 // a toast keeps the rows already loaded.
                 if (adapter.getCount() == 0) {
-                    tipsView.showNetworkError();
+                    tipsView.showNetError();
                 } else {
                     ToastUtils2.show("获取视频信息失败");
                 }
             }
 
             @Override
-            public void onResponse(d_2<VideoListResponse> call, t<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 // A response arriving after the screen started finishing is dropped before any
                 // view is touched.
                 if (isFinishing()) {
                     return;
                 }
-                mListView.finishLoadMore();
+                mListView.onLoadMoreComplete();
                 refreshLayout.setRefreshing(false);
 
                 // Missing data is handled like a failure: full-screen message when empty, toast
                 // when rows exist.
-                if (response == null || response.a().getData() == null) {
+                if (response == null || response.body().getData() == null) {
                     if (adapter.getCount() == 0) {
                         tipsView.showNoData("获取视频信息失败");
                     } else {
                         ToastUtils2.show("获取视频信息失败");
                     }
                 } else {
-                    PagedList<Video> data = response.a().getData();
+                    PagedList<Video> data = response.body().getData();
                     // A reset replaces all rows, and a load-more appends to them.
                     if (reset) {
                         adapter.setContents(data.getRows());
