@@ -51,6 +51,7 @@ public class StartRunner {
     public void start() throws Exception {
         Screens.useStubServer();
         android.app.Application app = RuntimeEnvironment.getApplication();
+        bindAppServices(app);
         String name = System.getProperty("start.activity", "").trim();
         Intent intent;
         String data = System.getProperty("start.data", "").trim();
@@ -215,6 +216,32 @@ public class StartRunner {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * A screen that binds one of the app's services gets it as the system would hand it over: the
+     * service is created and its binder given to the binding screen.
+     */
+    private static void bindAppServices(android.app.Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (android.content.pm.ServiceInfo service : info.services) {
+            Intent bind = new Intent().setClassName(app, service.name);
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(service.name);
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
+                    Robolectric.buildService(cls, bind).create();
+            android.os.IBinder binder = controller.get().onBind(bind);
+            if (binder != null) {
+                org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        bind.getComponent(), binder);
+            } else {
+                controller.destroy();
+            }
         }
     }
 

@@ -74,6 +74,11 @@ public class AppPrefs {
         sp = app.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    /** The preferences file itself, to listen to its changes. */
+    public SharedPreferences getPreferences() {
+        return sp;
+    }
+
     /** A store of an application that is no longer the running one (a test host starts one per test). */
     private static boolean stale(AppPrefs prefs) {
         return prefs == null || prefs.app != JKApplication.getAppContext();

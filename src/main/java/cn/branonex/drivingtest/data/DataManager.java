@@ -1,6 +1,8 @@
 package cn.branonex.drivingtest.data;
 
 import cn.branonex.drivingtest.db.DbAccessor;
+import cn.branonex.drivingtest.download.DownloadState;
+import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 
 import java.util.ArrayList;
@@ -27,5 +29,19 @@ public class DataManager {
             stats.add(entry.getKey() + "," + entry.getValue());
         }
         return stats;
+    }
+
+    /** The videos of the course (-1: all) and licence type still to download, oldest first. */
+    public List<DownloadVideo> getUnfinishedDownloads(int course, int carType) {
+        return db.getDownloads(course, carType, DownloadState.Status.Finished.getValue(), false);
+    }
+
+    /** The downloaded videos of the course (-1: all) and licence type, oldest first. */
+    public List<DownloadVideo> getFinishedDownloads(int course, int carType) {
+        return db.getDownloads(course, carType, DownloadState.Status.Finished.getValue(), true);
+    }
+
+    public void updateDownloadStatus(String id, int status) {
+        db.updateVideoStatus(id, status);
     }
 }

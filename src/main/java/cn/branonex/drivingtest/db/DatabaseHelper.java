@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The app's local database: the question bank with its chapters and categories (filled on creation from the
  * {@code question_bank.json} asset) and the user's answers, wrong book, favourites, mock exams,
- * read articles and located places.
+ * read articles, located places and downloaded videos.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = "DatabaseHelper";
@@ -88,6 +88,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " draft_id INTEGER, url TEXT, describe TEXT, state INTEGER, success_url TEXT, type INTEGER)");
         db.execSQL("CREATE TABLE dt_forum_favorite (tid TEXT PRIMARY KEY, info_id TEXT, title TEXT,"
                 + " topic TEXT, information TEXT, user TEXT, created INTEGER)");
+        db.execSQL("CREATE TABLE dt_video (id TEXT PRIMARY KEY, title TEXT, url TEXT, course INTEGER,"
+                + " car_type INTEGER, filesize TEXT, status INTEGER, progress INTEGER, created INTEGER)");
         loadQuestionBank(db);
     }
 

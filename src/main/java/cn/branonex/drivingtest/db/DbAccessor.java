@@ -15,7 +15,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.model.LocationRecord;
+import cn.branonex.drivingtest.model.Video;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
@@ -887,5 +890,70 @@ public class DbAccessor extends ExamDataSource {
         values.put("lng", record.lng);
         values.put("created", now());
         db.insert("dt_location_record", null, values);
+    }
+
+    // ---- downloaded videos ----
+
+    /** The video of the download table, or null. */
+    public Video getVideo(String id) {
+        try (Cursor c = db.rawQuery("SELECT id, title, url, course, filesize, status, progress FROM dt_video WHERE id = ?",
+                new String[]{id})) {
+            return c.moveToFirst() ? new Video(c.getString(0), c.getString(1), c.getString(2), c.getInt(3),
+                    c.getString(4), c.getInt(5), c.getInt(6)) : null;
+        }
+    }
+
+    /** Adds the videos to the download table for the current licence type, waiting to be fetched. */
+    public void insertVideos(List<Video> videos) {
+        int carType = AppPrefs.getInstance().getCarType();
+        for (Video video : videos) {
+            ContentValues values = new ContentValues();
+            values.put("id", video.getId());
+            values.put("title", video.getTitle());
+            values.put("url", video.getUrl());
+            values.put("course", video.getCourse());
+            values.put("car_type", carType);
+            values.put("filesize", video.getFilesize());
+            values.put("status", video.getStatus());
+            values.put("progress", video.getProgress());
+            values.put("created", now());
+            db.insertWithOnConflict("dt_video", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    public void updateVideoStatus(String id, int status) {
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        db.update("dt_video", values, "id = ?", new String[]{id});
+    }
+
+    public void updateVideoProgress(String id, int progress) {
+        ContentValues values = new ContentValues();
+        values.put("progress", progress);
+        db.update("dt_video", values, "id = ?", new String[]{id});
+    }
+
+    /**
+     * The download list of a course (-1: every course) and licence type: the finished videos
+     * (status {@code finishedStatus}) or the others, oldest first.
+     */
+    public List<DownloadVideo> getDownloads(int course, int carType, int finishedStatus, boolean finished) {
+        List<DownloadVideo> videos = new ArrayList<>();
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(carType));
+        args.add(String.valueOf(finishedStatus));
+        String where = "car_type = ? AND status " + (finished ? "=" : "<>") + " ?";
+        if (course != -1) {
+            where += " AND course = ?";
+            args.add(String.valueOf(course));
+        }
+        try (Cursor c = db.rawQuery("SELECT id, title, url, filesize, status, progress FROM dt_video WHERE " + where
+                + " ORDER BY created, id", args.toArray(new String[0]))) {
+            while (c.moveToNext()) {
+                videos.add(new DownloadVideo(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
+                        c.getInt(4), c.getInt(5)));
+            }
+        }
+        return videos;
     }
 }

@@ -9,6 +9,28 @@ public class Video {
     /** Length in seconds. */
     private int duration;
     private int views;
+    /** The subject (course) the video teaches. */
+    private int course;
+    /** Size of the file in KB, as the server gives it. */
+    private String filesize;
+    /** Download state: a {@code DownloadState.Status} value. */
+    private int status;
+    /** Download progress in percent. */
+    private int progress;
+
+    public Video() {
+    }
+
+    /** A video as the download table keeps it. */
+    public Video(String id, String title, String url, int course, String filesize, int status, int progress) {
+        this.id = id;
+        this.title = title;
+        this.url = url;
+        this.course = course;
+        this.filesize = filesize;
+        this.status = status;
+        this.progress = progress;
+    }
 
     public String getId() {
         return id;
@@ -32,5 +54,29 @@ public class Video {
 
     public int getViews() {
         return views;
+    }
+
+    public int getCourse() {
+        return course;
+    }
+
+    public String getFilesize() {
+        return filesize;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 }

@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -15,5 +16,22 @@ public class StorageUtils {
 
     public static File getPublicDirectory(String type) {
         return Environment.getExternalStoragePublicDirectory(type);
+    }
+
+    /** Where downloaded videos are kept. */
+    public static File getDownloadDir(Context context) {
+        File dir = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null)
+                : context.getFilesDir(), "download");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /** Whether the shared storage is there (and, when asked, writable). */
+    public static boolean isStorageAvailable(boolean needWrite) {
+        String state = Environment.getExternalStorageState();
+        return Environment.MEDIA_MOUNTED.equals(state)
+                || (!needWrite && Environment.MEDIA_MOUNTED_READ_ONLY.equals(state));
     }
 }

@@ -10,10 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.branonex.baojia.widget.PageAlertView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.DownloadAdapter;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.db.DataManager;
+import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.download.ADService;
 import cn.branonex.drivingtest.download.DownloadController;
 import cn.branonex.drivingtest.model.DownloadVideo;
@@ -23,7 +24,6 @@ import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.StorageUtils;
 import cn.branonex.drivingtest.utils.app.AppUtils;
 import cn.branonex.drivingtest.widget.TitleLayout;
-import cn.branonex.drivingtest.widget.bbs.PageAlertView;
 
 import java.io.File;
 import java.util.List;
@@ -49,7 +49,7 @@ public class DownloadManageActivity extends BbsBaseActivity {
      */
     private int km = -1;
 
-    private void initViews() {
+    private void initDownloadViews() {
         context = this;
         Intent ii = getIntent();
         km = ii.getIntExtra(EXTRA_KM, -1);
@@ -114,7 +114,7 @@ public class DownloadManageActivity extends BbsBaseActivity {
         // With running tasks the service is only unbound so they keep going. Otherwise, or if the
         // service never connected, it is also stopped.
         if (adService != null) {
-            if (adService.getTaskManager().hasRunningTasks()) {
+            if (adService.getDownloadManager().hasRunningTasks()) {
                 DownloadController.getInstance().unbind(context);
             } else {
                 DownloadController.getInstance().unbindAndStop(context);
@@ -136,7 +136,7 @@ public class DownloadManageActivity extends BbsBaseActivity {
 
     @Override
     protected void initData() {
-        initViews();
+        initDownloadViews();
 
         DownloadController.getInstance().setServiceListener(new DownloadServiceListener(this));
         DownloadController.getInstance().bindService(context);
@@ -172,7 +172,7 @@ public class DownloadManageActivity extends BbsBaseActivity {
             // Tasks the service does not know are added again. Tasks it already holds take its
             // live status unless it reports -1.
             for (DownloadVideo model : models) {
-                if (!adService.getTaskManager().containsTask(Integer.parseInt(model.getId()))) {
+                if (!adService.getDownloadManager().containsTask(Integer.parseInt(model.getId()))) {
                     // The offline check runs first, so an item at 225 becomes 227 even with no
                     // network.
                     if (!isConn && model.getStatus() == 227) {
@@ -187,7 +187,7 @@ public class DownloadManageActivity extends BbsBaseActivity {
                     DownloadController.getInstance().addTask(context, Integer.parseInt(model.getId()), model.getFilepath(), (long) Double.parseDouble(model.getFilesize()), model.getStatus());
 
                 } else {
-                    int status = adService.getTaskManager().getTaskStatus(Integer.parseInt(model.getId()));
+                    int status = adService.getDownloadManager().getTaskStatus(Integer.parseInt(model.getId()));
                     if (status != -1) {
                         model.setStatus(status);
                     }
@@ -200,10 +200,10 @@ public class DownloadManageActivity extends BbsBaseActivity {
             adapter.addItems(downlodaFinished);
             if (adapter.getCount() == 0) {
                 listView.setVisibility(View.GONE);
-                alertView.a("暂无下载任务", R.drawable.alert_history);
+                alertView.show("暂无下载任务", R.drawable.alert_history);
             } else {
                 listView.setVisibility(View.VISIBLE);
-                alertView.a();
+                alertView.hide();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
-import cn.branonex.drivingtest.utils.AppLog;
+import cn.branonex.drivingtest.utils.LogUtils2;
 
 public class ADService extends Service {
     private DownloadManager downloadManager;
@@ -21,7 +21,7 @@ public class ADService extends Service {
         downloadManager = DownloadManager.getInstance();
         // Created on the main thread in onCreate, so callbacks run on the main looper.
         handler = new Handler(new DownloadHandlerCallback(this));
-        AppLog.log("Download service started");
+        LogUtils2.log("Download service started");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ADService extends Service {
         super.onDestroy();
         // Releases the shared download manager when the service goes away.
         downloadManager.release();
-        AppLog.log("Download service stopped");
+        LogUtils2.log("Download service stopped");
     }
 
     public DownloadManager getDownloadManager() {

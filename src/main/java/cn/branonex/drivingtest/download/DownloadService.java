@@ -104,7 +104,7 @@ public class DownloadService extends SafesJobIntentService implements
     video.setStatus(DownloadState.Status.Downloading.getValue());
     // The video id must be numeric text or parseInt throws. The file size string is parsed as a
     // double and truncated, so "1024.7" becomes 1024.
-    enqueueStart(context, Integer.parseInt(video.getId()), video.getVideoUrl(),
+    enqueueStart(context, Integer.parseInt(video.getId()), video.getUrl(),
             (long) Double.parseDouble(video.getFilesize()));
   }
 
