@@ -84,6 +84,14 @@ public class ExposureTracker {
     }
 
     /** Forgets which rows were reported, so the rows on screen count again; recorded keys stay. */
+    public void checkExposure() {
+        checkVisibleItems();
+    }
+
+    public void clear() {
+        reset();
+    }
+
     public void reset() {
         exposedRows.clear();
     }

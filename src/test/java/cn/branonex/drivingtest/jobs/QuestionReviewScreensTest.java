@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -42,10 +43,13 @@ import cn.branonex.drivingtest.ui.question.QuestionPhotoView;
 import cn.branonex.drivingtest.ui.question.QuestionSpecialTipActivity;
 import cn.branonex.drivingtest.ui.question.SpotExamActivity;
 import cn.branonex.drivingtest.ui.question.StraightStudyExamStepAct;
+import cn.branonex.drivingtest.ui.question.TagListActivity;
 import cn.branonex.drivingtest.ui.question.WrongQuestionGuideActivity;
 import cn.branonex.drivingtest.ui.sprinttest.SuccessOpenSprintTestActivity;
 import cn.branonex.drivingtest.ui.statictis.DataStatictisActivity;
 import cn.branonex.drivingtest.ui.statictis.StatictisActivity;
+import cn.branonex.drivingtest.widget.RefreshLoadView;
+import cn.branonex.wzsearch.ui.tab_forum.question.QuestionDetailActivity;
 
 /** The exam records with their reviews, the spot exam and the result and guide screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +202,22 @@ public class QuestionReviewScreensTest {
         // 80% right of the answered, half of all answered: 0.8 * 0.6 + 0.5 * 0.4 = 68
         assertEquals("68", text(decor(stats), R.id.answer_score));
         assertEquals("加油吧骚年，向胜利前进！", text(decor(stats), R.id.answer_fight_num));
+    }
+
+    @Test
+    public void tagListShowsTheTagsQuestionsAndOpensOne() {
+        Activity from = from();
+        TagListActivity.enter(from, "速度", "31", "科目一");
+        Activity tags = open(TagListActivity.class, started(from));
+        assertEquals("- 科目一 -", text(decor(tags), R.id.pName));
+        View answers = Screens.find(decor(tags), "4个回答");
+        assertNotNull(answers);
+
+        RecyclerView list = ((RefreshLoadView) tags.findViewById(R.id.refreshLoad)).recyclerView;
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = started(tags);
+        assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test

@@ -82,6 +82,10 @@ public class ForumTopicModel implements Serializable {
         return posts;
     }
 
+    public void setPosts(String posts) {
+        this.posts = posts;
+    }
+
     public String getAdmires() {
         return admires;
     }

@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.ui.question.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.widget.RefreshLoadView;
+import cn.branonex.wzsearch.ui.tab_forum.question.QuestionDetailActivity;
 import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
@@ -38,7 +41,14 @@ import java.util.Map;
  * {@link #putReplies}). Rows can also be bound into views of another list through
  * {@link #bindTopic}.
  */
-public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.MyViewHolder> {
+public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.MyViewHolder>
+        implements RefreshLoadView.DataAdapter<ForumTopicModel> {
+
+    /** Told which topic was opened from the list. */
+    public interface OnTopicClickListener {
+        void onTopicClick(int position, ForumTopicModel topicModel);
+    }
+
 
     /** Row whose video was last started, -1 while none; the list stops it when it scrolls away. */
     public int playPosition = -1;
@@ -54,6 +64,38 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.MyViewHo
         this.context = context;
         this.topics = topics;
         this.fromSearch = fromSearch;
+    }
+
+    private OnTopicClickListener onTopicClickListener;
+
+    public void setOnTopicClickListener(OnTopicClickListener listener) {
+        onTopicClickListener = listener;
+    }
+
+    @Override
+    public void setData(List<ForumTopicModel> list) {
+        topics.clear();
+        topics.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void addData(List<ForumTopicModel> list) {
+        int start = topics.size();
+        topics.addAll(list);
+        notifyItemRangeInserted(start, list.size());
+    }
+
+    public ForumTopicModel getItem(int position) {
+        return topics.get(position);
+    }
+
+    public void setUserMap(Map<String, UserInfo> info) {
+        putUserInfos(info);
+    }
+
+    public void setPostMap(Map<String, ReplyToMeModel> info) {
+        putReplies(info);
     }
 
     public void setContext(Context context) {
@@ -106,7 +148,14 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        bindTopic(topics.get(position), holder, position);
+        final ForumTopicModel topic = topics.get(position);
+        bindTopic(topic, holder, position);
+        if (onTopicClickListener != null) {
+            holder.itemView.setOnClickListener(v -> {
+                onTopicClickListener.onTopicClick(holder.getAdapterPosition(), topic);
+                QuestionDetailActivity.enter((Activity) context, topic.getTid(), false);
+            });
+        }
     }
 
     /** Fills the holder's views with the topic. */

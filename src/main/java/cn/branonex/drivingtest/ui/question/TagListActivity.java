@@ -39,9 +39,9 @@ import cn.branonex.wzsearch.utils.Utils;
 
 import com.dratetia.support.network.ApiServiceFactory;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,9 +200,9 @@ public class TagListActivity extends BaseActionBarActivity implements RefreshLoa
         params.put("limit", limit);
         ApiServiceFactory.create(ForumApi.class)
                 .getTagTopics(params)
-                .b(new f_2<ApiResponse<TopicListData>>() {
+                .enqueue(new Callback<ApiResponse<TopicListData>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<TopicListData>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<TopicListData>> call, Throwable t) {
                         // A failure shows the empty view only when pos is exactly "0". Any other
                         // failure leaves the current list as it is.
                         if (TextUtils.equals(pos, "0")) {
@@ -211,8 +211,8 @@ public class TagListActivity extends BaseActionBarActivity implements RefreshLoa
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<TopicListData>> call, t<ApiResponse<TopicListData>> response) {
-                        ApiResponse<TopicListData> msg = response.a();
+                    public void onResponse(Call<ApiResponse<TopicListData>> call, Response<ApiResponse<TopicListData>> response) {
+                        ApiResponse<TopicListData> msg = response.body();
                         if (msg.getData() != null) {
                             List<ForumTopicModel> list = msg.getData().getTopic();
                             // The list passes through this call before the empty checks, so those
