@@ -4,11 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * The title bar of the older screens: a centred title with buttons added on its left or right.
@@ -20,6 +25,22 @@ public class TitleLayout extends FrameLayout {
         HORIZONTAL_LEFT, HORIZONTAL_CENTER, HORIZONTAL_RIGHT
     }
 
+    /** The look of an icon item; NONE leaves the picture to the caller. */
+    public enum IconStyle {
+        NONE
+    }
+
+    /** A click on an item, without the view. */
+    public interface ButtonClickListener extends View.OnClickListener {
+        void onClick();
+
+        @Override
+        default void onClick(View v) {
+            onClick();
+        }
+    }
+
+    private final Map<Position, View> items = new EnumMap<>(Position.class);
     private final LinearLayout left;
     private final LinearLayout right;
     private final TextView title;
@@ -43,13 +64,9 @@ public class TitleLayout extends FrameLayout {
                 Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
-    public void setTitle(CharSequence text) {
+    public TextView setTitle(CharSequence text) {
         title.setText(text);
-    }
-
-    /** Styles of an added image button. */
-    public enum IconStyle {
-        NONE
+        return title;
     }
 
     /** Adds the view at the position, taking clicks with the listener. */
@@ -75,5 +92,41 @@ public class TitleLayout extends FrameLayout {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         (position == Position.HORIZONTAL_RIGHT ? right : left).addView(button, new LinearLayout.LayoutParams(size, size));
         return button;
+    }
+
+    /** Inflates the layout as an item at the position; a click on it goes to the listener. */
+    public View addItem(Position position, int layoutId, View.OnClickListener listener) {
+        return addItemView(position, LayoutInflater.from(getContext()).inflate(layoutId, this, false), listener);
+    }
+
+    /** Adds the view as an item at the position (one in the middle takes the title's place). */
+    public View addItemView(Position position, View view, View.OnClickListener listener) {
+        if (listener != null) {
+            view.setOnClickListener(listener);
+        }
+        if (position == Position.HORIZONTAL_CENTER) {
+            title.setVisibility(GONE);
+            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        } else {
+            (position == Position.HORIZONTAL_RIGHT ? right : left).addView(view);
+        }
+        items.put(position, view);
+        return view;
+    }
+
+    /** An image item at the position; the caller sets its picture. */
+    public ImageView addIconItem(Position position, IconStyle style) {
+        return addImageItem(position, null);
+    }
+
+    public ImageView addImageItem(Position position, View.OnClickListener listener) {
+        ImageButton button = addImageButton(position, listener);
+        items.put(position, button);
+        return button;
+    }
+
+    /** The item last added at the position, or null. */
+    public View getItemView(Position position) {
+        return items.get(position);
     }
 }

@@ -22,7 +22,24 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
 
     protected abstract int getLayoutId();
 
-    protected abstract void initViews();
+    /**
+     * Builds the screen. It is one hook under the names the screens give it: a screen overrides
+     * this or one of {@link #initView()}, {@link #init()}, {@link #initData()}.
+     */
+    protected void initViews() {
+        initView();
+        init();
+        initData();
+    }
+
+    protected void initView() {
+    }
+
+    protected void init() {
+    }
+
+    protected void initData() {
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -39,6 +56,10 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
     }
 
     public TitleLayout getTitleBar() {
+        return titleLayout;
+    }
+
+    public TitleLayout getNavigationBar() {
         return titleLayout;
     }
 }
