@@ -1,6 +1,15 @@
 package cn.branonex.drivingtest.api;
 
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.extend.CachePolicy;
+import com.android.volley.extend.ObjectRequest;
+import com.android.volley.extend.RequestParams;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import com.dratetia.support.network.ApiServiceFactory;
 import com.google.gson.JsonObject;
@@ -8,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -40,6 +50,7 @@ import cn.branonex.drivingtest.model.VipPopupData;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
+import cn.branonex.drivingtest.model.dratetia.LoginResponse;
 import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
 import cn.branonex.drivingtest.model.dratetia.ReplyListResponse;
 import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
@@ -664,6 +675,85 @@ public final class ApiClient {
         @POST("upload/voice")
         Call<ApiResponse<Map<String, String>>> uploadVoice(@Query("duration") String duration, @Query("resize") int resize,
                                                            @Query("category") int category, @Part MultipartBody.Part file);
+    }
+
+    // ---- Volley-style requests (the sign-in screens'): built here, queued with addRequest ----
+
+    private static volatile RequestQueue requestQueue;
+
+    /** Queues the request; the tag names it (and cancels it with others of the same tag). */
+    public static void addRequest(Request<?> request, Object tag) {
+        if (requestQueue == null) {
+            synchronized (ApiClient.class) {
+                if (requestQueue == null) {
+                    File dir = new File(JKApplication.instance().getCacheDir(), "volley");
+                    requestQueue = new RequestQueue(new DiskBasedCache(dir), new OkHttpNetwork());
+                    requestQueue.start();
+                }
+            }
+        }
+        request.setTag(tag);
+        requestQueue.add(request);
+    }
+
+    private static <T> ObjectRequest<T> post(String path, Map<String, String> params, Class<T> type,
+            Response.Listener<T> listener) {
+        return new ObjectRequest<>(Request.Method.POST, BASE_URL + path, params, type, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    private static Map<String, String> form(String... namesAndValues) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /** Signs in with phone and password; answers the tokens. */
+    public static ObjectRequest<LoginResponse> login(String phone, String password, Response.Listener<LoginResponse> listener) {
+        return post("user/login", form("username", phone, "password", password), LoginResponse.class, listener);
+    }
+
+    /** The profile of the account the token belongs to. */
+    public static ObjectRequest<UserInfoResponse> getUserInfo(String acToken, CachePolicy policy,
+            Response.Listener<UserInfoResponse> listener) {
+        String url = BASE_URL + "user/info?ac_token=" + Uri.encode(acToken);
+        return new ObjectRequest<>(Request.Method.GET, url, null, UserInfoResponse.class, policy, listener);
+    }
+
+    /** Whether the number may sign up (code 1), i.e. has no account yet. */
+    public static ObjectRequest<BaseResponse> checkPhone(String phone, CachePolicy policy, Response.Listener<BaseResponse> listener) {
+        String url = BASE_URL + "user/check_phone?phone=" + Uri.encode(phone);
+        return new ObjectRequest<>(Request.Method.GET, url, null, BaseResponse.class, policy, listener);
+    }
+
+    /** Sends a text-message code to the number; {@code type} 0 is for signing up. */
+    public static ObjectRequest<BaseResponse> getVerifyCode(int type, String phone, Response.Listener<BaseResponse> listener) {
+        return post("user/verify_code", form("type", String.valueOf(type), "phone", phone), BaseResponse.class, listener);
+    }
+
+    public static ObjectRequest<BaseResponse> register(String phone, String code, String nick, String password,
+            Response.Listener<BaseResponse> listener) {
+        return post("user/register", form("phone", phone, "code", code, "nick", nick, "password", password),
+                BaseResponse.class, listener);
+    }
+
+    /** Sends the code that lets the number's password be reset. */
+    public static ObjectRequest<BaseResponse> getResetVerifyCode(String phone, Response.Listener<BaseResponse> listener) {
+        return post("user/reset_verify_code", form("phone", phone), BaseResponse.class, listener);
+    }
+
+    /** Sets a new password with the code sent to the number; answers the tokens. */
+    public static ObjectRequest<LoginResponse> resetPassword(String phone, String code, String password,
+            Response.Listener<LoginResponse> listener) {
+        return post("user/reset_password", form("phone", phone, "code", code, "password", password),
+                LoginResponse.class, listener);
+    }
+
+    /** Completes a new account's profile at {@code path}; answers the tokens. */
+    public static ObjectRequest<LoginResponse> completeUserInfo(String path, Map<String, String> params,
+            Response.Listener<LoginResponse> listener) {
+        return post(path, params, LoginResponse.class, listener);
     }
 
     /** Reads answers as text ({@code Call<String>}) or as org.json objects ({@code Call<JSONObject>}). */

@@ -161,8 +161,14 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         return false;
     }
 
-    /** A local broadcast of one of the actions added in {@link #registerReceiver(IntentFilter)}. */
+    /**
+     * A local broadcast of one of the actions added in {@link #registerReceiver(IntentFilter)};
+     * "receiver_finish_activity" (a sign-in or sign-up path has completed) closes the screen.
+     */
     protected void doReceive(Intent intent) {
+        if ("receiver_finish_activity".equals(intent.getAction())) {
+            finish();
+        }
     }
 
     @Override

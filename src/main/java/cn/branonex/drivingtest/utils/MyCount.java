@@ -11,6 +11,8 @@ public class MyCount extends CountDownTimer {
 	private long elapsedMillis = 0L;
 	
 	private TickListener finishListener;
+
+	private OnCountListener countListener;
 	
 	/**
 	 * millisInFuture is kept so onTick can derive the elapsed time.
@@ -22,6 +24,10 @@ public class MyCount extends CountDownTimer {
 	
 	public void setFinishListener(TickListener finishListener) {
 		this.finishListener = finishListener;
+	}
+
+	public void setOnCountListener(OnCountListener countListener) {
+		this.countListener = countListener;
 	}
 	
 	/**
@@ -38,6 +44,9 @@ public class MyCount extends CountDownTimer {
 		if(finishListener != null) {
 			finishListener.onFinish2();
 		}
+		if (countListener != null) {
+			countListener.onFinish();
+		}
 		cancel();
 	}
 
@@ -51,11 +60,20 @@ public class MyCount extends CountDownTimer {
 		if(finishListener != null) {
 			finishListener.onTick2(minute, second);
 		}
+		if (countListener != null) {
+			countListener.onTick(millisInFuture, millisUntilFinished);
+		}
 	}
 	
 	public interface TickListener {
 		public void onTick2(long minutes, long seconds);
 		public void onFinish2();
+	}
+
+	/** The whole and the remaining time (ms) at each tick, and the end. */
+	public interface OnCountListener {
+		void onTick(long total, long leave);
+		void onFinish();
 	}
 
 }

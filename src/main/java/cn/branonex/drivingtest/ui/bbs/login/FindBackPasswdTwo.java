@@ -2,7 +2,7 @@ package cn.branonex.drivingtest.ui.bbs.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
-import cn.branonex.drivingtest.model.dratetia.SimpleResult;
-import cn.branonex.drivingtest.model.dratetia.TokenResult;
-import cn.branonex.drivingtest.model.dratetia.UserInfoResult;
+import cn.branonex.drivingtest.model.dratetia.BaseResponse;
+import cn.branonex.drivingtest.model.dratetia.LoginResponse;
+import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.utils.MyCount;
 import cn.branonex.drivingtest.utils.ToastHelper;
@@ -60,9 +60,9 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
         setContentView(R.layout.activity_findback_passwd);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-        a(toolbar);
-        a().c(true);
-        a().k(R.drawable.navigationbar_btn_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
 
         progressDialog = new LoadingDialog(this);
         phoneNum = getIntent().getStringExtra(TAG_PASSWD_PHONE_NUM);
@@ -118,14 +118,14 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
         progressDialog.show();
         ApiClient.addRequest(
                 ApiClient.resetPassword(phoneNum, code, newPwd,
-                        new Listener<TokenResult>() {
+                        new Listener<LoginResponse>() {
 
                             @Override
                             public void onResponse(
-                                    TokenResult response) {
+                                    LoginResponse response) {
                                 if (response != null
                                         && response.getCode() == 1) {
-                                    TokenResult.TokenData data = response.getData();
+                                    LoginResponse.LoginData data = response.getData();
                                     String token = data.getAc_token();
                                     fetchUserInfo(token, response);
                                 } else {
@@ -141,18 +141,18 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
      * Saves the user with the token from the reset result, then broadcasts so the login screens
      * close before this one finishes.
      */
-    private void fetchUserInfo(String token, final TokenResult loginResult) {
+    private void fetchUserInfo(String token, final LoginResponse loginResult) {
         ApiClient.addRequest(ApiClient.getUserInfo(token, CachePolicy.NETWORK_ELSE_CACHE,
-                new Listener<UserInfoResult>() {
+                new Listener<UserInfoResponse>() {
                     @Override
-                    public void onResponse(UserInfoResult response) {
+                    public void onResponse(UserInfoResponse response) {
                         progressDialog.dismiss();
                         if (response == null || response.getCode() != 1) {
                             ToastHelper.show(FindBackPasswdTwo.this, "加载用户信息失败，请重试");
                         } else {
                             UserPrefManager.saveUser(FindBackPasswdTwo.this, response.getData(),
                                     loginResult.getData().getAc_token());
-                            sendBroadcast(new Intent("receiver_finish_activity"));
+                            localBroadcastManager.sendBroadcast(new Intent("receiver_finish_activity"));
                             finish();
                         }
                     }
@@ -187,10 +187,10 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
 
             ApiClient.addRequest(
                     ApiClient.getResetVerifyCode(phoneNum,
-                            new Listener<SimpleResult>() {
+                            new Listener<BaseResponse>() {
 
                                 @Override
-                                public void onResponse(SimpleResult response) {
+                                public void onResponse(BaseResponse response) {
                                     if (response == null
                                             || response.getCode() != 1) {
                                         ToastHelper.show(FindBackPasswdTwo.this, "获取验证码失败，请重试");

@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui.bbs.login;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
-import cn.branonex.drivingtest.model.dratetia.SimpleResult;
+import cn.branonex.drivingtest.model.dratetia.BaseResponse;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.utils.ToastHelper;
 import cn.branonex.drivingtest.utils.ValidateUtils;
@@ -33,9 +33,9 @@ public class Register1Activity extends BaseActionBarActivity {
         setContentView(R.layout.activity_profile_register1);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-        a(toolbar);
-        a().c(true);
-        a().k(R.drawable.navigationbar_btn_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
 
         phoneInput = (EditText) findViewById(R.id.phone_number);
         nextButton = (Button) findViewById(R.id.phone_number_action);
@@ -63,7 +63,7 @@ public class Register1Activity extends BaseActionBarActivity {
      * Registered so this step closes once the sign-up flow completes.
      */
     @Override
-    protected boolean addReceiverActions(IntentFilter intentFilter) {
+    protected boolean registerReceiver(IntentFilter intentFilter) {
         intentFilter.addAction("receiver_finish_activity");
         return true;
     }
@@ -73,10 +73,10 @@ public class Register1Activity extends BaseActionBarActivity {
         // failure, and stays disabled after moving on.
         nextButton.setEnabled(false);
         ApiClient.addRequest(ApiClient.checkPhone(phone, CachePolicy.NETWORK_ONLY,
-                new Listener<SimpleResult>() {
+                new Listener<BaseResponse>() {
 
                     @Override
-                    public void onResponse(SimpleResult response) {
+                    public void onResponse(BaseResponse response) {
                         if (response == null || response.getCode() != 1) {
                             nextButton.setEnabled(true);
                             ToastHelper.show(Register1Activity.this, "校验手机号码失败，请重试");

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,12 +20,11 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.api.FileUploader;
-import cn.branonex.drivingtest.model.dratetia.TokenResult;
-import cn.branonex.drivingtest.model.dratetia.UserInfoResult;
-import cn.branonex.drivingtest.ui.AvatarChooseActivity;
+import cn.branonex.drivingtest.model.dratetia.LoginResponse;
+import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.CityListActivity;
-import cn.branonex.drivingtest.utils.ImageUrlUtils;
+import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.PhotoPickHelper;
 import cn.branonex.drivingtest.utils.TextLengthUtils;
 import cn.branonex.drivingtest.utils.ToastHelper;
@@ -39,8 +38,8 @@ import cn.branonex.drivingtest.widget.dialog.SingleChoiceDialog;
 import com.android.volley.Response.Listener;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.RequestParams;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -75,7 +74,7 @@ public class FillUserInfose extends BaseActionBarActivity implements
 	
 	private String openId;
 	private String accessToken;
-	private com.umeng.socialize.bean.h sharePlatform;
+	private com.umeng.socialize.bean.SHARE_MEDIA sharePlatform;
 
 	PhotoPickHelper imageUploader;
 	LoadingDialog progressDialog;
@@ -93,7 +92,7 @@ public class FillUserInfose extends BaseActionBarActivity implements
 	private String cityName;
 
 	private String cityId;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	TextView sexLabel;
 	private TextView cityLabel;
 
@@ -122,9 +121,9 @@ public class FillUserInfose extends BaseActionBarActivity implements
 
 		// actionbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-		a(toolbar);
-		a().c(true);
-		a().k(R.drawable.navigationbar_btn_back);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
 
 		// views
 		initViews();
@@ -150,9 +149,9 @@ public class FillUserInfose extends BaseActionBarActivity implements
 		// a third-party login passes an access token; without an openid it is Sina, otherwise QQ
 		if(!TextUtils.isEmpty(accessToken)){
 			if (TextUtils.isEmpty(openId))
-				sharePlatform = com.umeng.socialize.bean.h.SINA;
+				sharePlatform = com.umeng.socialize.bean.SHARE_MEDIA.SINA;
 			else
-				sharePlatform = com.umeng.socialize.bean.h.QZONE;
+				sharePlatform = com.umeng.socialize.bean.SHARE_MEDIA.QZONE;
 		}
 		
 		// The nickname from the intent is trimmed, then cut to its first 10 characters when
@@ -200,10 +199,10 @@ public class FillUserInfose extends BaseActionBarActivity implements
 
 		// Built here before any avatar load, because onActivityResult reuses these options for the
 		// designer avatar.
-		displayOptions = new c_2.a_2().c(true).d();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).build();
 
 		if (!TextUtils.isEmpty(avatar)) {
-			d_2.a().a(avatar, avatarImage, displayOptions,
+			ImageLoader.getInstance().displayImage(avatar, avatarImage, displayOptions,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
@@ -322,7 +321,7 @@ public class FillUserInfose extends BaseActionBarActivity implements
 		String apiPath = "";
 		if (sharePlatform == null) {
 			apiPath = "user/complete_info";
-		} else if (sharePlatform == com.umeng.socialize.bean.h.SINA) {
+		} else if (sharePlatform == com.umeng.socialize.bean.SHARE_MEDIA.SINA) {
 			apiPath = "oauth/sina";
 		} else {
 			apiPath = "oauth/tencent";
@@ -330,16 +329,16 @@ public class FillUserInfose extends BaseActionBarActivity implements
 
 		progressDialog.show();
 		ApiClient.addRequest(ApiClient.completeUserInfo(apiPath, params, new
-				Listener<TokenResult>() {
+				Listener<LoginResponse>() {
 					@Override
-					public void onResponse(TokenResult response) {
+					public void onResponse(LoginResponse response) {
 						// The progress dialog is closed only on failure. On success it stays up
 						// until fetchUserInfo gets its answer.
 						if (response == null || response.getCode() != 1) {
 							dismissProgress();
 							ToastHelper.show(FillUserInfose.this, "提交失败，请重试");
 						} else {
-							TokenResult.TokenData data = response.getData();
+							LoginResponse.LoginData data = response.getData();
 							String accessToken = data.getAc_token();
 							fetchUserInfo(accessToken, response);
 						}
@@ -353,11 +352,11 @@ public class FillUserInfose extends BaseActionBarActivity implements
 	 * The token saved with the user comes from the submit result, not from the user info response.
 	 */
 	private void fetchUserInfo(String accessToken,
-			final TokenResult loginResult) {
+			final LoginResponse loginResult) {
 		ApiClient.addRequest(ApiClient.getUserInfo(accessToken, CachePolicy.NETWORK_ELSE_CACHE,
-				new Listener<UserInfoResult>() {
+				new Listener<UserInfoResponse>() {
 					@Override
-					public void onResponse(UserInfoResult response) {
+					public void onResponse(UserInfoResponse response) {
 						dismissProgress();
 						if (response == null || response.getCode() != 1) {
 							ToastHelper.show(FillUserInfose.this, "加载用户信息失败，请重试");
@@ -366,7 +365,7 @@ public class FillUserInfose extends BaseActionBarActivity implements
 									loginResult.getData().getAc_token());
 							// Every login screen registered for this action finishes on it, so the
 							// whole login flow closes.
-							sendBroadcast(new Intent("receiver_finish_activity"));
+							localBroadcastManager.sendBroadcast(new Intent("receiver_finish_activity"));
 							finish();
 						}
 					}
@@ -418,7 +417,7 @@ public class FillUserInfose extends BaseActionBarActivity implements
 							imageUploader.pickFromAlbum();
 						} else {
 							Intent intent = new Intent(mContext,
-									AvatarChooseActivity.class);
+									DefaultAvatarActivity.class);
 							startActivityForResult(intent, 61002);
 						}
 						return false;
@@ -523,8 +522,8 @@ public class FillUserInfose extends BaseActionBarActivity implements
 				domain = data.getStringExtra("domain");
 				picPath = data.getStringExtra("pic");
 				// Shows the designer avatar from its server path, built as domain followed by pic.
-				d_2.a().a(
-						ImageUrlUtils.getData(4, domain + picPath),
+				ImageLoader.getInstance().displayImage(
+						ImageUrlBuilder.build(4, domain + picPath),
 						avatarImage, displayOptions);
 				break;
 			// When the city list returns no city id, cityId falls back to the province name extra.

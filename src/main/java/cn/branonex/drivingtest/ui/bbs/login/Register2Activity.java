@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui.bbs.login;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
-import cn.branonex.drivingtest.model.dratetia.SimpleResult;
+import cn.branonex.drivingtest.model.dratetia.BaseResponse;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.utils.MyCount;
@@ -49,9 +49,9 @@ public class Register2Activity extends BaseActionBarActivity {
         setContentView(R.layout.activity_profile_register2);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-        a(toolbar);
-        a().c(true);
-        a().k(R.drawable.navigationbar_btn_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
 
         phoneNum = getIntent().getStringExtra(TAG_PHONE_NUM);
 
@@ -142,7 +142,7 @@ public class Register2Activity extends BaseActionBarActivity {
     }
 
     @Override
-    protected boolean addReceiverActions(IntentFilter intentFilter) {
+    protected boolean registerReceiver(IntentFilter intentFilter) {
         intentFilter.addAction("receiver_finish_activity");
         return true;
     }
@@ -157,10 +157,10 @@ public class Register2Activity extends BaseActionBarActivity {
         submitButton.setEnabled(false);
         ApiClient.addRequest(
                 ApiClient.register(phone, code, name, pwd,
-                        new Listener<SimpleResult>() {
+                        new Listener<BaseResponse>() {
 
                             @Override
-                            public void onResponse(SimpleResult response) {
+                            public void onResponse(BaseResponse response) {
                                 if (response != null
                                         && response.getCode() == 1) {
                                     Intent intent = new Intent(Register2Activity.this,
@@ -185,9 +185,9 @@ public class Register2Activity extends BaseActionBarActivity {
     final void requestVerifyCode() {
         if (!TextUtils.isEmpty(phoneNum)) {
             ObjectRequest request = ApiClient.getVerifyCode(0, phoneNum,
-                    new Listener<SimpleResult>() {
+                    new Listener<BaseResponse>() {
                         @Override
-                        public void onResponse(SimpleResult response) {
+                        public void onResponse(BaseResponse response) {
                             if (response == null || response.getCode() != 1) {
                                 ToastHelper.show(Register2Activity.this, "获取验证码失败，请重试");
                             }

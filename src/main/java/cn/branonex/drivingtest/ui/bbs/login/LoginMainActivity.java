@@ -3,9 +3,9 @@ package cn.branonex.drivingtest.ui.bbs.login;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
@@ -26,14 +26,14 @@ public class LoginMainActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_profile_login_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-        a(toolbar);
-        a().c(true);
-        a().k(R.drawable.navigationbar_btn_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
 
         // onActivityResult uses this service to route third-party login results, so it must be
         // created before any such result arrives.
-        shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share",
-                com.umeng.socialize.bean.g.SOCIAL);
+        shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share",
+                com.umeng.socialize.bean.RequestType.SOCIAL);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.container, LoginMainFragment.newInstance());
@@ -46,13 +46,13 @@ public class LoginMainActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected boolean addReceiverActions(IntentFilter intentFilter) {
+    protected boolean registerReceiver(IntentFilter intentFilter) {
         intentFilter.addAction("receiver_finish_activity");
         return true;
     }
 
     @Override
-    protected void handleReceiverIntent(Intent intent) {
+    protected void doReceive(Intent intent) {
         if (intent.getAction() == "receiver_finish_activity") {
             LoginMainActivity.this.finish();
         }
@@ -62,12 +62,12 @@ public class LoginMainActivity extends BaseActionBarActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // hand the result of a third-party login back to the share SDK
-        com.umeng.socialize.sso.u ssoHandler = shareService.c()
-                .a(requestCode);
+        com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.getConfig()
+                .getSsoHandler(requestCode);
         // Only request codes the share service recognises yield a handler; other results are
         // ignored here.
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode,
+            ssoHandler.authorizeCallBack(requestCode,
                     resultCode, data);
         }
     }

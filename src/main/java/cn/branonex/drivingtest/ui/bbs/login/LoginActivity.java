@@ -3,15 +3,15 @@ package cn.branonex.drivingtest.ui.bbs.login;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
-import cn.branonex.drivingtest.model.dratetia.TokenResult;
-import cn.branonex.drivingtest.model.dratetia.UserInfoResult;
+import cn.branonex.drivingtest.model.dratetia.LoginResponse;
+import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.utils.ToastHelper;
 import cn.branonex.drivingtest.utils.UserPrefManager;
@@ -38,9 +38,9 @@ public class LoginActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_profile_login);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-        a(toolbar);
-        a().c(true);
-        a().k(R.drawable.navigationbar_btn_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
 
         String phone = getIntent().getStringExtra(TAG_PHONE_NUM);
 
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected boolean addReceiverActions(IntentFilter intentFilter) {
+    protected boolean registerReceiver(IntentFilter intentFilter) {
         intentFilter.addAction("receiver_finish_activity");
         return true;
     }
@@ -63,12 +63,12 @@ public class LoginActivity extends BaseActionBarActivity {
      * Uses NETWORK_ONLY, unlike the other screens' NETWORK_ELSE_CACHE, so a fresh login always
      * reads the profile from the server.
      */
-    private void handleLoginResult(TokenResult loginResult) {
-        final TokenResult.TokenData data = loginResult.getData();
+    private void handleLoginResult(LoginResponse loginResult) {
+        final LoginResponse.LoginData data = loginResult.getData();
         ApiClient.addRequest(ApiClient.getUserInfo(data.getAc_token(), CachePolicy.NETWORK_ONLY,
-                new Listener<UserInfoResult>() {
+                new Listener<UserInfoResponse>() {
                     @Override
-                    public void onResponse(UserInfoResult response) {
+                    public void onResponse(UserInfoResponse response) {
                         // The dialog is closed on both outcomes here; a failed login closes it in
                         // onLoginClick instead.
                         progressDialog.dismiss();
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActionBarActivity {
                             UserPrefManager.saveUser(LoginActivity.this, response.getData(), data.getAc_token());
                             // The broadcast also reaches LoginMainActivity, so the whole login
                             // stack closes.
-                            sendBroadcast(new Intent("receiver_finish_activity"));
+                            localBroadcastManager.sendBroadcast(new Intent("receiver_finish_activity"));
                             finish();
                         }
                     }
@@ -109,14 +109,14 @@ public class LoginActivity extends BaseActionBarActivity {
             ToastHelper.show(this, "输入密码为空");
             return;
         }
-        hideKeyboard();
+        hideKeyBoard();
         progressDialog.show();
 
         ApiClient.addRequest(ApiClient.login(phone, passwd,
-                new Listener<TokenResult>() {
+                new Listener<LoginResponse>() {
 
                     @Override
-                    public void onResponse(TokenResult response) {
+                    public void onResponse(LoginResponse response) {
                         if (response == null || response.getCode() != 1) {
                             progressDialog.dismiss();
                             ToastHelper.show(LoginActivity.this, "登录失败，请重试");
