@@ -6,34 +6,58 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Sends form values (POST) or a plain query (GET) and reads the JSON answer into {@code type} with
- * the shared Gson. The listener gets the object, or null when no answer could be had. The
- * {@link CachePolicy} maps onto Volley's cache: an entry that has expired makes Volley ask the
- * network, one that only needs refreshing is delivered before the network's answer.
+ * A GET or POST (form) request whose JSON answer is read with {@link GsonHelper} into the given type
+ * and handed to the listener on the main thread. Errors go to the listener too when it is also an
+ * {@link Response.ErrorListener}. The {@link CachePolicy} decides how answers are kept in and taken
+ * from the queue's cache.
  */
 public class ObjectRequest<T> extends Request<T> {
-    private static final long KEEP_MS = 7L * 24 * 3600 * 1000;
 
-    private final Class<T> type;
+    private final Type type;
     private final Map<String, String> params;
     private final CachePolicy policy;
     private final Response.Listener<T> listener;
+    private RequestQueue queue;
 
-    public ObjectRequest(int method, String url, Map<String, String> params, Class<T> type,
-            CachePolicy policy, Response.Listener<T> listener) {
-        super(method, url, null);
+    public ObjectRequest(int method, String url, Map<String, String> params, Type type, CachePolicy policy,
+            Response.Listener<T> listener) {
+        super(method, method == Method.GET ? withQuery(url, params) : url,
+                listener instanceof Response.ErrorListener ? (Response.ErrorListener) listener : null);
         this.type = type;
         this.params = params;
-        this.policy = policy;
+        this.policy = policy == null ? CachePolicy.NETWORK_ONLY : policy;
         this.listener = listener;
-        setShouldCache(method == Method.GET && policy != CachePolicy.NETWORK_ONLY);
+        setShouldCache(this.policy.mode != CachePolicy.NETWORK);
+    }
+
+    private static String withQuery(String url, Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() == null) {
+                continue;
+            }
+            sb.append(java.net.URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=')
+                    .append(java.net.URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8)).append('&');
+        }
+        return sb.substring(0, sb.length() - 1);
+    }
+
+    @Override
+    public Request<?> setRequestQueue(RequestQueue requestQueue) {
+        this.queue = requestQueue;
+        return super.setRequestQueue(requestQueue);
     }
 
     @Override
@@ -44,38 +68,55 @@ public class ObjectRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            T value = GsonHelper.getGsonInstance().fromJson(new String(response.data, StandardCharsets.UTF_8), type);
-            return Response.success(value, shouldCache() ? entry(response) : null);
+            T value = parse(response.data);
+            // the answer's cache headers are not read: Volley's parser needs the Apache HTTP
+            // classes, which the platform no longer has; the policy alone sets the times
+            Cache.Entry entry = new Cache.Entry();
+            entry.data = response.data;
+            entry.responseHeaders = response.headers;
+            long now = System.currentTimeMillis();
+            if (policy.mode == CachePolicy.CACHE_FIRST) {
+                entry.ttl = now + policy.validity;
+                entry.softTtl = entry.ttl;
+            } else if (policy.mode == CachePolicy.CACHE_THEN) {
+                // the stored answer is shown, and the network asked again, each time
+                entry.ttl = policy.validity > 0 ? now + policy.validity : Long.MAX_VALUE;
+                entry.softTtl = 0;
+            } else {
+                entry.ttl = 0;
+                entry.softTtl = 0;
+            }
+            return Response.success(value, entry);
         } catch (RuntimeException e) {
             return Response.error(new ParseError(e));
         }
     }
 
-    private Cache.Entry entry(NetworkResponse response) {
-        long now = System.currentTimeMillis();
-        Cache.Entry entry = new Cache.Entry();
-        entry.data = response.data;
-        entry.responseHeaders = response.headers;
-        entry.serverDate = now;
-        entry.ttl = policy == CachePolicy.NETWORK_ELSE_CACHE ? now : now + KEEP_MS;
-        entry.softTtl = policy == CachePolicy.CACHE_ELSE_NETWORK ? entry.ttl : now;
-        return entry;
+    private T parse(byte[] data) {
+        return GsonHelper.getGsonInstance().fromJson(new String(data, StandardCharsets.UTF_8), type);
     }
 
     @Override
     protected void deliverResponse(T response) {
-        listener.onResponse(response);
+        if (listener != null) {
+            listener.onResponse(response);
+        }
     }
 
-    /** A failed network answer: the stored one under NETWORK_ELSE_CACHE, else null. */
+    /** NETWORK_ELSE_CACHE: when the network fails, the last stored answer stands in for it. */
     @Override
     public void deliverError(VolleyError error) {
-        Cache.Entry stored = getCacheEntry();
-        T value = null;
-        if (policy == CachePolicy.NETWORK_ELSE_CACHE && stored != null) {
-            Response<T> parsed = parseNetworkResponse(new NetworkResponse(stored.data));
-            value = parsed.result;
+        if (policy.mode == CachePolicy.NETWORK_FIRST && queue != null) {
+            Cache.Entry entry = queue.getCache().get(getCacheKey());
+            if (entry != null) {
+                try {
+                    deliverResponse(parse(entry.data));
+                    return;
+                } catch (RuntimeException ignored) {
+                    // an unreadable stored answer: the error stands
+                }
+            }
         }
-        listener.onResponse(value);
+        super.deliverError(error);
     }
 }

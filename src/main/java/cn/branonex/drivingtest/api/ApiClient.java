@@ -4,12 +4,10 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
 import com.android.volley.extend.RequestParams;
-import com.android.volley.toolbox.DiskBasedCache;
 
 import com.dratetia.support.network.ApiServiceFactory;
 import com.google.gson.JsonObject;
@@ -17,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -679,21 +676,9 @@ public final class ApiClient {
 
     // ---- Volley-style requests (the sign-in screens'): built here, queued with addRequest ----
 
-    private static volatile RequestQueue requestQueue;
-
-    /** Queues the request; the tag names it (and cancels it with others of the same tag). */
+    /** Queues the request on the app's Volley queue; the tag names it (and cancels it with others of the same tag). */
     public static void addRequest(Request<?> request, Object tag) {
-        if (requestQueue == null) {
-            synchronized (ApiClient.class) {
-                if (requestQueue == null) {
-                    File dir = new File(JKApplication.instance().getCacheDir(), "volley");
-                    requestQueue = new RequestQueue(new DiskBasedCache(dir), new OkHttpNetwork());
-                    requestQueue.start();
-                }
-            }
-        }
-        request.setTag(tag);
-        requestQueue.add(request);
+        RequestManager.addRequest(request, tag);
     }
 
     private static <T> ObjectRequest<T> post(String path, Map<String, String> params, Class<T> type,

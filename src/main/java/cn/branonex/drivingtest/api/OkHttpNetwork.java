@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends the Volley-style requests of {@link ApiClient#addRequest} through the app's shared HTTP
+ * Sends the Volley requests of {@link RequestManager} through the app's shared HTTP
  * client, so that they reach the same hosts (or the stand-in server) as its Retrofit services.
  */
 final class OkHttpNetwork implements com.android.volley.Network {
