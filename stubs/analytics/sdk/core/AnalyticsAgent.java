@@ -16,6 +16,14 @@ public final class AnalyticsAgent {
     public static void setUserId(Context context, String uid) {
     }
 
+    /** A page has come to the front. */
+    public static void onPageResume(Context context) {
+    }
+
+    /** A page has left the front. */
+    public static void onPagePause(Context context) {
+    }
+
     /** Records a custom event with its values. */
     public static void onEvent(Context context, String eventId, Map<String, ?> values) {
     }

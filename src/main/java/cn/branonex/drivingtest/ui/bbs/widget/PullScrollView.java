@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.ui.bbs.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -155,4 +156,38 @@ public class PullScrollView extends ScrollView implements ViewTreeObserver.OnPre
 		return true;
 	}
 
+
+	/** Brings the pulled header's height back, in 200 ms. */
+	static class HeaderAnimator {
+		private final ValueAnimator animator;
+
+		HeaderAnimator(int from, int to, final View view) {
+			animator = ValueAnimator.ofInt(from, to).setDuration(200);
+			animator.addUpdateListener(a -> {
+				view.getLayoutParams().height = (Integer) a.getAnimatedValue();
+				view.requestLayout();
+			});
+		}
+
+		void start() {
+			animator.start();
+		}
+
+		/** Brings the background picture's top margin back, in 200 ms. */
+		static class BgAnimator {
+			private final ValueAnimator animator;
+
+			BgAnimator(int from, int to, final View view) {
+				animator = ValueAnimator.ofInt(from, to).setDuration(200);
+				animator.addUpdateListener(a -> {
+					((LinearLayout.LayoutParams) view.getLayoutParams()).topMargin = (Integer) a.getAnimatedValue();
+					view.requestLayout();
+				});
+			}
+
+			void start() {
+				animator.start();
+			}
+		}
+	}
 }

@@ -143,4 +143,59 @@ public class DragScrollView extends ScrollView {
         }
     }
 
+
+    /** Tells the press listener of a touch that went down in the table. */
+    static class PressRunnable implements Runnable {
+        private final DragScrollView view;
+        private final MotionEvent event;
+
+        PressRunnable(DragScrollView view, MotionEvent event) {
+            this.view = view;
+            this.event = event;
+        }
+
+        @Override
+        public void run() {
+            if (view.pressListener != null) {
+                view.pressListener.onPress(event);
+            }
+        }
+    }
+
+    /** A press held for the long-press delay starts dragging. */
+    static class LongPressRunnable implements Runnable {
+        private final DragScrollView view;
+        private final MotionEvent event;
+
+        LongPressRunnable(DragScrollView view, MotionEvent event) {
+            this.view = view;
+            this.event = event;
+        }
+
+        @Override
+        public void run() {
+            view.dragEnabled = true;
+            if (view.startDragListener != null) {
+                view.startDragListener.onStartDrag(event);
+            }
+        }
+    }
+
+    /** Tells the click listener of a short tap in the table. */
+    static class ClickRunnable implements Runnable {
+        private final DragScrollView view;
+        private final MotionEvent event;
+
+        ClickRunnable(DragScrollView view, MotionEvent event) {
+            this.view = view;
+            this.event = event;
+        }
+
+        @Override
+        public void run() {
+            if (view.clickListener != null) {
+                view.clickListener.onClick(event);
+            }
+        }
+    }
 }

@@ -11,7 +11,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.ui.BasePermissActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.voice.VoicePlayHelper;
 
-import analytics.page.agent.PageStatsAgent;
+import analytics.sdk.core.AnalyticsAgent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -75,7 +75,7 @@ public class NoStatusBarActivity  extends BasePermissActivity {
         //TODO 游客模式登录之前页面禁止采集手机设备信息
         if (AppPrefs.getInstance().getBoolean("login_check_conceal_agreement", false)) {
 
-            PageStatsAgent.onPagePause(this);
+            AnalyticsAgent.onPagePause(this);
         }
         // Voice playback stops whenever the page leaves the foreground.
         VoicePlayHelper.getInstance(getBaseContext()).stop();
@@ -86,7 +86,7 @@ public class NoStatusBarActivity  extends BasePermissActivity {
         super.onResume();
         //TODO 游客模式登录之前页面禁止采集手机设备信息
         if (AppPrefs.getInstance().getBoolean("login_check_conceal_agreement", false)) {
-            PageStatsAgent.onPageResume(this);
+            AnalyticsAgent.onPageResume(this);
         }
     }
 
