@@ -343,6 +343,10 @@ public final class ApiClient {
         @POST("driving/home/open_code")
         Call<Object> postOpenCode(@Field("code") String code);
 
+        @GET("forum/user/replies")
+        Call<cn.branonex.drivingtest.model.dratetia.ReplyMeResponse> getReplyList(@Query("uid") String uid,
+                @Query("limit") int limit, @Query("pos") String pos);
+
         @GET("driving/message/status")
         Call<ApiResponse<MessageStatus>> getMessageStatus(@Query("app_key") String appKey,
                                                           @Query("practice_1") String practice1,

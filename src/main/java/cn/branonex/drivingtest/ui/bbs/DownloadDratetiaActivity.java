@@ -9,7 +9,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.utils.AppUtils;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
-import com.umeng.b.f_2;
+import cn.branonex.drivingtest.onlineconfig.ConfigManager;
 
 /**
  * Prompts the user to install the Dratetia app. The type extra selects the title and the
@@ -47,12 +47,12 @@ public class DownloadDratetiaActivity extends BbsBaseActivity {
         
         introduceView = (TextView) findViewById(R.id.introduce);
         
-        getTitleLayout().addItem(TitleLayout.TitlePosition.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new DownloadBackListener(this));
+        getTitleLayout().addItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new DownloadBackListener(this));
         
         // The introduction text comes from online config, with a built-in fallback
         if(type == TYPE_JIAYOU) {
         	getTitleLayout().setTitle("加油");
-        	String content = f_2.e(this, "jiayou_down_dratetia_introduce");
+        	String content = ConfigManager.getInstance().getValue(this, "jiayou_down_dratetia_introduce");
 			if (TextUtils.isEmpty(content)) {
 				introduce = defaultJiayouIntroduce;
 			} else {
@@ -60,7 +60,7 @@ public class DownloadDratetiaActivity extends BbsBaseActivity {
 			}
         } else if(type == TYPE_PERSONAL) {
         	getTitleLayout().setTitle("个人中心");
-        	String content = f_2.e(this, "down_dratetia_introduce");
+        	String content = ConfigManager.getInstance().getValue(this, "down_dratetia_introduce");
 			if (TextUtils.isEmpty(content)) {
 				introduce = defaultIntroduce;
 			} else {
@@ -70,7 +70,7 @@ public class DownloadDratetiaActivity extends BbsBaseActivity {
         	getTitleLayout().setTitle("成员列表");
         	// The members screen shares the personal config key and fallback text. Only the title
         	// differs.
-        	String content = f_2.e(this, "down_dratetia_introduce");
+        	String content = ConfigManager.getInstance().getValue(this, "down_dratetia_introduce");
 			if (TextUtils.isEmpty(content)) {
 				introduce = defaultIntroduce;
 			} else {
@@ -86,6 +86,20 @@ public class DownloadDratetiaActivity extends BbsBaseActivity {
             AppUtils.openUrl(DownloadDratetiaActivity.this, "http://www.vendor.example/m/cl/index.html");
             // Closes this screen once the download page is opened.
             DownloadDratetiaActivity.this.finish();
+        }
+    }
+
+    /** The title bar's back item: closes the screen. */
+    static class DownloadBackListener implements View.OnClickListener {
+        private final DownloadDratetiaActivity activity;
+
+        DownloadBackListener(DownloadDratetiaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
         }
     }
 }

@@ -12,11 +12,11 @@ import cn.branonex.drivingtest.ui.bbs.forum.adapter.RepliesAdapter;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.LoadingView;
-import cn.branonex.drivingtest.widget.bbs.PageAlertView;
+import cn.branonex.baojia.widget.PageAlertView;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -76,28 +76,28 @@ public class RepliesListActivity extends ToolbarActivity implements LoadMoreList
         if (pos == null) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        d_2<ReplyMeResponse> call = ApiClient.getInstance().getReplyList(uid, PAGE_SIZE, pos);
-        call.b(new f_2<ReplyMeResponse>() {
+        Call<ReplyMeResponse> call = ApiClient.getInstance().getReplyList(uid, PAGE_SIZE, pos);
+        call.enqueue(new Callback<ReplyMeResponse>() {
 
             @Override
-            public void onFailure(d_2<ReplyMeResponse> call, Throwable e) {
+            public void onFailure(Call<ReplyMeResponse> call, Throwable e) {
                 // The alert shows only when nothing is on screen, so a failed load-more keeps the
                 // rows already shown.
                 if (adapter.getCount() == 0) {
-                    alertView.showAlert("网络异常", R.drawable.alert_wifi);
+                    alertView.show("网络异常", R.drawable.alert_wifi);
                 }
                 loadingView.setVisibility(View.GONE);
-                listView.onLoadComplete();
+                listView.onLoadMoreComplete();
             }
 
             @Override
-            public void onResponse(d_2<ReplyMeResponse> call, t<ReplyMeResponse> response) {
+            public void onResponse(Call<ReplyMeResponse> call, Response<ReplyMeResponse> response) {
                 // Called before any checks, so the list accepts the next load-more even when the
                 // body is null or the code is not 1.
-                listView.onLoadComplete();
-                if (response.a() != null) {
-                    if (response.a().getCode() == 1) {
-                        ReplyMeResponse.ReplyMeData data = response.a().getData();
+                listView.onLoadMoreComplete();
+                if (response.body() != null) {
+                    if (response.body().getCode() == 1) {
+                        ReplyMeResponse.ReplyMeData data = response.body().getData();
                         if (data == null) {
                             data = new ReplyMeResponse.ReplyMeData();
                         }
@@ -109,9 +109,9 @@ public class RepliesListActivity extends ToolbarActivity implements LoadMoreList
                             adapter.clear();
                         }
                         if (pos == null && (remindModels == null || remindModels.size() == 0)) {
-                            alertView.showAlert("没有回复任何话题", R.drawable.alert_history);
+                            alertView.show("没有回复任何话题", R.drawable.alert_history);
                         } else {
-                            alertView.hideAlert();
+                            alertView.hide();
                         }
                         //分页相关
                         pos = data.getPos();
@@ -122,7 +122,7 @@ public class RepliesListActivity extends ToolbarActivity implements LoadMoreList
                         if (remindModels != null) adapter.addItems(remindModels);
                         adapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils2.show(response.a().getMsg());
+                        ToastUtils2.show(response.body().getMsg());
                     }
                 }
 

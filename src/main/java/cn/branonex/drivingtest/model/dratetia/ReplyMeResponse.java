@@ -1,0 +1,35 @@
+package cn.branonex.drivingtest.model.dratetia;
+
+import java.util.List;
+
+/** A page of replies: the replies ("remind") and pos, the cursor of the next page. */
+public class ReplyMeResponse {
+    private int code;
+    private String msg;
+    private ReplyMeData data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ReplyMeData getData() {
+        return data;
+    }
+
+    public static class ReplyMeData {
+        private List<ReplyMeMsgModel> remind;
+        private String pos;
+
+        public List<ReplyMeMsgModel> getRemind() {
+            return remind;
+        }
+
+        public String getPos() {
+            return pos;
+        }
+    }
+}

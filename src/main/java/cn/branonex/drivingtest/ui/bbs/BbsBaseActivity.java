@@ -1,0 +1,65 @@
+package cn.branonex.drivingtest.ui.bbs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.ui.BaseActionBarActivity;
+import cn.branonex.drivingtest.widget.TitleLayout;
+
+/**
+ * Base of the older screens: a {@link TitleLayout} above the screen's own layout
+ * ({@link #getLayoutId()}), which {@link #initViews()} then fills. The screen handles the clicks
+ * of the views it registers itself for.
+ */
+public abstract class BbsBaseActivity extends BaseActionBarActivity implements View.OnClickListener {
+
+    private TitleLayout titleLayout;
+
+    protected abstract int getLayoutId();
+
+    /**
+     * Builds the screen. It is one hook under the names the screens give it: a screen overrides
+     * this or one of {@link #initView()}, {@link #init()}, {@link #initData()}.
+     */
+    protected void initViews() {
+        initView();
+        init();
+        initData();
+    }
+
+    protected void initView() {
+    }
+
+    protected void init() {
+    }
+
+    protected void initData() {
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bbs_base);
+        titleLayout = findViewById(R.id.bbs_title_layout);
+        ViewGroup content = findViewById(R.id.randomViewInMainLayout);
+        LayoutInflater.from(this).inflate(getLayoutId(), content, true);
+        initViews();
+    }
+
+    public TitleLayout getTitleLayout() {
+        return titleLayout;
+    }
+
+    public TitleLayout getTitleBar() {
+        return titleLayout;
+    }
+
+    public TitleLayout getNavigationBar() {
+        return titleLayout;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.branonex.drivingtest.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
+
+/** Hands a web address to the browser. */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    public static void openUrl(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            ToastUtils2.show("没有找到浏览器");
+        }
+    }
+}

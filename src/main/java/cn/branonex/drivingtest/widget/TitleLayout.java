@@ -1,0 +1,117 @@
+package cn.branonex.drivingtest.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * The title bar of the older screens: a centred title with buttons added on its left or right.
+ */
+public class TitleLayout extends FrameLayout {
+
+    /** Where an added item goes. */
+    public enum Position {
+        HORIZONTAL_LEFT, HORIZONTAL_CENTER, HORIZONTAL_RIGHT
+    }
+
+    /** The look of an icon item; NONE leaves the picture to the caller. */
+    public enum IconStyle {
+        NONE
+    }
+
+    /** A click on an item, without the view. */
+    public interface ButtonClickListener extends View.OnClickListener {
+        void onClick();
+
+        @Override
+        default void onClick(View v) {
+            onClick();
+        }
+    }
+
+    private final Map<Position, View> items = new EnumMap<>(Position.class);
+    private final LinearLayout left;
+    private final LinearLayout right;
+    private final TextView title;
+
+    public TitleLayout(Context context) {
+        this(context, null);
+    }
+
+    public TitleLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        title = new TextView(context);
+        title.setTextColor(0xFFFFFFFF);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        title.setSingleLine();
+        addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        left = new LinearLayout(context);
+        addView(left, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                Gravity.START | Gravity.CENTER_VERTICAL));
+        right = new LinearLayout(context);
+        addView(right, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
+    }
+
+    public TextView setTitle(CharSequence text) {
+        title.setText(text);
+        return title;
+    }
+
+    /** Adds an image button at the position; the caller sets its image. */
+    public ImageButton addImageButton(Position position, View.OnClickListener listener) {
+        ImageButton button = new ImageButton(getContext());
+        button.setBackgroundColor(0);
+        button.setOnClickListener(listener);
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
+        (position == Position.HORIZONTAL_RIGHT ? right : left).addView(button, new LinearLayout.LayoutParams(size, size));
+        return button;
+    }
+
+    /** Inflates the layout as an item at the position; a click on it goes to the listener. */
+    public View addItem(Position position, int layoutId, View.OnClickListener listener) {
+        return addItemView(position, LayoutInflater.from(getContext()).inflate(layoutId, this, false), listener);
+    }
+
+    /** Adds the view as an item at the position (one in the middle takes the title's place). */
+    public View addItemView(Position position, View view, View.OnClickListener listener) {
+        if (listener != null) {
+            view.setOnClickListener(listener);
+        }
+        if (position == Position.HORIZONTAL_CENTER) {
+            title.setVisibility(GONE);
+            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        } else {
+            (position == Position.HORIZONTAL_RIGHT ? right : left).addView(view);
+        }
+        items.put(position, view);
+        return view;
+    }
+
+    /** An image item at the position; the caller sets its picture. */
+    public ImageView addIconItem(Position position, IconStyle style) {
+        return addImageItem(position, null);
+    }
+
+    public ImageView addImageItem(Position position, View.OnClickListener listener) {
+        ImageButton button = addImageButton(position, listener);
+        items.put(position, button);
+        return button;
+    }
+
+    /** The item last added at the position, or null. */
+    public View getItemView(Position position) {
+        return items.get(position);
+    }
+}

@@ -1,0 +1,44 @@
+package cn.branonex.drivingtest.jobs;
+
+import static cn.branonex.drivingtest.jobs.BbsScreensTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
+
+/** The rules the forum's user screens rest on: titles by whose page it is, empty and failed pages. */
+@RunWith(RobolectricTestRunner.class)
+public class BbsRulesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void ownReplyListIsTitledMineAndAnEmptyOneSaysSo() {
+        AppPrefs.getInstance().putString("user_id", "880002");
+        RepliesListActivity replies = open(RepliesListActivity.class,
+                new Intent(app, RepliesListActivity.class).putExtra(RepliesListActivity.EXTRA_UID, "880002"));
+
+        assertEquals("我的回复", replies.getTitle().toString());
+        assertEquals(View.VISIBLE, replies.findViewById(R.id.alert).getVisibility());
+        assertNotNull(Screens.find(replies.findViewById(R.id.alert), "没有回复任何话题"));
+    }
+}

@@ -1,0 +1,75 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.ui.bbs.DownloadDratetiaActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
+
+/** The forum's user and community screens of part E, each opened with the extras its callers pass. */
+@RunWith(RobolectricTestRunner.class)
+public class BbsScreensTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void replyListShowsTheUsersRepliesWithTheirTopics() {
+        RepliesListActivity replies = open(RepliesListActivity.class,
+                new Intent(app, RepliesListActivity.class).putExtra(RepliesListActivity.EXTRA_UID, "880001"));
+
+        ListView list = replies.findViewById(R.id.replies_list);
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertNotNull(Screens.find(list, "记分周期这条我差点记错，感谢整理！"));
+        assertNotNull(Screens.find(list, "回复话题：倒车入库总压线怎么办"));
+        assertEquals(View.GONE, replies.findViewById(R.id.alert).getVisibility());
+        assertEquals(View.GONE, replies.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void downloadPromptSendsTheUserToTheDownloadPageAndCloses() {
+        DownloadDratetiaActivity prompt = open(DownloadDratetiaActivity.class, new Intent(app, DownloadDratetiaActivity.class)
+                .putExtra(DownloadDratetiaActivity.EXTRA_TYPE, DownloadDratetiaActivity.TYPE_MEMBERS));
+        assertNotNull(Screens.find(prompt.getWindow().getDecorView(), "成员列表"));
+        assertTrue(text(prompt, R.id.introduce).startsWith("想关注此考友"));
+
+        assertTrue(Screens.click(prompt, "download_dratetia_btn"));
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.vendor.example/m/cl/index.html", browser.getDataString());
+        assertTrue(prompt.isFinishing());
+    }
+}
