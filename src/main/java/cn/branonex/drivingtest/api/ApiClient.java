@@ -566,6 +566,12 @@ public final class ApiClient {
 
     /** Community (forum and news) endpoints. */
     public interface ForumService {
+        @GET("forum/user/reply_me")
+        Call<cn.branonex.drivingtest.model.dratetia.ReplyMeResponse> getReplyMe(@Query("ac_token") String acToken);
+
+        @GET("forum/user/sys_msg")
+        Call<ListResponse<cn.branonex.drivingtest.model.dratetia.SysMsgModel>> getSysMsg(@Query("ac_token") String acToken);
+
         @GET("forum/topic/detail")
         Call<TopicDetailResponse> getTopicDetail(@Query("tid") String tid, @Query("need_reply") String needReply,
                                                  @Query("need_user") String needUser);

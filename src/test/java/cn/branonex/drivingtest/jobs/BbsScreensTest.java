@@ -23,6 +23,10 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.ui.bbs.DownloadDratetiaActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
+import cn.branonex.drivingtest.ui.bbs.message.ReplyMeActivity;
+import cn.branonex.drivingtest.ui.bbs.message.SysMsgActivity;
+import cn.branonex.drivingtest.widget.TitleLayout;
 
 /** The forum's user and community screens of part E, each opened with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +75,44 @@ public class BbsScreensTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.vendor.example/m/cl/index.html", browser.getDataString());
         assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void topicScreenShowsTheTopicWithItsRepliesAndItsBackItemCloses() {
+        TopicActivity topic = open(TopicActivity.class, new Intent(app, TopicActivity.class)
+                .putExtra(TopicActivity.EXTRA_TOPIC_ID, "50012").putExtra(TopicActivity.EXTRA_FORUM_ID, "12"));
+        View page = topic.getWindow().getDecorView();
+        assertNotNull(Screens.find(page, "话题详情"));
+        assertNotNull(Screens.find(page, "科目一考试前必看：五个易错知识点"));
+        assertNotNull(Screens.find(page, "记分周期这条我差点记错，感谢整理！"));
+
+        topic.getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_LEFT).performClick();
+        assertTrue(topic.isFinishing());
+    }
+
+    @Test
+    public void repliesToMeListThemAndOpenTheirTopic() {
+        ReplyMeActivity replies = open(ReplyMeActivity.class, new Intent(app, ReplyMeActivity.class));
+        ListView list = replies.findViewById(R.id.msg_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(Screens.find(list, "谢谢楼主，这五点我都记下来了。"));
+
+        shadowOf(list).performItemClick(0);
+        Intent topic = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("50012", topic.getStringExtra(TopicActivity.EXTRA_TOPIC_ID));
+        replies.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(replies).getResultCode());
+    }
+
+    @Test
+    public void systemMessagesShowTheSenderAndOpenTheirPage() {
+        SysMsgActivity messages = open(SysMsgActivity.class, new Intent(app, SysMsgActivity.class));
+        ListView list = messages.findViewById(R.id.msg_list);
+        assertTrue(((String) list.getAdapter().getItem(0)).startsWith("社区管理员：你的帖子被推荐到了精华区"));
+
+        shadowOf(list).performItemClick(0);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://m.example/forum/topic?tid=50012", page.getStringExtra("url"));
     }
 }

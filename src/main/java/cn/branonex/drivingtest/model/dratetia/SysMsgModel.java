@@ -35,4 +35,20 @@ public class SysMsgModel implements Serializable {
     public void setJump_url(String jump_url) {
         this.jump_url = jump_url;
     }
+
+    public String getAdmin_name() {
+        return admin_name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public String getJump_url() {
+        return jump_url;
+    }
 }

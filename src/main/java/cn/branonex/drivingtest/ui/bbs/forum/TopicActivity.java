@@ -1,7 +1,9 @@
 package cn.branonex.drivingtest.ui.bbs.forum;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import cn.branonex.drivingtest.R;
@@ -33,7 +35,7 @@ public class TopicActivity extends BbsBaseActivity {
 	@Override
 	public void onClick(View v) {
 		// Only the title bar's left view closes the screen.
-		if (v == getTitleLayout().getLeftView()) {
+		if (v == getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_LEFT)) {
 			finish();
 		}
 	}
@@ -54,16 +56,15 @@ public class TopicActivity extends BbsBaseActivity {
 		enterFromNewReply = getIntent().getBooleanExtra(EXTRA_FROM_NEW_REPLY, false);
 		initTitleBar();
 
-		TopicDetailFragment tp = TopicDetailFragment.newInstance(topicId, forumId,
-				lcId, replyId);
+		FragmentSingleTopic tp = FragmentSingleTopic.newInstance(topicId);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.container, tp);
 		transaction.commit();
 	}
 
 	private void initTitleBar() {
-		getTitleLayout().setTitleText("话题详情");
-		getTitleLayout().addLayoutItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back,
+		getTitleLayout().setTitle("话题详情");
+		getTitleLayout().addItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back,
                 new TopicBackClickListener(this));
 		// The left item takes a touch listener in addition to its click listener.
 		getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_LEFT).setOnTouchListener(
@@ -91,4 +92,33 @@ public class TopicActivity extends BbsBaseActivity {
 		}
 	}
 
+	/** The title bar's back item: closes the screen. */
+	static class TopicBackClickListener implements View.OnClickListener {
+		private final TopicActivity activity;
+
+		TopicBackClickListener(TopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Dims the back item while it is pressed; the click itself goes to its click listener. */
+	static class TopicTouchListener implements View.OnTouchListener {
+		private final TopicActivity activity;
+
+		TopicTouchListener(TopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			int action = event.getActionMasked();
+			v.setAlpha(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE ? 0.5f : 1f);
+			return false;
+		}
+	}
 }

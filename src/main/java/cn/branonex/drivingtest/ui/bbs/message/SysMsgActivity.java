@@ -1,6 +1,6 @@
 package cn.branonex.drivingtest.ui.bbs.message;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import cn.branonex.drivingtest.R;
