@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -69,11 +70,12 @@ public class ObjectRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             T value = parse(response.data);
-            // the answer's cache headers are not read: Volley's parser needs the Apache HTTP
-            // classes, which the platform no longer has; the policy alone sets the times
-            Cache.Entry entry = new Cache.Entry();
-            entry.data = response.data;
-            entry.responseHeaders = response.headers;
+            Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+            if (entry == null) {
+                entry = new Cache.Entry();
+                entry.data = response.data;
+                entry.responseHeaders = response.headers;
+            }
             long now = System.currentTimeMillis();
             if (policy.mode == CachePolicy.CACHE_FIRST) {
                 entry.ttl = now + policy.validity;

@@ -3,14 +3,19 @@ package cn.branonex.drivingtest.api;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
 import com.dratetia.support.network.ApiServiceFactory;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +36,14 @@ public final class RequestManager {
     private final RequestQueue queue;
 
     private RequestManager(File cacheDir) {
-        queue = new RequestQueue(new DiskBasedCache(cacheDir), new OkHttpNetwork());
+        HurlStack stack = new HurlStack() {
+            @Override
+            protected HttpURLConnection createConnection(URL url) throws IOException {
+                HttpUrl parsed = HttpUrl.get(url.toString());
+                return super.createConnection(ApiServiceFactory.route(parsed).url());
+            }
+        };
+        queue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(stack));
         queue.start();
     }
 

@@ -42,6 +42,11 @@ public class ImagePicker {
         boolean onImagePicked(String path, Uri uri);
     }
 
+    /** The picked picture's path. */
+    public interface PickerCallback {
+        void onSuccess(String url);
+    }
+
     private final Context activity;
     private PickFinishListener pickFinishListener;
     private OnFinishListener finishListener;
@@ -63,6 +68,10 @@ public class ImagePicker {
         this.finishListener = listener;
     }
 
+    public void setCallback(PickerCallback callback) {
+        setOnFinishListener((path, uri) -> callback.onSuccess(path));
+    }
+
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
@@ -77,6 +86,14 @@ public class ImagePicker {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         start(intent, REQUEST_ALBUM);
+    }
+
+    public void showCarema(Context context) {
+        takePhoto();
+    }
+
+    public void showGally() {
+        pickFromAlbum();
     }
 
     public void takePhoto() {

@@ -3,6 +3,7 @@ package cn.branonex.drivingtest.jobs;
 import static cn.branonex.drivingtest.jobs.BbsScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
+import cn.branonex.drivingtest.ui.bbs.login.LoginMainActivity;
+import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
 
 /** The rules the forum's user screens rest on: titles by whose page it is, empty and failed pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +43,13 @@ public class BbsRulesTest {
         assertEquals("我的回复", replies.getTitle().toString());
         assertEquals(View.VISIBLE, replies.findViewById(R.id.alert).getVisibility());
         assertNotNull(Screens.find(replies.findViewById(R.id.alert), "没有回复任何话题"));
+    }
+
+    @Test
+    public void pointsMallAsksASignedOutUserToSignInFirst() {
+        UserInfoActivity centre = open(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        Screens.click(centre, "exchange_mall_btn");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginMainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -26,6 +26,9 @@ import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
 import cn.branonex.drivingtest.ui.bbs.message.ReplyMeActivity;
 import cn.branonex.drivingtest.ui.bbs.message.SysMsgActivity;
+import cn.branonex.drivingtest.ui.bbs.login.DefaultAvatarActivity;
+import cn.branonex.drivingtest.ui.bbs.user.ProfileEditPersonInfoActivity;
+import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
 /** The forum's user and community screens of part E, each opened with the extras its callers pass. */
@@ -114,5 +117,50 @@ public class BbsScreensTest {
         shadowOf(list).performItemClick(0);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("https://m.example/forum/topic?tid=50012", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void userCentreShowsTheProfileAndOpensTheUsersReplies() throws Exception {
+        CommunityScreensTest.signIn();
+        UserInfoActivity centre = open(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        assertEquals("学车的小王", text(centre, R.id.uname));
+        assertEquals("3", text(centre, R.id.ulevel));
+        assertEquals(View.GONE, centre.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(Activity.RESULT_OK, shadowOf(centre).getResultCode());
+
+        Screens.click(centre, "replies_btn");
+        Intent replies = shadowOf(app).getNextStartedActivity();
+        assertEquals(RepliesListActivity.class.getName(), replies.getComponent().getClassName());
+        assertEquals("880001", replies.getStringExtra(RepliesListActivity.EXTRA_UID));
+
+        Screens.click(centre, "edit_button");
+        assertEquals(ProfileEditPersonInfoActivity.class.getName(),
+                shadowOf(centre).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void profileEditorChangesSexCityAndAvatar() throws Exception {
+        CommunityScreensTest.signIn();
+        ProfileEditPersonInfoActivity editor = open(ProfileEditPersonInfoActivity.class,
+                new Intent(app, ProfileEditPersonInfoActivity.class));
+        assertEquals("学车的小王", text(editor, R.id.profile_name_et));
+        assertEquals("男", text(editor, R.id.sex_et));
+
+        Screens.click(editor, "profile_edit_sex");
+        ListView sexes = ((androidx.appcompat.app.AlertDialog) Screens.dialog()).getListView();
+        shadowOf(sexes).performItemClick(0);
+        assertEquals("女", text(editor, R.id.sex_et));
+
+        Screens.click(editor, "profile_edit_city");
+        Intent cities = shadowOf(app).getNextStartedActivity();
+        shadowOf(editor).receiveResult(cities, Activity.RESULT_OK,
+                new Intent().putExtra("tag_city_id", "310100").putExtra("tag_city_name", "上海市"));
+        assertEquals("上海市", text(editor, R.id.city_et));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        Screens.click(editor, "profile_edit_photo_layout");
+        assertTrue(Screens.click(editor, "设计师作品"));
+        Intent avatars = shadowOf(app).getNextStartedActivity();
+        assertEquals(DefaultAvatarActivity.class.getName(), avatars.getComponent().getClassName());
     }
 }

@@ -1,11 +1,16 @@
 package cn.branonex.drivingtest.model.dratetia;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.android.volley.extend.GsonHelper;
+
 /**
  * The account's user (also the authors of posts and replies): id, names, avatar, profile and
  * state. sex is "1" male, "0" female; auth 1 marks a verified user; is_ban 1 a muted one;
  * admin_type is the community role ("1" manager, "2" operator, empty for none).
  */
-public class UserInfo {
+public class UserInfo implements Parcelable {
     private String uid;
     private String nick;
     private String avatar;
@@ -19,9 +24,15 @@ public class UserInfo {
     private int is_coach;
     private int learn_stage;
     private String admin_type;
+    private int level;
+    private int driving_years;
 
     public String getUid() {
         return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public String getAdmin_type() {
@@ -101,4 +112,46 @@ public class UserInfo {
     public void setLearnStage(int learnStage) {
         this.learn_stage = learnStage;
     }
+
+    /** The forum level (0 when the answer carries none). */
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    /** Years of driving: -1 no licence, 0 under a year, 10 for ten and more. */
+    public int getDriving_years() {
+        return driving_years;
+    }
+
+    public void setDriving_years(int driving_years) {
+        this.driving_years = driving_years;
+    }
+
+    // parcelled as its JSON, so that a screen can hand a user to another
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GsonHelper.getGsonInstance().toJson(this));
+    }
+
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel source) {
+            return GsonHelper.getGsonInstance().fromJson(source.readString(), UserInfo.class);
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
 }

@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.ui.bbs;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,9 @@ import cn.branonex.drivingtest.widget.TitleLayout;
  * of the views it registers itself for.
  */
 public abstract class BbsBaseActivity extends BaseActionBarActivity implements View.OnClickListener {
+
+    /** The application's context, for what outlives the screen. */
+    protected Context appContext;
 
     private TitleLayout titleLayout;
 
@@ -44,6 +48,7 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appContext = getApplicationContext();
         setContentView(R.layout.activity_bbs_base);
         titleLayout = findViewById(R.id.bbs_title_layout);
         ViewGroup content = findViewById(R.id.randomViewInMainLayout);

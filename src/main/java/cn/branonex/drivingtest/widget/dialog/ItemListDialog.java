@@ -15,7 +15,7 @@ import java.util.List;
 public class ItemListDialog extends Dialog {
     private OnItemSelectListener listener;
 
-    public ItemListDialog(Context context, List<DialogItem> items) {
+    public ItemListDialog(Context context, List<? extends DialogItem> items) {
         super(context);
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);

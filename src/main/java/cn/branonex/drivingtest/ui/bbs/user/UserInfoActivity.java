@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.DratetiaApi;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
-import cn.branonex.drivingtest.ui.CommonBrowserActivity;
+import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
@@ -56,10 +56,10 @@ public class UserInfoActivity extends BbsBaseActivity {
 
 	@Override
 	protected void init() {
-		avatarOptions = ImageOptionsFactory.create();
+		avatarOptions = ImageOptionsFactory.createDefaultOptions();
 
 		initTitleBar();
-		initViews();
+		findViews();
 		bindClicks();
 		// Shows cached session values at once. loadUserInfo then refreshes them from the server.
 		fillUserInfo();
@@ -75,7 +75,7 @@ public class UserInfoActivity extends BbsBaseActivity {
 		repliesButton.setOnClickListener(this);
 	}
 
-	private void initViews() {
+	private void findViews() {
 		shareDialog = new ShareDialog(this, 6);
 		shareDialog.setShareContent(null, null, null, null);
 
@@ -129,7 +129,7 @@ public class UserInfoActivity extends BbsBaseActivity {
 
 	private void initTitleBar() {
 		getNavigationBar().setTitle("个人中心").setTextColor(Color.BLACK);
-		getNavigationBar().addButton(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new TitleLayout.ButtonClickListener() {
+		getNavigationBar().addItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new TitleLayout.ButtonClickListener() {
 			@Override
 			public void onClick() {
 				finish();
@@ -160,10 +160,10 @@ public class UserInfoActivity extends BbsBaseActivity {
 		case R.id.exchange_mall_btn:
 			// 开启自己的积分商城
 			if (UserSession.isLogin(this)) {
-				Intent intent = new Intent(this, CommonBrowserActivity.class);
+				Intent intent = new Intent(this, WebActivity.class);
 				intent.putExtra("extra_type", "exchang_emall");
 				String url = "https://mall.example/shop/index?ac_token=" + UserSession.getAcToken(this);
-				intent.putExtra("news_url", url);
+				intent.putExtra("url", url);
 				startActivity(intent);
 			} else {
 				startActivity(new Intent(this, LoginMainActivity.class));

@@ -10,11 +10,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.DratetiaApi;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.ui.CityListActivity;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
+import cn.branonex.drivingtest.ui.bbs.login.DefaultAvatarActivity;
 import cn.branonex.drivingtest.utils.DialogUtils;
 import cn.branonex.drivingtest.utils.ImagePicker;
 import cn.branonex.drivingtest.utils.ImageUrls;
@@ -71,7 +74,7 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
         // The receiver was registered on appContext in init, so it is unregistered from that same
         // context.
         if (appContext != null) {
-            appContext.unregisterReceiver(updateReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(updateReceiver);
         }
 	}
 
@@ -157,7 +160,7 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
                 } else if (index == 1) {
                     photoPicker.showGally();
                 } else if (index == 2) {
-                    Intent layoutIntent = new Intent(context, LayoutTemplatesListActivity.class);
+                    Intent layoutIntent = new Intent(context, DefaultAvatarActivity.class);
                     // 61002 must match the template branch in onActivityResult.
                     startActivityForResult(layoutIntent, 61002);
                 }
@@ -168,9 +171,9 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
 	}
 
 	private void bindViews() {
-		navigationBar = (TitleLayout) findViewById(R.id.navigationBar);
+		navigationBar = getNavigationBar();
 		navigationBar.setTitle("编辑资料").setTextColor(Color.BLACK);
-        navigationBar.addButton(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new TitleLayout.ButtonClickListener() {
+        navigationBar.addItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new TitleLayout.ButtonClickListener() {
             @Override
             public void onClick() {
                 finish();
@@ -229,7 +232,7 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
         filter.addAction("req_receiver_update_sign");
         filter.addAction("req_receiver_update_niname");
         // Either action reloads the form from UserSession through updateReceiver.
-        appContext.registerReceiver(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(updateReceiver, filter);
 
         // A passed-in UserInfo takes precedence, and the session copy is the fallback.
         userInfo = getIntent().getParcelableExtra(EXTRA_USERINFO);
@@ -339,7 +342,7 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
             // overwritten by it.
             userInfo = UserSession.getUserInfo(ProfileEditPersonInfoActivity.this);
             fillUserInfo(userInfo);
-            setResult(RESULT_OK);
+            ProfileEditPersonInfoActivity.this.setResult(RESULT_OK);
         }
     };
 }
