@@ -27,4 +27,14 @@ public class ImageFileUtils {
     public static File createTempImageFile(Context context) {
         return createImageFile(context);
     }
+
+    /** Whether the file's first bytes are a GIF header ("GIF8"). */
+    public static boolean isGifFile(String path) {
+        byte[] head = new byte[4];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            return in.read(head) == 4 && head[0] == 'G' && head[1] == 'I' && head[2] == 'F' && head[3] == '8';
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.ui.bbs.DownloadDratetiaActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.mutil_photo.PhotoReViewActivity;
 import cn.branonex.drivingtest.ui.bbs.message.ReplyMeActivity;
 import cn.branonex.drivingtest.ui.bbs.message.SysMsgActivity;
 import cn.branonex.drivingtest.ui.bbs.login.DefaultAvatarActivity;
@@ -162,5 +168,29 @@ public class BbsScreensTest {
         assertTrue(Screens.click(editor, "设计师作品"));
         Intent avatars = shadowOf(app).getNextStartedActivity();
         assertEquals(DefaultAvatarActivity.class.getName(), avatars.getComponent().getClassName());
+    }
+
+    @Test
+    public void photoPreviewLetsTheUserDropAPictureAndReturnsTheRest() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File file = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(file.getPath());
+        }
+        PhotoReViewActivity preview = open(PhotoReViewActivity.class, new Intent(app, PhotoReViewActivity.class)
+                .putStringArrayListExtra(PhotoReViewActivity.TAG_NEED_PHOTO_MODEL_LIST, paths));
+        assertEquals("2", text(preview, R.id.select_photo_num));
+        assertEquals(2, ((android.view.ViewGroup) preview.findViewById(R.id.photo_container)).getChildCount());
+
+        Screens.click(preview, "abs_select");
+        assertEquals("1", text(preview, R.id.select_photo_num));
+        Screens.click(preview, "complete_btn");
+
+        assertEquals(PhotoReViewActivity.RESULT_CODE_COMPLETE, shadowOf(preview).getResultCode());
+        assertEquals(paths.subList(1, 2), shadowOf(preview).getResultIntent()
+                .getStringArrayListExtra(PhotoReViewActivity.TAG_NEED_PHOTO_MODEL_LIST));
     }
 }

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
-import cn.branonex.drivingtest.ui.bbs.forum.util.ImageFileUtils;
+import cn.branonex.drivingtest.utils.ImageFileUtils;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.ViewUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
@@ -86,8 +86,8 @@ public class PhotoReViewActivity extends BaseActionBarActivity {
      */
     private ImageView addThumbnail(String path, final int position) {
         CustonGifImageView imageView = (CustonGifImageView) getLayoutInflater().inflate(R.layout.widget_iv_photo, null);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(this, 50), DensityUtils.dpToPx(this, 50));
-        lp.rightMargin = DensityUtils.dpToPx(this, 10);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dp2px(this, 50), DensityUtils.dp2px(this, 50));
+        lp.rightMargin = DensityUtils.dp2px(this, 10);
         imageView.setLayoutParams(lp);
         imageView.setScaleType(ScaleType.CENTER_CROP);
         imageView.setTag(path);
