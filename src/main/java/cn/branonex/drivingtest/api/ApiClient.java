@@ -1,5 +1,8 @@
 package cn.branonex.drivingtest.api;
 
+import cn.branonex.drivingtest.api.service.FeedbackApi;
+import cn.branonex.drivingtest.model.question.QuestionRank;
+import cn.branonex.drivingtest.model.CityAreaModel;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
@@ -247,6 +250,10 @@ public final class ApiClient {
         return getForumService();
     }
 
+    public static FeedbackApi getFeedbackApi() {
+        return create(FeedbackApi.class);
+    }
+
     public static UploadService getUploadApi() {
         return create(UploadService.class);
     }
@@ -327,6 +334,16 @@ public final class ApiClient {
 
         @GET("driving/home/bigo_menu")
         Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/score/upload")
+        Call<ApiResponse<CityAreaModel>> uploadScore(@Field("type") int type, @Field("course") int subject,
+                                                     @Field("score") int score, @Field("device_id") String deviceId,
+                                                     @Field("range") String range);
+
+        /** The questions most learners answer wrong, with the share of wrong answers. */
+        @GET("driving/question/wrong_rank")
+        Call<ListResponse<QuestionRank>> getWrongQuestionRank(@QueryMap Map<String, Object> params);
 
         @GET("driving/home/recommend_banners")
         Call<ListResponse<RecommendBannerModel>> getRecommendBanners(@Query("subject") int subject,
@@ -546,6 +563,12 @@ public final class ApiClient {
         @FormUrlEncoded
         @POST("wz/wx_bind/unbind")
         Call<BaseResponse> unbind(@Field("driver_code") String driverCode);
+
+        // ---- part D: sign-up, classes, orders, coaches, appointments ----
+
+        @GET("driving/video/list")
+        Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
+                @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
     }
 
     /** Account endpoints. */

@@ -184,6 +184,14 @@ public class AppPrefs {
         return getInstance();
     }
 
+    public static PrefKeys getProgressInstance() {
+        return getInstance();
+    }
+
+    public static PrefKeys getLessonPrefs() {
+        return getInstance();
+    }
+
     public static PrefKeys getUserConfig() {
         return getInstance();
     }
@@ -561,6 +569,14 @@ public class AppPrefs {
         putInt("last_position_" + mode.index() + "_" + subject, position);
     }
 
+    public int getRememberPosition(PracticeMode mode, int subject) {
+        return getLastPosition(mode, subject);
+    }
+
+    public void saveRememberPosition(PracticeMode mode, int subject, int position) {
+        saveLastPosition(mode, subject, position);
+    }
+
     public int getLastPosition(PracticeMode mode, int subject, String cateId) {
         return getInt("last_position_" + mode.index() + "_" + subject + "_" + cateId, -1);
     }
@@ -690,6 +706,57 @@ public class AppPrefs {
         } else {
             putString(key, TextUtils.join(",", ids));
         }
+    }
+
+    // ---- practice progress by chapter, category and local bank ----
+
+    public int getLastIndex(PracticeMode mode, int subject) {
+        return getInt("last_index_" + mode.index() + "_" + subject, 0);
+    }
+
+    public void saveLastIndex(PracticeMode mode, int subject, int index) {
+        putInt("last_index_" + mode.index() + "_" + subject, index);
+    }
+
+    /** Keeps the page reached and, for the chapter, that page as the chapter's last one. */
+    public void saveChapterProgress(int index, int subject, int chapter) {
+        sp.edit().putInt("chapter_index_" + subject, index)
+                .putInt("chapter_index_" + subject + "_" + chapter, index).apply();
+    }
+
+    /** The last page of the chapter, or of any chapter for chapter 0. */
+    public int getChapterLastIndex(int subject, int chapter) {
+        return getInt("chapter_index_" + subject + (chapter > 0 ? "_" + chapter : ""), 0);
+    }
+
+    public int getClassificationLastIndex(int subject, String categoryId) {
+        return getInt("category_index_" + subject + "_" + categoryId, 0);
+    }
+
+    public void saveClassificationProgress(int subject, String categoryId, int index) {
+        putInt("category_index_" + subject + "_" + categoryId, index);
+    }
+
+    /** The question the VIP lesson practice was last answered at (0 when none). */
+    public int getLastQuestionId() {
+        return getInt("vip_lesson_last_question", 0);
+    }
+
+    public void setLastQuestionId(int questionId) {
+        putInt("vip_lesson_last_question", questionId);
+    }
+
+    public void clearLastQuestionId() {
+        sp.edit().remove("vip_lesson_last_question").apply();
+    }
+
+    /** Whether the local-bank tip of the city was shown for the subject. */
+    public boolean hasLocalPractice(String cityId, int subject) {
+        return getBoolean("local_practice_" + cityId + "_" + subject, false);
+    }
+
+    public void setLocalPractice(String cityId, int subject, boolean shown) {
+        putBoolean("local_practice_" + cityId + "_" + subject, shown);
     }
 
     // ---- VIP stages ----
@@ -1033,5 +1100,27 @@ public class AppPrefs {
 
     public String getLocatedCityName() {
         return getString("located_city_name", null);
+    }
+
+    // ---- part D ----
+
+    /** The common store, under the name the city and POI screens use. */
+    public static PrefKeys getSettings() {
+        return getInstance();
+    }
+
+    /** The app's city changed: screens showing city content reload it when next shown. */
+    public void setCityPending(boolean pending) {
+        putBoolean("city_pending", pending);
+    }
+
+    /** The chosen place (POI) changed: screens showing nearby content reload it when next shown. */
+    public void setPoiPending(boolean pending) {
+        putBoolean("poi_pending", pending);
+    }
+
+    /** Whether a video download finished that the user has not looked at yet. */
+    public boolean hasNewDownload() {
+        return getBoolean("has_new_download", false);
     }
 }

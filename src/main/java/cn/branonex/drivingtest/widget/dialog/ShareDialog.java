@@ -1,6 +1,7 @@
 package cn.branonex.drivingtest.widget.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.dratetia.clshare.model.DratetiaShareContent;
 
@@ -10,38 +11,43 @@ import cn.branonex.drivingtest.share.ShareContent;
 import cn.branonex.drivingtest.share.ShareHelper2;
 
 /**
- * The share panel of a screen. Parts of the content left null share the app itself: its name, a
- * line about it and its page.
+ * The dialog of a screen's sharing; its type says what is shared. While the picture to share is
+ * made, it shows as a progress dialog. Once given content ({@link #setShareContent}) it shows the
+ * share panel instead; parts of the content left null share the app itself: its name, a line
+ * about it and its page.
  */
-public class ShareDialog {
-    private final Activity activity;
-    private String title;
-    private String content;
-    private String link;
-    private String imageUrl;
+public class ShareDialog extends LoadingDialog2 {
+    private final int type;
+    private DratetiaShareContent shareContent;
 
-    public ShareDialog(Activity activity) {
-        this.activity = activity;
+    public ShareDialog(Context context, int type) {
+        super(context);
+        this.type = type;
     }
 
-    /** {@code type}: the kind of content the screen shares; every kind opens the same panel. */
-    public ShareDialog(Activity activity, int type) {
-        this(activity);
+    /** Shows that the picture to share is being made. */
+    public void showLoading() {
+        showLoading("正在生成分享图片...");
     }
 
     public void setShareContent(String title, String content, String link, String imageUrl) {
-        this.title = title;
-        this.content = content;
-        this.link = link;
-        this.imageUrl = imageUrl;
+        shareContent = new DratetiaShareContent();
+        shareContent.setTitle(title != null ? title : getContext().getString(R.string.app_name));
+        shareContent.setContent(content != null ? content : "学车考驾照，题库、技巧、考友交流都在这里");
+        shareContent.setLink(link != null ? link : ApiClient.WEB_BASE_URL);
+        shareContent.setImageUrl(imageUrl);
     }
 
+    @Override
     public void show() {
-        DratetiaShareContent share = new DratetiaShareContent();
-        share.setTitle(title != null ? title : activity.getString(R.string.app_name));
-        share.setContent(content != null ? content : "学车考驾照，题库、技巧、考友交流都在这里");
-        share.setLink(link != null ? link : ApiClient.WEB_BASE_URL);
-        share.setImageUrl(imageUrl);
-        new ShareHelper2(activity).show(null, null, null, null, new ShareContent(share), null, null);
+        Context context = getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (shareContent != null && context instanceof Activity) {
+            new ShareHelper2((Activity) context).show(null, null, null, null, new ShareContent(shareContent), null, null);
+        } else {
+            super.show();
+        }
     }
 }
