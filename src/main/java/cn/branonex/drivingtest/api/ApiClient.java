@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.extend.CachePolicy;
+import com.android.volley.extend.GsonHelper;
 import com.android.volley.extend.ObjectRequest;
 import com.android.volley.extend.RequestParams;
 
@@ -50,6 +51,7 @@ import cn.branonex.drivingtest.model.VipPopupData;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
+import cn.branonex.drivingtest.model.dratetia.HistoryResponse;
 import cn.branonex.drivingtest.model.dratetia.LoginResponse;
 import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
 import cn.branonex.drivingtest.model.dratetia.ReplyListResponse;
@@ -81,7 +83,11 @@ import cn.branonex.wzsearch.model.WxBindAccountModel;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import com.support.http.cache.data.CacheResult;
+
+import cn.branonex.drivingtest.config.AppPrefs;
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -589,6 +595,12 @@ public final class ApiClient {
 
     /** Community (forum and news) endpoints. */
     public interface ForumService {
+        @GET("forum/user/detail")
+        Call<UserInfoResponse> getUserDetail(@Query("uid") String uid);
+
+        @GET("forum/user/history")
+        Call<HistoryResponse> getHistory(@Query("uid") String uid, @Query("limit") int limit, @Query("pos") String pos);
+
         @GET("forum/user/reply_me")
         Call<cn.branonex.drivingtest.model.dratetia.ReplyMeResponse> getReplyMe(@Query("ac_token") String acToken);
 
@@ -708,6 +720,30 @@ public final class ApiClient {
     }
 
     // ---- Volley-style requests (the sign-in screens'): built here, queued with addRequest ----
+
+    /** The user's profile (by uid); answers on the main thread. */
+    public static void getUserInfo(String uid, Callback<UserInfoResponse> callback) {
+        getForumService().getUserDetail(uid).enqueue(callback);
+    }
+
+    /** A page of the user's timeline, after the cursor {@code pos} (null for the first page). */
+    public static void getHistory(String uid, int limit, String pos, Callback<HistoryResponse> callback) {
+        getForumService().getHistory(uid, limit, pos).enqueue(callback);
+    }
+
+    /** The answer last stored under the key, and whether it is older than {@code maxAgeMs}. */
+    public static <T> CacheResult<T> getCachedResponse(Class<T> type, String key, long maxAgeMs) {
+        String json = AppPrefs.getInstance().getString(key, "");
+        T value = json.isEmpty() ? null : GsonHelper.getGsonInstance().fromJson(json, type);
+        long age = System.currentTimeMillis() - AppPrefs.getInstance().getLong(key + "_time", 0L);
+        return new CacheResult<>(value, age > maxAgeMs);
+    }
+
+    /** Stores the answer under the key, with the time it was stored. */
+    public static void putCachedResponse(String key, Object response) {
+        AppPrefs.getInstance().putString(key, GsonHelper.getGsonInstance().toJson(response));
+        AppPrefs.getInstance().putLong(key + "_time", System.currentTimeMillis());
+    }
 
     /** Queues the request on the app's Volley queue; the tag names it (and cancels it with others of the same tag). */
     public static void addRequest(Request<?> request, Object tag) {

@@ -3,6 +3,8 @@ package cn.branonex.drivingtest.jobs;
 import static cn.branonex.drivingtest.jobs.BbsScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +22,7 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.login.LoginMainActivity;
+import cn.branonex.drivingtest.ui.bbs.user.PersonalHomePageActivity;
 import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
 
 /** The rules the forum's user screens rest on: titles by whose page it is, empty and failed pages. */
@@ -51,5 +54,21 @@ public class BbsRulesTest {
         Screens.click(centre, "exchange_mall_btn");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherUsersBannedPageShowsTheBanInsteadOfTheTimeline() {
+        PersonalHomePageActivity home = open(PersonalHomePageActivity.class, new Intent(app, PersonalHomePageActivity.class)
+                .putExtra(PersonalHomePageActivity.EXTRA_USER_ID, "880009"));
+
+        assertEquals(View.GONE, home.findViewById(R.id.homeline).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.activity_profile_detail_ban_container).getVisibility());
+        assertNull(Screens.find(home.getWindow().getDecorView(), "编辑"));
+    }
+
+    @Test
+    public void homePageWithoutAUserCloses() {
+        PersonalHomePageActivity home = open(PersonalHomePageActivity.class, new Intent(app, PersonalHomePageActivity.class));
+        assertTrue(home.isFinishing());
     }
 }

@@ -33,6 +33,7 @@ import cn.branonex.drivingtest.ui.bbs.forum.mutil_photo.PhotoReViewActivity;
 import cn.branonex.drivingtest.ui.bbs.message.ReplyMeActivity;
 import cn.branonex.drivingtest.ui.bbs.message.SysMsgActivity;
 import cn.branonex.drivingtest.ui.bbs.login.DefaultAvatarActivity;
+import cn.branonex.drivingtest.ui.bbs.user.PersonalHomePageActivity;
 import cn.branonex.drivingtest.ui.bbs.user.ProfileEditPersonInfoActivity;
 import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
 import cn.branonex.drivingtest.widget.TitleLayout;
@@ -192,5 +193,21 @@ public class BbsScreensTest {
         assertEquals(PhotoReViewActivity.RESULT_CODE_COMPLETE, shadowOf(preview).getResultCode());
         assertEquals(paths.subList(1, 2), shadowOf(preview).getResultIntent()
                 .getStringArrayListExtra(PhotoReViewActivity.TAG_NEED_PHOTO_MODEL_LIST));
+    }
+
+    @Test
+    public void ownHomePageShowsTheProfileAndTimelineAndOffersEditing() throws Exception {
+        CommunityScreensTest.signIn();
+        PersonalHomePageActivity home = open(PersonalHomePageActivity.class, new Intent(app, PersonalHomePageActivity.class)
+                .putExtra(PersonalHomePageActivity.EXTRA_USER_ID, "880001"));
+        View page = home.getWindow().getDecorView();
+        assertEquals("学车的小王", text(home, R.id.uname));
+        assertEquals("120", text(home, R.id.uscore));
+        assertNotNull(Screens.find(page, "发表了话题《倒车入库总压线怎么办》"));
+        assertNotNull(Screens.find(page, "引用：记分周期是12个月，别和考试有效期搞混。"));
+
+        assertTrue(Screens.click(home, "编辑"));
+        assertEquals(ProfileEditPersonInfoActivity.class.getName(),
+                shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

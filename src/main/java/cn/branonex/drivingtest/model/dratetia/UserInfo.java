@@ -26,6 +26,8 @@ public class UserInfo implements Parcelable {
     private String admin_type;
     private int level;
     private int driving_years;
+    private String exp;
+    private String gold;
 
     public String getUid() {
         return uid;
@@ -129,6 +131,15 @@ public class UserInfo implements Parcelable {
 
     public void setDriving_years(int driving_years) {
         this.driving_years = driving_years;
+    }
+
+    /** Experience points and coins of the forum, as text. */
+    public String getExp() {
+        return exp;
+    }
+
+    public String getGold() {
+        return gold;
     }
 
     // parcelled as its JSON, so that a screen can hand a user to another

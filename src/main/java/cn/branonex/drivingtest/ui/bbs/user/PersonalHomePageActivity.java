@@ -21,18 +21,22 @@ import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
 import cn.branonex.drivingtest.model.forum.ImageModel;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity;
-import cn.branonex.drivingtest.utils.account.AccountHelper;
+import cn.branonex.drivingtest.utils.session.UserSession;
 import cn.branonex.drivingtest.utils.AppUtils;
-import cn.branonex.drivingtest.utils.DisplayOptionsUtils;
-import cn.branonex.drivingtest.utils.ImageUrlUtils;
+import cn.branonex.drivingtest.utils.ImageOptionsFactory;
+import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.drivingtest.widget.dialog.TipView;
-import cn.branonex.drivingtest.widget.bbs.PageAlertView;
+import cn.branonex.baojia.widget.PageAlertView;
 import cn.branonex.drivingtest.widget.listview.ListLoader;
 
-import com.a.a.a.a.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.support.http.cache.data.CacheResult;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +69,7 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 	ListLoader listLoader;
 	private View headView;
 	private View arrowView;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	List<HistoryItem> historyItems = new ArrayList<HistoryItem>();
 	String pos;
@@ -89,10 +93,10 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 			finish();
 		} else {
 			initTitle();
-			// initViews must run before bindListeners. Header and footer views have to be added
+			// findViews must run before bindListeners. Header and footer views have to be added
 			// before setAdapter on older Android, and listLoader must exist before a listener is
 			// set on it.
-			initViews();
+			findViews();
 			bindListeners();
 			loadUserInfo();
 			loadHistory();
@@ -116,7 +120,7 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 	private boolean isSelf(String userId) {
 		// A null id never counts as the signed-in user.
 		return userId != null
-				&& userId.equals(AccountHelper.getString(this, AccountHelper.KEY_USER_ID));
+				&& userId.equals(UserSession.getString(this, UserSession.KEY_UID));
 	}
 
 	private void bindListeners() {
@@ -136,7 +140,7 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 
 	}
 
-	private void initViews() {
+	private void findViews() {
 		tipView = new TipView(this);
 		loadingView = findViewById(R.id.loading_view);
 		alertView = (PageAlertView) findViewById(R.id.alert);
@@ -187,7 +191,7 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 
 	private void initTitle() {
 		getTitleLayout().setTitle("个人主页");
-		getTitleLayout().addItem(TitleLayout.TitlePosition.HORIZONTAL_LEFT,
+		getTitleLayout().addItem(TitleLayout.Position.HORIZONTAL_LEFT,
 				R.layout.widget_nb_item_back, new HomeBackListener(this));
 		if (isSelf(userId)) {
 			TextView rightView = (TextView) LayoutInflater.from(this).inflate(
@@ -196,23 +200,23 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 				rightView.setText("编辑");
 				rightView.setBackgroundResource(0);
 
-			getTitleLayout().addItemView(TitleLayout.TitlePosition.HORIZONTAL_RIGHT, rightView,
+			getTitleLayout().addItemView(TitleLayout.Position.HORIZONTAL_RIGHT, rightView,
 					new EditClickListener(this));
 		}
 	}
 
 	private void loadUserInfo() {
 		// Show the cached profile of the signed-in user before the request returns
-		if (this.userId.equals(AccountHelper.getString(this, AccountHelper.KEY_USER_ID))) {
+		if (this.userId.equals(UserSession.getString(this, UserSession.KEY_UID))) {
 			// The cache key holds the signed-in user's id, so one account never sees another's
 			// cached profile.
-			b_2<UserInfoResponse> cache = ApiClient
+			CacheResult<UserInfoResponse> cache = ApiClient
 					.getCachedResponse(UserInfoResponse.class,
 							"cache_key_userinfo"
-									+ AccountHelper.getString(this,
-											AccountHelper.KEY_USER_ID), 300000L);
-			if (cache.b()) {
-				showUserInfo(cache.c());
+									+ UserSession.getString(this,
+											UserSession.KEY_UID), 300000L);
+			if (cache.hasData()) {
+				showUserInfo(cache.getResult());
 			}
 		}
 
@@ -226,7 +230,7 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 		if (userInfoResponse.getCode() == 1 && userInfoResponse.getData() != null) {
 			loadedUserInfo = userInfoResponse.getData();
 
-			d_2.a().a(loadedUserInfo.getAvatar(),
+			ImageLoader.getInstance().displayImage(loadedUserInfo.getAvatar(),
 					avatarView, imageOptions);
 
 			nameView.setText(loadedUserInfo.getNick());
@@ -250,9 +254,9 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 				homeLineList.setVisibility(View.GONE);
 				banContainer.setVisibility(View.VISIBLE);
 
-				d_2.a().a(
-						ImageUrlUtils.getThumbnailUrl(4, loadedUserInfo.getAvatar()),
-						banAvatar, DisplayOptionsUtils.getDefaultOptions());
+				ImageLoader.getInstance().displayImage(
+						ImageUrlBuilder.build(4, loadedUserInfo.getAvatar()),
+						banAvatar, ImageOptionsFactory.getDefaultOptions());
 			}
 		}
 	}
@@ -261,15 +265,15 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 		// On the first page of the signed-in user, show cached history first
 		if (pos == null
 				&& historyItems.size() == 0
-				&& userId.equals(AccountHelper.getString(this,
-						AccountHelper.KEY_USER_ID))) {
-			b_2<HistoryResponse> cache = ApiClient
+				&& userId.equals(UserSession.getString(this,
+						UserSession.KEY_UID))) {
+			CacheResult<HistoryResponse> cache = ApiClient
 					.getCachedResponse(HistoryResponse.class,
 							"cache_key_history"
-									+ AccountHelper.getString(this,
-											AccountHelper.KEY_USER_ID), 300000L);
-			if (cache.b()) {
-				showHistory(cache.c());
+									+ UserSession.getString(this,
+											UserSession.KEY_UID), 300000L);
+			if (cache.hasData()) {
+				showHistory(cache.getResult());
 			}
 			pos = null;
 		}
@@ -295,9 +299,9 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 			// ends paging.
 			if (pos == null
 					&& (historyItemList == null || historyItemList.size() == 0)) {
-				alertView.showAlert("没有动态更新", R.drawable.alert_history);
+				alertView.show("没有动态更新", R.drawable.alert_history);
 			} else {
-				alertView.hideAlert();
+				alertView.hide();
 			}
 
 			// The cursor must be taken before the next loadHistory call, or the same page is
@@ -333,9 +337,9 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 				homeLineList.setVisibility(View.GONE);
 				banContainer.setVisibility(View.VISIBLE);
 
-				d_2.a().a(
-						ImageUrlUtils.getThumbnailUrl(4, loadedUserInfo.getAvatar()),
-						banAvatar, DisplayOptionsUtils.getDefaultOptions());
+				ImageLoader.getInstance().displayImage(
+						ImageUrlBuilder.build(4, loadedUserInfo.getAvatar()),
+						banAvatar, ImageOptionsFactory.getDefaultOptions());
 			}
 		}
 	}
@@ -344,22 +348,116 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 	@Override
 	public void onClick(View view) {
 		if (view == avatarView) {
-			if (userInfo != null) {
+			if (loadedUserInfo != null) {
 				Intent intent = new Intent(this, ForumShowPhotoActivity.class);
 				ArrayList<ImageModel> modelList = new ArrayList<ImageModel>();
 
 				ImageModel model = new ImageModel();
-				model.setUrl(userInfo.getAvatar());
+				model.setUrl(loadedUserInfo.getAvatar());
 				modelList.add(model);
 
-				intent.putParcelableArrayListExtra("tag_need_photo_model_list",
-						modelList);
+				intent.putExtra(ForumShowPhotoActivity.EXTRA_IMAGES, modelList);
 				PersonalHomePageActivity.this.startActivity(intent);
             }
 		}else if(view == scoreButton){
 			tipView.show("您在车轮社区的操作都会赠送不同经验，不同经验对应不同等级，等级越高未来会有更多特权，了解详细功能，点击下载车轮");
 		}else if(view == chelunbiButton){
 			tipView.show("整个车轮社区里的唯一虚拟货币，在特定环境中产生和获得，在车轮app里获取实物兑换和某些虚拟商品，点击下载车轮");
+		}
+	}
+
+	/** The title bar's back item: closes the screen. */
+	static class HomeBackListener implements View.OnClickListener {
+		private final PersonalHomePageActivity activity;
+
+		HomeBackListener(PersonalHomePageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The title bar's edit item (own page only): the profile editor, whose changes reload the page. */
+	static class EditClickListener implements View.OnClickListener {
+		private final PersonalHomePageActivity activity;
+
+		EditClickListener(PersonalHomePageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, ProfileEditPersonInfoActivity.class), 1212);
+		}
+	}
+
+	/** The profile's answer: shown, and kept for the next visit when it is the user's own. */
+	static class UserInfoCallback implements Callback<UserInfoResponse> {
+		private final PersonalHomePageActivity activity;
+
+		UserInfoCallback(PersonalHomePageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
+			if (activity.isActivityDead()) {
+				return;
+			}
+			activity.loadingView.setVisibility(View.GONE);
+			UserInfoResponse body = response.body();
+			if (body != null) {
+				if (activity.isSelf(activity.userId)) {
+					ApiClient.putCachedResponse("cache_key_userinfo" + activity.userId, body);
+				}
+				activity.showUserInfo(body);
+			}
+		}
+
+		@Override
+		public void onFailure(Call<UserInfoResponse> call, Throwable t) {
+			if (!activity.isActivityDead()) {
+				activity.loadingView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** A page of the timeline: shown, and the first page kept for the next visit when it is the user's own. */
+	static class HistoryCallback implements Callback<HistoryResponse> {
+		private final PersonalHomePageActivity activity;
+
+		HistoryCallback(PersonalHomePageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Call<HistoryResponse> call, Response<HistoryResponse> response) {
+			if (activity.isActivityDead()) {
+				return;
+			}
+			HistoryResponse body = response.body();
+			if (body == null) {
+				activity.listLoader.finishLoading(true);
+				return;
+			}
+			if (activity.pos == null && activity.isSelf(activity.userId)) {
+				ApiClient.putCachedResponse("cache_key_history" + activity.userId, body);
+			}
+			activity.showHistory(body);
+		}
+
+		@Override
+		public void onFailure(Call<HistoryResponse> call, Throwable t) {
+			if (activity.isActivityDead()) {
+				return;
+			}
+			activity.listLoader.finishLoading(true);
+			if (activity.historyItems.isEmpty()) {
+				activity.alertView.show("网络异常", R.drawable.alert_wifi);
+			}
 		}
 	}
 }
