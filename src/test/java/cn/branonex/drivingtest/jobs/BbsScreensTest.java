@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.ui.bbs.DownloadDratetiaActivity;
+import cn.branonex.drivingtest.ui.bbs.TopicWebBrowserActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.mutil_photo.PhotoReViewActivity;
@@ -209,5 +210,25 @@ public class BbsScreensTest {
         assertTrue(Screens.click(home, "编辑"));
         assertEquals(ProfileEditPersonInfoActivity.class.getName(),
                 shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void topicBrowserLoadsThePageAndItsMenuOpensOrCopiesTheLink() {
+        String url = "https://m.example/forum/topic?tid=50012";
+        TopicWebBrowserActivity browser = open(TopicWebBrowserActivity.class, new Intent(app, TopicWebBrowserActivity.class)
+                .putExtra(TopicWebBrowserActivity.NEWS_URL_KEY, url).putExtra(TopicWebBrowserActivity.NEWS_TITLE_KEY, "精华帖"));
+        assertEquals(url, shadowOf((android.webkit.WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertNotNull(Screens.find(browser.getWindow().getDecorView(), "精华帖"));
+
+        browser.getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_RIGHT).performClick();
+        assertTrue(Screens.click(browser, "复制链接"));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        browser.getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_RIGHT).performClick();
+        assertTrue(Screens.click(browser, "在浏览器里打开"));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
     }
 }

@@ -38,6 +38,11 @@ public class ShareDialog extends LoadingDialog2 {
         shareContent.setImageUrl(imageUrl);
     }
 
+    /** The same content in the order the web screens give it. */
+    public void setShareInfo(String imageUrl, String title, String content, String link) {
+        setShareContent(title, content, link, imageUrl);
+    }
+
     @Override
     public void show() {
         Context context = getContext();

@@ -1,5 +1,7 @@
 package cn.branonex.drivingtest.ui.bbs;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,7 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.utils.UrlUtils;
+import cn.branonex.drivingtest.utils.WebUrlUtils;
+import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.drivingtest.widget.dialog.ActionSheetDialog;
 import cn.branonex.drivingtest.widget.dialog.ActionSheetItem;
@@ -127,7 +131,7 @@ public class TopicWebBrowserActivity extends BbsBaseActivity {
         shareMenu = new ActionSheetDialog(context, shareMenuItems);
         shareMenu.setOnItemClickListener(new ShareMenuItemListener(this));
         getTitleLayout().addIconItem(TitleLayout.Position.HORIZONTAL_RIGHT, TitleLayout.IconStyle.NONE).setImageResource(R.drawable.widget_share_icon_normal);
-        shareButton = getTitleLayout().getItem(TitleLayout.Position.HORIZONTAL_RIGHT);
+        shareButton = getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_RIGHT);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(new ShareButtonListener(this));
     }
@@ -166,7 +170,7 @@ public class TopicWebBrowserActivity extends BbsBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result;
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                result = super.shouldOverrideUrlLoading(view, UrlUtils.addCommonParams(context, url));
+                result = super.shouldOverrideUrlLoading(view, WebUrlUtils.appendCommonParams(context, url));
             } else {
                 result = true;
                 try {
@@ -212,5 +216,116 @@ public class TopicWebBrowserActivity extends BbsBaseActivity {
             }
         }
 
+    }
+
+    /** The title bar's back item: closes the screen. */
+    static class BackNavListener implements View.OnClickListener {
+        private final TopicWebBrowserActivity activity;
+
+        BackNavListener(TopicWebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Shows the page's loading progress in the bar, hidden once it is whole. */
+    static class BrowserChromeClient extends WebChromeClient {
+        private final TopicWebBrowserActivity activity;
+
+        BrowserChromeClient(TopicWebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.loadingBar.setProgress(newProgress);
+            activity.loadingBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The page before. */
+    static class BackButtonListener implements View.OnClickListener {
+        private final TopicWebBrowserActivity activity;
+
+        BackButtonListener(TopicWebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            }
+        }
+    }
+
+    /** The page after. */
+    static class NextButtonListener implements View.OnClickListener {
+        private final TopicWebBrowserActivity activity;
+
+        NextButtonListener(TopicWebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.webView.canGoForward()) {
+                activity.webView.goForward();
+            }
+        }
+    }
+
+    static class RefreshButtonListener implements View.OnClickListener {
+        private final TopicWebBrowserActivity activity;
+
+        RefreshButtonListener(TopicWebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.webView.reload();
+        }
+    }
+
+    /** The title bar's share item opens the menu. */
+    static class ShareButtonListener implements View.OnClickListener {
+        private final TopicWebBrowserActivity activity;
+
+        ShareButtonListener(TopicWebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.shareMenu.show();
+        }
+    }
+
+    /** The menu's rows, in the order they were added: share, open in the browser, copy the link. */
+    static class ShareMenuItemListener implements ActionSheetDialog.OnItemClickListener {
+        private final TopicWebBrowserActivity activity;
+
+        ShareMenuItemListener(TopicWebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(int index) {
+            activity.shareMenu.dismiss();
+            if (index == 0) {
+                activity.shareHelper.show();
+            } else if (index == 1) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.newsUrl)));
+            } else if (index == 2) {
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("url", activity.newsUrl));
+                ToastUtils2.show("链接已复制");
+            }
+        }
     }
 }
