@@ -383,6 +383,11 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         }
     }
 
+    /** Shows the keyboard for the view that has the focus. */
+    protected void showKeyBoard() {
+        showKeyBoard(getCurrentFocus());
+    }
+
     protected void showKeyBoard(View view) {
         if (view == null) {
             return;

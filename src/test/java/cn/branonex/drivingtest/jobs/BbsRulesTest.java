@@ -2,20 +2,24 @@ package cn.branonex.drivingtest.jobs;
 
 import static cn.branonex.drivingtest.jobs.BbsScreensTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
@@ -24,6 +28,7 @@ import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.login.LoginMainActivity;
 import cn.branonex.drivingtest.ui.bbs.user.PersonalHomePageActivity;
 import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
+import cn.branonex.wzsearch.ui.CommonEditActivity;
 
 /** The rules the forum's user screens rest on: titles by whose page it is, empty and failed pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +75,23 @@ public class BbsRulesTest {
     public void homePageWithoutAUserCloses() {
         PersonalHomePageActivity home = open(PersonalHomePageActivity.class, new Intent(app, PersonalHomePageActivity.class));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void commonEditorRefusesEmptyAndTooLongTextButBackReturnsItUnchecked() {
+        CommonEditActivity editor = open(CommonEditActivity.class, new Intent(app, CommonEditActivity.class)
+                .putExtra(CommonEditActivity.EXTRA_TITLE, "签名").putExtra(CommonEditActivity.EXTRA_MAX_SIZE, 4));
+        TextView input = editor.findViewById(R.id.common_edit_input);
+        input.setText("   ");
+        shadowOf(editor).clickMenuItem(R.id.menu_sure);
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        input.setText("一二三四五");
+        shadowOf(editor).clickMenuItem(R.id.menu_sure);
+        assertEquals("签名长度不能大于4个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        editor.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("一二三四五", shadowOf(editor).getResultIntent().getStringExtra(CommonEditActivity.EXTRS_RET_NO_CONFIRM));
     }
 }

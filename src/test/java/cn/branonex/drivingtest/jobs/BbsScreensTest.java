@@ -38,6 +38,7 @@ import cn.branonex.drivingtest.ui.bbs.user.PersonalHomePageActivity;
 import cn.branonex.drivingtest.ui.bbs.user.ProfileEditPersonInfoActivity;
 import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
 import cn.branonex.drivingtest.widget.TitleLayout;
+import cn.branonex.wzsearch.ui.CommonEditActivity;
 
 /** The forum's user and community screens of part E, each opened with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,5 +231,23 @@ public class BbsScreensTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
+    }
+
+    @Test
+    public void commonEditorReturnsTheConfirmedText() {
+        CommonEditActivity editor = open(CommonEditActivity.class, new Intent(app, CommonEditActivity.class)
+                .putExtra(CommonEditActivity.EXTRA_TITLE, "昵称").putExtra(CommonEditActivity.EXTRA_CONTENT, "小王")
+                .putExtra(CommonEditActivity.EXTRA_MAX_SIZE, 6));
+        assertEquals("小王", text(editor, R.id.common_edit_input));
+        assertEquals("6", text(editor, R.id.common_edit_limit_text));
+
+        Screens.click(editor, "清除");
+        assertEquals("", text(editor, R.id.common_edit_input));
+        ((TextView) editor.findViewById(R.id.common_edit_input)).setText("学车的小王");
+        shadowOf(editor).clickMenuItem(R.id.menu_sure);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("学车的小王", shadowOf(editor).getResultIntent().getStringExtra(CommonEditActivity.EXTRS_RET));
+        assertTrue(editor.isFinishing());
     }
 }

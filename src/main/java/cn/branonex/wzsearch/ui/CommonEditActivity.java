@@ -135,7 +135,7 @@ public class CommonEditActivity extends BaseActionBarActivity implements TextWat
             return false;
         }
 
-        if (StringUtils.getTextLength(content) > maxSize) {
+        if (StringUtils.getWordCount(content) > maxSize) {
             showToast(String.format("%s长度不能大于%d个字", !TextUtils.isEmpty(title)?title:"内容", maxSize));
             return false;
         }
