@@ -4,6 +4,14 @@ import cn.branonex.drivingtest.api.service.FeedbackApi;
 import cn.branonex.drivingtest.model.question.QuestionRank;
 import cn.branonex.drivingtest.model.CityAreaModel;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.extend.CachePolicy;
+import com.android.volley.extend.GsonHelper;
+import com.android.volley.extend.ObjectRequest;
+import com.android.volley.extend.RequestParams;
 
 import com.dratetia.support.network.ApiServiceFactory;
 import com.google.gson.JsonObject;
@@ -43,6 +51,8 @@ import cn.branonex.drivingtest.model.VipPopupData;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
+import cn.branonex.drivingtest.model.dratetia.HistoryResponse;
+import cn.branonex.drivingtest.model.dratetia.LoginResponse;
 import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
 import cn.branonex.drivingtest.model.dratetia.ReplyListResponse;
 import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
@@ -73,7 +83,11 @@ import cn.branonex.wzsearch.model.WxBindAccountModel;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import com.support.http.cache.data.CacheResult;
+
+import cn.branonex.drivingtest.config.AppPrefs;
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -352,6 +366,10 @@ public final class ApiClient {
         @POST("driving/home/open_code")
         Call<Object> postOpenCode(@Field("code") String code);
 
+        @GET("forum/user/replies")
+        Call<cn.branonex.drivingtest.model.dratetia.ReplyMeResponse> getReplyList(@Query("uid") String uid,
+                @Query("limit") int limit, @Query("pos") String pos);
+
         @GET("driving/message/status")
         Call<ApiResponse<MessageStatus>> getMessageStatus(@Query("app_key") String appKey,
                                                           @Query("practice_1") String practice1,
@@ -593,6 +611,18 @@ public final class ApiClient {
 
     /** Community (forum and news) endpoints. */
     public interface ForumService {
+        @GET("forum/user/detail")
+        Call<UserInfoResponse> getUserDetail(@Query("uid") String uid);
+
+        @GET("forum/user/history")
+        Call<HistoryResponse> getHistory(@Query("uid") String uid, @Query("limit") int limit, @Query("pos") String pos);
+
+        @GET("forum/user/reply_me")
+        Call<cn.branonex.drivingtest.model.dratetia.ReplyMeResponse> getReplyMe(@Query("ac_token") String acToken);
+
+        @GET("forum/user/sys_msg")
+        Call<ListResponse<cn.branonex.drivingtest.model.dratetia.SysMsgModel>> getSysMsg(@Query("ac_token") String acToken);
+
         @GET("forum/topic/detail")
         Call<TopicDetailResponse> getTopicDetail(@Query("tid") String tid, @Query("need_reply") String needReply,
                                                  @Query("need_user") String needUser);
@@ -703,6 +733,97 @@ public final class ApiClient {
         @POST("upload/voice")
         Call<ApiResponse<Map<String, String>>> uploadVoice(@Query("duration") String duration, @Query("resize") int resize,
                                                            @Query("category") int category, @Part MultipartBody.Part file);
+    }
+
+    // ---- Volley-style requests (the sign-in screens'): built here, queued with addRequest ----
+
+    /** The user's profile (by uid); answers on the main thread. */
+    public static void getUserInfo(String uid, Callback<UserInfoResponse> callback) {
+        getForumService().getUserDetail(uid).enqueue(callback);
+    }
+
+    /** A page of the user's timeline, after the cursor {@code pos} (null for the first page). */
+    public static void getHistory(String uid, int limit, String pos, Callback<HistoryResponse> callback) {
+        getForumService().getHistory(uid, limit, pos).enqueue(callback);
+    }
+
+    /** The answer last stored under the key, and whether it is older than {@code maxAgeMs}. */
+    public static <T> CacheResult<T> getCachedResponse(Class<T> type, String key, long maxAgeMs) {
+        String json = AppPrefs.getInstance().getString(key, "");
+        T value = json.isEmpty() ? null : GsonHelper.getGsonInstance().fromJson(json, type);
+        long age = System.currentTimeMillis() - AppPrefs.getInstance().getLong(key + "_time", 0L);
+        return new CacheResult<>(value, age > maxAgeMs);
+    }
+
+    /** Stores the answer under the key, with the time it was stored. */
+    public static void putCachedResponse(String key, Object response) {
+        AppPrefs.getInstance().putString(key, GsonHelper.getGsonInstance().toJson(response));
+        AppPrefs.getInstance().putLong(key + "_time", System.currentTimeMillis());
+    }
+
+    /** Queues the request on the app's Volley queue; the tag names it (and cancels it with others of the same tag). */
+    public static void addRequest(Request<?> request, Object tag) {
+        RequestManager.addRequest(request, tag);
+    }
+
+    private static <T> ObjectRequest<T> post(String path, Map<String, String> params, Class<T> type,
+            Response.Listener<T> listener) {
+        return new ObjectRequest<>(Request.Method.POST, BASE_URL + path, params, type, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    private static Map<String, String> form(String... namesAndValues) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /** Signs in with phone and password; answers the tokens. */
+    public static ObjectRequest<LoginResponse> login(String phone, String password, Response.Listener<LoginResponse> listener) {
+        return post("user/login", form("username", phone, "password", password), LoginResponse.class, listener);
+    }
+
+    /** The profile of the account the token belongs to. */
+    public static ObjectRequest<UserInfoResponse> getUserInfo(String acToken, CachePolicy policy,
+            Response.Listener<UserInfoResponse> listener) {
+        String url = BASE_URL + "user/info?ac_token=" + Uri.encode(acToken);
+        return new ObjectRequest<>(Request.Method.GET, url, null, UserInfoResponse.class, policy, listener);
+    }
+
+    /** Whether the number may sign up (code 1), i.e. has no account yet. */
+    public static ObjectRequest<BaseResponse> checkPhone(String phone, CachePolicy policy, Response.Listener<BaseResponse> listener) {
+        String url = BASE_URL + "user/check_phone?phone=" + Uri.encode(phone);
+        return new ObjectRequest<>(Request.Method.GET, url, null, BaseResponse.class, policy, listener);
+    }
+
+    /** Sends a text-message code to the number; {@code type} 0 is for signing up. */
+    public static ObjectRequest<BaseResponse> getVerifyCode(int type, String phone, Response.Listener<BaseResponse> listener) {
+        return post("user/verify_code", form("type", String.valueOf(type), "phone", phone), BaseResponse.class, listener);
+    }
+
+    public static ObjectRequest<BaseResponse> register(String phone, String code, String nick, String password,
+            Response.Listener<BaseResponse> listener) {
+        return post("user/register", form("phone", phone, "code", code, "nick", nick, "password", password),
+                BaseResponse.class, listener);
+    }
+
+    /** Sends the code that lets the number's password be reset. */
+    public static ObjectRequest<BaseResponse> getResetVerifyCode(String phone, Response.Listener<BaseResponse> listener) {
+        return post("user/reset_verify_code", form("phone", phone), BaseResponse.class, listener);
+    }
+
+    /** Sets a new password with the code sent to the number; answers the tokens. */
+    public static ObjectRequest<LoginResponse> resetPassword(String phone, String code, String password,
+            Response.Listener<LoginResponse> listener) {
+        return post("user/reset_password", form("phone", phone, "code", code, "password", password),
+                LoginResponse.class, listener);
+    }
+
+    /** Completes a new account's profile at {@code path}; answers the tokens. */
+    public static ObjectRequest<LoginResponse> completeUserInfo(String path, Map<String, String> params,
+            Response.Listener<LoginResponse> listener) {
+        return post(path, params, LoginResponse.class, listener);
     }
 
     /** Reads answers as text ({@code Call<String>}) or as org.json objects ({@code Call<JSONObject>}). */
