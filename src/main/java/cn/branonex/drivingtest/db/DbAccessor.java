@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -566,6 +567,18 @@ public class DbAccessor extends ExamDataSource {
                 out.add(c.getInt(0));
             }
         }
+    }
+
+    /** Ids of the course's questions on the knowledge point, in the bank of the car type loaded. */
+    public List<Integer> getKnowledgeQuestionIds(String course, String carType, String knowledgeId) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        collectKnowledgeQuestionIds(Integer.parseInt(knowledgeId), Integer.parseInt(course), 0, ids);
+        return new ArrayList<>(ids);
+    }
+
+    /** The course's questions with the given ids, each of which may be quoted ("3","7"). */
+    public ArrayList<BisQuestion> queryQuestionsByIds(String course, String carType, String ids, String mode) {
+        return getQuestionsByIds(Integer.parseInt(course), ids.replace("\"", ""));
     }
 
     /** Distinct knowledge points of the given questions. */

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen pager over the image URLs passed in EXTRA_URLS, opening at EXTRA_POSITION (default
@@ -82,15 +82,15 @@ public class SingleImageActivity extends Activity {
             photoView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             photoView.setMaximumScale(10);
             // A single tap anywhere on the image closes the viewer.
-            photoView.setOnViewTapListener(new d_2.f_2() {
+            photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     finish();
                 }
             });
             photoView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ImageLoader.getInstance().displayImage(
-                    ImageUrlBuilder.b(8, imageUrls.get(position)),
+                    ImageUrlBuilder.build(8, imageUrls.get(position)),
                     photoView,
                     displayOptions,
                     new SimpleImageLoadingListener()

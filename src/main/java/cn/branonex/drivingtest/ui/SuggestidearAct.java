@@ -2,13 +2,13 @@ package cn.branonex.drivingtest.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingtest.R;
 
 import com.umeng.fb.fragment.FeedbackFragment;
 
-public class SuggestidearAct extends BaseToolbarActivity {
+public class SuggestidearAct extends BaseActionBarActivity {
 
     private FeedbackFragment feedbackFragment;
 
@@ -18,7 +18,7 @@ public class SuggestidearAct extends BaseToolbarActivity {
         setContentView(R.layout.act_suggest_idear);
 
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("意见反馈");
 
         // The fragment manager restores the fragment itself after recreation, so it is added only

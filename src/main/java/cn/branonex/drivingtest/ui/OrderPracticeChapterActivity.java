@@ -10,7 +10,7 @@ import android.widget.ListView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.BisChapter;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +89,11 @@ public class OrderPracticeChapterActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

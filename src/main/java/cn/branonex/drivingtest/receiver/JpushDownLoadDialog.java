@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * <p/>
@@ -48,12 +48,12 @@ public class JpushDownLoadDialog extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        f_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        f_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -37,7 +37,7 @@ public class NewAddServentyPracticeActivity extends PracticeActivity {
 		try {
 			// Falls back to course 1 when no subject type is set.
 			int course = subjectType != null ? subjectType.databaseValue() : 1;
-			orderList =  this.mDbAccessor.queryQuestionsByMode(course, this.getPracticeMode().index());
+			orderList =  this.mDbAccessor.getQuestionsByMode(course, this.getPracticeMode());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class NewAddServentyPracticeActivity extends PracticeActivity {
 	public int getLastRememberPosition() {
 		// The stored value is keyed by this mode and the subject. It is mapped back to an index in
 		// the current list before use.
-		int lastPosition = AppPrefs.getPracticePrefs().getLastPracticePosition(getPracticeMode(),
+		int lastPosition = AppPrefs.getPracticePrefs().getLastPosition(getPracticeMode(),
 				subjectType.value());
 		// 从存到的id里获取当前在数据源里面的索引位置
 		int findQuestionIndex = findLastQuestionIndex(lastPosition);
@@ -63,8 +63,8 @@ public class NewAddServentyPracticeActivity extends PracticeActivity {
 	@Override
 	public boolean onPageChanged(int position, int lastPosition) {
 		// The last page is never saved. With 10 pages, only positions 0 to 8 are stored.
-		if (position < answerSheetAdapter.getCount() - 1) {
-			AppPrefs.getPracticePrefs().saveLastPracticePosition(getPracticeMode(),
+		if (position < mAnswerSheetAdapter.getCount() - 1) {
+			AppPrefs.getPracticePrefs().saveLastPosition(getPracticeMode(),
 					subjectType.value(), position);
 		}
 		return false;

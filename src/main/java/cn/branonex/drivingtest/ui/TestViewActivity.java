@@ -1,14 +1,14 @@
 package cn.branonex.drivingtest.ui;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingtest.R;
 
 /**
  * Shows the test layout under a toolbar with a fixed title. It keeps no other state.
  */
-public class TestViewActivity extends BaseActivity {
+public class TestViewActivity extends BaseActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,7 +16,7 @@ public class TestViewActivity extends BaseActivity {
         setContentView(R.layout.activity_testview);
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("测试");
 
     }

@@ -103,7 +103,7 @@ public class TestDescriptionActivity extends BaseActionBarActivity {
             // The viewport and img rule scale images to the screen width. The trailing line breaks
             // leave blank space below the description.
             String html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style>" + "<title>" + model.name + "</title></head><body>" + model.description + "</br></br></br></br></br></body></html>";
-            WebFragment fragment = WebFragment.newInstance(html, false, true);
+            WebFragment fragment = WebFragment.newInstanceFromTextOptions(html, false, true);
             try {
                 // commitAllowingStateLoss lets the fragment be attached even after state was
                 // saved. Any exception is only printed.
