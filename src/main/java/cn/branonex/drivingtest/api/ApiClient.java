@@ -72,6 +72,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Converter;
+import cn.branonex.supercoach.jsonbean.LearnerNewComment;
+import cn.branonex.drivingtest.model.Information;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
@@ -269,6 +271,17 @@ public final class ApiClient {
 
         @GET("driving/comment/making_list")
         Call<String> getMakingCommentList();
+
+        @GET("driving/video/tech_secret")
+        Call<ListResponse<Information>> getTechSecretList(@Query("vid") String vid, @Query("offset") int offset,
+                                                          @Query("limit") int limit);
+
+        @GET("driving/school/my_comment")
+        Call<ListResponse<LearnerNewComment.InfolistBean>> getMySchoolComment();
+
+        @FormUrlEncoded
+        @POST("driving/school/delete_comment")
+        Call<ApiResponse<Object>> deleteSchoolComment(@Field("comment_id") String commentId);
 
         @GET("driving/user/login_status")
         Call<ApiResponse<LoginStatusModel>> checkLoginStatus();

@@ -313,6 +313,9 @@ public class JKApplication extends Application {
                     AppPrefs prefs = AppPrefs.getUserPrefs();
                     prefs.putString("prefs_school_id", text(data.get("school_id")));
                     prefs.putString("prefs_school_city_id", text(data.get("city_id")));
+                    JsonElement commentState = data.get("comment_state");
+                    prefs.putInt("prefs_school_comment_state",
+                            commentState == null || commentState.isJsonNull() ? 0 : commentState.getAsInt());
                 }
             }
 

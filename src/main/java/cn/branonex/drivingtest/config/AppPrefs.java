@@ -48,6 +48,7 @@ public class AppPrefs {
     static final String KEY_STUDENT_ID = "prefs_student_id";
     static final String KEY_SCHOOL_ID = "prefs_school_id";
     static final String KEY_SCHOOL_CITY_ID = "prefs_school_city_id";
+    static final String KEY_SCHOOL_COMMENT_STATE = "prefs_school_comment_state";
     static final String KEY_VIP_SOURCE = "prefs_vip_source";
     static final String KEY_COACH_HINT = "prefs_coach_hint_visible";
     static final String KEY_NEED_FOLLOW_COACH = "prefs_need_follow_coach";
@@ -56,7 +57,7 @@ public class AppPrefs {
     /** Keys of the signed-in account, dropped by {@link UserPref#clear()} on logout. */
     static final String[] ACCOUNT_KEYS = {
             KEY_UID, KEY_NICK_NAME, KEY_AVATAR, KEY_TOKEN, KEY_RF_TOKEN, KEY_TOKEN_EXPIRE, KEY_USER_INFO, KEY_BIND_INFO,
-            KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_VIP_SOURCE, KEY_COACH_HINT,
+            KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_SCHOOL_COMMENT_STATE, KEY_VIP_SOURCE, KEY_COACH_HINT,
             KEY_NEED_FOLLOW_COACH, KEY_COLLECTION_TIP, "is_bind_sc_coach", "sc_coach_token",
             "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open"};
 
@@ -906,6 +907,11 @@ public class AppPrefs {
 
     public String getSchoolCityId() {
         return getString(KEY_SCHOOL_CITY_ID, "");
+    }
+
+    /** 1 when the user has commented on the bound school (from the school's bind info). */
+    public int getSchoolCommentState() {
+        return getInt(KEY_SCHOOL_COMMENT_STATE, 0);
     }
 
     public boolean isSchoolBound() {

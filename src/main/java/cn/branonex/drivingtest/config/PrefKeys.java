@@ -14,6 +14,10 @@ public class PrefKeys extends CommonPrefs {
     public static final String KEY_USER_SYNCED = "prefs_user_synced";
     public static final String KEY_WRONG_GUIDE_TIME = "wrong_practise_guide_time";
     public static final String KEY_SHOW_WRONG_COUNT = "show_wrong_count";
+    /** Random play of the light simulation: how many lights a round plays, and the pause (s) between them. */
+    public static final String RANDOM_PLAY_COUNT = "random_play_count";
+    public static final String RANDOM_PLAY_INTERVAL = "random_play_interval";
+    public static final String DEFAULT_RANDOM_PLAY_INTERVAL = "3";
     public static final String KEY_PASS_CARD_GUIDE_SHOWN = "pass_card_guide_shown";
     public static final String LEARN_STAGE = "prefs_learn_stage";
     public static final String KEY_LEARN_STAGE = LEARN_STAGE;
@@ -37,5 +41,14 @@ public class PrefKeys extends CommonPrefs {
     /** An id is valid when it is set and not a placeholder ("0", "null"). */
     public static boolean isValid(String id) {
         return !TextUtils.isEmpty(id) && !"0".equals(id) && !"null".equalsIgnoreCase(id);
+    }
+
+    /** Whether the safe-driving practice's introduction was shown. */
+    public boolean isSafeCommonSenseDialogShown() {
+        return getBoolean("safe_common_sense_dialog_shown", false);
+    }
+
+    public void setSafeCommonSenseDialogShown(boolean shown) {
+        putBoolean("safe_common_sense_dialog_shown", shown);
     }
 }

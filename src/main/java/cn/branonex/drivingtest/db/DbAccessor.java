@@ -372,6 +372,14 @@ public class DbAccessor extends ExamDataSource {
     }
 
     /** Puts the question into the wrong book (as a new wrong question). */
+    /** Records an answer; a wrong one also goes into the wrong-question book. */
+    public void saveAnswer(int course, int questionId, boolean right) {
+        recordAnswer(course, questionId, right);
+        if (!right) {
+            addWrongQuestion(course, questionId);
+        }
+    }
+
     public void addWrongQuestion(int course, int questionId) {
         ContentValues values = new ContentValues();
         values.put("course", course);

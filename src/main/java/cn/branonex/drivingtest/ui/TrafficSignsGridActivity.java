@@ -1,6 +1,6 @@
 package cn.branonex.drivingtest.ui;
 
-import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.ArrayAdapter;
@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One kind of signs ("title": dashboard lights, function keys, gestures, ...) as a grid
- * ("arrays": the signs); tapping a sign shows what it means.
+ * ("arrays": the signs); tapping a sign opens the signs' pages at it.
  */
 public class TrafficSignsGridActivity extends BaseActionBarActivity {
     public static final String EXTRA_TITLE = "title";
@@ -51,12 +51,11 @@ public class TrafficSignsGridActivity extends BaseActionBarActivity {
         };
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, view, position, id) -> {
-            TrafficSignsModel sign = signs.get(position);
-            new AlertDialog.Builder(this)
-                    .setTitle(sign.getTitle())
-                    .setMessage(sign.getDesc())
-                    .setPositiveButton("知道了", null)
-                    .show();
+            Intent intent = new Intent(this, TrafficSignsPageActivity.class);
+            intent.putExtra(TrafficSignsPageActivity.EXTRA_POSITION, position + 1);
+            intent.putParcelableArrayListExtra(TrafficSignsPageActivity.EXTRA_LIST, new ArrayList<>(signs));
+            intent.putExtra(TrafficSignsPageActivity.EXTRA_TITLE, getIntent().getStringExtra(EXTRA_TITLE));
+            startActivity(intent);
         });
     }
 }

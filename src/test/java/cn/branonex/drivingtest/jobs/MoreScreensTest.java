@@ -37,6 +37,19 @@ import cn.branonex.drivingtest.ui.SingleImageActivity;
 import cn.branonex.drivingtest.ui.SuggestidearAct;
 import cn.branonex.drivingtest.ui.TestDescriptionActivity;
 import cn.branonex.drivingtest.ui.TestViewActivity;
+import cn.branonex.drivingtest.ui.LearnerCommentSchoolActivity;
+import cn.branonex.drivingtest.ui.LightRandomPlaySettingAct;
+import cn.branonex.drivingtest.ui.TechSecretActivity;
+import cn.branonex.drivingtest.ui.TrafficSignsGridActivity;
+import cn.branonex.drivingtest.ui.TrafficSignsPageActivity;
+import cn.branonex.drivingtest.ui.apply.SchoolDetailActivity;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.config.PrefKeys;
+import cn.branonex.drivingtest.model.TrafficSignsModel;
+import cn.branonex.drivingtest.model.TrafficSignData;
+import android.widget.GridView;
+import org.junit.After;
 import cn.branonex.drivingtest.ui.question.SpecialPracticeActivity;
 
 /** Screens of the app's other corners (feedback, push download, chapters, knowledge points, images). */
@@ -46,6 +59,11 @@ public class MoreScreensTest {
     @Before
     public void setUp() {
         Screens.useStubServer();
+    }
+
+    @After
+    public void forget() {
+        AppPrefs.getUserPrefs().clear();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -145,5 +163,82 @@ public class MoreScreensTest {
         ViewPager pager = activity.findViewById(R.id.single_image_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void tappedSignOpensTheSignsPagesAtItAndTheTitleFollowsTheSwipe() {
+        TrafficSignData.initTrafficData(new View(JKApplication.instance()), null);
+        Screens.settle(500);
+        ArrayList<TrafficSignsModel> signs = TrafficSignData.getGestureList();
+        assertTrue(signs.size() > 2);
+        TrafficSignsGridActivity grid = open(TrafficSignsGridActivity.class, new Intent()
+                .putExtra(TrafficSignsGridActivity.EXTRA_TITLE, "交警手势")
+                .putParcelableArrayListExtra(TrafficSignsGridActivity.EXTRA_ARRAYS, signs));
+        GridView cells = grid.findViewById(R.id.ui1_grid);
+        cells.performItemClick(cells.getAdapter().getView(1, null, cells), 1, 1);
+        Intent started = shadowOf(grid).getNextStartedActivity();
+        assertEquals(TrafficSignsPageActivity.class.getName(), started.getComponent().getClassName());
+
+        TrafficSignsPageActivity pages = open(TrafficSignsPageActivity.class, started);
+        String total = "/" + signs.size() + ")";
+        assertEquals("交警手势(2" + total, text(pages, R.id.abs_title));
+        ViewPager pager = pages.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        Screens.settle(200);
+        assertEquals("交警手势(1" + total, text(pages, R.id.abs_title));
+    }
+
+    @Test
+    public void randomPlaySettingsKeepTheChosenCountAndPause() {
+        LightRandomPlaySettingAct settings = open(LightRandomPlaySettingAct.class, new Intent());
+        assertEquals("4 条", text(settings, R.id.tv_play_num));
+        assertEquals(PrefKeys.DEFAULT_RANDOM_PLAY_INTERVAL + " 秒", text(settings, R.id.tv_pause_count));
+        settings.findViewById(R.id.rl_play_count_setting).performClick();
+        Screens.settle(200);
+        ListView options = Screens.dialog().findViewById(R.id.base_list_dialog_list);
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
+        Screens.settle(200);
+        assertEquals("6 条", text(settings, R.id.tv_play_num));
+        assertEquals("6", AppPrefs.getCommonPref().getString(PrefKeys.RANDOM_PLAY_COUNT, null));
+    }
+
+    @Test
+    public void techSecretsListTheVideosArticlesAndAnEmptyListSaysSo() {
+        TechSecretActivity secrets = open(TechSecretActivity.class, new Intent().putExtra("extra_vid", "v1"));
+        Screens.settle(1000);
+        ListView list = secrets.findViewById(R.id.listview);
+        assertEquals(3, list.getCount() - list.getFooterViewsCount());
+        assertEquals(View.VISIBLE, secrets.findViewById(R.id.swipe_refresh_layout).getVisibility());
+
+        TechSecretActivity none = open(TechSecretActivity.class, new Intent().putExtra("extra_vid", "v0"));
+        Screens.settle(1000);
+        assertEquals(View.GONE, none.findViewById(R.id.swipe_refresh_layout).getVisibility());
+        assertTrue(Screens.find(none.findViewById(R.id.tips_view), "暂无秘籍") != null);
+
+        // Without a video there is nothing to list.
+        assertTrue(open(TechSecretActivity.class, new Intent()).isFinishing());
+    }
+
+    @Test
+    public void ownSchoolCommentShowsAndIsDeletedAfterConfirming() {
+        VipScreensTest.signIn();
+        JKApplication.instance().refreshBindSchoolInfo();
+        Screens.settle(1000);
+        LearnerCommentSchoolActivity activity = open(LearnerCommentSchoolActivity.class,
+                new Intent().putExtra("school_id", "1001"));
+        Screens.settle(1000);
+        assertNotNull(Screens.find(activity.findViewById(R.id.my_school_commented_by_learner), "教练耐心，场地离家近，约车也方便。"));
+        shadowOf(activity).clickMenuItem(R.id.menu_delete_my_comment);
+        Screens.settle(300);
+        assertTrue(Screens.click(activity, "取消"));
+        Screens.settle(500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity).clickMenuItem(R.id.menu_delete_my_comment);
+        Screens.settle(300);
+        assertTrue(Screens.click(activity, "确认"));
+        Screens.settle(1000);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SchoolDetailActivity.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -134,6 +134,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
             mViewpager.setCurrentItem(position, false);
             toggleSheetPanel();
         });
+        initBottomViewEvent();
         mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -177,6 +178,15 @@ public abstract class PracticeActivity extends BaseActionBarActivity
                 resetPageState();
             });
         });
+    }
+
+    /** The bottom bar's controls are set up; a screen may hide some of them. */
+    protected void initBottomViewEvent() {
+    }
+
+    /** Whether the screen offers the actions beside the practice (sharing, settings). */
+    protected boolean shouldShowExtraActions() {
+        return true;
     }
 
     /** The questions are on screen (before the remembered page is opened). */
@@ -266,6 +276,17 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         record.setStatus(question.getStatus());
         record.setAnswer_mode(getPracticeMode().index());
         mDbAccessor.saveAnswerRecord(record);
+    }
+
+    /** Marks the session answered and stores the current question's answer in this mode. */
+    protected void updateAnswerProgress() {
+        markQuestionAnswered();
+        saveAnswerRecord();
+    }
+
+    /** Redraws the bottom bar's counts, the sheet and the page. */
+    protected void updateBottomBar() {
+        refreshCurrentPage();
     }
 
     /** Notes that this session has answers (the result is offered on leaving). */

@@ -63,10 +63,10 @@ public class LightRandomPlaySettingAct extends BaseActionBarActivity {
 				}
 
 				BaseListFragmentDialog dialog = BaseListFragmentDialog.newInstance(type,
-						new BaseListFragmentDialog.OnItemSelectedListener() {
+						new BaseListFragmentDialog.OnItemClickListener() {
 
 							@Override
-							public void onItemSelected(String option) {
+							public void onItemClick(String option) {
 								playCount = option;
 								playCountText.setText(StringUtils.concat(playCount, " 条"));
 								// The choice is saved as soon as it is picked, with no separate
@@ -76,7 +76,7 @@ public class LightRandomPlaySettingAct extends BaseActionBarActivity {
 							}
 						});
 				dialog.show(getSupportFragmentManager(), "BaseListFragmentDialog");
-				dialog.setData(Arrays.asList(playCountOptions));
+				dialog.setItems(Arrays.asList(playCountOptions));
 			}
 		});
 
@@ -105,17 +105,17 @@ public class LightRandomPlaySettingAct extends BaseActionBarActivity {
 				}
 
 				BaseListFragmentDialog dialog = BaseListFragmentDialog.newInstance(type,
-						new BaseListFragmentDialog.OnItemSelectedListener() {
+						new BaseListFragmentDialog.OnItemClickListener() {
 
 							@Override
-							public void onItemSelected(String option) {
+							public void onItemClick(String option) {
 								pauseInterval = option;
 								pauseIntervalText.setText(StringUtils.concat(pauseInterval, " 秒"));
 								getCommonPref().putString(PrefKeys.RANDOM_PLAY_INTERVAL, pauseInterval);
 							}
 						});
 				dialog.show(getSupportFragmentManager(), "BaseListFragmentDialog");
-				dialog.setData(Arrays.asList(pauseIntervalOptions));
+				dialog.setItems(Arrays.asList(pauseIntervalOptions));
 			}
 		});
 	}

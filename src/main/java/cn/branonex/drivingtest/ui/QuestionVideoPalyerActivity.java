@@ -10,9 +10,9 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import cn.branonex.common.util.ToastUtil;
+import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.util.Logger;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -60,7 +60,7 @@ public class QuestionVideoPalyerActivity extends Activity implements MediaPlayer
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		Logger.log("QuestionVideoPalyerActivity", "surface changed");
+		Log.d("QuestionVideoPalyerActivity", "surface changed");
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class QuestionVideoPalyerActivity extends Activity implements MediaPlayer
 			mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
 			mediaPlayer.prepare();
 		} catch (Exception e) {
-			Logger.logError("QuestionVideoPalyerActivity", "error", e);
+			Log.e("QuestionVideoPalyerActivity", "error", e);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class QuestionVideoPalyerActivity extends Activity implements MediaPlayer
 			// Playback starts only after the surface has been resized.
 			mp.start();
 		} else {
-			ToastUtil.show(this, "您的手机不能播放此视频！");
+			ToastUtils2.show("您的手机不能播放此视频！");
 		}
 	}
 
@@ -136,7 +136,7 @@ public class QuestionVideoPalyerActivity extends Activity implements MediaPlayer
 			try {
 				fileDescriptor.close();
 			} catch (IOException e) {
-				Logger.log("QuestionVideoPalyerActivity", e.getMessage());
+				Log.d("QuestionVideoPalyerActivity", e.getMessage());
 			}
 		}
 		super.finish();

@@ -37,7 +37,7 @@ public class SafeCommonSencePracticeActivity extends PracticeActivity {
 
     @Override
     public BaseAdapter fillAnswerSheetAdapter() {
-        return new AnswerSheetAdapter2(this, mQuestionList, mViewpager);
+        return new AnswerSheetAdapter2(this, questionList, mViewpager);
     }
 
     @Override
@@ -47,10 +47,10 @@ public class SafeCommonSencePracticeActivity extends PracticeActivity {
         // returned.
         try {
             int subject = 1;
-            if (mSubjectType != null) {
-                subject = mSubjectType.databaseValue();
+            if (subjectType != null) {
+                subject = subjectType.databaseValue();
             }
-            list = mDbAccessor.getPracticeQuestions(subject, this.getPracticeMode());
+            list = mDbAccessor.getQuestionsByMode(subject, this.getPracticeMode());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class SafeCommonSencePracticeActivity extends PracticeActivity {
 
     @Override
     public int getLastRememberPosition() {
-        return findLastQuestionIndex(AppPrefs.getProgressPrefs().getLastPosition(this.getPracticeMode(), mSubjectType.value()));
+        return findLastQuestionIndex(AppPrefs.getPracticePrefs().getLastPosition(this.getPracticeMode(), subjectType.value()));
     }
 
 
@@ -67,7 +67,7 @@ public class SafeCommonSencePracticeActivity extends PracticeActivity {
     public boolean onPageChanged(int pageIndex, int pageScrolled) {
         // The last page's index is never saved as the resume position.
         if (pageIndex < mPagerAdapter.getCount() - 1) {
-            AppPrefs.getProgressPrefs().saveLastPosition(getPracticeMode(), mSubjectType.value(), pageIndex);
+            AppPrefs.getPracticePrefs().saveLastPosition(getPracticeMode(), subjectType.value(), pageIndex);
 
         }
         return false;
@@ -82,7 +82,7 @@ public class SafeCommonSencePracticeActivity extends PracticeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mSubjectType != null) {
+        if (subjectType != null) {
             // The count defaults to 100 when the extra is absent.
             int questionCount = getIntent().getIntExtra(EXTRA_QUESTION_COUNT, 100);
             // The intro dialog appears once. The flag is set right after the first showing.

@@ -22,7 +22,9 @@ import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 
-import j.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 功能:秘籍传授
@@ -111,9 +113,9 @@ public class TechSecretActivity extends BaseActionBarActivity implements FixedSw
                 vid,
                 refresh? 0:adapter.getCount(),
                 20)
-                .b(new f_2<ListResponse<Information>>() {
+                .enqueue(new Callback<ListResponse<Information>>() {
                     @Override
-                    public void onFailure(j.d_2<ListResponse<Information>> call, Throwable t) {
+                    public void onFailure(Call<ListResponse<Information>> call, Throwable t) {
                         // The network-error tip is shown only while no data has been displayed.
                         // Once the list is visible, the existing rows stay and only the spinner
                         // stops.
@@ -124,13 +126,13 @@ public class TechSecretActivity extends BaseActionBarActivity implements FixedSw
                     }
 
                     @Override
-                    public void onResponse(j.d_2<ListResponse<Information>> call, j.t<ListResponse<Information>> response) {
-                        if (response.a() != null && response.a().getData() != null &&
-                                response.a().getData().size() > 0) {
+                    public void onResponse(Call<ListResponse<Information>> call, Response<ListResponse<Information>> response) {
+                        if (response.body() != null && response.body().getData() != null &&
+                                response.body().getData().size() > 0) {
                             if (refresh) {
-                                adapter.setContents(response.a().getData());
+                                adapter.setContents(response.body().getData());
                             } else {
-                                adapter.addAll(response.a().getData());
+                                adapter.addAll(response.body().getData());
                             }
                             adapter.notifyDataSetChanged();
                             if (refreshLayout.getVisibility() != View.VISIBLE) {
@@ -140,11 +142,11 @@ public class TechSecretActivity extends BaseActionBarActivity implements FixedSw
                             mListView.onLoadMoreComplete();
                             // A page shorter than the requested 20 turns load-more off. Example:
                             // 13 items returned means there are no more.
-                            mListView.setHasMore(response.a().getData().size()>=20);
+                            mListView.setHasMore(response.body().getData().size()>=20);
                         } else {
                             // A missing body, a missing list or an empty list calls showEmpty, on
                             // refresh and on load-more alike.
-                            tipsView.showEmpty("暂无秘籍");
+                            tipsView.showNoData("暂无秘籍");
                         }
                         refreshLayout.setRefreshing(false);
                     }

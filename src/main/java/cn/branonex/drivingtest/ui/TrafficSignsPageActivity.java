@@ -22,12 +22,12 @@ import androidx.viewpager.widget.ViewPager;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.TrafficSignsModel;
 import cn.branonex.drivingtest.utils.DensityUtils;
-import cn.branonex.drivingtest.utils.ImageUtils;
+import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.utils.LogUtils2;
 import cn.branonex.drivingtest.widget.layout.StackLayoutManager;
 
 import com.lanlevio.delegate.RecyclerDelegateAdapter;
-import com.lanlevio.delegate.a.a_2;
+import com.lanlevio.delegate.items.ItemDelegate;
 import com.lanlevio.delegate.holder.ViewHolder;
 
 import java.util.List;
@@ -69,13 +69,13 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 	private void setupRecyclerView() {
 
 		final RecyclerDelegateAdapter delegateAdapter = new RecyclerDelegateAdapter(this);
-		a_2<TrafficSignsModel> delegateItem = new a_2<TrafficSignsModel>(R.layout.row_traffic_signs_page_item) {
+		ItemDelegate<TrafficSignsModel> delegateItem = new ItemDelegate<TrafficSignsModel>(R.layout.row_traffic_signs_page_item) {
 			@Override
-			protected void u(ViewHolder holder, int position, int positionAtTotal, TrafficSignsModel entity) {
-				ImageView imageView = holder.a(R.id.row_tag_1);
+			protected void bindItem(ViewHolder holder, int position, int positionAtTotal, TrafficSignsModel entity) {
+				ImageView imageView = holder.getImageView(R.id.row_tag_1);
 				TextView siteTitle = holder.getTextView(R.id.row_tag_2);
 				TextView tripType = holder.getTextView(R.id.row_tag_3);
-				ImageUtils.displayImage("https://picture.example/kaojiazhao/public/traffic_marks/" + entity.getImage(), imageView, (Activity) this.d_4);
+				ImageLoader2.displayImage("https://picture.example/kaojiazhao/public/traffic_marks/" + entity.getImage(), imageView);
 				siteTitle.setText(entity.getTitle());
 				if (TextUtils.isEmpty(entity.getDesc())) {
 					tripType.setText("");
@@ -84,7 +84,7 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 				}
 			}
 		};
-		delegateItem.w(trafficSigns);
+		delegateItem.setData(trafficSigns);
 		delegateAdapter.registerItem(delegateItem);
 
 		// 卡片堆叠布局参数
@@ -206,7 +206,7 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 			TextView siteTitle = (TextView) itemView.findViewWithTag("row_tag_2");
 			TextView tripType = (TextView) itemView.findViewWithTag("row_tag_3");
 			TrafficSignsModel model = models.get(position);
-			ImageUtils.displayImage("https://picture.example/kaojiazhao/public/traffic_marks/" + model.getImage(), imageView, (Activity) context);
+			ImageLoader2.displayImage("https://picture.example/kaojiazhao/public/traffic_marks/" + model.getImage(), imageView);
 			siteTitle.setText(model.getTitle());
 			if (TextUtils.isEmpty(model.getDesc())) {
 				tripType.setText("");
