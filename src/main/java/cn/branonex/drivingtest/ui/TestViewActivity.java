@@ -8,7 +8,7 @@ import cn.branonex.drivingtest.R;
 /**
  * Shows the test layout under a toolbar with a fixed title. It keeps no other state.
  */
-public class TestViewActivity extends BaseActionBarActivity {
+public class TestViewActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
