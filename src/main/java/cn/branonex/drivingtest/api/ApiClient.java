@@ -554,6 +554,15 @@ public final class ApiClient {
         @GET("user/info")
         Call<UserInfoResponse> getUserInfo(@Query("ac_token") String acToken);
 
+        /** Binds the phone, checked by its code, to the signed-in account. */
+        @FormUrlEncoded
+        @POST("user/bind_phone")
+        Call<BaseResponse> bindPhone(@Field("phone") String phone, @Field("captcha") String code);
+
+        /** Code 1: the phone has no account yet; 14: it is registered. */
+        @GET("user/check_phone")
+        Call<BaseResponse> checkPhoneRegistered(@Query("phone") String phone);
+
         @FormUrlEncoded
         @POST("user/update")
         Call<BaseResponse> updateUserInfo(@FieldMap Map<String, Object> params);

@@ -210,6 +210,19 @@ public class AppPrefs {
         return getUserPrefs();
     }
 
+    public static UserPref userPref() {
+        return getUserPrefs();
+    }
+
+    /** The preferences of the current sign-in (how the user signed in, what was agreed to). */
+    public static PrefKeys sessionPref() {
+        return getInstance();
+    }
+
+    public static LocationPrefs locationPref() {
+        return getLocationPrefs();
+    }
+
     public static UserPref getAccountPrefs() {
         return getUserPrefs();
     }
@@ -910,6 +923,11 @@ public class AppPrefs {
     }
 
     /** 1 when the user has commented on the bound school (from the school's bind info). */
+    /** How the user signed in last: 1 WeChat, 2 SMS code. */
+    public void setLoginMode(int mode) {
+        putInt("login_mode", mode);
+    }
+
     public int getSchoolCommentState() {
         return getInt(KEY_SCHOOL_COMMENT_STATE, 0);
     }
@@ -1012,8 +1030,9 @@ public class AppPrefs {
         return getString("pre_location_city", null);
     }
 
+    /** The located city's code, "" before any location (requests send it as a form value). */
     public String getCityCode() {
-        return getString("pre_location_citycode", null);
+        return getString("pre_location_citycode", "");
     }
 
     public String getDistrict() {

@@ -16,6 +16,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.ChipTaskInfo;
@@ -30,6 +31,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * The chip card activity of subject one: a signed-in user collects the pieces of a pass card by
@@ -231,9 +233,18 @@ public class ChipCardHelper {
     }
 
     /** The same helper under the name Kotlin callers use. */
+    /** Tells the chip card's views (and the app's) of a change, e.g. a sign-in. */
+    public void sendBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(JKApplication.instance()).sendBroadcast(intent);
+    }
+
     public static final class Companion {
 
         private Companion() {
+        }
+
+        public ChipCardHelper getInstance() {
+            return INSTANCE;
         }
 
         public boolean isEnabled() {

@@ -21,6 +21,16 @@ public interface AccountService {
                                          @Field("image_code") String imageCode, @Field("api_ticket") String apiTicket,
                                          @Field("voice") int voice);
 
+    /**
+     * Sends an SMS (voice = 0) or voice (1) code for the given use ("captcha": signing in), with
+     * the picture check's ticket, scenario and random string when one was passed.
+     */
+    @FormUrlEncoded
+    @POST("https://api.example/account/captcha")
+    Call<CaptchaResponse> sendCaptcha(@Field("phone") String phone, @Field("voice") int voice,
+                                      @Field("type") String type, @Field("tc_ticket") String ticket,
+                                      @Field("scenario") String scenario, @Field("tc_randstr") String randstr);
+
     /** Signs in with the phone and the code sent to it. */
     @FormUrlEncoded
     @POST("https://api.example/account/login_by_captcha")

@@ -25,6 +25,16 @@ public class CaptchaResponse {
         private int get_captcha_interval;
         private String captcha_url;
         private String api_ticket;
+        private String appid;
+        private String scenario;
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public String getScenario() {
+            return scenario;
+        }
 
         public int getGet_captcha_interval() {
             return get_captcha_interval;

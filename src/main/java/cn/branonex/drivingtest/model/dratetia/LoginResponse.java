@@ -32,6 +32,22 @@ public class LoginResponse {
         private String captchaUrl;
         @SerializedName("api_ticket")
         private String apiTicket;
+        @SerializedName("new_user")
+        private boolean newUser;
+        private String appid;
+        private String scenario;
+
+        public boolean isNewUser() {
+            return newUser;
+        }
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public String getScenario() {
+            return scenario;
+        }
 
         public String getAc_token() {
             return ac_token;

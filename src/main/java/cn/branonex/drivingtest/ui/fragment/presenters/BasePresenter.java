@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.ui.fragment.presenters;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -60,6 +61,30 @@ public abstract class BasePresenter<V> {
         /** The owner, or null once it is gone. */
         public T getOwner() {
             return owner.get();
+        }
+
+        /** Receives the handler's messages while the owner is there. */
+        public interface MessageListener {
+            void handleMessage(Message msg);
+        }
+
+        private MessageListener messageListener;
+
+        public void setMessageListener(MessageListener listener) {
+            messageListener = listener;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (messageListener != null && owner.get() != null) {
+                messageListener.handleMessage(msg);
+            }
+        }
+
+        /** Drops the pending messages and the listener (the owner is closing). */
+        public void release() {
+            removeCallbacksAndMessages(null);
+            messageListener = null;
         }
     }
 }

@@ -50,9 +50,9 @@ import com.dratetia.support.network.ApiServiceFactory;
 
 import analytics.sdk.core.AnalyticsAgent;
 
-import http.ApiCallback;
-import http.Call;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,7 +213,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
      * closes the screen. It is reached only after reqPhoneNumIsValidate gets code 1.
      */
     private void requestLoginWithCode(final String phone, String code) {
-        ApiClient.getPassportApi().bindPhone(phone, code).enqueue(new ApiCallback<BaseResponse>() {
+        ApiClient.getUserApi().bindPhone(phone, code).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 ToastUtils2.show(getString(R.string.network_error));
@@ -221,7 +221,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
             }
 
             @Override
-            public void onResponse(Call<BaseResponse> call, Response2<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.body() != null) {
                     if (response.body().getCode() == 1) {
                         UserInfo userInfo = AppPrefs.userPref().getUserInfo();
@@ -318,7 +318,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
             params.put("oauth_token_expire", oauthTokenExpire);
         }
 
-        ApiServiceFactory.create(AccountService.class).login(params).enqueue(new ApiCallback<LoginResponse>() {
+        ApiServiceFactory.create(AccountService.class).loginByCaptcha(params).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(@NonNull Call<LoginResponse> call, Throwable t) {
                 dismissLoadingDialog();
@@ -326,7 +326,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
             }
 
             @Override
-            public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response2<LoginResponse> response) {
+            public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
                 dismissLoadingDialog();
                 // Any HTTP failure status is routed to onFailure with a null Throwable, which
                 // shows the network_error text.
@@ -448,7 +448,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
             randstr = captchaResult.randstr;
         }
 
-        ApiServiceFactory.create(AccountService.class).sendCaptcha(phone, isVoice ? 1 : 0, "captcha", ticket, scenario, randstr).enqueue(new ApiCallback<CaptchaResponse>() {
+        ApiServiceFactory.create(AccountService.class).sendCaptcha(phone, isVoice ? 1 : 0, "captcha", ticket, scenario, randstr).enqueue(new Callback<CaptchaResponse>() {
             @Override
             public void onFailure(Call<CaptchaResponse> call, Throwable t) {
                 ToastUtils2.show(getString(R.string.network_error));
@@ -456,7 +456,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
             }
 
             @Override
-            public void onResponse(@NonNull Call<CaptchaResponse> call, @NonNull Response2<CaptchaResponse> response) {
+            public void onResponse(@NonNull Call<CaptchaResponse> call, @NonNull Response<CaptchaResponse> response) {
                 // If the screen is already gone, the response is dropped before any view or dialog
                 // is touched.
                 if (isActivityDead()) {
@@ -535,7 +535,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
      */
     public void getUserInfo(final LoginResponse data) {
         LoginResponse.LoginData loginData = data.getData();
-        ApiClient.getPassportApi().getUserInfo(loginData.getAc_token()).enqueue(new ApiCallback<UserInfoResponse>() {
+        ApiClient.getUserApi().getUserInfo(loginData.getAc_token()).enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 ToastUtils.showShort("网络异常，请稍后重试！");
@@ -543,7 +543,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
             }
 
             @Override
-            public void onResponse(Call<UserInfoResponse> call, Response2<UserInfoResponse> response) {
+            public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 LoginWithCodeActivity.this.dismissLoadingDialog();
                 if (response.body() == null) {
                     return;
@@ -561,7 +561,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
                         AppPrefs.sessionPref().setLoginMode(2);
                         EventTracker.trackEvent(LoginWithCodeActivity.this, "762_user_login", "验证码登录成功", true);
                     }
-                    VipSubjectStageAgent.getInstance().refresh();
+                    VipSubjectStageAgent.getInstance().refresh(null);
                     syncSystemStatus();
                     // The schema extra is added only for TYPE_LOGIN_WEB, so the receiver can
                     // continue the web entry.
@@ -763,9 +763,9 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
      * the stored value unchanged.
      */
     private void syncSystemStatus() {
-        ApiClient.getDrivingApi().getUserSystemStatus().enqueue(new ApiCallback<ApiResponse<StatusVO>>() {
+        ApiClient.getDrivingApi().getUserStatus().enqueue(new Callback<ApiResponse<StatusVO>>() {
             @Override
-            public void onResponse(@Nullable Call<ApiResponse<StatusVO>> call, @Nullable Response2<ApiResponse<StatusVO>> response) {
+            public void onResponse(@Nullable Call<ApiResponse<StatusVO>> call, @Nullable Response<ApiResponse<StatusVO>> response) {
                 if (response.body() == null || response.body() == null || response.body().getData() == null) {
                     return;
                 }
@@ -799,7 +799,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
         if (!checkAgreements()) return;
         showLoadingDialog();
         submitButton.setEnabled(false);
-        ApiClient.getUserApi().checkPhoneRegistered(phone).enqueue(new ApiCallback<BaseResponse>() {
+        ApiClient.getUserApi().checkPhoneRegistered(phone).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 ToastUtils2.show(getString(R.string.network_error));
@@ -808,7 +808,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
             }
 
             @Override
-            public void onResponse(Call<BaseResponse> call, Response2<BaseResponse> response2) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response2) {
                 submitButton.setEnabled(true);
                 if (response2.body() != null) {
                     if (response2.body().getCode() == 1) {
