@@ -1,6 +1,7 @@
 package cn.branonex.drivingtest.xiaoerlive;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,7 +10,6 @@ import com.dratetia.support.config.OnlineConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.xiaoerlive.view.XiaoerLiveView;
 
 import java.util.HashMap;
@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * Live classes on the learn pages. A running class of a subject is announced in the online
- * setting "xiaoe_live_&lt;subject&gt;" as {"title": .., "url": ..}; the learn page's card
- * shows it and opens the class's page. Parsed entries are kept until
+ * setting "xiaoe_live_&lt;subject&gt;" as {"title": .., "url": .., "id": ..}; the learn page's
+ * card shows it and opens the class's page in the live course shop. Parsed entries are kept until
  * {@link #clear()} (the account changed).
  */
 public final class XeLiveManager {
@@ -26,6 +26,13 @@ public final class XeLiveManager {
     private static final Map<Integer, JSONObject> LIVES = new HashMap<>();
 
     private XeLiveManager() {
+    }
+
+    private static volatile boolean needLoopVip;
+
+    /** Set once the user comes back to a live class, so the VIP state is checked again. */
+    public static void setNeedLoopVip(boolean need) {
+        needLoopVip = need;
     }
 
     public static synchronized void clear() {
@@ -61,6 +68,8 @@ public final class XeLiveManager {
         }
         view.setTitle(live.optString("title"));
         view.setVisibility(View.VISIBLE);
-        view.setOnClickListener(v -> WebActivity.enter(activity, live.optString("url")));
+        view.setOnClickListener(v -> activity.startActivity(new Intent(activity, XeSdkWebActivity.class)
+                .putExtra(XeSdkWebActivity.ALIVE_URL, live.optString("url"))
+                .putExtra(XeSdkWebActivity.ALIVE_ID, live.optString("id"))));
     }
 }

@@ -37,6 +37,11 @@ import cn.branonex.drivingtest.ui.SingleImageActivity;
 import cn.branonex.drivingtest.ui.SuggestidearAct;
 import cn.branonex.drivingtest.ui.TestDescriptionActivity;
 import cn.branonex.drivingtest.ui.TestViewActivity;
+import cn.branonex.drivingtest.ui.forms.SearchFormActivity;
+import cn.branonex.drivingtest.xiaoerlive.XeSdkWebActivity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import org.robolectric.shadows.ShadowToast;
 import cn.branonex.drivingtest.ui.LearnerCommentSchoolActivity;
 import cn.branonex.drivingtest.ui.LightRandomPlaySettingAct;
 import cn.branonex.drivingtest.ui.TechSecretActivity;
@@ -240,5 +245,29 @@ public class MoreScreensTest {
         Screens.settle(1000);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SchoolDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFormShowsItsKeywordField() {
+        SearchFormActivity form = open(SearchFormActivity.class, new Intent());
+        assertNotNull(form.findViewById(R.id.search_form_keyword));
+    }
+
+    @Test
+    public void liveClassOpensInTheShopWithTheUsersTokenOrSaysWhyNot() {
+        XeSdkWebActivity live = open(XeSdkWebActivity.class, new Intent()
+                .putExtra(XeSdkWebActivity.ALIVE_URL, "https://live.example/alive/l_2024")
+                .putExtra(XeSdkWebActivity.ALIVE_ID, "l_2024"));
+        Screens.settle(1000);
+        ViewGroup web = live.findViewById(R.id.web_xiaoer_layout);
+        assertEquals(1, web.getChildCount());
+        assertEquals("https://live.example/alive/l_2024", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+
+        XeSdkWebActivity none = open(XeSdkWebActivity.class, new Intent()
+                .putExtra(XeSdkWebActivity.ALIVE_URL, "https://live.example/alive/l_none")
+                .putExtra(XeSdkWebActivity.ALIVE_ID, "l_none"));
+        Screens.settle(1000);
+        assertEquals("直播课不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) none.findViewById(R.id.web_xiaoer_layout)).getChildCount());
     }
 }
