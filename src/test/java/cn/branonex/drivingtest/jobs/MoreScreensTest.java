@@ -37,6 +37,9 @@ import cn.branonex.drivingtest.ui.SingleImageActivity;
 import cn.branonex.drivingtest.ui.SuggestidearAct;
 import cn.branonex.drivingtest.ui.TestDescriptionActivity;
 import cn.branonex.drivingtest.ui.TestViewActivity;
+import cn.branonex.drivingtest.ui.RandomRecordPageActivity;
+import cn.branonex.drivingtest.model.BisExamRecord;
+import java.util.Date;
 import cn.branonex.drivingtest.ui.forms.SearchFormActivity;
 import cn.branonex.drivingtest.xiaoerlive.XeSdkWebActivity;
 import android.view.ViewGroup;
@@ -269,5 +272,31 @@ public class MoreScreensTest {
         Screens.settle(1000);
         assertEquals("直播课不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) none.findViewById(R.id.web_xiaoer_layout)).getChildCount());
+    }
+
+    static BisExamRecord record(int total, int wrong, int seconds) {
+        BisExamRecord record = new BisExamRecord();
+        record.setCourse(1);
+        record.setTotalQuestions(total);
+        record.setWrongQuestions(wrong);
+        record.setUserdTime(seconds);
+        record.setCreate(new Date(1700000000000L));
+        return record;
+    }
+
+    @Test
+    public void randomPracticeRecordsPageFromTheChosenOneAndShareAsAPicture() {
+        ArrayList<BisExamRecord> records = new ArrayList<>();
+        records.add(record(10, 1, 300));
+        records.add(record(20, 4, 75));
+        RandomRecordPageActivity activity = open(RandomRecordPageActivity.class,
+                new Intent().putParcelableArrayListExtra("arrays", records).putExtra("position", 1));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(Screens.find(activity.findViewById(R.id.record_content), "正确率 80%"));
+        assertNotNull(Screens.find(activity.findViewById(R.id.record_content), "用时 1分15秒"));
+        activity.findViewById(R.id.record_page_share).performClick();
+        Screens.settle(300);
+        assertNotNull(Screens.dialog());
     }
 }

@@ -3,8 +3,8 @@ package cn.branonex.drivingtest.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -13,7 +13,8 @@ import android.widget.Toast;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.BisExamRecord;
 
-import com.umeng.a.a_2;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class RandomRecordPageActivity extends FragmentActivity {
 		position = getIntent().getIntExtra("position", 0);
 		records = getIntent().getParcelableArrayListExtra("arrays");
 		
-		adapter = new RandomRecordPagerAdapter(this, b, records);
+		adapter = new RandomRecordPagerAdapter(this, getSupportFragmentManager(), records);
 		viewPager.setAdapter(adapter);
 		// This must follow setAdapter; without an adapter there is no page to select.
 		viewPager.setCurrentItem(position);
@@ -73,7 +74,7 @@ public class RandomRecordPageActivity extends FragmentActivity {
 		contentView.setDrawingCacheEnabled(true);
 		Bitmap screenShot = contentView.getDrawingCache();
 		
-		File folder = com.b.a.c.c.a(context);
+		File folder = StorageUtils.getCacheDirectory(context);
 		File file = new File(folder, "share.jpg");
 		try {
 			OutputStream output = new FileOutputStream(file);
@@ -95,7 +96,7 @@ public class RandomRecordPageActivity extends FragmentActivity {
 		int pos = viewPager.getCurrentItem();
 		// Removes the record at the current page, so the pager shifts to the neighbouring record.
 		records.remove(pos);
-		adapter.a.notifyChanged();
+		adapter.notifyDataSetChanged();
 		
 		// RESULT_OK tells the caller that the record list changed.
 		setResult(RESULT_OK);
@@ -104,11 +105,11 @@ public class RandomRecordPageActivity extends FragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 }
