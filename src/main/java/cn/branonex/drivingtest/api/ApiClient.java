@@ -74,6 +74,8 @@ import retrofit2.Call;
 import retrofit2.Converter;
 import cn.branonex.supercoach.jsonbean.LearnerNewComment;
 import cn.branonex.drivingtest.model.Information;
+import cn.branonex.drivingtest.model.RankResponse;
+import cn.branonex.drivingtest.model.PkDataModel;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
@@ -275,6 +277,15 @@ public final class ApiClient {
         @GET("driving/video/tech_secret")
         Call<ListResponse<Information>> getTechSecretList(@Query("vid") String vid, @Query("offset") int offset,
                                                           @Query("limit") int limit);
+
+        /** Sends a mock exam to the city ranking. */
+        @FormUrlEncoded
+        @POST("driving/pk/submit")
+        Call<RankResponse> submitPkResult(@FieldMap Map<String, Object> params);
+
+        /** An opponent for a mock-exam PK of the course: a learner of the city ranking and the run. */
+        @GET("driving/pk/opponent")
+        Call<ApiResponse<PkDataModel>> getPkOpponent(@Query("course") int course);
 
         @GET("driving/school/my_comment")
         Call<ListResponse<LearnerNewComment.InfolistBean>> getMySchoolComment();

@@ -712,6 +712,38 @@ public class DbAccessor extends ExamDataSource {
         return list;
     }
 
+    /** The newest mock exam not yet sent to the ranking, or null when all were sent. */
+    public BisExamRecord getLatestRecord() {
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created, used_time"
+                + " FROM dt_exam_record WHERE id NOT IN (SELECT num_key FROM dt_nums WHERE name = ?)"
+                + " ORDER BY id DESC LIMIT 1", new String[]{RANK_SUBMITTED})) {
+            if (!c.moveToNext()) {
+                return null;
+            }
+            BisExamRecord r = new BisExamRecord();
+            r.setId(c.getInt(0));
+            r.setCourse(c.getInt(1));
+            r.setTotalQuestions(c.getInt(2));
+            r.setWrongQuestions(c.getInt(3));
+            r.setRightQuestions(c.getInt(2) - c.getInt(3));
+            r.setExam_score(c.getInt(4));
+            r.setCreate(c.getLong(5));
+            r.setUserdTime(c.getInt(6));
+            return r;
+        }
+    }
+
+    /** Marks the mock exam as sent to the ranking. */
+    public void markSubmitted(int recordId) {
+        ContentValues values = new ContentValues();
+        values.put("name", RANK_SUBMITTED);
+        values.put("num_key", String.valueOf(recordId));
+        values.put("value", 1);
+        db.insertWithOnConflict("dt_nums", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private static final String RANK_SUBMITTED = "rank_submitted";
+
     /** The course's mock exams, newest first. */
     public List<BisExamRecord> getExamRecords(int course) {
         return examRecords("created DESC, id DESC", String.valueOf(course));

@@ -39,6 +39,13 @@ public final class ShareUtils {
         return link(APP_NAME, APP_SLOGAN, APP_URL, null);
     }
 
+    /** A picture saved on the device, with its title and text. */
+    public static ShareContent buildImageShareContent(String imagePath, String title, String text) {
+        ShareContent content = createImageShare(imagePath, text);
+        content.shareData.setTitle(title);
+        return content;
+    }
+
     /** A picture saved on the device, with its text. */
     public static ShareContent createImageShare(String imagePath, String text) {
         DratetiaShareContent content = new DratetiaShareContent();

@@ -3,6 +3,10 @@ package cn.branonex.drivingtest.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,5 +70,16 @@ public class BitmapUtil {
         } finally {
             bitmap.recycle();
         }
+    }
+
+    /** A grey copy of the picture (the losing side's avatar). */
+    public static Bitmap toGrayBitmap(Context context, Bitmap source) {
+        Bitmap gray = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(gray).drawBitmap(source, 0, 0, paint);
+        return gray;
     }
 }

@@ -8,6 +8,8 @@ public class BisExamRecord {
     private int rightQuestions;
     private int exam_score;
     private long create;
+    private int wrongQuestions;
+    private int userdTime;
 
     public int getId() {
         return id;
@@ -55,5 +57,22 @@ public class BisExamRecord {
 
     public void setCreate(long create) {
         this.create = create;
+    }
+
+    public int getWrongQuestions() {
+        return wrongQuestions;
+    }
+
+    public void setWrongQuestions(int wrongQuestions) {
+        this.wrongQuestions = wrongQuestions;
+    }
+
+    /** Seconds the exam took. */
+    public int getUserdTime() {
+        return userdTime;
+    }
+
+    public void setUserdTime(int userdTime) {
+        this.userdTime = userdTime;
     }
 }

@@ -104,13 +104,13 @@ public class PKResultActivity extends BaseActionBarActivity {
 
             // Offline or logged out, it returns before the dialog is shown, and the record stays
             // unsubmitted.
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 return;
             } else if (!getUserPref().isLogin()) {
                 return;
             }
 
-            loadingDialog.show("成绩提交中...");
+            loadingDialog.showLoading("成绩提交中...");
 
             // The id is taken before the async call, so the callback marks the record that was
             // actually sent.
@@ -417,7 +417,7 @@ public class PKResultActivity extends BaseActionBarActivity {
 
 
         // subject and pkData are read first, since the title and initUI depend on them.
-        setTitle("PK赛·"+ getSubjectName() + AppFlags.getCertName(getCommonPref().getCertType()));
+        setTitle("PK赛·"+ getSubjectName() + AppFlags.getCarTypeName(getCommonPref().getCertType()));
         dbAccessor = JKApplication.instance().getDbAccessor();
         loadingDialog = new LoadingDialog2(this);
         // The dialog cannot be cancelled by the user, so submitResult is responsible for
@@ -493,7 +493,7 @@ public class PKResultActivity extends BaseActionBarActivity {
             private Bitmap bitmap;
             @Override
             protected void onPreExecute() {
-                ToastUtils2.showToast(getString(R.string.get_ready_to_share));
+                ToastUtils2.show(getString(R.string.get_ready_to_share));
                 // The view is captured on the UI thread before the task starts, so only
                 // compression runs in the background.
                 bitmap= BitmapUtils.captureView(shareLayout);
@@ -504,7 +504,7 @@ public class PKResultActivity extends BaseActionBarActivity {
             protected ShareContent doInBackground(String... strings) {
                 ShareContent shareContent=null;
                 // An empty thumb leaves the content null, which ends in the failure toast.
-                String thumb= BitmapUtils.compress(PKResultActivity.this,bitmap,4);
+                String thumb= BitmapUtils.saveBitmap(PKResultActivity.this,bitmap,4);
 
                 if(!TextUtils.isEmpty(thumb)){
                     int type = getType();
@@ -530,9 +530,9 @@ public class PKResultActivity extends BaseActionBarActivity {
                     if (PKResultActivity.this.mShareDelegate == null) {
                         PKResultActivity.this.mShareDelegate=new ShareHelper2(PKResultActivity.this);
                     }
-                    PKResultActivity.this.mShareDelegate.share(null, null, null, null, content, null, null);
+                    PKResultActivity.this.mShareDelegate.show(null, null, null, null, content, null, null);
                 }else{
-                    ToastUtils2.showToast("分享失败");
+                    ToastUtils2.show("分享失败");
                 }
                 super.onPostExecute(content);
             }
