@@ -18,6 +18,8 @@ public class PrefKeys extends CommonPrefs {
     public static final String RANDOM_PLAY_COUNT = "random_play_count";
     public static final String RANDOM_PLAY_INTERVAL = "random_play_interval";
     public static final String DEFAULT_RANDOM_PLAY_INTERVAL = "3";
+    /** Whether new wrong questions and favourites show a red dot. */
+    public static final String KEY_SHOW_RED_DOT = "show_red_dot";
     public static final String KEY_PASS_CARD_GUIDE_SHOWN = "pass_card_guide_shown";
     public static final String LEARN_STAGE = "prefs_learn_stage";
     public static final String KEY_LEARN_STAGE = LEARN_STAGE;

@@ -1,0 +1,31 @@
+package cn.branonex.drivingtest.data;
+
+import cn.branonex.drivingtest.db.DbAccessor;
+import cn.branonex.drivingtest.model.question.BisExamRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The user's learning data as the older screens read it, from the local database. */
+public class DataManager {
+    private final DbAccessor db;
+
+    public DataManager(DbAccessor db) {
+        this.db = db;
+    }
+
+    /** The course's mock exams, newest first. */
+    public List<BisExamRecord> getExamRecords(int course) {
+        return db.getExamRecords(course);
+    }
+
+    /** The wrong book of the course by chapter: "chapter,count" per chapter that has wrong questions. */
+    public List<String> getWrongTypeStats(int course) {
+        List<String> stats = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : db.getWrongChapterCounts(course).entrySet()) {
+            stats.add(entry.getKey() + "," + entry.getValue());
+        }
+        return stats;
+    }
+}
