@@ -79,6 +79,8 @@ import cn.branonex.supercoach.jsonbean.LearnerNewComment;
 import cn.branonex.drivingtest.model.Information;
 import cn.branonex.drivingtest.model.RankResponse;
 import cn.branonex.drivingtest.model.PkDataModel;
+import cn.branonex.drivingtest.model.NoGgInfo;
+import cn.branonex.drivingtest.model.NoGgStatus;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
@@ -293,6 +295,19 @@ public final class ApiClient {
         /** An opponent for a mock-exam PK of the course: a learner of the city ranking and the run. */
         @GET("driving/pk/opponent")
         Call<ApiResponse<PkDataModel>> getPkOpponent(@Query("course") int course);
+
+        /** Price of the ad-free service. */
+        @GET("driving/noad/info")
+        Call<ApiResponse<NoGgInfo>> getNoGgInfo();
+
+        /** Whether the user has the ad-free service, and until when. */
+        @GET("driving/noad/status")
+        Call<ApiResponse<NoGgStatus>> getNoGgStatus();
+
+        /** Orders the ad-free service: payment type (1 Alipay, 2 WeChat) and the city. */
+        @FormUrlEncoded
+        @POST("driving/noad/order")
+        Call<JsonVipOrder> createNoGgOrder(@FieldMap Map<String, Object> params);
 
         @GET("driving/school/my_comment")
         Call<ListResponse<LearnerNewComment.InfolistBean>> getMySchoolComment();

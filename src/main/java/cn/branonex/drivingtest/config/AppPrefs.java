@@ -18,6 +18,7 @@ import java.util.Locale;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.LearnActivityInfo;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.model.NoGgStatus;
 import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.question.PracticeParams;
 import cn.branonex.drivingtest.model.question.PracticeStatistic;
@@ -59,7 +60,7 @@ public class AppPrefs {
             KEY_UID, KEY_NICK_NAME, KEY_AVATAR, KEY_TOKEN, KEY_RF_TOKEN, KEY_TOKEN_EXPIRE, KEY_USER_INFO, KEY_BIND_INFO,
             KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_SCHOOL_COMMENT_STATE, KEY_VIP_SOURCE, KEY_COACH_HINT,
             KEY_NEED_FOLLOW_COACH, KEY_COLLECTION_TIP, "is_bind_sc_coach", "sc_coach_token",
-            "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open"};
+            "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open", "prefs_no_gg_status"};
 
     private static final Gson GSON = new Gson();
 
@@ -990,6 +991,11 @@ public class AppPrefs {
     }
 
     /** 1 when the user has commented on the bound school (from the school's bind info). */
+    /** The user's ad-free service, as the server last told it. */
+    public void saveNoGgStatus(NoGgStatus status) {
+        putString("prefs_no_gg_status", GSON.toJson(status));
+    }
+
     /** How the user signed in last: 1 WeChat, 2 SMS code. */
     public void setLoginMode(int mode) {
         putInt("login_mode", mode);

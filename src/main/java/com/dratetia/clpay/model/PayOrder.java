@@ -13,6 +13,7 @@ public class PayOrder {
     private String deviceId;
     private boolean wechatEnabled;
     private boolean alipayEnabled;
+    private boolean unionPayEnabled;
     private boolean baiduEnabled;
     private boolean showLoading;
     private boolean showResultToast;
@@ -84,6 +85,10 @@ public class PayOrder {
 
     public boolean isBaiduEnabled() {
         return baiduEnabled;
+    }
+
+    public void setUnionPayEnabled(boolean unionPayEnabled) {
+        this.unionPayEnabled = unionPayEnabled;
     }
 
     public void setBaiduEnabled(boolean baiduEnabled) {

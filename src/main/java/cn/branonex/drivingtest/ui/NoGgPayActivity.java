@@ -29,7 +29,7 @@ import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.dratetia.clpay.callback.PayCallback;
-import com.dratetia.clpay.f.PayOrder;
+import com.dratetia.clpay.model.PayOrder;
 import com.dratetia.clpay.sdk.PayChannel;
 import com.dratetia.clpay.sdk.PayManager;
 
@@ -207,7 +207,7 @@ public class NoGgPayActivity extends BaseActionBarActivity implements
 		// The price comes from the info loaded at start, not from the order response.
 		order.setPrice(noGgInfo.price + "");
 		order.setSerialNumber(modeType);
-		order.setToken(AppPrefs.getUserPrefs().getUserToken());
+		order.setToken(AppPrefs.getUserPrefs().getToken());
 		order.setDeviceId(DeviceIdUtils2.getInstance(JKApplication.instance()).getDeviceUuid().toString());
 		// All channels are enabled on the order. The channel actually used is the payChannel
 		// argument.
@@ -237,11 +237,11 @@ public class NoGgPayActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onPending() {
+					public void onStart() {
 					}
 
 					@Override
-					public void onSelectChannel(PayChannel channel) {
+					public void onChannelSelected(PayChannel channel) {
 					}
 				});
 
@@ -261,8 +261,8 @@ public class NoGgPayActivity extends BaseActionBarActivity implements
 		// The test-server pref also switches the pay SDK to its test server and debug mode.
 		boolean isPkTest = AppPrefs.getCommonPrefs().getBoolean("pref_use_test_server", false);
 		if (isPkTest) {
-			payManager.setTestServer(true);
-			payManager.setDebugMode(true);
+			payManager.setTestEnv(true);
+			payManager.setDebug(true);
 		}
 
 		WebFragment wf = WebFragment.newInstanceWrapContent("https://pay.example/url/EMcdEm", true, true);
