@@ -17,9 +17,11 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.model.h5.ApiResponse;
 import okhttp3.HttpUrl;
 
 /**
@@ -71,6 +73,13 @@ public final class RequestManager {
     /** Cancels the queued requests of the tag: their listeners hear nothing more. */
     public void cancelPendingRequests(Object tag) {
         queue.cancelAll(tag);
+    }
+
+    /** The ready-made remarks a learner can add to a requirement ("周末练车", ...). */
+    public static ObjectRequest<ApiResponse<List<String>>> getRemarkList(CachePolicy policy,
+            Response.Listener<ApiResponse<List<String>>> listener) {
+        return get("driving/requirement/remarks", null, new TypeToken<ApiResponse<List<String>>>() {
+        }, policy, listener);
     }
 
     static <T> ObjectRequest<T> get(String path, Map<String, String> params, TypeToken<T> type, CachePolicy policy,

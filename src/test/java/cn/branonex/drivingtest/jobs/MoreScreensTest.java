@@ -37,6 +37,8 @@ import cn.branonex.drivingtest.ui.SingleImageActivity;
 import cn.branonex.drivingtest.ui.SuggestidearAct;
 import cn.branonex.drivingtest.ui.TestDescriptionActivity;
 import cn.branonex.drivingtest.ui.TestViewActivity;
+import cn.branonex.drivingtest.ui.RequirementAdditionActivity;
+import android.widget.EditText;
 import cn.branonex.drivingtest.ui.RandomRecordPageActivity;
 import cn.branonex.drivingtest.model.BisExamRecord;
 import java.util.Date;
@@ -298,5 +300,28 @@ public class MoreScreensTest {
         activity.findViewById(R.id.record_page_share).performClick();
         Screens.settle(300);
         assertNotNull(Screens.dialog());
+    }
+
+    @Test
+    public void requirementRemarksAreAddedToTheDescriptionOfAtMost100Characters() {
+        Activity from = PracticeScreensTest.from();
+        RequirementAdditionActivity.start(from, "想学C1", 7);
+        RequirementAdditionActivity activity = open(RequirementAdditionActivity.class, shadowOf(from).getNextStartedActivity());
+        Screens.settle(1000);
+        GridView remarks = activity.findViewById(R.id.requirement_desc_list);
+        assertEquals(6, remarks.getAdapter().getCount());
+        remarks.performItemClick(remarks.getAdapter().getView(0, null, remarks), 0, 0);
+        EditText desc = activity.findViewById(R.id.requirement_desc);
+        assertEquals("想学C1\n周末练车", desc.getText().toString());
+
+        desc.setText(new String(new char[101]).replace('\0', '练'));
+        activity.finish();
+        assertEquals("最多100个字", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+        desc.setText("周末练车");
+        activity.finish();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("周末练车", shadowOf(activity).getResultIntent().getStringExtra(RequirementAdditionActivity.EXTRA_DESC));
     }
 }
