@@ -34,6 +34,15 @@ public abstract class BaseHolderAdapter<M, H> extends BaseAdapter {
 
     public abstract void populateHolder(int position, View convertView, ViewGroup parent, M item, H holder);
 
+    public Context getContext() {
+        return context;
+    }
+
+    /** Drops the models (the list is redrawn on the next change). */
+    public void clear() {
+        items.clear();
+    }
+
     /** Replaces the models (null empties the list) and redraws it. */
     public void updateItems(List<M> models) {
         items.clear();
