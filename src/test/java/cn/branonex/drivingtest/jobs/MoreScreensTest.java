@@ -37,6 +37,9 @@ import cn.branonex.drivingtest.ui.SingleImageActivity;
 import cn.branonex.drivingtest.ui.SuggestidearAct;
 import cn.branonex.drivingtest.ui.TestDescriptionActivity;
 import cn.branonex.drivingtest.ui.TestViewActivity;
+import cn.branonex.drivingtest.ui.TopicCardDetailActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity;
+import cn.branonex.drivingtest.model.forum.TieZiDataBean;
 import cn.branonex.drivingtest.ui.RequirementAdditionActivity;
 import android.widget.EditText;
 import cn.branonex.drivingtest.ui.RandomRecordPageActivity;
@@ -323,5 +326,26 @@ public class MoreScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("周末练车", shadowOf(activity).getResultIntent().getStringExtra(RequirementAdditionActivity.EXTRA_DESC));
+    }
+
+    @Test
+    public void hotTalkTagListsItsTopicsAndOpensATalkUnlessItIsClosed() {
+        Activity from = PracticeScreensTest.from();
+        TopicCardDetailActivity.enter(from, "t12");
+        TopicCardDetailActivity topics = open(TopicCardDetailActivity.class, shadowOf(from).getNextStartedActivity());
+        Screens.settle(1000);
+        ListView list = topics.findViewById(R.id.ui1_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("倒车入库一把进，分享我的点位", list.getAdapter().getItem(0));
+        topics.findViewById(R.id.tv_publish_commit).performClick();
+        Intent talk = shadowOf(topics).getNextStartedActivity();
+        assertEquals(ForumSendTopicActivity.class.getName(), talk.getComponent().getClassName());
+        TieZiDataBean.TagInfoBean tag = talk.getParcelableExtra("data");
+        assertEquals(TieZiDataBean.TagInfoBean.PRODUCTION_FID, tag.getFid());
+
+        TopicCardDetailActivity.enter(from, "t13");
+        TopicCardDetailActivity closed = open(TopicCardDetailActivity.class, shadowOf(from).getNextStartedActivity());
+        Screens.settle(1000);
+        assertEquals(View.GONE, closed.findViewById(R.id.bottom_layout).getVisibility());
     }
 }

@@ -3,10 +3,18 @@ package cn.branonex.drivingtest.model.forum;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The hot topics data of the forum. */
+/** The hot topics data of the forum: a tag, whether its talk is closed ("1") and its topics. */
 public class TieZiDataBean {
+    public TagInfoBean tag_info;
+    public String close_talk;
+    public java.util.List<ForumTopicModel> topics;
+
     /** A hot topic tag: its id, name ("#...#"), forum and page. */
     public static class TagInfoBean implements Parcelable {
+        /** The forum a tag without its own forum posts into, on the test and the production server. */
+        public static final String TEST_FID = "1001";
+        public static final String PRODUCTION_FID = "2001";
+
         private String id;
         private String name;
         private String fid;
@@ -29,6 +37,10 @@ public class TieZiDataBean {
 
         public String getFid() {
             return fid;
+        }
+
+        public void setFid(String fid) {
+            this.fid = fid;
         }
 
         public String getLink() {
