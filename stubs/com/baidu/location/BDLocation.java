@@ -9,6 +9,11 @@ public class BDLocation {
     public static final int TypeCriteriaException = 62;
     /** Failure: the location server could not answer. */
     public static final int TypeServerError = 167;
+    /** Fixes: by network, by GPS, from the cache, offline. None is produced here. */
+    public static final int TypeNetWorkLocation = 1;
+    public static final int TypeGpsLocation = 2;
+    public static final int TypeCacheLocation = 3;
+    public static final int TypeOffLineLocation = 4;
 
     private final int locType;
 
@@ -30,6 +35,18 @@ public class BDLocation {
     }
 
     public String getCity() {
+        return null;
+    }
+
+    public String getProvince() {
+        return null;
+    }
+
+    public String getDistrict() {
+        return null;
+    }
+
+    public String getCityCode() {
         return null;
     }
 }

@@ -5,10 +5,13 @@ package com.baidu.location;
 public class LocationClientOption {
 
     public enum LocationMode {
-        Hight_Accuracy
+        Hight_Accuracy, Battery_Saving
     }
 
     public void setLocationMode(LocationMode mode) {
+    }
+
+    public void setNeedDeviceDirect(boolean need) {
     }
 
     public void setCoorType(String coorType) {

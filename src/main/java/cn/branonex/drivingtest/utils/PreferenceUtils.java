@@ -14,4 +14,12 @@ public class PreferenceUtils {
     public static void putBoolean(Context context, String key, boolean value) {
         AppPrefs.getInstance().putBoolean(key, value);
     }
+
+    public static String getString(Context context, String key, String defValue) {
+        return AppPrefs.getInstance().getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        AppPrefs.getInstance().putString(key, value);
+    }
 }
