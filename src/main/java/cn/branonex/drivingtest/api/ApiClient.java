@@ -89,6 +89,12 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Converter;
+import cn.branonex.supercoach.jsonbean.LearnerNewComment;
+import cn.branonex.drivingtest.model.Information;
+import cn.branonex.drivingtest.model.RankResponse;
+import cn.branonex.drivingtest.model.PkDataModel;
+import cn.branonex.drivingtest.model.NoGgInfo;
+import cn.branonex.drivingtest.model.NoGgStatus;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
@@ -290,6 +296,39 @@ public final class ApiClient {
 
         @GET("driving/comment/making_list")
         Call<String> getMakingCommentList();
+
+        @GET("driving/video/tech_secret")
+        Call<ListResponse<Information>> getTechSecretList(@Query("vid") String vid, @Query("offset") int offset,
+                                                          @Query("limit") int limit);
+
+        /** Sends a mock exam to the city ranking. */
+        @FormUrlEncoded
+        @POST("driving/pk/submit")
+        Call<RankResponse> submitPkResult(@FieldMap Map<String, Object> params);
+
+        /** An opponent for a mock-exam PK of the course: a learner of the city ranking and the run. */
+        @GET("driving/pk/opponent")
+        Call<ApiResponse<PkDataModel>> getPkOpponent(@Query("course") int course);
+
+        /** Price of the ad-free service. */
+        @GET("driving/noad/info")
+        Call<ApiResponse<NoGgInfo>> getNoGgInfo();
+
+        /** Whether the user has the ad-free service, and until when. */
+        @GET("driving/noad/status")
+        Call<ApiResponse<NoGgStatus>> getNoGgStatus();
+
+        /** Orders the ad-free service: payment type (1 Alipay, 2 WeChat) and the city. */
+        @FormUrlEncoded
+        @POST("driving/noad/order")
+        Call<JsonVipOrder> createNoGgOrder(@FieldMap Map<String, Object> params);
+
+        @GET("driving/school/my_comment")
+        Call<ListResponse<LearnerNewComment.InfolistBean>> getMySchoolComment();
+
+        @FormUrlEncoded
+        @POST("driving/school/delete_comment")
+        Call<ApiResponse<Object>> deleteSchoolComment(@Field("comment_id") String commentId);
 
         @GET("driving/user/login_status")
         Call<ApiResponse<LoginStatusModel>> checkLoginStatus();
@@ -597,6 +636,15 @@ public final class ApiClient {
     public interface UserService {
         @GET("user/info")
         Call<UserInfoResponse> getUserInfo(@Query("ac_token") String acToken);
+
+        /** Binds the phone, checked by its code, to the signed-in account. */
+        @FormUrlEncoded
+        @POST("user/bind_phone")
+        Call<BaseResponse> bindPhone(@Field("phone") String phone, @Field("captcha") String code);
+
+        /** Code 1: the phone has no account yet; 14: it is registered. */
+        @GET("user/check_phone")
+        Call<BaseResponse> checkPhoneRegistered(@Query("phone") String phone);
 
         @FormUrlEncoded
         @POST("user/update")

@@ -18,6 +18,7 @@ import java.util.Locale;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.LearnActivityInfo;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.model.NoGgStatus;
 import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.question.PracticeParams;
 import cn.branonex.drivingtest.model.question.PracticeStatistic;
@@ -48,6 +49,7 @@ public class AppPrefs {
     static final String KEY_STUDENT_ID = "prefs_student_id";
     static final String KEY_SCHOOL_ID = "prefs_school_id";
     static final String KEY_SCHOOL_CITY_ID = "prefs_school_city_id";
+    static final String KEY_SCHOOL_COMMENT_STATE = "prefs_school_comment_state";
     static final String KEY_VIP_SOURCE = "prefs_vip_source";
     static final String KEY_COACH_HINT = "prefs_coach_hint_visible";
     static final String KEY_NEED_FOLLOW_COACH = "prefs_need_follow_coach";
@@ -56,9 +58,9 @@ public class AppPrefs {
     /** Keys of the signed-in account, dropped by {@link UserPref#clear()} on logout. */
     static final String[] ACCOUNT_KEYS = {
             KEY_UID, KEY_NICK_NAME, KEY_AVATAR, KEY_TOKEN, KEY_RF_TOKEN, KEY_TOKEN_EXPIRE, KEY_USER_INFO, KEY_BIND_INFO,
-            KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_VIP_SOURCE, KEY_COACH_HINT,
+            KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_SCHOOL_COMMENT_STATE, KEY_VIP_SOURCE, KEY_COACH_HINT,
             KEY_NEED_FOLLOW_COACH, KEY_COLLECTION_TIP, "is_bind_sc_coach", "sc_coach_token",
-            "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open"};
+            "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open", "prefs_no_gg_status"};
 
     private static final Gson GSON = new Gson();
 
@@ -215,6 +217,19 @@ public class AppPrefs {
 
     public static UserPref getAccount() {
         return getUserPrefs();
+    }
+
+    public static UserPref userPref() {
+        return getUserPrefs();
+    }
+
+    /** The preferences of the current sign-in (how the user signed in, what was agreed to). */
+    public static PrefKeys sessionPref() {
+        return getInstance();
+    }
+
+    public static LocationPrefs locationPref() {
+        return getLocationPrefs();
     }
 
     public static UserPref getAccountPrefs() {
@@ -975,6 +990,21 @@ public class AppPrefs {
         return getString(KEY_SCHOOL_CITY_ID, "");
     }
 
+    /** 1 when the user has commented on the bound school (from the school's bind info). */
+    /** The user's ad-free service, as the server last told it. */
+    public void saveNoGgStatus(NoGgStatus status) {
+        putString("prefs_no_gg_status", GSON.toJson(status));
+    }
+
+    /** How the user signed in last: 1 WeChat, 2 SMS code. */
+    public void setLoginMode(int mode) {
+        putInt("login_mode", mode);
+    }
+
+    public int getSchoolCommentState() {
+        return getInt(KEY_SCHOOL_COMMENT_STATE, 0);
+    }
+
     public boolean isSchoolBound() {
         return !TextUtils.isEmpty(getSchoolId());
     }
@@ -1073,8 +1103,9 @@ public class AppPrefs {
         return getString("pre_location_city", null);
     }
 
+    /** The located city's code, "" before any location (requests send it as a form value). */
     public String getCityCode() {
-        return getString("pre_location_citycode", null);
+        return getString("pre_location_citycode", "");
     }
 
     public String getDistrict() {

@@ -164,6 +164,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
             mViewpager.setCurrentItem(position, false);
             toggleSheetPanel();
         });
+        initBottomViewEvent();
         mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -198,6 +199,15 @@ public abstract class PracticeActivity extends BaseActionBarActivity
                 }
             });
         });
+    }
+
+    /** The bottom bar's controls are set up; a screen may hide some of them. */
+    protected void initBottomViewEvent() {
+    }
+
+    /** Whether the screen offers the actions beside the practice (sharing, settings). */
+    protected boolean shouldShowExtraActions() {
+        return true;
     }
 
     private void showQuestions(ArrayList<BisQuestion> list) {
@@ -356,6 +366,17 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         record.setAnswer_mode(getPracticeMode().index());
         mDbAccessor.saveAnswerRecord(record);
         mDbAccessor.updateQuestionRecord(record);
+    }
+
+    /** Marks the session answered and stores the current question's answer in this mode. */
+    protected void updateAnswerProgress() {
+        markQuestionAnswered();
+        saveAnswerRecord();
+    }
+
+    /** Redraws the bottom bar's counts, the sheet and the page. */
+    protected void updateBottomBar() {
+        refreshCurrentPage();
     }
 
     /** Notes that this session has answers (the result is offered on leaving). */
