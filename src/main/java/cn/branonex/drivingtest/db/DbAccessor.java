@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -485,6 +486,14 @@ public class DbAccessor extends ExamDataSource {
     }
 
     /** Puts the question into the wrong book (as a new wrong question). */
+    /** Records an answer; a wrong one also goes into the wrong-question book. */
+    public void saveAnswer(int course, int questionId, boolean right) {
+        recordAnswer(course, questionId, right);
+        if (!right) {
+            addWrongQuestion(course, questionId);
+        }
+    }
+
     public void addWrongQuestion(int course, int questionId) {
         ContentValues values = new ContentValues();
         values.put("course", course);
@@ -682,6 +691,18 @@ public class DbAccessor extends ExamDataSource {
         }
     }
 
+    /** Ids of the course's questions on the knowledge point, in the bank of the car type loaded. */
+    public List<Integer> getKnowledgeQuestionIds(String course, String carType, String knowledgeId) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        collectKnowledgeQuestionIds(Integer.parseInt(knowledgeId), Integer.parseInt(course), 0, ids);
+        return new ArrayList<>(ids);
+    }
+
+    /** The course's questions with the given ids, each of which may be quoted ("3","7"). */
+    public ArrayList<BisQuestion> queryQuestionsByIds(String course, String carType, String ids, String mode) {
+        return getQuestionsByIds(Integer.parseInt(course), ids.replace("\"", ""));
+    }
+
     /** Distinct knowledge points of the given questions. */
     public int getKnowledgePointCount(String ids, int course) {
         List<String> idList = split(ids);
@@ -816,6 +837,38 @@ public class DbAccessor extends ExamDataSource {
         }
         return list;
     }
+
+    /** The newest mock exam not yet sent to the ranking, or null when all were sent. */
+    public BisExamRecord getLatestRecord() {
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created, used_time"
+                + " FROM dt_exam_record WHERE id NOT IN (SELECT num_key FROM dt_nums WHERE name = ?)"
+                + " ORDER BY id DESC LIMIT 1", new String[]{RANK_SUBMITTED})) {
+            if (!c.moveToNext()) {
+                return null;
+            }
+            BisExamRecord r = new BisExamRecord();
+            r.setId(c.getInt(0));
+            r.setCourse(c.getInt(1));
+            r.setTotalQuestions(c.getInt(2));
+            r.setWrongQuestions(c.getInt(3));
+            r.setRightQuestions(c.getInt(2) - c.getInt(3));
+            r.setExam_score(c.getInt(4));
+            r.setCreate(c.getLong(5));
+            r.setUserdTime(c.getInt(6));
+            return r;
+        }
+    }
+
+    /** Marks the mock exam as sent to the ranking. */
+    public void markSubmitted(int recordId) {
+        ContentValues values = new ContentValues();
+        values.put("name", RANK_SUBMITTED);
+        values.put("num_key", String.valueOf(recordId));
+        values.put("value", 1);
+        db.insertWithOnConflict("dt_nums", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private static final String RANK_SUBMITTED = "rank_submitted";
 
     /** The course's mock exams, newest first. */
     public List<BisExamRecord> getExamRecords(int course) {

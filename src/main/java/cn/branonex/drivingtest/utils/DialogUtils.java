@@ -3,7 +3,9 @@ package cn.branonex.drivingtest.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-/** Dialogs the old-style screens share. */
+import androidx.appcompat.app.AlertDialog;
+
+/** The app's dialogs, built in its dialog style, and those the old-style screens share. */
 public final class DialogUtils {
 
     private DialogUtils() {
@@ -15,5 +17,9 @@ public final class DialogUtils {
         dialog.setMessage("请稍候...");
         dialog.setCancelable(false);
         return dialog;
+    }
+
+    public static AlertDialog.Builder builder(Context context) {
+        return new AlertDialog.Builder(context);
     }
 }
