@@ -51,6 +51,7 @@ import cn.branonex.drivingtest.model.VipPopupData;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
+import cn.branonex.drivingtest.model.dratetia.LoginResponse2;
 import cn.branonex.drivingtest.model.dratetia.HistoryResponse;
 import cn.branonex.drivingtest.model.dratetia.LoginResponse;
 import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
@@ -636,6 +637,12 @@ public final class ApiClient {
     public interface UserService {
         @GET("user/info")
         Call<UserInfoResponse> getUserInfo(@Query("ac_token") String acToken);
+
+        /** Trades a WeChat sign-in code for the account (or for a token to bind a phone to). */
+        @FormUrlEncoded
+        @POST("user/oauth_login")
+        Call<LoginResponse2> oauthLogin(@Field("driver_code") String driverCode, @Field("code") String code,
+                                        @Field("type") int type);
 
         /** Binds the phone, checked by its code, to the signed-in account. */
         @FormUrlEncoded

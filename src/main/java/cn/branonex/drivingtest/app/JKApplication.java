@@ -120,6 +120,8 @@ public class JKApplication extends Application {
         forumDbTool = null;
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // the util library's toasts and helpers reach the app through it
+        com.blankj.utilcode.util.Utils.init(this);
     }
 
     /** Sets up the shared HTTP client once per process. */

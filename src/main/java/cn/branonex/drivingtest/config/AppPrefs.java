@@ -1006,6 +1006,10 @@ public class AppPrefs {
         putInt("login_mode", mode);
     }
 
+    public int getLoginMode() {
+        return getInt("login_mode", 0);
+    }
+
     public int getSchoolCommentState() {
         return getInt(KEY_SCHOOL_COMMENT_STATE, 0);
     }

@@ -30,6 +30,30 @@ public class LoginUtils {
     static final String EXTRA_BIND_PHONE = "bind_phone";
     static final String EXTRA_CODE_LOGIN_TYPE = "login_type";
 
+    /** Goes on to the sign-in screen when the check before it passes. */
+    public interface NavigationCallback {
+        void onNavigate();
+    }
+
+    /** The sign-in screen opens only for a user not signed in yet. */
+    public static void checkBeforeEnter(Context context, int loginType, String schema, String phone,
+                                        NavigationCallback callback) {
+        if (context != null && !isLogin()) {
+            callback.onNavigate();
+        }
+    }
+
+    /** Opens the phone code sign-in for the purpose ({@code loginType}), the number filled in. */
+    public static void loginWithPhone(Context context, Integer loginType, String schema, String phone) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, PHONE_ACTIVITY)
+                .putExtra(EXTRA_CODE_LOGIN_TYPE, loginType == null ? 0 : loginType)
+                .putExtra("extra_phone", phone).putExtra("schema", schema);
+        start(context, intent);
+    }
+
     public static boolean isLogin() {
         return AppPrefs.getUserPrefs().isLogin();
     }

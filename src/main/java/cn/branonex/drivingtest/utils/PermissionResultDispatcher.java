@@ -5,9 +5,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import analytics.sdk.core.AnalyticsAgent;
+import cn.branonex.drivingtest.app.JKApplication;
+
 /**
  * Records the answers to permission requests made while signed out (per permission: granted or
- * not, and when), for the screens that ask before an account exists.
+ * not, and when), for the screens that ask before an account exists, and reports them once the
+ * user has signed in.
  */
 public class PermissionResultDispatcher {
 
@@ -39,5 +46,19 @@ public class PermissionResultDispatcher {
                     .putLong(permissions[i] + SUFFIX_TIME, now);
         }
         editor.apply();
+    }
+
+    /** Reports the recorded answers for the user now signed in, then forgets them. */
+    public void dispatch() {
+        Map<String, Object> answers = new HashMap<>();
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (!entry.getKey().endsWith(SUFFIX_TIME)) {
+                answers.put(entry.getKey(), entry.getValue());
+            }
+        }
+        if (!answers.isEmpty()) {
+            AnalyticsAgent.onEvent(JKApplication.instance(), "permission_result", answers);
+        }
+        prefs.edit().clear().apply();
     }
 }

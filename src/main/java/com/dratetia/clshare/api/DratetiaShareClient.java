@@ -91,6 +91,8 @@ public final class DratetiaShareClient {
     /** The WeChat request waiting for the WeChat app's answer, by its transaction. */
     private String wechatTransaction;
     private DratetiaShareCallback wechatCallback;
+    /** The pending WeChat sign-in hands back its code (for the app's server) instead of the profile. */
+    private boolean wechatCodeOnly;
     private IUiListener qqListener;
     private IWBAPI weiboApi;
     private DratetiaShareCallback weiboCallback;
@@ -138,6 +140,7 @@ public final class DratetiaShareClient {
 
     /** Signs in with the channel's account; only WeChat (CHANNEL_WECHAT) signs in. */
     public void authorize(Activity activity, int channel, DratetiaShareCallback callback) {
+        wechatCodeOnly = false;
         if (channel != CHANNEL_WECHAT) {
             fail(callback, ERROR_UNSUPPORTED, "不支持的登录渠道");
             return;
@@ -151,6 +154,15 @@ public final class DratetiaShareClient {
         req.scope = "snsapi_userinfo";
         req.state = "dratetia_" + System.currentTimeMillis();
         sendToWechat(api, req, callback);
+    }
+
+    /**
+     * Signs in with WeChat (CHANNEL_WECHAT) for the app's own account: the callback gets the
+     * sign-in code ("code"), which the app's server trades for the account.
+     */
+    public void login(Activity activity, int channel, DratetiaShareCallback callback) {
+        authorize(activity, channel, callback);
+        wechatCodeOnly = wechatCallback == callback;
     }
 
     /** Opens a WeChat mini program (userName = its original id; type 0 release, 1 test, 2 preview). */
@@ -229,7 +241,14 @@ public final class DratetiaShareClient {
             fail(callback, resp.errCode, TextUtils.isEmpty(resp.errStr) ? "微信返回错误" : resp.errStr);
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             final String code = ((SendAuth.Resp) resp).code;
-            worker.execute(() -> fetchWechatUser(code, callback));
+            if (wechatCodeOnly) {
+                wechatCodeOnly = false;
+                Bundle bundle = new Bundle();
+                bundle.putString("code", code);
+                complete(callback, bundle);
+            } else {
+                worker.execute(() -> fetchWechatUser(code, callback));
+            }
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             Bundle bundle = new Bundle();
             bundle.putString("extMsg", ((WXLaunchMiniProgram.Resp) resp).extMsg);

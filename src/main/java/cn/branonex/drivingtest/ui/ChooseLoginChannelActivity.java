@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import analytics.core.user.UidStore;
+import analytics.sdk.core.AnalyticsAgent;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -33,7 +33,7 @@ import cn.branonex.drivingtest.utils.PermissionResultDispatcher;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dratetia.clshare.api.DratetiaShareCallback;
 import com.dratetia.clshare.api.DratetiaShareClient;
-import com.dratetia.libraries.clui.dialog.DialogHelper;
+import com.dratetia.libraries.clui.dialog.AlertDialogHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -136,7 +136,7 @@ public class ChooseLoginChannelActivity extends BaseActionBarActivity implements
         phone = getIntent().getStringExtra(PHONE);
         // Only values 1 and 2 add the "last login" suffix, to loginSubmitWx or loginSubmitPhone.
         // Any other value leaves both labels unchanged.
-        lastLoginType = AppPrefs.getInstance().getLastLoginType();
+        lastLoginType = AppPrefs.getInstance().getLoginMode();
 
         if (lastLoginType == 1) {
             loginSubmitWx.setText("微信登录（上次登录）");
@@ -188,7 +188,7 @@ public class ChooseLoginChannelActivity extends BaseActionBarActivity implements
                 // 用户被封号
                 canSubmit = true;
                 dismissLoadingDialog();
-                DialogHelper.newBuilder(this)
+                AlertDialogHelper.builder(this)
                         .setTitle("提示")
                         .setMessage("你的账号被系统封禁，如果有疑问可以通过邮箱申诉(support@mail.example)")
                         .setNegativeButton("取消", null)
@@ -211,7 +211,7 @@ public class ChooseLoginChannelActivity extends BaseActionBarActivity implements
     }
 
     public void getUserInfo(final LoginResponse2.LoginData data) {
-        ApiClient.getInstance().fetchUserInfo(data.ac_token)
+        ApiClient.getUserApi().getUserInfo(data.ac_token)
                 .enqueue(new Callback<UserInfoResponse>() {
                     @Override
                     public void onFailure(Call<UserInfoResponse> call, Throwable t) {
@@ -233,13 +233,13 @@ public class ChooseLoginChannelActivity extends BaseActionBarActivity implements
 
                             // Tokens, user info and login type are stored before the success
                             // broadcast is sent.
-                            getUserPref().saveTokens(data.ac_token, data.rf_token, data.expire);
+                            getUserPref().saveToken(data.ac_token, data.rf_token, data.expire);
                             getUserPref().saveUserInfo(authorizedUserInfo);
-                            AppPrefs.getInstance().setLoginType(1);
+                            AppPrefs.getInstance().setLoginMode(1);
                             EventTracker.onEvent(ChooseLoginChannelActivity.this, "762_user_login", "微信登录成功", true);
 
                             //同步会员
-                            VipSubjectStageAgent.getInstance().sync();
+                            VipSubjectStageAgent.getInstance().refresh(null);
 
                             Intent intent = new Intent("receiver_login_success");
                             intent.putExtra("login_type", loginType);
@@ -253,7 +253,7 @@ public class ChooseLoginChannelActivity extends BaseActionBarActivity implements
                             JKApplication.instance().syncFavors();
 
                             if (authorizedUserInfo != null) { // 持久化记录用户ID
-                                UidStore.saveUid(JKApplication.instance(), authorizedUserInfo.getUid());
+                                AnalyticsAgent.setUserId(JKApplication.instance(), authorizedUserInfo.getUid());
                             }
 
                             setResult(RESULT_OK);
