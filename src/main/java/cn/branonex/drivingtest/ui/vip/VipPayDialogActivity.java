@@ -67,6 +67,11 @@ public class VipPayDialogActivity extends BaseActionBarActivity {
 
     private VipCourseCourseInfo courseInfo;
 
+    /** Opens the VIP purchase of the course from a screen of the given source (its number). */
+    public static void start(Activity activity, int courseType, String phone, int fromType) {
+        enter(activity, courseType, phone, String.valueOf(fromType), true);
+    }
+
     public static void enter(Activity activity, int courseType, String phone, String sourceType, boolean isGoVip) {
         // Defaults vipType to "1", which onCreate parses into subjectType 1.
         enter(activity, courseType, phone, sourceType, isGoVip, "1");
