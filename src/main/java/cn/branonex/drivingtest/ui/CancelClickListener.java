@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.View;
 
 /** A form's cancel button: closes the form without sending. */
-class CancelClickListener implements View.OnClickListener {
+public class CancelClickListener implements View.OnClickListener {
 
     private final Activity activity;
 
-    CancelClickListener(Activity activity) {
+    public CancelClickListener(Activity activity) {
         this.activity = activity;
     }
 

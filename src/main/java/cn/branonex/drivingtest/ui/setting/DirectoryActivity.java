@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.setting.DirectoryAdapter;
 import cn.branonex.drivingtest.model.setting.DirectoryItem;
+import cn.branonex.drivingtest.ui.CancelClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class DirectoryActivity extends Activity {
         return sb.toString();
     }
 
-    private List<DirectoryItem> listDirectories(String path) {
+    List<DirectoryItem> listDirectories(String path) {
         List<DirectoryItem> result = new ArrayList<DirectoryItem>();
         addRootEntries(result);
         File directory = new File(path);
