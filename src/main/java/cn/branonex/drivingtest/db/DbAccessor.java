@@ -19,6 +19,7 @@ import java.util.Set;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.model.LocationRecord;
+import cn.branonex.drivingtest.model.QueTypeModel;
 import cn.branonex.drivingtest.model.Video;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
@@ -836,6 +837,54 @@ public class DbAccessor extends ExamDataSource {
             }
         }
         return list;
+    }
+
+    /** The course's mock exam, or null. */
+    public BisExamRecord getExamRecord(int recordId, int course) {
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created, used_time"
+                + " FROM dt_exam_record WHERE id = ? AND course = ?", new String[]{String.valueOf(recordId),
+                String.valueOf(course)})) {
+            if (!c.moveToNext()) {
+                return null;
+            }
+            BisExamRecord r = new BisExamRecord();
+            r.setId(c.getInt(0));
+            r.setCourse(c.getInt(1));
+            r.setTotalQuestions(c.getInt(2));
+            r.setWrongQuestions(c.getInt(3));
+            r.setRightQuestions(c.getInt(2) - c.getInt(3));
+            r.setExam_score(c.getInt(4));
+            r.setCreate(c.getLong(5));
+            r.setUserdTime(c.getInt(6));
+            return r;
+        }
+    }
+
+    /**
+     * The questions of a mock exam by chapter (in chapter order), each with its answer: the
+     * groups of the exam analysis.
+     */
+    public Map<String, List<QueTypeModel>> getQuestionGroups(String recordId, int course) {
+        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
+        try (Cursor c = db.rawQuery("SELECT d.question_id, d.user_answer, d.is_right, q.chapter, ch.title"
+                + " FROM dt_exam_record_detail d JOIN dt_question q ON q.id = d.question_id AND q.course = ?"
+                + " LEFT JOIN dt_chapter ch ON ch.course = q.course AND ch.chapter = q.chapter"
+                + " WHERE d.exam_record_id = ? ORDER BY q.chapter, d.id", new String[]{String.valueOf(course), recordId})) {
+            while (c.moveToNext()) {
+                QueTypeModel model = new QueTypeModel();
+                model.questionId = c.getString(0);
+                model.userAnswer = c.getString(1);
+                model.right = c.isNull(2) ? -1 : c.getInt(2);
+                model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
+                List<QueTypeModel> group = groups.get(model.title);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    groups.put(model.title, group);
+                }
+                group.add(model);
+            }
+        }
+        return groups;
     }
 
     /** The newest mock exam not yet sent to the ranking, or null when all were sent. */

@@ -63,6 +63,10 @@ public class EventTracker {
         onEvent(context, eventId, label);
     }
 
+    public static void report(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
+
     public static void track(Context context, String eventId, String label) {
         onEvent(context, eventId, label);
     }
