@@ -50,6 +50,7 @@ import cn.branonex.drivingtest.model.VipEntryInfo;
 import cn.branonex.drivingtest.model.VipPopupData;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
+import cn.branonex.drivingtest.model.CoachInfo;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
 import cn.branonex.drivingtest.model.dratetia.LoginResponse2;
 import cn.branonex.drivingtest.model.dratetia.HistoryResponse;
@@ -617,6 +618,11 @@ public final class ApiClient {
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
 
         // ---- part H (A to E) ----
+
+        /** The coach ranking: type 0 the city's coaches, 1 the coach's school's, best first. */
+        @GET("driving/coach/rank")
+        Call<ListResponse<CoachInfo>> getCoachRank(@Query("type") int type, @Query("coach_id") String coachId,
+                                                   @Query("coach_mobile") String coachMobile, @Query("city_id") String cityId);
 
         @FormUrlEncoded
         @POST("driving/apply/complaint")

@@ -42,6 +42,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private boolean onlyShowRedPoint;
     private Typeface tabTypeface;
     private int tabTypefaceStyle = Typeface.NORMAL;
+    /** Tab text sizes in pixels; 0 keeps 15sp. */
+    private int tabTextSize;
+    private int activeTabTextSize;
 
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -91,6 +94,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Text colours of the other tabs and of the current tab. */
+    /** The tabs' text size in pixels. */
+    public void setTextSize(int px) {
+        tabTextSize = px;
+        updateTabStyles();
+    }
+
+    /** The selected tab's text size in pixels. */
+    public void setActiveTextSize(int px) {
+        activeTabTextSize = px;
+        updateTabStyles();
+    }
+
     public void setTextColors(int normalColor, int selectedColor) {
         this.textColor = normalColor;
         this.selectedTextColor = selectedColor;
@@ -151,6 +166,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
             tab.setTypeface(tabTypeface, tabTypefaceStyle);
             tab.setTextColor(i == selectedPosition ? selectedTextColor : textColor);
+            int size = i == selectedPosition && activeTabTextSize > 0 ? activeTabTextSize : tabTextSize;
+            if (size > 0) {
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            }
         }
     }
 
