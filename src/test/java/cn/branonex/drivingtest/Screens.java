@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import stubserver.StubServer;
 
 /** What the start runner and the screen tests share: the stand-in server, waiting, finding, clicking. */
@@ -28,7 +29,7 @@ public final class Screens {
     /**
      * Starts the stand-in server (once per process) and points the app's API hosts at it. Each test
      * runs as a new process of the app would, so the local broadcasts of the last test's screens
-     * (never destroyed by the host) are dropped too.
+     * (never destroyed by the host) and the VIP state that the last test's user held are dropped too.
      */
     public static void useStubServer() {
         try {
@@ -36,6 +37,7 @@ public final class Screens {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            VipSubjectStageAgent.clear();
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
