@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.ui.LoginWithCodeActivity;
 import cn.branonex.drivingtest.utils.LoginUtils;
@@ -39,6 +40,7 @@ public class MoreLoginScreensTest {
     @After
     public void forget() {
         AppPrefs.getUserPrefs().clear();
+        VipSubjectStageAgent.clear();
     }
 
     static LoginWithCodeActivity open(Intent intent) {

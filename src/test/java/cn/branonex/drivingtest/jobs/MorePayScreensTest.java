@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import cn.branonex.drivingtest.ui.NoGgPayActivity;
 
 /** Buying the ad-free service: sign-in first, and the pay stand-in answers unpaid unless a test says paid. */
@@ -35,6 +36,7 @@ public class MorePayScreensTest {
     public void forget() {
         PayManager.answerPaidForTest(false);
         AppPrefs.getUserPrefs().clear();
+        VipSubjectStageAgent.clear();
     }
 
     static NoGgPayActivity open() {

@@ -22,6 +22,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.PkDataModel;
@@ -42,6 +43,7 @@ public class MorePkScreensTest {
     @After
     public void forget() {
         AppPrefs.getUserPrefs().clear();
+        VipSubjectStageAgent.clear();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {

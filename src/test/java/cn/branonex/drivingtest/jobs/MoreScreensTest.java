@@ -58,6 +58,7 @@ import cn.branonex.drivingtest.ui.TrafficSignsPageActivity;
 import cn.branonex.drivingtest.ui.apply.SchoolDetailActivity;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import cn.branonex.drivingtest.config.PrefKeys;
 import cn.branonex.drivingtest.model.TrafficSignsModel;
 import cn.branonex.drivingtest.model.TrafficSignData;
@@ -77,6 +78,7 @@ public class MoreScreensTest {
     @After
     public void forget() {
         AppPrefs.getUserPrefs().clear();
+        VipSubjectStageAgent.clear();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
