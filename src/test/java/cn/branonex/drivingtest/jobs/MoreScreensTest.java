@@ -37,6 +37,7 @@ import cn.branonex.drivingtest.ui.SingleImageActivity;
 import cn.branonex.drivingtest.ui.SuggestidearAct;
 import cn.branonex.drivingtest.ui.TestDescriptionActivity;
 import cn.branonex.drivingtest.ui.TestViewActivity;
+import cn.branonex.drivingtest.ui.QuestionVideoPalyerActivity;
 import cn.branonex.drivingtest.ui.TopicCardDetailActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity;
 import cn.branonex.drivingtest.model.forum.TieZiDataBean;
@@ -349,5 +350,15 @@ public class MoreScreensTest {
         TopicCardDetailActivity closed = open(TopicCardDetailActivity.class, shadowOf(from).getNextStartedActivity());
         Screens.settle(1000);
         assertEquals(View.GONE, closed.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void questionVideoWithoutItsFileShowsNothingAndClosesCleanly() {
+        QuestionVideoPalyerActivity player = open(QuestionVideoPalyerActivity.class,
+                new Intent().putExtra("assets_filename", "video/none.mp4"));
+        assertNotNull(player.findViewById(R.id.surface));
+        assertNull(player.mediaPlayer);
+        player.finish();
+        assertTrue(player.isFinishing());
     }
 }
