@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.ui.bbs;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,15 +19,36 @@ import cn.branonex.drivingtest.widget.TitleLayout;
  */
 public abstract class BbsBaseActivity extends BaseActionBarActivity implements View.OnClickListener {
 
+    /** The application's context, for what outlives the screen. */
+    protected Context appContext;
+
     private TitleLayout titleLayout;
 
     protected abstract int getLayoutId();
 
-    protected abstract void initViews();
+    /**
+     * Builds the screen. It is one hook under the names the screens give it: a screen overrides
+     * this or one of {@link #initView()}, {@link #init()}, {@link #initData()}.
+     */
+    protected void initViews() {
+        initView();
+        init();
+        initData();
+    }
+
+    protected void initView() {
+    }
+
+    protected void init() {
+    }
+
+    protected void initData() {
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appContext = getApplicationContext();
         setContentView(R.layout.activity_bbs_base);
         titleLayout = findViewById(R.id.bbs_title_layout);
         ViewGroup content = findViewById(R.id.randomViewInMainLayout);
@@ -39,6 +61,10 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
     }
 
     public TitleLayout getTitleBar() {
+        return titleLayout;
+    }
+
+    public TitleLayout getNavigationBar() {
         return titleLayout;
     }
 }
