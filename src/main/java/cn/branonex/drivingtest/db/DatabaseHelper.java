@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's local database: the question bank with its chapters and categories (filled on creation from the
+ * The app's local database: the question bank with its chapters, categories and same-point questions (filled on creation from the
  * {@code question_bank.json} asset) and the user's answers, wrong book, favourites, mock exams,
  * read articles and located places.
  */
@@ -53,6 +53,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " PRIMARY KEY (course, chapter))");
         db.execSQL("CREATE TABLE dt_category (id INTEGER PRIMARY KEY AUTOINCREMENT, course INTEGER, title TEXT,"
                 + " ids TEXT)");
+        db.execSQL("CREATE TABLE dt_same_question (course INTEGER NOT NULL, question_id INTEGER NOT NULL,"
+                + " same_ids TEXT, comments TEXT, PRIMARY KEY (course, question_id))");
         db.execSQL("CREATE TABLE dt_sub_knowledge (id INTEGER PRIMARY KEY, course INTEGER, title TEXT)");
         db.execSQL("CREATE TABLE dt_question_record (course INTEGER NOT NULL, question_id INTEGER NOT NULL,"
                 + " rights INTEGER DEFAULT 0, wrongs INTEGER DEFAULT 0, last_right INTEGER,"
@@ -116,6 +118,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("title", c.getString("title"));
                 values.put("ids", c.getString("ids"));
                 db.insert("dt_category", null, values);
+            }
+            JSONArray same = bank.getJSONArray("same_questions");
+            for (int i = 0; i < same.length(); i++) {
+                JSONObject q = same.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("course", q.getInt("course"));
+                values.put("question_id", q.getInt("question_id"));
+                values.put("same_ids", q.getString("same_ids"));
+                values.put("comments", q.getString("comments"));
+                db.insert("dt_same_question", null, values);
             }
             JSONArray points = bank.getJSONArray("sub_knowledge");
             for (int i = 0; i < points.length(); i++) {

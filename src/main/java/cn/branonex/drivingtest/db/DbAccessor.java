@@ -22,6 +22,7 @@ import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.question.PracticeRecord;
 import cn.branonex.drivingtest.model.question.QuestionClassification;
 import cn.branonex.drivingtest.model.question.QuestionRecord;
+import cn.branonex.drivingtest.model.question.SameQuestionsModel;
 import cn.branonex.drivingtest.model.question.SubKnowledge;
 import cn.branonex.drivingtest.utils.syn.SyncOptions;
 
@@ -215,6 +216,24 @@ public class DbAccessor extends ExamDataSource {
             }
         }
         return list;
+    }
+
+    /** The questions with the given ids, in their order. */
+    public ArrayList<BisQuestion> queryQuestions(int course, String ids) {
+        return getQuestionsByIds(course, ids);
+    }
+
+    /** The questions that test the same point as the given one, with the point's explanation. */
+    public SameQuestionsModel querySameQuestions(int course, int questionId) {
+        SameQuestionsModel model = new SameQuestionsModel();
+        try (Cursor c = db.rawQuery("SELECT same_ids, comments FROM dt_same_question WHERE course = ? AND question_id = ?",
+                new String[]{String.valueOf(course), String.valueOf(questionId)})) {
+            if (c.moveToFirst()) {
+                model.setSameQuestions(c.getString(0));
+                model.setSameComments(c.getString(1));
+            }
+        }
+        return model;
     }
 
     /** How many questions of the wrong book each chapter of the course has, by chapter. */

@@ -1,5 +1,10 @@
 package cn.branonex.drivingtest.utils;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
 /**
  * Number parsing of server text fields.
  */
@@ -16,5 +21,12 @@ public class NumberUtils {
             text.append(part);
         }
         return text.toString();
+    }
+
+    /** Shows the text with the characters from start to end in the colour. */
+    public static void setColorSpan(TextView view, String text, int start, int end, int color) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
     }
 }

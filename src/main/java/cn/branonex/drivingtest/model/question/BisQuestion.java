@@ -5,6 +5,11 @@ package cn.branonex.drivingtest.model.question;
  * and right, favourite, time used. createTime orders the wrong and favourite lists.
  */
 public class BisQuestion {
+    /** Ids of the questions testing the same point (comma separated), and how many they are. */
+    public String sameQues;
+    public int sameQuesCount;
+    /** Whether the question is shown as a same-point question of another. */
+    public boolean isLookSameQue;
     /** Whether the question is shown in the VIP lesson practice. */
     public boolean isVipPractice;
 

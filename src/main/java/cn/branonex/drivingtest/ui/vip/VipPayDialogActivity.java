@@ -67,6 +67,11 @@ public class VipPayDialogActivity extends BaseActionBarActivity {
 
     private VipCourseCourseInfo courseInfo;
 
+    /** Opens the VIP purchase of the subject for a user coming from the given kind of screen. */
+    public static void start(Activity activity, int courseType, String phone, int fromType) {
+        enter(activity, courseType, phone, String.valueOf(fromType), false);
+    }
+
     public static void enter(Activity activity, int courseType, String phone, String sourceType, boolean isGoVip) {
         // Defaults vipType to "1", which onCreate parses into subjectType 1.
         enter(activity, courseType, phone, sourceType, isGoVip, "1");

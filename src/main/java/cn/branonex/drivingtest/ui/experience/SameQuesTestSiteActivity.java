@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui.experience;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -89,13 +89,13 @@ public class SameQuesTestSiteActivity extends BaseExperienceActivity {
         }
         if (this.isSetCurTheme) {
             getToolbar().setBackgroundResource(this.themeResolver.getResourceId(R.attr.tToolbarBg));
-            ThemeHelper.applyBackground(this.rootView, this.themeResolver.getResourceId(R.attr.tBg));//背景
+            ThemeHelper.setBackground(this.rootView, this.themeResolver.getResourceId(R.attr.tBg));//背景
             int navigationColor = themeResolver.getColor(R.attr.tNavTextColor);
             if( (getToolbar()!=null) && (getToolbar().findViewById(R.id.abs_title)!=null)){
                 ((TextView)getToolbar().findViewById(R.id.abs_title)).setTextColor(navigationColor);
             }
             int navBackId = themeResolver.getResourceId(R.attr.tNavBack);
-            getSupportActionBar().k(navBackId);
+            getSupportActionBar().setHomeAsUpIndicator(navBackId);
         }
         // Entry type 3 hides the bottom bar.
         if (entryType == 3) {

@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.ui.vip.VipPayDialogActivity;
-import cn.branonex.drivingtest.utils.AccountUtils;
+import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.NumberUtils;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
 
@@ -64,7 +64,7 @@ public class ExperienceCompletedActivity extends BaseActivity {
         setContentView(R.layout.activity_experiencecompleted);
         Toolbar mToolBar = (Toolbar) findViewById(R.id.abs_toolbar);
         this.setSupportActionBar(mToolBar);
-        this.getSupportActionBar().c(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("VIP课程");
         getIntent().getIntExtra(EXTRA_COUNT, 0);
         int streamlineCount = getIntent().getIntExtra(EXTRA_STREAMLINE_COUNT, 0);
@@ -99,14 +99,14 @@ public class ExperienceCompletedActivity extends BaseActivity {
                 // user is not logged in.
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_open", sourceName + "-" + getSubjectName());
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "680_vip_experience_open", sourceName + "-" + getSubjectName() + "-" + "体验完成");
-                if (AccountUtils.isLogin()) {
+                if (LoginUtils.isLogin()) {
 
                     openVip();
 
                 } else {
                     // When not logged in, only the login check runs. VIP is not opened from this
                     // tap.
-                    AccountUtils.checkLogin(mContext);
+                    LoginUtils.checkLogin(mContext);
                 }
             }
         });
