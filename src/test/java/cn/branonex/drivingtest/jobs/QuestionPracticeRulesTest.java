@@ -7,6 +7,7 @@ import static cn.branonex.drivingtest.jobs.PracticeScreensTest.started;
 import static cn.branonex.drivingtest.jobs.PracticeScreensTest.text;
 import static cn.branonex.drivingtest.jobs.QuestionPracticeScreensTest.decor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
@@ -27,6 +29,7 @@ import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.ui.experience.RealExperienceActivity;
 import cn.branonex.drivingtest.ui.question.ChapterPracticeActivity;
 import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
 import cn.branonex.drivingtest.ui.question.FallibeQuestionsPracticeActivity;
@@ -123,5 +126,16 @@ public class QuestionPracticeRulesTest {
         Activity stats = open(DataStatictisActivity.class, new Intent(app, DataStatictisActivity.class)
                 .putExtra(DataStatictisActivity.EXTRA_NO_NUM, 100));
         assertEquals("0", text(decor(stats), R.id.answer_score));
+    }
+
+    @Test
+    public void theRealQuestionExperienceAsksForAnAnswerBeforeLeaving() {
+        RealExperienceActivity real = open(RealExperienceActivity.class,
+                new Intent(app, RealExperienceActivity.class).putExtra("subject", 1).putExtra("source", "体验"));
+        assertEquals("真题体验1", real.getTitle().toString());
+
+        real.onExitRequested();
+        assertEquals("答一题试试", ShadowToast.getTextOfLatestToast());
+        assertFalse(real.isFinishing());
     }
 }

@@ -32,6 +32,8 @@ import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
+import cn.branonex.drivingtest.ui.ExperienceCompletedActivity;
+import cn.branonex.drivingtest.ui.experience.SameQuesTestSiteActivity;
 import cn.branonex.drivingtest.ui.learning.PracticeGuideOrderActivity;
 import cn.branonex.drivingtest.ui.question.CategoryPricateActivity;
 import cn.branonex.drivingtest.ui.question.ChapterPracticeActivity;
@@ -205,5 +207,27 @@ public class QuestionPracticeScreensTest {
         assertEquals(3, AppPrefs.online().getInt("auto_delete_error_after_times", 0));
         assertEquals("答对3次后自动移除错题", text(decor(settings), R.id.tv_remove_tip));
         assertEquals("3 次", text(decor(settings), R.id.tv_num));
+    }
+
+    @Test
+    public void samePointQuestionsEndInTheExperienceSummaryThatAsksAGuestToSignIn() {
+        Intent intent = new Intent(app, SameQuesTestSiteActivity.class).putExtra("subject", 1)
+                .putExtra("type", 2).putExtra("queslist", "1,4").putExtra("totalCount", 5200)
+                .putExtra(SameQuesTestSiteActivity.EXTRA_DO_COUNT, 1)
+                .putExtra(SameQuesTestSiteActivity.EXTRA_STREAMLINE_COUNT, 3);
+        SameQuesTestSiteActivity same = open(SameQuesTestSiteActivity.class, intent);
+        assertEquals("同考点题1/2", same.getTitle().toString());
+
+        assertTrue(Screens.click(same, "下一题"));
+        assertTrue(Screens.click(same, "下一题"));
+        Intent summary = started(same);
+        assertEquals(ExperienceCompletedActivity.class.getName(), summary.getComponent().getClassName());
+        Activity completed = open(ExperienceCompletedActivity.class, summary);
+        assertEquals("专家已帮您精简3题", text(decor(completed), R.id.tvAnwserQuestionCount));
+        assertEquals("已有 5200位学员 开通", text(decor(completed), R.id.tv_already_open_number));
+
+        assertTrue(Screens.click(completed, "ll_open_vip"));
+        assertEquals("cn.branonex.drivingtest.ui.ChooseLoginChannelActivity",
+                started(completed).getComponent().getClassName());
     }
 }
