@@ -21,7 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
+import cn.branonex.drivingtest.model.rank.RankList;
 import okhttp3.HttpUrl;
 
 /**
@@ -79,6 +81,21 @@ public final class RequestManager {
     public static ObjectRequest<ApiResponse<List<String>>> getRemarkList(CachePolicy policy,
             Response.Listener<ApiResponse<List<String>>> listener) {
         return get("driving/requirement/remarks", null, new TypeToken<ApiResponse<List<String>>>() {
+        }, policy, listener);
+    }
+
+    /** The mock-exam ranking of a subject for a region ("0": the whole country) and a period. */
+    public static ObjectRequest<ApiResponse<RankList>> getRanks(int subject, String cityId, String period, int examType,
+            CachePolicy policy, Response.Listener<ApiResponse<RankList>> listener) {
+        return get("driving/exam/ranks", params("subject", subject, "city_id", cityId, "period", period,
+                "exam_type", examType), new TypeToken<ApiResponse<RankList>>() {
+        }, policy, listener);
+    }
+
+    /** The profiles of the learners whose ids the JSON array holds, by id. */
+    public static ObjectRequest<ApiResponse<Map<String, UserInfo>>> getUsers(String userIdJson, CachePolicy policy,
+            Response.Listener<ApiResponse<Map<String, UserInfo>>> listener) {
+        return get("driving/user/profiles", params("uids", userIdJson), new TypeToken<ApiResponse<Map<String, UserInfo>>>() {
         }, policy, listener);
     }
 

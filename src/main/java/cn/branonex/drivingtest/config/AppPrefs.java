@@ -752,6 +752,11 @@ public class AppPrefs {
         putInt("category_index_" + subject + "_" + categoryId, index);
     }
 
+    /** The exam rules the mock exams follow (the licence class's). */
+    public int getExamSubject() {
+        return getExamType();
+    }
+
     /** The question the VIP lesson practice was last answered at (0 when none). */
     public int getLastQuestionId() {
         return getInt("vip_lesson_last_question", 0);

@@ -23,6 +23,11 @@ public class LoadingDialog extends Dialog {
         this(activity, null);
     }
 
+    /** Of the given kind of screen; every kind shows the plain spinner. */
+    public LoadingDialog(Activity activity, int type) {
+        this(activity, null);
+    }
+
     /** With the text shown under the spinner. */
     public LoadingDialog(Activity activity, CharSequence message) {
         super(activity);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.rank.RankAdapter;
-import cn.branonex.drivingtest.api.CoachApi;
-import cn.branonex.drivingtest.share.ShareHelper;
-import cn.branonex.drivingtest.model.Subject;
+import cn.branonex.drivingtest.api.RequestManager;
+import cn.branonex.drivingtest.share.ShareHelper2;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.rank.RankItem;
 import cn.branonex.drivingtest.ui.BaseActivity;
-import cn.branonex.drivingtest.utils.DateUtils;
-import cn.branonex.drivingtest.utils.ImageLoader;
+import cn.branonex.drivingtest.utils.ScoreUtils;
+import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
 
@@ -49,7 +49,7 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 	 */
 	public static final String[] PERIODS = { "today", "week", "month", "all" };
 
-	Subject subject;
+	SubjectType subject;
 	Context context;
     private View headView;
     private View exceptionLayout;
@@ -73,14 +73,14 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 	RankItem rankInfo;
 	List<RankItem> rankList = new ArrayList<>();
 	String period = PERIODS[0];
-	ShareHelper shareHelper;
+	ShareHelper2 shareHelper;
 	LoadingDialog loadingDialog;
 
 	private Handler handler = new Handler(new HandlerCallback(this));
 	private RadioButton countryRadio;
 	private RadioButton cityRadio;
 	private View rankBody;
-	private String defaultShareText = SHARE_TEXT;
+	String defaultShareText = SHARE_TEXT;
 	private String cityId;
 	private String cityName;
 
@@ -94,20 +94,20 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 
 		context = this;
 		// With no EXTRA_KM extra, subject value 1 is used.
-		subject = Subject.fromValue(getIntent().getIntExtra(EXTRA_KM, 1));
+		subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_KM, 1));
 
-		String cityPid = getCommonPrefs().getString("prefs_province_id", null);
+		String cityPid = getCommonPref().getString("prefs_province_id", null);
 		// provinces that are ranked as a whole instead of by city
 		String[] directCityArr = { "19", "27", "44", "377", "419", "436", "467" };
-		cityId = getCommonPrefs().getString("prefs_city_id", null);
-		cityName = getCommonPrefs().getString("prefs_city_name", null);
+		cityId = getCommonPref().getString("prefs_city_id", null);
+		cityName = getCommonPref().getString("prefs_city_name", null);
 		// A null province id matches nothing in the list, so the city id and name read above stay
 		// in use.
 		if(Arrays.asList(directCityArr).contains(cityPid)){
-			cityId = getCommonPrefs().getString("prefs_province_id", null);
-			cityName = getCommonPrefs().getString("prefs_province_name", null);
+			cityId = getCommonPref().getString("prefs_province_id", null);
+			cityName = getCommonPref().getString("prefs_province_name", null);
 		}
-		examSubject = getCommonPrefs().getExamSubject();
+		examSubject = getCommonPref().getExamSubject();
 		// The first load always shows the user's own region. "0" means the national board, which
 		// is set only by tapping countryRadio, so the field's initial "0" is always replaced here.
 		currentCityId = cityId;
@@ -162,12 +162,12 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 	}
 
 	void updateUserView() {
-		UserInfo myInfo = getUserPrefs().getUserInfo();
+		UserInfo myInfo = getUserPref().getUserInfo();
 		// Nothing changes while logged out. Sex "0" shows the woman icon, "1" the man icon, and
 		// any other value clears the icon.
-		if (getUserPrefs().isLogin() && myInfo != null) {
+		if (getUserPref().isLogin() && myInfo != null) {
 			unameText.setText(myInfo.getNick());
-			ImageLoader.displayImage(ImageUrlBuilder.build(4,
+			ImageLoader2.displayImage(ImageUrlBuilder.build(4,
                     myInfo.getAvatar()),
 					uimgView, true, true, null);
 			if ("0".equals(myInfo.getSex())) {
@@ -181,20 +181,20 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected boolean addLocalActions(IntentFilter intentFilter) {
+	protected boolean registerReceiver(IntentFilter intentFilter) {
 		intentFilter.addAction("receiver_login_success");
 		return true;
 	}
 
 	@Override
-	protected void onLocalBroadcast(Intent intent) {
+	protected void doReceive(Intent intent) {
 		String action = intent.getAction();
 		// A login changes which personal rank applies, so the current board is fetched again.
 		if ("receiver_login_success".equals(action)) {
 			loadRanks(currentCityId, period, examSubject);
 		}
 	}
-	private void showMyRank(RankItem rank) {
+	void showMyRank(RankItem rank) {
         // The region's name appears in the title only when currentCityId is the user's own region.
         // Any other id, including null, gets the national title.
         if ("today".equals(period)) {
@@ -224,7 +224,7 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
         }
 		// Login is checked before the rank, so a logged-out user always sees the login prompt,
 		// even if a rank was passed in.
-		if (!getUserPrefs().isLogin()) {
+		if (!getUserPref().isLogin()) {
 			myRow.setVisibility(View.INVISIBLE);
 			exceptionLayout.setVisibility(View.VISIBLE);
 			promptText.setText("登录后可查看你的排名");
@@ -270,7 +270,7 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
                 rankingText.setText(Html.fromHtml("第<font color='#ff7113'>" + rank.getRank() + "</font>名"));
             }
 			scoreText.setText(rank.getScore() + "分");
-			timeText.setText(DateUtils.formatDuration(rank.getUsed_time()));
+			timeText.setText(ScoreUtils.formatDuration(rank.getUsed_time()));
 		}
 	}
 	int examSubject;
@@ -289,14 +289,14 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 		nowTimeText.setText(sdf.format(new Date()));
 		// Ranks come from the network first and fall back to the cache only when the network
 		// fails.
-		CoachApi.addRequest(CoachApi.getRanks(this.subject.serverValue(), cityId, period, subject,
+		RequestManager.addRequest(RequestManager.getRanks(this.subject.serverValue(), cityId, period, subject,
 				CachePolicy.NETWORK_ELSE_CACHE,
 				new RanksCallback(this)), "get ranks of subject " + this.subject.value());
 	}
 
-	private void loadUsers(String userIdJson) {
+	void loadUsers(String userIdJson) {
 		// User profiles change rarely, so the cache is tried before the network.
-		CoachApi.addRequest(CoachApi.getUsers(userIdJson,
+		RequestManager.addRequest(RequestManager.getUsers(userIdJson,
 				CachePolicy.CACHE_ELSE_NETWORK,
 				new UsersCallback(this)), "get users " + userIdJson);
 	}
@@ -347,7 +347,7 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 		if (item.getItemId() == R.id.menu_share) {
 			// One ShareHelper is created on the first share and then reused.
 			if (shareHelper == null) {
-				shareHelper = new ShareHelper(this);
+				shareHelper = new ShareHelper2(this);
 			}
 			ShareTask shareTask = new ShareTask(this);
 			shareTask.execute();
@@ -359,7 +359,7 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 	/**
 	 * An unknown period gives an empty label, and "all" is labelled as history.
 	 */
-	private String periodLabel(String period) {
+	String periodLabel(String period) {
 		String label = "";
 		if ("today".equals(period)) {
 			label = "今天";
@@ -373,4 +373,8 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 		return label;
 	}
 	
+	/** The name of the region whose board is shown: the user's own or the whole country. */
+	String regionName() {
+		return currentCityId != null && currentCityId.equals(cityId) ? cityName : "全国";
+	}
 }

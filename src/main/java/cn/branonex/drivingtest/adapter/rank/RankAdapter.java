@@ -1,0 +1,62 @@
+package cn.branonex.drivingtest.adapter.rank;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.model.rank.RankItem;
+import cn.branonex.drivingtest.utils.ScoreUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rows of a mock-exam ranking: place, learner, best score and its time. */
+public class RankAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<RankItem> items = new ArrayList<>();
+
+    public RankAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void addAll(List<RankItem> ranks) {
+        items.addAll(ranks);
+    }
+
+    public void clear() {
+        items.clear();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public RankItem getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.item_exam_rank, parent, false);
+        RankItem item = getItem(position);
+        ((TextView) view.findViewById(R.id.rank_place)).setText(String.valueOf(item.getRank()));
+        ((TextView) view.findViewById(R.id.rank_name)).setText(
+                TextUtils.isEmpty(item.getNick()) ? "学员" + item.getUid() : item.getNick());
+        ((TextView) view.findViewById(R.id.rank_score)).setText(item.getScore() + "分");
+        ((TextView) view.findViewById(R.id.rank_time)).setText(ScoreUtils.formatDuration(item.getUsed_time()));
+        return view;
+    }
+}
