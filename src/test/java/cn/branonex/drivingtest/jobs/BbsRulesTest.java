@@ -29,6 +29,8 @@ import cn.branonex.drivingtest.ui.bbs.login.LoginMainActivity;
 import cn.branonex.drivingtest.ui.bbs.user.PersonalHomePageActivity;
 import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
+import cn.branonex.wzsearch.ui.FacePlusPlusActivity;
+import com.dratetia.clface.live.LivenessActivity;
 
 /** The rules the forum's user screens rest on: titles by whose page it is, empty and failed pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +39,10 @@ public class BbsRulesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Screens.useStubServer();
         app = RuntimeEnvironment.getApplication();
+        BbsScreensTest.forgetFileProviderFolders();
     }
 
     @Test
@@ -93,5 +96,23 @@ public class BbsRulesTest {
         editor.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("一二三四五", shadowOf(editor).getResultIntent().getStringExtra(CommonEditActivity.EXTRS_RET_NO_CONFIRM));
+    }
+
+    @Test
+    public void livenessWithoutAUsableFrameFailsAndACancelledCameraLeavesNoResult() {
+        FacePlusPlusActivity live = open(FacePlusPlusActivity.class, new Intent(app, FacePlusPlusActivity.class)
+                .putExtra(FacePlusPlusActivity.FACE_TYPE, FacePlusPlusActivity.FACE_TYPE_LIVE_BODY));
+        Intent check = shadowOf(live).getNextStartedActivityForResult().intent;
+        LivenessActivity sdk = open(LivenessActivity.class, check);
+        shadowOf(live).receiveResult(check, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        assertEquals("活体检测失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(live.isFinishing());
+
+        FacePlusPlusActivity card = open(FacePlusPlusActivity.class, new Intent(app, FacePlusPlusActivity.class)
+                .putExtra(FacePlusPlusActivity.FACE_TYPE, FacePlusPlusActivity.FACE_TYPE_BANK_CARD));
+        Intent camera = shadowOf(card).getNextStartedActivityForResult().intent;
+        shadowOf(card).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertTrue(card.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
     }
 }

@@ -39,6 +39,8 @@ import cn.branonex.drivingtest.ui.bbs.user.ProfileEditPersonInfoActivity;
 import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
 import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
+import cn.branonex.wzsearch.ui.FacePlusPlusActivity;
+import cn.branonex.wzsearch.ui.VerifyBankCardActivity;
 
 /** The forum's user and community screens of part E, each opened with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +49,17 @@ public class BbsScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Screens.useStubServer();
         app = RuntimeEnvironment.getApplication();
+        forgetFileProviderFolders();
+    }
+
+    /** The file provider keeps the folders of the first app it served; each test's app has new ones. */
+    static void forgetFileProviderFolders() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -249,5 +259,50 @@ public class BbsScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("学车的小王", shadowOf(editor).getResultIntent().getStringExtra(CommonEditActivity.EXTRS_RET));
         assertTrue(editor.isFinishing());
+    }
+
+    /** Answers the camera the screen opened with a small picture, as the camera app would. */
+    static void answerCamera(Activity screen) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File dir = new File(screen.getExternalCacheDir() != null ? screen.getExternalCacheDir() : screen.getCacheDir(), "camera");
+        File[] taken = dir.listFiles();
+        java.util.Arrays.sort(taken, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        try (FileOutputStream out = new FileOutputStream(taken[0])) {
+            Bitmap.createBitmap(16, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Screens.settle(1500);
+    }
+
+    @Test
+    public void bankCardCheckPhotographsTheCardAndVerifiesItsNumber() throws Exception {
+        FacePlusPlusActivity face = open(FacePlusPlusActivity.class, new Intent(app, FacePlusPlusActivity.class)
+                .putExtra(FacePlusPlusActivity.FACE_TYPE, FacePlusPlusActivity.FACE_TYPE_BANK_CARD)
+                .putExtra(FacePlusPlusActivity.FACE_TID, "t1001"));
+        answerCamera(face);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
+        assertEquals(1, shadowOf(face).getResultIntent().getIntExtra("code", 0));
+        assertTrue(face.isFinishing());
+    }
+
+    @Test
+    public void bankCardNumberIsConfirmedByTheUserWhenAsked() throws Exception {
+        FacePlusPlusActivity face = open(FacePlusPlusActivity.class, new Intent(app, FacePlusPlusActivity.class)
+                .putExtra(FacePlusPlusActivity.FACE_TYPE, FacePlusPlusActivity.FACE_TYPE_BANK_CARD)
+                .putExtra(FacePlusPlusActivity.FACE_TID, "t1001").putExtra(FacePlusPlusActivity.FACE_ISCONFIRM, "1"));
+        answerCamera(face);
+
+        Intent confirm = shadowOf(face).getNextStartedActivityForResult().intent;
+        assertEquals(VerifyBankCardActivity.class.getName(), confirm.getComponent().getClassName());
+        VerifyBankCardActivity check = open(VerifyBankCardActivity.class, confirm);
+        assertEquals("6222020200112233445", text(check, R.id.bank_card_number));
+        Screens.click(check, "bank_card_confirm");
+        Screens.settle(1500);
+        assertEquals(0, shadowOf(check).getResultIntent().getIntExtra("code", -1));
+
+        shadowOf(face).receiveResult(confirm, Activity.RESULT_OK, shadowOf(check).getResultIntent());
+        assertEquals(1, shadowOf(face).getResultIntent().getIntExtra("code", 0));
     }
 }

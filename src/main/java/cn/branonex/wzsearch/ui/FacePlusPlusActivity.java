@@ -19,9 +19,6 @@ import com.dratetia.clface.idcard.IDCardScanActivity;
 import com.dratetia.clface.live.LivenessActivity;
 import com.dratetia.support.network.ApiServiceFactory;
 
-import j.d_2;
-import j.f_2;
-import j.t;
 
 import java.io.File;
 import java.util.List;
@@ -30,6 +27,9 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows only a loading layout and starts one flow chosen by FACE_TYPE: bank card photo, ID card
@@ -110,22 +110,22 @@ public class FacePlusPlusActivity extends PhotoActivity {
     }
 
     private void verifyBank(String content) {
-        ApiServiceFactory.create(FacePlusPlusService.class).verifyBankNumber(tid, content).b(new f_2<ApiMessage>() {
+        ApiServiceFactory.create(FacePlusPlusService.class).verifyBankNumber(tid, content).enqueue(new Callback<ApiMessage>() {
             @Override
-            public void onFailure(d_2<ApiMessage> call, Throwable t) {
+            public void onFailure(Call<ApiMessage> call, Throwable t) {
                 ToastUtils2.show("网络连接失败，请检查网络后再试");
                 resultFail();
                 finish();
             }
 
             @Override
-            public void onResponse(d_2<ApiMessage> call, t<ApiMessage> response) {
+            public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                 // The callback can arrive after the activity is gone, so UI work and finish() are
                 // skipped. A null body also returns here without setting a result or finishing.
                 if (ActivityUtils.isActivityDead(FacePlusPlusActivity.this)) {
                     return;
                 }
-                ApiMessage body = response.a();
+                ApiMessage body = response.body();
                 if (body == null) {
                     return;
                 }
@@ -178,20 +178,20 @@ public class FacePlusPlusActivity extends PhotoActivity {
         if (requestCode == INTO_IDCARDSCAN_PAGE && resultCode == Activity.RESULT_OK) {
             byte[] idcardBmByte = data.getByteArrayExtra("idcardImg");
             MultipartBody.Part idcardBmByteRequestBody = MultipartBody.Part.createFormData("image", "idcardImgs", RequestBody.create(MediaType.parse("multipart/form-data"), idcardBmByte));
-            ApiServiceFactory.create(FacePlusPlusService.class).uploadIdCard(tid, side, idcardBmByteRequestBody).b(new f_2<ApiMessage>() {
+            ApiServiceFactory.create(FacePlusPlusService.class).uploadIdCard(tid, side, idcardBmByteRequestBody).enqueue(new Callback<ApiMessage>() {
                 @Override
-                public void onFailure(d_2<ApiMessage> call, Throwable t) {
+                public void onFailure(Call<ApiMessage> call, Throwable t) {
                     ToastUtils2.show("网络连接失败，请检查网络后再试");
                     resultFail();
                     finish();
                 }
 
                 @Override
-                public void onResponse(d_2<ApiMessage> call, t<ApiMessage> response) {
+                public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                     if (ActivityUtils.isActivityDead(FacePlusPlusActivity.this)) {
                         return;
                     }
-                    ApiMessage bean = response.a();
+                    ApiMessage bean = response.body();
                     if (bean == null) {
                         return;
                     }
@@ -218,20 +218,20 @@ public class FacePlusPlusActivity extends PhotoActivity {
                         MultipartBody.Part idcardBmByteRequestBody = MultipartBody.Part.createFormData("image_best", "image", RequestBody.create(MediaType.parse("multipart/form-data"), image_best));
                         // Sends the ID card tid from FACE_IDCARD_TID and the "delta" string with
                         // the best frame.
-                        ApiServiceFactory.create(FacePlusPlusService.class).verifyLiveness(tid, idardid, avgDelta, idcardBmByteRequestBody).b(new f_2<ApiMessage>() {
+                        ApiServiceFactory.create(FacePlusPlusService.class).verifyLiveness(tid, idardid, avgDelta, idcardBmByteRequestBody).enqueue(new Callback<ApiMessage>() {
                             @Override
-                            public void onFailure(d_2<ApiMessage> call, Throwable t) {
+                            public void onFailure(Call<ApiMessage> call, Throwable t) {
                                 ToastUtils2.show("网络连接失败，请检查网络后再试");
                                 resultFail();
                                 finish();
                             }
 
                             @Override
-                            public void onResponse(d_2<ApiMessage> call, t<ApiMessage> response) {
+                            public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                                 if (ActivityUtils.isActivityDead(FacePlusPlusActivity.this)) {
                                     return;
                                 }
-                                ApiMessage bean = response.a();
+                                ApiMessage bean = response.body();
                                 if (bean == null) {
                                     return;
                                 }
@@ -281,20 +281,20 @@ public class FacePlusPlusActivity extends PhotoActivity {
             File file = new File(path);
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
-            ApiServiceFactory.create(FacePlusPlusService.class).recognizeBankCard(tid, body).b(new f_2<FacePlusPlusBankCardModel>() {
+            ApiServiceFactory.create(FacePlusPlusService.class).recognizeBankCard(tid, body).enqueue(new Callback<FacePlusPlusBankCardModel>() {
                 @Override
-                public void onFailure(d_2<FacePlusPlusBankCardModel> call, Throwable t) {
+                public void onFailure(Call<FacePlusPlusBankCardModel> call, Throwable t) {
                     ToastUtils2.show("网络连接失败，请检查网络后再试");
                     resultFail();
                     finish();
                 }
 
                 @Override
-                public void onResponse(d_2<FacePlusPlusBankCardModel> call, t<FacePlusPlusBankCardModel> response) {
+                public void onResponse(Call<FacePlusPlusBankCardModel> call, Response<FacePlusPlusBankCardModel> response) {
                     if (ActivityUtils.isActivityDead(FacePlusPlusActivity.this)) {
                         return;
                     }
-                    FacePlusPlusBankCardModel response1 = response.a();
+                    FacePlusPlusBankCardModel response1 = response.body();
                     if (response1 == null) {
                         return;
                     }
@@ -303,10 +303,10 @@ public class FacePlusPlusActivity extends PhotoActivity {
                         // VerifyBankCardActivity for confirmation and returns via BANK_VERIFY. Any
                         // other value, including null, verifies it directly.
                         if (!TextUtils.equals("1", isConfirm)) {
-                            verifyBank(response.a().data.number);
+                            verifyBank(response.body().data.number);
                         } else {
                             Intent intent = new Intent(FacePlusPlusActivity.this, VerifyBankCardActivity.class);
-                            intent.putExtra("CONTENT_BANK_NUMBER", response.a().data.number);
+                            intent.putExtra("CONTENT_BANK_NUMBER", response.body().data.number);
                             intent.putExtra(FacePlusPlusActivity.FACE_TID, tid);
                             startActivityForResult(intent, BANK_VERIFY);
                         }
