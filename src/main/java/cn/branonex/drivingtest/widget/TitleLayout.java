@@ -25,6 +25,11 @@ public class TitleLayout extends FrameLayout {
         HORIZONTAL_LEFT, HORIZONTAL_CENTER, HORIZONTAL_RIGHT
     }
 
+    /** The look of an icon item; NONE leaves the picture to the caller. */
+    public enum IconStyle {
+        NONE
+    }
+
     /** A click on an item, without the view. */
     public interface ButtonClickListener extends View.OnClickListener {
         void onClick();
@@ -62,11 +67,6 @@ public class TitleLayout extends FrameLayout {
     public TextView setTitle(CharSequence text) {
         title.setText(text);
         return title;
-    }
-
-    /** Styles of an added image button. */
-    public enum IconStyle {
-        NONE
     }
 
     /** Adds the view at the position, taking clicks with the listener. */
