@@ -2,7 +2,7 @@ package cn.branonex.baojia;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.adapter.CarListAdapter;
 import cn.branonex.baojia.api.CarApi;
-import cn.branonex.baojia.utils.DensityUtil;
-import cn.branonex.baojia.model.JsonCarInfoList;
+import com.dratetia.support.clutils.utils.DensityUtils;
+import cn.branonex.drivingtest.model.yiche.JsonCarInfoList;
 import cn.branonex.baojia.widget.PageAlertView;
 
 import java.util.ArrayList;
@@ -70,12 +70,12 @@ public class ApplySelectCarActivity extends BaseActivity {
 		// A missing extra gives serial id 0, which is still sent in the car list request.
 		serialId = (getIntent().getLongExtra(EXTRA_SERIAL_ID, 0));
 		setContentView(ResIds.LayoutIds.activity_carinfo_baojia);
-		a((Toolbar) findViewById(ResIds.ViewIds.bj_abs_toolbar));
-		b().c(true);
-		b().k(ResIds.DrawableIds.navigationbar_btn_back);
+		setSupportActionBar((Toolbar) findViewById(ResIds.ViewIds.bj_abs_toolbar));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(ResIds.DrawableIds.navigationbar_btn_back);
 		setTitle(null);
-		com.umeng.a.g.b(this, "YicheCarDetail");
-		density = DensityUtil.dipIntToPx(this, density);
+		com.umeng.analytics.MobclickAgent.onEvent(this, "YicheCarDetail");
+		density = DensityUtils.dipIntToPx(this, density);
 		initViews();
 
 		// Four tabs fill the screen width after 3px are kept back for the three 1px dividers
@@ -192,8 +192,8 @@ public class ApplySelectCarActivity extends BaseActivity {
 			View dv = new View(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					1, LayoutParams.MATCH_PARENT);
-			params.bottomMargin = DensityUtil.dipToPx(this, 5.0F);
-			params.topMargin = DensityUtil.dipToPx(this, 5.0F);
+			params.bottomMargin = DensityUtils.dipToPx(this, 5.0F);
+			params.topMargin = DensityUtils.dipToPx(this, 5.0F);
 			dv.setLayoutParams(params);
 			dv.setBackgroundColor(getResources().getColor(ResIds.ColorIds.bj_divider));
 			ll.addView(dv);

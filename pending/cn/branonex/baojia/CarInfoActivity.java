@@ -9,8 +9,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Display;
@@ -33,13 +33,13 @@ import cn.branonex.baojia.api.CarApi;
 import cn.branonex.baojia.api.CarApi2;
 import cn.branonex.baojia.stats.StatsTracker;
 import cn.branonex.baojia.data.MatchDataStore;
-import cn.branonex.baojia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.baojia.utils.DeviceUtil;
 import cn.branonex.baojia.utils.ImageOptions;
-import cn.branonex.baojia.utils.PrefUtils;
-import cn.branonex.baojia.utils.car.CarLevelUtil;
+import cn.branonex.baojia.utils.PrefsUtil;
+import cn.branonex.baojia.utils.level.CarLevelUtils;
 import cn.branonex.baojia.model.CityInfo2;
-import cn.branonex.baojia.model.JsonCarInfoList;
+import cn.branonex.drivingtest.model.yiche.JsonCarInfoList;
 import cn.branonex.baojia.model.MatchModel;
 import cn.branonex.baojia.model.serial.SerialDetail;
 import cn.branonex.baojia.model.recommend.SerialSummary;
@@ -117,7 +117,7 @@ public class CarInfoActivity extends BaseActivity {
 	String carId;
 	String carModelName;
 
-	com.b.a.b.c_2 displayOptions;
+	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private int extraType;
 
 	LinearLayoutCompat recommendContent;
@@ -133,17 +133,17 @@ public class CarInfoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResIds.LayoutIds.activity_carinfo_baojia);
-		a((Toolbar) findViewById(ResIds.ViewIds.bj_abs_toolbar));
+		setSupportActionBar((Toolbar) findViewById(ResIds.ViewIds.bj_abs_toolbar));
 
-		b().c(true);
-		b().k(ResIds.DrawableIds.navigationbar_btn_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(ResIds.DrawableIds.navigationbar_btn_back);
 		setTitle(null);
 		extraType = getIntent().getIntExtra(EXTRA_TYPE, TYPE_DEFAULT);
 		StatsTracker.onEvent(this, "YicheCarDetail");
 		serialId = getIntent().getLongExtra(EXTRA_SERIAL_ID, 0);
 		carImageUrl = getIntent().getStringExtra(EXTRA_CAR_IMAGE);
 		displayOptions = ImageOptions.getDefaultOptions();
-		density = DensityUtil.dipIntToPx(this, density);
+		density = DensityUtils.dipIntToPx(this, density);
 		initViews();
 		itemWidth = (getWindowManager().getDefaultDisplay().getWidth() - 3) / 4;// 分隔线1*3
 		loadingView.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class CarInfoActivity extends BaseActivity {
 	 */
 	final void loadSameLevelCars() {
 		if (serialDetail != null) {
-			CarApi2.getSameLevelSerials(this, brandName, -1, CarLevelUtil.getLevelId(serialDetail.getLevel()), 0, 4, 1, 20, new SameLevelCallback(this));
+			CarApi2.getSameLevelSerials(this, brandName, -1, CarLevelUtils.toLevelCategory(serialDetail.getLevel()), 0, 4, 1, 20, new SameLevelCallback(this));
 		}
 	}
 
@@ -247,10 +247,10 @@ public class CarInfoActivity extends BaseActivity {
 			String url = "";
 			// Only QueryViolations gets its own channel code and the query suffix. DrivingTest and
 			// every other app name produce the same URL.
-			if (PageType.QueryViolations.toString().equals(AppSession.getInstance().appName)) {
+			if (ServiceType.QueryViolations.toString().equals(AppSession.getInstance().appName)) {
 				url = String.format(URL_SAME_SERIES, "chelunwz", param,
 						"?versions=2");
-			} else if (PageType.DrivingTest.toString().equals(AppSession.getInstance().appName)) {
+			} else if (ServiceType.DrivingTest.toString().equals(AppSession.getInstance().appName)) {
 				url = String.format(URL_SAME_SERIES, "chelunjz", param, "");
 			} else {
 				url = String.format(URL_SAME_SERIES, "chelunjz", param, "");
@@ -264,11 +264,11 @@ public class CarInfoActivity extends BaseActivity {
 		case TAB_SAME_PRICE:
 			StatsTracker.onEvent(context, "second_hand_car_price_enter");
 			String url2 = "";
-			if (PageType.QueryViolations.toString().equals(AppSession.getInstance().appName)) {
+			if (ServiceType.QueryViolations.toString().equals(AppSession.getInstance().appName)) {
 				// priceRange goes in as text, so it is -1 when no average could be computed.
 				url2 = String.format(URL_SAME_PRICE, "chelunwz", priceRange,
 						"?versions=2");
-			} else if (PageType.DrivingTest.toString().equals(AppSession.getInstance().appName)) {
+			} else if (ServiceType.DrivingTest.toString().equals(AppSession.getInstance().appName)) {
 				url2 = String.format(URL_SAME_PRICE, "chelunjz", priceRange, "");
 			} else {
 				url2 = String.format(URL_SAME_PRICE, "chelunjz", priceRange, "");
@@ -289,9 +289,9 @@ public class CarInfoActivity extends BaseActivity {
 		// placeholder gets 3, as in updateView.
 		MatchDataStore matchStore = AppSession.getInstance().getMatchStore();
 		// 缓存的城市
-		String cityId = PrefUtils.getString(CarInfoActivity.this,
+		String cityId = PrefsUtil.getString(CarInfoActivity.this,
 				"yiche_order_cityid", "");
-		String cityName = PrefUtils.getString(CarInfoActivity.this,
+		String cityName = PrefsUtil.getString(CarInfoActivity.this,
 				"yiche_order_cityname", "");
 		// If either cached value is empty, both come from the default city, so id and name never
 		// mix sources.
@@ -572,8 +572,8 @@ public class CarInfoActivity extends BaseActivity {
 			View dv = new View(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					1, LayoutParams.MATCH_PARENT);
-			params.bottomMargin = DensityUtil.dipToPx(this, 5.0F);
-			params.topMargin = DensityUtil.dipToPx(this, 5.0F);
+			params.bottomMargin = DensityUtils.dipToPx(this, 5.0F);
+			params.topMargin = DensityUtils.dipToPx(this, 5.0F);
 			dv.setLayoutParams(params);
 			dv.setBackgroundColor(getResources().getColor(ResIds.ColorIds.bj_divider));
 			ll.addView(dv);

@@ -2,7 +2,7 @@ package cn.branonex.baojia;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,12 +12,13 @@ import android.widget.TextView;
 import cn.branonex.baojia.adapter.DealerAdapter;
 import cn.branonex.baojia.api.CarApi2;
 import cn.branonex.baojia.data.MatchDataStore;
-import cn.branonex.baojia.util.ImageOptions;
-import cn.branonex.baojia.util.PrefUtils;
+import cn.branonex.baojia.utils.ImageOptions;
+import cn.branonex.baojia.utils.PrefsUtil;
 import cn.branonex.baojia.model.CarSeriesModel;
 import cn.branonex.baojia.model.CityInfo2;
 import cn.branonex.baojia.model.DealerModel;
-import cn.branonex.baojia.model.JsonCarInfoList;
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
+import cn.branonex.drivingtest.model.yiche.JsonCarInfoList;
 import cn.branonex.baojia.model.YiCheDealerList;
 
 import com.hb.views.PinnedSectionListView;
@@ -56,9 +57,9 @@ public class CarSealerListActivity extends BaseActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_sealer_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
-        a(toolbar);
-        b().c(true);
-        b().k(R.drawable.navigationbar_btn_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
         carSubModel = getIntent().getParcelableExtra("car_sub_model");
         serialId = getIntent().getStringExtra("serial_id");
         serialName = getIntent().getStringExtra("serial_name");
@@ -88,8 +89,8 @@ public class CarSealerListActivity extends BaseActivity implements AdapterView.O
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(this);
-        cityId = PrefUtils.getString(this, "yiche_order_cityid", "");
-        cityName = PrefUtils.getString(this, "yiche_order_cityname", "");
+        cityId = PrefsUtil.getString(this, "yiche_order_cityid", "");
+        cityName = PrefsUtil.getString(this, "yiche_order_cityname", "");
         // The stored order city is used only when both its id and name are saved. Otherwise both
         // come from the session's current city, so the id and name always describe the same city.
         if(TextUtils.isEmpty(cityId)||TextUtils.isEmpty(cityName)) {
@@ -103,7 +104,7 @@ public class CarSealerListActivity extends BaseActivity implements AdapterView.O
         // The price is shown in units of ten thousand, e.g. a minimum price of 12.58 shows as
         // "12.58万起".
         carPriceView.setText(carSubModel.getMinPrice() + "万起");
-        com.b.a.b.d.a().a(
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                 carImg,
                 carImage,
                 ImageOptions.defaultOptions());

@@ -1,8 +1,10 @@
 package cn.branonex.baojia;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import cn.branonex.baojia.ui.fragment.FragmentCarTypeList;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 public class CarTypeListActivity extends BaseActivity {
@@ -23,7 +25,7 @@ public class CarTypeListActivity extends BaseActivity {
     @Override
     protected void initFragment() {
         //init list fragment
-        Fragment fragment = CarTypeListFragment.newInstance(getIntent().getIntExtra("extra_type", 1000));
+        Fragment fragment = FragmentCarTypeList.newInstance(getIntent().getIntExtra("extra_type", 1000));
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Using replace means a repeat call still leaves only one list fragment in the container.

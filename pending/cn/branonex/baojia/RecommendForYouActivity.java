@@ -3,7 +3,7 @@ package cn.branonex.baojia;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,9 +42,9 @@ public class RecommendForYouActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_for_you_baojia);
         Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
-        a(toolbar);
-        b().c(true);
-        b().k(R.drawable.navigationbar_btn_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
         setTitle("竞争车系");
         price = getIntent().getStringExtra(EXTRA_PRICE);
         // Without the extra the level is -1, and it is sent to the request as is.

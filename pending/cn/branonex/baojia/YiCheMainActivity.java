@@ -3,9 +3,9 @@ package cn.branonex.baojia;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -16,8 +16,12 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.b.f_2;
+import cn.branonex.baojia.ui.fragment.FragmentCarTag;
+import cn.branonex.baojia.ui.fragment.FragmentCarTypeList;
+import cn.branonex.baojia.ui.fragment.FragmentDepreciate;
+import cn.branonex.baojia.ui.fragment.FragmentMyCollection;
 
+import com.umeng.analytics.MobclickAgent;
 /**
  * Hosts four tabs in one container. fragments index 0 to 3 matches startPage values 0 to 3 and the
  * four tab buttons.
@@ -61,7 +65,7 @@ public class YiCheMainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        f_2.b(this, "YicheEnter", "入口");
+        MobclickAgent.onEvent(this, "YicheEnter", "入口");
         // A missing extra defaults to 0, the car-type tab. A value outside 0 to 3 matches no case
         // below and leaves the container empty.
         startPage = getIntent().getIntExtra(extraStartPage, 0);
@@ -77,16 +81,16 @@ public class YiCheMainActivity extends BaseActivity {
         // A non-null background, even one with no bitmap, lets the popup close on outside touches.
         // Without it, outside touches are ignored on older platforms.
         popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
-        fragments[0] = CarTypeFragment.newInstance(1001);
-        fragments[1] = QuestionDetailHost.newInstance();
-        fragments[2] = DepreciateFragment.newInstance(null, null);
+        fragments[0] = FragmentCarTypeList.newInstance(1001);
+        fragments[1] = FragmentCarTag.newInstance(0);
+        fragments[2] = FragmentDepreciate.newInstance(null, null);
         // Only the collection fragment takes a flag. It is true only when the activity opens
         // straight on that tab.
         if (startPage == 3) {
-            Fragment fragment = CollectionFragment.newInstance(true);
+            Fragment fragment = FragmentMyCollection.newInstance(true);
             fragments[3] = fragment;
         } else {
-            fragments[3] = CollectionFragment.newInstance(false);
+            fragments[3] = FragmentMyCollection.newInstance(false);
         }
         // Views are looked up before the switch below, because each show method sets their
         // selected state.
@@ -121,7 +125,7 @@ public class YiCheMainActivity extends BaseActivity {
      * fragments[3] is the garage tab.
      */
     final void showGarageFragment() {
-        f_2.b(this, "YicheEnter", "车库");
+        MobclickAgent.onEvent(this, "YicheEnter", "车库");
         cartypeBtn.setSelected(false);
         pickcarBtn.setSelected(false);
         depreciateBtn.setSelected(false);
@@ -133,7 +137,7 @@ public class YiCheMainActivity extends BaseActivity {
     }
 
     final void showDepreciateFragment() {
-        f_2.b(this, "YicheEnter", "降价");
+        MobclickAgent.onEvent(this, "YicheEnter", "降价");
         cartypeBtn.setSelected(false);
         pickcarBtn.setSelected(false);
         depreciateBtn.setSelected(true);
@@ -145,7 +149,7 @@ public class YiCheMainActivity extends BaseActivity {
     }
 
     final void showCartypeFragment() {
-        f_2.b(this, "YicheEnter", "车型");
+        MobclickAgent.onEvent(this, "YicheEnter", "车型");
         cartypeBtn.setSelected(true);
         pickcarBtn.setSelected(false);
         depreciateBtn.setSelected(false);
@@ -157,7 +161,7 @@ public class YiCheMainActivity extends BaseActivity {
     }
 
     final void showPickcarFragment() {
-        f_2.b(this, "YicheEnter", "选车");
+        MobclickAgent.onEvent(this, "YicheEnter", "选车");
         cartypeBtn.setSelected(false);
         pickcarBtn.setSelected(true);
         depreciateBtn.setSelected(false);
@@ -178,4 +182,81 @@ public class YiCheMainActivity extends BaseActivity {
      */
     private ViewTreeObserver.OnPreDrawListener preDrawListener = new PopupPreDrawListener(this);
 
+
+    /** Each tab button shows its page. */
+    static class CartypeTabClickListener implements View.OnClickListener {
+        private final YiCheMainActivity activity;
+
+        CartypeTabClickListener(YiCheMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showCartypeFragment();
+        }
+    }
+
+    static class PickcarTabClickListener implements View.OnClickListener {
+        private final YiCheMainActivity activity;
+
+        PickcarTabClickListener(YiCheMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showPickcarFragment();
+        }
+    }
+
+    static class DepreciateTabClickListener implements View.OnClickListener {
+        private final YiCheMainActivity activity;
+
+        DepreciateTabClickListener(YiCheMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showDepreciateFragment();
+        }
+    }
+
+    static class CollectionTabClickListener implements View.OnClickListener {
+        private final YiCheMainActivity activity;
+
+        CollectionTabClickListener(YiCheMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showGarageFragment();
+        }
+    }
+
+    /**
+     * Once the tab bar is laid out, shows the tip above the pick-car tab and stops listening; the
+     * tip closes on the next touch outside it.
+     */
+    static class PopupPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+        private final YiCheMainActivity activity;
+
+        PopupPreDrawListener(YiCheMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            activity.pickcarBtn.getViewTreeObserver().removeOnPreDrawListener(this);
+            if (!activity.isFinishing() && !activity.popupWindow.isShowing()
+                    && activity.pickcarBtn.getWindowToken() != null) {
+                activity.tipView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                activity.popupWindow.showAsDropDown(activity.pickcarBtn, 0,
+                        -activity.pickcarBtn.getHeight() - activity.tipView.getMeasuredHeight());
+            }
+            return true;
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package cn.branonex.baojia;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 
@@ -36,9 +36,9 @@ public class YicheImgsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yiche_imgs_baojia);
         Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
-        a(toolbar);
-        b().c(true);
-        b().k(R.drawable.navigationbar_btn_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
         setTitle("车型图解");
         serialId = getIntent().getStringExtra(EXTRA_SERIAL_ID);
         serialName = getIntent().getStringExtra(EXTRA_SERIAL_NAME);

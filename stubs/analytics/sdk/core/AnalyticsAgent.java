@@ -19,4 +19,11 @@ public final class AnalyticsAgent {
     /** Records a custom event with its values. */
     public static void onEvent(Context context, String eventId, Map<String, ?> values) {
     }
+
+    /** A page comes into view; nothing is recorded. */
+    public static void onPageResume(android.app.Activity activity) {
+    }
+
+    public static void onPagePause(android.app.Activity activity) {
+    }
 }

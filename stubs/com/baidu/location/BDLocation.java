@@ -9,6 +9,11 @@ public class BDLocation {
     public static final int TypeCriteriaException = 62;
     /** Failure: the location server could not answer. */
     public static final int TypeServerError = 167;
+    /** Fixes by GPS, by network, offline and from the cache (never produced here). */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeCacheLocation = 65;
 
     private final int locType;
 
@@ -30,6 +35,14 @@ public class BDLocation {
     }
 
     public String getCity() {
+        return null;
+    }
+
+    public String getProvince() {
+        return null;
+    }
+
+    public String getDistrict() {
         return null;
     }
 }

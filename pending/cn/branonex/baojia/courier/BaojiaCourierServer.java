@@ -33,10 +33,9 @@ import com.dratetia.support.courier.interfaces.CourierServer;
 import com.dratetia.support.toolsbox.ToolsBoxHelper;
 import com.dratetia.support.toolsbox.ToolsBoxModel;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +133,7 @@ public class BaojiaCourierServer implements CourierServer {
         Context context = Courier.getInstance().getAppConstant().getAppContext();
         final ToolsBoxHelper toolsBoxHelper = new ToolsBoxHelper(context, new ToolsBoxSource());
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            HttpCall<ToolsBoxResponse> call = CLData.create(ApiBaojia.class).getToolsBox(BaojiaConfig.carTypeId, BaojiaConfig.cityCode);
+            Call<ToolsBoxResponse> call = CLData.create(ApiBaojia.class).getToolsBox(BaojiaConfig.carTypeId, BaojiaConfig.cityCode);
             try {
                 final ToolsBoxResponse response = call.execute().body();
                 if (response != null && response.getCode() == 1 && response.data != null) {
@@ -197,9 +196,9 @@ public class BaojiaCourierServer implements CourierServer {
     public void getCarPraiseIcon(final CourierCallBack callBack){
         CLData.create(ApiBaojia.class)
                 .getCarPraise()
-                .enqueue(new HttpCallback<CarPraiseResponse>() {
+                .enqueue(new Callback<CarPraiseResponse>() {
                     @Override
-                    public void onResponse(HttpCall<CarPraiseResponse> call, HttpResponse<CarPraiseResponse> response) {
+                    public void onResponse(Call<CarPraiseResponse> call, Response<CarPraiseResponse> response) {
                         if (response.body() != null && response.body().getCode() == 1 && response.body().data != null) {
                             CourierData data = new CourierData.Builder().addData("switchStatue" , response.body().data.switchStatue).build();
                             callBack.onResult(data);
@@ -207,7 +206,7 @@ public class BaojiaCourierServer implements CourierServer {
                     }
 
                     @Override
-                    public void onFailure(HttpCall<CarPraiseResponse> call, Throwable t) {
+                    public void onFailure(Call<CarPraiseResponse> call, Throwable t) {
 
                     }
                 });

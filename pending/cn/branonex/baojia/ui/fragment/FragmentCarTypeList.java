@@ -61,7 +61,7 @@ import cn.branonex.baojia.model.ReferInfo;
 import cn.branonex.baojia.model.SeriesGroupResponse;
 import cn.branonex.baojia.model.ShortTips;
 import cn.branonex.baojia.model.ToolsBoxConfig;
-import cn.branonex.baojia.stat.Analytics;
+import cn.branonex.baojia.analytics.Analytics;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.DepreciateActivity;
@@ -105,10 +105,9 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.d_2;
-import j.f_2;
-import j.t;
-
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -547,12 +546,12 @@ public class FragmentCarTypeList extends Fragment {
      * 加载车型数据
      */
     private void loadCarTypeData() {
-        carApi.getCarBrandList().b(new f_2<CarListResponse>() {
+        carApi.getCarBrandList().enqueue(new Callback<CarListResponse>() {
             @Override
-            public void onResponse(d_2<CarListResponse> call, t<CarListResponse> response) {
+            public void onResponse(Call<CarListResponse> call, Response<CarListResponse> response) {
                 if (getActivity() == null) return;
                 loadingView.setVisibility(View.GONE);
-                CarListResponse carListResponse = response.a();
+                CarListResponse carListResponse = response.body();
                 if (carListResponse != null && carListResponse.getCode() == 1) {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     int localVersionCode = preferences.getInt("version_code_car_type_list", 0);
@@ -572,7 +571,7 @@ public class FragmentCarTypeList extends Fragment {
             }
 
             @Override
-            public void onFailure(d_2<CarListResponse> call, Throwable error) {
+            public void onFailure(Call<CarListResponse> call, Throwable error) {
                 if (getActivity() == null) return;
                 // The error page is shown only when there is nothing to show. An existing list
                 // stays visible after a failed reload.
@@ -591,20 +590,20 @@ public class FragmentCarTypeList extends Fragment {
      */
     private void loadDepreciateData() {
         ApiService service = ApiServiceFactory.create(ApiService.class);
-        service.getDepreciateMain().b(new f_2<DepreciateResponse>() {
+        service.getDepreciateMain().enqueue(new Callback<DepreciateResponse>() {
             @Override
-            public void onResponse(d_2<DepreciateResponse> call, t<DepreciateResponse> response) {
+            public void onResponse(Call<DepreciateResponse> call, Response<DepreciateResponse> response) {
                 if (null == getActivity()) {
                     return;
                 }
-                DepreciateResponse depreciateResponse = response.a();
+                DepreciateResponse depreciateResponse = response.body();
                 if (depreciateResponse != null) {
                     depreciateView.setMainView(depreciateResponse.data);
                 }
             }
 
             @Override
-            public void onFailure(d_2<DepreciateResponse> call, Throwable throwable) {
+            public void onFailure(Call<DepreciateResponse> call, Throwable throwable) {
 
             }
         });
@@ -618,18 +617,18 @@ public class FragmentCarTypeList extends Fragment {
         // until either callback hides it.
         conditionMoreTitle.setText(brandName);
         loadingView.setVisibility(View.VISIBLE);
-        carApi.getSeriesByBrand(brandId).b(new f_2<SeriesGroupResponse>() {
+        carApi.getSeriesByBrand(brandId).enqueue(new Callback<SeriesGroupResponse>() {
 
             private void hideLoading() {
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onResponse(d_2<SeriesGroupResponse> call, t<SeriesGroupResponse> response) {
+            public void onResponse(Call<SeriesGroupResponse> call, Response<SeriesGroupResponse> response) {
                 if (getActivity() == null) return;
 
                 hideLoading();
-                SeriesGroupResponse groupResponse = response.a();
+                SeriesGroupResponse groupResponse = response.body();
                 // A success needs code 1 and at least one group. Anything else shows the "暂无报价车型"
                 // alert.
                 if (groupResponse != null && groupResponse.getCode() == 1 && groupResponse.getData() != null && !groupResponse.getData().isEmpty()) {
@@ -668,7 +667,7 @@ public class FragmentCarTypeList extends Fragment {
             }
 
             @Override
-            public void onFailure(d_2<SeriesGroupResponse> call, Throwable error) {
+            public void onFailure(Call<SeriesGroupResponse> call, Throwable error) {
                 if (getActivity() == null) return;
                 hideLoading();
                 if (subListAdapter.getCount() == 0) {
@@ -687,7 +686,7 @@ public class FragmentCarTypeList extends Fragment {
         adTextLinkView.load(this);
         adTextLinkView.setStateListener(new AdStateListener2() {
             @Override
-            public void onAdClicked(@i.b.a.d_2 AdData2 adData2) {
+            public void onAdClicked(@org.jetbrains.annotations.NotNull AdData2 adData2) {
 
             }
 
@@ -712,7 +711,7 @@ public class FragmentCarTypeList extends Fragment {
             }
 
             @Override
-            public void onShown(@i.b.a.d_2 AdData2 adData2) {
+            public void onShown(@org.jetbrains.annotations.NotNull AdData2 adData2) {
 
             }
 
@@ -733,11 +732,11 @@ public class FragmentCarTypeList extends Fragment {
         toolsBoxList = toolsBoxManager.getTools();
         refreshToolsBox(toolsBoxList);
 
-        carApi.getHomeData(AppConfig.areaId, AppConfig.cityCode).b(new f_2<HomeDataResponse>() {
+        carApi.getHomeData(AppConfig.areaId, AppConfig.cityCode).enqueue(new Callback<HomeDataResponse>() {
             @Override
-            public void onResponse(d_2<HomeDataResponse> call, t<HomeDataResponse> response) {
+            public void onResponse(Call<HomeDataResponse> call, Response<HomeDataResponse> response) {
                 if (getActivity() == null) return;
-                final HomeDataResponse data = response.a();
+                final HomeDataResponse data = response.body();
 
                 if (data != null && data.getCode() == 1 && data.data != null) {
                     // The Transfer app type skips the shop and hot-tag header blocks and only
@@ -903,7 +902,7 @@ public class FragmentCarTypeList extends Fragment {
 
 
             @Override
-            public void onFailure(d_2<HomeDataResponse> call, Throwable error) {
+            public void onFailure(Call<HomeDataResponse> call, Throwable error) {
                 // Unlike the other callbacks, this one stops only when the activity is finishing.
                 if (ActivityUtils.isActivityFinished(getActivity())) {
                     return;

@@ -32,10 +32,9 @@ import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.network.ApiServiceFactory;
 
-import http.ApiCallback;
-import http.Call;
-import http.Response2;
-
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 /**
  * Search result screen for car types. It searches once with the keyword it was started with, then
  * again on each keyboard search action and on each tap of the alert view.
@@ -73,7 +72,7 @@ public class FragmentSearchCarTypeResult extends Fragment {
         // id.
         String cityId = cityInfo == null ? null : cityInfo.getCityId();
         searchService.searchCarType(keyword, cityId)
-                .enqueue(new ApiCallback<SearchCarTypeModel>() {
+                .enqueue(new Callback<SearchCarTypeModel>() {
                     @Override
                     public void onFailure(Call<SearchCarTypeModel> call, Throwable throwable) {
                         adapter.clear();
@@ -83,7 +82,7 @@ public class FragmentSearchCarTypeResult extends Fragment {
                     }
 
                     @Override
-                    public void onResponse(Call<SearchCarTypeModel> call, Response2<SearchCarTypeModel> response) {
+                    public void onResponse(Call<SearchCarTypeModel> call, Response<SearchCarTypeModel> response) {
                         // The reply can arrive after the fragment has left its activity; return
                         // before touching any view.
                         if (getActivity() == null) {

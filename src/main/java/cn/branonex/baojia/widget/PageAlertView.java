@@ -51,4 +51,12 @@ public class PageAlertView extends LinearLayout {
     public void hide() {
         setVisibility(GONE);
     }
+
+    public void showAlert(String message, int iconRes) {
+        show(message, iconRes);
+    }
+
+    public void hideAlert() {
+        hide();
+    }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 public final class CourierManager {
     /** The modules' exported servers, by class name. */
     private static final String[] SERVERS = {
+            "cn.branonex.drivingtest.courier.AppCourierServer",
             "cn.branonex.baojia.courier.BaojiaCourierServer",
             "com.dratetia.libraries.clinfo.courier.DratetiaCourierServer",
             "com.dratetia.module.usedcartrader.courier.UsedCarTraderCourierServer",
@@ -77,6 +78,20 @@ public final class CourierManager {
             }
         }
         return false;
+    }
+
+    /** The servers present in the build, the app's own first. */
+    public List<Object> getServers() {
+        return servers();
+    }
+
+    public Context getAppContext() {
+        return JKApplication.getAppContext();
+    }
+
+    /** The client of a module (see {@link Courier#create}); null when the module is not in the build. */
+    public <T> T getClient(Class<T> client) {
+        return Courier.getInstance().create(client);
     }
 
     private synchronized List<Object> servers() {

@@ -11,6 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -117,7 +120,10 @@ public final class ApiServiceFactory {
         return retrofit;
     }
 
-    /** Lets services send and receive plain text ({@code Call<String>}, {@code @Body String}). */
+    /**
+     * Lets services send and receive plain text ({@code Call<String>}, {@code @Body String}) and
+     * receive JSON as it is ({@code Call<JSONObject>}).
+     */
     private static final class StringConverterFactory extends Converter.Factory {
         private static final MediaType TEXT = MediaType.parse("text/plain; charset=UTF-8");
 
@@ -126,6 +132,15 @@ public final class ApiServiceFactory {
                 Retrofit retrofit) {
             if (type == String.class) {
                 return (Converter<ResponseBody, String>) ResponseBody::string;
+            }
+            if (type == JSONObject.class) {
+                return (Converter<ResponseBody, JSONObject>) body -> {
+                    try {
+                        return new JSONObject(body.string());
+                    } catch (JSONException e) {
+                        throw new java.io.IOException(e);
+                    }
+                };
             }
             return null;
         }

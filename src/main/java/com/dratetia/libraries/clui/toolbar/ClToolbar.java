@@ -26,6 +26,29 @@ public class ClToolbar extends Toolbar {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Shows a view of the caller's inside the toolbar, placed by the gravity (e.g. tabs in the middle). */
+    public void addView2Toolbar(View view, int gravity) {
+        addView(view, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT,
+                gravity));
+    }
+
+    public void setMiddleTitleTextColor(int color) {
+        setTitleTextColor(color);
+    }
+
+    /** Gives the toolbar its standard height (the theme's action bar size) whatever its layout says. */
+    public static void setFixedToolbarSize(Context context, ClToolbar toolbar) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            android.view.ViewGroup.LayoutParams params = toolbar.getLayoutParams();
+            if (params != null) {
+                params.height = android.util.TypedValue.complexToDimensionPixelSize(value.data,
+                        context.getResources().getDisplayMetrics());
+                toolbar.setLayoutParams(params);
+            }
+        }
+    }
+
     /** Sets the item's title, and the text of its action view when it shows one. */
     public void setMenuItemTitle(int itemId, String title) {
         MenuItem item = getMenu().findItem(itemId);

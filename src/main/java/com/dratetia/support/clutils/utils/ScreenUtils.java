@@ -25,4 +25,8 @@ public class ScreenUtils {
             return "";
         }
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

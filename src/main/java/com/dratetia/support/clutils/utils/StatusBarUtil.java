@@ -57,4 +57,20 @@ public class StatusBarUtil {
         setStatusBarColor(activity, Color.TRANSPARENT);
         setDarkMode(activity, darkFont);
     }
+
+    /** Lays the content out behind the status bar when {@code immersive}. */
+    public static void setImmersive(Activity activity, boolean immersive) {
+        if (activity == null) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        decor.setSystemUiVisibility(immersive ? decor.getSystemUiVisibility() | flags
+                : decor.getSystemUiVisibility() & ~flags);
+    }
+
+    /** Dark status bar icons (for a light bar) when {@code light}. */
+    public static void setLightMode(Activity activity, boolean light) {
+        setDarkMode(activity, light);
+    }
 }

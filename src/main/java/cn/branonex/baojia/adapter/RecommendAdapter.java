@@ -1,0 +1,4 @@
+package cn.branonex.baojia.adapter;
+
+public class RecommendAdapter {
+}

@@ -1,0 +1,4 @@
+package cn.branonex.baojia.api;
+
+public class ApiBaojia {
+}

@@ -1,0 +1,4 @@
+package cn.branonex.baojia.repository;
+
+public class CompareCarDbAccessor {
+}

@@ -1,0 +1,4 @@
+package cn.branonex.baojia.ui.fragment;
+
+public class CarTypeListFragment {
+}

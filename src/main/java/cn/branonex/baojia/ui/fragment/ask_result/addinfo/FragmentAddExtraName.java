@@ -1,0 +1,4 @@
+package cn.branonex.baojia.ui.fragment.ask_result.addinfo;
+
+public class FragmentAddExtraName {
+}

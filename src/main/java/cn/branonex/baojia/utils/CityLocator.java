@@ -1,0 +1,4 @@
+package cn.branonex.baojia.utils;
+
+public class CityLocator {
+}

@@ -1,0 +1,4 @@
+package cn.branonex.baojia.widget;
+
+public class CloseableAdWrapper {
+}

@@ -1,0 +1,92 @@
+package cn.branonex.drivingtest.courier;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.branonex.drivingtest.api.ApiClient;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.ui.WebActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity;
+import cn.branonex.drivingtest.utils.DeviceIdUtils2;
+
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.CourierUri;
+import com.dratetia.support.courier.annotation.CourierExported;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The app's own courier server (module "main"): what the app offers its modules. */
+@CourierExported("main")
+public class AppCourierServer implements AppCourierClient {
+    /** The counts modules asked to show on their tabs, by module id. */
+    static final Map<String, Integer> TAB_BADGES = new HashMap<>();
+
+    public String getAppName() {
+        return "DrivingTest";
+    }
+
+    @Override
+    public boolean isTestEvn() {
+        return ApiClient.isTestEnv();
+    }
+
+    @Override
+    public boolean isPrePublishEvn() {
+        return ApiClient.environment == 1;
+    }
+
+    @Override
+    public String getCity() {
+        return AppPrefs.getUserPrefs().getCityName();
+    }
+
+    @Override
+    public String getCityCode() {
+        return AppPrefs.getUserPrefs().getCityCode();
+    }
+
+    @Override
+    public String getDeviceToken() {
+        Context context = com.dratetia.support.courier.CourierManager.getInstance().getAppContext();
+        return context == null ? null : DeviceIdUtils2.getInstance(context).getDeviceId().toString();
+    }
+
+    @Override
+    public void setTabBadge(String appId, int count) {
+        TAB_BADGES.put(appId, count);
+    }
+
+    @Override
+    public String getLoginUserPhone(Context context) {
+        if (!AppPrefs.getUserPref().isLogin()) {
+            return null;
+        }
+        UserInfo userInfo = AppPrefs.getUserPref().getUserInfo();
+        return userInfo == null ? null : userInfo.getPhone();
+    }
+
+    @Override
+    public void enterForumSendTopicActivity(Context context, List<Map<String, String>> cars) {
+        ForumSendTopicActivity.enterFromMain(context);
+    }
+
+    @Override
+    public void openUrl(Context context, String url, String title) {
+        if (!TextUtils.isEmpty(url)) {
+            WebActivity.enter(context, url);
+        }
+    }
+
+    /** Screens of the app that modules open by path: "browser" shows the extra "news_url". */
+    public boolean startActivity(Context context, CourierUri uri) {
+        if ("browser".equals(uri.getPath()) && uri.getExtras() != null) {
+            openUrl(context, uri.getExtras().getString("news_url"), null);
+            return true;
+        }
+        return false;
+    }
+
+}

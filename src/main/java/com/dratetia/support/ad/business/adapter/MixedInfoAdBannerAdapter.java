@@ -1,0 +1,4 @@
+package com.dratetia.support.ad.business.adapter;
+
+public class MixedInfoAdBannerAdapter {
+}

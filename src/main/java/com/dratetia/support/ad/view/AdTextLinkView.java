@@ -1,0 +1,4 @@
+package com.dratetia.support.ad.view;
+
+public class AdTextLinkView {
+}

@@ -1,0 +1,32 @@
+package com.dratetia.support.courier;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.Map;
+
+/** What the app itself offers its modules; served by the app's courier server (module "main"). */
+public interface AppCourierClient {
+    boolean isTestEvn();
+
+    boolean isPrePublishEvn();
+
+    /** The city the user chose, by name; null when none is chosen. */
+    String getCity();
+
+    String getCityCode();
+
+    String getDeviceToken();
+
+    /** Shows a count on the app's tab of the module with this id. */
+    void setTabBadge(String appId, int count);
+
+    /** The signed-in user's phone number; null when nobody is signed in. */
+    String getLoginUserPhone(Context context);
+
+    /** Opens the app's new-topic screen with the given cars attached. */
+    void enterForumSendTopicActivity(Context context, List<Map<String, String>> cars);
+
+    /** Opens a web address or a link of the app. */
+    void openUrl(Context context, String url, String title);
+}

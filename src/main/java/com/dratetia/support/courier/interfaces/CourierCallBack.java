@@ -1,0 +1,8 @@
+package com.dratetia.support.courier.interfaces;
+
+import com.dratetia.support.courier.CourierData;
+
+/** Receives the answer of an asynchronous courier call. */
+public interface CourierCallBack {
+    void onResult(CourierData data);
+}

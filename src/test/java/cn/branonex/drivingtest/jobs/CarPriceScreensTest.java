@@ -1,0 +1,112 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.branonex.baojia.AppSession;
+import cn.branonex.baojia.model.MatchModel;
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
+import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
+import cn.branonex.baojia.ui.CarShowNewPhotoActivity;
+import cn.branonex.baojia.ui.fragment.follow.MulitTypeFollowkActivity;
+import cn.branonex.baojia.ui.pic.PicMainListActivity;
+import cn.branonex.drivingtest.Screens;
+
+/** The car-price screens, each started as its caller starts it, doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class CarPriceScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    private static <T extends View> T view(android.app.Activity activity, String idName) {
+        @SuppressWarnings("unchecked")
+        T view = (T) Screens.find(activity.getWindow().getDecorView(), idName);
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    /** The costs follow the typed naked price: purchase tax, compulsory insurance, vehicle tax, plate. */
+    @Test
+    public void calculatorWorksOutTheCostsOfTheTypedPrice() {
+        CarExpenseCalculatorActivity activity = Robolectric.buildActivity(CarExpenseCalculatorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarExpenseCalculatorActivity.class))
+                .setup().get();
+        Screens.settle(1500);
+        EditText price = view(activity, "edittext_naked_car_price");
+        price.setText("113000");
+        Screens.settle(200);
+        assertEquals("113,000", price.getText().toString());
+        // 113000 / 1.13 * 10% purchase tax; a five-seat car of 2.0 L pays 950 and 360, plate 500.
+        assertEquals("10,000", ((TextView) view(activity, "textview_gouzhishui")).getText().toString());
+        assertEquals("950", ((TextView) view(activity, "textview_jiaoqiangxian")).getText().toString());
+        assertEquals("360", ((TextView) view(activity, "textview_chechuanshiyongshui")).getText().toString());
+        assertEquals("11,810", ((TextView) view(activity, "textview_total_required_expense")).getText().toString());
+    }
+
+    /** The picture browser shows the series' categories and pictures; a picture opens the viewer. */
+    @Test
+    public void pictureBrowserOpensThePictureTapped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicMainListActivity.class)
+                .putExtra("series_id", "3001");
+        PicMainListActivity activity = Robolectric.buildActivity(PicMainListActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        TabLayout tabs = view(activity, "clwelfare_main_tabsview");
+        assertEquals(3, tabs.getTabCount());
+        RecyclerView pictures = view(activity, "pic_list");
+        assertEquals(4, pictures.getAdapter().getItemCount());
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1080, 1920);
+        pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarShowNewPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    /** The follow screen opens on the tab asked for; the footprints list the cars asked about. */
+    @Test
+    public void followScreenListsTheFootprints() {
+        MatchModel model = new MatchModel();
+        model.setCarID("101");
+        model.setCarName("1.5L 自动 舒适版");
+        model.setCarYearType("2024");
+        model.setCityID("201");
+        model.setCityName("北京");
+        AppSession.getInstance().getMatchDataStore().save(model);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MulitTypeFollowkActivity.class)
+                .putExtra(MulitTypeFollowkActivity.CURRENT_TAB, MulitTypeFollowkActivity.HISTORY_TAB);
+        MulitTypeFollowkActivity activity = Robolectric.buildActivity(MulitTypeFollowkActivity.class, intent).setup().get();
+        Screens.settle(500);
+        TabLayout tabs = view(activity, "clwelfare_main_tabsview");
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        ListView list = view(activity, "footprint_list");
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2024款 1.5L 自动 舒适版", ((TextView) Screens.find(row, "row_title")).getText().toString());
+        list.performItemClick(row, 0, 0);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("101", ask.getStringExtra(AskFloorPriceActivity.EXTRA_CARID));
+    }
+}
