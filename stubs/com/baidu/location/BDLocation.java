@@ -9,11 +9,11 @@ public class BDLocation {
     public static final int TypeCriteriaException = 62;
     /** Failure: the location server could not answer. */
     public static final int TypeServerError = 167;
-    /** Fixes by GPS, by network, offline and from the cache (never produced here). */
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeNetWorkLocation = 161;
-    public static final int TypeOffLineLocation = 66;
-    public static final int TypeCacheLocation = 65;
+    /** Fixes: by network, by GPS, from the cache, offline. None is produced here. */
+    public static final int TypeNetWorkLocation = 1;
+    public static final int TypeGpsLocation = 2;
+    public static final int TypeCacheLocation = 3;
+    public static final int TypeOffLineLocation = 4;
 
     private final int locType;
 
@@ -43,6 +43,10 @@ public class BDLocation {
     }
 
     public String getDistrict() {
+        return null;
+    }
+
+    public String getCityCode() {
         return null;
     }
 }

@@ -11,6 +11,9 @@ public class LocationClientOption {
     public void setLocationMode(LocationMode mode) {
     }
 
+    public void setNeedDeviceDirect(boolean need) {
+    }
+
     public void setCoorType(String coorType) {
     }
 

@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.db.ForumDbTool;
@@ -134,6 +135,10 @@ public class JKApplication extends Application {
             dbAccessor = new DbAccessor(this);
         }
         return dbAccessor;
+    }
+
+    public DataManager getDataManager() {
+        return new DataManager(getDbAccessor());
     }
 
     public ExamDataSource getDataSource() {
@@ -313,6 +318,9 @@ public class JKApplication extends Application {
                     AppPrefs prefs = AppPrefs.getUserPrefs();
                     prefs.putString("prefs_school_id", text(data.get("school_id")));
                     prefs.putString("prefs_school_city_id", text(data.get("city_id")));
+                    JsonElement commentState = data.get("comment_state");
+                    prefs.putInt("prefs_school_comment_state",
+                            commentState == null || commentState.isJsonNull() ? 0 : commentState.getAsInt());
                 }
             }
 

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -20,6 +21,7 @@ import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.question.PracticeRecord;
+import cn.branonex.drivingtest.model.question.QuestionClassification;
 import cn.branonex.drivingtest.model.question.QuestionRecord;
 import cn.branonex.drivingtest.model.question.SubKnowledge;
 import cn.branonex.drivingtest.utils.syn.SyncOptions;
@@ -162,12 +164,17 @@ public class DbAccessor extends ExamDataSource {
 
     /** The questions with the given ids (comma separated), in the order of the ids. */
     public ArrayList<BisQuestion> getQuestionsByIds(int course, String ids) {
+        return getQuestionsByIds(course, ids, null);
+    }
+
+    /** The questions with the given ids, in their order, with the answer state of the mode. */
+    public ArrayList<BisQuestion> getQuestionsByIds(int course, String ids, PracticeMode mode) {
         List<String> idList = split(ids);
         if (idList.isEmpty()) {
             return new ArrayList<>();
         }
         ArrayList<BisQuestion> found = queryQuestions("", "q.course = ? AND q.id IN (" + marks(idList.size()) + ")",
-                null, 0, args(String.valueOf(course), idList));
+                null, mode == null ? 0 : mode.index(), args(String.valueOf(course), idList));
         Map<Integer, BisQuestion> byId = new HashMap<>();
         for (BisQuestion q : found) {
             byId.put(q.getQuestionId(), q);
@@ -180,6 +187,77 @@ public class DbAccessor extends ExamDataSource {
             }
         }
         return ordered;
+    }
+
+    /** The course's questions by chapter, with the answer state of the mode. */
+    public ArrayList<BisQuestion> queryChapterQuestions(int course, PracticeMode mode) {
+        return queryQuestions("", "q.course = ?", "q.chapter, q.id", mode.index(), String.valueOf(course));
+    }
+
+    /** The titles of the course's chapters, by chapter. */
+    public LinkedHashMap<Integer, String> getChapterTitles(int course) {
+        LinkedHashMap<Integer, String> titles = new LinkedHashMap<>();
+        try (Cursor c = db.rawQuery("SELECT chapter, title FROM dt_chapter WHERE course = ? ORDER BY chapter",
+                new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                titles.put(c.getInt(0), c.getString(1));
+            }
+        }
+        return titles;
+    }
+
+    /** The course's question categories, in order: each its title and question ids. */
+    public ArrayList<QuestionClassification> getCategories(int course) {
+        ArrayList<QuestionClassification> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT title, ids FROM dt_category WHERE course = ? ORDER BY id",
+                new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                list.add(new QuestionClassification(c.getString(0), c.getString(1)));
+            }
+        }
+        return list;
+    }
+
+    /** How many questions of the wrong book each chapter of the course has, by chapter. */
+    public LinkedHashMap<Integer, Integer> getWrongChapterCounts(int course) {
+        LinkedHashMap<Integer, Integer> counts = new LinkedHashMap<>();
+        try (Cursor c = db.rawQuery("SELECT q.chapter, COUNT(*) FROM dt_wrong_question w JOIN dt_question q"
+                + " ON q.course = w.course AND q.id = w.question_id WHERE w.course = ? GROUP BY q.chapter"
+                + " ORDER BY q.chapter", new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                counts.put(c.getInt(0), c.getInt(1));
+            }
+        }
+        return counts;
+    }
+
+    /** Empties the course's wrong book. */
+    public void clearWrongQuestions(int course) {
+        db.delete("dt_wrong_question", "course = ?", new String[]{String.valueOf(course)});
+    }
+
+    /** The city (or province) whose local questions the chapter holds, or null. */
+    public String queryCityForChapter(String chapter, int course) {
+        try (Cursor c = db.rawQuery("SELECT city_id FROM dt_question WHERE chapter = ? AND course = ?"
+                + " AND city_id IS NOT NULL LIMIT 1", new String[]{chapter, String.valueOf(course)})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    public ArrayList<BisQuestion> queryClassificationQuestions(int course, String ids, PracticeMode mode) {
+        return getQuestionsByIds(course, ids, mode);
+    }
+
+    /** The questions the bank puts into its own category, in order. */
+    public ArrayList<BisQuestion> queryCustomQuestions() {
+        return queryQuestions("", "q.custom = 1", "q.course, q.id", PracticeMode.DTPracticeModeOrder.index());
+    }
+
+    /** The course's questions never answered in any practice, in order. */
+    public ArrayList<BisQuestion> queryUnansweredQuestions(int course) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL AND NOT EXISTS (SELECT 1 FROM"
+                        + " dt_question_record r WHERE r.course = q.course AND r.question_id = q.id)",
+                "q.chapter, q.id", PracticeMode.DTPracticeModeSubject.index(), String.valueOf(course));
     }
 
     private static final String WRONG_JOIN =
@@ -358,6 +436,40 @@ public class DbAccessor extends ExamDataSource {
                 record.isAnswerRight(), record.getUsed_time());
     }
 
+    public ArrayList<BisQuestion> getPracticeQuestions(int course, String ids, PracticeMode mode) {
+        return getQuestionsByIds(course, ids, mode);
+    }
+
+    /** 1 when the question has an answer in the mode, else 0. */
+    public long getPracticeState(int mode, int course, String questionId) {
+        return count("SELECT COUNT(*) FROM dt_practice_answer WHERE mode = ? AND course = ? AND question_id = ?",
+                String.valueOf(mode), String.valueOf(course), questionId) > 0 ? 1 : 0;
+    }
+
+    /** Marks the question answered in the mode, right or wrong as its last answer was. */
+    public void savePracticeState(int mode, int course, int questionId) {
+        db.execSQL("INSERT OR REPLACE INTO dt_practice_answer (course, question_id, mode, is_right, updated)"
+                        + " VALUES (?, ?, ?, (SELECT IFNULL(last_right, 0) FROM dt_question_record"
+                        + " WHERE course = ? AND question_id = ?), ?)",
+                new Object[]{course, questionId, mode, course, questionId, now()});
+    }
+
+    /** Forgets the VIP practice's answer of the question. */
+    public void deletePracticeRecord(int course, int questionId) {
+        db.delete("dt_practice_answer", "course = ? AND question_id = ? AND mode = ?", new String[]{
+                String.valueOf(course), String.valueOf(questionId),
+                String.valueOf(PracticeMode.DTVipSubjectPracticeMode.index())});
+    }
+
+    public void insertPracticeRecord(PracticeRecord record) {
+        saveAnswerRecord(record);
+    }
+
+    /** Counts the record's answer for its question. */
+    public void updateQuestionRecord(PracticeRecord record) {
+        countAnswer(record.getCourse(), record.getQuestionId(), record.isAnswerRight());
+    }
+
     public void updateAnswerCount(int course, int questionId, boolean right) {
         countAnswer(course, questionId, right);
     }
@@ -371,6 +483,14 @@ public class DbAccessor extends ExamDataSource {
     }
 
     /** Puts the question into the wrong book (as a new wrong question). */
+    /** Records an answer; a wrong one also goes into the wrong-question book. */
+    public void saveAnswer(int course, int questionId, boolean right) {
+        recordAnswer(course, questionId, right);
+        if (!right) {
+            addWrongQuestion(course, questionId);
+        }
+    }
+
     public void addWrongQuestion(int course, int questionId) {
         ContentValues values = new ContentValues();
         values.put("course", course);
@@ -568,6 +688,18 @@ public class DbAccessor extends ExamDataSource {
         }
     }
 
+    /** Ids of the course's questions on the knowledge point, in the bank of the car type loaded. */
+    public List<Integer> getKnowledgeQuestionIds(String course, String carType, String knowledgeId) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        collectKnowledgeQuestionIds(Integer.parseInt(knowledgeId), Integer.parseInt(course), 0, ids);
+        return new ArrayList<>(ids);
+    }
+
+    /** The course's questions with the given ids, each of which may be quoted ("3","7"). */
+    public ArrayList<BisQuestion> queryQuestionsByIds(String course, String carType, String ids, String mode) {
+        return getQuestionsByIds(Integer.parseInt(course), ids.replace("\"", ""));
+    }
+
     /** Distinct knowledge points of the given questions. */
     public int getKnowledgePointCount(String ids, int course) {
         List<String> idList = split(ids);
@@ -673,6 +805,18 @@ public class DbAccessor extends ExamDataSource {
         return list;
     }
 
+    /** The exam's questions of the course that are among the given ids, with their answers. */
+    public ArrayList<BisQuestion> getExamRecordQuestionsByIds(String ids, int recordId, int course) {
+        List<String> wanted = split(ids);
+        ArrayList<BisQuestion> list = new ArrayList<>();
+        for (BisQuestion q : getExamRecordQuestions(recordId, false)) {
+            if (q.getCourse() == course && wanted.contains(String.valueOf(q.getQuestionId()))) {
+                list.add(q);
+            }
+        }
+        return list;
+    }
+
     private List<BisExamRecord> examRecords(String order, String course) {
         List<BisExamRecord> list = new ArrayList<>();
         try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created"
@@ -690,6 +834,38 @@ public class DbAccessor extends ExamDataSource {
         }
         return list;
     }
+
+    /** The newest mock exam not yet sent to the ranking, or null when all were sent. */
+    public BisExamRecord getLatestRecord() {
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created, used_time"
+                + " FROM dt_exam_record WHERE id NOT IN (SELECT num_key FROM dt_nums WHERE name = ?)"
+                + " ORDER BY id DESC LIMIT 1", new String[]{RANK_SUBMITTED})) {
+            if (!c.moveToNext()) {
+                return null;
+            }
+            BisExamRecord r = new BisExamRecord();
+            r.setId(c.getInt(0));
+            r.setCourse(c.getInt(1));
+            r.setTotalQuestions(c.getInt(2));
+            r.setWrongQuestions(c.getInt(3));
+            r.setRightQuestions(c.getInt(2) - c.getInt(3));
+            r.setExam_score(c.getInt(4));
+            r.setCreate(c.getLong(5));
+            r.setUserdTime(c.getInt(6));
+            return r;
+        }
+    }
+
+    /** Marks the mock exam as sent to the ranking. */
+    public void markSubmitted(int recordId) {
+        ContentValues values = new ContentValues();
+        values.put("name", RANK_SUBMITTED);
+        values.put("num_key", String.valueOf(recordId));
+        values.put("value", 1);
+        db.insertWithOnConflict("dt_nums", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private static final String RANK_SUBMITTED = "rank_submitted";
 
     /** The course's mock exams, newest first. */
     public List<BisExamRecord> getExamRecords(int course) {

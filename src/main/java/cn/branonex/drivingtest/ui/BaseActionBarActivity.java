@@ -161,8 +161,14 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         return false;
     }
 
-    /** A local broadcast of one of the actions added in {@link #registerReceiver(IntentFilter)}. */
+    /**
+     * A local broadcast of one of the actions added in {@link #registerReceiver(IntentFilter)};
+     * "receiver_finish_activity" (a sign-in or sign-up path has completed) closes the screen.
+     */
     protected void doReceive(Intent intent) {
+        if ("receiver_finish_activity".equals(intent.getAction())) {
+            finish();
+        }
     }
 
     @Override
@@ -321,6 +327,16 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         return intent == null ? null : intent.getExtras();
     }
 
+    public static int getStatusBarHeight(Context context) {
+        return StatusBarUtil.getStatusBarHeight(context);
+    }
+
+    /** Whether the screen's extras hold the key. */
+    protected boolean isContainsKey(String key) {
+        Bundle extras = getExtras();
+        return extras != null && extras.containsKey(key);
+    }
+
     /** An int extra of the intent that opened the screen, or 0. */
     protected int getIntFromBundle(String key) {
         Intent intent = getIntent();
@@ -365,6 +381,11 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
+    }
+
+    /** Shows the keyboard for the view that has the focus. */
+    protected void showKeyBoard() {
+        showKeyBoard(getCurrentFocus());
     }
 
     protected void showKeyBoard(View view) {
