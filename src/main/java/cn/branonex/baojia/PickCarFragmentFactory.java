@@ -12,9 +12,14 @@ final class PickCarFragmentFactory {
     private PickCarFragmentFactory() {
     }
 
-    /** The level index is the level itself; an index out of the price list means any price. */
+    /**
+     * The level index is the level itself; an index out of the price list means any price. The list
+     * loads once it is told it is shown, which a screen showing it alone does at once.
+     */
     static Fragment newFragment(int priceIndex, int levelIndex) {
         String price = priceIndex >= 0 && priceIndex < PRICES.length ? PRICES[priceIndex] : "";
-        return FragmentCarRecommendList.newInstance(price, levelIndex, null);
+        Fragment fragment = FragmentCarRecommendList.newInstance(price, levelIndex, null);
+        fragment.setUserVisibleHint(true);
+        return fragment;
     }
 }

@@ -93,11 +93,12 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bj_activity_common);
+        setContentView(R.layout.bj_activity_baojia_container);
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         if (savedInstanceState == null) {
             Fragment page = Fragment.instantiate(this, getIntent().getStringExtra(EXTRA_FRAGMENT),
                     getIntent().getBundleExtra(EXTRA_ARGS));
+            page.setUserVisibleHint(true);
             getSupportFragmentManager().beginTransaction().add(R.id.framelayout, page).commit();
         }
     }

@@ -2,6 +2,8 @@ package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.branonex.baojia.AppSession;
 import cn.branonex.baojia.model.MatchModel;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
 import cn.branonex.baojia.ui.CarShowNewPhotoActivity;
 import cn.branonex.baojia.ui.fragment.follow.MulitTypeFollowkActivity;
@@ -108,5 +111,33 @@ public class CarPriceScreensTest {
         Intent ask = shadowOf(activity).getNextStartedActivity();
         assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("101", ask.getStringExtra(AskFloorPriceActivity.EXTRA_CARID));
+    }
+
+    /** Asking a car's lowest price: without a phone the warning shows; with one the inquiry goes and the result opens. */
+    @Test
+    public void askPriceSendsTheInquiryAndOpensTheResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskFloorPriceActivity.class)
+                .putExtra(AskFloorPriceActivity.EXTRA_CARID, "101");
+        AskFloorPriceActivity activity = Robolectric.buildActivity(AskFloorPriceActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        assertTrue(((TextView) view(activity, "car_name")).getText().toString().startsWith("速腾"));
+        Screens.click(activity, "ask_price_submit_button");
+        Screens.settle(300);
+        assertEquals(View.VISIBLE, ((View) view(activity, "tv_warn_tip")).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ((EditText) view(activity, "uphone")).setText("13800138000");
+        Screens.click(activity, "ask_price_submit_button");
+        // the server's service note is confirmed first
+        assertTrue(Screens.click(activity, "确定"));
+        Screens.settle(800);
+        // then the privacy statement is agreed to
+        androidx.appcompat.app.AlertDialog privacy = (androidx.appcompat.app.AlertDialog) Screens.dialog();
+        assertEquals("同意", privacy.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        privacy.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(1500);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(result);
+        assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

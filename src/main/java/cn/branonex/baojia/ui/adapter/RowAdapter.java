@@ -52,6 +52,7 @@ public abstract class RowAdapter<T> extends BaseAdapter {
         if (list != null) {
             items.addAll(list);
         }
+        notifyDataSetChanged();
     }
 
     public void setData(List<T> list) {
@@ -61,6 +62,7 @@ public abstract class RowAdapter<T> extends BaseAdapter {
 
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     @Override
