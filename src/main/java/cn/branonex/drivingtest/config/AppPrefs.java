@@ -76,6 +76,11 @@ public class AppPrefs {
         sp = app.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    /** The preferences file itself, to listen to its changes. */
+    public SharedPreferences getPreferences() {
+        return sp;
+    }
+
     /** A store of an application that is no longer the running one (a test host starts one per test). */
     private static boolean stale(AppPrefs prefs) {
         return prefs == null || prefs.app != JKApplication.getAppContext();
@@ -1004,6 +1009,10 @@ public class AppPrefs {
     /** How the user signed in last: 1 WeChat, 2 SMS code. */
     public void setLoginMode(int mode) {
         putInt("login_mode", mode);
+    }
+
+    public int getLoginMode() {
+        return getInt("login_mode", 0);
     }
 
     public int getSchoolCommentState() {
