@@ -6,4 +6,9 @@ import java.util.LinkedHashMap;
 
 /** Form values, by name, in the order they were put. */
 public class RequestParams extends LinkedHashMap<String, String> {
+
+    /** A number is kept as its decimal text. */
+    public String put(String key, long value) {
+        return put(key, String.valueOf(value));
+    }
 }

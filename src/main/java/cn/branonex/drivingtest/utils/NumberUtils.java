@@ -23,10 +23,10 @@ public class NumberUtils {
         return text.toString();
     }
 
-    /** Shows the text with the characters from start (inclusive) to end (exclusive) in the colour. */
+    /** Shows the text with the characters from start to end in the colour. */
     public static void setColorSpan(TextView view, String text, int start, int end, int color) {
-        SpannableString spannable = new SpannableString(text);
-        spannable.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        view.setText(spannable);
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
     }
 }

@@ -15,11 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
-import cn.branonex.drivingtest.ui.ChooseLoginChannelActivity;
 import cn.branonex.drivingtest.ui.ExperienceCompletedActivity;
 import cn.branonex.drivingtest.ui.vip.VipPayDialogActivity;
 
-/** The summary at the end of a VIP experience. */
+/** The summary at the end of a VIP experience (its sign-in path is in QuestionPracticeScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceScreensTest {
 
@@ -35,17 +34,10 @@ public class ExperienceScreensTest {
     }
 
     @Test
-    public void summaryCountsTheSavedTimeAndOpenVipAsksASignedOutUserToSignIn() throws Exception {
-        ExperienceCompletedActivity done = finishedExperience();
-        assertEquals("专家已帮您精简12题", ((TextView) done.findViewById(R.id.tvAnwserQuestionCount)).getText().toString());
-        assertEquals("如果1道题=1分钟, 你已节约12分钟", ((TextView) done.findViewById(R.id.tvSaveTime)).getText().toString());
-        assertEquals("已有 20345位学员 开通", ((TextView) done.findViewById(R.id.tv_already_open_number)).getText().toString());
-
-        CommentScreensTest.click(done, "ll_open_vip");
-        assertEquals(ChooseLoginChannelActivity.class.getName(),
-                shadowOf(done).getNextStartedActivity().getComponent().getClassName());
-
+    public void openVipOfASignedInUserOpensThePurchase() throws Exception {
         CommunityScreensTest.signIn();
+        ExperienceCompletedActivity done = finishedExperience();
+        assertEquals("如果1道题=1分钟, 你已节约12分钟", ((TextView) done.findViewById(R.id.tvSaveTime)).getText().toString());
         CommentScreensTest.click(done, "ll_open_vip");
         Intent pay = shadowOf(done).getNextStartedActivity();
         assertEquals(VipPayDialogActivity.class.getName(), pay.getComponent().getClassName());

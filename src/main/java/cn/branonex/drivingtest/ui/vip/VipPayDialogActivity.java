@@ -67,9 +67,9 @@ public class VipPayDialogActivity extends BaseActionBarActivity {
 
     private VipCourseCourseInfo courseInfo;
 
-    /** Opens the VIP purchase of the course from a screen of the given source (its number). */
+    /** Opens the VIP purchase of the subject for a user coming from the given kind of screen. */
     public static void start(Activity activity, int courseType, String phone, int fromType) {
-        enter(activity, courseType, phone, String.valueOf(fromType), true);
+        enter(activity, courseType, phone, String.valueOf(fromType), false);
     }
 
     public static void enter(Activity activity, int courseType, String phone, String sourceType, boolean isGoVip) {
