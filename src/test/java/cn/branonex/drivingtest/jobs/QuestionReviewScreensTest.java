@@ -36,6 +36,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.question.BisQuestion;
+import cn.branonex.drivingtest.ui.exam.ExamResultChartsActivity;
 import cn.branonex.drivingtest.ui.question.ExamRecordDetailActivity;
 import cn.branonex.drivingtest.ui.question.ExamRecordDetailByTypeActivity;
 import cn.branonex.drivingtest.ui.question.ExamRecordPageActivity;
@@ -218,6 +219,24 @@ public class QuestionReviewScreensTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = started(tags);
         assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void examRankingsShowTheBoardOfEachPeriodAndAskAGuestToSignIn() {
+        Activity charts = open(ExamResultChartsActivity.class, new Intent(app, ExamResultChartsActivity.class)
+                .putExtra(ExamResultChartsActivity.EXTRA_KM, 1));
+        assertEquals(4, ((ListView) charts.findViewById(android.R.id.list)).getCount());
+        assertNotNull(Screens.find(decor(charts), "一次过"));
+        assertEquals("今日全国排行榜", text(decor(charts), R.id.list_bar_prompt));
+        assertEquals("登录后可查看你的排名", text(decor(charts), R.id.prompt));
+
+        charts.findViewById(R.id.ranks_week).performClick();
+        Screens.settle(1000);
+        assertEquals("本周全国排行榜", text(decor(charts), R.id.list_bar_prompt));
+
+        assertTrue(Screens.click(charts, "登录"));
+        assertEquals("cn.branonex.drivingtest.ui.ChooseLoginChannelActivity",
+                started(charts).getComponent().getClassName());
     }
 
     @Test
