@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +63,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
         setContentView(R.layout.activity_requirement_login_info);
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameEdit = (EditText) findViewById(R.id.requirement_login_name);
         phoneEdit = (EditText) findViewById(R.id.requirement_login_phone);

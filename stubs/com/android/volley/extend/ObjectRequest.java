@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -70,12 +69,9 @@ public class ObjectRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             T value = parse(response.data);
-            Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-            if (entry == null) {
-                entry = new Cache.Entry();
-                entry.data = response.data;
-                entry.responseHeaders = response.headers;
-            }
+            Cache.Entry entry = new Cache.Entry();
+            entry.data = response.data;
+            entry.responseHeaders = response.headers;
             long now = System.currentTimeMillis();
             if (policy.mode == CachePolicy.CACHE_FIRST) {
                 entry.ttl = now + policy.validity;
@@ -100,6 +96,11 @@ public class ObjectRequest<T> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
+        deliverResponse(response, false);
+    }
+
+    /** Hands the answer on; fromCache tells a stored answer standing in for the network's. */
+    protected void deliverResponse(T response, boolean fromCache) {
         if (listener != null) {
             listener.onResponse(response);
         }
@@ -112,13 +113,18 @@ public class ObjectRequest<T> extends Request<T> {
             Cache.Entry entry = queue.getCache().get(getCacheKey());
             if (entry != null) {
                 try {
-                    deliverResponse(parse(entry.data));
+                    deliverResponse(parse(entry.data), true);
                     return;
                 } catch (RuntimeException ignored) {
                     // an unreadable stored answer: the error stands
                 }
             }
         }
+        deliverFailure(error);
+    }
+
+    /** Hands the error on (to the listener when it is an error listener). */
+    protected void deliverFailure(VolleyError error) {
         super.deliverError(error);
     }
 }

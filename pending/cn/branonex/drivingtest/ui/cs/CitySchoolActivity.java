@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewStub;
 
@@ -57,9 +57,9 @@ public class CitySchoolActivity extends BaseActivity
 
         setContentView(R.layout.fragment_sign_learning);
 
-		setToolbar((Toolbar) findViewById(R.id.abs_toolbar));
+		setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
 		setDisplayHome(true);
-        getActionBarHelper().setHomeAsUp(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		loadingBar = (FrameProgressbar) findViewById(R.id.sign_learning_loading);
 		
@@ -75,7 +75,7 @@ public class CitySchoolActivity extends BaseActivity
         panelLayout.setTouchEnabled(false);
         panelLayout.setPanelSlideListener(panelListener);
 
-        titleView.setOnClickListener(this);
+        mToolbarTitle.setOnClickListener(this);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // After recreation the tagged fragment may already exist; reusing it avoids adding a
@@ -91,18 +91,18 @@ public class CitySchoolActivity extends BaseActivity
 	}
 
     public Toolbar getToolbar() {
-        return getActionBarToolbar();
+        return super.getToolbar();
     }
 
     @Override
-    protected boolean addCityActions(IntentFilter intentFilter) {
+    protected boolean registerReceiver(IntentFilter intentFilter) {
         intentFilter.addAction("action_cs_city_item_clicked");
         intentFilter.addAction("action_cs_location_city_clicked");
         return true;
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
+    protected void doReceive(Intent intent) {
         String action = intent.getAction();
         // Picking a city collapses the panel.
         if("action_cs_city_item_clicked".equals(action) || "action_cs_location_city_clicked".equals(action)) {
@@ -111,7 +111,7 @@ public class CitySchoolActivity extends BaseActivity
     }
 
     @Override
-    protected void handleFinish(boolean fromBackPress) {
+    protected void onBackPressedTemp(boolean fromBackPress) {
         if(fromBackPress) {
             if(fromType == fromSignType) {
                 Intent intent = new Intent(this, SlidingMainActivity.class);
@@ -124,9 +124,9 @@ public class CitySchoolActivity extends BaseActivity
                 finish();
                 return;
             }
-            super.handleFinish(true);
+            super.onBackPressedTemp(true);
         } else {
-            super.handleFinish(false);
+            super.onBackPressedTemp(false);
         }
     }
 

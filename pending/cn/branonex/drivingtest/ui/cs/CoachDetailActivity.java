@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.adapter.CoachCommentAdapter;
 import cn.branonex.drivingtest.api.RequestManager;
 import cn.branonex.drivingtest.app.JKApplication;
@@ -27,18 +28,18 @@ import cn.branonex.drivingtest.config.AppConfig;
 import cn.branonex.drivingtest.model.forum.ImageModel;
 import cn.branonex.drivingtest.model.school.CsCoachDetail;
 import cn.branonex.drivingtest.share.ShareContent;
-import cn.branonex.drivingtest.share.ShareContentFactory;
-import cn.branonex.drivingtest.share.ShareDialog;
+import cn.branonex.drivingtest.share.ShareUtils;
+import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.DrawableUtils;
-import cn.branonex.drivingtest.utils.ImageLoaderUtils;
-import cn.branonex.drivingtest.utils.ImageUrlUtils;
+import cn.branonex.drivingtest.utils.ImageLoader2;
+import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.LocationHelper;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.NumberUtils;
-import cn.branonex.drivingtest.utils.PhoneUtils2;
+import cn.branonex.drivingtest.utils.PhoneUtils;
 import cn.branonex.drivingtest.widget.BreakLineViewGroup;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.roundimg.RoundedImageView;
@@ -81,7 +82,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
     BreakLineViewGroup serviceLayout;
     ImageView telView, goldIcon;
     CsCoachDetail coach;
-    ShareDialog shareDialog;
+    ShareHelper2 shareDialog;
 
     TextView favorableView, getFavorableView;
     LinearLayout couponContainer;
@@ -95,7 +96,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean registerFilter(IntentFilter filter) {
+    protected boolean registerReceiver(IntentFilter filter) {
         filter.addAction("action_for_match_success");
         filter.addAction("action_for_match_success");
         filter.addAction("receiver_login_success");
@@ -103,7 +104,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleBroadcast(Intent intent) {
+    protected void doReceive(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -111,8 +112,8 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
         // missing status reads as -1, and a missing coupon id reads as 0, which leads to the plain
         // result dialog.
         if ("action_for_match_success".equals(intent.getAction())) {
-            int couponId = intent.getIntExtra(Extras.EXTRA_COUPON_ID, 0);
-            int couponState = intent.getIntExtra(Extras.EXTRA_MATCH_STATUS, -1);
+            int couponId = intent.getIntExtra(Extras.COUPON_ID, 0);
+            int couponState = intent.getIntExtra(Extras.MATCH_STATE, -1);
             if (couponState == 0 && coach != null) {
                 coach.setHas_inquiry(1);
                 if (coach.getHas_inquiry() == 1) {
@@ -126,7 +127,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
             }
         } else if ("action_for_match_success".equals(intent.getAction())) {
             if (coach != null && JKApplication.getInstance().inCoachDetail) {
-                AskPriceHelper.showInquiry(this, String.valueOf(coach.getId()), 0);
+                AskPriceHelper.showAskPrice(this, String.valueOf(coach.getId()), 0);
             }
         } else if ("receiver_login_success".equals(intent.getAction())) {
             loadCoachInfo();
@@ -142,12 +143,12 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_coach_detail);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-        a(toolbar);
-        b().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.coach_detail);
 
         placeImageWidth = (int) (getResources().getDisplayMetrics().widthPixels
-                - DensityUtils.dip2px(context, 46.0F) / 3.0F);
+                - DensityUtils.dip2px(mContext, 46.0F) / 3.0F);
         coachId = getIntent().getStringExtra(COACH_ID_EXTRA);
 
         listView = (LoadMoreListView) findViewById(android.R.id.list);
@@ -248,7 +249,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 
     void loadCoachInfo() {
         // Requests are tagged so onDestroy can cancel them by tag.
-        RequestManager.addToRequestQueue(RequestManager.getCoachInfo(coachId, CachePolicy.CACHE_THEN_NETWORK_2, new CoachInfoListener(this)),
+        RequestManager.addToRequestQueue(RequestManager.getCoachInfo(coachId, CachePolicy.CACHE_THEN_NETWORK, new CoachInfoListener(this)),
                 TAG_COACH_INFO);
     }
 
@@ -266,7 +267,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
      */
     void showFavorDialog(int couponId) {
         if (couponId <= 0) {
-            AskPriceHelper.showResultDialog(this, 0, false);
+            AskPriceHelper.showMatchResult(this, 0, false);
         } else {
             CsCoachDetail.FavorInfo favor = findFavorById(String.valueOf(couponId));
             if (favor != null) {
@@ -290,10 +291,10 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
             // taps.
             if (coach != null) {
                 if (shareDialog == null) {
-                    shareDialog = new ShareDialog(this);
+                    shareDialog = new ShareHelper2(this);
                 }
 
-                ShareContent shareContent = ShareContentFactory.createCoachShare(
+                ShareContent shareContent = ShareUtils.createCoachShare(
                         coach.getAvatar(),
                         coach.getName(),
                         coach.getId()
@@ -346,7 +347,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                     imageUrls.add(imageModel);
 
                     Intent intent = new Intent(this, ForumShowPhotoActivity.class);
-                    intent.putParcelableArrayListExtra("tag_need_photo_model_list", imageUrls);
+                    intent.putExtra(ForumShowPhotoActivity.EXTRA_IMAGES, imageUrls);
                     startActivity(intent);
                 }
                 break;
@@ -357,7 +358,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.cs_tel:
                 if (schoolView != null) {
-                    PhoneUtils2.call(this, coach.getTel());
+                    PhoneUtils.call(this, coach.getTel());
                 }
                 break;
             case R.id.cs_driver_place_layout:
@@ -365,7 +366,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                     // With no place pictures the map opens directly; otherwise the picture preview
                     // opens and receives the coordinates too.
                     if (coach.getField().getPics() == null || coach.getField().getPics().size() <= 0) {
-                        MapActivity.start(this, new LatLng(coach.getField().getLat(), coach.getField().getLng())
+                        MapActivity.startMapWithFormType(this, new LatLng(coach.getField().getLat(), coach.getField().getLng())
                                 , coach.getField().getName(), coach.getField().getAddress(), 1);
                     } else {
                         //图片预览
@@ -388,14 +389,14 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
             AskPriceHelper.updateAskPriceView(findViewById(R.id.ask_price_view), this, 0, String.valueOf(coach.getId()),
                     schoolCallTipView, bidStatusButton, coach.getHas_inquiry(), coach.getCan_recruit());
             AskPriceHelper.updateCallTip(schoolCallTipView, 0);
-            ImageLoaderUtils.displayImage(ImageUrlUtils.getImageUrl(4, coach.getAvatar()), avatarView, true, true, R.drawable.exam_avatar_default, null);
+            ImageLoader2.displayImage(ImageUrlBuilder.build(4, coach.getAvatar()), avatarView, true, true, R.drawable.exam_avatar_default, null);
             // This code only turns the gold icon on; it is never hidden here, so its starting
             // visibility comes from the layout.
             if (coach.getIs_gold() == 1) {
                 goldIcon.setVisibility(View.VISIBLE);
             }
 
-            ImageLoaderUtils.displayImage(ImageUrlUtils.getImageUrl(4, coach.getAvatar()), avatarView, true, true, R.drawable.exam_avatar_default, null);
+            ImageLoader2.displayImage(ImageUrlBuilder.build(4, coach.getAvatar()), avatarView, true, true, R.drawable.exam_avatar_default, null);
 
             nameView.setText(coach.getName());
             // Gender 0 gets the female icon, 1 the male icon, and any other value no icon.
@@ -465,7 +466,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                     // Colours repeat through service_colors: with 3 colours, the fourth feature
                     // uses colors[0]. The array must not be empty, or the modulo divides by zero.
                     int index = i % colors.length;
-                    Drawable drawable = DrawableUtils.getRoundDrawable(colors[index], 5);
+                    Drawable drawable = DrawableUtils.createRoundedDrawable(colors[index], 5);
                     if (drawable != null) {
                         textView.setBackgroundDrawable(drawable);
                     }
@@ -487,7 +488,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                 placeNameView.setText(coach.getField().getName());
                 LatLng now = AppConfig.getInstance().getLatLng();
                 LatLng coordinate = new LatLng(coach.getField().getLat(), coach.getField().getLng());
-                placeDistanceView.setText(LocationHelper.getDistanceText(now, coordinate));
+                placeDistanceView.setText(LocationHelper.formatDistance(now, coordinate));
                 placeAddressView.setText(coach.getField().getAddress());
 
                 // At most four pictures are shown and any beyond pics.get(3) are ignored. Unused
@@ -504,22 +505,22 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                     placeImg4.setVisibility(View.INVISIBLE);
 
                     if (pics.size() > 0) {
-                        ImageLoaderUtils.loadImage(ImageUrlUtils.getImageUrl(4, pics.get(0)), placeImg1, true, true, null);
+                        ImageLoader2.displayImage(ImageUrlBuilder.build(4, pics.get(0)), placeImg1, true, true, null);
                         placeImg1.setVisibility(View.VISIBLE);
                     }
 
                     if (pics.size() > 1) {
-                        ImageLoaderUtils.loadImage(ImageUrlUtils.getImageUrl(4, pics.get(1)), placeImg2, true, true, null);
+                        ImageLoader2.displayImage(ImageUrlBuilder.build(4, pics.get(1)), placeImg2, true, true, null);
                         placeImg2.setVisibility(View.VISIBLE);
                     }
 
                     if (pics.size() > 2) {
-                        ImageLoaderUtils.loadImage(ImageUrlUtils.getImageUrl(4, pics.get(2)), placeImg3, true, true, null);
+                        ImageLoader2.displayImage(ImageUrlBuilder.build(4, pics.get(2)), placeImg3, true, true, null);
                         placeImg3.setVisibility(View.VISIBLE);
                     }
 
                     if (pics.size() > 3) {
-                        ImageLoaderUtils.loadImage(ImageUrlUtils.getImageUrl(4, pics.get(3)), placeImg4, true, true, null);
+                        ImageLoader2.displayImage(ImageUrlBuilder.build(4, pics.get(3)), placeImg4, true, true, null);
                         placeImg4.setVisibility(View.VISIBLE);
                     }
                 }
@@ -534,7 +535,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
             TextView mFavorable = (TextView) couponView.findViewById(R.id.mp_cs_favorable);
             TextView mGetFavorable = (TextView) couponView.findViewById(R.id.get_favorable);
             String favorText = favorInfo.getFavor_text();
-            mFavorable.setText(NumberUtils.formatText(favorText));
+            mFavorable.setText(StringUtils.formatText(favorText));
             updateFavorState(mGetFavorable, favorInfo.getHas_get());
             mGetFavorable.setOnClickListener(new CouponClickListener(this, favorInfo, mGetFavorable));
             // The row is tagged with the coupon id.

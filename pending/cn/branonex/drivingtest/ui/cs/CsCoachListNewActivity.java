@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -99,9 +99,9 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
-        showTitleView(true);
+        setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbarTitle.setEnabled(true);
+        mToolbarTitle.setEnabled(true);
 
         // The city fields must be loaded before loadCertTypes below, which sends the city.
         loadCityPrefs();
@@ -137,13 +137,13 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
         panelLayout.setTouchEnabled(false);
         panelLayout.setPanelSlideListener(new PanelSlideListener(this));
 
-        toolbarTitle.setOnClickListener(this);
+        mToolbarTitle.setOnClickListener(this);
 
         AskPriceHelper.updateCallTip(callTipText, 0);
     }
 
     @Override
-    protected boolean addBroadcastActions(IntentFilter filter) {
+    protected boolean registerReceiver(IntentFilter filter) {
         // The base class adds this action to its own filter, and onBroadcastReceived below
         // collapses the panel once a city is picked.
         filter.addAction("action_cs_city_item_clicked");
@@ -151,14 +151,14 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onBroadcastReceived(Intent intent) {
+    protected void doReceive(Intent intent) {
         if ("action_cs_city_item_clicked".equals(intent.getAction()) || "action_cs_location_city_clicked".equals(intent.getAction())) {
             panelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
 
     @Override
-    protected void onBackAction(boolean onKeyDown) {
+    protected void onBackPressedTemp(boolean onKeyDown) {
         // The redirect applies only to key-down back presses from the sign flow. An expanded panel
         // is collapsed first.
         if (onKeyDown && fromType == FROM_TYPE_SIGN) {
@@ -174,7 +174,7 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
                 finish();
             }
         } else {
-            super.onBackAction(onKeyDown);
+            super.onBackPressedTemp(onKeyDown);
         }
     }
 

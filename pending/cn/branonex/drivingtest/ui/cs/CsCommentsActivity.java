@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui.cs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -61,7 +61,7 @@ public class CsCommentsActivity extends BaseActivity implements LoadMoreListView
 
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        showTitleView(true);
+        setDisplayShowTitleEnabled(true);
 
         readExtras();
     }
@@ -97,7 +97,7 @@ public class CsCommentsActivity extends BaseActivity implements LoadMoreListView
     }
 
     void loadComments(boolean refresh) {
-        showLoading();
+        showLoadingDialog();
         // A refresh starts at offset 0. Otherwise the offset is the number of rows already loaded,
         // with 20 per page: after 40 comments the next request starts at 40.
         RequestManager.addToQueue(RequestManager.getSchoolComments(csId, 2, refresh? 0 : commentAdapter.getCount(), 20, CachePolicy.NETWORK_ELSE_CACHE,  new CommentsCallback(this)), TAG_COMMENTS);

@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui.cs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -21,8 +21,8 @@ import cn.branonex.drivingtest.model.school.CsCertType;
 import cn.branonex.drivingtest.model.school.CsRequirement;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.RequirementAdditionActivity;
-import cn.branonex.drivingtest.utils.ImageLoaderUtils;
-import cn.branonex.drivingtest.utils.ImageUrlUtils;
+import cn.branonex.drivingtest.utils.ImageLoader2;
+import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
 import cn.branonex.drivingtest.widget.roundimg.RoundedImageView;
@@ -89,7 +89,7 @@ public class LearnDriverActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_learn_driver);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.title_activity_learn_driver);
 
 		coachId = getIntent().getStringExtra(EXTRA_COACH_ID);
@@ -146,7 +146,7 @@ public class LearnDriverActivity extends BaseActivity implements View.OnClickLis
 					locationText.setText(requirement.getAddress());
 				}
 			}
-			ImageLoaderUtils.displayImage(ImageUrlUtils
+			ImageLoader2.displayImage(ImageUrlUtils
 					.getSizedUrl(4, coachInfo.getCoach().getAvatar()), coachAvatar, true,
 					true, R.drawable.exam_avatar_default, null);
 			coachName.setText(coachInfo.getCoach().getName());

@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui.cs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,19 +15,20 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.api.RequestManager;
 import cn.branonex.drivingtest.model.AslResponse;
 import cn.branonex.drivingtest.model.school.CsMyCoachSchool;
 import cn.branonex.drivingtest.share.ShareContent;
-import cn.branonex.drivingtest.share.ShareContentFactory;
-import cn.branonex.drivingtest.share.ShareDialog;
+import cn.branonex.drivingtest.share.ShareUtils;
+import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.Coupon.OrderCanceActivity;
 import cn.branonex.drivingtest.utils.DensityUtils;
-import cn.branonex.drivingtest.utils.ImageLoaderUtils;
-import cn.branonex.drivingtest.utils.ImageUrlUtils;
+import cn.branonex.drivingtest.utils.ImageLoader2;
+import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.NumberUtils;
-import cn.branonex.drivingtest.utils.PhoneUtils2;
+import cn.branonex.drivingtest.utils.PhoneUtils;
 import cn.branonex.drivingtest.widget.roundimg.RoundedImageView;
 
 import com.android.volley.Request;
@@ -57,7 +58,7 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
     CheckBox hideCommentCheck;
     Button submitButton;
 
-    ShareDialog shareHelper;
+    ShareHelper2 shareHelper;
 
     View commentHintView;
     /**是否评论过**/
@@ -88,8 +89,8 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_coach_school_success);
         Toolbar toolbar = (Toolbar)findViewById(R.id.abs_toolbar);
-        a(toolbar);
-        b().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的驾校");
 
         initViews();
@@ -176,7 +177,7 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
     final void bindData(){
         if(mySchool!=null) {
             // set school view
-            ImageLoaderUtils.displayImage(ImageUrlUtils.getImageUrl(3, mySchool.getSchool_icon()), schoolAvatar,
+            ImageLoader2.displayImage(ImageUrlBuilder.build(3, mySchool.getSchool_icon()), schoolAvatar,
                     true, true, R.drawable.exam_avatar_default, null);
             schoolAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,7 +190,7 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
             // With no certified coaches, the address is shown instead of a count; the compound
             // drawable is left as it is.
             if (mySchool.getSchool_coach_num() == 0) {
-                schoolField.setText(NumberUtils.toDisplayText(mySchool.getSchool_address()));
+                schoolField.setText(StringUtils.toDisplayText(mySchool.getSchool_address()));
             } else {
                 if (mySchool.getSchool_v() == 1) {
                     schoolField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.apply_coach_certificated, 0, 0, 0);
@@ -207,7 +208,7 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
                 commentDesc.setText("评价教练");
                 recruitStudentLayout.setVisibility(View.GONE);
                 coachLayout.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.displayImage(ImageUrlUtils.getImageUrl(3, mySchool.getCoach_avatar()), coachAvatar, true, true, R.drawable.exam_avatar_default, null);
+                ImageLoader2.displayImage(ImageUrlBuilder.build(3, mySchool.getCoach_avatar()), coachAvatar, true, true, R.drawable.exam_avatar_default, null);
                 coachName.setText(mySchool.getCoach_name());
                 coachRating.setRating(mySchool.getCoach_stars());
                 coachCommentsCount.setText(getString(R.string.comments_count, mySchool.getCoach_comment_num()));
@@ -217,7 +218,7 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
                 coachLayout.setVisibility(View.GONE);
                 adviserTip.setVisibility(View.VISIBLE);
                 commentDesc.setText("评价驾校");
-                ImageLoaderUtils.displayImage(ImageUrlUtils.getImageUrl(4, mySchool.getSchool_icon()), adviserAvatar, true, true, R.drawable.exam_avatar_default, null);
+                ImageLoader2.displayImage(ImageUrlBuilder.build(4, mySchool.getSchool_icon()), adviserAvatar, true, true, R.drawable.exam_avatar_default, null);
                 adviserName.setText("招生员 " + mySchool.getRecruiter_name());
             }
 
@@ -292,12 +293,12 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
             case R.id.my_coach_call:
                 // Only a null number is skipped; an empty string is still passed to dial.
                 if(mySchool!=null&&mySchool.getCoach_tel()!=null){
-                    PhoneUtils2.dial(this,mySchool.getCoach_tel());
+                    PhoneUtils.call(this,mySchool.getCoach_tel());
                 }
                 break;
             case R.id.adviser_phone:
                 if (mySchool!=null&&mySchool.getRecruiter_tel()!=null){
-                    PhoneUtils2.dial(this,mySchool.getRecruiter_tel());
+                    PhoneUtils.call(this,mySchool.getRecruiter_tel());
 
                 }
                 break;
@@ -311,9 +312,9 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
             case R.id.my_coach_share:
                 // Created on first use and reused on later share taps.
                 if(shareHelper==null){
-                    shareHelper=new ShareDialog(this);
+                    shareHelper=new ShareHelper2(this);
                 }
-                ShareContent shareContent = ShareContentFactory.createShareContent();
+                ShareContent shareContent = ShareUtils.createDefaultContent();
                 shareHelper.show(null,null,null,null,shareContent,null,null);
                 break;
             case R.id.my_coach_post_comment_submit:

@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui.cs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,8 +38,8 @@ public class NotifiedCoachListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_notified_coach_list);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-		a(toolbar);
-		b().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		setTitle("已通知教练");
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,19 +27,19 @@ import cn.branonex.drivingtest.app.Extras;
 import cn.branonex.drivingtest.model.forum.ImageModel;
 import cn.branonex.drivingtest.model.school.CsCertifiedCoach;
 import cn.branonex.drivingtest.model.school.CsSchoolDetail;
-import cn.branonex.drivingtest.preferences.AppConfig;
+import cn.branonex.drivingtest.config.AppConfig;
 import cn.branonex.drivingtest.share.ShareContent;
-import cn.branonex.drivingtest.share.ShareContentFactory;
-import cn.branonex.drivingtest.share.ShareDialog;
+import cn.branonex.drivingtest.share.ShareUtils;
+import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.DrawableUtils;
-import cn.branonex.drivingtest.utils.ImageLoaderUtils;
-import cn.branonex.drivingtest.utils.ImageUrlUtils;
+import cn.branonex.drivingtest.utils.ImageLoader2;
+import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.LocationHelper;
 import cn.branonex.drivingtest.utils.LoginUtils;
-import cn.branonex.drivingtest.utils.PhoneUtils2;
+import cn.branonex.drivingtest.utils.PhoneUtils;
 import cn.branonex.drivingtest.widget.BreakLineViewGroup;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.roundimg.RoundedImageView;
@@ -120,10 +120,10 @@ public class SchoolDetailActivity extends BaseActivity
 	View telLayout;
 	ImageView telView;
 
-	ShareDialog shareDialog;
+	ShareHelper2 shareDialog;
 
 	@Override
-	protected boolean configureFilter(IntentFilter filter) {
+	protected boolean registerReceiver(IntentFilter filter) {
 		filter.addAction("action_for_match_success");
 		filter.addAction("action_for_match_success");
 		filter.addAction("receiver_login_success");
@@ -131,7 +131,7 @@ public class SchoolDetailActivity extends BaseActivity
 	}
 
 	@Override
-	protected void handleBroadcast(Intent intent) {
+	protected void doReceive(Intent intent) {
 		if (null != intent) {
 			if ("action_for_match_success".equals(intent.getAction())) {
 				// A missing coupon id reads as 0, which makes showCoupon show a match result with
@@ -170,7 +170,7 @@ public class SchoolDetailActivity extends BaseActivity
 		setContentView(R.layout.activity_school_new_detail);
 
 		setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.school_detail);
 
 		schoolId = getIntent().getStringExtra(SCHOOL_ID_EXTRA);
@@ -268,10 +268,10 @@ public class SchoolDetailActivity extends BaseActivity
 		// reused.
 		if (item.getItemId() == R.id.menu_share && schoolDetail != null) {
 			if (shareDialog == null) {
-				shareDialog = new ShareDialog(this);
+				shareDialog = new ShareHelper2(this);
 			}
 
-			ShareContent shareContent = ShareContentFactory.createSchoolContent(schoolDetail.getIcon(), schoolDetail.getName(), schoolDetail.getId());
+			ShareContent shareContent = ShareUtils.createSchoolContent(schoolDetail.getIcon(), schoolDetail.getName(), schoolDetail.getId());
 			shareDialog.show(null, null, null, null, shareContent, null, null);
 		}
 		return super.onOptionsItemSelected(item);
@@ -382,11 +382,11 @@ public class SchoolDetailActivity extends BaseActivity
 			// The avatar gets a fixed 85x60 dp size once detail is loaded, replacing the minimum
 			// size set in onCreate.
 			ViewGroup.LayoutParams params = coachAvatar.getLayoutParams();
-			params.width = DensityUtils.dip2px(context, 85);
-			params.height = DensityUtils.dip2px(context, 60);
+			params.width = DensityUtils.dip2px(mContext, 85);
+			params.height = DensityUtils.dip2px(mContext, 60);
 			coachAvatar.setLayoutParams(params);
 
-			ImageLoaderUtils.displayImageWithDefault(ImageUrlUtils.getSizedUrl(4, schoolDetail.getIcon()), coachAvatar, true, true,
+			ImageLoader2.displayImage(ImageUrlBuilder.build(4, schoolDetail.getIcon()), coachAvatar, true, true,
 					R.drawable.school_album_cover_default, null);
 
 			coachName.setText(schoolDetail.getName());
@@ -472,22 +472,22 @@ public class SchoolDetailActivity extends BaseActivity
 						placeImgThree.setVisibility(View.INVISIBLE);
 						placeImgFour.setVisibility(View.INVISIBLE);
 						if (urlList.size() > 0) {
-							ImageLoaderUtils.displayImage(ImageUrlUtils.getSizedUrl(4, urlList.get(0)), placeImgOne, true, true, null);
+							ImageLoader2.displayImage(ImageUrlBuilder.build(4, urlList.get(0)), placeImgOne, true, true, null);
 							placeImgOne.setVisibility(View.VISIBLE);
 						}
 
 						if (urlList.size() > 1) {
-							ImageLoaderUtils.displayImage(ImageUrlUtils.getSizedUrl(4, urlList.get(1)), placeImgTwo, true, true, null);
+							ImageLoader2.displayImage(ImageUrlBuilder.build(4, urlList.get(1)), placeImgTwo, true, true, null);
 							placeImgTwo.setVisibility(View.VISIBLE);
 						}
 
 						if (urlList.size() > 2) {
-							ImageLoaderUtils.displayImage(ImageUrlUtils.getSizedUrl(4, urlList.get(2)), placeImgThree, true, true, null);
+							ImageLoader2.displayImage(ImageUrlBuilder.build(4, urlList.get(2)), placeImgThree, true, true, null);
 							placeImgThree.setVisibility(View.VISIBLE);
 						}
 
 						if (urlList.size() > 3) {
-							ImageLoaderUtils.displayImage(ImageUrlUtils.getSizedUrl(4, urlList.get(3)), placeImgFour, true, true, null);
+							ImageLoader2.displayImage(ImageUrlBuilder.build(4, urlList.get(3)), placeImgFour, true, true, null);
 							placeImgFour.setVisibility(View.VISIBLE);
 						}
 					}
@@ -509,7 +509,7 @@ public class SchoolDetailActivity extends BaseActivity
 
 					// Colors cycle through the service_colors array. With 5 colors, the sixth
 					// feature (i = 5) reuses color 0.
-					Drawable drawable = DrawableUtils.createRoundDrawable(idsArray[i % idsArray.length], 5);
+					Drawable drawable = DrawableUtils.createRoundedDrawable(idsArray[i % idsArray.length], 5);
 					if (drawable != null) {
 						textView.setBackgroundDrawable(drawable);
 					}
@@ -549,14 +549,14 @@ public class SchoolDetailActivity extends BaseActivity
 					model.setUrl(schoolDetail.getIcon());
 					list.add(model);
 					Intent intent = new Intent(this, ForumShowPhotoActivity.class);
-					intent.putParcelableArrayListExtra("tag_need_photo_model_list", list);
+					intent.putExtra(ForumShowPhotoActivity.EXTRA_IMAGES, list);
 					startActivity(intent);
 				}
 				break;
 
 			case R.id.cs_tel:
 				if (schoolDetail != null) {
-					PhoneUtils2.call(this, schoolDetail.getTel());
+					PhoneUtils.call(this, schoolDetail.getTel());
 				}
 				break;
 			case R.id.cs_school_address_container:

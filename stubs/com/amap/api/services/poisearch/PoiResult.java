@@ -9,9 +9,16 @@ import java.util.ArrayList;
 public class PoiResult {
 
     private final ArrayList<PoiItem> pois;
+    private final PoiSearch.SearchBound bound;
 
-    public PoiResult(ArrayList<PoiItem> pois) {
+    public PoiResult(ArrayList<PoiItem> pois, PoiSearch.SearchBound bound) {
         this.pois = pois;
+        this.bound = bound;
+    }
+
+    /** The area searched, null for a search by city. */
+    public PoiSearch.SearchBound getBound() {
+        return bound;
     }
 
     public ArrayList<PoiItem> getPois() {

@@ -22,6 +22,10 @@ public class PoiSearch {
         /** The answer to a detail search (old API); the stand-in makes none. */
         default void onPoiItemDetailSearched(PoiItemDetail detail, int errorCode) {
         }
+
+        /** The answer to a search by id (new API); the stand-in makes none. */
+        default void onPoiItemSearched(com.amap.api.services.core.PoiItem item, int errorCode) {
+        }
     }
 
     /** What to search: keyword, category and city, and which page. */
@@ -83,7 +87,7 @@ public class PoiSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onPoiSearched(null, ERROR_NETWORK);
+                    listener.onPoiSearched(new PoiResult(new java.util.ArrayList<>(), bound), ERROR_NETWORK);
                 }
             }
         });

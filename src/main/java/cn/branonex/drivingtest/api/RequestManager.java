@@ -3,9 +3,17 @@ package cn.branonex.drivingtest.api;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.BasicNetwork;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
 import com.dratetia.support.network.ApiServiceFactory;
@@ -14,13 +22,23 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.model.AslResponse;
+import cn.branonex.drivingtest.model.BaseData;
+import cn.branonex.drivingtest.model.school.CsCertType;
+import cn.branonex.drivingtest.model.school.CsData;
+import cn.branonex.drivingtest.model.school.CsDrivingSchool;
+import cn.branonex.drivingtest.model.school.CsOrder;
+import cn.branonex.drivingtest.model.school.CsQrCode;
+import cn.branonex.drivingtest.model.school.Notification;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * The app's Volley requests: one request queue, and a factory method for each endpoint of the
@@ -36,14 +54,9 @@ public final class RequestManager {
     private final RequestQueue queue;
 
     private RequestManager(File cacheDir) {
-        HurlStack stack = new HurlStack() {
-            @Override
-            protected HttpURLConnection createConnection(URL url) throws IOException {
-                HttpUrl parsed = HttpUrl.get(url.toString());
-                return super.createConnection(ApiServiceFactory.route(parsed).url());
-            }
-        };
-        queue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(stack));
+        // Answers are handed over on the main thread, as Volley does on a device.
+        queue = new RequestQueue(new DiskBasedCache(cacheDir), new OkHttpNetwork(), 4,
+                new ExecutorDelivery(command -> new Handler(Looper.getMainLooper()).post(command)));
         queue.start();
     }
 
@@ -73,6 +86,68 @@ public final class RequestManager {
         queue.cancelAll(tag);
     }
 
+    // ---- the school api (cs/...) ----
+
+    /** The licence classes taught in the city. */
+    public static ObjectRequest<CsData<ArrayList<CsCertType>>> getCertTypes(String city, CachePolicy policy,
+            Response.Listener<CsData<ArrayList<CsCertType>>> listener) {
+        return get("cs/cert_types", params("city", city), new TypeToken<CsData<ArrayList<CsCertType>>>() { },
+                policy, listener);
+    }
+
+    /** The learner's notices, a page at a time. */
+    public static ObjectRequest<AslResponse<List<Notification>>> getNotificationList(int start, int limit,
+            CachePolicy policy, Response.Listener<AslResponse<List<Notification>>> listener) {
+        return get("cs/notifications", params("start", start, "limit", limit),
+                new TypeToken<AslResponse<List<Notification>>>() { }, policy, listener);
+    }
+
+    /** Schools near the point that have coupons (type 1), for the licence class. */
+    public static ObjectRequest<CsData<ArrayList<CsDrivingSchool>>> getNearbySchools(int type, double lat, double lng,
+            String cityCode, int certType, int limit, CachePolicy policy,
+            Response.Listener<CsData<ArrayList<CsDrivingSchool>>> listener) {
+        return get("cs/nearby_schools", params("type", type, "lat", lat, "lng", lng, "city_code", cityCode,
+                "cert_type", certType, "limit", limit), new TypeToken<CsData<ArrayList<CsDrivingSchool>>>() { },
+                policy, listener);
+    }
+
+    /** A complaint about a coach: the reasons ticked (one bit each) and the learner's words. */
+    public static ObjectRequest<BaseData> complainCoach(int reasons, String reason, String coachId,
+            Response.Listener<BaseData> listener) {
+        return post("cs/coach/complain", params("reasons", reasons, "reason", reason, "coach_id", coachId),
+                new TypeToken<BaseData>() { }, listener);
+    }
+
+    /** The offer behind a scanned school or coach code. */
+    public static ObjectRequest<CsData<CsQrCode>> getQrCodeInfo(String id, CachePolicy policy,
+            Response.Listener<CsData<CsQrCode>> listener) {
+        return get("cs/qrcode", params("id", id), new TypeToken<CsData<CsQrCode>>() { }, policy, listener);
+    }
+
+    /** Accepts the scanned offer: the learner asks to enrol by it. */
+    public static ObjectRequest<BaseData> getCodeInquiry(String id, CachePolicy policy,
+            Response.Listener<BaseData> listener) {
+        return get("cs/qrcode/inquiry", params("id", id), new TypeToken<BaseData>() { }, policy, listener);
+    }
+
+    /** The learner's enrolment order. */
+    public static ObjectRequest<CsData<CsOrder>> getMyOrder(CachePolicy policy, String token,
+            Response.Listener<CsData<CsOrder>> listener) {
+        return get("cs/my_order", params("token", token), new TypeToken<CsData<CsOrder>>() { }, policy, listener);
+    }
+
+    public static ObjectRequest<BaseData> cancelOrder(Response.Listener<BaseData> listener) {
+        return post("cs/order/cancel", params(), new TypeToken<BaseData>() { }, listener);
+    }
+
+    /**
+     * Sends the learner's requirement to matching coaches (type 0) or schools (1); the answer is how
+     * many were told.
+     */
+    public static ObjectRequest<CsData<Integer>> matchRequirement(int type, Response.Listener<CsData<Integer>> listener) {
+        return post("cs/requirement/match", params("type", type), new TypeToken<CsData<Integer>>() { }, listener);
+    }
+
     static <T> ObjectRequest<T> get(String path, Map<String, String> params, TypeToken<T> type, CachePolicy policy,
             Response.Listener<T> listener) {
         return new ObjectRequest<>(Request.Method.GET, BASE_URL + path, params, type.getType(), policy, listener);
@@ -93,5 +168,41 @@ public final class RequestManager {
             }
         }
         return map;
+    }
+
+    /** Sends the queue's requests with the app's HTTP client (which applies the stand-in setting). */
+    private static final class OkHttpNetwork implements Network {
+        @Override
+        public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+            long start = System.currentTimeMillis();
+            try {
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
+                for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+                    builder.header(header.getKey(), header.getValue());
+                }
+                byte[] body = request.getBody();
+                if (request.getMethod() == Request.Method.POST) {
+                    builder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()),
+                            body != null ? body : new byte[0]));
+                }
+                try (okhttp3.Response response = ApiServiceFactory.client().newCall(builder.build()).execute()) {
+                    byte[] data = response.body() != null ? response.body().bytes() : new byte[0];
+                    Map<String, String> headers = new HashMap<>();
+                    for (String name : response.headers().names()) {
+                        headers.put(name, response.header(name));
+                    }
+                    NetworkResponse answer = new NetworkResponse(response.code(), data, headers, false,
+                            System.currentTimeMillis() - start);
+                    if (!response.isSuccessful()) {
+                        throw new ServerError(answer);
+                    }
+                    return answer;
+                }
+            } catch (IOException e) {
+                throw new NoConnectionError(e);
+            } catch (AuthFailureError e) {
+                throw e;
+            }
+        }
     }
 }

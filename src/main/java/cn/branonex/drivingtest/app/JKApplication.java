@@ -79,6 +79,8 @@ public class JKApplication extends Application {
     public int newNoticeCount;
     public boolean inCoachDetail;
     public boolean matchHandled;
+    /** The learner's requirement (who, which licence, where), once the school api gave it. */
+    public cn.branonex.drivingtest.model.school.CsRequirement location;
 
     private DbAccessor dbAccessor;
     private LearnDataMrg learnDataMrg;
@@ -407,5 +409,26 @@ public class JKApplication extends Application {
             public void onFailure(Call<String> call, Throwable t) {
             }
         });
+    }
+
+    // ---- part D: the learner's requirement and standing with the school api ----
+
+    private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
+
+    public cn.branonex.drivingtest.model.school.CsMyStatus getCsMyStatus() {
+        return csMyStatus;
+    }
+
+    public void setCsMyStatus(cn.branonex.drivingtest.model.school.CsMyStatus status) {
+        this.csMyStatus = status;
+    }
+
+    /** The learner's requirement, kept in {@link #location}. */
+    public cn.branonex.drivingtest.model.school.CsRequirement getCsRequirement() {
+        return location;
+    }
+
+    public void setCsRequirement(cn.branonex.drivingtest.model.school.CsRequirement requirement) {
+        this.location = requirement;
     }
 }

@@ -28,6 +28,7 @@ public final class ShareUtils {
     static final String APP_SLOGAN = "考驾照就用" + APP_NAME + "，题库全、模考真，一次过！";
     static final String APPLY_URL = "http://links.example/url/8bG29E";
     static final String SCHOOL_URL = "https://links.example/school/detail?id=";
+    static final String COACH_URL = "https://links.example/coach/detail?id=";
     static final String INFO_URL = "https://links.example/info/detail?tid=";
     private static final int SUMMARY_MAX = 60;
 
@@ -79,6 +80,16 @@ public final class ShareUtils {
     public static ShareContent buildContent(School school) {
         return link(school.getName(), "我在" + APP_NAME + "发现了一所不错的驾校，快来看看吧",
                 SCHOOL_URL + school.getId(), null);
+    }
+
+    /** A driving school of the school api's pages. */
+    public static ShareContent createSchoolContent(String icon, String name, int id) {
+        return link(name, "我在" + APP_NAME + "发现了一所不错的驾校，快来看看吧", SCHOOL_URL + id, icon);
+    }
+
+    /** A coach of the school api's pages. */
+    public static ShareContent createCoachShare(String avatar, String name, int id) {
+        return link(name + "教练", "我在" + APP_NAME + "找到了一位好教练，快来看看吧", COACH_URL + id, avatar);
     }
 
     /** The VIP course invitation from the user (all-subject VIP or the theory one). */

@@ -10,4 +10,11 @@ public class BaseActivity extends BaseActionBarActivity {
     public String getRequestTag() {
         return getClass().getName() + "@" + Integer.toHexString(hashCode());
     }
+
+    /** Shows the back arrow, which leaves the screen. */
+    protected void setHomeBackEnabled(boolean enabled) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
 }

@@ -113,6 +113,19 @@ public class LoginUtils {
     }
 
     /** The signed-in account may post: false (with a notice) while it is banned. */
+    /**
+     * Whether the signed-in user has given a name (the schools need it); otherwise the user is
+     * told so and false is returned.
+     */
+    public static boolean checkUserInfo(Context context) {
+        UserInfo user = AppPrefs.getUserPrefs().getUserInfo();
+        if (user == null || TextUtils.isEmpty(user.getName())) {
+            ToastUtils2.show("请先完善个人资料（姓名）");
+            return false;
+        }
+        return true;
+    }
+
     public static boolean checkAccount(Context context) {
         UserInfo user = AppPrefs.getUserPrefs().getUserInfo();
         if (user != null && user.getIs_ban() == 1) {

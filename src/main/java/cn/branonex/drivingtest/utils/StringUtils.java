@@ -72,6 +72,11 @@ public class StringUtils {
         return s == null ? "" : s;
     }
 
+    /** Server text with escaped line breaks ("\\n") as real ones; "" for null. */
+    public static String formatText(String s) {
+        return s == null ? "" : s.replace("\\n", "\n");
+    }
+
     public static int toInt(String s) {
         return ContentUtils.toInt(s);
     }

@@ -25,6 +25,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private boolean hasMore = true;
     private boolean showLoadMore = true;
     private boolean loading;
+    private boolean showNoMore;
 
     public LoadMoreListView(Context context) {
         this(context, null);
@@ -62,10 +63,18 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         updateFooter();
     }
 
+    /** Whether the footer says so when the last page has loaded. */
+    public void setShowNomore(boolean showNoMore) {
+        this.showNoMore = showNoMore;
+        updateFooter();
+    }
+
     /** Shows the footer's spinner while more pages can load, and hides it otherwise. */
     public void updateFooter() {
         if (showLoadMore && hasMore) {
             footer.showLoading();
+        } else if (showLoadMore && showNoMore) {
+            footer.showNoData();
         } else {
             footer.setVisibility(View.GONE);
         }

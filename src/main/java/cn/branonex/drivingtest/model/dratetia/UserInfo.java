@@ -8,6 +8,8 @@ package cn.branonex.drivingtest.model.dratetia;
 public class UserInfo {
     private String uid;
     private String nick;
+    /** The real name, which schools need for enrolling. */
+    private String name;
     private String avatar;
     private String phone;
     private String sex;
@@ -26,6 +28,10 @@ public class UserInfo {
 
     public String getAdmin_type() {
         return admin_type;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getNick() {

@@ -66,6 +66,10 @@ public class LoadingDataTipsView extends FrameLayout {
         showNetError();
     }
 
+    public void showNoData() {
+        showNoData("暂无数据");
+    }
+
     public void showNoData(String message) {
         show(false, message);
     }

@@ -1,0 +1,45 @@
+package cn.branonex.drivingtest.config;
+
+import com.amap.api.maps.model.LatLng;
+
+/**
+ * The app's preferences ({@link AppPrefs}) as the school and coach screens read them: their points
+ * are AMap (GCJ-02) points.
+ */
+public final class AppConfig {
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    private AppConfig() {
+    }
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** The last AMap fix, or (0, 0) when none is stored. */
+    public LatLng getLatLng() {
+        com.baidu.mapapi.model.LatLng fix = AppPrefs.getLocationPrefs().getLatLng();
+        return fix == null ? new LatLng(0, 0) : new LatLng(fix.latitude, fix.longitude);
+    }
+
+    public String getToken() {
+        return AppPrefs.getUserPrefs().getToken();
+    }
+
+    public String getCityId() {
+        return AppPrefs.getInstance().getCityId();
+    }
+
+    public static LocationPrefs getLocationPrefs() {
+        return AppPrefs.getLocationPrefs();
+    }
+
+    public static PrefKeys getCityPrefs() {
+        return AppPrefs.getInstance();
+    }
+
+    public static UserPref getUserPrefs() {
+        return AppPrefs.getUserPrefs();
+    }
+}

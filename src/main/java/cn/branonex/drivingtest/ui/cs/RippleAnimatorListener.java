@@ -1,0 +1,36 @@
+package cn.branonex.drivingtest.ui.cs;
+
+import com.nineoldandroids.animation.Animator;
+
+/** Keeps the matching screen's ripple going: when a round ends it starts the next one. */
+class RippleAnimatorListener implements Animator.AnimatorListener {
+
+    private final IMatchActivity activity;
+
+    RippleAnimatorListener(IMatchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (!activity.isFinishing()) {
+            activity.rippleView.postDelayed(() -> {
+                if (!activity.isFinishing()) {
+                    activity.rippleView.start(this);
+                }
+            }, 100);
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,274 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.amap.api.maps.model.LatLng;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import butterknife.internal.DebouncingOnClickListener;
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.apply.CityInfo;
+import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.model.school.CsCertType;
+import cn.branonex.drivingtest.model.school.CsMyStatus;
+import cn.branonex.drivingtest.model.school.CsSchoolDetail;
+import cn.branonex.drivingtest.ui.WebActivity;
+import cn.branonex.drivingtest.ui.apply.PoiListActivity;
+import cn.branonex.drivingtest.ui.apply.VideoListActivity;
+import cn.branonex.drivingtest.ui.cs.CertTypeListActivity;
+import cn.branonex.drivingtest.ui.cs.CoatchPlaceActivity;
+import cn.branonex.drivingtest.ui.cs.ComplaintCoachActivity;
+import cn.branonex.drivingtest.ui.cs.CsQrCodeDriverActivity;
+import cn.branonex.drivingtest.ui.cs.MapActivity;
+import cn.branonex.drivingtest.ui.cs.MyCoachMsgActivity;
+import cn.branonex.drivingtest.ui.cs.OrderDetailActivity;
+import cn.branonex.drivingtest.ui.cs.PlaceIntroductionActivity;
+import cn.branonex.drivingtest.ui.cs.SchoolAvailableActivity;
+import cn.branonex.drivingtest.ui.cs.SchoolExerciseActivity;
+import cn.branonex.drivingtest.ui.cs.SchoolExerciseLineActivity;
+import cn.branonex.drivingtest.ui.cs.SearchPoiActivity;
+import cn.branonex.drivingtest.ui.cs.SupportCityActivity;
+
+/** Part D's screens (sign-up, schools, coaches), each started by its caller's own entry, doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class EnrolScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.useStubServer();
+        Field enableAgain = DebouncingOnClickListener.class.getDeclaredField("ENABLE_AGAIN");
+        enableAgain.setAccessible(true);
+        ((Runnable) enableAgain.get(null)).run();
+    }
+
+    static Intent enteredBy(Consumer<Activity> caller) {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        caller.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    static void tap(Activity activity, String what) {
+        assertTrue(what, Screens.click(activity, what));
+        Screens.settle(800);
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return Screens.find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void signIn(String name) {
+        AppPrefs.getUserPrefs().saveToken("token-d1", "refresh-d1", System.currentTimeMillis() / 1000 + 86400);
+        AppPrefs.getUserPrefs().saveUserInfo(new Gson().fromJson(
+                "{\"uid\":\"3001\",\"nick\":\"小张\",\"name\":\"" + name + "\",\"phone\":\"13800000001\"}", UserInfo.class));
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void videoListShowsTheCoursesVideos() throws Exception {
+        VideoListActivity activity = open(enteredBy(host -> VideoListActivity.enter(host, SubjectType.Subject_2)));
+        assertEquals("学车视频", activity.getTitle().toString());
+        assertEquals(3, rows(activity.findViewById(R.id.listview)));
+        assertTrue(shows(activity, "科目二倒车入库完整教学"));
+        assertTrue(shows(activity, "5:12  15230次播放"));
+    }
+
+    @Test
+    public void poiListSwitchesToTheCityPickedInItsPicker() throws Exception {
+        JKApplication.instance().setCityInfo(new CityInfo("1101", "北京市", "11"), true);
+        AppPrefs.getLocationPrefs().putCoordinate("pre_location_lat", 39.91);
+        AppPrefs.getLocationPrefs().putCoordinate("pre_location_lng", 116.47);
+        PoiListActivity activity = open(enteredBy(PoiListActivity::enter));
+        tap(activity, "abs_city");
+        android.widget.GridView cities = (android.widget.GridView)
+                ((android.view.ViewGroup) activity.findViewById(R.id.selectCityView)).getChildAt(0);
+        assertTrue(shows(activity, "上海市"));
+        cities.performItemClick(cities.getChildAt(1), 1, 1);
+        Screens.settle(500);
+        assertEquals("上海市", JKApplication.instance().getCityInfo().getCityName());
+        assertTrue(activity.findViewById(R.id.apply_poi_search_list).isShown());
+    }
+
+    @Test
+    public void certTypeListHandsThePickedClassBack() throws Exception {
+        CertTypeListActivity activity = open(enteredBy(host -> CertTypeListActivity.start(host, "北京市", null, 5)));
+        ListView list = activity.findViewById(android.R.id.list);
+        assertEquals(3, rows(list));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(activity.isFinishing());
+        CsCertType picked = shadowOf(activity).getResultIntent().getParcelableExtra(CertTypeListActivity.certTypeExtra);
+        assertEquals("C2 自动挡小车", picked.getCertName());
+        assertEquals(2, picked.getCerType());
+    }
+
+    @Test
+    public void complaintSendsTheTickedReasons() throws Exception {
+        ComplaintCoachActivity activity = open(enteredBy(host -> ComplaintCoachActivity.start(host, "88")));
+        // ticking a box reports its change, not a click
+        ((android.widget.CheckBox) activity.findViewById(R.id.cb_1)).performClick();
+        ((android.widget.CheckBox) activity.findViewById(R.id.cb_3)).performClick();
+        tap(activity, "complaint_submit");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void coachMessagesListTheNoticesAndOpenOnesWithALink() throws Exception {
+        MyCoachMsgActivity activity = open(new Intent(JKApplication.instance(), MyCoachMsgActivity.class));
+        ListView list = activity.findViewById(R.id.listview);
+        assertEquals(2, rows(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://m.example/notice/1", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void availableSchoolsListTheSchoolsWithCouponsNearTheFix() throws Exception {
+        AppPrefs.getLocationPrefs().putString("pre_location_lat", "39.91");
+        AppPrefs.getLocationPrefs().putString("pre_location_lng", "116.47");
+        SchoolAvailableActivity activity = open(new Intent(JKApplication.instance(), SchoolAvailableActivity.class));
+        assertEquals(2, rows(activity.findViewById(R.id.coupon_school_lv)));
+        assertTrue(shows(activity, "报名立减300元"));
+        assertTrue(shows(activity, "阳光驾校"));
+    }
+
+    @Test
+    public void orderDetailShowsTheOrderAndCancelsIt() throws Exception {
+        CsMyStatus status = new CsMyStatus();
+        status.setStatus(3);
+        JKApplication.instance().setCsMyStatus(status);
+        OrderDetailActivity activity = open(enteredBy(OrderDetailActivity::start));
+        assertEquals("报名成功", text(activity, R.id.cs_order_status));
+        assertEquals("CS20240601001", text(activity, R.id.cs_order_num));
+        assertEquals("4200元", text(activity, R.id.cs_real_fee));
+        shadowOf(activity).clickMenuItem(R.id.menu_cs_cancel_order);
+        Screens.settle(300);
+        tap(activity, "取消");
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void supportCityCountsTheUsersSupport() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        SupportCityActivity.start(fragment, "拉萨市", false, 20, 3);
+        SupportCityActivity activity = open(shadowOf(host).getNextStartedActivity());
+        assertEquals("拉萨市已有120人支持", text(activity, R.id.coach_map_not_support_count));
+        tap(activity, "支持一下");
+        assertEquals("你已支持拉萨市", text(activity, R.id.coach_map_not_open_support));
+        assertFalse(activity.findViewById(R.id.coach_map_not_open_support).isEnabled());
+    }
+
+    @Test
+    public void scannedOfferShowsItsPriceAndEnrols() throws Exception {
+        signIn("张三");
+        CsQrCodeDriverActivity activity = open(enteredBy(host -> CsQrCodeDriverActivity.start(host, "501")));
+        assertEquals("王教练", text(activity, R.id.adviser_coach_name));
+        assertEquals("4200元", text(activity, R.id.actually_price));
+        tap(activity, "school_detail_call");
+        assertEquals("已报名", text(activity, R.id.school_detail_call));
+    }
+
+    @Test
+    public void placeIntroductionShowsTheSchoolsText() throws Exception {
+        PlaceIntroductionActivity activity = open(enteredBy(host ->
+                PlaceIntroductionActivity.start(host, "阳光驾校", "成立于2001年，拥有训练场三处。")));
+        assertEquals("成立于2001年，拥有训练场三处。", text(activity, R.id.school_Introduction));
+    }
+
+    @Test
+    public void fieldPicturesPageAndOpenTheMap() throws Exception {
+        CoatchPlaceActivity activity = open(enteredBy(host -> CoatchPlaceActivity.start(host,
+                new ArrayList<>(Arrays.asList("a.jpg", "b.jpg", "c.jpg")), "东坝训练场", new LatLng(39.95, 116.55), "东坝路9号")));
+        assertEquals("3", text(activity, R.id.total_page));
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.galleryviewer)).setCurrentItem(2);
+        assertEquals("3", text(activity, R.id.current_page));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_map));
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+
+        MapActivity mapActivity = open(map);
+        assertEquals("东坝训练场", text(mapActivity, R.id.infowindow_title));
+    }
+
+    @Test
+    public void mapHandsThePlaceBackWhenItsInfoWindowIsTapped() throws Exception {
+        MapActivity activity = open(enteredBy(host ->
+                MapActivity.startMapWithFormType(host, new LatLng(39.95, 116.55), "东坝训练场", "东坝路9号", 1)));
+        assertEquals("东坝路9号", text(activity, R.id.address));
+        ((android.view.View) activity.findViewById(R.id.infowindow_title).getParent()).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void fieldsListOpensTheFieldsPage() throws Exception {
+        CsSchoolDetail.FieldsEntity field = new Gson().fromJson(
+                "{\"name\":\"东坝训练场\",\"address\":\"东坝路9号\",\"lat\":39.95,\"lng\":116.55,\"pics\":[\"a.jpg\"]}",
+                CsSchoolDetail.FieldsEntity.class);
+        SchoolExerciseActivity activity = open(enteredBy(host ->
+                SchoolExerciseActivity.start(host, "全部练车场地", new ArrayList<>(Arrays.asList(field)))));
+        ListView list = activity.findViewById(R.id.exercise_listview);
+        assertEquals(1, rows(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        SchoolExerciseLineActivity line = open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("东坝路9号", text(line, R.id.exercise_line_address));
+        tap(line, "exercise_line_pics");
+        assertEquals(CoatchPlaceActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void poiSearchSwitchesToTheResultsWhenAKeywordIsTyped() throws Exception {
+        SearchPoiActivity activity = open(enteredBy(host -> SearchPoiActivity.startForCity(host, "010", "北京市", 4)));
+        ((TextView) activity.findViewById(R.id.poi_search_keyword)).setText("建国路");
+        Screens.settle(300);
+        assertTrue(activity.findViewById(R.id.poi_search_result_list).isShown());
+        assertFalse(activity.findViewById(R.id.poi_search_nearby_list).isShown());
+    }
+}
