@@ -5,15 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
-
-
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,9 +33,12 @@ import java.util.List;
 
 /**
  * The program's start under Robolectric (not part of the plain test run; see README): starts the
- * stand-in server, launches the launcher or the activity named by -Dstart.activity with the extras
- * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true"), clicks what a user would
- * (-Dstart.click: texts or id names, in the shown dialog or screen, in order), follows the
+ * stand-in server, launches the launcher, or the activity named by -Dstart.activity with the extras
+ * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true") (or the one that takes the link
+ * -Dstart.data, with that link), clicks what a user would
+ * (-Dstart.click: texts or id names, in the shown dialog or screen, in order; a step "name=text"
+ * types the text into the field whose id name or hint is name), prints a toast shown since the
+ * step before, follows the
  * activities it starts (-Dstart.follow, default 3), comes back to the screen under one that closes
  * without starting another, prints each screen's view tree (and a dialog shown over it) and writes
  * its PNG under target/start/.
@@ -46,14 +51,26 @@ public class StartRunner {
     public void start() throws Exception {
         Screens.useStubServer();
         android.app.Application app = RuntimeEnvironment.getApplication();
+        bindAppServices(app);
         String name = System.getProperty("start.activity", "").trim();
         Intent intent;
+        String data = System.getProperty("start.data", "").trim();
+        if (!data.isEmpty()) {
+            // a link: the activity whose intent filter takes it most closely (scheme and host over scheme alone)
+            Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(data)).setPackage(app.getPackageName());
+            List<ResolveInfo> takers = app.getPackageManager().queryIntentActivities(view, 0);
+            takers.sort((a, b) -> Integer.compare(b.match & IntentFilter.MATCH_CATEGORY_MASK, a.match & IntentFilter.MATCH_CATEGORY_MASK));
+            name = takers.get(0).activityInfo.name;
+        }
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
             name = found.get(0).activityInfo.name;
         }
         intent = new Intent().setClassName(app, name);
+        if (!data.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(data));
+        }
         putExtras(intent, System.getProperty("start.extras", ""));
         int follow = Integer.parseInt(System.getProperty("start.follow", "3"));
         long wait = Long.parseLong(System.getProperty("start.wait", "3000"));
@@ -80,8 +97,8 @@ public class StartRunner {
             Activity activity = controller.get();
             Screens.settle(wait);
             show(activity);
-            while (!clicks.isEmpty() && click(activity, clicks.peek())) {
-                System.out.println("clicked: " + clicks.poll());
+            while (!clicks.isEmpty() && (clicks.peek().contains("=") ? type(activity, clicks.peek()) : click(activity, clicks.peek()))) {
+                System.out.println((clicks.peek().contains("=") ? "typed: " : "clicked: ") + clicks.poll());
                 Screens.settle(wait);
                 show(activity);
             }
@@ -132,6 +149,102 @@ public class StartRunner {
         return true;
     }
 
+    /**
+     * Types the text of a "name=text" step into the field (in the dialog shown, or else the
+     * screen) whose id name or hint is name, a character at a time as a user would; false when
+     * there is no such field.
+     */
+    static boolean type(Activity activity, String step) {
+        String name = step.substring(0, step.indexOf('=')), text = step.substring(step.indexOf('=') + 1);
+        Dialog dialog = Screens.dialog();
+        EditText field = dialog != null ? field(dialog.getWindow().getDecorView(), name) : null;
+        if (field == null) {
+            field = field(activity.getWindow().getDecorView(), name);
+        }
+        if (field == null) {
+            return false;
+        }
+        field.requestFocus();
+        for (char c : text.toCharArray()) {
+            field.getText().insert(field.getSelectionStart() < 0 ? field.length() : field.getSelectionStart(), String.valueOf(c));
+        }
+        return true;
+    }
+
+    /** The first visible text field whose id name or hint is the one given. */
+    static EditText field(View view, String name) {
+        View found = Screens.find(view, name);
+        if (found instanceof EditText) {
+            return (EditText) found;
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null && name.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText child = field(((ViewGroup) view).getChildAt(i), name);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** How many toasts had been shown when the last one was printed. */
+    private static int toastsSeen;
+
+    /** Prints the text of the toast shown since the last call, if one was. */
+    static void printToast() {
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            CharSequence text = ShadowToast.getTextOfLatestToast();
+            Toast toast = ShadowToast.getLatestToast();
+            if (text == null && toast.getView() != null) {
+                StringBuilder texts = new StringBuilder();
+                collectTexts(toast.getView(), texts);
+                text = texts;
+            }
+            System.out.println("toast: " + text);
+        }
+    }
+
+    static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(texts.length() > 0 ? " " : "").append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * A screen that binds one of the app's services gets it as the system would hand it over: the
+     * service is created and its binder given to the binding screen.
+     */
+    private static void bindAppServices(android.app.Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (android.content.pm.ServiceInfo service : info.services) {
+            Intent bind = new Intent().setClassName(app, service.name);
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(service.name);
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
+                    Robolectric.buildService(cls, bind).create();
+            android.os.IBinder binder = controller.get().onBind(bind);
+            if (binder != null) {
+                org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        bind.getComponent(), binder);
+            } else {
+                controller.destroy();
+            }
+        }
+    }
+
     static void putExtras(Intent intent, String extras) {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
@@ -152,6 +265,7 @@ public class StartRunner {
     }
 
     static void show(Activity activity) throws Exception {
+        printToast();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " [finishing]" : ""));
         print(root, 0);

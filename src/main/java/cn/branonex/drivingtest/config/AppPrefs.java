@@ -18,6 +18,7 @@ import java.util.Locale;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.LearnActivityInfo;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.model.NoGgStatus;
 import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.question.PracticeParams;
 import cn.branonex.drivingtest.model.question.PracticeStatistic;
@@ -48,6 +49,7 @@ public class AppPrefs {
     static final String KEY_STUDENT_ID = "prefs_student_id";
     static final String KEY_SCHOOL_ID = "prefs_school_id";
     static final String KEY_SCHOOL_CITY_ID = "prefs_school_city_id";
+    static final String KEY_SCHOOL_COMMENT_STATE = "prefs_school_comment_state";
     static final String KEY_VIP_SOURCE = "prefs_vip_source";
     static final String KEY_COACH_HINT = "prefs_coach_hint_visible";
     static final String KEY_NEED_FOLLOW_COACH = "prefs_need_follow_coach";
@@ -56,9 +58,9 @@ public class AppPrefs {
     /** Keys of the signed-in account, dropped by {@link UserPref#clear()} on logout. */
     static final String[] ACCOUNT_KEYS = {
             KEY_UID, KEY_NICK_NAME, KEY_AVATAR, KEY_TOKEN, KEY_RF_TOKEN, KEY_TOKEN_EXPIRE, KEY_USER_INFO, KEY_BIND_INFO,
-            KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_VIP_SOURCE, KEY_COACH_HINT,
+            KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_SCHOOL_COMMENT_STATE, KEY_VIP_SOURCE, KEY_COACH_HINT,
             KEY_NEED_FOLLOW_COACH, KEY_COLLECTION_TIP, "is_bind_sc_coach", "sc_coach_token",
-            "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open"};
+            "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open", "prefs_no_gg_status"};
 
     private static final Gson GSON = new Gson();
 
@@ -72,6 +74,11 @@ public class AppPrefs {
     protected AppPrefs() {
         app = JKApplication.getAppContext();
         sp = app.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    /** The preferences file itself, to listen to its changes. */
+    public SharedPreferences getPreferences() {
+        return sp;
     }
 
     /** A store of an application that is no longer the running one (a test host starts one per test). */
@@ -184,6 +191,14 @@ public class AppPrefs {
         return getInstance();
     }
 
+    public static PrefKeys getProgressInstance() {
+        return getInstance();
+    }
+
+    public static PrefKeys getLessonPrefs() {
+        return getInstance();
+    }
+
     public static PrefKeys getUserConfig() {
         return getInstance();
     }
@@ -207,6 +222,19 @@ public class AppPrefs {
 
     public static UserPref getAccount() {
         return getUserPrefs();
+    }
+
+    public static UserPref userPref() {
+        return getUserPrefs();
+    }
+
+    /** The preferences of the current sign-in (how the user signed in, what was agreed to). */
+    public static PrefKeys sessionPref() {
+        return getInstance();
+    }
+
+    public static LocationPrefs locationPref() {
+        return getLocationPrefs();
     }
 
     public static UserPref getAccountPrefs() {
@@ -561,6 +589,14 @@ public class AppPrefs {
         putInt("last_position_" + mode.index() + "_" + subject, position);
     }
 
+    public int getRememberPosition(PracticeMode mode, int subject) {
+        return getLastPosition(mode, subject);
+    }
+
+    public void saveRememberPosition(PracticeMode mode, int subject, int position) {
+        saveLastPosition(mode, subject, position);
+    }
+
     public int getLastPosition(PracticeMode mode, int subject, String cateId) {
         return getInt("last_position_" + mode.index() + "_" + subject + "_" + cateId, -1);
     }
@@ -690,6 +726,62 @@ public class AppPrefs {
         } else {
             putString(key, TextUtils.join(",", ids));
         }
+    }
+
+    // ---- practice progress by chapter, category and local bank ----
+
+    public int getLastIndex(PracticeMode mode, int subject) {
+        return getInt("last_index_" + mode.index() + "_" + subject, 0);
+    }
+
+    public void saveLastIndex(PracticeMode mode, int subject, int index) {
+        putInt("last_index_" + mode.index() + "_" + subject, index);
+    }
+
+    /** Keeps the page reached and, for the chapter, that page as the chapter's last one. */
+    public void saveChapterProgress(int index, int subject, int chapter) {
+        sp.edit().putInt("chapter_index_" + subject, index)
+                .putInt("chapter_index_" + subject + "_" + chapter, index).apply();
+    }
+
+    /** The last page of the chapter, or of any chapter for chapter 0. */
+    public int getChapterLastIndex(int subject, int chapter) {
+        return getInt("chapter_index_" + subject + (chapter > 0 ? "_" + chapter : ""), 0);
+    }
+
+    public int getClassificationLastIndex(int subject, String categoryId) {
+        return getInt("category_index_" + subject + "_" + categoryId, 0);
+    }
+
+    public void saveClassificationProgress(int subject, String categoryId, int index) {
+        putInt("category_index_" + subject + "_" + categoryId, index);
+    }
+
+    /** The exam rules the mock exams follow (the licence class's). */
+    public int getExamSubject() {
+        return getExamType();
+    }
+
+    /** The question the VIP lesson practice was last answered at (0 when none). */
+    public int getLastQuestionId() {
+        return getInt("vip_lesson_last_question", 0);
+    }
+
+    public void setLastQuestionId(int questionId) {
+        putInt("vip_lesson_last_question", questionId);
+    }
+
+    public void clearLastQuestionId() {
+        sp.edit().remove("vip_lesson_last_question").apply();
+    }
+
+    /** Whether the local-bank tip of the city was shown for the subject. */
+    public boolean hasLocalPractice(String cityId, int subject) {
+        return getBoolean("local_practice_" + cityId + "_" + subject, false);
+    }
+
+    public void setLocalPractice(String cityId, int subject, boolean shown) {
+        putBoolean("local_practice_" + cityId + "_" + subject, shown);
     }
 
     // ---- VIP stages ----
@@ -908,6 +1000,25 @@ public class AppPrefs {
         return getString(KEY_SCHOOL_CITY_ID, "");
     }
 
+    /** 1 when the user has commented on the bound school (from the school's bind info). */
+    /** The user's ad-free service, as the server last told it. */
+    public void saveNoGgStatus(NoGgStatus status) {
+        putString("prefs_no_gg_status", GSON.toJson(status));
+    }
+
+    /** How the user signed in last: 1 WeChat, 2 SMS code. */
+    public void setLoginMode(int mode) {
+        putInt("login_mode", mode);
+    }
+
+    public int getLoginMode() {
+        return getInt("login_mode", 0);
+    }
+
+    public int getSchoolCommentState() {
+        return getInt(KEY_SCHOOL_COMMENT_STATE, 0);
+    }
+
     public boolean isSchoolBound() {
         return !TextUtils.isEmpty(getSchoolId());
     }
@@ -1006,8 +1117,9 @@ public class AppPrefs {
         return getString("pre_location_city", null);
     }
 
+    /** The located city's code, "" before any location (requests send it as a form value). */
     public String getCityCode() {
-        return getString("pre_location_citycode", null);
+        return getString("pre_location_citycode", "");
     }
 
     public String getDistrict() {

@@ -1,5 +1,10 @@
 package cn.branonex.drivingtest.utils;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
 /**
  * Number parsing of server text fields.
  */
@@ -25,5 +30,21 @@ public class NumberUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The parts' texts joined, e.g. concat("答对", 3, "次") gives "答对3次". */
+    public static String concat(Object... parts) {
+        StringBuilder text = new StringBuilder();
+        for (Object part : parts) {
+            text.append(part);
+        }
+        return text.toString();
+    }
+
+    /** Shows the text with the characters from start to end in the colour. */
+    public static void setColorSpan(TextView view, String text, int start, int end, int color) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
     }
 }
