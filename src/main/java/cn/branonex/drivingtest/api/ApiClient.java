@@ -612,6 +612,10 @@ public final class ApiClient {
 
         // ---- part D: sign-up, classes, orders, coaches, appointments ----
 
+        @GET("driving/road/report_card")
+        Call<ApiResponse<cn.branonex.drivingtest.model.ScoreDetailResult>> getReportCard(@Query("token") String token,
+                @Query("order_id") String orderId);
+
         @GET("driving/video/list")
         Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);

@@ -56,6 +56,7 @@ import cn.branonex.drivingtest.ui.cs.SchoolExerciseActivity;
 import cn.branonex.drivingtest.ui.cs.SchoolExerciseLineActivity;
 import cn.branonex.drivingtest.ui.cs.SearchPoiActivity;
 import cn.branonex.drivingtest.ui.cs.SupportCityActivity;
+import cn.branonex.drivingtest.ui.drivingcarlicense.RoadEReportCardActivity;
 
 /** Part D's screens (sign-up, schools, coaches), each started by its caller's own entry, doing its task. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,5 +271,17 @@ public class EnrolScreensTest {
         Screens.settle(300);
         assertTrue(activity.findViewById(R.id.poi_search_result_list).isShown());
         assertFalse(activity.findViewById(R.id.poi_search_nearby_list).isShown());
+    }
+
+    @Test
+    public void roadReportCardShowsTheScoreAndItsMarkedItems() throws Exception {
+        RoadEReportCardActivity activity = open(enteredBy(host -> RoadEReportCardActivity.Companion.enter(host, "R100")));
+        assertEquals("86", text(activity, R.id.tv_score));
+        // below 90 reads red
+        assertEquals(0xFFFD4440, ((TextView) activity.findViewById(R.id.tv_score)).getCurrentTextColor());
+        assertEquals("2024-06-01 10:20 科目三 3号线 18分钟 ", text(activity, R.id.tv_des));
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.score_detail_list))
+                .getAdapter().getItemCount());
+        assertTrue(shows(activity, "起步未打转向灯"));
     }
 }

@@ -10,10 +10,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.drivingtest.R
-import cn.branonex.drivingtest.api.ApiEnvironment
-import cn.branonex.drivingtest.preferences.PreferencesFactory
+import cn.branonex.drivingtest.api.ApiClient
+import cn.branonex.drivingtest.config.AppPrefs
 import cn.branonex.drivingtest.model.ScoreDetailResult
-import cn.branonex.drivingtest.model.response.ApiResponse
+import cn.branonex.drivingtest.model.h5.ApiResponse
 import cn.branonex.drivingtest.ui.BaseActionBarActivity
 import retrofit2.Call
 import retrofit2.Callback
@@ -65,8 +65,8 @@ class RoadEReportCardActivity : BaseActionBarActivity() {
     }
 
     fun doSceneLogin() {
-        val call: Call<ApiResponse<ScoreDetailResult>> = ApiEnvironment.getRoadApi().getReportCard(
-            PreferencesFactory.getUserPref().getToken(),
+        val call: Call<ApiResponse<ScoreDetailResult>> = ApiClient.getRoadApi().getReportCard(
+            AppPrefs.getUserPref().getToken(),
             order_id
         )
         // Retrofit on Android delivers this callback on the main thread, so views are updated
