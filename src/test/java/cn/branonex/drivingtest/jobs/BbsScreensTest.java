@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.ui.bbs.DownloadDratetiaActivity;
+import cn.branonex.drivingtest.ui.bbs.TopicCircleAct;
 import cn.branonex.drivingtest.ui.bbs.TopicWebBrowserActivity;
+import cn.branonex.drivingtest.ui.bbs.message.MessageActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.mutil_photo.PhotoReViewActivity;
@@ -304,5 +306,21 @@ public class BbsScreensTest {
 
         shadowOf(face).receiveResult(confirm, Activity.RESULT_OK, shadowOf(check).getResultIntent());
         assertEquals(1, shadowOf(face).getResultIntent().getIntExtra("code", 0));
+    }
+
+    @Test
+    public void topicCircleListsTopicsAndItsMessageEntryOpensTheCircleMessages() throws Exception {
+        CommunityScreensTest.signIn();
+        TopicCircleAct circle = open(TopicCircleAct.class, new Intent(app, TopicCircleAct.class));
+        ListView list = circle.findViewById(R.id.msg_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, circle.findViewById(R.id.tag_bage).getVisibility());
+
+        shadowOf(list).performItemClick(1);
+        assertEquals("50020", shadowOf(app).getNextStartedActivity().getStringExtra(TopicActivity.EXTRA_TOPIC_ID));
+        ((View) circle.findViewById(R.id.coupon_txt).getParent()).performClick();
+        Intent messages = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(3, messages.getIntExtra(MessageActivity.EXTRA_TYPE, 0));
     }
 }

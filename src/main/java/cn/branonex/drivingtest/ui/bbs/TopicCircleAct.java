@@ -2,8 +2,8 @@ package cn.branonex.drivingtest.ui.bbs;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.manager.UnreadStore;
-import cn.branonex.drivingtest.ui.ToolbarActivity;
-import cn.branonex.drivingtest.ui.bbs.message.TopicMsgAct;
+import cn.branonex.drivingtest.ui.BaseActionBarActivity;
+import cn.branonex.drivingtest.ui.bbs.message.MessageActivity;
 import cn.branonex.drivingtest.ui.fragment.TopicListFragment;
-import cn.branonex.drivingtest.utils.LoginChecker;
+import cn.branonex.drivingtest.utils.LoginUtils;
 
 /**
  * Topic circle screen that hosts the topic list fragment. It adds a toolbar message entry whose
  * badge shows whenever unread topics plus unread notices is above zero.
  */
-public class TopicCircleAct extends ToolbarActivity {
+public class TopicCircleAct extends BaseActionBarActivity {
 
     View couponView;
     View tagBadge;
@@ -31,7 +31,7 @@ public class TopicCircleAct extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_topic_circle);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("驾考圈");
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -80,8 +80,8 @@ public class TopicCircleAct extends ToolbarActivity {
             @Override
             public void onClick(View v) {
                 // The message screen is opened only when checkLogin returns true.
-                if (LoginChecker.checkLogin(v.getContext())) {
-                    Intent intent = new Intent(v.getContext(), TopicMsgAct.class);
+                if (LoginUtils.checkLogin(v.getContext())) {
+                    Intent intent = new Intent(v.getContext(), MessageActivity.class).putExtra(MessageActivity.EXTRA_TYPE, 3);
                     startActivity(intent);
                 }
             }
