@@ -32,6 +32,7 @@ import cn.branonex.drivingtest.ui.bbs.TopicWebBrowserActivity;
 import cn.branonex.drivingtest.ui.bbs.message.MessageActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.mutil_photo.PhotoReViewActivity;
 import cn.branonex.drivingtest.ui.bbs.message.ReplyMeActivity;
 import cn.branonex.drivingtest.ui.bbs.message.SysMsgActivity;
@@ -43,6 +44,7 @@ import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
 import cn.branonex.wzsearch.ui.FacePlusPlusActivity;
 import cn.branonex.wzsearch.ui.VerifyBankCardActivity;
+import cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelActivity;
 
 /** The forum's user and community screens of part E, each opened with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -322,5 +324,26 @@ public class BbsScreensTest {
         Intent messages = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(3, messages.getIntExtra(MessageActivity.EXTRA_TYPE, 0));
+    }
+
+    @Test
+    public void tagQuestionsListSolvedAndUnsolvedAndMyQuestionsOpenTheUsersTopics() throws Exception {
+        CommunityScreensTest.signIn();
+        QuestionLabelActivity label = open(QuestionLabelActivity.class, new Intent(app, QuestionLabelActivity.class)
+                .putExtra(QuestionLabelActivity.EXTRA_TITLE, "高速车速").putExtra(QuestionLabelActivity.EXTRA_TAGID, "t12")
+                .putExtra(QuestionLabelActivity.EXTRA_SET_INDEX, 1));
+        assertEquals("#高速车速", label.getTitle().toString());
+        androidx.viewpager.widget.ViewPager pager = label.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(Screens.find(pager, "雨天高速能见度低于50米时最高车速是多少？"));
+
+        pager.setCurrentItem(0);
+        Screens.settle(500);
+        assertNotNull(Screens.find(pager, "高速公路上最高车速120，最低车速是多少？"));
+
+        shadowOf(label).clickMenuItem(R.id.menu_my_question);
+        Intent mine = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicsListActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("880001", mine.getStringExtra(TopicsListActivity.EXTRA_UID));
     }
 }

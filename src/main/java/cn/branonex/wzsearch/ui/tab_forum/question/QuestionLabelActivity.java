@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.widget.PagerSlidingTabStrip;
 
@@ -149,7 +151,8 @@ public class QuestionLabelActivity extends BaseActionBarActivity {
         // falls through to super.
         if (item.getItemId() == R.id.menu_my_question) {
             if (LoginUtils.isLoggedIn()) {
-                startActivity(new Intent(this, MyNewCarQAActivity.class));
+                startActivity(new Intent(this, TopicsListActivity.class)
+                        .putExtra(TopicsListActivity.EXTRA_UID, AppPrefs.getUserPrefs().getUserId()));
             } else {
                 LoginUtils.toLogin(this);
             }
