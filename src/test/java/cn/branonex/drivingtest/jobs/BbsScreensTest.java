@@ -45,6 +45,7 @@ import cn.branonex.wzsearch.ui.CommonEditActivity;
 import cn.branonex.wzsearch.ui.FacePlusPlusActivity;
 import cn.branonex.wzsearch.ui.VerifyBankCardActivity;
 import cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelActivity;
+import cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelDetailActivity;
 
 /** The forum's user and community screens of part E, each opened with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -345,5 +346,26 @@ public class BbsScreensTest {
         Intent mine = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicsListActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("880001", mine.getStringExtra(TopicsListActivity.EXTRA_UID));
+    }
+
+    @Test
+    public void tagPageTabsFollowThePagerAndAnAskedQuestionShowsThePendingTab() throws Exception {
+        CommunityScreensTest.signIn();
+        QuestionLabelDetailActivity tag = open(QuestionLabelDetailActivity.class, new Intent(app, QuestionLabelDetailActivity.class)
+                .putExtra("tag", "t12").putExtra("title", "高速车速"));
+        androidx.viewpager.widget.ViewPager pager = tag.findViewById(R.id.vpContent);
+        assertEquals(0, pager.getCurrentItem());
+        assertNotNull(Screens.find(pager, "高速公路上最高车速120，最低车速是多少？"));
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new cn.branonex.wzsearch.ui.tab_forum.event.QuestionEvent(null));
+        Screens.settle(500);
+        assertEquals(2, pager.getCurrentItem());
+        assertNotNull(Screens.find(pager, "雨天高速能见度低于50米时最高车速是多少？"));
+
+        Screens.click(tag, "question_ask");
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("高速车速", ask.getStringExtra(cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity.TAG_QUESTION_TAG_NAME));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(tag);
     }
 }

@@ -17,9 +17,10 @@ import androidx.viewpager.widget.ViewPager;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.wzsearch.ui.tab_forum.event.QuestionEvent;
-import cn.branonex.wzsearch.widget.CustomViewPager;
 
 import com.dratetia.libraries.clui.scroll.Scrollable;
 import com.dratetia.libraries.clui.scroll.ScrollableHost;
@@ -46,7 +47,7 @@ public class QuestionLabelDetailActivity extends BaseActionBarActivity
     private List<String> mTabString;
     private String mTagId;
     private String mTitle;
-    private CustomViewPager mVpContent;
+    private ViewPager mVpContent;
 
     /**
      * topicId is stored under KEY_TAG and read back as mTagId.
@@ -86,7 +87,8 @@ public class QuestionLabelDetailActivity extends BaseActionBarActivity
             public boolean onMenuItemClick(MenuItem menu) {
                 if (menu.getItemId() == R.id.menu_my_question) {
                     if (LoginUtils.isLoggedIn()) {
-                        Intent intent = new Intent(QuestionLabelDetailActivity.this, MyNewCarQAActivity.class);
+                        Intent intent = new Intent(QuestionLabelDetailActivity.this, TopicsListActivity.class)
+                                .putExtra(TopicsListActivity.EXTRA_UID, AppPrefs.getUserPrefs().getUserId());
                         startActivity(intent);
                     } else {
                         LoginUtils.toLogin(QuestionLabelDetailActivity.this);
@@ -101,18 +103,18 @@ public class QuestionLabelDetailActivity extends BaseActionBarActivity
         mTabString.add("已解决");
         mTabString.add("热门");
         mTabString.add("待解决");
-        this.mVpContent = (CustomViewPager) this.findViewById(R.id.vpContent);
+        this.mVpContent = (ViewPager) this.findViewById(R.id.vpContent);
         this.fragments = new Fragment[3];
         this.mClTabView = (ClTabsView) this.findViewById(R.id.clTabsView);
         this.mQuestionAsk = (ImageView) this.findViewById(R.id.question_ask);
         // A limit of 2 with three pages keeps all three fragments alive when tabs are switched.
         this.mVpContent.setOffscreenPageLimit(2);
         //已解决
-        this.fragments[0] = FragmentNewQuestion.newInstance(3, 0, mTagId, true, "已解决");
+        this.fragments[0] = FragmentMyQALabel.newInstance(3, mTagId, 0);
         //热门
-        this.fragments[1] = FragmentNewQuestion.newInstance(3, 1, mTagId, true, "热门");
+        this.fragments[1] = FragmentMyQALabel.newInstance(3, mTagId, 1);
         //待解决
-        this.fragments[2] = FragmentNewQuestion.newInstance(4, 2, mTagId, true, "待解决");
+        this.fragments[2] = FragmentMyQALabel.newInstance(4, mTagId, 2);
 
         this.mCustomAdapter = new CustomAdapter(this.getSupportFragmentManager());
         this.mVpContent.setAdapter(this.mCustomAdapter);
