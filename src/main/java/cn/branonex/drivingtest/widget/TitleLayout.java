@@ -106,7 +106,10 @@ public class TitleLayout extends FrameLayout {
         }
         if (position == Position.HORIZONTAL_CENTER) {
             title.setVisibility(GONE);
-            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            LinearLayout center = new LinearLayout(getContext());
+            center.setGravity(Gravity.CENTER);
+            addView(center, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            center.addView(view);
         } else {
             (position == Position.HORIZONTAL_RIGHT ? right : left).addView(view);
         }

@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.bbs.forum.BBSMainActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
+import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
+import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.drivingtest.ui.bbs.login.LoginMainActivity;
 import cn.branonex.drivingtest.ui.bbs.user.PersonalHomePageActivity;
 import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
@@ -114,5 +117,20 @@ public class BbsRulesTest {
         shadowOf(card).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(card.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
+    }
+
+    @Test
+    public void forumHomeSendsASignedOutUserToSignInAndOpensThePersonCenterOnceSignedIn() throws Exception {
+        BBSMainActivity home = open(BBSMainActivity.class, new Intent(app, BBSMainActivity.class));
+        assertNotNull(Screens.find(home.getWindow().getDecorView(), "登录后查看我加入的吧"));
+        home.getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_RIGHT).performClick();
+        assertEquals("cn.branonex.drivingtest.ui.ChooseLoginChannelActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        CommunityScreensTest.signIn();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app)
+                .sendBroadcastSync(new Intent("receiver_login_success"));
+        Intent person = shadowOf(app).getNextStartedActivity();
+        assertEquals(PersonCenterReloadActivity.class.getName(), person.getComponent().getClassName());
     }
 }

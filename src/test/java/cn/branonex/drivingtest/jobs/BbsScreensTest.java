@@ -30,6 +30,7 @@ import cn.branonex.drivingtest.ui.bbs.DownloadDratetiaActivity;
 import cn.branonex.drivingtest.ui.bbs.TopicCircleAct;
 import cn.branonex.drivingtest.ui.bbs.TopicWebBrowserActivity;
 import cn.branonex.drivingtest.ui.bbs.message.MessageActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.BBSMainActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
@@ -367,5 +368,26 @@ public class BbsScreensTest {
         assertEquals(cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("高速车速", ask.getStringExtra(cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity.TAG_QUESTION_TAG_NAME));
         org.greenrobot.eventbus.EventBus.getDefault().unregister(tag);
+    }
+
+    @Test
+    public void forumHomeShowsMyForumsThenTheFeaturedTopicsAndThePersonCenter() throws Exception {
+        CommunityScreensTest.signIn();
+        BBSMainActivity home = open(BBSMainActivity.class, new Intent(app, BBSMainActivity.class));
+        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.bbs_viewpager);
+        assertNotNull(Screens.find(pager.getChildAt(0), "科目一交流\n1280 个话题"));
+
+        assertTrue(Screens.click(home, "精选"));
+        Screens.settle(1000);
+        assertEquals(1, pager.getCurrentItem());
+        ListView featured = pager.getChildAt(1).findViewById(R.id.msg_list);
+        assertEquals(2, featured.getAdapter().getCount());
+        shadowOf(featured).performItemClick(1);
+        assertEquals("50031", shadowOf(app).getNextStartedActivity().getStringExtra(TopicActivity.EXTRA_TOPIC_ID));
+
+        home.getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_RIGHT).performClick();
+        Intent person = shadowOf(app).getNextStartedActivity();
+        assertEquals(cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("880001", person.getStringExtra("extra_uid"));
     }
 }

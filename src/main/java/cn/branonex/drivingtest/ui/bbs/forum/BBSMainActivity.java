@@ -2,18 +2,19 @@ package cn.branonex.drivingtest.ui.bbs.forum;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
-import cn.branonex.drivingtest.ui.bbs.user.PersonCenterActivity;
-import cn.branonex.drivingtest.utils.account.UserSession;
+import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
+import cn.branonex.drivingtest.utils.LoginUtils;
+import cn.branonex.drivingtest.utils.session.UserSession;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
 /**
@@ -80,16 +81,16 @@ public class BBSMainActivity extends BbsBaseActivity implements
     }
 
     @Override
-    protected void handleLoginReceiver(Intent i) {
+    protected void doReceive(Intent i) {
         // Both conditions are required, so a login finished elsewhere does not open the person
         // center.
         if ("receiver_login_success".equals(i.getAction()) && waitingForLogin) {
-            PersonCenterActivity.start(this, UserSession.getUserId(this)); // first login , then start person center
+            PersonCenterReloadActivity.enterPersonCenter(this, UserSession.getString(this, UserSession.KEY_UID)); // first login , then start person center
         }
     }
 
     @Override
-    protected boolean configureReceiverFilter(IntentFilter mFilter) {
+    protected boolean registerReceiver(IntentFilter mFilter) {
         // This action string must match the one compared in handleLoginReceiver.
         mFilter.addAction("receiver_login_success");
         return true;
@@ -100,10 +101,10 @@ public class BBSMainActivity extends BbsBaseActivity implements
 	 */
 	private void setupTitleBar() {
 		// back btn
-		getTitleLayout().addLayoutItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new MainBackClickListener(this));
+		getTitleLayout().addItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new MainBackClickListener(this));
 
 		// tab bar
-		View midView = getTitleLayout().addLayoutItem(TitleLayout.Position.HORIZONTAL_CENTER,
+		View midView = getTitleLayout().addItem(TitleLayout.Position.HORIZONTAL_CENTER,
 				R.layout.widget_bbs_main_middleview, null);
 
 		// The tab strip takes 4/7 of the screen width. The multiply comes before the integer
@@ -192,4 +193,40 @@ public class BBSMainActivity extends BbsBaseActivity implements
 		
 	}
 
+
+	/** The title bar's back item: closes the screen. */
+	static class MainBackClickListener implements View.OnClickListener {
+		private final BBSMainActivity activity;
+
+		MainBackClickListener(BBSMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * The title bar's person item: the user's person center, or first the sign-in, after which the
+	 * login broadcast opens the person center.
+	 */
+	static class PersonCenterClickListener implements View.OnClickListener {
+		private final BBSMainActivity activity;
+
+		PersonCenterClickListener(BBSMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (LoginUtils.isLogin()) {
+				PersonCenterReloadActivity.enterPersonCenter(activity, UserSession.getString(activity, UserSession.KEY_UID));
+			} else {
+				LoginUtils.checkLogin(activity);
+				activity.waitingForLogin = true;
+			}
+		}
+	}
 }
