@@ -76,6 +76,11 @@ public class AppPrefs {
         sp = app.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    /** The preferences file itself, to listen to its changes. */
+    public SharedPreferences getPreferences() {
+        return sp;
+    }
+
     /** A store of an application that is no longer the running one (a test host starts one per test). */
     private static boolean stale(AppPrefs prefs) {
         return prefs == null || prefs.app != JKApplication.getAppContext();
@@ -752,6 +757,11 @@ public class AppPrefs {
         putInt("category_index_" + subject + "_" + categoryId, index);
     }
 
+    /** The exam rules the mock exams follow (the licence class's). */
+    public int getExamSubject() {
+        return getExamType();
+    }
+
     /** The question the VIP lesson practice was last answered at (0 when none). */
     public int getLastQuestionId() {
         return getInt("vip_lesson_last_question", 0);
@@ -999,6 +1009,10 @@ public class AppPrefs {
     /** How the user signed in last: 1 WeChat, 2 SMS code. */
     public void setLoginMode(int mode) {
         putInt("login_mode", mode);
+    }
+
+    public int getLoginMode() {
+        return getInt("login_mode", 0);
     }
 
     public int getSchoolCommentState() {

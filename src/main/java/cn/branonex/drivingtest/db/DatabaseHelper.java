@@ -16,9 +16,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's local database: the question bank with its chapters and categories (filled on creation from the
+ * The app's local database: the question bank with its chapters, categories and same-point questions (filled on creation from the
  * {@code question_bank.json} asset) and the user's answers, wrong book, favourites, mock exams,
- * read articles and located places.
+ * read articles, located places and downloaded videos.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = "DatabaseHelper";
@@ -53,6 +53,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " PRIMARY KEY (course, chapter))");
         db.execSQL("CREATE TABLE dt_category (id INTEGER PRIMARY KEY AUTOINCREMENT, course INTEGER, title TEXT,"
                 + " ids TEXT)");
+        db.execSQL("CREATE TABLE dt_same_question (course INTEGER NOT NULL, question_id INTEGER NOT NULL,"
+                + " same_ids TEXT, comments TEXT, PRIMARY KEY (course, question_id))");
         db.execSQL("CREATE TABLE dt_sub_knowledge (id INTEGER PRIMARY KEY, course INTEGER, title TEXT)");
         db.execSQL("CREATE TABLE dt_question_record (course INTEGER NOT NULL, question_id INTEGER NOT NULL,"
                 + " rights INTEGER DEFAULT 0, wrongs INTEGER DEFAULT 0, last_right INTEGER,"
@@ -88,6 +90,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " draft_id INTEGER, url TEXT, describe TEXT, state INTEGER, success_url TEXT, type INTEGER)");
         db.execSQL("CREATE TABLE dt_forum_favorite (tid TEXT PRIMARY KEY, info_id TEXT, title TEXT,"
                 + " topic TEXT, information TEXT, user TEXT, created INTEGER)");
+        db.execSQL("CREATE TABLE dt_video (id TEXT PRIMARY KEY, title TEXT, url TEXT, course INTEGER,"
+                + " car_type INTEGER, filesize TEXT, status INTEGER, progress INTEGER, created INTEGER)");
         loadQuestionBank(db);
     }
 
@@ -116,6 +120,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("title", c.getString("title"));
                 values.put("ids", c.getString("ids"));
                 db.insert("dt_category", null, values);
+            }
+            JSONArray same = bank.getJSONArray("same_questions");
+            for (int i = 0; i < same.length(); i++) {
+                JSONObject q = same.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("course", q.getInt("course"));
+                values.put("question_id", q.getInt("question_id"));
+                values.put("same_ids", q.getString("same_ids"));
+                values.put("comments", q.getString("comments"));
+                db.insert("dt_same_question", null, values);
             }
             JSONArray points = bank.getJSONArray("sub_knowledge");
             for (int i = 0; i < points.length(); i++) {

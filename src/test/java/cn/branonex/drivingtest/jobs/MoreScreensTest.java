@@ -37,6 +37,7 @@ import cn.branonex.drivingtest.ui.SingleImageActivity;
 import cn.branonex.drivingtest.ui.SuggestidearAct;
 import cn.branonex.drivingtest.ui.TestDescriptionActivity;
 import cn.branonex.drivingtest.ui.TestViewActivity;
+import cn.branonex.drivingtest.ui.QuestionVideoPalyerActivity;
 import cn.branonex.drivingtest.ui.TopicCardDetailActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity;
 import cn.branonex.drivingtest.model.forum.TieZiDataBean;
@@ -58,6 +59,7 @@ import cn.branonex.drivingtest.ui.TrafficSignsPageActivity;
 import cn.branonex.drivingtest.ui.apply.SchoolDetailActivity;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import cn.branonex.drivingtest.config.PrefKeys;
 import cn.branonex.drivingtest.model.TrafficSignsModel;
 import cn.branonex.drivingtest.model.TrafficSignData;
@@ -77,6 +79,7 @@ public class MoreScreensTest {
     @After
     public void forget() {
         AppPrefs.getUserPrefs().clear();
+        VipSubjectStageAgent.clear();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -347,5 +350,15 @@ public class MoreScreensTest {
         TopicCardDetailActivity closed = open(TopicCardDetailActivity.class, shadowOf(from).getNextStartedActivity());
         Screens.settle(1000);
         assertEquals(View.GONE, closed.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void questionVideoWithoutItsFileShowsNothingAndClosesCleanly() {
+        QuestionVideoPalyerActivity player = open(QuestionVideoPalyerActivity.class,
+                new Intent().putExtra("assets_filename", "video/none.mp4"));
+        assertNotNull(player.findViewById(R.id.surface));
+        assertNull(player.mediaPlayer);
+        player.finish();
+        assertTrue(player.isFinishing());
     }
 }
