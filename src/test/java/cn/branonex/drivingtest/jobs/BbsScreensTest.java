@@ -27,9 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.ui.bbs.DownloadDratetiaActivity;
+import cn.branonex.drivingtest.ui.bbs.TopicCircleAct;
 import cn.branonex.drivingtest.ui.bbs.TopicWebBrowserActivity;
+import cn.branonex.drivingtest.ui.bbs.message.MessageActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.BBSMainActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.mutil_photo.PhotoReViewActivity;
 import cn.branonex.drivingtest.ui.bbs.message.ReplyMeActivity;
 import cn.branonex.drivingtest.ui.bbs.message.SysMsgActivity;
@@ -41,6 +45,8 @@ import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
 import cn.branonex.wzsearch.ui.FacePlusPlusActivity;
 import cn.branonex.wzsearch.ui.VerifyBankCardActivity;
+import cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelActivity;
+import cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelDetailActivity;
 
 /** The forum's user and community screens of part E, each opened with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -304,5 +310,84 @@ public class BbsScreensTest {
 
         shadowOf(face).receiveResult(confirm, Activity.RESULT_OK, shadowOf(check).getResultIntent());
         assertEquals(1, shadowOf(face).getResultIntent().getIntExtra("code", 0));
+    }
+
+    @Test
+    public void topicCircleListsTopicsAndItsMessageEntryOpensTheCircleMessages() throws Exception {
+        CommunityScreensTest.signIn();
+        TopicCircleAct circle = open(TopicCircleAct.class, new Intent(app, TopicCircleAct.class));
+        ListView list = circle.findViewById(R.id.msg_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, circle.findViewById(R.id.tag_bage).getVisibility());
+
+        shadowOf(list).performItemClick(1);
+        assertEquals("50020", shadowOf(app).getNextStartedActivity().getStringExtra(TopicActivity.EXTRA_TOPIC_ID));
+        ((View) circle.findViewById(R.id.coupon_txt).getParent()).performClick();
+        Intent messages = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(3, messages.getIntExtra(MessageActivity.EXTRA_TYPE, 0));
+    }
+
+    @Test
+    public void tagQuestionsListSolvedAndUnsolvedAndMyQuestionsOpenTheUsersTopics() throws Exception {
+        CommunityScreensTest.signIn();
+        QuestionLabelActivity label = open(QuestionLabelActivity.class, new Intent(app, QuestionLabelActivity.class)
+                .putExtra(QuestionLabelActivity.EXTRA_TITLE, "高速车速").putExtra(QuestionLabelActivity.EXTRA_TAGID, "t12")
+                .putExtra(QuestionLabelActivity.EXTRA_SET_INDEX, 1));
+        assertEquals("#高速车速", label.getTitle().toString());
+        androidx.viewpager.widget.ViewPager pager = label.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(Screens.find(pager, "雨天高速能见度低于50米时最高车速是多少？"));
+
+        pager.setCurrentItem(0);
+        Screens.settle(500);
+        assertNotNull(Screens.find(pager, "高速公路上最高车速120，最低车速是多少？"));
+
+        shadowOf(label).clickMenuItem(R.id.menu_my_question);
+        Intent mine = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicsListActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("880001", mine.getStringExtra(TopicsListActivity.EXTRA_UID));
+    }
+
+    @Test
+    public void tagPageTabsFollowThePagerAndAnAskedQuestionShowsThePendingTab() throws Exception {
+        CommunityScreensTest.signIn();
+        QuestionLabelDetailActivity tag = open(QuestionLabelDetailActivity.class, new Intent(app, QuestionLabelDetailActivity.class)
+                .putExtra("tag", "t12").putExtra("title", "高速车速"));
+        androidx.viewpager.widget.ViewPager pager = tag.findViewById(R.id.vpContent);
+        assertEquals(0, pager.getCurrentItem());
+        assertNotNull(Screens.find(pager, "高速公路上最高车速120，最低车速是多少？"));
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new cn.branonex.wzsearch.ui.tab_forum.event.QuestionEvent(null));
+        Screens.settle(500);
+        assertEquals(2, pager.getCurrentItem());
+        assertNotNull(Screens.find(pager, "雨天高速能见度低于50米时最高车速是多少？"));
+
+        Screens.click(tag, "question_ask");
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("高速车速", ask.getStringExtra(cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity.TAG_QUESTION_TAG_NAME));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(tag);
+    }
+
+    @Test
+    public void forumHomeShowsMyForumsThenTheFeaturedTopicsAndThePersonCenter() throws Exception {
+        CommunityScreensTest.signIn();
+        BBSMainActivity home = open(BBSMainActivity.class, new Intent(app, BBSMainActivity.class));
+        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.bbs_viewpager);
+        assertNotNull(Screens.find(pager.getChildAt(0), "科目一交流\n1280 个话题"));
+
+        assertTrue(Screens.click(home, "精选"));
+        Screens.settle(1000);
+        assertEquals(1, pager.getCurrentItem());
+        ListView featured = pager.getChildAt(1).findViewById(R.id.msg_list);
+        assertEquals(2, featured.getAdapter().getCount());
+        shadowOf(featured).performItemClick(1);
+        assertEquals("50031", shadowOf(app).getNextStartedActivity().getStringExtra(TopicActivity.EXTRA_TOPIC_ID));
+
+        home.getTitleLayout().getItemView(TitleLayout.Position.HORIZONTAL_RIGHT).performClick();
+        Intent person = shadowOf(app).getNextStartedActivity();
+        assertEquals(cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("880001", person.getStringExtra("extra_uid"));
     }
 }
