@@ -54,7 +54,7 @@ public class MorePracticeScreensTest {
         NewAddServentyPracticeActivity.enter(from, SubjectType.Subject_1.value());
         NewAddServentyPracticeActivity first = open(NewAddServentyPracticeActivity.class, started(from));
         ViewPager pager = first.findViewById(R.id.practice_viewpager);
-        assertEquals(8, pager.getAdapter().getCount());
+        assertEquals(10, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         Screens.settle(300);
         assertEquals(2, AppPrefs.getPracticePrefs().getLastPosition(PracticeMode.NewAddServentyPracticeMode, 1));

@@ -75,7 +75,7 @@ public class PracticeRulesTest {
         assertEquals(View.GONE, page.findViewById(R.id.question_exam_submit).getVisibility());
 
         // Last question: braking after wading through water, right answer A and B.
-        goTo(activity, 7);
+        goTo(activity, 9);
         page = page(activity);
         page.findViewById(R.id.question_exam_option_a).performClick();
         page.findViewById(R.id.question_exam_option_c).performClick();

@@ -252,17 +252,17 @@ public class PracticeScreensTest {
         page(activity).findViewById(optionId(wrongLetter(questions.get(1)))).performClick();
         Screens.settle(1500);
 
-        // 7 of the 8 questions right: a forecast of 88 points, 87% right.
+        // 9 of the 10 questions right: a forecast of 90 points, 90% right.
         Intent started = started(activity);
         assertEquals(FinishAllQuestionActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(88, started.getIntExtra(FinishAllQuestionActivity.EXTRA_SCORE, -1));
-        assertEquals(87, started.getIntExtra(FinishAllQuestionActivity.EXTRA_CORRECTRATIO, -1));
+        assertEquals(90, started.getIntExtra(FinishAllQuestionActivity.EXTRA_SCORE, -1));
+        assertEquals(90, started.getIntExtra(FinishAllQuestionActivity.EXTRA_CORRECTRATIO, -1));
 
         Activity finish = open(FinishAllQuestionActivity.class, started);
         View decor = finish.getWindow().getDecorView();
         assertEquals("科一预测:", text(decor, R.id.statistic_subject));
-        assertEquals("88", text(decor, R.id.statistic_score));
-        assertEquals("答题正确率87%", text(decor, R.id.tv_progress_second));
+        assertEquals("90", text(decor, R.id.statistic_score));
+        assertEquals("答题正确率90%", text(decor, R.id.tv_progress_second));
         assertEquals("这是你在驾考通的第1天", text(decor, R.id.tv_progress_first));
         assertEquals("最高连续答对1题", text(decor, R.id.tv_progress_third));
     }
@@ -293,13 +293,13 @@ public class PracticeScreensTest {
         Activity activity = open(PracticeGuideSpecialActivity.class, started(from));
 
         View judge = (View) Screens.find(activity.getWindow().getDecorView(), "判断题").getParent();
-        assertEquals("共4题", text(judge, R.id.subject_point_desc));
+        assertEquals("共5题", text(judge, R.id.subject_point_desc));
         judge.performClick();
 
         Intent started = started(activity);
         assertEquals(SpecialPracticeActivity.class.getName(), started.getComponent().getClassName());
         SpecialPracticeActivity special = open(SpecialPracticeActivity.class, started);
         assertEquals("判断题", text(page(special), R.id.question_exam_type));
-        assertEquals("1/4", text(special.getWindow().getDecorView(), R.id.mSheetView));
+        assertEquals("1/5", text(special.getWindow().getDecorView(), R.id.mSheetView));
     }
 }

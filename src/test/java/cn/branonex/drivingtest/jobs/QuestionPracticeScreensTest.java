@@ -18,6 +18,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +36,14 @@ import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.ui.ExperienceCompletedActivity;
+import cn.branonex.drivingtest.ui.experience.RealExperienceActivity;
 import cn.branonex.drivingtest.ui.experience.SameQuesTestSiteActivity;
 import cn.branonex.drivingtest.ui.learning.PracticeGuideOrderActivity;
 import cn.branonex.drivingtest.ui.question.CategoryPricateActivity;
 import cn.branonex.drivingtest.ui.question.ChapterPracticeActivity;
 import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
 import cn.branonex.drivingtest.ui.question.FallibeQuestionsPracticeActivity;
+import cn.branonex.drivingtest.ui.question.QuestionFragmentForExam;
 import cn.branonex.drivingtest.ui.question.QuestionSpecialTipActivity;
 import cn.branonex.drivingtest.ui.question.StrengthenGuideActivity;
 import cn.branonex.drivingtest.ui.question.UnansweredPracticeActivity;
@@ -77,8 +82,8 @@ public class QuestionPracticeScreensTest {
         chapter.performClick();
         ChapterPracticeActivity practice = open(ChapterPracticeActivity.class, started(guide));
 
-        // Chapters 1 and 2 hold six questions; the third chapter starts at the seventh.
-        assertEquals("7/10", text(decor(practice), R.id.mSheetView));
+        // Chapters 1 and 2 hold eight questions; the third chapter starts at the ninth.
+        assertEquals("9/12", text(decor(practice), R.id.mSheetView));
         assertEquals(3, practice.getCurrentQuestion().getChapter());
         // The chapter holds a question of a city's own bank: its tip is shown.
         assertEquals("已为你准备的科一地方题，共3道，考前练一练更安心",
@@ -100,14 +105,14 @@ public class QuestionPracticeScreensTest {
         db.recordAnswer(1, 1, true);
         UnansweredPracticeActivity practice = open(UnansweredPracticeActivity.class,
                 new Intent(app, UnansweredPracticeActivity.class).putExtra("subject", 1));
-        assertEquals("1/7", text(decor(practice), R.id.mSheetView));
+        assertEquals("1/9", text(decor(practice), R.id.mSheetView));
 
         BisQuestion question = practice.getCurrentQuestion();
         page(practice).findViewById(optionId(wrongLetter(question))).performClick();
         Screens.settle(1000);
 
         assertEquals(1, db.getAnswerRecord(1, question.getQuestionId()).getWrongs());
-        assertEquals(6, db.queryUnansweredQuestions(1).size());
+        assertEquals(8, db.queryUnansweredQuestions(1).size());
         assertEquals(1, db.getPracticeState(PracticeMode.DTPracticeModeSubject.index(), 1,
                 String.valueOf(question.getQuestionId())));
     }
@@ -229,5 +234,40 @@ public class QuestionPracticeScreensTest {
         assertTrue(Screens.click(completed, "ll_open_vip"));
         assertEquals("cn.branonex.drivingtest.ui.ChooseLoginChannelActivity",
                 started(completed).getComponent().getClassName());
+    }
+
+    @Test
+    public void realQuestionExperienceShowsTheTwoRealQuestionsWithTheirSamePointsAndEndsInTheSummary() {
+        RealExperienceActivity real = open(RealExperienceActivity.class, new Intent(app, RealExperienceActivity.class)
+                .putExtra("subject", 1).putExtra("source", "体验").putExtra("totalCount", 5200));
+        View page = experiencePage(real, 0);
+        assertEquals("驾驶机动车在道路上不按交通信号灯指示通行，属于交通安全违法行为。", text(page, R.id.question_exam_text));
+        page.findViewById(R.id.question_exam_option_a).performClick();
+        Screens.settle(300);
+        assertEquals("回答正确：A", text(page, R.id.question_exam_result));
+
+        assertTrue(Screens.click(real, "下一题"));
+        assertEquals("真题体验2", real.getTitle().toString());
+        assertEquals("机动车驾驶人在实习期内驾驶机动车时，应当怎样做？",
+                text(experiencePage(real, 1), R.id.question_exam_text));
+        // Its same-point questions are 2, 5 and 7.
+        assertEquals("1题抵4题, 专家已为你精简3道同考点题 >>", text(decor(real), R.id.experience_same_hint));
+
+        // Past the last page: one answer, and 2 + 3 same-point questions spared.
+        assertTrue(Screens.click(real, "下一题"));
+        Intent summary = started(real);
+        assertEquals(ExperienceCompletedActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(1, summary.getIntExtra(ExperienceCompletedActivity.EXTRA_COUNT, 0));
+        assertEquals(5, summary.getIntExtra(ExperienceCompletedActivity.EXTRA_STREAMLINE_COUNT, 0));
+    }
+
+    private static View experiencePage(Activity activity, int position) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuestionFragmentForExam
+                    && ((QuestionFragmentForExam) fragment).getPagerPosition() == position) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + position);
     }
 }
