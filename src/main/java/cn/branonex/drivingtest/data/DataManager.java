@@ -4,6 +4,7 @@ import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.download.DownloadState;
 import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
+import cn.branonex.drivingtest.model.question.BisQuestion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,16 @@ public class DataManager {
     /** The course's mock exams, newest first. */
     public List<BisExamRecord> getExamRecords(int course) {
         return db.getExamRecords(course);
+    }
+
+    /** The questions of a saved mock exam, in the exam's order, each with the answer given. */
+    public List<BisQuestion> getRecordQuestions(int recordId) {
+        return db.getExamRecordQuestions(recordId, false);
+    }
+
+    /** Puts the question into the course's wrong book. */
+    public void addWrongQuestion(int course, int questionId) {
+        db.addWrongQuestion(course, questionId);
     }
 
     /** The wrong book of the course by chapter: "chapter,count" per chapter that has wrong questions. */

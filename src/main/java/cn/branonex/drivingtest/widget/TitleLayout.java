@@ -128,6 +128,11 @@ public class TitleLayout extends FrameLayout {
         return button;
     }
 
+    /** The item last added on the left, or null. */
+    public View getLeftView() {
+        return getItemView(Position.HORIZONTAL_LEFT);
+    }
+
     /** The item last added at the position, or null. */
     public View getItemView(Position position) {
         return items.get(position);

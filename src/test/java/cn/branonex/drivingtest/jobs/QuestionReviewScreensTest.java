@@ -6,6 +6,7 @@ import static cn.branonex.drivingtest.jobs.PracticeScreensTest.page;
 import static cn.branonex.drivingtest.jobs.PracticeScreensTest.started;
 import static cn.branonex.drivingtest.jobs.PracticeScreensTest.text;
 import static cn.branonex.drivingtest.jobs.QuestionPracticeScreensTest.decor;
+import static cn.branonex.drivingtest.jobs.QuestionPracticeScreensTest.questionPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
@@ -39,6 +43,7 @@ import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.exam.ExamResultChartsActivity;
 import cn.branonex.drivingtest.ui.question.ExamRecordDetailActivity;
 import cn.branonex.drivingtest.ui.question.ExamRecordDetailByTypeActivity;
+import cn.branonex.drivingtest.ui.question.ExamRecordDetailPageActivity;
 import cn.branonex.drivingtest.ui.question.ExamRecordPageActivity;
 import cn.branonex.drivingtest.ui.question.QuestionPhotoView;
 import cn.branonex.drivingtest.ui.question.QuestionSpecialTipActivity;
@@ -101,6 +106,39 @@ public class QuestionReviewScreensTest {
         assertTrue(Screens.click(records, "删除"));
         assertEquals(0, db.getExamCount(1));
         assertEquals(0, ((ViewPager) records.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void paperReviewPagesThroughTheExamAndItsAnswerSheet() {
+        saveExam(db);
+        Activity records = open(ExamRecordPageActivity.class, new Intent(app, ExamRecordPageActivity.class)
+                .putExtra(ExamRecordPageActivity.EXTRA_KM, 1));
+        assertTrue(Screens.click(records, "试卷回顾"));
+        Intent started = started(records);
+        assertEquals(ExamRecordDetailPageActivity.class.getName(), started.getComponent().getClassName());
+        ExamRecordDetailPageActivity paper = open(ExamRecordDetailPageActivity.class, started);
+        assertNotNull(Screens.find(decor(paper), "第1题"));
+        assertTrue(text(questionPage(paper, 0), R.id.question_exam_result).startsWith("回答正确："));
+
+        assertTrue(Screens.click(paper, "答题卡"));
+        PopupWindow sheet = Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        assertEquals("对2 错1 未答1", text(sheet.getContentView(), R.id.answer_sheet_statistics));
+        GridView grid = sheet.getContentView().findViewById(R.id.grid_view);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_01).performClick();
+        Screens.settle(300);
+        assertFalse(sheet.isShowing());
+        assertNotNull(Screens.find(decor(paper), "第3题"));
+        assertTrue(text(questionPage(paper, 2), R.id.question_exam_result).startsWith("回答错误：C，正确答案"));
+
+        // The open fourth question, answered wrong now, goes into the wrong book.
+        paper.selectPage(3);
+        Screens.settle(300);
+        BisQuestion open = paper.getCurrentQuestion();
+        long wrongs = db.getWrongCount(1);
+        questionPage(paper, 3).findViewById(PracticeScreensTest.optionId(PracticeScreensTest.wrongLetter(open))).performClick();
+        Screens.settle(300);
+        assertEquals(wrongs + 1, db.getWrongCount(1));
     }
 
     @Test

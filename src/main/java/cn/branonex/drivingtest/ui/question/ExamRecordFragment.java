@@ -75,6 +75,13 @@ public class ExamRecordFragment extends Fragment {
     }
 
     private void review(Bundle args, boolean onlyWrong) {
+        if (!onlyWrong) {
+            // The whole paper: its pages with the answer sheet.
+            startActivity(new Intent(getActivity(), ExamRecordDetailPageActivity.class)
+                    .putExtra(ExamRecordDetailPageActivity.EXTRA_RECORD_ID, args.getInt(ARG_ID))
+                    .putExtra(ExamRecordDetailPageActivity.EXTRA_KM, args.getInt(ARG_COURSE) == 1 ? 1 : 4));
+            return;
+        }
         Intent intent = new Intent(getActivity(), ExamRecordDetailActivity.class);
         intent.putExtra("subject", args.getInt(ARG_COURSE) == 1 ? 1 : 4);
         intent.putExtra(ExamRecordDetailActivity.EXTRA_RECORD_ID, args.getInt(ARG_ID));

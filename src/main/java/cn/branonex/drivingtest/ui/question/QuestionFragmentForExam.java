@@ -79,6 +79,20 @@ public class QuestionFragmentForExam extends Fragment {
         return position;
     }
 
+    /** Whether the right answer and the explanation show once the question is answered. */
+    public void setShowComments(boolean show) {
+        needShowDetail = show;
+        if (getArguments() != null) {
+            getArguments().putBoolean(ARG_SHOW_DETAIL, show);
+        }
+        showAnsweredState();
+    }
+
+    /** The pager shows this page: it becomes the current one. */
+    public void onPageShown() {
+        currentPosition = getArguments() != null ? getArguments().getInt(ARG_POSITION) : position;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -198,6 +212,13 @@ public class QuestionFragmentForExam extends Fragment {
                         practice.mViewpager.setCurrentItem(position + 1);
                     }
                 }, AUTO_NEXT_DELAY);
+            }
+        }
+        if (getActivity() instanceof QuestionDetailHost) {
+            final QuestionDetailHost host = (QuestionDetailHost) getActivity();
+            host.onAnswerChecked(right);
+            if (right) {
+                host.postDelayed(() -> host.advanceToPage(0), AUTO_NEXT_DELAY);
             }
         }
     }

@@ -11,4 +11,9 @@ public class AppUtils {
     public static int getCarType(Context context) {
         return AppPrefs.getInstance().getCarType();
     }
+
+    /** Whether screens count their page views: the app has no switch for it, so they always do. */
+    public static boolean isPageTrackEnabled(Context context) {
+        return true;
+    }
 }

@@ -6,11 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.Pair;
 import android.view.View;
@@ -21,15 +16,22 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.model.question.BisQuestion;
-import cn.branonex.drivingtest.utils.PageTracker;
 import cn.branonex.drivingtest.utils.common.AppUtils;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
-import com.umeng.b.f_2;
+import analytics.sdk.core.AnalyticsAgent;
+
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -127,7 +129,7 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
         // event for its initial page, so the first fragment is told here. getItem returns the
         // cached instance, so this is the same fragment the pager shows.
         if (currentPage == 0) {
-            ((QuestionFragment) pagerAdapter.getItem(currentPage)).onPageShown();
+            ((QuestionFragmentForExam) pagerAdapter.getItem(currentPage)).onPageShown();
         }
 
         openSheetButton.setOnClickListener(new AnswerSheetOpenListener(this));
@@ -140,16 +142,16 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
     public void onResume() {
         super.onResume();
         if (AppUtils.isPageTrackEnabled(this)) {
-            PageTracker.getInstance(this).onPageStart();
+            AnalyticsAgent.onPageResume(this);
         }
-        f_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.getInstance(this).onPageEnd();
-        f_2.a(this);
+        AnalyticsAgent.onPagePause(this);
+        MobclickAgent.onPause(this);
     }
 
     static final class DelayHandler extends Handler {
@@ -333,7 +335,7 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
             if (fragmentRefs[position] != null && fragmentRefs[position].get() != null) {
                 frag = fragmentRefs[position].get();
             } else {
-                frag = QuestionFragment.newInstance(question, position, false);
+                frag = QuestionFragmentForExam.newInstance(question, position, false);
                 fragmentRefs[position] = new SoftReference<Fragment>(frag);
             }
             return frag;
@@ -343,10 +345,10 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
         public Object instantiateItem(ViewGroup container, int position) {
             // Comments and choices are applied on every instantiation, including when the state
             // adapter hands back an existing fragment.
-            QuestionFragment fragment = (QuestionFragment) super.instantiateItem(container, position);
+            QuestionFragmentForExam fragment = (QuestionFragmentForExam) super.instantiateItem(container, position);
 
             fragment.setShowComments(true);
-            fragment.setChoosesArray(questions.get(position).getChooses());
+            fragment.setChooses(questions.get(position).getChooses());
             return fragment;
         }
 
