@@ -30,7 +30,14 @@ import java.util.Map;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.AslResponse;
 import cn.branonex.drivingtest.model.BaseData;
+import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
+import cn.branonex.drivingtest.model.school.CoachResponse;
 import cn.branonex.drivingtest.model.school.CsCertType;
+import cn.branonex.drivingtest.model.school.CsCertifiedCoach;
+import cn.branonex.drivingtest.model.school.CsCoachDetail;
+import cn.branonex.drivingtest.model.school.CsComment;
+import cn.branonex.drivingtest.model.school.CsMyStatus;
+import cn.branonex.drivingtest.model.school.CsSchoolDetail;
 import cn.branonex.drivingtest.model.school.CsData;
 import cn.branonex.drivingtest.model.school.CsDrivingSchool;
 import cn.branonex.drivingtest.model.school.CsOrder;
@@ -171,6 +178,107 @@ public final class RequestManager {
             Response.Listener<ApiResponse<Map<String, UserInfo>>> listener) {
         return get("driving/user/profiles", params("uids", userIdJson), new TypeToken<ApiResponse<Map<String, UserInfo>>>() {
         }, policy, listener);
+    }
+
+    public static ObjectRequest<CsData<CsSchoolDetail>> getSchoolInfo(String schoolId, CachePolicy policy,
+            Response.Listener<CsData<CsSchoolDetail>> listener) {
+        return get("cs/school", params("id", schoolId), new TypeToken<CsData<CsSchoolDetail>>() { }, policy, listener);
+    }
+
+    /** A school's certified coaches, a page at a time. */
+    public static ObjectRequest<CsData<ArrayList<CsCertifiedCoach>>> getSchoolCoaches(String schoolId, int start,
+            int limit, CachePolicy policy, Response.Listener<CsData<ArrayList<CsCertifiedCoach>>> listener) {
+        return get("cs/school/coaches", params("id", schoolId, "start", start, "limit", limit),
+                new TypeToken<CsData<ArrayList<CsCertifiedCoach>>>() { }, policy, listener);
+    }
+
+    /** Comments on a coach (type 1) or a school (type 2), a page at a time. */
+    public static ObjectRequest<CsData<ArrayList<CsComment>>> getSchoolComments(String schoolId, int type, int start,
+            int limit, CachePolicy policy, Response.Listener<CsData<ArrayList<CsComment>>> listener) {
+        return get("cs/comments", params("id", schoolId, "type", type, "start", start, "limit", limit),
+                new TypeToken<CsData<ArrayList<CsComment>>>() { }, policy, listener);
+    }
+
+    public static ObjectRequest<CsData<ArrayList<CsComment>>> getCoachComments(String coachId, int type, int start,
+            int limit, CachePolicy policy, Response.Listener<CsData<ArrayList<CsComment>>> listener) {
+        return getSchoolComments(coachId, type, start, limit, policy, listener);
+    }
+
+    public static ObjectRequest<CsData<CsCoachDetail>> getCoachInfo(String coachId, CachePolicy policy,
+            Response.Listener<CsData<CsCoachDetail>> listener) {
+        return get("cs/coach", params("id", coachId), new TypeToken<CsData<CsCoachDetail>>() { }, policy, listener);
+    }
+
+    /** The coaches the learner's requirement was sent to, a page at a time. */
+    public static ObjectRequest<CsData<ArrayList<CsCertifiedCoach>>> getNotifiedCoaches(int start, int limit,
+            CachePolicy policy, Response.Listener<CsData<ArrayList<CsCertifiedCoach>>> listener) {
+        return get("cs/notified_coaches", params("start", start, "limit", limit),
+                new TypeToken<CsData<ArrayList<CsCertifiedCoach>>>() { }, policy, listener);
+    }
+
+    /** Takes a school's coupon for the learner. */
+    public static ObjectRequest<BaseData> receiveCoupon(String couponId, Response.Listener<BaseData> listener) {
+        return post("cs/coupon/receive", params("id", couponId), new TypeToken<BaseData>() { }, listener);
+    }
+
+    /** The coach of a scanned coach code, with the fee it offers. */
+    public static ObjectRequest<CoachResponse> getQrScanCoach(String coachId, int fee,
+            Response.Listener<CoachResponse> listener) {
+        return get("cs/qrcode/coach", params("coach_id", coachId, "fee", fee), new TypeToken<CoachResponse>() { },
+                CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Enrols the learner with the scanned coach. */
+    public static ObjectRequest<BaseData> submitQrEnroll(String coachId, int fee, String cityId, String adCode,
+            String address, String name, int certType, double lat, double lng, String remark,
+            Response.Listener<BaseData> listener) {
+        return post("cs/qrcode/enroll", params("coach_id", coachId, "fee", fee, "city_id", cityId, "ad_code", adCode,
+                "address", address, "name", name, "cert_type", certType, "lat", lat, "lng", lng, "remark", remark),
+                new TypeToken<BaseData>() { }, listener);
+    }
+
+    /** Sends (or changes) the learner's requirement. */
+    public static ObjectRequest<BaseData> submitRequirement(String name, int certType, String remark, String cityId,
+            String adCode, String address, double lat, double lng, Response.Listener<BaseData> listener) {
+        return post("cs/requirement/submit", params("name", name, "cert_type", certType, "remark", remark,
+                "city_id", cityId, "ad_code", adCode, "address", address, "lat", lat, "lng", lng),
+                new TypeToken<BaseData>() { }, listener);
+    }
+
+    /** Withdraws the learner's requirement: the offers are dropped. */
+    public static ObjectRequest<BaseData> cancelRequirement(Response.Listener<BaseData> listener) {
+        return post("cs/requirement/cancel", params(), new TypeToken<BaseData>() { }, listener);
+    }
+
+    /** Where the learner stands with the school api (waiting for offers, enrolled...). */
+    public static ObjectRequest<CsData<CsMyStatus>> getMyStatus(CachePolicy policy, String token,
+            Response.Listener<CsData<CsMyStatus>> listener) {
+        return get("cs/my_status", params("token", token), new TypeToken<CsData<CsMyStatus>>() { }, policy, listener);
+    }
+
+    // ---- signing in by phone (the user api) ----
+
+    /** Sends a sign-in code to the phone, by text or (voice) by a call. */
+    public static ObjectRequest<BaseData> getVerifyCode(String phone, boolean voice, Response.Listener<BaseData> listener) {
+        return post("user/verify_code", params("phone", phone, "voice", voice ? 1 : 0), new TypeToken<BaseData>() { },
+                listener);
+    }
+
+    /** Signs in with the phone and its code; the answer holds the account's tokens. */
+    public static ObjectRequest<UserInfoResponse> mobileLogin(String phone, String code,
+            Response.Listener<UserInfoResponse> listener) {
+        return post("user/mobile_login", params("phone", phone, "code", code), new TypeToken<UserInfoResponse>() { },
+                listener);
+    }
+
+    public static ObjectRequest<UserInfoResponse> getUserInfoByToken(String token, CachePolicy policy,
+            Response.Listener<UserInfoResponse> listener) {
+        return get("user/info", params("ac_token", token), new TypeToken<UserInfoResponse>() { }, policy, listener);
+    }
+
+    /** Tells the school api that the account signed in on this device. */
+    public static ObjectRequest<BaseData> check(Response.Listener<BaseData> listener) {
+        return post("cs/check", params(), new TypeToken<BaseData>() { }, listener);
     }
 
     static <T> ObjectRequest<T> get(String path, Map<String, String> params, TypeToken<T> type, CachePolicy policy,

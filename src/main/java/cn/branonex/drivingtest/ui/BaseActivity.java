@@ -11,6 +11,29 @@ public class BaseActivity extends BaseActionBarActivity {
         return getClass().getName() + "@" + Integer.toHexString(hashCode());
     }
 
+    /** A short toast of an icon (a tick, a cross...) with the message under it, if any. */
+    protected void showToast(String message, int iconRes) {
+        android.widget.LinearLayout view = new android.widget.LinearLayout(this);
+        view.setOrientation(android.widget.LinearLayout.VERTICAL);
+        view.setGravity(android.view.Gravity.CENTER);
+        view.setPadding(40, 30, 40, 30);
+        view.setBackgroundColor(0xCC000000);
+        android.widget.ImageView icon = new android.widget.ImageView(this);
+        icon.setImageResource(iconRes);
+        view.addView(icon);
+        if (message != null) {
+            android.widget.TextView text = new android.widget.TextView(this);
+            text.setText(message);
+            text.setTextColor(0xFFFFFFFF);
+            view.addView(text);
+        }
+        android.widget.Toast toast = new android.widget.Toast(getApplicationContext());
+        toast.setView(view);
+        toast.setDuration(android.widget.Toast.LENGTH_SHORT);
+        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
     /** Shows the back arrow, which leaves the screen. */
     protected void setHomeBackEnabled(boolean enabled) {
         if (getSupportActionBar() != null) {

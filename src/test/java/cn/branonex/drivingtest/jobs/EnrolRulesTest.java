@@ -42,7 +42,11 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.school.CsSchoolDetail;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.RequirementLoginWithCodeActivity;
 import cn.branonex.drivingtest.ui.cs.ComplaintCoachActivity;
+import cn.branonex.drivingtest.ui.cs.LearnDriverActivity;
+import cn.branonex.drivingtest.ui.cs.RequirementActivity;
 import cn.branonex.drivingtest.utils.DateUtils;
 import cn.branonex.drivingtest.utils.LocationHelper;
 
@@ -167,5 +171,69 @@ public class EnrolRulesTest {
     public void aComplaintWithoutACoachClosesTheForm() {
         ComplaintCoachActivity activity = Robolectric.buildActivity(ComplaintCoachActivity.class).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRequirementNeedsALicenceClassAndAPlace() {
+        Screens.useStubServer();
+        EnrolScreensTest.signIn("张三");
+        AppPrefs.getUserPrefs().putString("prefs_requirement_name", "张三");
+        RequirementActivity activity = Robolectric.buildActivity(RequirementActivity.class,
+                new Intent(JKApplication.instance(), RequirementActivity.class)).setup().get();
+        Screens.settle(500);
+        activity.findViewById(R.id.requirement_submit_text).performClick();
+        assertEquals("请补充驾照类型", ShadowToast.getTextOfLatestToast());
+        ((android.view.View) activity.findViewById(R.id.requirement_cert).getParent()).performClick();
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                EnrolScreensTest.pickedClass());
+        activity.findViewById(R.id.requirement_submit_text).performClick();
+        assertEquals("请输入接送地点", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void signingInChecksThePhoneAndTheCode() {
+        Screens.useStubServer();
+        AppPrefs.getUserPrefs().saveToken("", "", 0);
+        RequirementLoginWithCodeActivity activity = Robolectric.buildActivity(RequirementLoginWithCodeActivity.class,
+                new Intent(JKApplication.instance(), RequirementLoginWithCodeActivity.class)).setup().get();
+        ((android.widget.TextView) activity.findViewById(R.id.requirement_login_name)).setText("周六");
+        ((android.widget.TextView) activity.findViewById(R.id.requirement_login_phone)).setText("1380000");
+        activity.findViewById(R.id.requirement_login_send).performClick();
+        assertEquals("手机号码格式不对", ShadowToast.getTextOfLatestToast());
+        ((android.widget.TextView) activity.findViewById(R.id.requirement_login_phone)).setText("13800000002");
+        ((android.widget.TextView) activity.findViewById(R.id.requirement_login_code)).setText("0000");
+        activity.findViewById(R.id.requirement_login_submit).performClick();
+        Screens.settle(1000);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", AppPrefs.getUserPrefs().getToken());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void enrollingWithAScannedCoachNeedsANameAndAPlace() {
+        Screens.useStubServer();
+        EnrolScreensTest.signIn("张三");
+        LearnDriverActivity activity = Robolectric.buildActivity(LearnDriverActivity.class,
+                new Intent(JKApplication.instance(), LearnDriverActivity.class).putExtra("coach_id", "88")
+                        .putExtra("fee", 4500)).setup().get();
+        Screens.settle(1000);
+        activity.findViewById(R.id.qr_learn_submit).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        ((android.widget.TextView) activity.findViewById(R.id.qr_learn_name)).setText("张三");
+        activity.findViewById(R.id.qr_learn_submit).performClick();
+        assertEquals("请输入接送地点", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void schoolScreensNeedASignedInLearnerWithAName() {
+        Screens.useStubServer();
+        EnrolScreensTest.signIn("");
+        LearnDriverActivity activity = Robolectric.buildActivity(LearnDriverActivity.class,
+                new Intent(JKApplication.instance(), LearnDriverActivity.class).putExtra("coach_id", "88")).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("请先完善个人资料（姓名）", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -43,7 +45,14 @@ import cn.branonex.drivingtest.model.school.CsSchoolDetail;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.apply.PoiListActivity;
 import cn.branonex.drivingtest.ui.apply.VideoListActivity;
+import cn.branonex.drivingtest.ui.RequirementLoginWithCodeActivity;
 import cn.branonex.drivingtest.ui.cs.CertTypeListActivity;
+import cn.branonex.drivingtest.ui.cs.CoachDetailActivity;
+import cn.branonex.drivingtest.ui.cs.CsCommentsActivity;
+import cn.branonex.drivingtest.ui.cs.LearnDriverActivity;
+import cn.branonex.drivingtest.ui.cs.NotifiedCoachListActivity;
+import cn.branonex.drivingtest.ui.cs.RequirementActivity;
+import cn.branonex.drivingtest.ui.cs.SchoolDetailActivity;
 import cn.branonex.drivingtest.ui.cs.CoatchPlaceActivity;
 import cn.branonex.drivingtest.ui.cs.ComplaintCoachActivity;
 import cn.branonex.drivingtest.ui.cs.CsQrCodeDriverActivity;
@@ -283,5 +292,115 @@ public class EnrolScreensTest {
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.score_detail_list))
                 .getAdapter().getItemCount());
         assertTrue(shows(activity, "起步未打转向灯"));
+    }
+
+    /** The place SearchPoiActivity hands back when the user picks it. */
+    static Intent pickedPlace() {
+        PoiItem poi = new PoiItem("p1", new LatLonPoint(39.91, 116.47), "建国路1号", "建国路1号院");
+        poi.setCityName("北京市");
+        poi.setAdName("朝阳区");
+        poi.setAdCode("110105");
+        return new Intent().putExtra("poi", poi);
+    }
+
+    /** A licence class as CertTypeListActivity hands it back. */
+    static Intent pickedClass() {
+        return new Intent().putExtra(CertTypeListActivity.certTypeExtra, new Gson().fromJson(
+                "{\"cert_type\":1,\"cert_name\":\"C1 手动挡小车\",\"fee\":4500,\"market_fee\":5200}", CsCertType.class));
+    }
+
+    @Test
+    public void coachPageShowsTheCoachAndTakesItsCoupon() throws Exception {
+        signIn("张三");
+        CoachDetailActivity activity = open(enteredBy(host -> CoachDetailActivity.start(host, "88")));
+        assertEquals("王建国", text(activity, R.id.cs_coach_name));
+        assertEquals("阳光驾校", text(activity, R.id.cs_coach_school));
+        assertEquals("C1、C2", text(activity, R.id.cs_coach_cert_type));
+        assertEquals(2, rows(activity.findViewById(android.R.id.list)));
+        TextView coupon = ((android.view.ViewGroup) activity.findViewById(R.id.coupon_container)).getChildAt(0)
+                .findViewById(R.id.get_favorable);
+        assertEquals("领取", coupon.getText().toString());
+        coupon.performClick();
+        Screens.settle(800);
+        assertEquals("分享", coupon.getText().toString());
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void schoolPageShowsTheSchoolAndOpensItsCoaches() throws Exception {
+        SchoolDetailActivity activity = open(enteredBy(host -> SchoolDetailActivity.start(host, "11")));
+        assertEquals("阳光驾校", text(activity, R.id.cs_coach_name));
+        assertEquals("3名认证教练", text(activity, R.id.cs_coach_cout_title));
+        assertEquals(2, rows(activity.findViewById(R.id.cs_school_coach_list)));
+        tap(activity, "cs_all_coach_layout");
+        CsCommentsActivity coaches = open(shadowOf(activity).getNextStartedActivity());
+        ListView list = coaches.findViewById(R.id.list);
+        assertEquals(3, rows(list));
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertEquals(CoachDetailActivity.class.getName(),
+                shadowOf(coaches).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notifiedCoachesListTheCoachesTold() throws Exception {
+        NotifiedCoachListActivity activity = open(enteredBy(host ->
+                NotifiedCoachListActivity.start(host, new LatLng(39.91, 116.47))));
+        ListView list = activity.findViewById(android.R.id.list);
+        assertEquals(3, rows(list));
+        assertTrue(shows(activity, "李红"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("88", shadowOf(activity).getNextStartedActivity().getStringExtra(CoachDetailActivity.COACH_ID_EXTRA));
+    }
+
+    @Test
+    public void askingAPriceSendsTheRequirement() throws Exception {
+        signIn("张三");
+        AppPrefs.getUserPrefs().putString("prefs_requirement_name", "张三");
+        CoachDetailActivity coach = open(enteredBy(host -> CoachDetailActivity.start(host, "88")));
+        tap(coach, "免费询价");
+        RequirementActivity activity = open(shadowOf(coach).getNextStartedActivity());
+        assertEquals("快速询价", text(activity, R.id.requirement_submit_text));
+        ((android.view.View) activity.findViewById(R.id.requirement_cert).getParent()).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pickedClass());
+        assertEquals("C1 手动挡小车", text(activity, R.id.requirement_cert));
+        ((android.view.View) activity.findViewById(R.id.requirement_location).getParent()).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pickedPlace());
+        assertEquals("北京市朝阳区建国路1号院", text(activity, R.id.requirement_location));
+        tap(activity, "requirement_submit_text");
+        assertTrue(activity.isFinishing());
+        assertEquals(RequirementActivity.OPERATION_SUBMIT, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aNewLearnerSignsInByPhoneBeforeTheRequirement() throws Exception {
+        AppPrefs.getUserPrefs().saveToken("", "", 0);
+        RequirementLoginWithCodeActivity activity = open(enteredBy(host -> RequirementLoginWithCodeActivity.start(host, 2)));
+        assertEquals("绑定手机号码", activity.getTitle().toString());
+        ((TextView) activity.findViewById(R.id.requirement_login_name)).setText("周六");
+        ((TextView) activity.findViewById(R.id.requirement_login_phone)).setText("13800000002");
+        tap(activity, "requirement_login_send");
+        assertFalse(activity.findViewById(R.id.requirement_login_send).isEnabled());
+        ((TextView) activity.findViewById(R.id.requirement_login_code)).setText("1234");
+        tap(activity, "requirement_login_submit");
+        Screens.settle(1000);
+        assertEquals("ac_3002", AppPrefs.getUserPrefs().getToken());
+        assertEquals("周六", AppPrefs.getUserPrefs().getString("prefs_requirement_name", null));
+        assertEquals(RequirementActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void scannedCoachEnrolsTheLearnerAtThePickedPlace() throws Exception {
+        signIn("张三");
+        LearnDriverActivity activity = open(enteredBy(host -> LearnDriverActivity.start(host, "88", 4500)));
+        assertEquals("王建国", text(activity, R.id.cs_coach_name));
+        assertEquals("4500", text(activity, R.id.cs_coach_fee));
+        ((TextView) activity.findViewById(R.id.qr_learn_name)).setText("张三");
+        tap(activity, "qr_learn_location");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pickedPlace());
+        tap(activity, "qr_learn_submit");
+        assertEquals("报名成功，教练会尽快联系你", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -4,7 +4,7 @@ package cn.branonex.drivingtest.model.dratetia;
 public class UserInfoResponse {
     private int code;
     private String msg;
-    private UserInfo data;
+    private UserInfoData data;
 
     public int getCode() {
         return code;
@@ -14,7 +14,26 @@ public class UserInfoResponse {
         return msg;
     }
 
-    public UserInfo getData() {
+    public UserInfoData getData() {
         return data;
+    }
+
+    /** The user, and for a sign-in also the account's tokens. */
+    public static class UserInfoData extends UserInfo {
+        private String ac_token;
+        private String rf_token;
+        private long expire;
+
+        public String getAc_token() {
+            return ac_token;
+        }
+
+        public String getRf_token() {
+            return rf_token;
+        }
+
+        public long getExpire() {
+            return expire;
+        }
     }
 }

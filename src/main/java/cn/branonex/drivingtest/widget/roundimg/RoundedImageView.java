@@ -12,6 +12,7 @@ import android.widget.ImageView;
 public class RoundedImageView extends ImageView {
 
     private final Path clipPath = new Path();
+    private boolean oval = true;
 
     public RoundedImageView(Context context) {
         super(context);
@@ -25,8 +26,18 @@ public class RoundedImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Whether the picture is clipped to a circle (the default) or shown whole. */
+    public void setOval(boolean oval) {
+        this.oval = oval;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
+        if (!oval) {
+            super.onDraw(canvas);
+            return;
+        }
         float radius = Math.min(getWidth(), getHeight()) / 2f;
         clipPath.reset();
         clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);

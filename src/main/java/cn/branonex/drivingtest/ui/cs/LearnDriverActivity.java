@@ -146,8 +146,8 @@ public class LearnDriverActivity extends BaseActivity implements View.OnClickLis
 					locationText.setText(requirement.getAddress());
 				}
 			}
-			ImageLoader2.displayImage(ImageUrlUtils
-					.getSizedUrl(4, coachInfo.getCoach().getAvatar()), coachAvatar, true,
+			ImageLoader2.displayImage(ImageUrlBuilder
+					.build(4, coachInfo.getCoach().getAvatar()), coachAvatar, true,
 					true, R.drawable.exam_avatar_default, null);
 			coachName.setText(coachInfo.getCoach().getName());
 			coachTeachAge.setText(getString(R.string.teach_age_count,

@@ -329,7 +329,7 @@ public class SchoolDetailActivity extends BaseActivity
 		return null;
 	}
 
-	private void receiveCoupon(final CsSchoolDetail.FavorInfoEntity favorInfoEntity, final int position) {
+	void receiveCoupon(final CsSchoolDetail.FavorInfoEntity favorInfoEntity, final int position) {
 		// Sends the request only when checkLogin returns true.
 		if (LoginUtils.checkLogin(this)) {
 			showLoadingDialog();
@@ -635,7 +635,7 @@ public class SchoolDetailActivity extends BaseActivity
 		}
 	}
 
-	private void showCoaches(final ArrayList<CsCertifiedCoach> coaches) {
+	void showCoaches(final ArrayList<CsCertifiedCoach> coaches) {
 		if (coaches != null && coaches.size() > 0) {
 			// Keeps only the first two coaches by trimming the caller's list in place. The "all
 			// coaches" entry is shown only when more than two came back.

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.RequestManager;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.data.AppConfig;
-import cn.branonex.drivingtest.data.UserManager;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.config.UserPref;
 import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
 import cn.branonex.drivingtest.model.school.CsQrCode;
 import cn.branonex.drivingtest.ui.cs.RequirementActivity;
 import cn.branonex.drivingtest.utils.MyCount;
-import cn.branonex.drivingtest.utils.PhoneUtils;
+import cn.branonex.drivingtest.utils.ValidateUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
 import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
 
@@ -44,7 +44,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
     View voiceButton;
 
     MyCount countDown;
-    UserManager userManager;
+    UserPref userManager;
     /**
      * Ticks every 1000 ms during a 60000 ms cooldown between code requests.
      */
@@ -83,7 +83,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
         submitButton.setOnClickListener(this);
         voiceButton.setOnClickListener(this);
 
-        userManager = AppConfig.getUserManager();
+        userManager = AppPrefs.getUserPrefs();
         // A phone of "0" is treated the same as no phone, so such users go through binding.
         if (userManager.isLogin() && userManager.getUserInfo() != null
                 && !TextUtils.isEmpty(userManager.getUserInfo().getPhone()) && !"0".equals(userManager.getUserInfo().getPhone())) {
@@ -104,7 +104,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
             long nowTime = System.currentTimeMillis();
             if (nowTime - tag_getmsg_start_time < codeIntervalMillis) {
                 countDown = new MyCount(codeIntervalMillis - (nowTime - tag_getmsg_start_time), countDownInterval);
-                countDown.setCountDownListener(countDownListener);
+                countDown.setOnCountListener(countDownListener);
                 countDown.start();
                 sendCodeView.setTextColor(getResources().getColor(R.color.font_gray));
                 sendCodeView.setEnabled(false);
@@ -143,7 +143,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
             ToastUtils.show(this, "请输入手机号码");
             return false;
         } else {
-            if (PhoneUtils.isMobileNumber(phone)) {
+            if (ValidateUtils.isPhoneNumber(phone)) {
                 return true;
             } else {
                 ToastUtils.show(this, "手机号码格式不对");
@@ -178,7 +178,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
         if (validatePhone(phone)) {
             ObjectRequest codeRequest = RequestManager.getVerifyCode(phone, voice, new VerifyCodeListener(this, voice));
             RequestManager.addToRequestQueue(codeRequest, "get verify code");
-            hideKeyboard();
+            hideKeyBoard();
         }
     }
 
@@ -187,7 +187,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
         if (validatePhone(phone)) {
             String code = codeEdit.getText().toString();
             if (validateCode(code)) {
-                hideKeyboard();
+                hideKeyBoard();
                 ObjectRequest loginRequest = RequestManager.mobileLogin(phone, code, new MobileLoginListener(this));
                 RequestManager.addToRequestQueue(loginRequest, "mobile login");
             }
@@ -215,7 +215,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
         }
 
         // Reads the token when called, not when the screen was created.
-        String ac_token = AppConfig.getUserManager().getAcToken();
+        String ac_token = AppPrefs.getUserPrefs().getAcToken();
         ObjectRequest laterRequest = RequestManager.check(new CheckListener(this));
         RequestManager.addToRequestQueue(laterRequest, "check");
         statusRequest = RequestManager.getMyStatus(CachePolicy.NETWORK_ONLY, ac_token, new MyStatusListener(this));
@@ -234,7 +234,7 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
      * A field initializer runs before onCreate, so this listener already exists when onCreate may
      * start a resumed countdown.
      */
-    MyCount.CountDownListener countDownListener = new VerifyCodeCountDownListener(this);
+    MyCount.OnCountListener countDownListener = new VerifyCodeCountDownListener(this);
 
     /**
      * The saved name prefills nameEdit on the next visit. This screen finishes right away, so back
