@@ -612,6 +612,25 @@ public final class ApiClient {
 
         // ---- part D: sign-up, classes, orders, coaches, appointments ----
 
+        @GET("driving/school/recommend")
+        Call<ListResponse<cn.branonex.drivingtest.model.apply.School>> getRecommendSchools(
+                @QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/find_school")
+        Call<ApiResponse<Object>> submitFindSchool(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/school_inquiry")
+        Call<ApiResponse<Object>> submitSchoolInquiry(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/find_coach")
+        Call<ApiResponse<Object>> submitFindCoach(@FieldMap Map<String, Object> params);
+
+        @GET("region/list")
+        Call<ListResponse<cn.branonex.drivingtest.model.setting.RegionItem>> getRegions();
+
         @GET("driving/road/report_card")
         Call<ApiResponse<cn.branonex.drivingtest.model.ScoreDetailResult>> getReportCard(@Query("token") String token,
                 @Query("order_id") String orderId);

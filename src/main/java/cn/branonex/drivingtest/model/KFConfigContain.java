@@ -12,4 +12,22 @@ public class KFConfigContain {
     public String getShow_enroll_tab() {
         return show_enroll_tab;
     }
+
+    private Banner coach_leads_banner;
+    private Banner enroll_join_banner;
+
+    /** The picture over the find-a-coach form. */
+    public Banner getCoach_leads_banner() {
+        return coach_leads_banner;
+    }
+
+    /** The picture over the find-a-school form. */
+    public Banner getEnrollJoinBanner() {
+        return enroll_join_banner;
+    }
+
+    /** A banner picture. */
+    public static class Banner {
+        public String pic_url;
+    }
 }

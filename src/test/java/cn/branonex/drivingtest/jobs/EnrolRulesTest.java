@@ -47,6 +47,7 @@ import cn.branonex.drivingtest.ui.RequirementLoginWithCodeActivity;
 import cn.branonex.drivingtest.ui.cs.ComplaintCoachActivity;
 import cn.branonex.drivingtest.ui.cs.LearnDriverActivity;
 import cn.branonex.drivingtest.ui.cs.RequirementActivity;
+import cn.branonex.supercoach.ui.FindMySchoolActivity;
 import cn.branonex.drivingtest.utils.DateUtils;
 import cn.branonex.drivingtest.utils.LocationHelper;
 
@@ -235,5 +236,31 @@ public class EnrolRulesTest {
                 new Intent(JKApplication.instance(), LearnDriverActivity.class).putExtra("coach_id", "88")).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals("请先完善个人资料（姓名）", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDemandFormChecksNamePhoneAndPlaceInTurn() {
+        Screens.useStubServer();
+        FindMySchoolActivity activity = Robolectric.buildActivity(FindMySchoolActivity.class,
+                new Intent(JKApplication.instance(), FindMySchoolActivity.class).putExtra(FindMySchoolActivity.EXTRA_TYPE, 2))
+                .setup().get();
+        android.view.View submit = activity.findViewById(R.id.submit);
+        submit.performClick();
+        Screens.settle(200);
+        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+        ((android.widget.TextView) activity.findViewById(R.id.apply_class_form_name)).setText("Tom");
+        submit.performClick();
+        Screens.settle(200);
+        assertEquals("请输入您真实的中文姓名", ShadowToast.getTextOfLatestToast());
+        ((android.widget.TextView) activity.findViewById(R.id.apply_class_form_name)).setText("张三");
+        ((android.widget.TextView) activity.findViewById(R.id.apply_class_form_tel)).setText("12345");
+        submit.performClick();
+        Screens.settle(200);
+        assertEquals("手机号码格式不对", ShadowToast.getTextOfLatestToast());
+        ((android.widget.TextView) activity.findViewById(R.id.apply_class_form_tel)).setText("13800000001");
+        submit.performClick();
+        Screens.settle(200);
+        assertEquals("请输入城市及详细地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

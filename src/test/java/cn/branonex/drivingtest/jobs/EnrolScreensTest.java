@@ -46,6 +46,7 @@ import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.apply.PoiListActivity;
 import cn.branonex.drivingtest.ui.apply.VideoListActivity;
 import cn.branonex.drivingtest.ui.RequirementLoginWithCodeActivity;
+import cn.branonex.supercoach.ui.FindMySchoolActivity;
 import cn.branonex.drivingtest.ui.cs.CertTypeListActivity;
 import cn.branonex.drivingtest.ui.cs.CoachDetailActivity;
 import cn.branonex.drivingtest.ui.cs.CsCommentsActivity;
@@ -112,6 +113,15 @@ public class EnrolScreensTest {
         AppPrefs.getUserPrefs().saveToken("token-d1", "refresh-d1", System.currentTimeMillis() / 1000 + 86400);
         AppPrefs.getUserPrefs().saveUserInfo(new Gson().fromJson(
                 "{\"uid\":\"3001\",\"nick\":\"小张\",\"name\":\"" + name + "\",\"phone\":\"13800000001\"}", UserInfo.class));
+    }
+
+    /** Taps the row with the text in the list of the dialog shown. */
+    static void pickRow(String text) {
+        android.view.View row = Screens.find(Screens.dialog().getWindow().getDecorView(), text);
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        Screens.settle(800);
     }
 
     static int rows(ListView list) {
@@ -401,6 +411,23 @@ public class EnrolScreensTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pickedPlace());
         tap(activity, "qr_learn_submit");
         assertEquals("报名成功，教练会尽快联系你", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void findACoachSendsTheLearnersDemand() throws Exception {
+        signIn("张三");
+        FindMySchoolActivity activity = open(enteredBy(host ->
+                FindMySchoolActivity.enter(host, 2, "11", null, "找教练", false)));
+        ((TextView) activity.findViewById(R.id.apply_class_form_name)).setText("张三");
+        ((TextView) activity.findViewById(R.id.apply_class_form_tel)).setText("13800000001");
+        tap(activity, "apply_class_form_address");
+        pickRow("北京市");
+        pickRow("北京市");
+        assertEquals("北京市北京市", text(activity, R.id.apply_class_form_address));
+        tap(activity, "submit");
+        assertNotNull(Screens.find(Screens.dialog().getWindow().getDecorView(), "提交成功，教练会尽快与您联系"));
+        tap(activity, "我知道了");
         assertTrue(activity.isFinishing());
     }
 }

@@ -7,6 +7,11 @@ import java.util.ArrayList;
  * mark the ends of a list of shown schools.
  */
 public class School {
+    /** Whether the learner ticked the school in a recommendation list (kept on the device only). */
+    public transient boolean isChecked;
+    /** Whether the recommendation list offers a tick for the school. */
+    public transient boolean isShowCheckBox;
+
     private String id;
     private String name;
     private int mode;

@@ -70,9 +70,9 @@ import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
-import j.Call;
-import j.Callback;
-import j.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
 
     @Bind(R.id.apply_class_form_message)
     EditText messageView;
-    @Bind(com.dratetia.clpay.R.id.scroll_view)
+    @Bind(cn.branonex.drivingtest.R.id.scroll_view)
     ScrollView scrollView;
     @Bind(cn.branonex.baojia.R.id.desc_tv)
     TextView descTv;
@@ -240,10 +240,10 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
     // 获取用户的定位数据
     private void getUserLocation() {
         // 用户缓存数据
-        final String provinceCache = AppPrefs.getLocationPrefs().getLocationProvince();
-        String cityCache = AppPrefs.getLocationPrefs().getLocationCity();
-        String districtCache = AppPrefs.getLocationPrefs().getLocationDistrict();
-        LatLng latLngCache = AppPrefs.getLocationPrefs().getLocationLatLng();
+        final String provinceCache = AppPrefs.getLocationPrefs().getProvince();
+        String cityCache = AppPrefs.getLocationPrefs().getCity();
+        String districtCache = AppPrefs.getLocationPrefs().getDistrict();
+        LatLng latLngCache = AppPrefs.getLocationPrefs().getLatLng();
         // A zero coordinate is treated as no cached fix, leaving lat and lng at 0 so later
         // requests omit them.
         if (latLngCache != null && latLngCache.latitude != 0 && latLngCache.longitude != 0) {
@@ -541,7 +541,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
             }
 
             // 是否有地址的搜存储
-            String userCityName = AppPrefs.getLocationPrefs().getLocationCity();
+            String userCityName = AppPrefs.getLocationPrefs().getCity();
             CityInfo cityInfo = JKApplication.instance().getCityInfo();
             String curCityName = "";
             if (cityInfo != null) {

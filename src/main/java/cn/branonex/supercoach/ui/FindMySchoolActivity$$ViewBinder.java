@@ -38,7 +38,7 @@ public class FindMySchoolActivity$$ViewBinder<T extends FindMySchoolActivity> im
         });
         target.messageView = finder.castView(finder.findRequiredView(source, R.id.apply_class_form_message, "field 'messageView'"), R.id.apply_class_form_message, "field 'messageView'");
         // Ids come from several R classes; each must still resolve to a view in the same layout.
-        target.scrollView = finder.castView(finder.findRequiredView(source, com.dratetia.clpay.R.id.scroll_view, "field 'scrollView'"), com.dratetia.clpay.R.id.scroll_view, "field 'scrollView'");
+        target.scrollView = finder.castView(finder.findRequiredView(source, cn.branonex.drivingtest.R.id.scroll_view, "field 'scrollView'"), cn.branonex.drivingtest.R.id.scroll_view, "field 'scrollView'");
         // desc_tv is bound here as descTv and looked up again in onCreate as tvDesc.
         target.descTv = finder.castView(finder.findRequiredView(source, cn.branonex.baojia.R.id.desc_tv, "field 'descTv'"), cn.branonex.baojia.R.id.desc_tv, "field 'descTv'");
         target.tvDescTv = finder.castView(finder.findRequiredView(source, R.id.tv_xieyi, "field 'tvDescTv'"), R.id.tv_xieyi, "field 'tvDescTv'");
