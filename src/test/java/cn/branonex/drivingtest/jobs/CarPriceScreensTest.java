@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 import cn.branonex.baojia.AppSession;
 import cn.branonex.baojia.model.MatchModel;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
+import cn.branonex.baojia.SubCarListActivity;
+import cn.branonex.baojia.event.CarSelectedEvent;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.DepreciateActivity;
+import cn.branonex.baojia.ui.DepreciateDetailsActivity;
+import cn.branonex.baojia.ui.SelectCarBrandActivity;
 import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
 import cn.branonex.baojia.ui.CarShowNewPhotoActivity;
 import cn.branonex.baojia.ui.fragment.follow.MulitTypeFollowkActivity;
@@ -139,5 +146,63 @@ public class CarPriceScreensTest {
         assertNotNull(result);
         assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Hears the car picked. */
+    public static class PickListener {
+        CarSelectedEvent picked;
+
+        @Subscribe
+        public void onEvent(CarSelectedEvent event) {
+            picked = event;
+        }
+    }
+
+    /** Picking a car: a brand, one of its series, then a car; the car goes out as the picked one. */
+    @Test
+    public void carPickerHandsOnTheCarPicked() {
+        SelectCarBrandActivity brands = Robolectric.buildActivity(SelectCarBrandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectCarBrandActivity.class)).setup().get();
+        Screens.settle(1000);
+        ListView list = view(brands, "car_listView");
+        assertEquals(5, list.getAdapter().getCount());
+        list.performItemClick(null, 3, 3);
+        Screens.settle(1000);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent seriesIntent = shadowOf(brands).getNextStartedActivity();
+        assertEquals(SubCarListActivity.class.getName(), seriesIntent.getComponent().getClassName());
+        assertEquals("3001", seriesIntent.getStringExtra(SubCarListActivity.EXTRA_SERIAL_ID));
+
+        SubCarListActivity cars = Robolectric.buildActivity(SubCarListActivity.class, seriesIntent).setup().get();
+        Screens.settle(1000);
+        PickListener listener = new PickListener();
+        EventBus.getDefault().register(listener);
+        try {
+            ListView carList = view(cars, "car_listView");
+            carList.performItemClick(null, 1, 1);
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        assertNotNull(listener.picked);
+        assertEquals("102", listener.picked.carId);
+        assertEquals("2024款 1.5L 自动 豪华版", listener.picked.carName);
+        assertEquals("3001", listener.picked.seriesId);
+        assertTrue(cars.isFinishing());
+        assertTrue(brands.isFinishing());
+    }
+
+    /** The price-cut list opens a notice's details with its series, car and notice ids. */
+    @Test
+    public void depreciationListOpensTheNotice() {
+        DepreciateActivity activity = Robolectric.buildActivity(DepreciateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DepreciateActivity.class)).setup().get();
+        Screens.settle(1500);
+        ListView list = view(activity, "car_listView");
+        assertTrue(list.getAdapter().getCount() >= 2);
+        list.performItemClick(null, list.getHeaderViewsCount(), list.getHeaderViewsCount());
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(details);
+        assertEquals(DepreciateDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 }
