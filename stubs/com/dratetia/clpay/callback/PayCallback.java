@@ -9,7 +9,14 @@ public interface PayCallback {
 
     void onChannelSelected(PayChannel channel);
 
-    void onSuccess();
+    /** Paid. Listeners written for the SDK's older form hear it as {@link #onComplete()}. */
+    default void onSuccess() {
+        onComplete();
+    }
+
+    /** Paid, in the SDK's older form of the listener. */
+    default void onComplete() {
+    }
 
     void onCancel();
 

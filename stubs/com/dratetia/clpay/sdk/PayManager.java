@@ -29,6 +29,9 @@ public class PayManager {
     public void setTestEnv(boolean testEnv) {
     }
 
+    public void setTestServer(boolean testServer) {
+    }
+
     /** Pays through WeChat, the default channel. */
     public void pay(Activity activity, PayOrder order, PayCallback callback) {
         pay(activity, PayChannel.WECHAT, order, callback);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -84,8 +84,8 @@ public class MyOrderActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
-        this.a(toolbar);
-        this.b().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的订单");
 
         // ORs in the strike-through flag so the paint keeps its existing flags. The sign-up price

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -83,8 +83,8 @@ public class OrderCanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint_reason);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
-        this.a(toolbar);
-        this.b().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fromType = getIntent().getExtras().getInt(FROM_TYPE);
         orderId = getIntent().getExtras().getInt(EXTRA_ID);

@@ -31,6 +31,17 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         this.contents = contents != null ? contents : new ArrayList<T>();
     }
 
+    /** Adds the items after the ones held; call notifyDataSetChanged() to show them. */
+    public void addAll(List<T> more) {
+        if (more != null) {
+            contents.addAll(more);
+        }
+    }
+
+    public List<T> getContents() {
+        return contents;
+    }
+
     @Override
     public int getCount() {
         return contents.size();

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.List;
 import java.util.Map;
 
 import cn.branonex.drivingtest.app.JKApplication;
@@ -50,6 +51,10 @@ import cn.branonex.drivingtest.model.forum.TopicBanner;
 import cn.branonex.drivingtest.model.forum.TopicDetailResponse;
 import cn.branonex.drivingtest.model.forum.UserWelfare;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
+import cn.branonex.drivingtest.model.appointment.PackageListResponse;
+import cn.branonex.drivingtest.model.appointment.ValuePackage;
+import cn.branonex.drivingtest.model.pay.PayOrderResponse;
+import cn.branonex.drivingtest.model.pay.ServicePayInfo;
 import cn.branonex.drivingtest.model.h5.ListResponse;
 import cn.branonex.drivingtest.model.pkgame.PKRows;
 import cn.branonex.drivingtest.model.setting.JsonSchool;
@@ -492,6 +497,32 @@ public final class ApiClient {
         @FormUrlEncoded
         @POST("vip/order/upgrade")
         Call<JsonVipOrder> createUpgradeOrder(@FieldMap Map<String, Object> params);
+
+        // ---- coupons, value packages and the common pay screen (part G) ----
+
+        /** The user's coupons: type 1 usable, 2 expired. */
+        @GET("vip/coupon/list")
+        Call<ApiResponse<List<VipCourseCourseInfo.CouponInfoModel>>> getCouponList(@Query("type") int type);
+
+        @GET("apply/value_package/list")
+        Call<PackageListResponse> getPackageList(@Query("order_id") String orderId, @Query("offset") int offset,
+                                                 @Query("limit") int limit);
+
+        @GET("apply/value_package/detail")
+        Call<ApiResponse<ValuePackage>> getValuePackage(@Query("order_id") String orderId,
+                                                        @Query("service_id") String serviceId);
+
+        /** Makes the order of one value package; the answer is what the pay screen pays. */
+        @FormUrlEncoded
+        @POST("apply/value_package/order")
+        Call<ApiResponse<ServicePayInfo>> createOrder(@Field("order_id") String orderId,
+                                                      @Field("service_id") String serviceId);
+
+        /** pay_type: 1 Alipay, 2 WeChat, 4 Baidu. */
+        @FormUrlEncoded
+        @POST("pay/order/create")
+        Call<PayOrderResponse> createPayOrder(@Field("order_id") String orderId, @Field("id_number") String idNumber,
+                                              @Field("pay_type") int payType);
 
         @FormUrlEncoded
         @POST("vip/order/apply_upgrade")

@@ -69,4 +69,19 @@ public final class AppFlags {
     public static boolean isChangeCarTypeRequired() {
         return AppPrefs.getInstance().getCarType() == -1;
     }
+
+    /** Same as {@link #isRestrictedMode()}: offers such as the VIP advert stay hidden. */
+    public static boolean isAdRestricted() {
+        return isRestrictedMode();
+    }
+
+    /** Professional qualification classes (16 and up), whose exams have their own counts. */
+    public static boolean isSpecialModel(int appModel) {
+        return appModel >= 16;
+    }
+
+    /** Same as {@link #isExamScoreMode()}. */
+    public static boolean isScoreMode() {
+        return isExamScoreMode();
+    }
 }

@@ -188,6 +188,14 @@ public class AppPrefs {
         return getInstance();
     }
 
+    public static PrefKeys getExamPrefs() {
+        return getInstance();
+    }
+
+    public static PrefKeys getMainPrefs() {
+        return getInstance();
+    }
+
     // ---- the account ----
 
     public static synchronized UserPref getUserPrefs() {
@@ -623,6 +631,68 @@ public class AppPrefs {
 
     public void saveRightQuestionIds(String ids, int subject) {
         putString("right_question_ids_" + subject, ids);
+    }
+
+    // ---- the sprint and VIP mock exams ----
+
+    /** Ids answered in the sprint exams of subject one (comma separated). */
+    public String getSprintAnsweredIdsSubject1() {
+        return getString("sprint_answered_ids_1", "");
+    }
+
+    public void setSprintAnsweredIdsSubject1(String ids) {
+        putString("sprint_answered_ids_1", ids);
+    }
+
+    /** Ids answered in the sprint exams of subject four (comma separated). */
+    public String getSprintAnsweredIdsSubject4() {
+        return getString("sprint_answered_ids_4", "");
+    }
+
+    public void setSprintAnsweredIdsSubject4(String ids) {
+        putString("sprint_answered_ids_4", ids);
+    }
+
+    /** How many times the VIP offer was shown on giving up a sprint exam. */
+    public int getVipAdShowCount() {
+        return getInt("vip_ad_show_count_sprint", 0);
+    }
+
+    public void setVipAdShowCount(int count) {
+        putInt("vip_ad_show_count_sprint", count);
+    }
+
+    /** Same as {@link #isVipAdEnabled(int)}: not yet shown today. */
+    public boolean canShowVipAd() {
+        return isVipAdEnabled(0);
+    }
+
+    /** Same as {@link #markVipAdShown()}. */
+    public void onVipAdShown() {
+        markVipAdShown();
+    }
+
+    /** The ids of the city's local questions, as the question bank download stored them. */
+    public String getLocalQuestionIds() {
+        return getString("local_question_ids", "");
+    }
+
+    /** The licence class the app runs in (1 car, 4 truck, 8 motorcycle, 16 and up professional). */
+    public int getAppModel() {
+        return getCarType();
+    }
+
+    /** The licence class chosen, as the mock exam's done flags tell car (1) and truck (4). */
+    public int getChoiceType() {
+        return getCarType();
+    }
+
+    public void markCarExamDone(int subject) {
+        putBoolean("car_exam_done_" + subject, true);
+    }
+
+    public void markTruckExamDone(int subject) {
+        putBoolean("truck_exam_done_" + subject, true);
     }
 
     /** Which question bank the user practises (0 the national bank, 1 the local one). */

@@ -30,6 +30,9 @@ public class PrefKeys extends CommonPrefs {
     public static final String VIP_THEME_IDS_COURSE_OTHER = "vip_theme_ids_course_4";
     /** Format of the key of a subject's exam statistics settings (argument: the subject). */
     public static final String EXAM_STATS_KEY_FORMAT = "exam_stats_%d";
+    /** Prefix (then the subject) of the ids answered right in the first VIP mock exam, and of its saved flag. */
+    public static final String VIP_RIGHT_IDS = "vip_right_ids_";
+    public static final String VIP_RIGHT_IDS_SAVED = "vip_right_ids_saved_";
 
     PrefKeys() {
     }

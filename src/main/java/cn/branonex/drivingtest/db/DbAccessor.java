@@ -182,6 +182,55 @@ public class DbAccessor extends ExamDataSource {
         return ordered;
     }
 
+    /** Same as {@link #getQuestionsByIds(int, String)}. */
+    public ArrayList<BisQuestion> queryQuestionsByIds(int course, String ids) {
+        return getQuestionsByIds(course, ids);
+    }
+
+    /**
+     * Random questions of the general bank, per type as the sprint exam counts them (1 judge,
+     * 2 multiple, 0 single choice), none of the excluded ids (comma separated). The ids already
+     * kept ({@code need}) are the caller's; they are among the excluded ones.
+     */
+    public ArrayList<BisQuestion> queryRandomQuestions(int course, int judge, int multi, int single,
+                                                       String exclude, String need) {
+        List<String> excluded = split(exclude);
+        ArrayList<BisQuestion> list = new ArrayList<>();
+        int[][] quotas = {{1, judge}, {2, multi}, {0, single}};
+        for (int[] quota : quotas) {
+            if (quota[1] <= 0) {
+                continue;
+            }
+            String where = "q.course = ? AND q.city_id IS NULL AND q.type = " + quota[0]
+                    + (excluded.isEmpty() ? "" : " AND q.id NOT IN (" + marks(excluded.size()) + ")");
+            list.addAll(queryQuestions("", where, "RANDOM() LIMIT " + quota[1], 0,
+                    args(String.valueOf(course), excluded)));
+        }
+        return list;
+    }
+
+    /** Those of the stored local question ids (comma separated) that the course's bank holds. */
+    public List<String> queryLocalQuestionIds(String ids, int carType, int course) {
+        List<String> found = new ArrayList<>();
+        for (BisQuestion q : getQuestionsByIds(course, ids)) {
+            found.add(String.valueOf(q.getQuestionId()));
+        }
+        return found;
+    }
+
+    /** Ids of the course's questions answered wrong most often, at most {@code number}. */
+    public List<String> queryWrongQuestionIds(int course, int number) {
+        List<String> ids = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT question_id FROM dt_question_record WHERE course = ? AND wrongs > 0"
+                + " ORDER BY wrongs DESC, updated DESC LIMIT ?", new String[]{String.valueOf(course),
+                String.valueOf(Math.max(number, 0))})) {
+            while (c.moveToNext()) {
+                ids.add(c.getString(0));
+            }
+        }
+        return ids;
+    }
+
     private static final String WRONG_JOIN =
             " JOIN dt_wrong_question w ON w.course = q.course AND w.question_id = q.id";
     private static final String FAVORITE_JOIN =

@@ -364,6 +364,16 @@ public class VipSubjectStageAgent {
         return hasStage(subject) && stage >= getStageCount();
     }
 
+    /** Same as {@link #isStageFinished(int)}. */
+    public boolean hasPassedStage(int subject) {
+        return isStageFinished(subject);
+    }
+
+    /** The staged VIP course is on: the server has sent a course's stages. */
+    public static boolean isStageEnabled() {
+        return !getInstance().getStageList().isEmpty();
+    }
+
     /** Opens a stage for study. */
     public void setCurrentStage(int index) {
         stageIndex = index;

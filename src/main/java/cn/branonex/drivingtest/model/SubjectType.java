@@ -28,6 +28,11 @@ public enum SubjectType {
         return value;
     }
 
+    /** The subject number the server uses: the same as {@link #value()}. */
+    public int serverValue() {
+        return value;
+    }
+
     public int databaseValue() {
         return databaseValue;
     }

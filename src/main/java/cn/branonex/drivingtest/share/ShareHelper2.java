@@ -54,6 +54,12 @@ public class ShareHelper2 {
         showDialogWithCancel(false, title, summary, channels, controls, content, callback, listener, null);
     }
 
+    /** Same as {@link #show}. */
+    public void share(String title, String summary, List<ShareChannel> channels, List<ShareChannel> controls,
+            ShareContent content, DratetiaShareCallback callback, ShareItemClickListener listener) {
+        show(title, summary, channels, controls, content, callback, listener);
+    }
+
     /**
      * As {@link #show}; with onlyGivenChannels the panel offers exactly the given places (none for
      * an empty list) instead of falling back to the default ones.

@@ -40,6 +40,11 @@ public final class ShareUtils {
     }
 
     /** A picture saved on the device, with its text. */
+    /** What a screen without content of its own shares: the app's default content. */
+    public static ShareContent getShareChannels() {
+        return createDefaultContent();
+    }
+
     public static ShareContent createImageShare(String imagePath, String text) {
         DratetiaShareContent content = new DratetiaShareContent();
         content.setTitle(APP_NAME);

@@ -20,6 +20,11 @@ public class ContentUtils {
     }
 
     /** Text for an edit box or label: "" for null. */
+    /** Same as {@link #safeString(String)}. */
+    public static String safeText(String value) {
+        return safeString(value);
+    }
+
     public static String toDisplayText(String value) {
         return value == null ? "" : value;
     }

@@ -1,6 +1,10 @@
 package cn.branonex.drivingtest.utils;
 
+import java.util.ArrayList;
+import java.util.Collection;
+
 import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.question.utils.QuestionProgressUtil;
 
 /**
@@ -21,5 +25,10 @@ public class ExamScoreCalculator {
         }
         int done = QuestionProgressUtil.getDoneCount(subject.databaseValue());
         return Math.min(100d, 100d * done / total);
+    }
+
+    /** The VIP mock exam's paper: questions not yet answered right come first. */
+    public static ArrayList<BisQuestion> getVipExamQuestions(SubjectType subject, Collection<String> rightQuestionIds) {
+        return ExamPaperGenerator.generate(subject, rightQuestionIds);
     }
 }

@@ -36,6 +36,11 @@ public class ImageLoader2 {
         loader().displayImage(url, view, options, listener);
     }
 
+    /** Same as {@link #displayImage(String, ImageView)}. */
+    public static void display(String url, ImageView view) {
+        displayImage(url, view);
+    }
+
     public static void display(String url, ImageView view, boolean cacheInMemory, boolean cacheOnDisk,
                                int defaultRes, ImageLoadingListener listener) {
         displayImage(url, view, cacheInMemory, cacheOnDisk, defaultRes, listener);

@@ -25,6 +25,11 @@ public class ImageUrlBuilder {
         return url;
     }
 
+    /** Same as {@link #build(int, String)}. */
+    public static String buildSizedUrl(int type, String url) {
+        return build(type, url);
+    }
+
     public static String buildUrl(int type, String url) {
         return build(type, url);
     }

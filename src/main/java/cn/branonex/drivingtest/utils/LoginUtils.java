@@ -84,6 +84,10 @@ public class LoginUtils {
         openLogin(context, 0, phone);
     }
 
+    public static void startLogin(Context context) {
+        openLogin(context, 0, null);
+    }
+
     public static void startLogin(Context context, int loginType) {
         openLogin(context, loginType, null);
     }

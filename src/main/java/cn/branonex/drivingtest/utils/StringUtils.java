@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -147,6 +148,28 @@ public class StringUtils {
                 break;
             }
         }
+        return span;
+    }
+
+    /** A price in yuan without trailing zeros: 12.0 gives "12", 12.50 gives "12.5". */
+    public static String formatPrice(float price) {
+        String text = String.format(Locale.US, "%.2f", price);
+        return text.replaceAll("\\.?0+$", "");
+    }
+
+    /** A price in yuan with the currency sign: "¥12.5". */
+    public static String formatMoney(float price) {
+        return "¥" + formatPrice(price);
+    }
+
+    /** The original price beside a lower one: "¥15", struck through. */
+    public static CharSequence formatOriginalPrice(float price) {
+        return addStrikeThrough("¥" + formatPrice(price));
+    }
+
+    public static CharSequence addStrikeThrough(String text) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        span.setSpan(new StrikethroughSpan(), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 }

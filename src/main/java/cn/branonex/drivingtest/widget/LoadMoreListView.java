@@ -80,6 +80,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         onLoadMoreComplete();
     }
 
+    /** Same as {@link #onLoadMoreComplete()}. */
+    public void finishLoadMore() {
+        onLoadMoreComplete();
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (userScrollListener != null) {

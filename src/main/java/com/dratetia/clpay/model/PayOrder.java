@@ -17,6 +17,7 @@ public class PayOrder {
     private boolean showLoading;
     private boolean showResultToast;
     private boolean queryResult;
+    private boolean useCoupon;
 
     public String getPrice() {
         return price;
@@ -112,5 +113,19 @@ public class PayOrder {
 
     public void setQueryResult(boolean queryResult) {
         this.queryResult = queryResult;
+    }
+
+    /** Same as {@link #setShowResultToast(boolean)}. */
+    public void setShowResult(boolean showResult) {
+        setShowResultToast(showResult);
+    }
+
+    public boolean isUseCoupon() {
+        return useCoupon;
+    }
+
+    /** Whether the pay page offers the payer's coupons. */
+    public void setUseCoupon(boolean useCoupon) {
+        this.useCoupon = useCoupon;
     }
 }

@@ -57,4 +57,12 @@ public class KVHelper {
             return defValue;
         }
     }
+
+    public boolean getBooleanValue(String key, Boolean defValue) {
+        try {
+            return prefs.getBoolean(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
+    }
 }

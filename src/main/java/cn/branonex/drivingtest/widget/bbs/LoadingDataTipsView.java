@@ -78,6 +78,10 @@ public class LoadingDataTipsView extends FrameLayout {
         show(false, message);
     }
 
+    public void showError() {
+        showFailure();
+    }
+
     public void showError(String message) {
         show(false, message);
     }

@@ -14,6 +14,11 @@ public class ToastUtils2 {
         EToast.show(text);
     }
 
+    /** Same as {@link #show(CharSequence)}. */
+    public static void showToast(CharSequence text) {
+        EToast.show(text);
+    }
+
     public static void showShort(CharSequence text) {
         EToast.show(text, Toast.LENGTH_SHORT);
     }

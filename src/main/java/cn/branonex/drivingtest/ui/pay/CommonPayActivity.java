@@ -38,9 +38,9 @@ import com.dratetia.clpay.model.PayOrder;
 import com.dratetia.clpay.sdk.PayChannel;
 import com.dratetia.clpay.sdk.PayManager;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Confirmation screen for a ServicePayInfo purchase: asks the server for a pay order for orderId,
@@ -270,28 +270,28 @@ public class CommonPayActivity extends BaseActionBarActivity {
             payType = 2;
             payChannel = PayChannel.WECHAT;
         }
-        d_2<PayOrderResponse> call = ApiClient.getApi().createPayOrder(orderId, id_number, payType);
+        Call<PayOrderResponse> call = ApiClient.getApi().createPayOrder(orderId, id_number, payType);
         // Final copy so the anonymous callback can capture the chosen channel.
         final PayChannel finalPayChannel = payChannel;
 
-        call.b(new f_2<PayOrderResponse>() {
+        call.enqueue(new Callback<PayOrderResponse>() {
             @Override
-            public void onFailure(d_2<PayOrderResponse> call, Throwable t) {
+            public void onFailure(Call<PayOrderResponse> call, Throwable t) {
                 ToastUtils2.show(getString(R.string.network_error));
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onResponse(d_2<PayOrderResponse> call, t<PayOrderResponse> response) {
+            public void onResponse(Call<PayOrderResponse> call, Response<PayOrderResponse> response) {
                 // Once the screen is finishing, the result is dropped and no payment starts.
                 if (isFinishing()) return;
 
-                if (response != null && response.a().getData() != null) {
-                    PayOrderResponse.PayOrderData data = response.a().getData();
+                if (response != null && response.body().getData() != null) {
+                    PayOrderResponse.PayOrderData data = response.body().getData();
 
                     startPay(data.getSerialNumber(), finalPayChannel);
                 } else {
-                    ToastUtils2.show(response.a().getMsg());
+                    ToastUtils2.show(response.body().getMsg());
                 }
 
                 dismissLoadingDialog();

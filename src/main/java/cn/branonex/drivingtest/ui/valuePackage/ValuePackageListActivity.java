@@ -74,6 +74,7 @@ public class ValuePackageListActivity extends BaseActionBarActivity implements F
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.blue_normal);
         mListView.setHeaderDividersEnabled(false);
+        mListView.setOnLoadMoreListener(this::onLoadMore);
         // 10dp gap between rows, converted for the screen density. For example, it becomes 30px at
         // density 3.
         int dividerHeight = DensityUtils.dip2px(this, 10.0F);

@@ -9,7 +9,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
-import android.support.annotation.ae;
+import androidx.annotation.RequiresApi;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -63,7 +63,7 @@ public class ChartView extends View {
         init(context);
     }
 
-    @ae(b = 21)
+    @RequiresApi(api = 21)
     public ChartView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context);

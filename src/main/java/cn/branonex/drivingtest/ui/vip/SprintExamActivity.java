@@ -317,7 +317,7 @@ public class SprintExamActivity extends ExamActivity {
                 mut++;
             }
         }
-        com.dratetia.support.core.log.Logger.debug(String.format("Exam__%s__%s__%s__", sin, mut, j));
+        cn.branonex.drivingtest.utils.LogUtils2.debug(String.format("Exam__%s__%s__%s__", sin, mut, j));
         return indexs;
     }
 

@@ -3,8 +3,8 @@ package cn.branonex.drivingtest.ui.Coupon;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.BaseActivity;
@@ -28,8 +28,8 @@ public class UnAvailableCouponsActivity extends BaseActivity {
         setContentView(R.layout.activity_available_coupons);
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
-        this.a(toolbar);
-        this.b().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("已过期优惠券");
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.branonex.drivingtest.pref.AppPrefs;
-import cn.branonex.drivingtest.pref.PrefKeys;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.config.PrefKeys;
 import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.SubjectType;

@@ -1,0 +1,45 @@
+package cn.branonex.drivingtest.ui;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import cn.branonex.drivingtest.widget.dialog.LoadingDialog2;
+
+/**
+ * Base of the app's older screens: the app's screen base ({@link BaseActionBarActivity}) plus the tag
+ * under which a screen queues its requests, so that they can be cancelled together.
+ */
+public class BaseActivity extends BaseActionBarActivity {
+    /** The screen's progress and result dialog ("正在提交..."); {@link #dismissLoadingDialog()} hides it too. */
+    protected LoadingDialog2 loadingDialog;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadingDialog = tipDialog;
+    }
+
+    @Override
+    public void dismissLoadingDialog() {
+        super.dismissLoadingDialog();
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
+    }
+
+    /** Same as {@link #getRequestTag()}. */
+    protected String getReqPrefix() {
+        return getRequestTag();
+    }
+
+    /** Shows the soft keyboard for the view that has the focus. */
+    protected void showKeyBoard() {
+        showKeyBoard(getCurrentFocus());
+    }
+
+    /** Prefix of the tags of this screen's requests. */
+    public String getRequestTag() {
+        return getClass().getName() + "@" + Integer.toHexString(hashCode());
+    }
+}
