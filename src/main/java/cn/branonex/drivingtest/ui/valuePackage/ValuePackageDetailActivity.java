@@ -180,8 +180,10 @@ public class ValuePackageDetailActivity extends BaseActionBarActivity {
             }
             vp_submit.setText(purchased?"已购买":"购买");
             vp_submit.setEnabled(!purchased);
-            if(purchased){
-                findViewById(R.id.menu_share).setVisibility(View.GONE);
+            // The answer can arrive before the toolbar has made its menu's views.
+            View share = findViewById(R.id.menu_share);
+            if(purchased && share != null){
+                share.setVisibility(View.GONE);
             }
         }else{
             //如果是车险  然后已购买则显示已购买

@@ -1,0 +1,176 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratetia.clpay.sdk.PayManager;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.model.pay.ServicePayInfo;
+import cn.branonex.drivingtest.ui.Coupon.AvailableCouponsActivity;
+import cn.branonex.drivingtest.ui.Coupon.UnAvailableCouponsActivity;
+import cn.branonex.drivingtest.ui.pay.CommonPayActivity;
+import cn.branonex.drivingtest.ui.valuePackage.ValuePackageDetailActivity;
+import cn.branonex.drivingtest.ui.valuePackage.ValuePackageListActivity;
+
+/** Coupons, value packages and the common pay screen, each doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class PayScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        Screens.useStubServer();
+    }
+
+    @Before
+    public void signedIn() {
+        AppPrefs.getUserPrefs().clear();
+        AppPrefs.getUserPrefs().saveToken("ac_token_880001", "rf_token_880001", System.currentTimeMillis() / 1000 + 86400);
+        AppPrefs.getUserPrefs().saveUserInfo(new Gson().fromJson(
+                "{\"uid\":\"880001\",\"nick\":\"学车的小王\",\"phone\":\"13800000000\"}", UserInfo.class));
+    }
+
+    @After
+    public void unpaid() {
+        PayManager.answerPaidForTest(false);
+        AppPrefs.getUserPrefs().clear();
+    }
+
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Screens.settle(1000);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void couponsListTheUsableOnesAndLeadToTheExpiredOnes() {
+        Activity host = host();
+        AvailableCouponsActivity.start(host);
+        Activity screen = open(next(host));
+
+        assertEquals("我的优惠券", text(screen, R.id.abs_title));
+        RecyclerView list = screen.findViewById(R.id.coupon_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(Screens.find(list, "¥100"));
+
+        assertTrue(Screens.click(screen, "查看已过期优惠券"));
+        Intent expired = next(screen);
+        assertEquals(UnAvailableCouponsActivity.class.getName(), expired.getComponent().getClassName());
+        Activity expiredScreen = open(expired);
+        assertEquals("已过期优惠券", text(expiredScreen, R.id.abs_title));
+        assertNotNull(Screens.find(expiredScreen.getWindow().getDecorView(), "新人专享券（已过期）"));
+        assertTrue(Screens.find(expiredScreen.getWindow().getDecorView(), "查看已过期优惠券") == null);
+    }
+
+    @Test
+    public void aValuePackageIsChosenFromTheListAndBoughtOnThePayScreen() {
+        Activity host = host();
+        ValuePackageListActivity.enter(host, "o5001");
+        Activity list = open(next(host));
+
+        ListView rows = list.findViewById(R.id.listview);
+        assertEquals(3, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+        // the row (its name sits in the row's first line)
+        assertTrue(((View) Screens.find(rows, "科目二模拟考场").getParent().getParent()).performClick());
+        Intent detailIntent = next(list);
+        assertEquals("vp1", detailIntent.getStringExtra(ValuePackageDetailActivity.EXTRA_SERVICE_ID));
+        assertEquals("o5001", detailIntent.getStringExtra(ValuePackageDetailActivity.EXTRA_ORDER_ID));
+
+        Activity detail = open(detailIntent);
+        assertEquals("¥199", text(detail, R.id.tv_price));
+        assertEquals("299", text(detail, R.id.tv_original_price));
+        assertTrue(Screens.click(detail, "vp_submit"));
+        Screens.settle(1000);
+        Intent payIntent = next(detail);
+        assertEquals(CommonPayActivity.class.getName(), payIntent.getComponent().getClassName());
+
+        Activity pay = open(payIntent);
+        assertEquals("科目二模拟考场", text(pay, R.id.apply_value_package_name));
+        assertEquals("待支付¥199.0", text(pay, R.id.apply_pay_price));
+        // the buyer's ID number is needed: an empty one is refused before any order is made
+        assertTrue(Screens.click(pay, "apply_pay_go"));
+        assertEquals("请正确填写身份证号！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) pay.findViewById(R.id.apply_class_identify_et)).setText("11010519491231002X");
+        assertTrue(Screens.click(pay, "apply_class_pay_wechat"));
+        assertTrue(Screens.click(pay, "apply_pay_go"));
+        Screens.settle(1000);
+        // the pay stand-in answers unpaid: the screen stays and says so
+        assertEquals("支付失败：-1,支付不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aPaidOrderClosesThePayScreenAndTellsTheOtherScreens() {
+        ServicePayInfo info = new Gson().fromJson(
+                "{\"id\":\"so20001\",\"name\":\"夜间灯光练习\",\"price\":89.5,\"total_money\":89.5,\"need_id_num\":0}",
+                ServicePayInfo.class);
+        Activity host = host();
+        CommonPayActivity.enter(host, info);
+        Activity pay = open(next(host));
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(pay).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter("cn.branonex.drivingtest.ACTION_COMMON_PAY_SUCCESS"));
+
+        PayManager.answerPaidForTest(true);
+        assertTrue(Screens.click(pay, "apply_pay_go"));
+        Screens.settle(1000);
+
+        assertTrue(pay.isFinishing());
+        assertEquals(1, heard.size());
+    }
+}
