@@ -19,7 +19,9 @@ import java.nio.file.Files;
  * to {base}/host.example/a/b and answered from stubs/api/host.example/a/b/name=value.json for the
  * first of the request's query or form values that has such a file, else from
  * stubs/api/host.example/a/b.json (any method). Without the setting the code's own hosts stand. The PK game's web socket path
- * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it.
+ * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it;
+ * the answer contest's web socket ({@link AnswerServer#WS_PATH}) to its stand-in, {@link AnswerServer},
+ * which also answers the contest's activity info.
  */
 public final class StubServer {
     /** The setting: the base URL of the running stand-in server. */
@@ -42,6 +44,13 @@ public final class StubServer {
                 exchange.sendResponseHeaders(307, -1);
                 exchange.close();
             });
+            String answer = AnswerServer.start();
+            server.createContext(AnswerServer.WS_PATH, exchange -> {
+                exchange.getResponseHeaders().set("Location", answer + exchange.getRequestURI());
+                exchange.sendResponseHeaders(307, -1);
+                exchange.close();
+            });
+            server.createContext(AnswerServer.INFO_PATH, AnswerServer::activityInfo);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.dratetia.support.clanswer.CLAnswerManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -119,6 +120,7 @@ public class JKApplication extends Application {
         forumDbTool = null;
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        CLAnswerManager.getIns().init(this, new AnswerContestHost());
     }
 
     /** Sets up the shared HTTP client once per process. */

@@ -48,7 +48,8 @@ public final class ApiServiceFactory {
     public static <T> T create(Class<T> service) {
         Object proxy = services.get(service);
         if (proxy == null) {
-            proxy = retrofit().create(service);
+            ApiConfig config = service.getAnnotation(ApiConfig.class);
+            proxy = (config == null ? retrofit() : retrofit(config.releaseUrl())).create(service);
             services.put(service, proxy);
         }
         return (T) proxy;
@@ -98,6 +99,11 @@ public final class ApiServiceFactory {
         }
         builder.encodedQuery(url.encodedQuery());
         return builder.build();
+    }
+
+    /** A Retrofit for the host an {@link ApiConfig} names (the production one). */
+    private static Retrofit retrofit(String baseUrl) {
+        return retrofit().newBuilder().baseUrl(baseUrl).build();
     }
 
     private static Retrofit retrofit() {

@@ -1,0 +1,8 @@
+package com.dratetia.support.clanswer.utils.animation;
+
+/** Listeners of a {@link ViewAnimator}'s run. */
+public interface AnimationListener {
+    interface Stop {
+        void onStop();
+    }
+}
