@@ -46,17 +46,17 @@ import java.util.regex.Pattern;
  * answering at the end share {@link #BONUS} yuan.
  */
 public final class AnswerServer {
-    public static final String WS_PATH = "/answer-ws.example/socket";
+    public static final String WS_PATH = "/answer-ws.example";
     public static final String INFO_PATH = "/answer-api.example/oldDriver/activity_info";
-    static final int QUESTIONS = 3;
-    static final int ANSWER_S = 6;
+    static final int QUESTIONS = 2;
+    static final int ANSWER_S = 4;
     static final int PUB_S = 1;
-    static final int COMMENT_S = 2;
+    static final int COMMENT_S = 1;
     /** How long before the start players may enter (s). */
-    static final int READY_S = 5;
+    static final int READY_S = 3;
     static final int BONUS = 100;
     /** How long after it is scheduled a contest starts (ms). */
-    static long leadMs = Long.getLong("stub.answer.lead", 8000);
+    static long leadMs = Long.getLong("stub.answer.lead", 6000);
 
     private static final Object LOCK = new Object();
     private static final List<JsonObject> bank = new ArrayList<>();
