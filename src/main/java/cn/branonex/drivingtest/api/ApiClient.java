@@ -1,6 +1,17 @@
 package cn.branonex.drivingtest.api;
 
+import cn.branonex.drivingtest.api.service.FeedbackApi;
+import cn.branonex.drivingtest.model.question.QuestionRank;
+import cn.branonex.drivingtest.model.CityAreaModel;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.extend.CachePolicy;
+import com.android.volley.extend.GsonHelper;
+import com.android.volley.extend.ObjectRequest;
+import com.android.volley.extend.RequestParams;
 
 import com.dratetia.support.network.ApiServiceFactory;
 import com.google.gson.JsonObject;
@@ -41,6 +52,9 @@ import cn.branonex.drivingtest.model.VipPopupData;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
+import cn.branonex.drivingtest.model.dratetia.LoginResponse2;
+import cn.branonex.drivingtest.model.dratetia.HistoryResponse;
+import cn.branonex.drivingtest.model.dratetia.LoginResponse;
 import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
 import cn.branonex.drivingtest.model.dratetia.ReplyListResponse;
 import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
@@ -75,8 +89,18 @@ import cn.branonex.wzsearch.model.WxBindAccountModel;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import com.support.http.cache.data.CacheResult;
+
+import cn.branonex.drivingtest.config.AppPrefs;
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Converter;
+import cn.branonex.supercoach.jsonbean.LearnerNewComment;
+import cn.branonex.drivingtest.model.Information;
+import cn.branonex.drivingtest.model.RankResponse;
+import cn.branonex.drivingtest.model.PkDataModel;
+import cn.branonex.drivingtest.model.NoGgInfo;
+import cn.branonex.drivingtest.model.NoGgStatus;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
@@ -244,6 +268,10 @@ public final class ApiClient {
         return getForumService();
     }
 
+    public static FeedbackApi getFeedbackApi() {
+        return create(FeedbackApi.class);
+    }
+
     public static UploadService getUploadApi() {
         return create(UploadService.class);
     }
@@ -274,6 +302,39 @@ public final class ApiClient {
 
         @GET("driving/comment/making_list")
         Call<String> getMakingCommentList();
+
+        @GET("driving/video/tech_secret")
+        Call<ListResponse<Information>> getTechSecretList(@Query("vid") String vid, @Query("offset") int offset,
+                                                          @Query("limit") int limit);
+
+        /** Sends a mock exam to the city ranking. */
+        @FormUrlEncoded
+        @POST("driving/pk/submit")
+        Call<RankResponse> submitPkResult(@FieldMap Map<String, Object> params);
+
+        /** An opponent for a mock-exam PK of the course: a learner of the city ranking and the run. */
+        @GET("driving/pk/opponent")
+        Call<ApiResponse<PkDataModel>> getPkOpponent(@Query("course") int course);
+
+        /** Price of the ad-free service. */
+        @GET("driving/noad/info")
+        Call<ApiResponse<NoGgInfo>> getNoGgInfo();
+
+        /** Whether the user has the ad-free service, and until when. */
+        @GET("driving/noad/status")
+        Call<ApiResponse<NoGgStatus>> getNoGgStatus();
+
+        /** Orders the ad-free service: payment type (1 Alipay, 2 WeChat) and the city. */
+        @FormUrlEncoded
+        @POST("driving/noad/order")
+        Call<JsonVipOrder> createNoGgOrder(@FieldMap Map<String, Object> params);
+
+        @GET("driving/school/my_comment")
+        Call<ListResponse<LearnerNewComment.InfolistBean>> getMySchoolComment();
+
+        @FormUrlEncoded
+        @POST("driving/school/delete_comment")
+        Call<ApiResponse<Object>> deleteSchoolComment(@Field("comment_id") String commentId);
 
         @GET("driving/user/login_status")
         Call<ApiResponse<LoginStatusModel>> checkLoginStatus();
@@ -325,6 +386,16 @@ public final class ApiClient {
         @GET("driving/home/bigo_menu")
         Call<ListResponse<BiGuoMenuItem>> getBiGuoMenu(@QueryMap Map<String, Object> params);
 
+        @FormUrlEncoded
+        @POST("driving/score/upload")
+        Call<ApiResponse<CityAreaModel>> uploadScore(@Field("type") int type, @Field("course") int subject,
+                                                     @Field("score") int score, @Field("device_id") String deviceId,
+                                                     @Field("range") String range);
+
+        /** The questions most learners answer wrong, with the share of wrong answers. */
+        @GET("driving/question/wrong_rank")
+        Call<ListResponse<QuestionRank>> getWrongQuestionRank(@QueryMap Map<String, Object> params);
+
         @GET("driving/home/recommend_banners")
         Call<ListResponse<RecommendBannerModel>> getRecommendBanners(@Query("subject") int subject,
                                                                       @Query("city_id") String cityId);
@@ -339,6 +410,10 @@ public final class ApiClient {
         @FormUrlEncoded
         @POST("driving/home/open_code")
         Call<Object> postOpenCode(@Field("code") String code);
+
+        @GET("forum/user/replies")
+        Call<cn.branonex.drivingtest.model.dratetia.ReplyMeResponse> getReplyList(@Query("uid") String uid,
+                @Query("limit") int limit, @Query("pos") String pos);
 
         @GET("driving/message/status")
         Call<ApiResponse<MessageStatus>> getMessageStatus(@Query("app_key") String appKey,
@@ -565,12 +640,53 @@ public final class ApiClient {
         @FormUrlEncoded
         @POST("wz/wx_bind/unbind")
         Call<BaseResponse> unbind(@Field("driver_code") String driverCode);
+
+        // ---- part D: sign-up, classes, orders, coaches, appointments ----
+
+        @GET("driving/road/report_card")
+        Call<ApiResponse<cn.branonex.drivingtest.model.ScoreDetailResult>> getReportCard(@Query("token") String token,
+                @Query("order_id") String orderId);
+
+        @GET("driving/video/list")
+        Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
+                @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
+
+        // ---- part H (A to E) ----
+
+        @FormUrlEncoded
+        @POST("driving/apply/complaint")
+        Call<ApiResponse<Object>> complainApply(@Field("school_name") String schoolName, @Field("order") String order,
+                                                @Field("content") String content);
+
+        @FormUrlEncoded
+        @POST("driving/reserve/cancel")
+        Call<ApiResponse<Object>> cancelAppointment(@Field("order_id") String orderId, @Field("reason") String reason);
+
+        @FormUrlEncoded
+        @POST("driving/school/comment")
+        Call<BaseResponse> commentSchool(@Field("ac_token") String acToken, @Field("school_id") String schoolId,
+                                         @Field("score") float score, @Field("content") String content);
     }
 
     /** Account endpoints. */
     public interface UserService {
         @GET("user/info")
         Call<UserInfoResponse> getUserInfo(@Query("ac_token") String acToken);
+
+        /** Trades a WeChat sign-in code for the account (or for a token to bind a phone to). */
+        @FormUrlEncoded
+        @POST("user/oauth_login")
+        Call<LoginResponse2> oauthLogin(@Field("driver_code") String driverCode, @Field("code") String code,
+                                        @Field("type") int type);
+
+        /** Binds the phone, checked by its code, to the signed-in account. */
+        @FormUrlEncoded
+        @POST("user/bind_phone")
+        Call<BaseResponse> bindPhone(@Field("phone") String phone, @Field("captcha") String code);
+
+        /** Code 1: the phone has no account yet; 14: it is registered. */
+        @GET("user/check_phone")
+        Call<BaseResponse> checkPhoneRegistered(@Query("phone") String phone);
 
         @FormUrlEncoded
         @POST("user/update")
@@ -585,6 +701,18 @@ public final class ApiClient {
 
     /** Community (forum and news) endpoints. */
     public interface ForumService {
+        @GET("forum/user/detail")
+        Call<UserInfoResponse> getUserDetail(@Query("uid") String uid);
+
+        @GET("forum/user/history")
+        Call<HistoryResponse> getHistory(@Query("uid") String uid, @Query("limit") int limit, @Query("pos") String pos);
+
+        @GET("forum/user/reply_me")
+        Call<cn.branonex.drivingtest.model.dratetia.ReplyMeResponse> getReplyMe(@Query("ac_token") String acToken);
+
+        @GET("forum/user/sys_msg")
+        Call<ListResponse<cn.branonex.drivingtest.model.dratetia.SysMsgModel>> getSysMsg(@Query("ac_token") String acToken);
+
         @GET("forum/topic/detail")
         Call<TopicDetailResponse> getTopicDetail(@Query("tid") String tid, @Query("need_reply") String needReply,
                                                  @Query("need_user") String needUser);
@@ -695,6 +823,97 @@ public final class ApiClient {
         @POST("upload/voice")
         Call<ApiResponse<Map<String, String>>> uploadVoice(@Query("duration") String duration, @Query("resize") int resize,
                                                            @Query("category") int category, @Part MultipartBody.Part file);
+    }
+
+    // ---- Volley-style requests (the sign-in screens'): built here, queued with addRequest ----
+
+    /** The user's profile (by uid); answers on the main thread. */
+    public static void getUserInfo(String uid, Callback<UserInfoResponse> callback) {
+        getForumService().getUserDetail(uid).enqueue(callback);
+    }
+
+    /** A page of the user's timeline, after the cursor {@code pos} (null for the first page). */
+    public static void getHistory(String uid, int limit, String pos, Callback<HistoryResponse> callback) {
+        getForumService().getHistory(uid, limit, pos).enqueue(callback);
+    }
+
+    /** The answer last stored under the key, and whether it is older than {@code maxAgeMs}. */
+    public static <T> CacheResult<T> getCachedResponse(Class<T> type, String key, long maxAgeMs) {
+        String json = AppPrefs.getInstance().getString(key, "");
+        T value = json.isEmpty() ? null : GsonHelper.getGsonInstance().fromJson(json, type);
+        long age = System.currentTimeMillis() - AppPrefs.getInstance().getLong(key + "_time", 0L);
+        return new CacheResult<>(value, age > maxAgeMs);
+    }
+
+    /** Stores the answer under the key, with the time it was stored. */
+    public static void putCachedResponse(String key, Object response) {
+        AppPrefs.getInstance().putString(key, GsonHelper.getGsonInstance().toJson(response));
+        AppPrefs.getInstance().putLong(key + "_time", System.currentTimeMillis());
+    }
+
+    /** Queues the request on the app's Volley queue; the tag names it (and cancels it with others of the same tag). */
+    public static void addRequest(Request<?> request, Object tag) {
+        RequestManager.addRequest(request, tag);
+    }
+
+    private static <T> ObjectRequest<T> post(String path, Map<String, String> params, Class<T> type,
+            Response.Listener<T> listener) {
+        return new ObjectRequest<>(Request.Method.POST, BASE_URL + path, params, type, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    private static Map<String, String> form(String... namesAndValues) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /** Signs in with phone and password; answers the tokens. */
+    public static ObjectRequest<LoginResponse> login(String phone, String password, Response.Listener<LoginResponse> listener) {
+        return post("user/login", form("username", phone, "password", password), LoginResponse.class, listener);
+    }
+
+    /** The profile of the account the token belongs to. */
+    public static ObjectRequest<UserInfoResponse> getUserInfo(String acToken, CachePolicy policy,
+            Response.Listener<UserInfoResponse> listener) {
+        String url = BASE_URL + "user/info?ac_token=" + Uri.encode(acToken);
+        return new ObjectRequest<>(Request.Method.GET, url, null, UserInfoResponse.class, policy, listener);
+    }
+
+    /** Whether the number may sign up (code 1), i.e. has no account yet. */
+    public static ObjectRequest<BaseResponse> checkPhone(String phone, CachePolicy policy, Response.Listener<BaseResponse> listener) {
+        String url = BASE_URL + "user/check_phone?phone=" + Uri.encode(phone);
+        return new ObjectRequest<>(Request.Method.GET, url, null, BaseResponse.class, policy, listener);
+    }
+
+    /** Sends a text-message code to the number; {@code type} 0 is for signing up. */
+    public static ObjectRequest<BaseResponse> getVerifyCode(int type, String phone, Response.Listener<BaseResponse> listener) {
+        return post("user/verify_code", form("type", String.valueOf(type), "phone", phone), BaseResponse.class, listener);
+    }
+
+    public static ObjectRequest<BaseResponse> register(String phone, String code, String nick, String password,
+            Response.Listener<BaseResponse> listener) {
+        return post("user/register", form("phone", phone, "code", code, "nick", nick, "password", password),
+                BaseResponse.class, listener);
+    }
+
+    /** Sends the code that lets the number's password be reset. */
+    public static ObjectRequest<BaseResponse> getResetVerifyCode(String phone, Response.Listener<BaseResponse> listener) {
+        return post("user/reset_verify_code", form("phone", phone), BaseResponse.class, listener);
+    }
+
+    /** Sets a new password with the code sent to the number; answers the tokens. */
+    public static ObjectRequest<LoginResponse> resetPassword(String phone, String code, String password,
+            Response.Listener<LoginResponse> listener) {
+        return post("user/reset_password", form("phone", phone, "code", code, "password", password),
+                LoginResponse.class, listener);
+    }
+
+    /** Completes a new account's profile at {@code path}; answers the tokens. */
+    public static ObjectRequest<LoginResponse> completeUserInfo(String path, Map<String, String> params,
+            Response.Listener<LoginResponse> listener) {
+        return post(path, params, LoginResponse.class, listener);
     }
 
     /** Reads answers as text ({@code Call<String>}) or as org.json objects ({@code Call<JSONObject>}). */

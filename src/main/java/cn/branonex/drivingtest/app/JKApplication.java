@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.db.ForumDbTool;
@@ -80,6 +81,8 @@ public class JKApplication extends Application {
     public int newNoticeCount;
     public boolean inCoachDetail;
     public boolean matchHandled;
+    /** The learner's requirement (who, which licence, where), once the school api gave it. */
+    public cn.branonex.drivingtest.model.school.CsRequirement location;
 
     private DbAccessor dbAccessor;
     private LearnDataMrg learnDataMrg;
@@ -121,6 +124,8 @@ public class JKApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         CLAnswerManager.getIns().init(this, new AnswerContestHost());
+        // the util library's toasts and helpers reach the app through it
+        com.blankj.utilcode.util.Utils.init(this);
     }
 
     /** Sets up the shared HTTP client once per process. */
@@ -136,6 +141,10 @@ public class JKApplication extends Application {
             dbAccessor = new DbAccessor(this);
         }
         return dbAccessor;
+    }
+
+    public DataManager getDataManager() {
+        return new DataManager(getDbAccessor());
     }
 
     public ExamDataSource getDataSource() {
@@ -315,6 +324,9 @@ public class JKApplication extends Application {
                     AppPrefs prefs = AppPrefs.getUserPrefs();
                     prefs.putString("prefs_school_id", text(data.get("school_id")));
                     prefs.putString("prefs_school_city_id", text(data.get("city_id")));
+                    JsonElement commentState = data.get("comment_state");
+                    prefs.putInt("prefs_school_comment_state",
+                            commentState == null || commentState.isJsonNull() ? 0 : commentState.getAsInt());
                 }
             }
 
@@ -409,5 +421,26 @@ public class JKApplication extends Application {
             public void onFailure(Call<String> call, Throwable t) {
             }
         });
+    }
+
+    // ---- part D: the learner's requirement and standing with the school api ----
+
+    private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
+
+    public cn.branonex.drivingtest.model.school.CsMyStatus getCsMyStatus() {
+        return csMyStatus;
+    }
+
+    public void setCsMyStatus(cn.branonex.drivingtest.model.school.CsMyStatus status) {
+        this.csMyStatus = status;
+    }
+
+    /** The learner's requirement, kept in {@link #location}. */
+    public cn.branonex.drivingtest.model.school.CsRequirement getCsRequirement() {
+        return location;
+    }
+
+    public void setCsRequirement(cn.branonex.drivingtest.model.school.CsRequirement requirement) {
+        this.location = requirement;
     }
 }

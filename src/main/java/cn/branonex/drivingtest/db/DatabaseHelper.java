@@ -16,9 +16,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's local database: the question bank (filled on creation from the
+ * The app's local database: the question bank with its chapters, categories and same-point questions (filled on creation from the
  * {@code question_bank.json} asset) and the user's answers, wrong book, favourites, mock exams,
- * read articles and located places.
+ * read articles, located places and downloaded videos.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = "DatabaseHelper";
@@ -48,7 +48,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " chapter INTEGER, type INTEGER, question TEXT, option_a TEXT, option_b TEXT,"
                 + " option_c TEXT, option_d TEXT, answer TEXT, comments TEXT, media TEXT,"
                 + " media_type INTEGER DEFAULT 0, difficulty INTEGER, sub_knowledge_id INTEGER,"
-                + " city_id TEXT, PRIMARY KEY (id, course))");
+                + " city_id TEXT, custom INTEGER DEFAULT 0, PRIMARY KEY (id, course))");
+        db.execSQL("CREATE TABLE dt_chapter (course INTEGER NOT NULL, chapter INTEGER NOT NULL, title TEXT,"
+                + " PRIMARY KEY (course, chapter))");
+        db.execSQL("CREATE TABLE dt_category (id INTEGER PRIMARY KEY AUTOINCREMENT, course INTEGER, title TEXT,"
+                + " ids TEXT)");
+        db.execSQL("CREATE TABLE dt_same_question (course INTEGER NOT NULL, question_id INTEGER NOT NULL,"
+                + " same_ids TEXT, comments TEXT, PRIMARY KEY (course, question_id))");
         db.execSQL("CREATE TABLE dt_sub_knowledge (id INTEGER PRIMARY KEY, course INTEGER, title TEXT)");
         db.execSQL("CREATE TABLE dt_question_record (course INTEGER NOT NULL, question_id INTEGER NOT NULL,"
                 + " rights INTEGER DEFAULT 0, wrongs INTEGER DEFAULT 0, last_right INTEGER,"
@@ -84,6 +90,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " draft_id INTEGER, url TEXT, describe TEXT, state INTEGER, success_url TEXT, type INTEGER)");
         db.execSQL("CREATE TABLE dt_forum_favorite (tid TEXT PRIMARY KEY, info_id TEXT, title TEXT,"
                 + " topic TEXT, information TEXT, user TEXT, created INTEGER)");
+        db.execSQL("CREATE TABLE dt_video (id TEXT PRIMARY KEY, title TEXT, url TEXT, course INTEGER,"
+                + " car_type INTEGER, filesize TEXT, status INTEGER, progress INTEGER, created INTEGER)");
         loadQuestionBank(db);
     }
 
@@ -95,6 +103,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void loadQuestionBank(SQLiteDatabase db) {
         try {
             JSONObject bank = new JSONObject(readAsset(BANK_ASSET));
+            JSONArray chapters = bank.getJSONArray("chapters");
+            for (int i = 0; i < chapters.length(); i++) {
+                JSONObject c = chapters.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("course", c.getInt("course"));
+                values.put("chapter", c.getInt("chapter"));
+                values.put("title", c.getString("title"));
+                db.insert("dt_chapter", null, values);
+            }
+            JSONArray categories = bank.getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject c = categories.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("course", c.getInt("course"));
+                values.put("title", c.getString("title"));
+                values.put("ids", c.getString("ids"));
+                db.insert("dt_category", null, values);
+            }
+            JSONArray same = bank.getJSONArray("same_questions");
+            for (int i = 0; i < same.length(); i++) {
+                JSONObject q = same.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("course", q.getInt("course"));
+                values.put("question_id", q.getInt("question_id"));
+                values.put("same_ids", q.getString("same_ids"));
+                values.put("comments", q.getString("comments"));
+                db.insert("dt_same_question", null, values);
+            }
             JSONArray points = bank.getJSONArray("sub_knowledge");
             for (int i = 0; i < points.length(); i++) {
                 JSONObject p = points.getJSONObject(i);
@@ -124,6 +160,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("media_type", q.optInt("media_type", 0));
                 values.put("difficulty", q.optInt("difficulty", 1));
                 values.put("sub_knowledge_id", q.optInt("sub_knowledge_id", 0));
+                values.put("custom", q.optInt("custom", 0));
                 if (q.has("city_id")) {
                     values.put("city_id", q.getString("city_id"));
                 }

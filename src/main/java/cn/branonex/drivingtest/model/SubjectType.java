@@ -28,13 +28,13 @@ public enum SubjectType {
         return value;
     }
 
-    /** The subject number the server uses: the same as {@link #value()}. */
-    public int serverValue() {
-        return value;
-    }
-
     public int databaseValue() {
         return databaseValue;
+    }
+
+    /** The subject's number in the server's APIs. */
+    public int serverValue() {
+        return value;
     }
 
     public String getName() {

@@ -30,6 +30,30 @@ public class LoginUtils {
     static final String EXTRA_BIND_PHONE = "bind_phone";
     static final String EXTRA_CODE_LOGIN_TYPE = "login_type";
 
+    /** Goes on to the sign-in screen when the check before it passes. */
+    public interface NavigationCallback {
+        void onNavigate();
+    }
+
+    /** The sign-in screen opens only for a user not signed in yet. */
+    public static void checkBeforeEnter(Context context, int loginType, String schema, String phone,
+                                        NavigationCallback callback) {
+        if (context != null && !isLogin()) {
+            callback.onNavigate();
+        }
+    }
+
+    /** Opens the phone code sign-in for the purpose ({@code loginType}), the number filled in. */
+    public static void loginWithPhone(Context context, Integer loginType, String schema, String phone) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, PHONE_ACTIVITY)
+                .putExtra(EXTRA_CODE_LOGIN_TYPE, loginType == null ? 0 : loginType)
+                .putExtra("extra_phone", phone).putExtra("schema", schema);
+        start(context, intent);
+    }
+
     public static boolean isLogin() {
         return AppPrefs.getUserPrefs().isLogin();
     }
@@ -117,6 +141,19 @@ public class LoginUtils {
     }
 
     /** The signed-in account may post: false (with a notice) while it is banned. */
+    /**
+     * Whether the signed-in user has given a name (the schools need it); otherwise the user is
+     * told so and false is returned.
+     */
+    public static boolean checkUserInfo(Context context) {
+        UserInfo user = AppPrefs.getUserPrefs().getUserInfo();
+        if (user == null || TextUtils.isEmpty(user.getName())) {
+            ToastUtils2.show("请先完善个人资料（姓名）");
+            return false;
+        }
+        return true;
+    }
+
     public static boolean checkAccount(Context context) {
         UserInfo user = AppPrefs.getUserPrefs().getUserInfo();
         if (user != null && user.getIs_ban() == 1) {

@@ -26,6 +26,8 @@ import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
 import cn.branonex.drivingtest.utils.BackgroundExecutor;
 import cn.branonex.drivingtest.widget.PracticeBottomToolBar;
 import cn.branonex.drivingtest.widget.animLayout.AnimLinearLayout;
+import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
+import cn.branonex.drivingtest.widget.dialog.QuestionTipsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +40,7 @@ import java.util.List;
  * The subject comes in the "subject" extra (1 or 4).
  */
 public abstract class PracticeActivity extends BaseActionBarActivity
-        implements AnswerCallback, ISimpleDialogListener {
+        implements AnswerCallback, QuestionFragmentForExam.AnswerListener, ISimpleDialogListener {
 
     /** Request code of the session result asked on leaving. */
     public static final int REQUEST_RESULT = 0x5101;
@@ -52,12 +54,15 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     protected ArrayList<BisQuestion> questionList = new ArrayList<>();
     /** The same list as questionList. */
     protected ArrayList<BisQuestion> mQuestions = questionList;
+    protected ArrayList<BisQuestion> mQuestionList = questionList;
+    protected ArrayList<BisQuestion> practiceQuestions = questionList;
 
     protected SubjectType subjectType = SubjectType.Subject_1;
     /** The same subject as subjectType. */
     protected SubjectType subject = subjectType;
     protected SubjectType calculator = subjectType;
     protected SubjectType mCourseType = subjectType;
+    protected SubjectType mSubject = subjectType;
 
     protected DbAccessor mDbAccessor;
     protected ViewPager mViewpager;
@@ -74,6 +79,20 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     /** Page the practice reopens at, from getLastRememberPosition. */
     protected int savedPosition;
     protected int mLastPosition;
+    /** Page shown before the current one's onPageChanged ends. */
+    protected int currentPosition;
+    /** The "memory points" entry of a category's questions, hidden unless a screen shows it. */
+    protected View questionTipView;
+    /** Holder of the toolbar's mode switch; screens that only review questions hide it. */
+    protected View segmentContainer;
+    /** Shown while the questions load, until {@link #onPostLoad()}. */
+    protected LoadingDialog mLoadingDialog;
+    /** Whether the screen only reviews answered questions (set before onCreate). */
+    protected boolean mInReadMode;
+    /** "VIP has no ads" hint, shown by the VIP screens. */
+    protected AnimLinearLayout noGgLayout;
+    /** Questions of the list not answered yet, as {@link #updateAnswerCounts()} last counted. */
+    protected int unAnswerQuestionCount;
 
     private long questionStartTime;
     private volatile boolean answeredInSession;
@@ -93,6 +112,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         mDbAccessor = JKApplication.instance().getDbAccessor();
         setSubject(SubjectType.fromValue(getIntent().getIntExtra("subject", 1)));
         initData(savedInstanceState);
+        readIntentExtras(savedInstanceState);
         onInitialize(savedInstanceState);
         initViews();
         loadQuestions();
@@ -103,10 +123,15 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         subject = type;
         calculator = type;
         mCourseType = type;
+        mSubject = type;
     }
 
     /** Reads the screen's extras; runs before the views exist. */
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    /** Reads the extras of the screen's caller; runs before the views exist. */
+    protected void readIntentExtras(Bundle savedInstanceState) {
     }
 
     /** Second setup step, after initData (titles and modes). */
@@ -128,12 +153,18 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         mBottomBar = findViewById(R.id.practice_bottom_bar);
         mAnimLinearLayout = findViewById(R.id.practice_last_position_tip);
         mAnimLinearLayout.setText("已为你定位到上次练习的位置");
+        questionTipView = findViewById(R.id.practice_question_tip);
+        segmentContainer = findViewById(R.id.practice_segment_container);
+        noGgLayout = findViewById(R.id.practice_no_ad_tip);
+        mLoadingDialog = new LoadingDialog(this);
+        questionTipView.setOnClickListener(v -> openQuestionTip());
         mBottomBar.getSheetView().setOnClickListener(v -> toggleSheetPanel());
         mBottomBar.getFavoriteViewContainer().setOnClickListener(v -> toggleFavorite());
         mSheetGrid.setOnItemClickListener((parent, view, position, id) -> {
             mViewpager.setCurrentItem(position, false);
             toggleSheetPanel();
         });
+        initBottomViewEvent();
         mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -144,6 +175,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
                 if (!onPageChanged(position, old)) {
                     updateProgress();
                 }
+                currentPosition = position;
                 updateFavoriteState();
                 if (mAnswerSheetAdapter != null) {
                     mAnswerSheetAdapter.notifyDataSetChanged();
@@ -153,30 +185,96 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     }
 
     private void loadQuestions() {
+        if (useCustomAsyncLoader()) {
+            // The screen loads its questions itself and hands them on through the adapter.
+            showQuestions(null);
+            return;
+        }
+        mLoadingDialog.show();
         BackgroundExecutor.getInstance().execute(() -> {
             final ArrayList<BisQuestion> list = fillQuestionList();
             runOnUiThread(() -> {
-                if (isActivityDead()) {
-                    return;
+                if (!isActivityDead()) {
+                    showQuestions(list);
                 }
-                questionList.clear();
-                if (list != null) {
-                    questionList.addAll(list);
-                }
-                mPagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), questionList);
-                adapter = mPagerAdapter;
-                mViewpager.setAdapter(mPagerAdapter);
-                mAnswerSheetAdapter = fillAnswerSheetAdapter();
-                mSheetGrid.setAdapter(mAnswerSheetAdapter);
-                onQuestionsLoaded();
-                savedPosition = Math.max(0, Math.min(getLastRememberPosition(), questionList.size() - 1));
-                QuestionFragmentForExam.currentPosition = 0;
-                updateProgress();
-                updateFavoriteState();
-                backToLastPosition();
-                resetPageState();
             });
         });
+    }
+
+    /** The bottom bar's controls are set up; a screen may hide some of them. */
+    protected void initBottomViewEvent() {
+    }
+
+    /** Whether the screen offers the actions beside the practice (sharing, settings). */
+    protected boolean shouldShowExtraActions() {
+        return true;
+    }
+
+    private void showQuestions(ArrayList<BisQuestion> list) {
+        questionList.clear();
+        if (list != null) {
+            questionList.addAll(list);
+        }
+        mPagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), questionList);
+        adapter = mPagerAdapter;
+        mViewpager.setAdapter(mPagerAdapter);
+        mAnswerSheetAdapter = fillAnswerSheetAdapter();
+        mSheetGrid.setAdapter(mAnswerSheetAdapter);
+        onQuestionsLoaded();
+        onQuestionListLoaded();
+        onPostLoad();
+    }
+
+    /** The list of questions changed: the sheet, counts and the remembered page follow it. */
+    protected void onQuestionListLoaded() {
+        if (mAnswerSheetAdapter != null) {
+            mAnswerSheetAdapter.notifyDataSetChanged();
+        }
+        savedPosition = Math.max(0, Math.min(getLastRememberPosition(), questionList.size() - 1));
+        QuestionFragmentForExam.currentPosition = 0;
+        updateProgress();
+        updateFavoriteState();
+        backToLastPosition();
+        resetPageState();
+    }
+
+    /** Shows or hides the loading dialog. */
+    protected void setLoading(boolean loading) {
+        if (loading) {
+            mLoadingDialog.show();
+        } else {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    /** Whether the screen loads its questions itself instead of {@link #fillQuestionList()}. */
+    public boolean useCustomAsyncLoader() {
+        return false;
+    }
+
+    /** Whether the pages show how many learners get their question wrong. */
+    public boolean isRankEnable() {
+        return false;
+    }
+
+    /** Share of learners (in percent) who get the question wrong, 0 when unknown. */
+    public float getRank(int id) {
+        return 0;
+    }
+
+    /** The text a page shows under its question when ranks are enabled. */
+    public String getTipsText(BisQuestion model) {
+        return "";
+    }
+
+    /** Redraws the bottom bar's counts. */
+    protected void refreshBottomBar() {
+        updateProgress();
+    }
+
+    /** The questions are on screen at the remembered page. */
+    public void onPostLoad() {
+        mLoadingDialog.dismiss();
     }
 
     /** The questions are on screen (before the remembered page is opened). */
@@ -189,6 +287,10 @@ public abstract class PracticeActivity extends BaseActionBarActivity
      */
     public boolean onPageChanged(int position, int oldPosition) {
         return false;
+    }
+
+    /** Opens the memory points of the questions' category. */
+    public void openQuestionTip() {
     }
 
     /** Opens the remembered page, with the "last position" hint. */
@@ -218,8 +320,8 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     }
 
     /**
-     * An answer was given on a page: counts it, stores it (this mode's answer at once, then the
-     * answer record and wrong-question book) and refreshes the sheet and the counts.
+     * An answer was given on a page: counts it, stores it (this mode's answer and the answer record
+     * at once, then the wrong-question book) and refreshes the sheet and the counts.
      */
     @Override
     public void onAnsweredCall(BisQuestion question) {
@@ -239,12 +341,9 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         saveAnswerRecord();
         final int course = question.getCourse() != 0 ? question.getCourse() : subjectType.databaseValue();
         final int id = question.getQuestionId();
-        BackgroundExecutor.getInstance().execute(() -> {
-            mDbAccessor.recordAnswer(course, id, right);
-            if (!right) {
-                mDbAccessor.addWrongQuestion(course, id);
-            }
-        });
+        if (!right) {
+            BackgroundExecutor.getInstance().execute(() -> mDbAccessor.addWrongQuestion(course, id));
+        }
         refreshCurrentPage();
     }
 
@@ -266,6 +365,18 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         record.setStatus(question.getStatus());
         record.setAnswer_mode(getPracticeMode().index());
         mDbAccessor.saveAnswerRecord(record);
+        mDbAccessor.updateQuestionRecord(record);
+    }
+
+    /** Marks the session answered and stores the current question's answer in this mode. */
+    protected void updateAnswerProgress() {
+        markQuestionAnswered();
+        saveAnswerRecord();
+    }
+
+    /** Redraws the bottom bar's counts, the sheet and the page. */
+    protected void updateBottomBar() {
+        refreshCurrentPage();
     }
 
     /** Notes that this session has answers (the result is offered on leaving). */
@@ -303,6 +414,7 @@ public abstract class PracticeActivity extends BaseActionBarActivity
 
     /** Forgets every answer of the listed questions and the session counts. */
     protected void clearAllRecord() {
+        deleteDbRecord();
         for (BisQuestion question : questionList) {
             question.setAnswered(false);
             question.setRight(false);
@@ -434,6 +546,55 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     public void onNeutralButtonClicked(int requestCode) {
     }
 
+    /** Told of each answer after {@link #onAnsweredCall(BisQuestion)}: right or not, and the id. */
+    @Override
+    public void onAnsweredCall(boolean right, String questionId) {
+        updateAnswerCounts();
+    }
+
+    /** Counts the questions not answered yet and shows the counts; returns that number. */
+    protected int updateAnswerCounts() {
+        unAnswerQuestionCount = Math.max(0, questionList.size() - getAnsweredCount());
+        mBottomBar.setCounts(mRightTimes, mWrongTimes, questionList.size());
+        return unAnswerQuestionCount;
+    }
+
+    /** Redraws the answered state of the sheet and the current page. */
+    protected void updateAnswerState() {
+        refreshCurrentPage();
+    }
+
+    /** The page the practice reopens at. */
+    public int getPosition() {
+        return savedPosition;
+    }
+
+    public int findLastQuestionIndexByQuestionId(int questionId) {
+        return findLastQuestionIndex(String.valueOf(questionId));
+    }
+
+    /** Loads the questions again (e.g. the next lesson). */
+    public void reLoadQuestions() {
+        loadQuestions();
+    }
+
+    /** Forgets the stored answers of the listed questions (with the answers on screen). */
+    public void deleteDbRecord() {
+    }
+
+    public boolean isNeedDisplayBannerView() {
+        return true;
+    }
+
+    /** The user swiped on past the last page. */
+    public void lastPageAndRightScroll() {
+    }
+
+    /** Leaves the practice. */
+    public void exit() {
+        finish();
+    }
+
     /** Stores that this practice was done (for the learn page's shortcuts). */
     public void savePracticeRecordFlag() {
     }
@@ -447,6 +608,19 @@ public abstract class PracticeActivity extends BaseActionBarActivity
     }
 
     public boolean isShowHint() {
+        return true;
+    }
+
+    /** The tips dialog on screen, if any; a guide waits for it to close. */
+    protected QuestionTipsDialog mTipsDialog;
+
+    /** Whether a page may offer the tips of a question the user keeps getting wrong. */
+    public boolean isShowNeedQuestionTipsDialog() {
+        return true;
+    }
+
+    /** Whether the mode switch (answer or recite) is offered. */
+    public boolean showChangedModel() {
         return true;
     }
 
@@ -500,6 +674,13 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         @Override
         public int getItemPosition(@NonNull Object object) {
             return POSITION_NONE;
+        }
+
+        /** Shows the given questions instead. */
+        public void setData(List<BisQuestion> list) {
+            questions.clear();
+            questions.addAll(list);
+            notifyDataSetChanged();
         }
 
         /** Drops the page at the position; call notifyDataSetChanged afterwards. */

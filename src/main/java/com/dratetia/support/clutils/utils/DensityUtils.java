@@ -1,23 +1,48 @@
 package com.dratetia.support.clutils.utils;
 
+import android.content.Context;
 import android.content.res.Resources;
 
-/** dp to pixels at the screen's density. */
+/** Converts between dp and pixels by the display's density (the system's when no context is given). */
 public final class DensityUtils {
     private DensityUtils() {
     }
 
-    public static int dp2px(float dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    private static float density(Context context) {
+        Resources res = context != null ? context.getResources() : Resources.getSystem();
+        return res.getDisplayMetrics().density;
     }
 
-    /** Same as {@link #dp2px(float)}. */
+    /** Pixels for the dp value, rounded to the nearest pixel. */
+    public static int dip2px(Context context, float dp) {
+        return Math.round(dp * density(context));
+    }
+
     public static int dip2px(float dp) {
-        return dp2px(dp);
+        return dip2px(null, dp);
     }
 
-    /** Same as {@link #dp2px(float)}. */
+    public static int dipIntToPx(Context context, int dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dp(float dp) {
+        return dip2px(null, dp);
+    }
+
     public static int dpToPx(float dp) {
-        return dp2px(dp);
+        return dip2px(null, dp);
+    }
+
+    public static int px2dp(float px) {
+        return Math.round(px / density(null));
     }
 }
