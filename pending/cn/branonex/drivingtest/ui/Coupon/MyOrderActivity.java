@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
 import com.android.volley.extend.ResponseListener;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the current user's order from the server: its status, the price breakdown, and contact
@@ -241,7 +241,7 @@ public class MyOrderActivity extends BaseActivity {
         }
         // The avatar, name suffix and dialed number follow the same inquiry_type test as above.
         if(csOrder.getInquiry_type() == 0){
-            d_2.a().a(csOrder.getCoach_avatar(), avatarIv, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(csOrder.getCoach_avatar(), avatarIv, ImageOptions.getDefaultOptions());
             uname.setText(NumberUtils.safeString(csOrder.getCoach_name())+" 教练");
             uphone.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class MyOrderActivity extends BaseActivity {
                 }
             });
         }else{
-            d_2.a().a(csOrder.getRecruiter_avatar(), avatarIv, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(csOrder.getRecruiter_avatar(), avatarIv, ImageOptions.getDefaultOptions());
             uname.setText(NumberUtils.safeString(csOrder.getRecruiter_name())+" 招生员");
 
             uname.setTextColor(0xFF404040);

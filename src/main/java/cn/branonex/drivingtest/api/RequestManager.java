@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
+import com.android.volley.extend.ResponseListener;
 import com.dratetia.support.network.ApiServiceFactory;
 import com.google.gson.reflect.TypeToken;
 
@@ -141,6 +142,37 @@ public final class RequestManager {
 
     public static ObjectRequest<BaseData> cancelOrder(Response.Listener<BaseData> listener) {
         return post("cs/order/cancel", params(), new TypeToken<BaseData>() { }, listener);
+    }
+
+    /** The user's order as the my-order screen reads it: the listener hears the order (null without one). */
+    public static ObjectRequest<CsData<CsOrder>> getMyOrder(CachePolicy policy, String userId,
+            final ResponseListener<CsOrder> listener) {
+        return getMyOrder(policy, userId, new ResponseListener<CsData<CsOrder>>() {
+            @Override
+            public void onResponse(CsData<CsOrder> data) {
+                listener.onResponse(data == null ? null : data.getData());
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onErrorResponse(error);
+            }
+        });
+    }
+
+    /** Cancels the order, with the reasons ticked (bits) and the reason typed (-1 and null: none given). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static ObjectRequest<BaseData> cancelOrder(int reasons, String reason, ResponseListener listener) {
+        return post("cs/order/cancel", params("reasons", reasons < 0 ? null : reasons, "reason", reason),
+                new TypeToken<BaseData>() { }, listener);
+    }
+
+    /** A complaint about the order's coach (type 1) or school (2): the reasons ticked (bits) and typed. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static ObjectRequest<BaseData> submitComplaint(int type, int orderId, int reasons, String reason,
+            ResponseListener listener) {
+        return post("cs/order/complaint", params("type", type, "order_id", orderId, "reasons", reasons,
+                "reason", reason), new TypeToken<BaseData>() { }, listener);
     }
 
     /**

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,12 +42,13 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.pay.ServicePayInfo;
 import cn.branonex.drivingtest.ui.Coupon.AvailableCouponsActivity;
+import cn.branonex.drivingtest.ui.Coupon.OrderCanceActivity;
 import cn.branonex.drivingtest.ui.Coupon.UnAvailableCouponsActivity;
 import cn.branonex.drivingtest.ui.pay.CommonPayActivity;
 import cn.branonex.drivingtest.ui.valuePackage.ValuePackageDetailActivity;
 import cn.branonex.drivingtest.ui.valuePackage.ValuePackageListActivity;
 
-/** Coupons, value packages and the common pay screen, each doing its task. */
+/** Coupons, value packages, the common pay screen and a complaint about an order, each doing its task. */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
 
@@ -172,5 +175,27 @@ public class PayScreensTest {
 
         assertTrue(pay.isFinishing());
         assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void aComplaintAboutTheSchoolNeedsAReasonAndIsThenSent() {
+        Activity host = host();
+        OrderCanceActivity.start(host, 3, 7);
+        Activity screen = open(next(host));
+
+        assertEquals("投诉", text(screen, R.id.abs_title));
+        LinearLayout reasons = screen.findViewById(R.id.reason_container);
+        assertEquals(4, reasons.getChildCount());
+        // nothing ticked or typed: nothing is sent
+        assertTrue(Screens.click(screen, "complaint_submit"));
+        assertEquals("请选择或者填写取消订单理由", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        ((CheckBox) reasons.getChildAt(2)).setChecked(true);
+        assertTrue(Screens.click(screen, "complaint_submit"));
+        Screens.settle(1000);
+        assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 }
