@@ -63,6 +63,7 @@ public final class AnswerServer {
     private static final Map<String, Conn> conns = new LinkedHashMap<>();
     private static ServerSocket server;
     private static Contest contest;
+    private static Contest finished;
     private static int seq;
 
     private AnswerServer() {
@@ -243,21 +244,30 @@ public final class AnswerServer {
             }
             if (now >= c.endS()) {
                 c.over = true;
-                int winners = 0;
-                for (Player p : c.players.values()) {
-                    winners += p.status == 2 ? 1 : 0;
-                }
+                finished = c;
                 for (Map.Entry<String, Conn> e : conns.entrySet()) {
-                    JsonObject r = new JsonObject();
-                    r.addProperty("total_players", String.valueOf(c.players.size()));
-                    r.addProperty("total_win", String.valueOf(winners));
-                    r.addProperty("total_bonus", String.valueOf(BONUS));
-                    r.addProperty("per_bonus", winners == 0 ? "0" : String.valueOf(BONUS / winners));
-                    r.add("user", userJson(c, e.getKey()));
-                    e.getValue().send(20004, 0, "", r);
+                    e.getValue().send(20004, 0, "", resultJson(c, e.getKey()));
                 }
             }
         }
+    }
+
+    /** The contest's result as the player sees it: players, winners, the bonus and the player. */
+    static JsonObject resultJson(Contest c, String token) {
+        int winners = 0;
+        for (Player p : c.players.values()) {
+            winners += c.over && p.status == 2 ? 1 : 0;
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total_players", String.valueOf(c.players.size()));
+        r.addProperty("total_win", String.valueOf(winners));
+        r.addProperty("total_bonus", String.valueOf(BONUS));
+        r.addProperty("per_bonus", winners == 0 ? "0" : String.valueOf(BONUS / winners));
+        JsonObject user = userJson(c, token);
+        Player p = c.players.get(token);
+        user.addProperty("is_win", c.over && p != null && p.status == 2 ? 1 : 0);
+        r.add("user", user);
+        return r;
     }
 
     static void broadcast(Contest c, int cmd, JsonObject data) {
@@ -296,6 +306,10 @@ public final class AnswerServer {
                 case 10003:
                     c.players.remove(conn.token);
                     conn.send(cmd, 0, "", new JsonObject());
+                    break;
+                case 10004:
+                    // the last contest that ended, else the one waiting or running
+                    conn.send(cmd, 0, "", resultJson(finished != null ? finished : c, conn.token));
                     break;
                 case 10006:
                     if (index < 0) {

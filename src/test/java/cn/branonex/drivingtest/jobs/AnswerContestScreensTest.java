@@ -181,4 +181,22 @@ public class AnswerContestScreensTest {
         assertEquals(2, answered);
         assertTrue(result.getBooleanExtra("extra_is_show_win_dialog", false));
     }
+
+    @Test
+    public void theResultPageShowsTheWinnersOneByOne() {
+        com.dratetia.support.clanswer.model.UserModel user = new Gson().fromJson(
+                "{\"nick\":\"学车的小王\",\"num\":\"3\",\"cards\":1,\"status\":2,\"invite_code\":\"K7Q2M9\"}",
+                com.dratetia.support.clanswer.model.UserModel.class);
+        Activity host = host();
+        CLAnswerResultActivity.enter(host, user, false);
+        Activity result = open(shadowOf(host).getNextStartedActivity(), 2500);
+        View root = result.getWindow().getDecorView();
+
+        assertEquals("我的邀请码 K7Q2M9", text(root, R.id.clanswer_head_invite_code));
+        assertEquals("复活卡 1", text(root, R.id.clanswer_head_cards));
+        assertTrue(text(root, R.id.clanswer_activity_result_total_count).endsWith("个获奖者"));
+        // the winners of the last contest, from the page of results, pass by in the danmaku
+        assertNotNull(Screens.find(root, "驾考达人 赢得 12.5元"));
+        assertNotNull(Screens.find(root, "老司机阿强 赢得 12.5元"));
+    }
 }
