@@ -4,6 +4,7 @@ import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.download.DownloadState;
 import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
+import cn.branonex.drivingtest.model.question.BisQuestion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,11 @@ public class DataManager {
             stats.add(entry.getKey() + "," + entry.getValue());
         }
         return stats;
+    }
+
+    /** Every question of the course whose text holds the keyword, in order. */
+    public ArrayList<BisQuestion> searchQuestions(int course, String keyword) {
+        return db.search(course, keyword, 0, Integer.MAX_VALUE);
     }
 
     /** The videos of the course (-1: all) and licence type still to download, oldest first. */

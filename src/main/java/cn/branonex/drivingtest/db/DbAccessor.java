@@ -20,6 +20,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.model.LocationRecord;
 import cn.branonex.drivingtest.model.Video;
+import cn.branonex.drivingtest.model.BisChapter;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
@@ -166,6 +167,20 @@ public class DbAccessor extends ExamDataSource {
         return list;
     }
 
+    /** The question with the id in the course, null when the bank has none. */
+    public BisQuestion getQuestion(int id, int course) {
+        ArrayList<BisQuestion> found = queryQuestions("", "q.course = ? AND q.id = ?", null, 0,
+                String.valueOf(course), String.valueOf(id));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Up to {@code limit} questions of the course whose text holds the keyword, from {@code offset} on. */
+    public ArrayList<BisQuestion> search(int course, String keyword, int offset, int limit) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL AND q.question LIKE ?",
+                "q.chapter, q.id LIMIT ? OFFSET ?", 0, String.valueOf(course), "%" + keyword + "%",
+                String.valueOf(limit), String.valueOf(offset));
+    }
+
     /** The questions with the given ids (comma separated), in the order of the ids. */
     public ArrayList<BisQuestion> getQuestionsByIds(int course, String ids) {
         return getQuestionsByIds(course, ids, null);
@@ -251,6 +266,20 @@ public class DbAccessor extends ExamDataSource {
             }
         }
         return counts;
+    }
+
+    @Override
+    public List<BisChapter> getWrongChapters(int course) {
+        List<BisChapter> chapters = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : getWrongChapterCounts(course).entrySet()) {
+            chapters.add(new BisChapter(String.valueOf(entry.getKey()), entry.getValue()));
+        }
+        return chapters;
+    }
+
+    @Override
+    public List<BisQuestion> getQuestions(int course, String chapter) {
+        return "0".equals(chapter) ? getWrongQuestions(course) : getWrongQuestionsByChapter(course, chapter);
     }
 
     /** Empties the course's wrong book. */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
+import cn.branonex.drivingtest.model.BisChapter;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 
 /** Source of the questions of the practice and exam screens, over the app's database. */
@@ -16,4 +17,10 @@ public abstract class ExamDataSource {
 
     /** All questions of a course (database value: 1 subject one, 3 subject four) in order. */
     public abstract List<BisQuestion> getQuestions(int course);
+
+    /** The chapters of the course's wrong-question book, each with how many questions it holds. */
+    public abstract List<BisChapter> getWrongChapters(int course);
+
+    /** The questions of the course's wrong-question book in the chapter ("0": every chapter). */
+    public abstract List<BisQuestion> getQuestions(int course, String chapter);
 }

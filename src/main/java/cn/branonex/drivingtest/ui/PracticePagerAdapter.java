@@ -10,8 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.question.BisQuestion;
@@ -24,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pages of the order practice screen, one question each. The adapter holds every question of the
+ * Pages of the order practice and wrong-question screens (an {@link ExamPageHost}), one question each. The adapter holds every question of the
  * subject and can show all of them or only those answered wrong. {@link #views} holds the view
  * of each page on screen by its position, so comments can be put into it.
  */
@@ -37,7 +39,7 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
     private final List<BisQuestion> allQuestions;
     private List<BisQuestion> shown;
 
-    public PracticePagerAdapter(OrderPracticeActivity activity, FragmentManager fm, List<BisQuestion> questions) {
+    public PracticePagerAdapter(FragmentActivity activity, FragmentManager fm, List<BisQuestion> questions) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.allQuestions = questions == null ? new ArrayList<>() : questions;
         this.shown = this.allQuestions;
@@ -115,6 +117,8 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
                 R.id.practice_option_c, R.id.practice_option_d};
 
         private int position;
+        /** The adapter of the pager holding the page. */
+        private PracticePagerAdapter pages;
         /** Letters ticked on a multiple-choice question not yet submitted. */
         private final List<String> ticked = new ArrayList<>();
 
@@ -122,6 +126,7 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
+            pages = (PracticePagerAdapter) ((ViewPager) container).getAdapter();
             return inflater.inflate(R.layout.fragment_practice_page, container, false);
         }
 
@@ -129,9 +134,8 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             position = getArguments() == null ? 0 : getArguments().getInt(ARG_POSITION);
-            OrderPracticeActivity host = (OrderPracticeActivity) requireActivity();
-            BisQuestion question = host.pagerAdapter.getQuestion(position);
-            host.pagerAdapter.views.put(position, view);
+            BisQuestion question = pages.getQuestion(position);
+            pages.views.put(position, view);
             ((TextView) view.findViewById(R.id.practice_page_title))
                     .setText(String.format("第%d题", position + 1));
             for (int i = 0; i < OPTION_IDS.length; i++) {
@@ -146,14 +150,16 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
             if (question != null) {
                 bindQuestion(view, question);
                 showResult(view, question);
-                host.showComments(question);
+                if (requireActivity() instanceof OrderPracticeActivity) {
+                    ((OrderPracticeActivity) requireActivity()).showComments(question);
+                }
             }
         }
 
         @Override
         public void onDestroyView() {
-            if (getActivity() instanceof OrderPracticeActivity) {
-                ((OrderPracticeActivity) getActivity()).pagerAdapter.views.remove(position);
+            if (pages != null) {
+                pages.views.remove(position);
             }
             super.onDestroyView();
         }
@@ -178,8 +184,7 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
 
         /** A true/false or single choice is answered at once; a multiple choice is ticked or unticked. */
         private void onOptionClick(String letter) {
-            OrderPracticeActivity host = (OrderPracticeActivity) requireActivity();
-            BisQuestion question = host.pagerAdapter.getQuestion(position);
+            BisQuestion question = pages.getQuestion(position);
             if (question == null || question.isAnswered()) {
                 return;
             }
@@ -197,8 +202,8 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
         }
 
         private void answer(String[] chooses) {
-            OrderPracticeActivity host = (OrderPracticeActivity) requireActivity();
-            BisQuestion question = host.pagerAdapter.getQuestion(position);
+            ExamPageHost host = (ExamPageHost) requireActivity();
+            BisQuestion question = pages.getQuestion(position);
             if (question == null || question.isAnswered()) {
                 return;
             }
@@ -208,7 +213,7 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
             question.setRight(right);
             showResult(requireView(), question);
             host.adjustProgress(right);
-            if (right && position < host.pagerAdapter.getCount() - 1) {
+            if (right && position < pages.getCount() - 1) {
                 host.postDelayed(() -> host.moveToNext(0), 600);
             }
         }

@@ -1,10 +1,17 @@
 package cn.branonex.drivingtest.model.question;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+import cn.branonex.drivingtest.model.CommentModel;
+
 /**
  * A question of the question bank with the user's state: the chosen options, whether answered
  * and right, favourite, time used. createTime orders the wrong and favourite lists.
  */
-public class BisQuestion {
+public class BisQuestion implements Parcelable {
     /** Ids of the questions testing the same point (comma separated), and how many they are. */
     public String sameQues;
     public int sameQuesCount;
@@ -183,4 +190,78 @@ public class BisQuestion {
     public void setRealComments(String realComments) {
         this.realComments = realComments;
     }
+
+    /** The first comments of the question, once loaded (not parcelled). */
+    private ArrayList<CommentModel> commmodels;
+
+    public ArrayList<CommentModel> getCommmodels() {
+        return commmodels;
+    }
+
+    public void setCommmodels(ArrayList<CommentModel> commmodels) {
+        this.commmodels = commmodels;
+    }
+
+    public BisQuestion() {
+    }
+
+    protected BisQuestion(Parcel in) {
+        questionId = in.readInt();
+        course = in.readInt();
+        chapter = in.readInt();
+        answer = in.readString();
+        chooses = in.createStringArray();
+        answered = in.readByte() != 0;
+        right = in.readByte() != 0;
+        favorite = in.readByte() != 0;
+        used_time = in.readInt();
+        status = in.readInt();
+        thisQuestionScore = in.readInt();
+        type = in.readInt();
+        realQuestion = in.readString();
+        optionA = in.readString();
+        optionB = in.readString();
+        optionC = in.readString();
+        optionD = in.readString();
+        realComments = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(questionId);
+        dest.writeInt(course);
+        dest.writeInt(chapter);
+        dest.writeString(answer);
+        dest.writeStringArray(chooses);
+        dest.writeByte((byte) (answered ? 1 : 0));
+        dest.writeByte((byte) (right ? 1 : 0));
+        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeInt(used_time);
+        dest.writeInt(status);
+        dest.writeInt(thisQuestionScore);
+        dest.writeInt(type);
+        dest.writeString(realQuestion);
+        dest.writeString(optionA);
+        dest.writeString(optionB);
+        dest.writeString(optionC);
+        dest.writeString(optionD);
+        dest.writeString(realComments);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BisQuestion> CREATOR = new Creator<BisQuestion>() {
+        @Override
+        public BisQuestion createFromParcel(Parcel in) {
+            return new BisQuestion(in);
+        }
+
+        @Override
+        public BisQuestion[] newArray(int size) {
+            return new BisQuestion[size];
+        }
+    };
 }

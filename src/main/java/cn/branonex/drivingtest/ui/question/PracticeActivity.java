@@ -252,6 +252,11 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         return false;
     }
 
+    /** Whether the question's page takes an answer (a screen that only shows questions says no). */
+    public boolean isAnswerable(int questionId, int course) {
+        return true;
+    }
+
     /** Whether the pages show how many learners get their question wrong. */
     public boolean isRankEnable() {
         return false;

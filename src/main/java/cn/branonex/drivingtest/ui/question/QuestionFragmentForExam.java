@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.model.CommentModel;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.pkgame.PKGameExamActivity;
 import cn.branonex.drivingtest.ui.question.utils.AnswerCallback;
@@ -57,6 +58,7 @@ public class QuestionFragmentForExam extends Fragment {
     private String[] chooses;
     private int position;
     private boolean needShowDetail;
+    private List<CommentModel> comments;
     /** Letters ticked on a multiple-choice question not yet submitted. */
     private final List<String> ticked = new ArrayList<>();
 
@@ -68,6 +70,28 @@ public class QuestionFragmentForExam extends Fragment {
         fragment.setArguments(args);
         fragment.question = question;
         return fragment;
+    }
+
+    /** The question's first comments, shown under it. */
+    public void setCommentModels(List<CommentModel> comments) {
+        this.comments = comments;
+        showComments();
+    }
+
+    private void showComments() {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        if (comments != null) {
+            for (CommentModel comment : comments) {
+                text.append(text.length() > 0 ? "\n" : "").append(comment.nickname).append("：").append(comment.content);
+            }
+        }
+        TextView commentsView = view.findViewById(R.id.question_exam_comments);
+        commentsView.setText(text);
+        commentsView.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /** The choices already made on this question (restored exams), shown when the page opens. */
@@ -111,6 +135,7 @@ public class QuestionFragmentForExam extends Fragment {
             question.setChooses(chooses);
         }
         showAnsweredState();
+        showComments();
     }
 
     /** Shows the question's kind, text and choices; a true/false question has only A and B. */
@@ -141,7 +166,8 @@ public class QuestionFragmentForExam extends Fragment {
 
     /** A true/false or single choice is answered at once; a multiple choice is ticked or unticked. */
     private void onOptionClick(String letter) {
-        if (question == null || question.isAnswered()) {
+        if (question == null || question.isAnswered() || (getActivity() instanceof PracticeActivity
+                && !((PracticeActivity) getActivity()).isAnswerable(question.getQuestionId(), question.getCourse()))) {
             return;
         }
         if (question.getType() != TYPE_MULTI) {
@@ -183,6 +209,13 @@ public class QuestionFragmentForExam extends Fragment {
         }
         if (getActivity() instanceof AnswerListener) {
             ((AnswerListener) getActivity()).onAnsweredCall(right, String.valueOf(question.getQuestionId()));
+        }
+        if (getActivity() instanceof QuestionHost) {
+            final QuestionHost host = (QuestionHost) getActivity();
+            host.updateCounter(right);
+            if (right) {
+                host.postTask(() -> host.navigateTo(0), AUTO_NEXT_DELAY);
+            }
         }
         // The PK game locks swiping, so there every answer, right or not, moves on by itself.
         if ((right || getActivity() instanceof PKGameExamActivity) && getActivity() instanceof ExamHost) {

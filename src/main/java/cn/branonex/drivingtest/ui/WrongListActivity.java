@@ -15,7 +15,7 @@ import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisChapter;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,11 +235,11 @@ public class WrongListActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

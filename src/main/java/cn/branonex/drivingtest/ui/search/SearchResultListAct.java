@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.db.PracticeRecordStore;
-import cn.branonex.drivingtest.model.CourseSubject;
+import cn.branonex.drivingtest.db.DbAccessor;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
@@ -27,7 +27,7 @@ public class SearchResultListAct extends BaseActivity {
     static String EXTRA_SUBJECT = "extra_subject_data";
     static String EXTRA_KEYWORD = "extra_keyword_data";
 
-    PracticeRecordStore searcher;
+    DbAccessor searcher;
 
     int subject;
     String keyword;
@@ -56,12 +56,12 @@ public class SearchResultListAct extends BaseActivity {
             return;
         }
 
-        searcher = JKApplication.getInstance().getDbHelper();
+        searcher = JKApplication.getInstance().getDbAccessor();
 
         setContentView(R.layout.act_search_result_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getSubjectTitle(subject));
 
         listView = (LoadMoreListView) findViewById(R.id.list_view);
@@ -87,7 +87,7 @@ public class SearchResultListAct extends BaseActivity {
                 if (actualPosition >= 0) {
                     BisQuestion question = (BisQuestion) adapter.getItem(actualPosition);
                     if (question != null) {
-                        SingleQuestionActivity.start(SearchResultListAct.this, question.getId(), question.getCourse());
+                        SingleQuestionActivity.start(SearchResultListAct.this, question.getQuestionId(), question.getCourse());
                     }
                 }
             }
@@ -167,9 +167,9 @@ public class SearchResultListAct extends BaseActivity {
      * Any subject other than subjects one and four gives an empty title.
      */
     String getSubjectTitle(int subject) {
-        if (subject == CourseSubject.Subject_1.databaseValue()) {
+        if (subject == SubjectType.Subject_1.databaseValue()) {
             return "科目一";
-        } else if (subject == CourseSubject.Subject_4.databaseValue()) {
+        } else if (subject == SubjectType.Subject_4.databaseValue()) {
             return "科目四";
         }
         return "";

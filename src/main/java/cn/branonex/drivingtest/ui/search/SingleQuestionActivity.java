@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.question.BisQuestion;
-import cn.branonex.drivingtest.model.question.QuestionMode;
-import cn.branonex.drivingtest.ui.question.BasePracticeActivity;
-import cn.branonex.drivingtest.ui.question.adapter.QuestionAdapter;
+import cn.branonex.drivingtest.model.question.PracticeMode;
+import cn.branonex.drivingtest.ui.question.PracticeActivity;
+import cn.branonex.drivingtest.ui.question.adapter.AnswerSheetAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Shows a single question looked up by id and course, with no answering and no review mode.
  */
-public class SingleQuestionActivity extends BasePracticeActivity {
+public class SingleQuestionActivity extends PracticeActivity {
 
     static String EXTRA_QUESTION_ID = "extra_question_id";
     static String EXTRA_QUESTION_COURSE = "extra_question_course";
@@ -41,10 +41,12 @@ public class SingleQuestionActivity extends BasePracticeActivity {
 
         // This lookup runs before super.onCreate, so getQuestions() and createAdapter() already
         // have the list if the base setup asks for them. If no question matches, the screen
-        // finishes without calling super.onCreate.
-        question = JKApplication.getInstance().getDbHelper().getQuestion(qId, course);
+        // finishes with an empty list.
+        question = JKApplication.getInstance().getDbAccessor().getQuestion(qId, course);
 
         if (question == null) {
+            questions = new ArrayList<>();
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -61,18 +63,18 @@ public class SingleQuestionActivity extends BasePracticeActivity {
     }
 
     @Override
-    public QuestionMode getQuestionOptions() {
+    public PracticeMode getPracticeMode() {
         return null;
     }
 
     @Override
-    public ArrayList<BisQuestion> getQuestions() {
+    public ArrayList<BisQuestion> fillQuestionList() {
         return questions;
     }
 
     @Override
-    public BaseAdapter createAdapter() {
-        return new QuestionAdapter(this, questions);
+    public BaseAdapter fillAnswerSheetAdapter() {
+        return new AnswerSheetAdapter(this, questionList, mViewpager);
     }
 
     @Override
@@ -81,13 +83,12 @@ public class SingleQuestionActivity extends BasePracticeActivity {
         return false;
     }
 
-    @Override
     public boolean isReviewMode() {
         return false;
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getLastRememberPosition() {
         // Always 0, because the list holds exactly one question.
         return 0;
     }

@@ -176,12 +176,12 @@ public class ShakeSearchQuestionActivity extends Activity {
 	                    android.R.layout.simple_list_item_1, null);
 	            textView.setTextColor(Color.BLACK);
 	            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-	            textView.setText(q.getQuestion());
+	            textView.setText(q.getRealQuestion());
 
 	            return textView;
 	        } else {
 	            TextView textView = (TextView) view;
-	            textView.setText(q.getQuestion());
+	            textView.setText(q.getRealQuestion());
 
 	            return textView;
 	        }

@@ -3,8 +3,8 @@ package cn.branonex.drivingtest.ui;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
-import cn.branonex.drivingtest.model.BisQuestion;
+import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.widget.ConfirmDialog;
 
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class WrongViewPagerActivity extends FragmentActivity implements ExamPageHost {
     List<BisQuestion> questions;
-    QuestionPagerAdapter adapter;
+    PracticePagerAdapter adapter;
     TextView pageCounter;
     Button skipButton;
     Button secondOptionButton;
@@ -72,7 +72,7 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
         this.jumpText = (TextView) this.popupView.findViewById(R.id.select_text);
         // Width -1 is MATCH_PARENT. The height of 100dp is converted to pixels for this screen's
         // density.
-        this.popupWindow = new PopupWindow(this.popupView, -1, DensityUtils.dpToPx(this.context, 100.0f));
+        this.popupWindow = new PopupWindow(this.popupView, -1, DensityUtils.dip2px(this.context, 100.0f));
         this.popupWindow.setAnimationStyle(16973826);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setOutsideTouchable(true);
@@ -86,7 +86,7 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
         this.questions = this.dataSource.getQuestions(this.km, this.chapter);
         // The adapter gets the same list that getCurrentQuestion indexes, so pager positions and
         // list indexes line up.
-        this.adapter = new QuestionPagerAdapter(this, getSupportFragmentManager(), this.questions);
+        this.adapter = new PracticePagerAdapter(this, getSupportFragmentManager(), this.questions);
         this.viewPager.setAdapter(this.adapter);
         // The pager opens on item 0, shown to the user as page 1.
         this.pageCounter.setText(String.format("%d/%d", new Object[]{Integer.valueOf(1), Integer.valueOf(this.questions.size())}));
@@ -94,7 +94,7 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
         this.seekBar.setMax(this.questions.size());
         this.seekBar.setProgress(0);
         this.jumpText.setText(String.format("习题跳转：%d/%d", new Object[]{Integer.valueOf(1), Integer.valueOf(this.questions.size())}));
-        setSubmitEnabled(true);
+        adjustProgress(true);
         this.pageCounter.setOnClickListener(new ShowJumpPopupListener(this));
         this.seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         this.optionButton.setOnClickListener(new OptionClickListener(this));
@@ -105,10 +105,10 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
     }
 
     /**
-     * The body is empty, so this host ignores submit-state changes.
+     * The body is empty, so this host keeps no meter of the answers reported.
      */
     @Override
-    public final void setSubmitEnabled(boolean enabled) {
+    public final void adjustProgress(boolean enabled) {
     }
 
     @Override
@@ -119,7 +119,7 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
 
     // 0 advances to the next page; any other value jumps to the page after that index
     @Override
-    public final void goToPage(int delay) {
+    public final void moveToNext(int delay) {
         if (delay == 0) {
             // ViewPager clamps the target, so advancing past the last page stays on the last page.
             this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() + 1);
@@ -134,7 +134,7 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
     }
 
     @Override
-    public final ExamDataSource getQuestionManager() {
+    public final ExamDataSource getExamData() {
         return this.dataSource;
     }
 

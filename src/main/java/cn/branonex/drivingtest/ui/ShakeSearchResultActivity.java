@@ -7,22 +7,22 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.ViewGroup;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.api.QuestionApi;
+import cn.branonex.drivingtest.api.CommentApi;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.data.DataManager;
 import cn.branonex.drivingtest.model.question.BisQuestion;
-import cn.branonex.drivingtest.ui.question.QuestionFragment;
+import cn.branonex.drivingtest.ui.question.QuestionFragmentForExam;
 import cn.branonex.drivingtest.ui.question.QuestionHost;
-import cn.branonex.drivingtest.utils.PreferenceUtils;
-import cn.branonex.drivingtest.widget.dialog.ConfirmDialog;
+import cn.branonex.drivingtest.utils.PreferenceUtil;
+import cn.branonex.drivingtest.widget.ConfirmDialog;
 import cn.branonex.stats.PageTracker;
 
 import com.umeng.analytics.MobclickAgent;
@@ -128,9 +128,9 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
     public void finish() {
     	// 科目一等于1， 科目四等于3
     	if(km == 1){
-    		PreferenceUtils.putInt(activity, "sxlx_position_km1", viewPager.getCurrentItem());
+    		PreferenceUtil.putInt(activity, "sxlx_position_km1", viewPager.getCurrentItem());
     	}else if(km == 3){
-    		PreferenceUtils.putInt(activity, "sxlx_position_km3", viewPager.getCurrentItem());
+    		PreferenceUtil.putInt(activity, "sxlx_position_km3", viewPager.getCurrentItem());
     	}
         super.finish();
     }
@@ -180,7 +180,7 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
     }
     public void submitQuestion(final BisQuestion q){
     	if(q != null){
-    		QuestionApi.submitQuestion(new SubmitQuestionCallback(this, q), q.getQuestionId(), 0, 3, km);
+    		CommentApi.loadComments(new SubmitQuestionCallback(this, q), q.getQuestionId(), 0, 3, km);
     	}
     }
     @Override
@@ -227,8 +227,8 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
                         wrongCount
                 ));
                
-                dialog.setPositiveLabel("继续答题");
-                dialog.setNegativeLabel("去错题库");
+                dialog.setPositiveText("继续答题");
+                dialog.setNegativeText("去错题库");
                 dialog.show();
             } else {
                 remaining -= 2;
@@ -274,7 +274,7 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
 
         @Override
         public Fragment getItem(int i) {
-            return QuestionFragment.newInstance(questions.get(i), i, false);
+            return QuestionFragmentForExam.newInstance(questions.get(i), i, false);
         }
 
         /**
@@ -283,8 +283,8 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            QuestionFragment f = (QuestionFragment) super.instantiateItem(viewPager, position);
-            f.setChoosesArray(questions.get(position).getChooses());
+            QuestionFragmentForExam f = (QuestionFragmentForExam) super.instantiateItem(viewPager, position);
+            f.setChooses(questions.get(position).getChooses());
             f.setCommentModels(questions.get(position).getCommmodels());
 
             return f;
