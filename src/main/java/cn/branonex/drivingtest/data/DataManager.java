@@ -42,6 +42,11 @@ public class DataManager {
         return stats;
     }
 
+    /** Every question of the course whose text holds the keyword, in order. */
+    public ArrayList<BisQuestion> searchQuestions(int course, String keyword) {
+        return db.search(course, keyword, 0, Integer.MAX_VALUE);
+    }
+
     /** The videos of the course (-1: all) and licence type still to download, oldest first. */
     public List<DownloadVideo> getUnfinishedDownloads(int course, int carType) {
         return db.getDownloads(course, carType, DownloadState.Status.Finished.getValue(), false);
