@@ -120,6 +120,12 @@ public class JKApplication extends Application {
         super.onCreate();
         instance = this;
         forumDbTool = null;
+        // the photo library's pictures (SimpleDraweeView) load through Fresco, here with its Java decoders
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this,
+                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                        .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                        .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER)
+                        .experiment().setNativeCodeDisabled(true).build(), null, false);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // the util library's toasts and helpers reach the app through it

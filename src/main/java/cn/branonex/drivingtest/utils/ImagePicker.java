@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.dratetia.support.compat.file.FileProviderCompat;
+import com.dratetia.support.photomaster.CLPMPickPhotoOptions;
+import com.dratetia.support.photomaster.pickPhoto.CLPMAlbumsActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +85,8 @@ public class ImagePicker {
     }
 
     public void pickFromAlbum() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
-        start(intent, REQUEST_ALBUM);
+        // the photo library's picker, for one picture
+        start(CLPMAlbumsActivity.createIntent(activity, new CLPMPickPhotoOptions(1, 0)), REQUEST_ALBUM);
     }
 
     public void showCarema(Context context) {

@@ -21,6 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.branonex.wzsearch.model.forum.TopicImageModel;
+import com.dratetia.support.photomaster.CLPMPickPhotoOptions;
+import com.dratetia.support.photomaster.pickPhoto.CLPMAlbumsActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +30,7 @@ import java.util.List;
 
 /**
  * Picture panel of the post editors: the picked pictures (or one video) as thumbnails with a
- * remove mark, and a "+" cell that opens the system picker from the screen set with
+ * remove mark, and a "+" cell that opens the photo picker from the screen set with
  * {@link #setStartObject}. The screen passes every activity result to {@link #initPhotoTaker}.
  * Changes are reported with the new count through {@link OnPhotoChangeListener}. The item list is
  * live: items the screen adds to {@link #getItems()} show up at once.
@@ -156,12 +158,9 @@ public class TakePhotoView extends GridLayout {
     }
 
     private void openPicker() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        Intent chooser = Intent.createChooser(intent, "选择图片");
+        // the photo library's picker, for as many pictures as the panel still takes
+        Intent chooser = CLPMAlbumsActivity.createIntent(getContext(),
+                new CLPMPickPhotoOptions(MAX_COUNT, MAX_COUNT - items.size()));
         if (startObject instanceof Fragment) {
             ((Fragment) startObject).startActivityForResult(chooser, REQUEST_PICK);
         } else if (startObject instanceof Activity) {

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.RestrictTo;
 
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.wzsearch.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.photomaster.R;
 
