@@ -27,7 +27,7 @@ public class AppHelpActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_app_help);
+        setContentView(R.layout.activity_app_help_page);
         boolean update = getIntent().getIntExtra(EXTRA_TYPE, 0) == 1;
         ((TextView) findViewById(R.id.app_help_title)).setText(update ? R.string.app_help_update_title : R.string.app_help_welcome_title);
         ((TextView) findViewById(R.id.app_help_text)).setText(update ? R.string.app_help_update_text : R.string.app_help_welcome_text);

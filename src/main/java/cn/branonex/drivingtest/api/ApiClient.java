@@ -287,8 +287,32 @@ public final class ApiClient {
         return type == 1 ? getForumService().getAuthorReplyList(query) : getForumService().getReplyList(query);
     }
 
+    /** Sends the user's question-bank city and licence class (the chooser's index: 0 car, 1 truck, 2 bus). */
+    public static void updateExamSetting(String cityId, int carType, Callback<ApiResponse<Object>> callback) {
+        getInstance().updateExamSetting(cityId, carType).enqueue(callback != null ? callback : new Callback<ApiResponse<Object>>() {
+            @Override
+            public void onResponse(Call<ApiResponse<Object>> call, retrofit2.Response<ApiResponse<Object>> response) {
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+            }
+        });
+    }
+
+    public static DrivingService getSuperCoachApi() {
+        return getInstance();
+    }
+
     /** Learning, exam, VIP, school and coach endpoints. */
     public interface DrivingService {
+        @FormUrlEncoded
+        @POST("user/exam_setting")
+        Call<ApiResponse<Object>> updateExamSetting(@Field("city_id") String cityId, @Field("car_type") int carType);
+
+        @GET("supercoach/my_coach")
+        Call<ApiResponse<SuperMyCoachInfo>> getMyCoachInfo(@QueryMap Map<String, Object> params);
+
         @GET("driving/user/status")
         Call<ApiResponse<StatusVO>> getUserStatus();
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.dratetia.support.network.ApiServiceFactory;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.support.http.cache.data.CacheResult;
 
 import java.io.IOException;
 
@@ -46,6 +47,16 @@ public final class DratetiaApi {
             }
         }
         send(new Request.Builder().url(BASE_URL + "user/update").post(form.build()).build(), handler);
+    }
+
+    /** The stored answer under the key; expired when older than maxAgeMs. */
+    public static <T> CacheResult<T> getCache(Class<T> type, String key, long maxAgeMs) {
+        return ApiClient.getCachedResponse(type, key, maxAgeMs);
+    }
+
+    /** The question-bank provinces with their cities. */
+    public static void getCityList(AsyncHttpResponseHandler handler) {
+        send(new Request.Builder().url(BASE_URL + "dratetia/city_list").build(), handler);
     }
 
     private static void send(Request request, final AsyncHttpResponseHandler handler) {

@@ -959,6 +959,10 @@ public class AppPrefs {
         sp.edit().putBoolean("show_bind_popup", show).putString("bind_popup_tips", tips).apply();
     }
 
+    public void setBindPopup(boolean show, String tips) {
+        setShowBindPopup(show, tips);
+    }
+
     // ---- account ----
 
     public String getUserId() {
@@ -1198,6 +1202,11 @@ public class AppPrefs {
 
     public String getAddress() {
         return getString("pre_location_address", null);
+    }
+
+    /** The located city's code as a number, kept when the guide ends. */
+    public void setCityCode(int cityCode) {
+        putInt("prefs_city_code", cityCode);
     }
 
     public String getCsCityCode() {

@@ -41,6 +41,10 @@ public class DensityUtils {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return metrics(context);
+    }
+
     private static DisplayMetrics metrics(Context context) {
         return context == null ? Resources.getSystem().getDisplayMetrics() : context.getResources().getDisplayMetrics();
     }

@@ -84,6 +84,19 @@ public class TitleLayout extends FrameLayout {
         return addImageButton(position, listener);
     }
 
+    public ImageButton addIconButton(Position position, IconStyle style, View.OnClickListener listener) {
+        return (ImageButton) addImageItem(position, listener);
+    }
+
+    public View addButton(Position position, int layoutId, View.OnClickListener listener) {
+        return addItem(position, layoutId, listener);
+    }
+
+    /** Inflates the layout as a button at the position. */
+    public View addCustomButton(Position position, int layoutId, View.OnClickListener listener) {
+        return addItem(position, layoutId, listener);
+    }
+
     /** Adds an image button at the position; the caller sets its image. */
     public ImageButton addImageButton(Position position, View.OnClickListener listener) {
         ImageButton button = new ImageButton(getContext());

@@ -12,6 +12,11 @@ public class AppUtils {
         return AppPrefs.getInstance().getCarType();
     }
 
+    /** Stores the chosen licence class (1 car, 2 bus, 4 truck). */
+    public static void setCarType(Context context, int carType) {
+        AppPrefs.getInstance().putInt("prefs_car_type", carType);
+    }
+
     /** Whether screens count their page views: the app has no switch for it, so they always do. */
     public static boolean isPageTrackEnabled(Context context) {
         return true;

@@ -42,6 +42,10 @@ public class UserSession {
         return AppPrefs.getUserPrefs().getString(key, "");
     }
 
+    public static void putString(Context context, String key, String value) {
+        AppPrefs.getUserPrefs().putString(key, value);
+    }
+
     public static int getInt(Context context, String key) {
         return AppPrefs.getUserPrefs().getInt(key, 0);
     }

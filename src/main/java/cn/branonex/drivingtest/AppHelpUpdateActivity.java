@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.branonex.drivingtest.preference.PreferenceManager;
+import cn.branonex.business.activity.SetCarTypeActivity;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.ui.SlidingMainActivity;
 import cn.branonex.drivingtest.utils.CityCodeUtil;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
@@ -70,11 +71,11 @@ public class AppHelpUpdateActivity extends Activity {
 
 					// The city code is stored before leaving the guide, on either route.
 					int cityCode = CityCodeUtil.getCityCode(AppHelpUpdateActivity.this);
-					PreferenceManager.common().setCityCode(cityCode);
+					AppPrefs.common().setCityCode(cityCode);
 
 					// A car type of -1 means none has been chosen yet, so the user is sent to pick
 					// one first. Both branches call finish() so Back does not return to the guide.
-					if (PreferenceManager.common().getCarType() == -1) {
+					if (AppPrefs.common().getCarType() == -1) {
 						Intent intent = new Intent(
 								AppHelpUpdateActivity.this,
 								SetCarTypeActivity.class);

@@ -3,9 +3,9 @@ package cn.branonex.drivingtest.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.IconPageIndicator;
 import com.viewpagerindicator.IconPagerAdapter;
 
@@ -93,14 +93,14 @@ public class BaoMingWelcomeActivity extends Activity {
     public void onResume() {
         super.onResume();
         TCAgent.onResume(this);
-        f_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         TCAgent.onPause(this);
-        f_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initViews() {
@@ -154,7 +154,7 @@ public class BaoMingWelcomeActivity extends Activity {
                 TextView titleView = (TextView) imageLayout.findViewById(R.id.welcome_title);
                 TextView descriptionView = (TextView) imageLayout.findViewById(R.id.welcome_desc);
 
-                d_2.a().a(imageUrls[position], imageView);
+                ImageLoader.getInstance().displayImage(imageUrls[position], imageView);
                 // The first title is a long phrase and gets 18sp; the single-word titles get 26sp.
                 if (position == 0) {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

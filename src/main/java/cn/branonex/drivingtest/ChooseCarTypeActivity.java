@@ -16,16 +16,16 @@ import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.model.city.City;
 import cn.branonex.drivingtest.model.city.CityData;
 import cn.branonex.drivingtest.ui.CityListActivity;
+import cn.branonex.drivingtest.ui.SlidingMainActivity;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.utils.JsonUtils;
 import cn.branonex.drivingtest.utils.PreferenceUtils;
-import cn.branonex.drivingtest.utils.ToastUtil;
-import cn.branonex.drivingtest.utils.pref.AppUtils;
-import cn.branonex.drivingtest.utils.pref.UserSession;
+import cn.branonex.drivingtest.utils.ToastUtils;
+import cn.branonex.drivingtest.utils.common.AppUtils;
+import cn.branonex.drivingtest.utils.session.UserSession;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c.b;
+import com.support.http.cache.data.CacheResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,8 +81,6 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 	int savedCarType = -1;
 	private String savedCityId = "";
 
-	b loader;
-
 	@Override
 	public void finish() {
 		super.finish();
@@ -104,8 +102,6 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 
 		findViews();
 		bindListeners();
-
-		loader = new b();
 
 		cityName = UserSession.getString(this,
 				"prefs_set_city_name");
@@ -148,7 +144,7 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 					if (checkCitySelected()) {
 						saveSelection();
 
-						Intent intent = new Intent(ChooseCarTypeActivity.this, MainActivity.class);
+						Intent intent = new Intent(ChooseCarTypeActivity.this, SlidingMainActivity.class);
 						startActivity(intent);
 						finish();
 					}
@@ -219,16 +215,16 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 
 	private void loadCityData() {
 
-		b_2 result = null;
+		CacheResult<CityData> result = null;
 		try {
 			// On IOException, result stays null, so no list is loaded and no city is preselected.
 			result = JsonUtils.parse(getAssets().open("citys.txt"), CityData.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (result != null && result.c() != null && ((CityData) result.c()).getData() != null) {
+		if (result != null && result.hasData() && result.getResult().getData() != null) {
 			cities.clear();
-			cities.addAll(((CityData) result.c()).getData());
+			cities.addAll(result.getResult().getData());
 
 			String[] ids = findCityIds(
 					PreferenceUtils.getString(this, "location_province", ""),
@@ -361,7 +357,7 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 		if (!TextUtils.isEmpty(cityFid) && !TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
 			return true;
 		} else {
-			ToastUtil.show(ChooseCarTypeActivity.this, "请选择城市");
+			ToastUtils.show(ChooseCarTypeActivity.this, "请选择城市");
 			return false;
 		}
 	}

@@ -1,6 +1,6 @@
 package cn.branonex.drivingtest.ui;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.utils.LocationUtils;
 import cn.branonex.drivingtest.utils.PreferenceUtils;
 import cn.branonex.drivingtest.widget.TitleLayout;
-import cn.branonex.drivingtest.widget.bbs.PageAlertView;
+import cn.branonex.baojia.widget.PageAlertView;
 
 import com.support.http.cache.data.CacheResult;
 

@@ -1,0 +1,59 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.CoachFollowMeActivity;
+import cn.branonex.supercoach.ui.SuperBindIndexCoachActivity;
+
+/** "My coach": the learner's coach, refreshed from the server, or the way to bind one. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCoachScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    @Test
+    public void aSignedInLearnerSeesTheCoachTheServerNames() throws Exception {
+        CommunityScreensTest.signIn();
+        ActivityController<CoachFollowMeActivity> controller = Robolectric.buildActivity(CoachFollowMeActivity.class,
+                new Intent().putExtra(CoachFollowMeActivity.COACHID, "C1001")).setup();
+        Screens.settle(1000);
+        assertTrue(AppPrefs.getUserPrefs().isCoachBound());
+        controller.pause().resume();
+        CoachFollowMeActivity page = controller.get();
+        assertEquals("张国强", ((TextView) page.findViewById(R.id.coach_follow_name)).getText().toString());
+        assertEquals("安顺驾校", ((TextView) page.findViewById(R.id.coach_follow_school)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.coach_follow_bind).getVisibility());
+
+        LocalBroadcastManager.getInstance(page).sendBroadcastSync(new Intent("cn.branonex.drivingtest.ACTION_SUPER_BIND_COACH"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withoutACoachThePageOffersToBindOne() {
+        CoachFollowMeActivity page = CommentScreensTest.open(CoachFollowMeActivity.class, new Intent());
+        assertEquals("你还没有绑定教练", ((TextView) page.findViewById(R.id.coach_follow_name)).getText().toString());
+        CommentScreensTest.click(page, "coach_follow_bind");
+        assertEquals(SuperBindIndexCoachActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
