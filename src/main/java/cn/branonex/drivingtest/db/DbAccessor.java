@@ -1016,6 +1016,27 @@ public class DbAccessor extends ExamDataSource {
 
     private static final String RANK_SUBMITTED = "rank_submitted";
 
+    @Override
+    public List<cn.branonex.drivingtest.model.BisExamRecord> getRecords(int course, int type) {
+        String table = type == 2 ? "dt_random_record" : "dt_exam_record";
+        String usedTime = type == 2 ? "0" : "used_time";
+        List<cn.branonex.drivingtest.model.BisExamRecord> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, " + usedTime + ", created FROM "
+                + table + " WHERE course = ? ORDER BY created DESC, id DESC", new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                cn.branonex.drivingtest.model.BisExamRecord r = new cn.branonex.drivingtest.model.BisExamRecord();
+                r.setId(c.getInt(0));
+                r.setCourse(c.getInt(1));
+                r.setTotalQuestions(c.getInt(2));
+                r.setWrongQuestions(c.getInt(3));
+                r.setUserdTime(c.getInt(4));
+                r.setCreate(new java.util.Date(c.getLong(5) * 1000L));
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
     /** The course's mock exams, newest first. */
     public List<BisExamRecord> getExamRecords(int course) {
         return examRecords("created DESC, id DESC", String.valueOf(course));

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import cn.branonex.drivingtest.model.BisChapter;
+import cn.branonex.drivingtest.model.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 
 /** Source of the questions of the practice and exam screens, over the app's database. */
@@ -23,4 +24,7 @@ public abstract class ExamDataSource {
 
     /** The questions of the course's wrong-question book in the chapter ("0": every chapter). */
     public abstract List<BisQuestion> getQuestions(int course, String chapter);
+
+    /** The course's records of one kind (1 mock exams, 2 random practice), newest first. */
+    public abstract List<BisExamRecord> getRecords(int course, int type);
 }
