@@ -22,7 +22,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** The child view with this id, or null when the row has none. */
-    public View getView(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = itemView.findViewById(id);
@@ -30,7 +31,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
                 views.put(id, view);
             }
         }
-        return view;
+        return (T) view;
     }
 
     public TextView getTextView(int id) {

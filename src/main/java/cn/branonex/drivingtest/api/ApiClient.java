@@ -45,6 +45,9 @@ import cn.branonex.drivingtest.model.RefereeData;
 import cn.branonex.drivingtest.model.SparringListData;
 import cn.branonex.drivingtest.model.StatusVO;
 import cn.branonex.drivingtest.model.SystemIdModel;
+import cn.branonex.drivingtest.model.AddTestPlaceModel;
+import cn.branonex.drivingtest.model.coach.CoachShareInfo;
+import cn.branonex.drivingtest.model.h5.ApiMessage;
 import cn.branonex.drivingtest.model.UserStatusData;
 import cn.branonex.drivingtest.model.VideoSkillIdsModel;
 import cn.branonex.drivingtest.model.VipEntryInfo;
@@ -324,6 +327,16 @@ public final class ApiClient {
 
         @GET("driving/light/systems")
         Call<String> getLightSystems();
+
+        @GET("driving/light/test_places")
+        Call<ApiResponse<AddTestPlaceModel>> getTestPlaces(@Query("city_id") String cityId);
+
+        @GET("driving/light/share_info")
+        Call<ApiResponse<CoachShareInfo>> getCoachShareInfo(@Query("share_id") String shareId);
+
+        @FormUrlEncoded
+        @POST("driving/light/accept")
+        Call<ApiMessage> acceptSystem(@Field("system_id") String systemId);
 
         @GET("driving/comment/making_list")
         Call<String> getMakingCommentList();

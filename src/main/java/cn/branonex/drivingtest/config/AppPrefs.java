@@ -907,6 +907,11 @@ public class AppPrefs {
         putString("system_id", systemId);
     }
 
+    /** The system the light and voice pages read from now on. */
+    public void setCurrentSystemId(String systemId) {
+        setSystemId(systemId);
+    }
+
     public void setSystemUpdated(boolean updated) {
         putBoolean("system_updated", updated);
     }

@@ -37,6 +37,10 @@ public class LogUtils2 {
         Log.e(TAG, String.valueOf(msg));
     }
 
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

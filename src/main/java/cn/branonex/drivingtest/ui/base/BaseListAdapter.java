@@ -41,6 +41,11 @@ public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /** The rows themselves (changes show after a notify). */
+    public List<Object> getItems() {
+        return items;
+    }
+
     /** Replaces the rows. */
     public void setItems(List<?> newItems) {
         items.clear();

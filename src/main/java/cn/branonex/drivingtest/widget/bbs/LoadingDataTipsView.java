@@ -107,4 +107,14 @@ public class LoadingDataTipsView extends FrameLayout {
     public void hideLoading() {
         hide();
     }
+
+    /** Same as {@link #hide()}. */
+    public void dismiss() {
+        hide();
+    }
+
+    /** The spinner with the given text. */
+    public void showText(String text) {
+        show(true, text);
+    }
 }

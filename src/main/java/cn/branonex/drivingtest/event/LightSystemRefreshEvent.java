@@ -1,0 +1,5 @@
+package cn.branonex.drivingtest.event;
+
+/** EventBus event: the stored light-exam systems changed, so their list is read again. */
+public class LightSystemRefreshEvent {
+}
