@@ -17,6 +17,7 @@ APP_PACKAGES = [
     'com.dratetia.libraries.clinfo', 'com.dratetia.libraries.clui', 'com.dratetia.module.usedcartrader',
     'com.dratetia.support.clad', 'com.dratetia.support.clanswer', 'com.dratetia.support.clchelunhelper',
     'com.dratetia.support.photomaster', 'com.dratetia.clface', 'com.dratetia.clshare',
+    'com.dratetia.support.cllistfragment',
 ]
 
 

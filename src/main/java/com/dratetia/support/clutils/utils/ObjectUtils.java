@@ -15,6 +15,10 @@ public final class ObjectUtils {
         return TextUtils.isEmpty(text);
     }
 
+    public static boolean isEmpty(Object object) {
+        return object == null;
+    }
+
     public static boolean isNotEmpty(String text) {
         return !TextUtils.isEmpty(text);
     }

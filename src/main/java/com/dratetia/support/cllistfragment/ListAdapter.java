@@ -1,10 +1,10 @@
-package com.dratetia.libraries.clcommunity.ui.feature;
+package com.dratetia.support.cllistfragment;
 
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.libraries.clui.multitype.list.item.FootItem;
 import com.dratetia.support.clutils.utils.ObjectUtils;
 
@@ -15,7 +15,7 @@ import com.dratetia.support.clutils.utils.ObjectUtils;
  */
 public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiTypeAdapter {
 
-    private ItemList items = new ItemList();
+    private Items items = new Items();
     private boolean showFootView = true;
 
     private com.dratetia.libraries.clui.multitype.list.item.HeadItem headItem;
@@ -64,7 +64,7 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
      * The list instance is never replaced, so a reference returned here stays live across
      * setItems.
      */
-    public ItemList getItems() {
+    public Items getItems() {
         return items;
 
     }
@@ -73,7 +73,7 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
      * Copies into the existing list rather than adopting mItems. A null argument leaves the
      * content untouched.
      */
-    public void setItems(ItemList mItems) {
+    public void setItems(Items mItems) {
         if (ObjectUtils.isNull(mItems)) {
             return;
         }
@@ -86,7 +86,7 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
      * Position may equal items.size(), which appends. Anything larger, or an empty or null list,
      * is ignored.
      */
-    public void insertItems(ItemList newItems, int position) {
+    public void insertItems(Items newItems, int position) {
         if (ObjectUtils.isNull(newItems) || newItems.isEmpty() || items.size() < position) {
             return;
         }
@@ -130,8 +130,8 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
     public void addHeadView(View view) {
         // The cast requires a HeadProvider to be registered for HeadItem; otherwise this throws.
         com.dratetia.libraries.clui.multitype.list.provider.HeadProvider headProvider =
-                (com.dratetia.libraries.clui.multitype.list.provider.HeadProvider) delegate
-                        .getProviderByClass(com.dratetia.libraries.clui.multitype.list.item.HeadItem.class);
+                (com.dratetia.libraries.clui.multitype.list.provider.HeadProvider)
+                        getProviderByClass(com.dratetia.libraries.clui.multitype.list.item.HeadItem.class);
         headProvider.setHeadView(view);
         // The first call inserts row 0. Later calls only swap the view, so row 0 is refreshed
         // instead.
@@ -194,7 +194,7 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
      *
      * @param insertItems
      */
-    public void insertRangeItems(ItemList insertItems, int index) {
+    public void insertRangeItems(Items insertItems, int index) {
         if (ObjectUtils.isNull(insertItems) || insertItems.isEmpty() || items.size() < index) {
             return;
         }
@@ -223,7 +223,7 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
      *
      * @param moreList
      */
-    public void addMoreItems(ItemList moreList) {
+    public void addMoreItems(Items moreList) {
         if (ObjectUtils.isNull(moreList) || moreList.isEmpty()) {
             return;
         }
