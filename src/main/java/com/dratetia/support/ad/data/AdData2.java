@@ -1,5 +1,7 @@
 package com.dratetia.support.ad.data;
 
+import com.dratetia.support.ad.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,6 +44,21 @@ public class AdData2 {
     }
 
     /** Opens the ad's page from the view that was clicked. */
+    /** A paid ad ({@link AdType#Ad}); the app's own entries of a slot are {@link AdType#NonAd}. */
+    public String getType() {
+        return AdType.Ad.name();
+    }
+
+    /** Seconds the ad shows before the slot loads again; 0 takes the default. */
+    public int getDuration() {
+        return 0;
+    }
+
+    /** Marks this ad as the one the view shows, so the view's countdown runs for it. */
+    public void attachTo(View view) {
+        view.setTag(R.id.clad_attached_ad, this);
+    }
+
     public void handleClick(View view) {
         if (view == null || TextUtils.isEmpty(clickUrl)) {
             return;

@@ -41,7 +41,7 @@ abstract class AdBaseViewGroup @JvmOverloads constructor(
             field = value
             // Loads only once bound and at least CREATED; ids set from XML in init arrive before
             // that, so onCreate loads them instead.
-            if (value.isNotEmpty() && isLifecycleBound() && lifecycleBinder.isAtLeast(Lifecycle.State.CREATED) && !isInEditMode) {
+            if (value.isNotEmpty() && isLifecycleBound && lifecycleBinder.isAtLeast(Lifecycle.State.CREATED) && !isInEditMode) {
                 loadAds()
             }
         }

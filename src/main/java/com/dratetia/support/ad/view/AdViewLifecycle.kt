@@ -1,0 +1,38 @@
+package com.dratetia.support.ad.view
+
+import com.dratetia.support.ad.data.AdData2
+
+/** What an ad view does with the ads of its slot. */
+interface AdViewLifecycle {
+    /** Hides the view while it has no ad. */
+    fun hideIfEmpty()
+
+    fun destroyAd()
+
+    fun cancelCountDown()
+
+    fun getCurrentAd(): AdData2?
+
+    /** Shows the view's ads again after they changed. */
+    fun updateBanner()
+
+    /** Stops what runs on the shown ads (countdowns, rotation). */
+    fun reset() {
+    }
+
+    /** Shows the loaded ads in place of the shown ones. */
+    fun loadAds2()
+
+    /** Adds ads to the shown ones. */
+    fun bindAds(adData: List<AdData2>)
+
+    /**
+     * Start and stop the exposure tracking of the shown ad, which reports to the ad server; that
+     * service is not rebuilt here, so nothing is tracked.
+     */
+    fun startDetection() {
+    }
+
+    fun stopDetection() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalnomex.sdk.wmsdk;
+
+/**
+ * Stand-in for the ad supplier SDK's RewardVideoAd ad (the SDK is not served; ads deliver none here).
+ * The app only names the type in its load listeners.
+ */
+public interface TTRewardVideoAd {
+}
