@@ -7,17 +7,19 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import java.lang.ref.WeakReference;
+import com.dratetia.support.skinmanager.skinitem.CLSMBaseViewSkinItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The layout inflater factory of a skinned screen: the screen's AppCompat delegate makes each view,
- * and the factory keeps the views it made (for a skin change) until the screen goes away.
+ * The layout inflater factory of a skinned screen: the screen's AppCompat delegate makes each
+ * view, and the skin manager gives the view its skin item, which shows the current skin on it
+ * now and after each skin change, until the screen goes away.
  */
 public class CLSMLayoutInflaterFactory implements LayoutInflater.Factory2 {
     private AppCompatDelegate delegate;
-    private final List<WeakReference<View>> views = new ArrayList<>();
+    private final List<CLSMBaseViewSkinItem> skinItems = new ArrayList<>();
 
     public void setDelegate(AppCompatDelegate delegate) {
         this.delegate = delegate;
@@ -27,7 +29,10 @@ public class CLSMLayoutInflaterFactory implements LayoutInflater.Factory2 {
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         View view = delegate == null ? null : delegate.createView(parent, name, context, attrs);
         if (view != null) {
-            views.add(new WeakReference<>(view));
+            CLSMBaseViewSkinItem item = CLSkinManager.getInstance().createSkinItem(name, view, attrs);
+            if (item != null) {
+                skinItems.add(item);
+            }
         }
         return view;
     }
@@ -37,8 +42,9 @@ public class CLSMLayoutInflaterFactory implements LayoutInflater.Factory2 {
         return onCreateView(null, name, context, attrs);
     }
 
-    /** Forgets the views of the screen that is going away. */
+    /** Forgets the skin items of the screen that is going away. */
     public void clean() {
-        views.clear();
+        CLSkinManager.getInstance().removeSkinItems(skinItems);
+        skinItems.clear();
     }
 }

@@ -3,7 +3,12 @@ package cn.branonex.drivingtest.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,6 +18,8 @@ import com.dratetia.support.ad.data.AdData2;
 import com.dratetia.support.ad.view.AdBannerView;
 import com.dratetia.support.ad.view.AdStateListener2;
 import com.dratetia.support.cllistfragment.ListAdapter;
+import com.dratetia.support.skinmanager.CLSMLayoutInflaterFactory;
+import com.dratetia.support.skinmanager.CLSkinManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +30,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 
-/** The shared libraries' rules: the ad banner's loading, and the list adapter's rows. */
+/** The shared libraries' rules: the ad banner's loading, the list adapter's rows and the skin of skinned views. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportLibRulesTest {
 
@@ -71,5 +79,26 @@ public class SupportLibRulesTest {
 
         adapter.setShowFootView(false);
         assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void aSkinChangeReachesTheSkinnedViewsOfAScreenUntilTheScreenGoesAway() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CLSMLayoutInflaterFactory factory = new CLSMLayoutInflaterFactory();
+        factory.setDelegate(activity.getDelegate());
+        LayoutInflater inflater = LayoutInflater.from(activity).cloneInContext(activity);
+        inflater.setFactory2(factory);
+        TextView header = (TextView) inflater.inflate(R.layout.item_friends_car_header, null);
+        int skinColor = activity.getResources().getColor(R.color.text_secondary);
+        assertEquals(skinColor, header.getCurrentTextColor());
+
+        header.setTextColor(Color.RED);
+        CLSkinManager.getInstance().applyAll();
+        assertEquals(skinColor, header.getCurrentTextColor());
+
+        factory.clean();
+        header.setTextColor(Color.RED);
+        CLSkinManager.getInstance().applyAll();
+        assertEquals(Color.RED, header.getCurrentTextColor());
     }
 }

@@ -16,4 +16,12 @@ public final class CLSMLogUtil {
     public static void w(String message) {
         Log.w(TAG, message);
     }
+
+    public static void e(String message) {
+        Log.e(TAG, message);
+    }
+
+    public static void e(String message, Throwable error) {
+        Log.e(TAG, message, error);
+    }
 }

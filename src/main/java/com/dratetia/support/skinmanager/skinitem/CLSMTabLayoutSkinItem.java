@@ -69,7 +69,7 @@ public class CLSMTabLayoutSkinItem<T extends TabLayout> extends CLSMViewGroupSki
      */
     private void setTabTextColor() {
         if (tabTextColor != 0 && selectedTabTextColor != 0) {
-            getView().a(tabTextColor, selectedTabTextColor);
+            getView().setTabTextColors(tabTextColor, selectedTabTextColor);
             tabTextColor = 0;
             selectedTabTextColor = 0;
         }

@@ -79,7 +79,7 @@ public class CLSMCLTabLayoutSkinItem<T extends TabLayout> extends CLSMViewGroupS
      */
     private void setTabTextColor() {
         if (tabTextColor != 0 && selectedTabTextColor != 0) {
-            getView().a(tabTextColor, selectedTabTextColor);
+            getView().setTabTextColors(tabTextColor, selectedTabTextColor);
             tabTextColor = 0;
             selectedTabTextColor = 0;
         }
