@@ -136,7 +136,7 @@ import com.dratetia.support.compat.file.FileProviderCompat;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ApiServiceFactory;
 import com.dratetia.support.privacy.CLPrivacyThirdPartAgreementDialog;
-import com.dratetia.support.privacy.PrivacyHelper;
+import com.dratetia.support.privacy.CLPrivacyThirdPartAgreement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -397,7 +397,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     private void onThirdPartyAgreed(final String url, DialogInterface dialog, int which) {
-        PrivacyHelper.agree(this, url);
+        CLPrivacyThirdPartAgreement.setThirdPartServerAgreementAgreed(this, url);
         webView.loadUrl(url);
     }
 
@@ -707,7 +707,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     private void showPrivacyDialog(String url, String partyName) {
-        if (!PrivacyHelper.isAgreed(this, url)) {
+        if (!CLPrivacyThirdPartAgreement.isThirdPartServerAgreementAgreed(this, url)) {
             CLPrivacyThirdPartAgreementDialog dialog = CLPrivacyThirdPartAgreementDialog.Companion.newInstance(partyName);
             dialog.setOnPositiveClickListener((di, which) -> onPrivacyAgreed(url, di, which));
             dialog.setOnNegativeClickListener((di, which) -> onPrivacyRejected(di, which));
@@ -1096,7 +1096,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     private void onPrivacyAgreed(final String url, DialogInterface dialog, int which) {
-        PrivacyHelper.agree(this, url);
+        CLPrivacyThirdPartAgreement.setThirdPartServerAgreementAgreed(this, url);
     }
 
     void takeVipPhoto() {
@@ -2749,7 +2749,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         }
         String loadUrl = WebUrlUtils.appendCommonParams(this, url);
         String partyName = Uri.parse(url).getQueryParameter("cl_party_name");
-        if (!TextUtils.isEmpty(partyName) && !isActivityDead() && !PrivacyHelper.isAgreed(this, url)) {
+        if (!TextUtils.isEmpty(partyName) && !isActivityDead() && !CLPrivacyThirdPartAgreement.isThirdPartServerAgreementAgreed(this, url)) {
             if (!isLoaded) {
                 return handlePartyName(loadUrl);
             }

@@ -34,6 +34,10 @@ public class CLPrivacyThirdPartAgreementDialog extends DialogFragment {
         }
     }
 
+    public static CLPrivacyThirdPartAgreementDialog newInstance(String partyName) {
+        return Companion.newInstance(partyName);
+    }
+
     private DialogInterface.OnClickListener onPositiveClickListener;
     private DialogInterface.OnClickListener onNegativeClickListener;
 

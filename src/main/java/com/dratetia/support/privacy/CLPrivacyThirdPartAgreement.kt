@@ -49,11 +49,11 @@ fun checkAndRequestThirdPartServerAgreement(activity: FragmentActivity, serverNa
         return
     }
     CLPrivacyThirdPartAgreementDialog.newInstance(serverName).let { dialog ->
-        dialog.setPositiveButtonOnClickListener(DialogInterface.OnClickListener { di, i ->
+        dialog.setOnPositiveClickListener(DialogInterface.OnClickListener { di, i ->
             setThirdPartServerAgreementAgreed(activity, url)
             positiveAction()
         })
-        dialog.setNegativeButtonOnClickListener(DialogInterface.OnClickListener { di, i ->
+        dialog.setOnNegativeClickListener(DialogInterface.OnClickListener { di, i ->
             negativeAction?.invoke()
         })
         dialog.show(activity.supportFragmentManager)
