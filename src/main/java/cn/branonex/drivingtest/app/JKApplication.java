@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.dratetia.support.clanswer.CLAnswerManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -120,8 +121,15 @@ public class JKApplication extends Application {
         super.onCreate();
         instance = this;
         forumDbTool = null;
+        // the photo library's pictures (SimpleDraweeView) load through Fresco, here with its Java decoders
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this,
+                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                        .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                        .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER)
+                        .experiment().setNativeCodeDisabled(true).build(), null, false);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        CLAnswerManager.getIns().init(this, new AnswerContestHost());
         // the util library's toasts and helpers reach the app through it
         com.blankj.utilcode.util.Utils.init(this);
         // the shared libraries' services (CLData.create) need their client set up with the app
