@@ -56,7 +56,7 @@ public class MoreQuestionSearchScreensTest {
         SearchResultListAct list = open(SearchResultListAct.class, started(from));
         assertEquals("科目四", list.getTitle().toString());
         ListView rows = list.findViewById(R.id.list_view);
-        assertEquals(1, rows.getCount() - rows.getFooterViewsCount());
+        assertEquals(2, rows.getCount() - rows.getFooterViewsCount());
         assertTrue(((BisQuestion) rows.getAdapter().getItem(0)).getRealQuestion().contains("高速公路上发生故障"));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -95,11 +95,11 @@ public class MoreQuestionSearchScreensTest {
         EditText input = search.findViewById(R.id.search_input_edit);
         ListView rows = search.findViewById(R.id.result_list);
         input.setText("机动车");
-        assertEquals(7, rows.getAdapter().getCount());
+        assertEquals(9, rows.getAdapter().getCount());
         Screens.click(search, "科目四");
         assertEquals(4, rows.getAdapter().getCount());
         Screens.click(search, "科目一");
-        assertEquals(7, rows.getAdapter().getCount());
+        assertEquals(9, rows.getAdapter().getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.delete_icon).getVisibility());
 
         rows.performItemClick(null, 1, 1);
@@ -110,14 +110,14 @@ public class MoreQuestionSearchScreensTest {
         assertEquals(1, viewPager.getCurrentItem());
         assertTrue(pager.getCurrentQuestion().getRealQuestion().startsWith("饮酒后驾驶机动车"));
 
-        viewPager.setCurrentItem(2);
+        viewPager.setCurrentItem(3);
         Screens.settle(1500);
         View page = currentPage(pager);
         TextView comments = page.findViewById(R.id.question_exam_comments);
         assertTrue(comments.getText().toString().startsWith("小李学车："));
         page.findViewById(R.id.question_exam_option_b).performClick();
         Screens.settle(1500);
-        assertEquals("a right answer moves on", 3, viewPager.getCurrentItem());
+        assertEquals("a right answer moves on", 4, viewPager.getCurrentItem());
 
         Screens.click(search, "delete_icon");
         assertEquals(0, rows.getAdapter().getCount());

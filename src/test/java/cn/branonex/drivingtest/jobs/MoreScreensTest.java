@@ -155,7 +155,7 @@ public class MoreScreensTest {
                 .putExtra(TestDescriptionActivity.EXTRA_COURSE, 1);
         TestDescriptionActivity activity = open(TestDescriptionActivity.class, intent);
         assertEquals("道路交通安全违法行为", text(activity, R.id.abs_title));
-        assertEquals("相关考题 (3)", text(activity, R.id.tvQuestion).trim());
+        assertEquals("相关考题 (4)", text(activity, R.id.tvQuestion).trim());
         activity.findViewById(R.id.tvQuestion).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SpecialPracticeActivity.class.getName(), started.getComponent().getClassName());
