@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.app;
 
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
+import cn.branonex.drivingtest.model.vip.VipInfo;
 import cn.branonex.drivingtest.service.DownloadQuestionService;
 
 /** Switches of the app's modes and facts about licence classes, read where screens decide what to show. */
@@ -27,6 +28,17 @@ public final class AppFlags {
     /** Whether the user holds VIP of any subject (from the server's VIP data). */
     public static boolean isVip() {
         return VipSubjectStageAgent.getInstance().isVip(-1);
+    }
+
+    /** Whether the user holds VIP; VIP is sold by subject, the same for every licence class. */
+    public static boolean isVip(int licenseType) {
+        return isVip();
+    }
+
+    /** Whether the user holds the VIP of all subjects (VIP kind 2). */
+    public static boolean isSupremeVip() {
+        VipInfo info = VipSubjectStageAgent.getInstance().getVipInfo();
+        return info != null && info.getASVipType() == 2;
     }
 
     /** VIP offers are not shown to users who already hold VIP. */

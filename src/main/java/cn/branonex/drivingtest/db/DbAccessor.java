@@ -984,6 +984,31 @@ public class DbAccessor extends ExamDataSource {
         return groups;
     }
 
+    /** The questions answered in a practice mode by chapter (in chapter order), each with its last answer. */
+    public Map<String, List<QueTypeModel>> getPracticeQuestionGroups(int course, PracticeMode mode) {
+        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
+        try (Cursor c = db.rawQuery("SELECT a.question_id, a.user_answer, a.is_right, q.chapter, ch.title"
+                + " FROM dt_practice_answer a JOIN dt_question q ON q.id = a.question_id AND q.course = a.course"
+                + " LEFT JOIN dt_chapter ch ON ch.course = q.course AND ch.chapter = q.chapter"
+                + " WHERE a.course = ? AND a.mode = ? ORDER BY q.chapter, q.id",
+                new String[]{String.valueOf(course), String.valueOf(mode.index())})) {
+            while (c.moveToNext()) {
+                QueTypeModel model = new QueTypeModel();
+                model.questionId = c.getString(0);
+                model.userAnswer = c.getString(1);
+                model.right = c.isNull(2) ? -1 : c.getInt(2);
+                model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
+                List<QueTypeModel> group = groups.get(model.title);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    groups.put(model.title, group);
+                }
+                group.add(model);
+            }
+        }
+        return groups;
+    }
+
     /** The newest mock exam not yet sent to the ranking, or null when all were sent. */
     public BisExamRecord getLatestRecord() {
         try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created, used_time"

@@ -369,6 +369,11 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         }
     }
 
+    /** The screen's share panel. */
+    protected ShareHelper2 getShareDelegate() {
+        return new ShareHelper2(this);
+    }
+
     public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

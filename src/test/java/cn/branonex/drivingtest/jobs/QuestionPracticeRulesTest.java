@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.experience.RealExperienceActivity;
+import cn.branonex.drivingtest.ui.question.practise.PractiseResultActivity;
 import cn.branonex.drivingtest.ui.question.ChapterPracticeActivity;
 import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
 import cn.branonex.drivingtest.ui.question.FallibeQuestionsPracticeActivity;
@@ -137,5 +139,15 @@ public class QuestionPracticeRulesTest {
         real.onExitRequested();
         assertEquals("答一题试试", ShadowToast.getTextOfLatestToast());
         assertFalse(real.isFinishing());
+    }
+
+    @Test
+    public void aPracticeResultWithNothingAnsweredInItsModeHidesTheAnalysisAndAnAllRightOneOffersToShare() {
+        PractiseResultActivity result = open(PractiseResultActivity.class, PractiseResultActivity.createIntent(app,
+                "{\"rightCount\":3,\"totalCount\":3,\"course\":1,\"modeIndex\":2}", 1));
+        View decor = decor(result);
+        assertEquals(View.GONE, decor.findViewById(R.id.practise_result_bottom_layout).getVisibility());
+        assertEquals("0", text(decor, R.id.practise_result_wrong_num));
+        assertEquals("炫耀一下", text(decor, R.id.practise_result_enter_button));
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
+import cn.branonex.drivingtest.model.question.PracticeRecord;
 import cn.branonex.drivingtest.ui.ExperienceCompletedActivity;
 import cn.branonex.drivingtest.ui.experience.RealExperienceActivity;
 import cn.branonex.drivingtest.ui.experience.SameQuesTestSiteActivity;
@@ -49,6 +51,7 @@ import cn.branonex.drivingtest.ui.question.StrengthenGuideActivity;
 import cn.branonex.drivingtest.ui.question.UnansweredPracticeActivity;
 import cn.branonex.drivingtest.ui.question.WrongFavSettingAct;
 import cn.branonex.drivingtest.ui.question.WrongQuestionGuideActivity;
+import cn.branonex.drivingtest.ui.question.practise.PractiseResultActivity;
 import cn.branonex.drivingtest.ui.question.WrongQuestionPracticeActivity;
 import cn.branonex.drivingtest.ui.question.vip.VipSubjectPracticeActivity;
 
@@ -259,6 +262,52 @@ public class QuestionPracticeScreensTest {
         assertEquals(ExperienceCompletedActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(1, summary.getIntExtra(ExperienceCompletedActivity.EXTRA_COUNT, 0));
         assertEquals(5, summary.getIntExtra(ExperienceCompletedActivity.EXTRA_STREAMLINE_COUNT, 0));
+    }
+
+    /** An order-practice answer of subject one, kept as the practice keeps it. */
+    static void answerInOrder(DbAccessor db, int questionId, boolean right) {
+        PracticeRecord record = new PracticeRecord();
+        record.setCourse(1);
+        record.setQuestionId(questionId);
+        record.setAnswerRight(right);
+        record.setAnswer_mode(PracticeMode.DTPracticeModeOrder.index());
+        db.saveAnswerRecord(record);
+        db.updateQuestionRecord(record);
+    }
+
+    @Test
+    public void practiceResultShowsTheProgressAndTheWeakestChapterAndLiftsItsCover() {
+        // Chapter 1 (ids 1, 4): one of two wrong; chapter 2 (ids 2, 5, 7): all right.
+        answerInOrder(db, 1, false);
+        answerInOrder(db, 4, true);
+        answerInOrder(db, 2, true);
+        answerInOrder(db, 5, true);
+        answerInOrder(db, 7, true);
+        PractiseResultActivity result = open(PractiseResultActivity.class, PractiseResultActivity.createIntent(app,
+                "{\"rightCount\":4,\"totalCount\":5,\"course\":1,\"modeIndex\":1,\"ids\":\"1\"}", 1));
+        View decor = decor(result);
+        assertEquals("4", text(decor, R.id.practise_result_right_num));
+        assertEquals("1", text(decor, R.id.practise_result_wrong_num));
+        assertEquals("累计答题5题，剩余未做5题", text(decor, R.id.practise_result_text_des));
+        assertEquals("已完成50.0%", text(decor, R.id.practise_result_text_second_des));
+
+        assertEquals("强化弱项", text(decor, R.id.practise_result_bottom_text_content));
+        RecyclerView weak = decor.findViewById(R.id.practise_result_bottom_recycleview);
+        weak.measure(0, 0);
+        weak.layout(0, 0, 1000, 1000);
+        assertEquals("道路交通安全法律、法规和规章", text(weak.getChildAt(0), R.id.weak_type_title));
+        assertEquals("错误率50%", text(weak.getChildAt(0), R.id.weak_type_rate));
+
+        // The stand-in server keeps the part covered until the user unlocks it.
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.practise_bottom_cover).getVisibility());
+        assertTrue(Screens.click(result, "解锁查看"));
+        Screens.settle(1500);
+        assertEquals(View.GONE, decor.findViewById(R.id.practise_bottom_cover).getVisibility());
+
+        assertTrue(Screens.click(result, "练习错题"));
+        Intent wrong = started(result);
+        assertEquals(WrongQuestionPracticeActivity.class.getName(), wrong.getComponent().getClassName());
+        assertEquals("1", wrong.getStringExtra("extra_load_newwrongIds"));
     }
 
     /** The page of the question at the position, of a screen paging QuestionFragmentForExam. */

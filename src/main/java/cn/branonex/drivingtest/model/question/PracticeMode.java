@@ -25,4 +25,14 @@ public enum PracticeMode {
     public int index() {
         return index;
     }
+
+    /** The mode of the number (see {@link #index()}); the order practice for an unknown number. */
+    public static PracticeMode valueOf(int index) {
+        for (PracticeMode mode : values()) {
+            if (mode.index == index) {
+                return mode;
+            }
+        }
+        return DTPracticeModeOrder;
+    }
 }

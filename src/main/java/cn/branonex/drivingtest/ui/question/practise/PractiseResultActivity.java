@@ -25,27 +25,27 @@ import butterknife.ButterKnife;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.WeakTypeAdapter;
-import cn.branonex.drivingtest.api.ApiEnvironment;
-import cn.branonex.drivingtest.app.AppSettings;
-import cn.branonex.drivingtest.app.JiaKaoTongApplication;
+import cn.branonex.drivingtest.api.ApiClient;
+import cn.branonex.drivingtest.app.AppFlags;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.share.ShareContent;
 import cn.branonex.drivingtest.share.ShareContentFactory;
 import cn.branonex.drivingtest.manager.ExamDataManager;
 import cn.branonex.drivingtest.model.QueTypeModel;
-import cn.branonex.drivingtest.model.CourseType;
-import cn.branonex.drivingtest.model.question.QuestionMode;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.ui.AnalysisActivity;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.PracticeResultModel;
 import cn.branonex.drivingtest.ui.question.WrongQuestionPracticeActivity;
-import cn.branonex.drivingtest.ui.question.utils.ScoreUtil;
+import cn.branonex.drivingtest.ui.question.utils.QuestionProgressUtil;
 import cn.branonex.drivingtest.ui.vip.VipCourseActivity;
-import cn.branonex.drivingtest.utils.BitmapUtil;
+import cn.branonex.drivingtest.utils.BitmapMergeUtils;
+import cn.branonex.drivingtest.utils.BitmapUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
-import cn.branonex.drivingtest.utils.ExamConfigUtil;
-import cn.branonex.drivingtest.utils.ScreenshotUtil;
+import cn.branonex.drivingtest.utils.ScoreUtils;
 import cn.branonex.drivingtest.utils.StatisticsUtil;
-import cn.branonex.drivingtest.utils.ToastUtil;
+import cn.branonex.drivingtest.utils.ToastUtils;
 import cn.branonex.drivingtest.widget.RedTopicUnderLineTextView;
 
 import com.android.volley.extend.GsonHelper;
@@ -68,7 +68,7 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
      */
     private PractiseResultPresenter resultPresenter;
     private PractiseResultContract.Presenter presenter;
-    private CourseType course;
+    private SubjectType course;
     private boolean hasWeakTypes = false;
     /**
      * The extra holds a JSON string that loadData parses into PracticeResultModel. createIntent
@@ -256,12 +256,12 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
                     practiseResultBottomRecycleview.setAdapter(weakAdapter);
                     ivCapabilityAnalysis.setImageResource(R.drawable.test_score_icon1);
                     practiseResultBottomTextContent.setText("强化弱项");
-                    EventTracker.trackEvent(JiaKaoTongApplication.getInstance(), "686_exam_result_click", "强化弱项");
+                    EventTracker.trackEvent(JKApplication.getInstance(), "686_exam_result_click", "强化弱项");
                 } else { //展示能力解析布局
                     practiseResultBottomTextContent.setText("能力解析");
                     ivCapabilityAnalysis.setImageResource(R.drawable.test_score_icon2);
                     practiseResultBottomTextDes.setText(Html.fromHtml("哎呦不错哦，<font color=\'#33c500\'>" + map.size() + "</font>类题型都达标了"));
-                    EventTracker.trackEvent(JiaKaoTongApplication.getInstance(), "686_exam_result_click", "能力解析");
+                    EventTracker.trackEvent(JKApplication.getInstance(), "686_exam_result_click", "能力解析");
                 }
             }
         } else {
@@ -279,16 +279,16 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
     private void loadData() {
         // The lock check runs only for non-VIP license types. For VIPs the cover keeps whatever
         // visibility the layout gives it.
-        if (!AppSettings.isVip(getCommonPref().getLicenseType())) {
+        if (!AppFlags.isVip(getCommonPref().getLicenseType())) {
             fetchCoverVisibility();
         }
-        passScore = ExamConfigUtil.getPassScore(getCommonPref().getLicenseType());
+        passScore = ScoreUtils.getPassScore(getCommonPref().getLicenseType());
         resultModel = GsonHelper.getGsonInstance().fromJson(getIntent().getStringExtra(EXTRA_PRACTICE_RESULT), PracticeResultModel.class);
         // An absent extra defaults to 1.
-        course = CourseType.fromValue(getIntent().getIntExtra("course", 1));
+        course = SubjectType.fromValue(getIntent().getIntExtra("course", 1));
         // score and passScore must be set here, before any showAnswerStats callback reaches
         // evaluateScore.
-        score = ScoreUtil.getScore(course.databaseValue());
+        score = QuestionProgressUtil.calculateScore(course.databaseValue());
         practiseResultScore.setText(String.valueOf(score));
         showResultDetails();
         // subjectType is assigned only in showResultDetails, so it is still null here when the
@@ -300,10 +300,10 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
     private void showResultDetails() {
         if (resultModel != null) {
             // Only subject 1 maps to Subject_1. Every other value maps to Subject_4.
-            if (resultModel.subject == 1) {
-                subjectType = CourseType.Subject_1.databaseValue();
+            if (resultModel.course == 1) {
+                subjectType = SubjectType.Subject_1.databaseValue();
             } else {
-                subjectType = CourseType.Subject_4.databaseValue();
+                subjectType = SubjectType.Subject_4.databaseValue();
             }
             practiseResultRightNum.setText(String.valueOf(resultModel.rightCount));
             practiseResultWrongNum.setText(String.valueOf(resultModel.totalCount - resultModel.rightCount));
@@ -316,7 +316,7 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
             }
 
             practiseResultEnterButton.setOnClickListener(v -> onEnterButtonClicked(v));
-            presenter.loadQuestionTypes(subjectType, QuestionMode.valueOf(resultModel.questionMode));
+            presenter.loadQuestionTypes(subjectType, PracticeMode.valueOf(resultModel.modeIndex));
         }
     }
 
@@ -329,7 +329,7 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
             intent.putExtra("subject", course.value());
             // The wrong IDs from this result are handed over so the next screen can practise just
             // those.
-            intent.putExtra("extra_load_newwrongIds", resultModel.wrongIds);
+            intent.putExtra("extra_load_newwrongIds", resultModel.ids);
             intent.putExtra("fromType", 3);
             intent.putExtra("extra_load_newwrong", true);
             startActivity(intent);
@@ -341,44 +341,44 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
      * 截取结果页面并分享
      */
     private void shareResult() {
-        EventTracker.trackEvent(JiaKaoTongApplication.getInstance(), "704_share_scene", "答题统计 展示");
+        EventTracker.trackEvent(JKApplication.getInstance(), "704_share_scene", "答题统计 展示");
 
-        ToastUtil.show(this, getString(R.string.get_ready_to_share));
+        ToastUtils.show(this, getString(R.string.get_ready_to_share));
 
         if (mShareDelegate == null) {
             mShareDelegate = getShareDelegate();
         }
         // Both sections must capture successfully. Otherwise nothing is shared, although the
         // "ready to share" toast has already appeared.
-        Bitmap tempImage1 = ScreenshotUtil.captureView(practiseResultSharePartOne);
-        Bitmap tempImage2 = ScreenshotUtil.captureView(practiseResultSharePartTwo);
+        Bitmap tempImage1 = BitmapUtils.captureView(practiseResultSharePartOne);
+        Bitmap tempImage2 = BitmapUtils.captureView(practiseResultSharePartTwo);
         if (tempImage1 != null && tempImage2 != null) {
-            Bitmap shareImage = BitmapUtil.combine(tempImage2, tempImage1);
-            String path = ScreenshotUtil.saveBitmap(this, shareImage, 3);
+            Bitmap shareImage = BitmapMergeUtils.merge(tempImage2, tempImage1);
+            String path = BitmapUtils.saveBitmap(this, shareImage, 3);
             ShareContent shareContent = ShareContentFactory.createImageContent(path, "");
-            mShareDelegate.share(null,
+            mShareDelegate.show(null,
                     null,
                     null,
                     null,
                     shareContent,
                     null,
                     (v, shareType, platform) -> {
-                        com.dratetia.clshare.entity.ShareParams record = new com.dratetia.clshare.entity.ShareParams();
+                        com.dratetia.clshare.model.DratetiaShareContent record = new com.dratetia.clshare.model.DratetiaShareContent();
                         switch (platform) {
                             case QZone:
-                                com.dratetia.clshare.api.ShareHelper.getInstance().share((Activity) mContext, 32, record, null);
+                                com.dratetia.clshare.api.DratetiaShareClient.getInstance().share((Activity) mContext, 32, record, null);
                                 break;
                             case QQ:
-                                com.dratetia.clshare.api.ShareHelper.getInstance().share((Activity) mContext, 1, record, null);
+                                com.dratetia.clshare.api.DratetiaShareClient.getInstance().share((Activity) mContext, 1, record, null);
                                 break;
                             case WechatCircle:
-                                com.dratetia.clshare.api.ShareHelper.getInstance().share((Activity) mContext, 4, record, null);
+                                com.dratetia.clshare.api.DratetiaShareClient.getInstance().share((Activity) mContext, 4, record, null);
                                 break;
                             case Wechat:
-                                com.dratetia.clshare.api.ShareHelper.getInstance().share((Activity) mContext, 8, record, null);
+                                com.dratetia.clshare.api.DratetiaShareClient.getInstance().share((Activity) mContext, 8, record, null);
                                 break;
                             case Weibo:
-                                com.dratetia.clshare.api.ShareHelper.getInstance().share((Activity) mContext, 2, record, null);
+                                com.dratetia.clshare.api.DratetiaShareClient.getInstance().share((Activity) mContext, 2, record, null);
                                 break;
                             default:
                                 break;
@@ -439,7 +439,7 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
      * 根据会员状态显示或隐藏中间图标
      */
     private void updateMiddleIcon() {
-        if (AppSettings.isSupremeVip()) {
+        if (AppFlags.isSupremeVip()) {
             practiseResultMiddleIconLayout.setVisibility(View.GONE);
         } else {
             practiseResultMiddleIconLayout.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
 
     private void onAnalysisClicked(View v) {
         if (course != null) {
-            AnalysisActivity.start(this, hasWeakTypes ? "强化弱项" : "能力解析", course.value(), 0, true);
+            AnalysisActivity.enter(this, hasWeakTypes ? "强化弱项" : "能力解析", course.value(), 0, true);
         }
     }
 
@@ -486,11 +486,11 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
     private void onVipClicked(View v) {
         // Both branches open the same VIP course page. Only the tracked event label differs.
         if (highAccuracy) {
-            EventTracker.trackEventWithFlag(JiaKaoTongApplication.getInstance(), "686_practice_result_click", "精简题库", true);
-            VipCourseActivity.start(this, course.value(), course.getUmengName() + "练习统计");
+            EventTracker.trackEventWithFlag(JKApplication.getInstance(), "686_practice_result_click", "精简题库", true);
+            VipCourseActivity.enter(this, course.value(), course.getUmengName() + "练习统计");
         } else {
-            EventTracker.trackEventWithFlag(JiaKaoTongApplication.getInstance(), "686_practice_result_click", "专家课程", true);
-            VipCourseActivity.start(this, course.value(), course.getUmengName() + "练习统计");
+            EventTracker.trackEventWithFlag(JKApplication.getInstance(), "686_practice_result_click", "专家课程", true);
+            VipCourseActivity.enter(this, course.value(), course.getUmengName() + "练习统计");
         }
     }
 
@@ -505,7 +505,7 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
      */
     private void fetchCoverStatus() {
         ExamDataManager.Instance.getInstance().unlock(this,
-                ApiEnvironment.isTest() ? ExamDataManager.Instance.getTestKey() : ExamDataManager.Instance.getReleaseKey(),
+                ApiClient.isTestEnv() ? ExamDataManager.Instance.getTestKey() : ExamDataManager.Instance.getReleaseKey(),
                 (code, params, header, jsonStr) -> onCoverStatusFetched(code, params, header, jsonStr));
     }
 
@@ -517,7 +517,7 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
         // The cover is hidden whatever the result code is. A failure only adds a toast.
         practiseBottomCover.setVisibility(View.GONE);
         if (code != ExamDataManager.Instance.getSuccessCode()) {
-            ToastUtil.showMessage("网络出现错误!");
+            ToastUtils.show("网络出现错误!");
         }
     }
 
@@ -527,7 +527,7 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
      */
     private void fetchCoverVisibility() {
         ExamDataManager.Instance.getInstance().checkLock(this,
-                ApiEnvironment.isTest() ? ExamDataManager.Instance.getTestKey() : ExamDataManager.Instance.getReleaseKey(),
+                ApiClient.isTestEnv() ? ExamDataManager.Instance.getTestKey() : ExamDataManager.Instance.getReleaseKey(),
                 (code, params, header, jsonStr) -> onCoverVisibilityFetched(code, params, header, jsonStr));
     }
 
