@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
 import com.android.volley.extend.ResponseListener;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the current user's order from the server: its status, the price breakdown, and contact
@@ -84,8 +84,8 @@ public class MyOrderActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
-        this.a(toolbar);
-        this.b().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的订单");
 
         // ORs in the strike-through flag so the paint keeps its existing flags. The sign-up price
@@ -241,7 +241,7 @@ public class MyOrderActivity extends BaseActivity {
         }
         // The avatar, name suffix and dialed number follow the same inquiry_type test as above.
         if(csOrder.getInquiry_type() == 0){
-            d_2.a().a(csOrder.getCoach_avatar(), avatarIv, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(csOrder.getCoach_avatar(), avatarIv, ImageOptions.getDefaultOptions());
             uname.setText(NumberUtils.safeString(csOrder.getCoach_name())+" 教练");
             uphone.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class MyOrderActivity extends BaseActivity {
                 }
             });
         }else{
-            d_2.a().a(csOrder.getRecruiter_avatar(), avatarIv, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(csOrder.getRecruiter_avatar(), avatarIv, ImageOptions.getDefaultOptions());
             uname.setText(NumberUtils.safeString(csOrder.getRecruiter_name())+" 招生员");
 
             uname.setTextColor(0xFF404040);
