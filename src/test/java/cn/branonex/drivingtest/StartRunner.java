@@ -41,7 +41,8 @@ import java.util.List;
  * step before, follows the
  * activities it starts (-Dstart.follow, default 3), comes back to the screen under one that closes
  * without starting another, prints each screen's view tree (and a dialog shown over it) and writes
- * its PNG under target/start/.
+ * its PNG under target/start/. With -Dstart.pauseFrames=true the screen draws only when the runner
+ * draws it (for a screen whose animation never ends, such as the matching pulse).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,9 @@ public class StartRunner {
         Screens.useStubServer();
         android.app.Application app = RuntimeEnvironment.getApplication();
         bindAppServices(app);
+        if (Boolean.getBoolean("start.pauseFrames")) {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        }
         String name = System.getProperty("start.activity", "").trim();
         Intent intent;
         String data = System.getProperty("start.data", "").trim();

@@ -20,7 +20,7 @@ public final class AppConfig {
     /** The last AMap fix, or (0, 0) when none is stored. */
     public LatLng getLatLng() {
         com.baidu.mapapi.model.LatLng fix = AppPrefs.getLocationPrefs().getLatLng();
-        return fix == null ? new LatLng(0, 0) : new LatLng(fix.latitude, fix.longitude);
+        return new LatLng(fix.latitude, fix.longitude);
     }
 
     public String getToken() {

@@ -1161,11 +1161,9 @@ public class AppPrefs {
         return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
     }
 
-    /** The last AMap fix (GCJ-02), or null when none is stored. */
+    /** The last AMap fix (GCJ-02); (0, 0) stands for none, as its callers read it. */
     public LatLng getLatLng() {
-        double lat = getCoordinate("pre_location_lat");
-        double lng = getCoordinate("pre_location_lng");
-        return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
+        return new LatLng(getCoordinate("pre_location_lat"), getCoordinate("pre_location_lng"));
     }
 
     /** The point the user picked ("sel_lat"/"sel_lng"), else the last fix, else (0, 0). */
@@ -1175,8 +1173,7 @@ public class AppPrefs {
         if (lat != 0 || lng != 0) {
             return new LatLng(lat, lng);
         }
-        LatLng fix = getLatLng();
-        return fix != null ? fix : new LatLng(0, 0);
+        return getLatLng();
     }
 
     public String getProvince() {

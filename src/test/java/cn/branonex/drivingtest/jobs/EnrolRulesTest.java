@@ -263,4 +263,18 @@ public class EnrolRulesTest {
         assertEquals("请输入城市及详细地址", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aCityPickedAtTheStartWithoutAFixShowsTheCityInThePlacePicker() {
+        Screens.useStubServer();
+        // the start's city list keeps the picked city; location may never have given a fix
+        JKApplication.instance().setCityInfo(new cn.branonex.drivingtest.model.apply.CityInfo("1101", "北京市", "11"), true);
+        cn.branonex.drivingtest.ui.apply.PoiListActivity activity = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.apply.PoiListActivity.class,
+                new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.PoiListActivity.class)).setup().get();
+        Screens.settle(300);
+        assertEquals("北京市", ((android.widget.TextView) activity.findViewById(R.id.tv_location_warn)).getText().toString());
+        assertEquals("重新定位", ((android.widget.TextView) activity.findViewById(R.id.tv_again_location)).getText().toString());
+        assertEquals("0.0", AppPrefs.getLocationPrefs().getString("sel_lat", null));
+    }
 }

@@ -50,6 +50,7 @@ import cn.branonex.supercoach.ui.FindMySchoolActivity;
 import cn.branonex.drivingtest.ui.cs.CertTypeListActivity;
 import cn.branonex.drivingtest.ui.cs.CoachDetailActivity;
 import cn.branonex.drivingtest.ui.cs.CsCommentsActivity;
+import cn.branonex.drivingtest.ui.cs.IMatchActivity;
 import cn.branonex.drivingtest.ui.cs.LearnDriverActivity;
 import cn.branonex.drivingtest.ui.cs.NotifiedCoachListActivity;
 import cn.branonex.drivingtest.ui.cs.RequirementActivity;
@@ -430,4 +431,18 @@ public class EnrolScreensTest {
         tap(activity, "我知道了");
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void matchingTellsTheCoachesAndHandsBackHowMany() throws Exception {
+        // the pulse redraws without end: frames come only when asked, as the looper's other work goes on
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        IMatchActivity activity = open(enteredBy(host -> IMatchActivity.start(host, 2, false, 3)));
+        assertEquals("已通知5位", text(activity, R.id.imatch_desc));
+        assertFalse(activity.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra("notify_count", 0));
+    }
+
 }

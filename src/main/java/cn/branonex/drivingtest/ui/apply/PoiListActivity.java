@@ -309,9 +309,8 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
         q.setPageNum(0);// 设置查第一页
 
         PoiSearch poiSearch = new PoiSearch(this, q);
-        com.baidu.mapapi.model.LatLng latLng = AppPrefs.getLocationPrefs().getLatLng();
-        // Without a stored fix there is no circle to search in: the city search stands.
-        if (TextUtils.isEmpty(key) && latLng != null) {
+        if (TextUtils.isEmpty(key)) {
+            com.baidu.mapapi.model.LatLng latLng = AppPrefs.getLocationPrefs().getLatLng();
             LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
 
             PoiSearch.SearchBound searchBound = new PoiSearch.SearchBound(latLonPoint, 1000);
