@@ -51,6 +51,7 @@ import cn.branonex.drivingtest.model.VipEntryInfo;
 import cn.branonex.drivingtest.model.VipPopupData;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
+import cn.branonex.drivingtest.model.CoachInfo;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
 import cn.branonex.drivingtest.model.dratetia.LoginResponse2;
 import cn.branonex.drivingtest.model.dratetia.HistoryResponse;
@@ -643,6 +644,25 @@ public final class ApiClient {
 
         // ---- part D: sign-up, classes, orders, coaches, appointments ----
 
+        @GET("driving/school/recommend")
+        Call<ListResponse<cn.branonex.drivingtest.model.apply.School>> getRecommendSchools(
+                @QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/find_school")
+        Call<ApiResponse<Object>> submitFindSchool(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/school_inquiry")
+        Call<ApiResponse<Object>> submitSchoolInquiry(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/find_coach")
+        Call<ApiResponse<Object>> submitFindCoach(@FieldMap Map<String, Object> params);
+
+        @GET("region/list")
+        Call<ListResponse<cn.branonex.drivingtest.model.setting.RegionItem>> getRegions();
+
         @GET("driving/road/report_card")
         Call<ApiResponse<cn.branonex.drivingtest.model.ScoreDetailResult>> getReportCard(@Query("token") String token,
                 @Query("order_id") String orderId);
@@ -652,6 +672,11 @@ public final class ApiClient {
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
 
         // ---- part H (A to E) ----
+
+        /** The coach ranking: type 0 the city's coaches, 1 the coach's school's, best first. */
+        @GET("driving/coach/rank")
+        Call<ListResponse<CoachInfo>> getCoachRank(@Query("type") int type, @Query("coach_id") String coachId,
+                                                   @Query("coach_mobile") String coachMobile, @Query("city_id") String cityId);
 
         @FormUrlEncoded
         @POST("driving/apply/complaint")

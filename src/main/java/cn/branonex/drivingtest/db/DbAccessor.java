@@ -19,7 +19,9 @@ import java.util.Set;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.model.LocationRecord;
+import cn.branonex.drivingtest.model.QueTypeModel;
 import cn.branonex.drivingtest.model.Video;
+import cn.branonex.drivingtest.model.BisChapter;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
@@ -166,6 +168,20 @@ public class DbAccessor extends ExamDataSource {
         return list;
     }
 
+    /** The question with the id in the course, null when the bank has none. */
+    public BisQuestion getQuestion(int id, int course) {
+        ArrayList<BisQuestion> found = queryQuestions("", "q.course = ? AND q.id = ?", null, 0,
+                String.valueOf(course), String.valueOf(id));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Up to {@code limit} questions of the course whose text holds the keyword, from {@code offset} on. */
+    public ArrayList<BisQuestion> search(int course, String keyword, int offset, int limit) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL AND q.question LIKE ?",
+                "q.chapter, q.id LIMIT ? OFFSET ?", 0, String.valueOf(course), "%" + keyword + "%",
+                String.valueOf(limit), String.valueOf(offset));
+    }
+
     /** The questions with the given ids (comma separated), in the order of the ids. */
     public ArrayList<BisQuestion> getQuestionsByIds(int course, String ids) {
         return getQuestionsByIds(course, ids, null);
@@ -251,6 +267,20 @@ public class DbAccessor extends ExamDataSource {
             }
         }
         return counts;
+    }
+
+    @Override
+    public List<BisChapter> getWrongChapters(int course) {
+        List<BisChapter> chapters = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : getWrongChapterCounts(course).entrySet()) {
+            chapters.add(new BisChapter(String.valueOf(entry.getKey()), entry.getValue()));
+        }
+        return chapters;
+    }
+
+    @Override
+    public List<BisQuestion> getQuestions(int course, String chapter) {
+        return "0".equals(chapter) ? getWrongQuestions(course) : getWrongQuestionsByChapter(course, chapter);
     }
 
     /** Empties the course's wrong book. */
@@ -904,6 +934,54 @@ public class DbAccessor extends ExamDataSource {
             }
         }
         return list;
+    }
+
+    /** The course's mock exam, or null. */
+    public BisExamRecord getExamRecord(int recordId, int course) {
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created, used_time"
+                + " FROM dt_exam_record WHERE id = ? AND course = ?", new String[]{String.valueOf(recordId),
+                String.valueOf(course)})) {
+            if (!c.moveToNext()) {
+                return null;
+            }
+            BisExamRecord r = new BisExamRecord();
+            r.setId(c.getInt(0));
+            r.setCourse(c.getInt(1));
+            r.setTotalQuestions(c.getInt(2));
+            r.setWrongQuestions(c.getInt(3));
+            r.setRightQuestions(c.getInt(2) - c.getInt(3));
+            r.setExam_score(c.getInt(4));
+            r.setCreate(c.getLong(5));
+            r.setUserdTime(c.getInt(6));
+            return r;
+        }
+    }
+
+    /**
+     * The questions of a mock exam by chapter (in chapter order), each with its answer: the
+     * groups of the exam analysis.
+     */
+    public Map<String, List<QueTypeModel>> getQuestionGroups(String recordId, int course) {
+        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
+        try (Cursor c = db.rawQuery("SELECT d.question_id, d.user_answer, d.is_right, q.chapter, ch.title"
+                + " FROM dt_exam_record_detail d JOIN dt_question q ON q.id = d.question_id AND q.course = ?"
+                + " LEFT JOIN dt_chapter ch ON ch.course = q.course AND ch.chapter = q.chapter"
+                + " WHERE d.exam_record_id = ? ORDER BY q.chapter, d.id", new String[]{String.valueOf(course), recordId})) {
+            while (c.moveToNext()) {
+                QueTypeModel model = new QueTypeModel();
+                model.questionId = c.getString(0);
+                model.userAnswer = c.getString(1);
+                model.right = c.isNull(2) ? -1 : c.getInt(2);
+                model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
+                List<QueTypeModel> group = groups.get(model.title);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    groups.put(model.title, group);
+                }
+                group.add(model);
+            }
+        }
+        return groups;
     }
 
     /** The newest mock exam not yet sent to the ranking, or null when all were sent. */
