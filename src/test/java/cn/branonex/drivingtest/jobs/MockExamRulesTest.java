@@ -51,14 +51,21 @@ public class MockExamRulesTest {
         List<Integer> paper = ids(exam.mQuestionList);
         assertTrue(paper.contains(9));
         assertTrue(paper.contains(10));
-        assertEquals(10, paper.size());
+        // the general bank (smaller than a paper) and the two local questions
+        assertEquals(JKApplication.instance().getDbAccessor().getQuestions(1).size() + 2, paper.size());
     }
 
     @Test
     public void randomQuestionsKeepToEachTypesQuotaAndSkipTheExcludedOnes() {
         DbAccessor db = JKApplication.instance().getDbAccessor();
-        // subject four (course 3) holds 4 questions of type 1, 2 of type 0 and 2 of type 2
-        List<BisQuestion> drawn = db.queryRandomQuestions(3, 3, 1, 5, "1001,1002", "");
+        int typeZeroLeft = 0;
+        for (BisQuestion q : db.getQuestions(3)) {
+            if (q.getType() == 0 && q.getQuestionId() != 1001 && q.getQuestionId() != 1002) {
+                typeZeroLeft++;
+            }
+        }
+        // subject four (course 3): more than 3 questions of type 1, fewer type 0 ones than asked
+        List<BisQuestion> drawn = db.queryRandomQuestions(3, 3, 1, 50, "1001,1002", "");
         int type1 = 0;
         int type2 = 0;
         int type0 = 0;
@@ -72,9 +79,9 @@ public class MockExamRulesTest {
                 type0++;
             }
         }
-        assertTrue(type1 <= 3);
+        assertEquals(3, type1);
         assertEquals(1, type2);
-        assertTrue(type0 <= 2);
+        assertEquals(typeZeroLeft, type0);
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.vip.SprintExamActivity;
@@ -76,8 +77,8 @@ public class MockExamScreensTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(VipExamActivity.class.getName(), intent.getComponent().getClassName());
         VipExamActivity exam = start(VipExamActivity.class, intent);
-        // subject one's general bank here: 8 questions (two more are a city's local ones)
-        assertEquals(8, exam.mQuestionList.size());
+        // the paper holds all of subject one's general bank here (it is smaller than a paper)
+        assertEquals(JKApplication.instance().getDbAccessor().getQuestions(1).size(), exam.mQuestionList.size());
 
         BisQuestion first = exam.mQuestionList.get(0);
         exam.onAnsweredCall(true, String.valueOf(first.getQuestionId()));
@@ -99,8 +100,9 @@ public class MockExamScreensTest {
         assertEquals(4, intent.getIntExtra("subject", 0));
 
         SprintExamActivity whole = start(SprintExamActivity.class, intent);
-        // subject four's bank here: 8 questions, fewer than its type quotas
-        assertEquals(8, whole.mQuestionList.size());
+        // subject four's bank here is smaller than its type quotas: the paper takes all of it
+        int bank = JKApplication.instance().getDbAccessor().getQuestions(3).size();
+        assertEquals(bank, whole.mQuestionList.size());
         String done = whole.mQuestionList.get(0).getQuestionId() + "," + whole.mQuestionList.get(1).getQuestionId();
         whole.onAnsweredCall(true, String.valueOf(whole.mQuestionList.get(0).getQuestionId()));
         whole.onAnsweredCall(false, String.valueOf(whole.mQuestionList.get(1).getQuestionId()));
@@ -108,7 +110,7 @@ public class MockExamScreensTest {
         assertEquals(2, AppPrefs.getExamPrefs().getSprintAnsweredIdsSubject4().split(",").length);
 
         SprintExamActivity next = start(SprintExamActivity.class, intent);
-        assertEquals(6, next.mQuestionList.size());
+        assertEquals(bank - 2, next.mQuestionList.size());
         for (BisQuestion q : next.mQuestionList) {
             assertFalse(Arrays.asList(done.split(",")).contains(String.valueOf(q.getQuestionId())));
         }
