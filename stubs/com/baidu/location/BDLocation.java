@@ -34,6 +34,11 @@ public class BDLocation {
         return Double.MIN_VALUE;
     }
 
+    /** How far off the fix may be, in metres; a failure has no radius. */
+    public float getRadius() {
+        return 0f;
+    }
+
     public String getCity() {
         return null;
     }

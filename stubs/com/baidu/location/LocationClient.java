@@ -40,6 +40,11 @@ public class LocationClient {
     public void setLocOption(LocationClientOption option) {
     }
 
+    /** The last fix this client made; it makes none, so null. */
+    public BDLocation getLastKnownLocation() {
+        return null;
+    }
+
     public void start() {
         handler.removeCallbacks(reportFailure);
         handler.post(reportFailure);

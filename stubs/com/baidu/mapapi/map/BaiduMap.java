@@ -36,16 +36,58 @@ public class BaiduMap {
         return null;
     }
 
+    /** Told of a tap on a marker; true when the tap is taken. */
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final java.util.List<Marker> markers = new java.util.ArrayList<>();
+    private OnMarkerClickListener markerClickListener;
+
     public void setMyLocationEnabled(boolean enabled) {
+    }
+
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+    }
+
+    /** The my-location layer's point; the stand-in map shows none. */
+    public void setMyLocationData(MyLocationData data) {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
     }
 
-    public void addOverlay(MarkerOptions options) {
+    /** Places a marker (kept, though nothing is drawn). */
+    public Marker addOverlay(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** The markers placed within the bounds (all markers for null bounds). */
+    public java.util.List<Marker> getMarkersInBounds(com.baidu.mapapi.model.LatLngBounds bounds) {
+        java.util.List<Marker> inside = new java.util.ArrayList<>();
+        for (Marker marker : markers) {
+            if (bounds == null || bounds.contains(marker.getPosition())) {
+                inside.add(marker);
+            }
+        }
+        return inside;
+    }
+
+    /** A tap on the marker, as a finger on the map makes it (the stand-in map has no touch targets). */
+    public void performMarkerClick(Marker marker) {
+        if (markerClickListener != null) {
+            markerClickListener.onMarkerClick(marker);
+        }
     }
 
     /** Removes every overlay. */
     public void clear() {
+        markers.clear();
     }
 }

@@ -7,6 +7,11 @@ public class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
+    /** An icon of the view as it is drawn now. */
+    public static BitmapDescriptor fromView(android.view.View view) {
+        return view == null ? null : new BitmapDescriptor(0);
+    }
+
     public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(resourceId);
     }

@@ -32,6 +32,9 @@ public class MapView extends View {
         return true;
     }
 
+    public void showZoomControls(boolean show) {
+    }
+
     public void onResume() {
     }
 

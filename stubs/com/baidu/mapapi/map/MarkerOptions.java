@@ -15,6 +15,19 @@ public class MarkerOptions {
         return this;
     }
 
+    android.os.Bundle extraInfo;
+    int zIndex;
+
+    public MarkerOptions extraInfo(android.os.Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;

@@ -46,6 +46,8 @@ import cn.branonex.drivingtest.model.SparringListData;
 import cn.branonex.drivingtest.model.StatusVO;
 import cn.branonex.drivingtest.model.SystemIdModel;
 import cn.branonex.drivingtest.model.AddTestPlaceModel;
+import cn.branonex.drivingtest.model.CoachListMapModel;
+import cn.branonex.drivingtest.model.CoachListPayload;
 import cn.branonex.drivingtest.model.coach.CoachShareInfo;
 import cn.branonex.drivingtest.model.h5.ApiMessage;
 import cn.branonex.drivingtest.model.UserStatusData;
@@ -327,6 +329,12 @@ public final class ApiClient {
 
         @GET("driving/light/systems")
         Call<String> getLightSystems();
+
+        @GET("driving/coach/rtm_map")
+        Call<ApiResponse<CoachListMapModel>> getCoachMapList(@Query("city_code") String cityCode);
+
+        @GET("supercoach/coach_list_by_ids")
+        Call<ApiResponse<CoachListPayload>> getCoachListByIds(@Query("ids") String ids);
 
         @GET("driving/light/test_places")
         Call<ApiResponse<AddTestPlaceModel>> getTestPlaces(@Query("city_id") String cityId);

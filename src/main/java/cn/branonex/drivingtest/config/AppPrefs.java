@@ -151,6 +151,10 @@ public class AppPrefs {
         return getInstance();
     }
 
+    public static PrefKeys getCityPrefs() {
+        return getInstance();
+    }
+
     public static PrefKeys getSystemPrefs() {
         return getInstance();
     }

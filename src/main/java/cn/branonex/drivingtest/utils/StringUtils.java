@@ -61,6 +61,18 @@ public class StringUtils {
         return sb.toString();
     }
 
+    /** The items' texts with the separator between them ("a,b,c"). */
+    public static String join(Iterable<?> items, char separator) {
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
     public static String join(Object... parts) {
         return concat(parts);
     }
