@@ -33,6 +33,10 @@ public abstract class BaseMMActivity extends BaseActionBarActivity {
     public void initViews() {
     }
 
+    /** The layout is set and its views found; the screen starts its work. */
+    public void onFinishCreateView() {
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,5 +55,6 @@ public abstract class BaseMMActivity extends BaseActionBarActivity {
         if (title != null) {
             setTitle(title);
         }
+        onFinishCreateView();
     }
 }

@@ -330,6 +330,14 @@ public final class ApiClient {
         @GET("driving/light/systems")
         Call<String> getLightSystems();
 
+        @FormUrlEncoded
+        @POST("driving/leads/coach")
+        Call<ApiResponse<Object>> submitCoachLeads(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/leads/school")
+        Call<ApiResponse<Object>> submitSchoolLeads(@FieldMap Map<String, Object> params);
+
         @GET("driving/coach/rtm_map")
         Call<ApiResponse<CoachListMapModel>> getCoachMapList(@Query("city_code") String cityCode);
 

@@ -129,6 +129,8 @@ public class JKApplication extends Application {
                         .experiment().setNativeCodeDisabled(true).build(), null, false);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // the default key-value store (the sign-up pages keep their licence types in it)
+        com.tencent.mmkv.MMKV.initialize(this);
         CLAnswerManager.getIns().init(this, new AnswerContestHost());
         // the util library's toasts and helpers reach the app through it
         com.blankj.utilcode.util.Utils.init(this);

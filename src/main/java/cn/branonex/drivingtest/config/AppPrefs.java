@@ -288,6 +288,10 @@ public class AppPrefs {
         }
     }
 
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
     public void putString(String key, String value) {
         sp.edit().putString(key, value).apply();
     }

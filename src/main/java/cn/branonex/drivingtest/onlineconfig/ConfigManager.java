@@ -23,6 +23,10 @@ public final class ConfigManager {
         return OnlineConfig.getInstance().getString(key);
     }
 
+    public String getString(String key) {
+        return getValue(key);
+    }
+
     /** The context is not needed: the remote configuration keeps its values app-wide. */
     public String getValue(Context context, String key) {
         return getValue(key);

@@ -25,6 +25,11 @@ public class CertOptionItem {
         this.textColor = textColor;
     }
 
+    /** The colour resource of the option's text. */
+    public void setTextColorRes(int colorRes) {
+        setTextColor(colorRes);
+    }
+
     public int getValue() {
         return value;
     }

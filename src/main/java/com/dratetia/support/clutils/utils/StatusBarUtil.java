@@ -31,6 +31,11 @@ public class StatusBarUtil {
         decor.setSystemUiVisibility(flags);
     }
 
+    /** Dark status bar icons when {@code darkFont}, light ones otherwise. */
+    public static void setStatusBarStyle(Activity activity, boolean darkFont) {
+        setDarkMode(activity, darkFont);
+    }
+
     /** A light status bar (so dark icons) when {@code light}. */
     public static void setLightStatusBar(Activity activity, boolean light) {
         setDarkMode(activity, light);

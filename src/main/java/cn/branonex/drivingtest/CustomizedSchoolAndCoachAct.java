@@ -27,7 +27,7 @@ import cn.branonex.business.dialog.base.SMBaseFragment;
 import cn.branonex.business.uitls.JsonData;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.config.ConfigManager;
+import cn.branonex.drivingtest.onlineconfig.ConfigManager;
 import cn.branonex.drivingtest.event.ReturnHomeEvent;
 import cn.branonex.drivingtest.model.AgreementControlResponse;
 import cn.branonex.drivingtest.model.AgreementControlResponse.AgreementControlData;
@@ -53,7 +53,7 @@ import cn.branonex.drivingtest.widget.dialog.CertTypeDialog;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
-import com.dratetia.support.json.GsonHolder;
+import cn.branonex.baojia.utils.GsonHolder;
 import com.tencent.mmkv.MMKV;
 
 import org.greenrobot.eventbus.EventBus;
