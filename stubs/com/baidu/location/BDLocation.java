@@ -21,6 +21,11 @@ public class BDLocation {
         this.locType = locType;
     }
 
+    /** The fix's accuracy in metres; failures have none. */
+    public float getRadius() {
+        return 0;
+    }
+
     public int getLocType() {
         return locType;
     }
@@ -32,11 +37,6 @@ public class BDLocation {
 
     public double getLongitude() {
         return Double.MIN_VALUE;
-    }
-
-    /** How far off the fix may be, in metres; a failure has no radius. */
-    public float getRadius() {
-        return 0f;
     }
 
     public String getCity() {

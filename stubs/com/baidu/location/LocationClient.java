@@ -40,11 +40,6 @@ public class LocationClient {
     public void setLocOption(LocationClientOption option) {
     }
 
-    /** The last fix this client made; it makes none, so null. */
-    public BDLocation getLastKnownLocation() {
-        return null;
-    }
-
     public void start() {
         handler.removeCallbacks(reportFailure);
         handler.post(reportFailure);
@@ -52,5 +47,10 @@ public class LocationClient {
 
     public void stop() {
         handler.removeCallbacks(reportFailure);
+    }
+
+    /** The last fix the client made; it makes none, so there is none. */
+    public BDLocation getLastKnownLocation() {
+        return null;
     }
 }

@@ -36,6 +36,12 @@ public class BaiduMap {
         return null;
     }
 
+    public void setMyLocationEnabled(boolean enabled) {
+    }
+
+    public void animateMapStatus(MapStatusUpdate update) {
+    }
+
     /** Told of a tap on a marker; true when the tap is taken. */
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -43,19 +49,6 @@ public class BaiduMap {
 
     private final java.util.List<Marker> markers = new java.util.ArrayList<>();
     private OnMarkerClickListener markerClickListener;
-
-    public void setMyLocationEnabled(boolean enabled) {
-    }
-
-    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-    }
-
-    /** The my-location layer's point; the stand-in map shows none. */
-    public void setMyLocationData(MyLocationData data) {
-    }
-
-    public void animateMapStatus(MapStatusUpdate update) {
-    }
 
     /** Places a marker (kept, though nothing is drawn). */
     public Marker addOverlay(MarkerOptions options) {
@@ -84,6 +77,13 @@ public class BaiduMap {
         if (markerClickListener != null) {
             markerClickListener.onMarkerClick(marker);
         }
+    }
+
+    /** The my-location layer's look; the stand-in map shows no layer. */
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+    }
+
+    public void setMyLocationData(MyLocationData data) {
     }
 
     /** Removes every overlay. */

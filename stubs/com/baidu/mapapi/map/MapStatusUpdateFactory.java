@@ -11,11 +11,8 @@ public class MapStatusUpdateFactory {
         return new MapStatusUpdate(status);
     }
 
-    /** Centres the map on the middle of the bounds. */
+    /** Shows the whole box (the stand-in map keeps no status to change). */
     public static MapStatusUpdate newLatLngBounds(com.baidu.mapapi.model.LatLngBounds bounds) {
-        MapStatus.Builder builder = new MapStatus.Builder().target(new com.baidu.mapapi.model.LatLng(
-                (bounds.northeast.latitude + bounds.southwest.latitude) / 2,
-                (bounds.northeast.longitude + bounds.southwest.longitude) / 2));
-        return new MapStatusUpdate(builder.build());
+        return new MapStatusUpdate(null);
     }
 }

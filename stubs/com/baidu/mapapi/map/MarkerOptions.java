@@ -7,11 +7,22 @@ import com.baidu.mapapi.model.LatLng;
 /** Where a marker stands and which icon it shows. */
 public class MarkerOptions {
 
+    /** How a marker appears when added. */
+    public enum MarkerAnimateType {
+        none, drop, grow
+    }
+
     LatLng position;
+    MarkerAnimateType animateType = MarkerAnimateType.none;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
     }
 
@@ -28,8 +39,8 @@ public class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
+    public MarkerOptions animateType(MarkerAnimateType type) {
+        this.animateType = type;
         return this;
     }
 }

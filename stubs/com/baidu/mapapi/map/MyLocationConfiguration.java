@@ -1,9 +1,10 @@
 // Stand-in for the Baidu map/location SDK (com.baidu.lbsyun, not served by any registry): how the
-// my-location layer is drawn.
+// my-location layer is shown.
 package com.baidu.mapapi.map;
 
-/** The my-location layer's mode, whether it shows the direction, and its icon. */
+/** How the my-location layer shows the user: its mode, direction arrow and marker. */
 public class MyLocationConfiguration {
+
     public enum LocationMode {
         NORMAL, FOLLOWING, COMPASS
     }

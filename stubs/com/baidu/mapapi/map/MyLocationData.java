@@ -1,15 +1,15 @@
-// Stand-in for the Baidu map/location SDK (com.baidu.lbsyun, not served by any registry): the
-// point of the my-location layer.
+// Stand-in for the Baidu map/location SDK (com.baidu.lbsyun, not served by any registry): the point
+// the my-location layer shows.
 package com.baidu.mapapi.map;
 
-/** A position with its accuracy (metres) and direction (degrees). */
+/** Where the user is, as the my-location layer of a map shows it. */
 public class MyLocationData {
     public final double latitude;
     public final double longitude;
     public final float accuracy;
     public final float direction;
 
-    MyLocationData(Builder builder) {
+    private MyLocationData(Builder builder) {
         latitude = builder.latitude;
         longitude = builder.longitude;
         accuracy = builder.accuracy;

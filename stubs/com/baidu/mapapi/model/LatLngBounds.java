@@ -1,13 +1,13 @@
-// Stand-in for the Baidu map/location SDK (com.baidu.lbsyun, not served by any registry): a
-// rectangle of the map.
+// Stand-in for the Baidu map/location SDK (com.baidu.lbsyun, not served by any registry): the box
+// around some points.
 package com.baidu.mapapi.model;
 
-/** The smallest rectangle holding the points it was built from. */
+/** The smallest box holding the points included. */
 public class LatLngBounds {
     public final LatLng northeast;
     public final LatLng southwest;
 
-    LatLngBounds(LatLng northeast, LatLng southwest) {
+    private LatLngBounds(LatLng northeast, LatLng southwest) {
         this.northeast = northeast;
         this.southwest = southwest;
     }
@@ -17,11 +17,8 @@ public class LatLngBounds {
                 && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
     }
 
-    public static final class Builder {
-        private double north = -90;
-        private double south = 90;
-        private double east = -180;
-        private double west = 180;
+    public static class Builder {
+        private double north = -90, south = 90, east = -180, west = 180;
 
         public Builder include(LatLng point) {
             north = Math.max(north, point.latitude);
