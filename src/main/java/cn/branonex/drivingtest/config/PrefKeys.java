@@ -33,6 +33,8 @@ public class PrefKeys extends CommonPrefs {
     public static final String WRONG_TIP_SHOWN = "wrong_vip_tip_shown";
     public static final String WRONG_TIP_SHOW_COUNT = "wrong_vip_tip_show_count";
     public static final String VIP_THEME_IDS_COURSE_ONE = "vip_theme_ids_course_1";
+    /** Prefix (then the course) of the key naming the VIP stage's record table. */
+    public static final String VIP_STAGE_KEY_PREFIX = "vip_stage_table_";
     public static final String VIP_THEME_IDS_COURSE_OTHER = "vip_theme_ids_course_4";
     /** Format of the key of a subject's exam statistics settings (argument: the subject). */
     public static final String EXAM_STATS_KEY_FORMAT = "exam_stats_%d";

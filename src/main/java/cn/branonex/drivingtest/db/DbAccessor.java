@@ -752,6 +752,16 @@ public class DbAccessor extends ExamDataSource {
     }
 
     /** Distinct knowledge points of the given questions. */
+    /**
+     * Knowledge points learned in the course: the distinct points of the questions answered in it.
+     * {@code table} names the VIP stage's record table; this build keeps every answer in one table.
+     */
+    public long queryLearnPointCount(String table, int course) {
+        return count("SELECT COUNT(DISTINCT q.sub_knowledge_id) FROM dt_question_record r JOIN dt_question q"
+                + " ON q.course = r.course AND q.id = r.question_id WHERE r.course = ? AND q.sub_knowledge_id <> 0",
+                String.valueOf(course));
+    }
+
     public int getKnowledgePointCount(String ids, int course) {
         List<String> idList = split(ids);
         if (idList.isEmpty()) {

@@ -42,6 +42,8 @@ public class VipSubjectStageAgent {
 
     /** The expert-course stage (0-based) the user has reached in the current subject. */
     public int stage;
+    /** The server's record of the stage reached (with the VIP mock exams), once it came. */
+    private VipInfo.CurrentStage reachedStage;
     /** The VIP kind the pay dialog selects first (2, all subjects). */
     public int defaultVipType = 2;
 
@@ -204,6 +206,7 @@ public class VipSubjectStageAgent {
                 ApiResponse<VipInfo.CurrentStage> body = response.body();
                 if (body != null && body.getCode() == 1 && body.getData() != null) {
                     stage = body.getData().stage;
+                    reachedStage = body.getData();
                 }
             }
 
@@ -377,6 +380,9 @@ public class VipSubjectStageAgent {
 
     /** The stage the user has reached, as the server's stage record has it. */
     public VipInfo.CurrentStage getReachedStage() {
+        if (reachedStage != null) {
+            return reachedStage;
+        }
         VipInfo.CurrentStage reached = new VipInfo.CurrentStage();
         reached.stage = stage;
         return reached;

@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.model.vip;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,5 +31,14 @@ public class VipInfo {
     /** The expert course stage (0-based) the user has reached. */
     public static class CurrentStage {
         public int stage;
+        /** Mock exams taken in the VIP course, and their scores, newest first. */
+        public int exam_times;
+        public List<VipScore> score_list;
+    }
+
+    /** One VIP mock exam: its score (of 100) and the seconds it took. */
+    public static class VipScore {
+        public int score;
+        public int used_time;
     }
 }

@@ -116,7 +116,7 @@ public class VipExamResultActivity extends BaseActionBarActivity {
         // Stays false unless the first score entry exists. In that case zero placeholders are
         // drawn below.
         boolean hasData = false;
-        VipInfo.CurrentStage stage = VipSubjectStageAgent.getInstance().getCurrentStage();
+        VipInfo.CurrentStage stage = VipSubjectStageAgent.getInstance().getReachedStage();
         if (stage != null) {
             List<VipInfo.VipScore> vipScores = stage.score_list;
             if (vipScores != null && vipScores.size() > 0) {
