@@ -25,4 +25,14 @@ public enum PracticeMode {
     public int index() {
         return index;
     }
+
+    /** The mode with the index, or the order practice when none has it. */
+    public static PracticeMode valueOf(int index) {
+        for (PracticeMode mode : values()) {
+            if (mode.index == index) {
+                return mode;
+            }
+        }
+        return DTPracticeModeOrder;
+    }
 }

@@ -47,6 +47,16 @@ public class OrderPracticeActivity extends PracticeActivity {
      * once, even if the intent is never started. Every later call returns the guide screen's
      * intent instead.
      */
+    /**
+     * The overall correct rate of a subject's practice, in percent: the questions answered right
+     * among all of them (right, wrong and not yet answered). Both subjects' exams count to 100, so
+     * the course (database value) gives the same scale.
+     */
+    public static int calculateCorrectRate(int right, int wrong, int unanswered, int course) {
+        int total = right + wrong + unanswered;
+        return total == 0 ? 0 : right * 100 / total;
+    }
+
     public static Intent getIntentInstance(Context from, int course, int fromtype) {
         Intent intent;
         if (AppPrefs.commonPrefs().getBoolean(V810_FIRST_ENTER + "_order", true)) {

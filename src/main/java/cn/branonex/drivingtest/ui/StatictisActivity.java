@@ -1,21 +1,21 @@
 package cn.branonex.drivingtest.ui;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.share.AdvertManager;
-import cn.branonex.drivingtest.share.AdvertModel;
-import cn.branonex.drivingtest.share.RecommendDialog;
-import cn.branonex.drivingtest.model.CourseSubject;
+import cn.branonex.drivingtest.share.ShareContent;
+import cn.branonex.drivingtest.share.ShareHelper2;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.fragment.StatisticFragment;
-import cn.branonex.drivingtest.utils.ScreenshotUtils;
+import cn.branonex.drivingtest.utils.BitmapUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
 
-import com.dratetia.clshare.listener.ShareListener;
+import com.dratetia.clshare.api.DratetiaShareCallback;
 
 /**
  * Hosts the statistics fragment for one subject. A share action sends a screenshot of the current
@@ -26,9 +26,9 @@ public class StatictisActivity extends BaseActivity implements StatisticFragment
     public static final String EXTRA_SUBJECT = "subject";
 
     StatisticFragment statisticFragment;
-    RecommendDialog shareDialog;
+    ShareHelper2 shareDialog;
 
-    CourseSubject subject;
+    SubjectType subject;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,12 +36,12 @@ public class StatictisActivity extends BaseActivity implements StatisticFragment
         setContentView(R.layout.activity_statistic);
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(R.string.statistic_title);
 
         // Subject defaults to 1 when the extra is missing.
-        subject = CourseSubject.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
+        subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
 
         statisticFragment = StatisticFragment.newInstance(subject);
         getSupportFragmentManager().beginTransaction()
@@ -61,13 +61,13 @@ public class StatictisActivity extends BaseActivity implements StatisticFragment
         // screenshot is taken at the moment of the tap.
         if (item.getItemId() == R.id.menu_share) {
             if (shareDialog == null) {
-                shareDialog = new RecommendDialog(this);
+                shareDialog = new ShareHelper2(this);
             }
             ToastUtils.show(this, getString(R.string.get_ready_to_share));
 
-            AdvertModel advert = AdvertManager.build(ScreenshotUtils.takeScreenshot(StatictisActivity.this));
+            ShareContent advert = AdvertManager.build(BitmapUtils.captureView(getWindow().getDecorView()));
 
-            shareDialog.share(null, null, null, null, advert, new ShareListener() {
+            shareDialog.show(null, null, null, null, advert, new DratetiaShareCallback() {
                 @Override
                 public void onComplete(Bundle bundle) {
                     ToastUtils.show(JKApplication.getInstance(), "分享成功");

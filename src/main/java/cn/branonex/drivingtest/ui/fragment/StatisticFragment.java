@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,22 +23,21 @@ import butterknife.ButterKnife;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.db.PracticeRecordStore;
-import cn.branonex.drivingtest.user.UserManager;
-import cn.branonex.drivingtest.prefs.PreferenceManager;
+import cn.branonex.drivingtest.db.DbAccessor;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.share.AdvertManager;
-import cn.branonex.drivingtest.share.AdvertModel;
-import cn.branonex.drivingtest.share.RecommendDialog;
-import cn.branonex.drivingtest.share.ShareItem;
+import cn.branonex.drivingtest.share.ShareContent;
+import cn.branonex.drivingtest.share.ShareHelper2;
+import cn.branonex.drivingtest.share.ShareChannel;
 import cn.branonex.drivingtest.share.ShareItemClickListener;
-import cn.branonex.drivingtest.model.CourseSubject;
-import cn.branonex.drivingtest.model.question.QuestionMode;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.ui.question.MyFavoriteWithWrongActivity;
 import cn.branonex.drivingtest.ui.question.OrderPracticeActivity;
 import cn.branonex.drivingtest.ui.vip.VipCourseActivity;
-import cn.branonex.drivingtest.utils.AccountUtils;
-import cn.branonex.drivingtest.utils.DateUtils;
-import cn.branonex.drivingtest.utils.ScreenshotUtils;
+import cn.branonex.drivingtest.utils.LoginUtils;
+import cn.branonex.drivingtest.utils.BitmapUtils;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
 import cn.branonex.drivingtest.widget.CorrectRateView;
@@ -53,14 +52,14 @@ import java.util.Map;
 public class StatisticFragment extends BaseFragment implements View.OnClickListener {
     static final String KEY_SUBJECT = "subject";
     static final String KEY_INDEX = "index";
-    CourseSubject subject;
+    SubjectType subject;
     private int questionIndex;
-    private PracticeRecordStore recordStore;
+    private DbAccessor recordStore;
     int rightCount;
     int wrongCount;
     int unansweredCount;
     OnContinueListener continueListener;
-    RecommendDialog shareManager;
+    ShareHelper2 shareManager;
 
     @Bind(R.id.llMain)
     LinearLayout llMain;
@@ -122,7 +121,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
         return f;
     }
 
-    public static StatisticFragment newInstance(CourseSubject subject, int questionIndex) {
+    public static StatisticFragment newInstance(SubjectType subject, int questionIndex) {
         StatisticFragment f = new StatisticFragment();
 
         Bundle args = new Bundle();
@@ -133,7 +132,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
         return f;
     }
 
-    public static StatisticFragment newInstance(CourseSubject subject) {
+    public static StatisticFragment newInstance(SubjectType subject) {
         StatisticFragment f = new StatisticFragment();
 
         Bundle args = new Bundle();
@@ -151,11 +150,11 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
         Bundle args = getArguments();
         // Missing arguments fall back to subject value 1 and index 1.
         if (args != null) {
-            subject = CourseSubject.fromValue(args.getInt(KEY_SUBJECT, 1));
+            subject = SubjectType.fromValue(args.getInt(KEY_SUBJECT, 1));
             questionIndex = args.getInt(KEY_INDEX, 1);
         }
 
-        recordStore = JKApplication.getInstance().getDbHelper();
+        recordStore = JKApplication.getInstance().getDbAccessor();
     }
 
     @Override
@@ -172,7 +171,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (subject == CourseSubject.Subject_1) {
+        if (subject == SubjectType.Subject_1) {
             tvTitle.setText("预测科一");
             subjectType = 1;
         } else {
@@ -210,8 +209,8 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
             lineBottomEnterFavoriteLayout.setVisibility(View.GONE);
         }
 
-        Map<String, Integer> statMap = recordStore.getAnswerStatistics(
-                subject.databaseValue(), QuestionMode.valueOf(questionIndex));
+        Map<String, Integer> statMap = recordStore.getPracticeStatistics(
+                subject.databaseValue(), PracticeMode.valueOf(questionIndex));
         if (statMap != null) {
             rightCount = statMap.get("right");
             wrongCount = statMap.get("wrong");
@@ -251,9 +250,9 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
 
             // Rebuilt from subjectType and shadows the field, so every subject other than
             // Subject_1 is scored as Subject_4.
-            CourseSubject subject = CourseSubject.Subject_1;
+            SubjectType subject = SubjectType.Subject_1;
             if (subjectType == 4) {
-                subject = CourseSubject.Subject_4;
+                subject = SubjectType.Subject_4;
             }
 
             // 整体正确率 rightCount:答对的题 wrongCount:答错的题 unansweredCount:剩余的题
@@ -277,8 +276,8 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
             } else {// 不合格
                 // Total number of reward offers ever shown. showVipPassReward raises it and
                 // handlePassCheck caps it at 10.
-                int passCount = PreferenceManager.getInstance().getInt("vip_sure_pass_practice_result_from_last_question", 0);
-                boolean limitCount = handlePassCheck(AccountUtils.isLogin(), passCount, UserManager.getInstance().isVip());
+                int passCount = AppPrefs.getInstance().getInt("vip_sure_pass_practice_result_from_last_question", 0);
+                boolean limitCount = handlePassCheck(LoginUtils.isLoggedIn(), passCount, VipSubjectStageAgent.getInstance().isVip(subjectType));
                 if (!limitCount) { // 还要安慰
                     StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_page", "不合格");
                 } else {
@@ -295,13 +294,13 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
      */
     private boolean handlePassCheck(boolean isLogin, int passCount, boolean isVip) {
         boolean limitCount = true;// 是否在可领保过返回上限内
-        String today = DateUtils.formatTime(System.currentTimeMillis() / 1000L, "yyyy-MM-dd");
-        long key_getBaoGuoCourse = PreferenceManager.getInstance().getLong("key_getBaoGuoCourse_statisticFragment" + today, 0L);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        long key_getBaoGuoCourse = AppPrefs.getInstance().getLong("key_getBaoGuoCourse_statisticFragment" + today, 0L);
 
         if (!isLogin) { // 未登录
             if (passCount < 10 && key_getBaoGuoCourse < 3) {
                 showVipPassReward(passCount); // 保过奖励
-                PreferenceManager.getInstance().putLong("key_getBaoGuoCourse_statisticFragment" + today, ++key_getBaoGuoCourse);
+                AppPrefs.getInstance().putLong("key_getBaoGuoCourse_statisticFragment" + today, ++key_getBaoGuoCourse);
             } else {
                 getComfortText(); // 用户安慰
                 limitCount = false;
@@ -309,7 +308,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
         } else { // 登录
             if (passCount < 10 && !isVip && key_getBaoGuoCourse < 3) {
                 showVipPassReward(passCount); // 保过奖励
-                PreferenceManager.getInstance().putLong("key_getBaoGuoCourse_statisticFragment" + today, ++key_getBaoGuoCourse);
+                AppPrefs.getInstance().putLong("key_getBaoGuoCourse_statisticFragment" + today, ++key_getBaoGuoCourse);
             } else {
                 getComfortText(); // 用户安慰
                 limitCount = false;
@@ -336,7 +335,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
         // onClick matches this exact text to open the course page instead of sharing, so both
         // literals must stay identical.
         tvWhiteShareText.setText("获取保过课程");
-        PreferenceManager.getInstance().putInt("vip_sure_pass_practice_result_from_last_question", passCount + 1);
+        AppPrefs.getInstance().putInt("vip_sure_pass_practice_result_from_last_question", passCount + 1);
         playShakeAnimation();
     }
 
@@ -369,7 +368,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
     // 获取保过课程
     private void openVipCourse() {
         StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "进入VIP课程");
-        VipCourseActivity.start(getActivity(), subjectType, 10, "顺序练习成绩页");
+        VipCourseActivity.enter(getActivity(), subjectType, "顺序练习成绩页");
     }
 
     @Override
@@ -396,11 +395,11 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "查看错题");
                 // The last argument selects the list: 0 shows wrong questions and 1 shows
                 // favorites.
-                MyFavoriteWithWrongActivity.start(getContext(), subjectType, 0);
+                MyFavoriteWithWrongActivity.enter(getContext(), subjectType, 0);
                 break;
             case R.id.enter_favorite_layout:
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "查看收藏");
-                MyFavoriteWithWrongActivity.start(getContext(), subjectType, 1);
+                MyFavoriteWithWrongActivity.enter(getContext(), subjectType, 1);
                 break;
             case R.id.enter_continue_layout:
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "继续答题");
@@ -447,9 +446,9 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
     public void shareResult() {
         // One dialog is created lazily and reused for later shares.
         if (shareManager == null) {
-            shareManager = new RecommendDialog(getActivity());
+            shareManager = new ShareHelper2(getActivity());
         }
-        new AsyncTask<String, Integer, AdvertModel>() {
+        new AsyncTask<String, Integer, ShareContent>() {
             Bitmap shareBitmap;
 
             @Override
@@ -457,26 +456,26 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
                 ToastUtils.show(getContext(), getString(R.string.get_ready_to_share));
                 // The screenshot is taken on the main thread, before the background step, so it
                 // captures the upper result area as currently shown.
-                shareBitmap = ScreenshotUtils.captureView(llMainUpperPart);
+                shareBitmap = BitmapUtils.captureView(llMainUpperPart);
             }
 
             @Override
-            protected AdvertModel doInBackground(String... params) {
-                String path = ScreenshotUtils.saveBitmap(getContext(), shareBitmap, 3);
+            protected ShareContent doInBackground(String... params) {
+                String path = BitmapUtils.saveBitmap(getContext(), shareBitmap, 3);
                 // An empty path means saving failed; null leads to the "分享失败" toast.
                 return TextUtils.isEmpty(path) ? null : AdvertManager.createFromImage(path, "");
             }
 
             @Override
-            protected void onPostExecute(AdvertModel advert) {
+            protected void onPostExecute(ShareContent advert) {
                 if (advert != null) {
                     if (shareManager == null) {
-                        shareManager = new RecommendDialog(getActivity());
+                        shareManager = new ShareHelper2(getActivity());
                     }
                     shareManager.show(null, null, null, null, advert, null, new ShareItemClickListener() {
                         @Override
-                        public boolean onShareItemClick(View view, int position, ShareItem item) {
-                            StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "分享到" + item.name);
+                        public boolean onItemClick(View view, int position, ShareChannel item) {
+                            StatisticsUtils.onEvent(JKApplication.getInstance(), "688_practice_result_click", "分享到" + item.label);
                             return false;
                         }
                     });
