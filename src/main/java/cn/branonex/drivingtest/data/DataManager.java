@@ -23,6 +23,16 @@ public class DataManager {
         return db.getExamRecords(course);
     }
 
+    /** The questions of a saved mock exam, in the exam's order, each with the answer given. */
+    public List<BisQuestion> getRecordQuestions(int recordId) {
+        return db.getExamRecordQuestions(recordId, false);
+    }
+
+    /** Puts the question into the course's wrong book. */
+    public void addWrongQuestion(int course, int questionId) {
+        db.addWrongQuestion(course, questionId);
+    }
+
     /** The wrong book of the course by chapter: "chapter,count" per chapter that has wrong questions. */
     public List<String> getWrongTypeStats(int course) {
         List<String> stats = new ArrayList<>();

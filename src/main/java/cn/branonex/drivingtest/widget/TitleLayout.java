@@ -106,7 +106,10 @@ public class TitleLayout extends FrameLayout {
         }
         if (position == Position.HORIZONTAL_CENTER) {
             title.setVisibility(GONE);
-            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            LinearLayout center = new LinearLayout(getContext());
+            center.setGravity(Gravity.CENTER);
+            addView(center, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            center.addView(view);
         } else {
             (position == Position.HORIZONTAL_RIGHT ? right : left).addView(view);
         }
@@ -123,6 +126,11 @@ public class TitleLayout extends FrameLayout {
         ImageButton button = addImageButton(position, listener);
         items.put(position, button);
         return button;
+    }
+
+    /** The item last added on the left, or null. */
+    public View getLeftView() {
+        return getItemView(Position.HORIZONTAL_LEFT);
     }
 
     /** The item last added at the position, or null. */

@@ -13,6 +13,8 @@ import com.android.volley.extend.GsonHelper;
 public class UserInfo implements Parcelable {
     private String uid;
     private String nick;
+    /** The real name, which schools need for enrolling. */
+    private String name;
     private String avatar;
     private String phone;
     private String sex;
@@ -39,6 +41,10 @@ public class UserInfo implements Parcelable {
 
     public String getAdmin_type() {
         return admin_type;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getNick() {

@@ -66,6 +66,10 @@ public class LoadingDataTipsView extends FrameLayout {
         showNetError();
     }
 
+    public void showNoData() {
+        showNoData("暂无数据");
+    }
+
     public void showNoData(String message) {
         show(false, message);
     }
@@ -76,6 +80,10 @@ public class LoadingDataTipsView extends FrameLayout {
 
     public void showFailure(String message) {
         show(false, message);
+    }
+
+    public void showError() {
+        showFailure();
     }
 
     public void showError(String message) {
