@@ -50,6 +50,9 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         Screens.useStubServer();
+        // A screen with an endless animation (a bouncing offer) would keep the clock running while
+        // what is due runs: frames wait for the clock instead.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         android.app.Application app = RuntimeEnvironment.getApplication();
         bindAppServices(app);
         String name = System.getProperty("start.activity", "").trim();

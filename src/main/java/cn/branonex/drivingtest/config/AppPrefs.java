@@ -589,6 +589,15 @@ public class AppPrefs {
         putBoolean("subject_four_practiced_" + subject, true);
     }
 
+    /** The page a practice over a named set of questions was left at, -1 when none. */
+    public int getPosition(String name) {
+        return getInt("practice_position_" + name, -1);
+    }
+
+    public void savePosition(int position, String name) {
+        putInt("practice_position_" + name, position);
+    }
+
     public int getLastPosition(PracticeMode mode, int subject) {
         return getInt("last_position_" + mode.index() + "_" + subject, -1);
     }
@@ -756,6 +765,15 @@ public class AppPrefs {
 
     public void markVipAdShown() {
         putString("vip_ad_shown_day", today());
+    }
+
+    /** How often the practice result showed its buy-car offer. */
+    public int getAdCount() {
+        return getInt("practice_result_ad_count", 0);
+    }
+
+    public void setAdCount(int count) {
+        putInt("practice_result_ad_count", count);
     }
 
     public int getSubject4ExamCount() {

@@ -7,6 +7,7 @@ package cn.branonex.drivingtest.model;
 public class ShareAllModel {
     public Scene plate_post_scene;
     public Scene driving_bottom_scene;
+    public Scene practice_result_scene;
 
     public static class Scene {
         public ShareInfo share_info;

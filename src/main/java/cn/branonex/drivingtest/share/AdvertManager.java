@@ -5,11 +5,26 @@ import android.graphics.Bitmap;
 import com.dratetia.clshare.model.DratetiaShareContent;
 
 import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.model.ShareAllModel;
+import cn.branonex.drivingtest.model.ShareParams;
 import cn.branonex.drivingtest.utils.BitmapUtils;
 
 /** Makes the content that the share panel sends for a picture (a screenshot of a result page). */
 public final class AdvertManager {
+    /** The app's download page, for share texts. */
+    public static final String DOWNLOAD_URL = ShareUtils.APP_URL;
+
     private AdvertManager() {
+    }
+
+    /** A result picture with the text to share along. */
+    public static ShareContent createAdvert(String path, String text) {
+        return createFromImage(path, text);
+    }
+
+    /** A channel's share as the server's share setting describes it, with the page's picture and extra text. */
+    public static ShareContent buildAdvert(ShareAllModel.ShareInfo info, String path, ShareParams params, boolean isSina) {
+        return ShareUtils.fromShareInfo(info, path, params.text, isSina);
     }
 
     /** The picture saved at the path, with its text ("" for none). */

@@ -75,6 +75,20 @@ public class BitmapUtils {
         return save(JKApplication.instance(), bitmap, "image_" + System.currentTimeMillis() + ".jpg", false);
     }
 
+    /** One picture of {@code top} above {@code bottom} (as wide as the wider); null when either is missing. */
+    public static Bitmap merge(Bitmap bottom, Bitmap top) {
+        if (bottom == null || top == null) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(Math.max(top.getWidth(), bottom.getWidth()),
+                top.getHeight() + bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(top, 0, 0, null);
+        canvas.drawBitmap(bottom, 0, top.getHeight(), null);
+        return result;
+    }
+
     /** The screenshot with {@code bottom} (scaled to the same width) below it, saved; null when it fails. */
     public static String composeBitmap(Bitmap screen, Bitmap bottom) {
         if (screen == null) {

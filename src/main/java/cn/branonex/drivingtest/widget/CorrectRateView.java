@@ -31,6 +31,11 @@ public class CorrectRateView extends View {
         invalidate();
     }
 
+    /** The rate as a part of one (0.85 shows 85%). */
+    public void setPercent(float ratio) {
+        setRate((int) (ratio * 100), ratio);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float size = Math.min(getWidth(), getHeight());

@@ -32,6 +32,7 @@ import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.ui.NewAddServentyPracticeActivity;
 import cn.branonex.drivingtest.ui.SafeCommonSencePracticeActivity;
+import cn.branonex.drivingtest.ui.SameTestDescriptionPracticeActivity;
 import cn.branonex.drivingtest.widget.PracticeBottomToolBar;
 
 /** The practice screens of the learn page's other cells, opened as their callers open them. */
@@ -83,5 +84,27 @@ public class MorePracticeScreensTest {
         SafeCommonSencePracticeActivity.enter(from, SubjectType.Subject_4.value(), 8);
         open(SafeCommonSencePracticeActivity.class, started(from));
         assertNull("shown once", Screens.dialog());
+    }
+
+    @Test
+    public void sameTestQuestionsAreGoneOverFromWhereTheSetWasLeft() {
+        Activity from = from();
+        SameTestDescriptionPracticeActivity.start(from, 1, "2,5,7", "实习期");
+        SameTestDescriptionPracticeActivity first = open(SameTestDescriptionPracticeActivity.class, started(from));
+        ViewPager pager = first.findViewById(R.id.practice_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, first.getCurrentQuestion().getQuestionId());
+        pager.setCurrentItem(2);
+        Screens.settle(300);
+
+        SameTestDescriptionPracticeActivity.start(from, 1, "2,5,7", "实习期");
+        SameTestDescriptionPracticeActivity again = open(SameTestDescriptionPracticeActivity.class, started(from));
+        assertEquals(7, again.getCurrentQuestion().getQuestionId());
+        SameTestDescriptionPracticeActivity.start(from, 1, "2,5,7", "另一组");
+        assertEquals("another set starts at its first question", 2,
+                open(SameTestDescriptionPracticeActivity.class, started(from)).getCurrentQuestion().getQuestionId());
+        SameTestDescriptionPracticeActivity.start(from, 1, "", "空");
+        assertEquals(0, ((ViewPager) open(SameTestDescriptionPracticeActivity.class, started(from))
+                .findViewById(R.id.practice_viewpager)).getAdapter().getCount());
     }
 }

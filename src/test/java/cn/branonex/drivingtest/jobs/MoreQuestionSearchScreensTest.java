@@ -52,11 +52,11 @@ public class MoreQuestionSearchScreensTest {
     @Test
     public void keywordListShowsTheSubjectsMatchesAndOpensOneToReadOnly() {
         Activity from = from();
-        SearchResultListAct.start(from, 3, "故障");
+        SearchResultListAct.start(from, 3, "警告标志");
         SearchResultListAct list = open(SearchResultListAct.class, started(from));
         assertEquals("科目四", list.getTitle().toString());
         ListView rows = list.findViewById(R.id.list_view);
-        assertEquals(2, rows.getCount() - rows.getFooterViewsCount());
+        assertEquals(1, rows.getCount() - rows.getFooterViewsCount());
         assertTrue(((BisQuestion) rows.getAdapter().getItem(0)).getRealQuestion().contains("高速公路上发生故障"));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -14,7 +14,8 @@ public enum PracticeMode {
     DTVipSubjectPracticeMode(10),
     NewAddServentyPracticeMode(11),
     SafeCommonSencePracticeMode(12),
-    ANSWERSKILL(13);
+    ANSWERSKILL(13),
+    SameTestDescriptionPracticeMode(14);
 
     private final int index;
 

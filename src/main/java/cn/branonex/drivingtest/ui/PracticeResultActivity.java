@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -23,34 +23,31 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import cn.branonex.baojia.utils.JsonUtils;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.config.ConfigCacheManager;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
+import cn.branonex.drivingtest.onlineconfig.ConfigManager;
 import cn.branonex.drivingtest.model.BusinessModel;
-import cn.branonex.drivingtest.model.CourseSubject;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.ExamTipsModel;
-import cn.branonex.drivingtest.model.ShareConfigModel;
+import cn.branonex.drivingtest.model.ShareAllModel;
 import cn.branonex.drivingtest.model.ShareParams;
 import cn.branonex.drivingtest.model.VipAndBgbpTextModel;
-import cn.branonex.drivingtest.model.question.QuestionMode;
+import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.player.util.KVHelper;
-import cn.branonex.drivingtest.pref.PreferenceManager;
 import cn.branonex.drivingtest.share.AdvertManager;
-import cn.branonex.drivingtest.share.AdvertModel;
-import cn.branonex.drivingtest.share.RecommendDialog;
-import cn.branonex.drivingtest.share.ShareItem;
+import cn.branonex.drivingtest.share.ShareContent;
+import cn.branonex.drivingtest.share.ShareHelper2;
+import cn.branonex.drivingtest.share.ShareChannel;
 import cn.branonex.drivingtest.share.ShareItemClickListener;
 import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
 import cn.branonex.drivingtest.ui.question.MyFavoriteWithWrongActivity;
 import cn.branonex.drivingtest.ui.question.OrderPracticeActivity;
 import cn.branonex.drivingtest.ui.vip.VipCourseActivity;
-import cn.branonex.drivingtest.user.UserManager;
-import cn.branonex.drivingtest.utils.AccountUtils;
+import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.BitmapUtils;
-import cn.branonex.drivingtest.utils.DateUtils;
-import cn.branonex.drivingtest.utils.DisplayUtils2;
-import cn.branonex.drivingtest.utils.ScreenshotUtils;
+import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
 import cn.branonex.drivingtest.widget.BusinessLayoutView;
@@ -60,7 +57,7 @@ import com.android.volley.extend.GsonHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.dratetia.clshare.listener.ShareListener;
+import com.dratetia.clshare.api.DratetiaShareCallback;
 
 import java.util.Map;
 import java.util.Random;
@@ -151,7 +148,7 @@ public class PracticeResultActivity extends BaseActivity {
 
     // VIP登录、未登录，保过登录、未登录, 相关文案
     private VipAndBgbpTextModel vipBgbpText;
-    private ShareConfigModel shareInfo;
+    private ShareAllModel shareInfo;
     private String shareImagePath;
 
     public static void start(Activity context, PracticeResultModel model, boolean fromOrderPractice) {
@@ -175,7 +172,7 @@ public class PracticeResultActivity extends BaseActivity {
 
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("练习统计");
 
         initData();
@@ -194,7 +191,7 @@ public class PracticeResultActivity extends BaseActivity {
             String tenQuestionModelString = getCommonPref().getString("key_answer_ten_ques_model", "");
             if (!TextUtils.isEmpty(tenQuestionModelString)) {
                 try {
-                    final ExamTipsModel examTipsModel = JsonUtils.parse(tenQuestionModelString, ExamTipsModel.class);
+                    final ExamTipsModel examTipsModel = GsonHelper.getGsonInstance().fromJson(tenQuestionModelString, ExamTipsModel.class);
                     if (examTipsModel != null && examTipsModel.is_activity_period == 1) {
                         tenQuestionTip.setText(examTipsModel.exam_tips);
                         tenQuestionButton.setText("去看看");
@@ -202,7 +199,7 @@ public class PracticeResultActivity extends BaseActivity {
                         findViewById(R.id.rl_notice_coach).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebActivity.start(PracticeResultActivity.this, examTipsModel.activity_url);
+                                WebActivity.enter(PracticeResultActivity.this, examTipsModel.activity_url);
                             }
                         });
                     }
@@ -212,16 +209,16 @@ public class PracticeResultActivity extends BaseActivity {
             }
         }
 
-        String businessString = ConfigCacheManager.getInstance().getValue(this, "practice_business_data");
+        String businessString = ConfigManager.getInstance().getValue(this, "practice_business_data");
         if (!TextUtils.isEmpty(businessString)) {
             // Both config strings are optional. When a string is empty its model stays null, and
             // the code below falls back to default labels and no ad.
-            businessModel = JsonUtils.getGson().fromJson(businessString, BusinessModel.class);
+            businessModel = GsonHelper.getGsonInstance().fromJson(businessString, BusinessModel.class);
         }
 
-        String vipAndBgbpBtnStateModel = ConfigCacheManager.getInstance().getValue(this, "exam_practive_vip_and_bgbp_text");
+        String vipAndBgbpBtnStateModel = ConfigManager.getInstance().getValue(this, "exam_practive_vip_and_bgbp_text");
         if (!TextUtils.isEmpty(vipAndBgbpBtnStateModel)) {
-            vipBgbpText = JsonUtils.getGson().fromJson(vipAndBgbpBtnStateModel, VipAndBgbpTextModel.class);
+            vipBgbpText = GsonHelper.getGsonInstance().fromJson(vipAndBgbpBtnStateModel, VipAndBgbpTextModel.class);
         }
         showResult();
     }
@@ -237,19 +234,19 @@ public class PracticeResultActivity extends BaseActivity {
         }
 
         // VIP users do not see the expert course entry.
-        if (UserManager.getInstance().isVip() && expertLayout != null) {
+        if (VipSubjectStageAgent.getInstance().isVip(practiceResult.course) && expertLayout != null) {
             expertLayout.setVisibility(View.GONE);
         }
 
         int subject;
         // Subject 1 maps to Subject_1, and any other value is counted as Subject_4.
-        if (practiceResult.subject == 1) { // 是否科一
-            subject = CourseSubject.Subject_1.databaseValue();
+        if (practiceResult.course == 1) { // 是否科一
+            subject = SubjectType.Subject_1.databaseValue();
         } else {
-            subject = CourseSubject.Subject_4.databaseValue();
+            subject = SubjectType.Subject_4.databaseValue();
         }
-        Map<String, Integer> map = ((JKApplication) getApplication()).getDbHelper()
-                .getPracticeStats(subject, QuestionMode.valueOf(practiceResult.mode));
+        Map<String, Integer> map = ((JKApplication) getApplication()).getDbAccessor()
+                .getPracticeStats(subject, PracticeMode.valueOf(practiceResult.modeIndex));
 
         if (map != null) {
             // The stats map must contain right, wrong and unanswered, because each value is
@@ -264,18 +261,18 @@ public class PracticeResultActivity extends BaseActivity {
             tvLeftCount.setText(Html.fromHtml("剩余未做 <font color='#f9d749'>" + unanswered + "</font> 题"));
 
             // The score is computed from the stored totals for the subject, not just this session.
-            int score = OrderPracticeActivity.computeScore(rightCount, wrongCount, unanswered, subject);
+            int score = OrderPracticeActivity.calculateCorrectRate(rightCount, wrongCount, unanswered, subject);
             tvScore.setText(score + "");
         }
 
-        tvTitle.setText("本次共答" + practiceResult.questionCount + "题");
+        tvTitle.setText("本次共答" + practiceResult.totalCount + "题");
         // allRight also decides which views the share screenshot includes in share().
-        allRight = practiceResult.rightCount == practiceResult.questionCount;
+        allRight = practiceResult.rightCount == practiceResult.totalCount;
         // This is a float ratio of right answers to answers in this session; 8 of 10 gives 0.8.
-        correctRate = practiceResult.rightCount * 1.0f / practiceResult.questionCount;
+        correctRate = practiceResult.rightCount * 1.0f / practiceResult.totalCount;
         correctRateView.setPercent(correctRate);
 
-        String courseName = (practiceResult.subject == 1 ? "预测科一: " : "预测科四: ");
+        String courseName = (practiceResult.course == 1 ? "预测科一: " : "预测科四: ");
         tvCourse.setText(courseName);
 
         if (allRight) {//全对
@@ -286,7 +283,7 @@ public class PracticeResultActivity extends BaseActivity {
 
             FrameLayout.LayoutParams orangeBgLayoutParams = (FrameLayout.LayoutParams) mViewOrangeBg.getLayoutParams();
             // A full mark stretches the orange background to 255dp and removes its bottom margin.
-            orangeBgLayoutParams.height = DisplayUtils2.dpToPx(this, 255f);
+            orangeBgLayoutParams.height = DensityUtils.dip2px(this, 255f);
             orangeBgLayoutParams.bottomMargin = 0;
             mViewOrangeBg.setLayoutParams(orangeBgLayoutParams);
 
@@ -296,7 +293,7 @@ public class PracticeResultActivity extends BaseActivity {
             llNoAllRight.setVisibility(View.VISIBLE);
             // The wrong count is the question count minus the right count; 20 asked with 17 right
             // shows 3.
-            tvWrongTitle.setText(Html.fromHtml("本次答错 <font color='#eb463d'>" + (practiceResult.questionCount - practiceResult.rightCount) + "</font> 题"));
+            tvWrongTitle.setText(Html.fromHtml("本次答错 <font color='#eb463d'>" + (practiceResult.totalCount - practiceResult.rightCount) + "</font> 题"));
 
             // Passing needs a correct rate of at least 0.9; 19 right out of 20 gives 0.95 and
             // takes this branch. Only this branch leaves showAdButton true, so the buy-car ad can
@@ -308,8 +305,8 @@ public class PracticeResultActivity extends BaseActivity {
                 tvLiRangQuestion.setVisibility(View.GONE);
 
                 // 保过卡按钮显示的次数
-                boolean isBgkCourseButtonShow = handleBgkCourse(AccountUtils.isLogin(),
-                        PreferenceManager.getUser().getInt("bgk_sure_pass_practice_result", 0), false, true);
+                boolean isBgkCourseButtonShow = handleBgkCourse(LoginUtils.isLoggedIn(),
+                        AppPrefs.getUserPref().getInt("bgk_sure_pass_practice_result", 0), false, true);
 
                 // 显示了 "保过" 按钮, 埋点
                 if (isBgkCourseButtonShow) {
@@ -320,20 +317,20 @@ public class PracticeResultActivity extends BaseActivity {
                 showAdButton = false;
 
                 tvLiRangQuestion.setVisibility(View.VISIBLE);
-                tvLiRangQuestion.setText(practiceResult.tag);
+                tvLiRangQuestion.setText(practiceResult.countLabel);
                 // This is the lifetime count of VIP button displays on this page, raised in
                 // showVipCourseButton.
-                int vipCourseShowCount = PreferenceManager.getUser().getInt("vip_sure_pass_practice_result", 0); // 顺序练习结果页，VIP按钮显示的次数
-                boolean isLogin = AccountUtils.isLogin();
+                int vipCourseShowCount = AppPrefs.getUserPref().getInt("vip_sure_pass_practice_result", 0); // 顺序练习结果页，VIP按钮显示的次数
+                boolean isLogin = LoginUtils.isLoggedIn();
                 boolean isVipCourseButtonShow = handleVipCourse(isLogin, vipCourseShowCount,
-                        UserManager.getInstance().isVip() && !UserManager.getInstance().isSpecialVip());
+                        VipSubjectStageAgent.getInstance().isVip(practiceResult.course) && !VipSubjectStageAgent.getInstance().isSpecialPeriod());
 
                 // 没有显示 "VIP" 按钮时，尝试显示 "保过" 按钮
                 boolean isBgkCourseButtonShow = false;
                 // The guaranteed-pass button is tried only when the VIP button was not shown, so
                 // the two never appear together.
                 if (!isVipCourseButtonShow) {
-                    int bgkShowCount = PreferenceManager.getUser().getInt("bgk_sure_pass_practice_result", 0); // 顺序练习结果页，保过按钮显示的次数
+                    int bgkShowCount = AppPrefs.getUserPref().getInt("bgk_sure_pass_practice_result", 0); // 顺序练习结果页，保过按钮显示的次数
                     isBgkCourseButtonShow = handleBgkCourse(isLogin, bgkShowCount, isVipCourseButtonShow, false);
                 }
 
@@ -365,16 +362,16 @@ public class PracticeResultActivity extends BaseActivity {
 
         // The ad can appear only for subject 4, for a result that is not all right and has not
         // failed, because the failing branch clears showAdButton.
-        if (!allRight && practiceResult != null && practiceResult.subject == 4 && showAdButton) { //只在科四, 展示.
+        if (!allRight && practiceResult != null && practiceResult.course == 4 && showAdButton) { //只在科四, 展示.
             if (businessModel != null) {
-                int examCount = PreferenceManager.getUser().getExamCount();
-                int adCount = PreferenceManager.getUser().getAdCount();
+                int examCount = AppPrefs.getInstance().getSubject4ExamCount();
+                int adCount = AppPrefs.getUserPref().getAdCount();
                 // The ad shows only once the exam count has reached examMoreThanCount and the ad
                 // count is still below maxShowCount. Each display raises the stored ad count by
                 // one and swaps the white share button for the business layout.
                 if (examCount >= businessModel.examMoreThanCount && adCount < businessModel.maxShowCount) {
                     StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_ad", "买车展示");
-                    PreferenceManager.getUser().setAdCount(++adCount);
+                    AppPrefs.getUserPref().setAdCount(++adCount);
                     llWhiteShare.setVisibility(View.GONE);
                     businessLayout.setVisibility(View.VISIBLE);
                     businessLayout.showBusiness(businessModel);
@@ -386,13 +383,13 @@ public class PracticeResultActivity extends BaseActivity {
     // 保过卡按钮
     private boolean handleBgkCourse(boolean isLogin, int bgkShowCount, boolean isVipCourseButtonShow, boolean isPassResult) {
         boolean isBgkCourseButtonShow = false;
-        boolean isVipOpen = PreferenceManager.getCommon().getBoolean("prefs_vip_status_open", false);
+        boolean isVipOpen = AppPrefs.getInstance().getBoolean("prefs_vip_status_open", false);
 
         // The current time is divided to turn milliseconds into seconds before formatting. The
         // date string is appended to the preference key, so each calendar day starts a fresh
         // counter at 0.
-        String todayDate = DateUtils.format(System.currentTimeMillis() / 1000, "yyyy-MM-dd");
-        long todayBgkShowCount = PreferenceManager.getUser().getLong("show_bgk_course_btn_practice" + todayDate, 0);
+        String todayDate = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        long todayBgkShowCount = AppPrefs.getUserPref().getLong("show_bgk_course_btn_practice" + todayDate, 0);
 
         //"保过"按钮，今日显示次数大于等于3次不再显示
         if (!isVipCourseButtonShow) {//不显示vip按钮
@@ -401,7 +398,7 @@ public class PracticeResultActivity extends BaseActivity {
                     showBgbpButton(bgkShowCount);
                     // The daily counter is raised here, and the lifetime counter is raised inside
                     // showBgbpButton, so one display advances both.
-                    PreferenceManager.getUser().putLong("show_bgk_course_btn_practice" + todayDate, todayBgkShowCount + 1);
+                    AppPrefs.getUserPref().putLong("show_bgk_course_btn_practice" + todayDate, todayBgkShowCount + 1);
                     isBgkCourseButtonShow = true;
                 } else if (isPassResult) {
                     ivWhiteShareIcon.setImageResource(R.drawable.exercise_icon_share);
@@ -411,7 +408,7 @@ public class PracticeResultActivity extends BaseActivity {
                 }
             } else if (bgkShowCount < 10 && !isVipOpen && todayBgkShowCount < 3) {
                 showBgbpButton(bgkShowCount);
-                PreferenceManager.getUser().putLong("show_bgk_course_btn_practice" + todayDate, todayBgkShowCount + 1);
+                AppPrefs.getUserPref().putLong("show_bgk_course_btn_practice" + todayDate, todayBgkShowCount + 1);
                 isBgkCourseButtonShow = true;
             } else if (isPassResult) {
                 ivWhiteShareIcon.setImageResource(R.drawable.exercise_icon_share);
@@ -427,14 +424,14 @@ public class PracticeResultActivity extends BaseActivity {
     // VIP课程按钮
     private boolean handleVipCourse(boolean isLogin, int vipCourseShowCount, boolean isVip) {
         boolean isVipCourseButtonShow = true;
-        String todayDate = DateUtils.format(System.currentTimeMillis() / 1000, "yyyy-MM-dd");
-        long todayShowVipCourseCount = PreferenceManager.getUser().getLong("show_vip_course_btn" + todayDate, 0);
+        String todayDate = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        long todayShowVipCourseCount = AppPrefs.getUserPref().getLong("show_vip_course_btn" + todayDate, 0);
 
         // 没有登录用户VIP入口显示次数少于10次,且今日显示次数小于3次，显示VIP入口
         if (!isLogin) {
             if (vipCourseShowCount < 10 && todayShowVipCourseCount < 3) {
                 showVipCourseButton(vipCourseShowCount);
-                PreferenceManager.getUser().putLong("show_vip_course_btn" + todayDate, todayShowVipCourseCount + 1);
+                AppPrefs.getUserPref().putLong("show_vip_course_btn" + todayDate, todayShowVipCourseCount + 1);
             } else {
                 showComfortState();
                 isVipCourseButtonShow = false;
@@ -444,7 +441,7 @@ public class PracticeResultActivity extends BaseActivity {
             // special VIP can still be offered the button here.
             if (vipCourseShowCount < 10 && !isVip && todayShowVipCourseCount < 3) {
                 showVipCourseButton(vipCourseShowCount);
-                PreferenceManager.getUser().putLong("show_vip_course_btn" + todayDate, todayShowVipCourseCount + 1);
+                AppPrefs.getUserPref().putLong("show_vip_course_btn" + todayDate, todayShowVipCourseCount + 1);
             } else {
                 // The comfort label set here may be replaced right after, because the caller then
                 // tries the guaranteed-pass button.
@@ -476,7 +473,7 @@ public class PracticeResultActivity extends BaseActivity {
 
         // The lifetime VIP display count is stored as the passed count plus one. Only the VIP
         // button gets the shake animation.
-        PreferenceManager.getUser().putInt("vip_sure_pass_practice_result", vipCourseShowCount + 1);
+        AppPrefs.getUserPref().putInt("vip_sure_pass_practice_result", vipCourseShowCount + 1);
         shakeWhiteShare();
     }
 
@@ -491,7 +488,7 @@ public class PracticeResultActivity extends BaseActivity {
             tvWhiteShareText.setText(vipBgbpText.bgbp_text);
         }
 
-        PreferenceManager.getUser().putInt("bgk_sure_pass_practice_result", bgkShowCount + 1);
+        AppPrefs.getUserPref().putInt("bgk_sure_pass_practice_result", bgkShowCount + 1);
     }
 
     private void shakeWhiteShare() {
@@ -527,14 +524,14 @@ public class PracticeResultActivity extends BaseActivity {
             openVipCourse();
             StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "获取VIP课程");
         } else if ("免费领取保过卡".equals(checkString) || (vipBgbpText != null && !TextUtils.isEmpty(vipBgbpText.bgbp_text) && vipBgbpText.bgbp_text.equals(checkString))) {
-            String ac_token = getUserPref().getAccessToken();
+            String ac_token = getUserPref().getAcToken();
             String url;
             if (!TextUtils.isEmpty(ac_token)) {
                 url = "https://promo.example/url/NLyFBDB?cl_needtoken=1&ac_token=" + ac_token;
             } else {
                 url = "https://promo.example/url/NLyFBDB?cl_needtoken=1";
             }
-            WebActivity.start(this, url);
+            WebActivity.enter(this, url);
             StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "免费领取保过卡");
         } else {
             if ("炫耀一下".equals(checkString)) {
@@ -556,7 +553,7 @@ public class PracticeResultActivity extends BaseActivity {
     public void onEnterWrongClick(View v) {
         StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "巩固错题");
         // Without a result model this falls back to subject 1. openVipCourse does the same.
-        MyFavoriteWithWrongActivity.start(this, practiceResult != null ? practiceResult.subject : 1);
+        MyFavoriteWithWrongActivity.enter(this, practiceResult != null ? practiceResult.course : 1);
     }
 
     //专项练习
@@ -564,9 +561,9 @@ public class PracticeResultActivity extends BaseActivity {
         StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "专项练习");
         if (practiceResult != null) {
             Intent intent = new Intent(this, ClassificationPracticeActivity.class);
-            intent.putExtra("subject", CourseSubject.fromValue(practiceResult.subject).value());
+            intent.putExtra("subject", SubjectType.fromValue(practiceResult.course).value());
             intent.putExtra("ids", practiceResult.ids);
-            intent.putExtra("tag", practiceResult.tag);
+            intent.putExtra("tag", practiceResult.countLabel);
             startActivity(intent);
         }
     }
@@ -580,7 +577,7 @@ public class PracticeResultActivity extends BaseActivity {
     //vip课程，科目
     private void openVipCourse() {
         StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "进入VIP课程");
-        VipCourseActivity.start(this, practiceResult != null ? practiceResult.subject : 1, 9, "顺序练习成绩页");
+        VipCourseActivity.enter(this, practiceResult != null ? practiceResult.course : 1, "顺序练习成绩页");
     }
 
     @Override
@@ -614,22 +611,22 @@ public class PracticeResultActivity extends BaseActivity {
         // The dialog is created on first share and reused afterwards. The share config is read
         // from KVHelper and cached for later shares.
         if (mShareDelegate == null) {
-            mShareDelegate = new RecommendDialog(this, false);
+            mShareDelegate = new ShareHelper2(this);
         }
         if (shareInfo == null) {
-            shareInfo = GsonHelper.jsonToType(KVHelper.getInstance().getStringValue("share_info_tag", ""), ShareConfigModel.class);
+            shareInfo = GsonHelper.getGsonInstance().fromJson(KVHelper.getInstance().getStringValue("share_info_tag", ""), ShareAllModel.class);
         }
-        new AsyncTask<String, String, AdvertModel>() {
+        new AsyncTask<String, String, ShareContent>() {
 
             Bitmap shareBitmap;
 
             @Override
-            protected AdvertModel doInBackground(String... strings) {
+            protected ShareContent doInBackground(String... strings) {
                 return buildShareResult(strings);
             }
 
             @Override
-            protected void onPostExecute(AdvertModel advertModel) {
+            protected void onPostExecute(ShareContent advertModel) {
                 showShareDialog(advertModel);
             }
 
@@ -640,32 +637,32 @@ public class PracticeResultActivity extends BaseActivity {
                 // result merges the lower part with the upper part, and any other result captures
                 // just the upper part.
                 if (allRight) {
-                    Bitmap bitmap1 = ScreenshotUtils.captureView(llMainUpperPart);
-                    Bitmap bitmap2 = ScreenshotUtils.captureView(llMainUnderPart);
+                    Bitmap bitmap1 = BitmapUtils.captureView(llMainUpperPart);
+                    Bitmap bitmap2 = BitmapUtils.captureView(llMainUnderPart);
                     shareBitmap = BitmapUtils.merge(bitmap2, bitmap1);
                 } else {
-                    shareBitmap = ScreenshotUtils.captureView(llMainUpperPart);
+                    shareBitmap = BitmapUtils.captureView(llMainUpperPart);
                 }
             }
 
-            protected AdvertModel buildShareResult(String... strings) {
+            protected ShareContent buildShareResult(String... strings) {
 
                 // An empty path leaves the result null, which makes showShareDialog show the
                 // share-failed toast.
-                String shareToPath = ScreenshotUtils.saveToFile(PracticeResultActivity.this, shareBitmap, 3);
+                String shareToPath = BitmapUtils.saveToFile(PracticeResultActivity.this, shareBitmap, 3);
 
-                AdvertModel result = null;
+                ShareContent result = null;
                 if (!TextUtils.isEmpty(shareToPath)) {
                     String clickMsg;
 
-                    if (practiceResult.subject == 1) {
-                        CourseSubject.Subject_1.databaseValue();
+                    if (practiceResult.course == 1) {
+                        SubjectType.Subject_1.databaseValue();
                     } else {
-                        CourseSubject.Subject_4.databaseValue();
+                        SubjectType.Subject_4.databaseValue();
                     }
 
                     int correctCount = practiceResult.rightCount;
-                    int wrongCount = practiceResult.questionCount - practiceResult.rightCount;
+                    int wrongCount = practiceResult.totalCount - practiceResult.rightCount;
 
                     if (wrongCount == 0) {
                         // The percentage is random, not computed. nextInt(10) returns 0 to 9,
@@ -681,7 +678,7 @@ public class PracticeResultActivity extends BaseActivity {
                                 + AdvertManager.DOWNLOAD_URL;
                     } else {
                         Random r = new Random();
-                        clickMsg = "我连续答了" + practiceResult.questionCount + "道坑爹学车题，超过了" + (r.nextInt(10) + 80)
+                        clickMsg = "我连续答了" + practiceResult.totalCount + "道坑爹学车题，超过了" + (r.nextInt(10) + 80)
                                 + "%的考生。想开车的还不赶紧一起来试试？～@ExampleApp ＃ExampleApp｜学车特轻松＃下载链接："
                                 + AdvertManager.DOWNLOAD_URL;
                     }
@@ -690,18 +687,18 @@ public class PracticeResultActivity extends BaseActivity {
                 return result;
             }
 
-            protected void showShareDialog(AdvertModel result) {
+            protected void showShareDialog(ShareContent result) {
                 if (result != null) {
                     if (mShareDelegate == null) {
-                        mShareDelegate = new RecommendDialog(PracticeResultActivity.this, false);
+                        mShareDelegate = new ShareHelper2(PracticeResultActivity.this);
                     }
 
-                    mShareDelegate.showShare(null, null, null, null, result, null, new ShareItemClickListener() {
+                    mShareDelegate.show(null, null, null, null, result, null, new ShareItemClickListener() {
                         @Override
-                        public boolean onShareItemClick(View sender, int section, final ShareItem item) {
+                        public boolean onItemClick(View sender, int section, final ShareChannel item) {
                             StatisticsUtils.onEvent(JKApplication.getInstance(), "686_practice_result_click", "分享到" + item.label);
                             StatisticsUtils.onEvent(JKApplication.getInstance(), "704_share_scene", "答题统计 点击");
-                            ShareConfigModel.ShareInfo currentInfo = null;
+                            ShareAllModel.ShareInfo currentInfo = null;
                             switch (item) {
                                 case Wechat:
                                     // For WeChat, a mini-program config (type "3") is used only
@@ -755,7 +752,7 @@ public class PracticeResultActivity extends BaseActivity {
                                 String infoType = currentInfo.type;
                                 // Type "2" composes an image. Image type "0" shares right away,
                                 // "1" loads currentInfo.image with Glide, and any other value goes
-                                // through ScreenshotUtils.loadImage. The share itself then happens
+                                // through BitmapUtils.loadShareImage. The share itself then happens
                                 // later, so true is returned at once.
                                 switch (infoType) {
                                     case "2":
@@ -780,8 +777,8 @@ public class PracticeResultActivity extends BaseActivity {
                                                                     // The loaded picture is merged with a capture of the
                                                                     // second upper part, and shareImagePath is set
                                                                     // before shareToChannel reads it.
-                                                                    Bitmap captureBitmap = ScreenshotUtils.captureView(llMainUpperPart2);
-                                                                    shareImagePath = ScreenshotUtils.mergeToFile(captureBitmap, glideBitmap);
+                                                                    Bitmap captureBitmap = BitmapUtils.captureView(llMainUpperPart2);
+                                                                    shareImagePath = BitmapUtils.composeBitmap(captureBitmap, glideBitmap);
                                                                     shareToChannel(item);
                                                                     if (!glideBitmap.isRecycled()) {
                                                                         glideBitmap.recycle();
@@ -789,18 +786,18 @@ public class PracticeResultActivity extends BaseActivity {
                                                                 } else {
                                                                     // Without a decoded bitmap, only the capture is
                                                                     // saved and shared.
-                                                                    shareImagePath = ScreenshotUtils.saveToFile(PracticeResultActivity.this, ScreenshotUtils.captureView(llMainUpperPart2));
+                                                                    shareImagePath = BitmapUtils.saveBitmap(PracticeResultActivity.this, BitmapUtils.captureView(llMainUpperPart2));
                                                                     shareToChannel(item);
                                                                 }
                                                             }
                                                         });
                                                 break;
                                             default:
-                                                ScreenshotUtils.loadImage(PracticeResultActivity.this, currentInfo, new ScreenshotUtils.BitmapCallback() {
+                                                BitmapUtils.loadShareImage(PracticeResultActivity.this, currentInfo, new BitmapUtils.BitmapCallback() {
                                                     @Override
-                                                    public void onBitmapLoaded(final Bitmap bitmap) {
-                                                        Bitmap captureBitmap = ScreenshotUtils.captureView(llMainUpperPart2);
-                                                        shareImagePath = ScreenshotUtils.mergeToFile(captureBitmap, bitmap);
+                                                    public void onBitmap(final Bitmap bitmap) {
+                                                        Bitmap captureBitmap = BitmapUtils.captureView(llMainUpperPart2);
+                                                        shareImagePath = BitmapUtils.composeBitmap(captureBitmap, bitmap);
                                                         shareToChannel(item);
                                                         if (!bitmap.isRecycled()) {
                                                             bitmap.recycle();
@@ -825,11 +822,11 @@ public class PracticeResultActivity extends BaseActivity {
         }.execute();
     }
 
-    private boolean shareToChannel(final ShareItem item) {
+    private boolean shareToChannel(final ShareChannel item) {
         // Subject 1 maps to Subject_1; any other value is shared as Subject_4.
-        CourseSubject subject = practiceResult.subject == CourseSubject.Subject_1.databaseValue() ? CourseSubject.Subject_1 : CourseSubject.Subject_4;
+        SubjectType subject = practiceResult.course == SubjectType.Subject_1.databaseValue() ? SubjectType.Subject_1 : SubjectType.Subject_4;
         ShareParams shareParams = new ShareParams("", subject.databaseValue()).setType(3);
-        AdvertModel model;
+        ShareContent model;
         // This returns false when the share config or its practice-result scene is missing, or
         // when neither the channel config nor share_info exists.
         if (shareInfo != null && shareInfo.practice_result_scene != null) {
@@ -895,7 +892,7 @@ public class PracticeResultActivity extends BaseActivity {
                     }
                     break;
             }
-            RecommendDialog.share(PracticeResultActivity.this, item, model, new ShareListener() {
+            ShareHelper2.share(PracticeResultActivity.this, item, model, new DratetiaShareCallback() {
                 @Override
                 public void onComplete(Bundle bundle) {
                     StatisticsUtils.onEvent(JKApplication.getInstance(), "704_share_scene", "答题统计 分享成功");

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.BaseAdapter;
 
-import cn.branonex.drivingtest.preference.PreferenceManager;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.question.BisQuestion;
-import cn.branonex.drivingtest.model.question.QuestionMode;
-import cn.branonex.drivingtest.ui.question.BasePracticeActivity;
-import cn.branonex.drivingtest.ui.question.adapter.QuestionAdapter;
+import cn.branonex.drivingtest.model.question.PracticeMode;
+import cn.branonex.drivingtest.ui.question.PracticeActivity;
+import cn.branonex.drivingtest.ui.question.adapter.AnswerSheetAdapter;
 
 import java.util.ArrayList;
 
@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Practice over a fixed set of questions given by ids. The position is remembered per name, in
  * order, with no exam mode.
  */
-public class SameTestDescriptionPracticeActivity extends BasePracticeActivity {
+public class SameTestDescriptionPracticeActivity extends PracticeActivity {
 
     private static final String EXTRA_MY_IDS = "extra_my_ids";
     private static final String EXTRA_MY_NAME = "extra_my_name";
 
     /**
-     * ids are passed unchanged to QuestionRepository.queryByIds. name is the key for the saved
+     * ids are passed unchanged to getQuestionsByIds. name is the key for the saved
      * position.
      */
     public static void start(Activity context, int subject, String ids, String name) {
@@ -37,32 +37,32 @@ public class SameTestDescriptionPracticeActivity extends BasePracticeActivity {
     private String myName = "";
 
     @Override
-    protected void onInit(Bundle bundle) {
-        super.onInit(bundle);
+    protected void onInitialize(Bundle bundle) {
+        super.onInitialize(bundle);
         // Becomes null if the extra is missing, replacing the "" default.
         myName = getIntent().getStringExtra(EXTRA_MY_NAME);
     }
 
     @Override
-    public QuestionMode getMode() {
-        return QuestionMode.SameTestDescriptionPracticeMode;
+    public PracticeMode getPracticeMode() {
+        return PracticeMode.SameTestDescriptionPracticeMode;
     }
 
     @Override
-    public ArrayList<BisQuestion> loadQuestions() {
+    public ArrayList<BisQuestion> fillQuestionList() {
         ArrayList<BisQuestion> list = new ArrayList<>();
         try {
             int subject;
             // Falls back to subject 1 when no course subject is set.
-            if (courseSubject != null) {
-                subject = courseSubject.databaseValue();
+            if (subjectType != null) {
+                subject = subjectType.databaseValue();
             } else {
                 subject = 1;
             }
             String ids = getIntent().getStringExtra(EXTRA_MY_IDS);
             ArrayList<BisQuestion> questions = new ArrayList<>();
-            questions = QuestionRepository.queryByIds(//
-                    subject, getMode(), ids);
+            questions = mDbAccessor.getQuestionsByIds(//
+                    subject, ids, getPracticeMode());
             // A null or empty result leaves the list empty.
             if (questions != null && questions.size() > 0) {
                 list.addAll(questions);
@@ -74,41 +74,38 @@ public class SameTestDescriptionPracticeActivity extends BasePracticeActivity {
     }
 
     @Override
-    public BaseAdapter createAdapter() {
-        return new QuestionAdapter(this, questionList);
+    public BaseAdapter fillAnswerSheetAdapter() {
+        return new AnswerSheetAdapter(this, questionList, mViewpager);
     }
 
-    @Override
     public boolean isRandomMode() {
         return false;
     }
 
     @Override
-    public boolean savePosition(int position, int randomNo) {
+    public boolean onPageChanged(int position, int randomNo) {
         // Saved under myName only. randomNo is ignored because random mode is off.
-        PreferenceManager.practice().savePosition(position, myName);
+        AppPrefs.practice().savePosition(position, myName);
         return false;
     }
 
     @Override
-    public int getStartPosition() {
-        int currentPosition = PreferenceManager.practice().getPosition(myName);
+    public int getLastRememberPosition() {
+        int currentPosition = AppPrefs.practice().getPosition(myName);
         // Negative stored positions become 0 before toValidPosition adjusts them.
         if (currentPosition < 0) currentPosition = 0;
-        return toValidPosition(currentPosition);
+        return findLastQuestionIndex(currentPosition);
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    protected void refreshCurrentPage() {
+        super.refreshCurrentPage();
     }
 
-    @Override
     public boolean showAnswerCard() {
         return true;
     }
 
-    @Override
     public boolean isExamMode() {
         return false;
     }
