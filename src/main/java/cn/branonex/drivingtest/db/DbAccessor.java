@@ -962,49 +962,40 @@ public class DbAccessor extends ExamDataSource {
      * groups of the exam analysis.
      */
     public Map<String, List<QueTypeModel>> getQuestionGroups(String recordId, int course) {
-        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
         try (Cursor c = db.rawQuery("SELECT d.question_id, d.user_answer, d.is_right, q.chapter, ch.title"
                 + " FROM dt_exam_record_detail d JOIN dt_question q ON q.id = d.question_id AND q.course = ?"
                 + " LEFT JOIN dt_chapter ch ON ch.course = q.course AND ch.chapter = q.chapter"
                 + " WHERE d.exam_record_id = ? ORDER BY q.chapter, d.id", new String[]{String.valueOf(course), recordId})) {
-            while (c.moveToNext()) {
-                QueTypeModel model = new QueTypeModel();
-                model.questionId = c.getString(0);
-                model.userAnswer = c.getString(1);
-                model.right = c.isNull(2) ? -1 : c.getInt(2);
-                model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
-                List<QueTypeModel> group = groups.get(model.title);
-                if (group == null) {
-                    group = new ArrayList<>();
-                    groups.put(model.title, group);
-                }
-                group.add(model);
-            }
+            return questionGroups(c);
         }
-        return groups;
     }
 
     /** The questions answered in a practice mode by chapter (in chapter order), each with its last answer. */
     public Map<String, List<QueTypeModel>> getPracticeQuestionGroups(int course, PracticeMode mode) {
-        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
         try (Cursor c = db.rawQuery("SELECT a.question_id, a.user_answer, a.is_right, q.chapter, ch.title"
                 + " FROM dt_practice_answer a JOIN dt_question q ON q.id = a.question_id AND q.course = a.course"
                 + " LEFT JOIN dt_chapter ch ON ch.course = q.course AND ch.chapter = q.chapter"
                 + " WHERE a.course = ? AND a.mode = ? ORDER BY q.chapter, q.id",
                 new String[]{String.valueOf(course), String.valueOf(mode.index())})) {
-            while (c.moveToNext()) {
-                QueTypeModel model = new QueTypeModel();
-                model.questionId = c.getString(0);
-                model.userAnswer = c.getString(1);
-                model.right = c.isNull(2) ? -1 : c.getInt(2);
-                model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
-                List<QueTypeModel> group = groups.get(model.title);
-                if (group == null) {
-                    group = new ArrayList<>();
-                    groups.put(model.title, group);
-                }
-                group.add(model);
+            return questionGroups(c);
+        }
+    }
+
+    /** Rows of (question id, answer, right, chapter, chapter title) grouped by the chapter's title. */
+    private static Map<String, List<QueTypeModel>> questionGroups(Cursor c) {
+        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
+        while (c.moveToNext()) {
+            QueTypeModel model = new QueTypeModel();
+            model.questionId = c.getString(0);
+            model.userAnswer = c.getString(1);
+            model.right = c.isNull(2) ? -1 : c.getInt(2);
+            model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
+            List<QueTypeModel> group = groups.get(model.title);
+            if (group == null) {
+                group = new ArrayList<>();
+                groups.put(model.title, group);
             }
+            group.add(model);
         }
         return groups;
     }

@@ -38,12 +38,12 @@ public class AnalysisScreensTest {
 
     /**
      * A subject-one mock exam as the exam screen saves it (questions in chapter order): the first
-     * right, the third (chapter two's first) wrong unless all answered are right, the rest skipped.
+     * right, the fourth (chapter two's first) wrong unless all answered are right, the rest skipped.
      */
     static int savedExam(boolean allRight) {
         DbAccessor db = JKApplication.instance().getDbAccessor();
         List<BisQuestion> questions = db.getQuestions(1);
-        for (int i : new int[]{0, 2}) {
+        for (int i : new int[]{0, 3}) {
             BisQuestion q = questions.get(i);
             q.setAnswered(true);
             q.setChooses(new String[]{"0"});
@@ -68,14 +68,14 @@ public class AnalysisScreensTest {
         assertEquals(2, groups.getChildCount());
         View chapter = groups.getChildAt(0);
         assertEquals("道路交通安全法律、法规和规章", ((TextView) chapter.findViewById(R.id.que_type_title)).getText().toString());
-        assertEquals("正确率50%", ((TextView) chapter.findViewById(R.id.que_type_rate)).getText().toString());
-        assertEquals("共2题 答对1 答错0 未做1", ((TextView) chapter.findViewById(R.id.que_type_counts)).getText().toString());
+        assertEquals("正确率33%", ((TextView) chapter.findViewById(R.id.que_type_rate)).getText().toString());
+        assertEquals("共3题 答对1 答错0 未做2", ((TextView) chapter.findViewById(R.id.que_type_counts)).getText().toString());
         assertEquals("正确率0%", ((TextView) groups.getChildAt(1).findViewById(R.id.que_type_rate)).getText().toString());
 
         chapter.performClick();
         Intent byType = shadowOf(analysis).getNextStartedActivity();
         assertEquals(ExamRecordDetailByTypeActivity.class.getName(), byType.getComponent().getClassName());
-        assertEquals(2, byType.getStringExtra("extra_ids").split(",").length);
+        assertEquals(3, byType.getStringExtra("extra_ids").split(",").length);
 
         assertTrue(((TextView) analysis.findViewById(R.id.tvWrongCount)).getText().toString().startsWith("共"));
         CommentScreensTest.click(analysis, "wrongLayout");

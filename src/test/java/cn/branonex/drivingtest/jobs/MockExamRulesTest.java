@@ -51,13 +51,13 @@ public class MockExamRulesTest {
         List<Integer> paper = ids(exam.mQuestionList);
         assertTrue(paper.contains(9));
         assertTrue(paper.contains(10));
-        assertEquals(10, paper.size());
+        assertEquals(12, paper.size());
     }
 
     @Test
     public void randomQuestionsKeepToEachTypesQuotaAndSkipTheExcludedOnes() {
         DbAccessor db = JKApplication.instance().getDbAccessor();
-        // subject four (course 3) holds 4 questions of type 1, 2 of type 0 and 2 of type 2
+        // subject four (course 3) holds 6 questions of type 1, 2 of type 0 and 2 of type 2
         List<BisQuestion> drawn = db.queryRandomQuestions(3, 3, 1, 5, "1001,1002", "");
         int type1 = 0;
         int type2 = 0;

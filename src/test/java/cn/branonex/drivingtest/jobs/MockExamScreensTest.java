@@ -76,8 +76,8 @@ public class MockExamScreensTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(VipExamActivity.class.getName(), intent.getComponent().getClassName());
         VipExamActivity exam = start(VipExamActivity.class, intent);
-        // subject one's general bank here: 8 questions (two more are a city's local ones)
-        assertEquals(8, exam.mQuestionList.size());
+        // subject one's general bank here: 10 questions (two more are a city's local ones)
+        assertEquals(10, exam.mQuestionList.size());
 
         BisQuestion first = exam.mQuestionList.get(0);
         exam.onAnsweredCall(true, String.valueOf(first.getQuestionId()));
@@ -99,8 +99,8 @@ public class MockExamScreensTest {
         assertEquals(4, intent.getIntExtra("subject", 0));
 
         SprintExamActivity whole = start(SprintExamActivity.class, intent);
-        // subject four's bank here: 8 questions, fewer than its type quotas
-        assertEquals(8, whole.mQuestionList.size());
+        // subject four's bank here: 10 questions, fewer than its type quotas
+        assertEquals(10, whole.mQuestionList.size());
         String done = whole.mQuestionList.get(0).getQuestionId() + "," + whole.mQuestionList.get(1).getQuestionId();
         whole.onAnsweredCall(true, String.valueOf(whole.mQuestionList.get(0).getQuestionId()));
         whole.onAnsweredCall(false, String.valueOf(whole.mQuestionList.get(1).getQuestionId()));
@@ -108,7 +108,7 @@ public class MockExamScreensTest {
         assertEquals(2, AppPrefs.getExamPrefs().getSprintAnsweredIdsSubject4().split(",").length);
 
         SprintExamActivity next = start(SprintExamActivity.class, intent);
-        assertEquals(6, next.mQuestionList.size());
+        assertEquals(8, next.mQuestionList.size());
         for (BisQuestion q : next.mQuestionList) {
             assertFalse(Arrays.asList(done.split(",")).contains(String.valueOf(q.getQuestionId())));
         }

@@ -244,14 +244,14 @@ public class QuestionPracticeScreensTest {
         RealExperienceActivity real = open(RealExperienceActivity.class, new Intent(app, RealExperienceActivity.class)
                 .putExtra("subject", 1).putExtra("source", "体验").putExtra("totalCount", 5200));
         View page = questionPage(real, 0);
-        assertEquals("驾驶机动车在道路上不按交通信号灯指示通行，属于交通安全违法行为。", text(page, R.id.question_exam_text));
+        assertEquals("驾车时不按交通信号灯指示通行，属于交通安全违法行为。", text(page, R.id.question_exam_text));
         page.findViewById(R.id.question_exam_option_a).performClick();
         Screens.settle(300);
         assertEquals("回答正确：A", text(page, R.id.question_exam_result));
 
         assertTrue(Screens.click(real, "下一题"));
         assertEquals("真题体验2", real.getTitle().toString());
-        assertEquals("机动车驾驶人在实习期内驾驶机动车时，应当怎样做？",
+        assertEquals("驾驶人在实习期内驾车上路时，应当怎样做？",
                 text(questionPage(real, 1), R.id.question_exam_text));
         // Its same-point questions are 2, 5 and 7.
         assertEquals("1题抵4题, 专家已为你精简3道同考点题 >>", text(decor(real), R.id.experience_same_hint));
