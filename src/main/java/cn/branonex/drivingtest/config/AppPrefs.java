@@ -959,6 +959,10 @@ public class AppPrefs {
         sp.edit().putBoolean("show_bind_popup", show).putString("bind_popup_tips", tips).apply();
     }
 
+    public void setBindPopup(boolean show, String tips) {
+        setShowBindPopup(show, tips);
+    }
+
     // ---- account ----
 
     public String getUserId() {
@@ -1161,11 +1165,9 @@ public class AppPrefs {
         return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
     }
 
-    /** The last AMap fix (GCJ-02), or null when none is stored. */
+    /** The last AMap fix (GCJ-02); (0, 0) stands for none, as its callers read it. */
     public LatLng getLatLng() {
-        double lat = getCoordinate("pre_location_lat");
-        double lng = getCoordinate("pre_location_lng");
-        return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
+        return new LatLng(getCoordinate("pre_location_lat"), getCoordinate("pre_location_lng"));
     }
 
     /** The point the user picked ("sel_lat"/"sel_lng"), else the last fix, else (0, 0). */
@@ -1175,8 +1177,7 @@ public class AppPrefs {
         if (lat != 0 || lng != 0) {
             return new LatLng(lat, lng);
         }
-        LatLng fix = getLatLng();
-        return fix != null ? fix : new LatLng(0, 0);
+        return getLatLng();
     }
 
     public String getProvince() {
@@ -1198,6 +1199,11 @@ public class AppPrefs {
 
     public String getAddress() {
         return getString("pre_location_address", null);
+    }
+
+    /** The located city's code as a number, kept when the guide ends. */
+    public void setCityCode(int cityCode) {
+        putInt("prefs_city_code", cityCode);
     }
 
     public String getCsCityCode() {

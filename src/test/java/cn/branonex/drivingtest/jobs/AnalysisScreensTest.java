@@ -38,7 +38,7 @@ public class AnalysisScreensTest {
 
     /**
      * A subject-one mock exam as the exam screen saves it (questions in chapter order): the first
-     * right, the fourth (chapter two's first) wrong unless all answered are right, the rest skipped.
+     * right, the third (chapter two's first) wrong unless all answered are right, the rest skipped.
      */
     static int savedExam(boolean allRight) {
         DbAccessor db = JKApplication.instance().getDbAccessor();
