@@ -21,6 +21,11 @@ public class BDLocation {
         this.locType = locType;
     }
 
+    /** The fix's accuracy in metres; failures have none. */
+    public float getRadius() {
+        return 0;
+    }
+
     public int getLocType() {
         return locType;
     }

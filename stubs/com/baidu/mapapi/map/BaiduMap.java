@@ -45,6 +45,13 @@ public class BaiduMap {
     public void addOverlay(MarkerOptions options) {
     }
 
+    /** The my-location layer's look; the stand-in map shows no layer. */
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+    }
+
     /** Removes every overlay. */
     public void clear() {
     }

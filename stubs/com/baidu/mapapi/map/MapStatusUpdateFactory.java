@@ -10,4 +10,9 @@ public class MapStatusUpdateFactory {
     public static MapStatusUpdate newMapStatus(MapStatus status) {
         return new MapStatusUpdate(status);
     }
+
+    /** Shows the whole box (the stand-in map keeps no status to change). */
+    public static MapStatusUpdate newLatLngBounds(com.baidu.mapapi.model.LatLngBounds bounds) {
+        return new MapStatusUpdate(null);
+    }
 }

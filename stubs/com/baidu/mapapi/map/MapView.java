@@ -32,6 +32,10 @@ public class MapView extends View {
         return true;
     }
 
+    /** The stand-in map has no zoom buttons to show. */
+    public void showZoomControls(boolean show) {
+    }
+
     public void onResume() {
     }
 

@@ -7,7 +7,13 @@ import com.baidu.mapapi.model.LatLng;
 /** Where a marker stands and which icon it shows. */
 public class MarkerOptions {
 
+    /** How a marker appears when added. */
+    public enum MarkerAnimateType {
+        none, drop, grow
+    }
+
     LatLng position;
+    MarkerAnimateType animateType = MarkerAnimateType.none;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
@@ -17,6 +23,11 @@ public class MarkerOptions {
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions animateType(MarkerAnimateType type) {
+        this.animateType = type;
         return this;
     }
 }

@@ -27,11 +27,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    /** Asked for the next page when the list's last row comes into view. */
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    private static final int HEADER_VIEW = 0x111;
+
     private final int layoutResId;
     protected Context mContext;
     protected List<T> mData;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
+    private View headerView;
+    private RequestLoadMoreListener loadMoreListener;
+    private boolean loading;
+    private boolean loadMoreEnd;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -73,19 +84,59 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return onItemChildClickListener;
     }
 
+    /** Appends a page of data. */
+    public void addData(List<T> data) {
+        mData.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    /** One view above the rows; row positions given to listeners do not count it. */
+    public void addHeaderView(View header) {
+        headerView = header;
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return headerView == null ? 0 : 1;
+    }
+
+    /** The listener is asked for more when the last row is bound, until {@link #loadMoreEnd()}. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        loadMoreListener = listener;
+    }
+
+    /** The page asked for came: the next last row asks again. */
+    public void loadMoreComplete() {
+        loading = false;
+    }
+
+    /** No more pages: nothing is asked any more. */
+    public void loadMoreEnd() {
+        loading = false;
+        loadMoreEnd = true;
+    }
+
     @Override
     public int getItemCount() {
-        return mData.size();
+        return getHeaderLayoutCount() + mData.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < getHeaderLayoutCount() ? HEADER_VIEW : 0;
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType == HEADER_VIEW) {
+            return createBaseViewHolder(headerView);
+        }
         View view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
         final K holder = createBaseViewHolder(view);
         holder.adapter = this;
         view.setOnClickListener(v -> {
-            int position = holder.getAdapterPosition();
+            int position = holder.getAdapterPosition() - getHeaderLayoutCount();
             if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
             }
@@ -95,6 +146,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        convert(holder, mData.get(position));
+        if (position < getHeaderLayoutCount()) {
+            return;
+        }
+        convert(holder, mData.get(position - getHeaderLayoutCount()));
+        if (position == getItemCount() - 1 && loadMoreListener != null && !loading && !loadMoreEnd) {
+            loading = true;
+            holder.itemView.post(loadMoreListener::onLoadMoreRequested);
+        }
     }
 }

@@ -225,6 +225,14 @@ public final class ApiClient {
         return getInstance();
     }
 
+    public static DrivingService getCoachApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getRecommendApi() {
+        return getInstance();
+    }
+
     public static DrivingService getAdApi() {
         return getInstance();
     }
@@ -287,8 +295,32 @@ public final class ApiClient {
         return type == 1 ? getForumService().getAuthorReplyList(query) : getForumService().getReplyList(query);
     }
 
+    /** Sends the user's question-bank city and licence class (the chooser's index: 0 car, 1 truck, 2 bus). */
+    public static void updateExamSetting(String cityId, int carType, Callback<ApiResponse<Object>> callback) {
+        getInstance().updateExamSetting(cityId, carType).enqueue(callback != null ? callback : new Callback<ApiResponse<Object>>() {
+            @Override
+            public void onResponse(Call<ApiResponse<Object>> call, retrofit2.Response<ApiResponse<Object>> response) {
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+            }
+        });
+    }
+
+    public static DrivingService getSuperCoachApi() {
+        return getInstance();
+    }
+
     /** Learning, exam, VIP, school and coach endpoints. */
     public interface DrivingService {
+        @FormUrlEncoded
+        @POST("user/exam_setting")
+        Call<ApiResponse<Object>> updateExamSetting(@Field("city_id") String cityId, @Field("car_type") int carType);
+
+        @GET("supercoach/my_coach")
+        Call<ApiResponse<SuperMyCoachInfo>> getMyCoachInfo(@QueryMap Map<String, Object> params);
+
         @GET("driving/user/status")
         Call<ApiResponse<StatusVO>> getUserStatus();
 
@@ -666,6 +698,45 @@ public final class ApiClient {
         @GET("driving/road/report_card")
         Call<ApiResponse<cn.branonex.drivingtest.model.ScoreDetailResult>> getReportCard(@Query("token") String token,
                 @Query("order_id") String orderId);
+
+        /** The schools of a city a learner can name as theirs (the coach search then looks there). */
+        @GET("supercoach/school/list")
+        Call<ApiResponse<cn.branonex.drivingtest.model.wrap.SchoolListWrapper>> getSchoolList(
+                @Query("token") String token, @Query("city_id") String cityId);
+
+        /** A page of the learners' comments on a coach. */
+        @GET("supercoach/coach/comments")
+        Call<ApiResponse<cn.branonex.supercoach.ui.LearnerCommentCoachList>> getCoachComments(
+                @Query("cid") String coachId, @Query("pageindex") int pageIndex, @Query("pagesize") int pageSize);
+
+        /** The learner's own comments on the coach, with how many they may give. */
+        @GET("supercoach/coach/my_comments")
+        Call<ApiResponse<cn.branonex.supercoach.jsonbean.MyComment>> getMyComments(@Query("token") String token,
+                @Query("cid") String coachId);
+
+        @FormUrlEncoded
+        @POST("supercoach/coach/comment")
+        Call<BaseResponse> commentCoach(@Field("token") String token, @Field("cid") String coachId,
+                @Field("stars") float stars, @Field("content") String content);
+
+        /** Applies for one of a coach's classes. */
+        @FormUrlEncoded
+        @POST("supercoach/apply/class")
+        Call<ApiResponse<Object>> submitClassApply(@FieldMap Map<String, Object> params);
+
+        /** Applies for a coach's sparring service. */
+        @FormUrlEncoded
+        @POST("supercoach/apply/sparring")
+        Call<ApiResponse<Object>> submitSparringApply(@FieldMap Map<String, Object> params);
+
+        /** The coaches near the learner who could also take the application. */
+        @GET("supercoach/nearby_coaches")
+        Call<ApiResponse<RecommendModel>> getNearbyCoaches(@QueryMap Map<String, Object> params);
+
+        /** Sends the application to the coaches picked (coach_tel: their phones, comma-separated). */
+        @FormUrlEncoded
+        @POST("supercoach/consult_coaches")
+        Call<ApiResponse<Object>> consultCoaches(@FieldMap Map<String, Object> params);
 
         @GET("driving/video/list")
         Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,

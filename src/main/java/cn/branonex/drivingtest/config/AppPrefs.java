@@ -258,6 +258,11 @@ public class AppPrefs {
         return location;
     }
 
+    /** The settings kept across accounts (the privacy agreement's tick), in the common store. */
+    public static PrefKeys getGlobalPrefs() {
+        return getCommonPref();
+    }
+
     public static LocationPrefs getLocationPref() {
         return getLocationPrefs();
     }
@@ -959,6 +964,10 @@ public class AppPrefs {
         sp.edit().putBoolean("show_bind_popup", show).putString("bind_popup_tips", tips).apply();
     }
 
+    public void setBindPopup(boolean show, String tips) {
+        setShowBindPopup(show, tips);
+    }
+
     // ---- account ----
 
     public String getUserId() {
@@ -1197,6 +1206,19 @@ public class AppPrefs {
         return getString("pre_location_address", null);
     }
 
+    /** The located province, city and district, as the coach forms name them. */
+    public String getLocationProvince() {
+        return getProvince();
+    }
+
+    public String getLocationCity() {
+        return getCity();
+    }
+
+    public String getLocationDistrict() {
+        return getDistrict();
+    }
+
     public String getCsCityCode() {
         return getString("prefs_cs_city_code", null);
     }
@@ -1229,6 +1251,15 @@ public class AppPrefs {
     /** The chosen place (POI) changed: screens showing nearby content reload it when next shown. */
     public void setPoiPending(boolean pending) {
         putBoolean("poi_pending", pending);
+    }
+
+    /** Whether the learner was told once that the coach takes no more of their comments. */
+    public boolean isCommentLimitToastShown() {
+        return getBoolean("comment_limit_toast_shown", false);
+    }
+
+    public void setCommentLimitToastShown(boolean shown) {
+        putBoolean("comment_limit_toast_shown", shown);
     }
 
     /** Whether a video download finished that the user has not looked at yet. */

@@ -9,6 +9,8 @@ import cn.branonex.supercoach.jsonbean.SuperJsonCoachInfo;
 public class RecommendModel {
     private List<School> schools;
     private List<SuperJsonCoachInfo.InfolistEntity> coaches;
+    /** The coaches near the learner, in the nearby-coach answer. */
+    private List<SuperJsonCoachInfo.InfolistEntity> infolist;
 
     public List<School> getSchools() {
         return schools;
@@ -16,5 +18,9 @@ public class RecommendModel {
 
     public List<SuperJsonCoachInfo.InfolistEntity> getCoaches() {
         return coaches;
+    }
+
+    public List<SuperJsonCoachInfo.InfolistEntity> getInfolist() {
+        return infolist;
     }
 }

@@ -177,4 +177,27 @@ public class StringUtils {
         span.setSpan(new StrikethroughSpan(), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
+
+    /** Whether the text is a colour that {@link android.graphics.Color#parseColor} reads ("#RRGGBB"...). */
+    public static boolean isValidColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return false;
+        }
+        try {
+            android.graphics.Color.parseColor(color);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Shows the text with its first {@code split} characters at {@code smallSp} and the rest at {@code bigSp}. */
+    public static void setTwoSizeText(android.content.Context context, android.widget.TextView view, String text,
+                                      int split, int smallSp, int bigSp) {
+        SpannableString span = new SpannableString(text);
+        int end = Math.min(split, span.length());
+        span.setSpan(new AbsoluteSizeSpan(smallSp, true), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(bigSp, true), end, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
+    }
 }

@@ -16,5 +16,13 @@ public class SuperJsonCoachInfo {
         public String distance;
         public transient boolean isFirst;
         public transient boolean isLast;
+        /** Ticked in a list the learner picks coaches from; isNearBy marks the nearest. */
+        public transient boolean selected;
+        public transient boolean isNearBy;
+        private String mobile;
+
+        public String getMobile() {
+            return mobile;
+        }
     }
 }

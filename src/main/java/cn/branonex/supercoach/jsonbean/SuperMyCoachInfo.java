@@ -22,23 +22,9 @@ public class SuperMyCoachInfo {
 
     /** The coach: profile, contract state (cstinfo.cst_status) and exam info. */
     public static class Coach {
-        public BaseInfo baseinfo;
+        public SuperCoachInfo baseinfo;
         public CstInfo cstinfo;
         public String exam;
-    }
-
-    /** frozen 1 marks a frozen coach account; realmobile is the unmasked phone number. */
-    public static class BaseInfo {
-        public String cid;
-        public String name;
-        public String avatar;
-        public String schoolname;
-        public int frozen;
-        private String realmobile;
-
-        public String getRealmobile() {
-            return realmobile;
-        }
     }
 
     public static class CstInfo {

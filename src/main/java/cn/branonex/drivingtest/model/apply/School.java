@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A driving school. mode 1 is a school that takes sign-ups through the app. isFirst and isLast
  * mark the ends of a list of shown schools.
  */
-public class School {
+public class School implements java.io.Serializable {
     /** Whether the learner ticked the school in a recommendation list (kept on the device only). */
     public transient boolean isChecked;
     /** Whether the recommendation list offers a tick for the school. */

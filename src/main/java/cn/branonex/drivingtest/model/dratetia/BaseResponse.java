@@ -12,4 +12,8 @@ public class BaseResponse {
     public String getMsg() {
         return msg;
     }
+
+    public String getMessage() {
+        return msg;
+    }
 }

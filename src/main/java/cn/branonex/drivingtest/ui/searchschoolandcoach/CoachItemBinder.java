@@ -31,6 +31,7 @@ public class CoachItemBinder extends ItemViewBinder<SuperJsonCoachInfo.InfolistE
     private final Context context;
     private final boolean sparring;
     private final boolean showConsult;
+    private boolean selectable;
 
     public CoachItemBinder(Context context, boolean showConsult) {
         this(context, false, showConsult);
@@ -40,6 +41,11 @@ public class CoachItemBinder extends ItemViewBinder<SuperJsonCoachInfo.InfolistE
         this.context = context;
         this.sparring = sparring;
         this.showConsult = showConsult;
+    }
+
+    /** Rows are ticked and unticked by a tap (a list to pick coaches from) instead of opening the card. */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     @NonNull
@@ -73,6 +79,16 @@ public class CoachItemBinder extends ItemViewBinder<SuperJsonCoachInfo.InfolistE
             }
         });
         holder.consultView.setVisibility(showConsult ? View.VISIBLE : View.GONE);
+        if (selectable) {
+            holder.consultView.setVisibility(View.VISIBLE);
+            holder.consultView.setText(item.selected ? "已选" : "选择");
+            holder.itemView.setOnClickListener(v -> {
+                item.selected = !item.selected;
+                holder.consultView.setText(item.selected ? "已选" : "选择");
+            });
+            holder.consultView.setOnClickListener(v -> holder.itemView.performClick());
+            return;
+        }
         holder.consultView.setOnClickListener(v -> OneShortConsultationCoachActivity.enter(context,
                 sparring ? 3 : 1, sparring ? "陪练列表" : "教练列表"));
     }

@@ -90,6 +90,11 @@ public class LoadingDataTipsView extends FrameLayout {
         show(false, message);
     }
 
+    /** Shows the given message, without the spinner. */
+    public void showTips(String message) {
+        show(false, message);
+    }
+
     public void showRetry() {
         show(false, "加载失败，请稍后重试");
     }

@@ -49,9 +49,9 @@ import com.android.volley.extend.GsonHelper;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -549,9 +549,9 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                 map.put("classname", classname);
             }
 
-            ApiClient.getCoachApi().submitClassApply(map).b(new f_2<ApiResponse<Object>>() {
+            ApiClient.getCoachApi().submitClassApply(map).enqueue(new Callback<ApiResponse<Object>>() {
                 @Override
-                public void onFailure(d_2<ApiResponse<Object>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                     // Once the activity is finishing, the dialog and views are left alone.
                     if (isFinishing()) {
                         return;
@@ -562,7 +562,7 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                 }
 
                 @Override
-                public void onResponse(d_2<ApiResponse<Object>> call, t<ApiResponse<Object>> response) {
+                public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                     if (isFinishing()) {
                         return;
                     }
@@ -570,14 +570,14 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                     // Code 1 means success. For classes, success chains into the nearby-coach
                     // request with the same map, so the loading dialog stays up until that request
                     // ends.
-                    if (null != response.a() && response.a().getCode() == 1) {
+                    if (null != response.body() && response.body().getCode() == 1) {
                         loadNearByCoachData(map, baiduLat, baiduLng);
                     } else {
                         dismissLoadingDialog();
-                        if (null == response.a()) {
+                        if (null == response.body()) {
                             tips_view.showTips("获取数据失败");
                         } else {
-                            ToastUtils2.show(response.a().getMessage());
+                            ToastUtils2.show(response.body().getMessage());
                         }
                     }
                 }
@@ -611,9 +611,9 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                 map.put("leads_lng", baiduLng);
             }
 
-            ApiClient.getCoachApi().submitSparringApply(map).b(new f_2<ApiResponse<Object>>() {
+            ApiClient.getCoachApi().submitSparringApply(map).enqueue(new Callback<ApiResponse<Object>>() {
                 @Override
-                public void onFailure(d_2<ApiResponse<Object>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                     if (isFinishing()) {
                         return;
                     }
@@ -623,19 +623,19 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                 }
 
                 @Override
-                public void onResponse(d_2<ApiResponse<Object>> call, t<ApiResponse<Object>> response) {
+                public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                     if (isFinishing()) {
                         return;
                     }
                     // Sparring success closes the form directly, with no nearby-coach step.
                     dismissLoadingDialog();
-                    if (null != response.a()) {
-                        if (response.a().getCode() == 1) {
+                    if (null != response.body()) {
+                        if (response.body().getCode() == 1) {
                             //报名成功
                             ToastUtils2.show("报名成功");
                             finish();
                         } else {
-                            ToastUtils2.show(response.a().getMessage());
+                            ToastUtils2.show(response.body().getMessage());
                         }
                     } else {
                         tips_view.showTips("获取数据失败");
@@ -680,21 +680,21 @@ public class SuperApplyActivity extends BaseActionBarActivity {
      * the same params that were used for the application.
      */
     private void loadNearByCoachData(final HashMap<String, Object> params, double lat, double lng) {
-        ApiClient.getRecommendApi().getNearbyCoaches(params).b(new f_2<ApiResponse<RecommendModel>>() {
+        ApiClient.getRecommendApi().getNearbyCoaches(params).enqueue(new Callback<ApiResponse<RecommendModel>>() {
             @Override
-            public void onFailure(d_2<ApiResponse<RecommendModel>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<RecommendModel>> call, Throwable t) {
                 dismissLoadingDialog();
                 ToastUtils2.show(getString(com.dratetia.clface.R.string.network_error));
             }
 
             @Override
-            public void onResponse(d_2<ApiResponse<RecommendModel>> call, t<ApiResponse<RecommendModel>> response) {
+            public void onResponse(Call<ApiResponse<RecommendModel>> call, Response<ApiResponse<RecommendModel>> response) {
                 dismissLoadingDialog();
-                if (null != response.a()
-                        && null != response.a().getData()
-                        && null != response.a().getData().getInfolist()
-                        && !response.a().getData().getInfolist().isEmpty()) {
-                    NearbyCoachListActivity.enter(SuperApplyActivity.this, GsonHelper.getGsonInstance().toJson(response.a().getData().getInfolist()), params);
+                if (null != response.body()
+                        && null != response.body().getData()
+                        && null != response.body().getData().getInfolist()
+                        && !response.body().getData().getInfolist().isEmpty()) {
+                    NearbyCoachListActivity.enter(SuperApplyActivity.this, GsonHelper.getGsonInstance().toJson(response.body().getData().getInfolist()), params);
                 }
                 // Runs whatever the response held, so the form closes after a successful class
                 // application even when no coaches come back.

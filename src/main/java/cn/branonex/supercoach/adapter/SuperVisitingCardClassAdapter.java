@@ -137,7 +137,7 @@ public class SuperVisitingCardClassAdapter extends BaseAdapter {
     private void bindNormalLayoutDatas(int position, final ViewHolder holder) {
         CoachCardInfo.ClassEntity classEntity = getItem(position);
 
-        holder.i(R.id.tv_class_enter, isVisible ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.tv_class_enter, isVisible ? View.VISIBLE : View.GONE);
         ((SuperTextView) holder.getView(R.id.tv_class_enter)).setOnClickListener(v -> {
             if (onClickEvent != null) {
                 onClickEvent.onEnterClick(position);
@@ -151,13 +151,13 @@ public class SuperVisitingCardClassAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(classEntity.cartype) && mCarTypeVisible) {
                 String classname = "<b>" + classEntity.classname + "</b>"
                         + "  <font color='#999999'><small>" + classEntity.cartype + "</small></font>";
-                holder.f(R.id.item_visiting_card_class_title, Html.fromHtml(classname));
+                holder.setText(R.id.item_visiting_card_class_title, Html.fromHtml(classname));
             } else {
                 String classname = "<b>" + classEntity.classname + "</b>";
-                holder.f(R.id.item_visiting_card_class_title, Html.fromHtml(classname));
+                holder.setText(R.id.item_visiting_card_class_title, Html.fromHtml(classname));
             }
         } else {
-            holder.h(R.id.item_visiting_card_class_title, "");
+            holder.setText(R.id.item_visiting_card_class_title, "");
         }
 
         String money = "¥" + classEntity.price;
@@ -243,13 +243,13 @@ public class SuperVisitingCardClassAdapter extends BaseAdapter {
 
     private void setFooterTitle(ViewHolder footHolder) {
         if (LoadAll) {
-            footHolder.h(R.id.tv_footer_more, "收起")
-                    .d(R.id.img_footer_arrow, R.drawable.arrow_gray_up);
+            footHolder.setText(R.id.tv_footer_more, "收起")
+                    .setImageResource(R.id.img_footer_arrow, R.drawable.arrow_gray_up);
         } else {
             // mData is non-null here because a footer only exists when the list exceeds
             // maxVisibleItem.
-            footHolder.h(R.id.tv_footer_more, "查看全部" + mData.size() + "个班型")
-                    .d(R.id.img_footer_arrow, R.drawable.arrow_gray_down);
+            footHolder.setText(R.id.tv_footer_more, "查看全部" + mData.size() + "个班型")
+                    .setImageResource(R.id.img_footer_arrow, R.drawable.arrow_gray_down);
         }
         footHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

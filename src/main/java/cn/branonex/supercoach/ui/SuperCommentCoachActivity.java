@@ -33,9 +33,9 @@ import cn.branonex.supercoach.jsonbean.MyComment;
 import cn.branonex.supercoach.jsonbean.SuperCoachInfo;
 import cn.branonex.supercoach.jsonbean.SuperMyCoachInfo;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -150,28 +150,28 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
         if (!TextUtils.isEmpty(AppPrefs.getUserPref().getToken())) {
             params.put("token", AppPrefs.getUserPref().getToken());
         }
-        ApiClient.getInstance().getMyCoachInfo(params).b
-                (new f_2<ApiResponse<SuperMyCoachInfo>>() {
+        ApiClient.getInstance().getMyCoachInfo(params).enqueue
+                (new Callback<ApiResponse<SuperMyCoachInfo>>() {
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<SuperMyCoachInfo>> call,
-                                           t<ApiResponse<SuperMyCoachInfo>> response) {
+                    public void onResponse(Call<ApiResponse<SuperMyCoachInfo>> call,
+                                           Response<ApiResponse<SuperMyCoachInfo>> response) {
                         // The app-wide hot menu list is replaced by the response's list, or
                         // emptied when none comes back. The try keeps an error here from skipping
                         // the coach handling below.
                         try {
-                            if (response.a() != null && response.a().getData() != null && response.a().getData().hotMenuList != null && response.a().getData().hotMenuList.size() > 0) {
+                            if (response.body() != null && response.body().getData() != null && response.body().getData().hotMenuList != null && response.body().getData().hotMenuList.size() > 0) {
                                 JKApplication.instance().hotMenuList.clear();
-                                JKApplication.instance().hotMenuList.addAll(response.a().getData().hotMenuList);
+                                JKApplication.instance().hotMenuList.addAll(response.body().getData().hotMenuList);
                             } else {
                                 JKApplication.instance().hotMenuList.clear();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (response.a() != null && response.a().getData() != null) {
-                            if (response.a().getCode() == 1) {
-                                SuperMyCoachInfo info = response.a().getData();
+                        if (response.body() != null && response.body().getData() != null) {
+                            if (response.body().getCode() == 1) {
+                                SuperMyCoachInfo info = response.body().getData();
                                 // Only the exact string "1" stores the bind popup flag and its
                                 // tips.
                                 if ("1".equals(info.show_bind_popup)) {
@@ -181,15 +181,15 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
                                     fillCoachData(info.coach.baseinfo);
                                 }
                             } else {
-                                if (!TextUtils.isEmpty(response.a().getMessage()))
-                                    ToastUtils2.show(response.a().getMessage());
+                                if (!TextUtils.isEmpty(response.body().getMessage()))
+                                    ToastUtils2.show(response.body().getMessage());
                             }
                         }
 
                     }
 
                     @Override
-                    public void onFailure(d_2<ApiResponse<SuperMyCoachInfo>> call,
+                    public void onFailure(Call<ApiResponse<SuperMyCoachInfo>> call,
                                           Throwable throwable) {
                         ToastUtils2.show(getString(com.dratetia.clface.R.string.network_error));
                     }
@@ -232,14 +232,14 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
     }
 
     private void getDataFromServer() {
-        ApiClient.getInstance().getMyComments(AppPrefs.getUserPref().getToken(), mCoachId).b(new f_2<ApiResponse<MyComment>>() {
+        ApiClient.getInstance().getMyComments(AppPrefs.getUserPref().getToken(), mCoachId).enqueue(new Callback<ApiResponse<MyComment>>() {
             @Override
-            public void onResponse(d_2<ApiResponse<MyComment>> call, t<ApiResponse<MyComment>> response) {
+            public void onResponse(Call<ApiResponse<MyComment>> call, Response<ApiResponse<MyComment>> response) {
                 // A response with no data counts as a failure before the code is checked.
-                if (response == null || response.a().getData() == null) {
+                if (response == null || response.body().getData() == null) {
                     ToastUtils2.show("获取数据失败");
-                } else if (response.a().getCode() == 1) {
-                    mData = response.a().getData();
+                } else if (response.body().getCode() == 1) {
+                    mData = response.body().getData();
                     int mCommentedNumber = mData.getTotal();
                     int mMaxmCommentedNumber = mData.getMaxNum();
                     // An empty comment list leaves the adapter's previous rows in place.
@@ -249,14 +249,14 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
                     makeSureView(mCommentedNumber, mMaxmCommentedNumber);
 
                 } else {
-                    if (!TextUtils.isEmpty(response.a().getMessage())) {
-                        ToastUtils2.show(response.a().getMsg());
+                    if (!TextUtils.isEmpty(response.body().getMessage())) {
+                        ToastUtils2.show(response.body().getMsg());
                     }
                 }
             }
 
             @Override
-            public void onFailure(d_2<ApiResponse<MyComment>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<MyComment>> call, Throwable throwable) {
             }
         });
     }
@@ -290,16 +290,16 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
      * switch the form to the over-limit state.
      */
     private void putToSever(float currentRatingNumber, String myCommentToCoach) {
-        ApiClient.getInstance().commentCoach(AppPrefs.getUserPref().getToken(), mCoachId, currentRatingNumber, myCommentToCoach).b(new f_2<BaseResponse>() {
+        ApiClient.getInstance().commentCoach(AppPrefs.getUserPref().getToken(), mCoachId, currentRatingNumber, myCommentToCoach).enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(d_2<BaseResponse> call, t<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response != null) {
-                    if (response.a().getCode() == 1) {
+                    if (response.body().getCode() == 1) {
                         refreshData();
                         hideKeyBoard();
                         ToastUtils2.show("提交成功");
                     } else {
-                        ToastUtils2.show(response.a().getMessage());
+                        ToastUtils2.show(response.body().getMessage());
                     }
                 } else {
                     ToastUtils2.show("获取数据失败");
@@ -308,7 +308,7 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
             }
 
             @Override
-            public void onFailure(d_2<BaseResponse> call, Throwable throwable) {
+            public void onFailure(Call<BaseResponse> call, Throwable throwable) {
             }
         });
     }

@@ -25,7 +25,7 @@ import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.supercoach.jsonbean.SuperJsonCoachInfo.InfolistEntity;
 
-import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.libraries.clui.multitype.Items;
 import com.google.gson.reflect.TypeToken;
 
 import retrofit2.Call;
@@ -192,7 +192,7 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
     }
 
     public void refreshUI() {
-        ItemList items = new ItemList();
+        Items items = new Items();
         if (coachs != null && coachs.size() > 0) {
             for (int i = 0, size = coachs.size(); i < size; i++) {
                 InfolistEntity infolistEntity = coachs.get(i);

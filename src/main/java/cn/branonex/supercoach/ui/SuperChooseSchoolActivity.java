@@ -32,9 +32,9 @@ import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,27 +185,27 @@ public class SuperChooseSchoolActivity extends BaseActionBarActivity {
      */
     private void updateData() {
         tipsView.showLoading();
-        ApiClient.getInstance().getSchoolList(this.getUserPref().getToken(), getCommonPref().getCityId()).b(
-                new f_2<ApiResponse<SchoolListWrapper>>() {
+        ApiClient.getInstance().getSchoolList(this.getUserPref().getToken(), getCommonPref().getCityId()).enqueue(
+                new Callback<ApiResponse<SchoolListWrapper>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<SchoolListWrapper>> call,
+                    public void onFailure(Call<ApiResponse<SchoolListWrapper>> call,
                                           Throwable throwable) {
                         tipsView.showNetError();
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<SchoolListWrapper>> call,
-                                           t<ApiResponse<SchoolListWrapper>> response) {
+                    public void onResponse(Call<ApiResponse<SchoolListWrapper>> call,
+                                           Response<ApiResponse<SchoolListWrapper>> response) {
                         tipsView.hide();
-                        if (response != null && response.a().getCode() == 1) {
+                        if (response != null && response.body().getCode() == 1) {
                             findCoachTv.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.VISIBLE);
-                            if (response.a().getData() != null
-                                    && response.a().getData().getData().size() > 0) {
+                            if (response.body().getData() != null
+                                    && response.body().getData().getData().size() > 0) {
                                 // The server's list becomes the full list. Inserting the
                                 // placeholder with id "0" at index 0 makes it the first row.
-                                mSchoolList = response.a().getData().getData();
+                                mSchoolList = response.body().getData().getData();
                                 School unReportSchool = new School();
                                 unReportSchool.setId("0");
                                 unReportSchool.setName("未报考驾校");
@@ -217,7 +217,7 @@ public class SuperChooseSchoolActivity extends BaseActionBarActivity {
                         } else {
                             // Any other code only shows the server message. The list and the
                             // find-coach link stay as they were.
-                            ToastUtils2.show(response.a().getMsg());
+                            ToastUtils2.show(response.body().getMsg());
                         }
                     }
 

@@ -1,0 +1,198 @@
+package cn.branonex.drivingtest.jobs;
+
+import static cn.branonex.drivingtest.jobs.EnrolScreensTest.enteredBy;
+import static cn.branonex.drivingtest.jobs.EnrolScreensTest.open;
+import static cn.branonex.drivingtest.jobs.EnrolScreensTest.rows;
+import static cn.branonex.drivingtest.jobs.EnrolScreensTest.shows;
+import static cn.branonex.drivingtest.jobs.EnrolScreensTest.signIn;
+import static cn.branonex.drivingtest.jobs.EnrolScreensTest.tap;
+import static cn.branonex.drivingtest.jobs.EnrolScreensTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import butterknife.internal.DebouncingOnClickListener;
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.apply.CityInfo;
+import cn.branonex.drivingtest.ui.coach.NearbyCoachListActivity;
+import cn.branonex.supercoach.jsonbean.CoachCardInfo;
+import cn.branonex.supercoach.ui.FindMyCoachActivity;
+import cn.branonex.supercoach.ui.LearnerCommentCoachActivity;
+import cn.branonex.supercoach.ui.PracticeAddressActivity;
+import cn.branonex.supercoach.ui.SuperApplyActivity;
+import cn.branonex.supercoach.ui.SuperBindCoachListActivity;
+import cn.branonex.supercoach.ui.SuperChooseSchoolActivity;
+import cn.branonex.supercoach.ui.SuperCommentCoachActivity;
+
+/** Part D's coach screens (cn.branonex.supercoach and the nearby coaches), each doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class EnrolCoachScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.useStubServer();
+        Field enableAgain = DebouncingOnClickListener.class.getDeclaredField("ENABLE_AGAIN");
+        enableAgain.setAccessible(true);
+        ((Runnable) enableAgain.get(null)).run();
+    }
+
+    static void type(android.app.Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** A coach card with two classes and a sparring offer, as a coach's page hands it on. */
+    static String coachCard() {
+        return "{\"card\":{\"name\":\"张国强\",\"mobile\":\"13900000002\"},"
+                + "\"classes\":[{\"id\":\"k1\",\"classname\":\"C1普通班\",\"cartype\":\"C1\",\"price\":4200},"
+                + "{\"id\":\"k2\",\"classname\":\"VIP班\",\"price\":6800}],"
+                + "\"sparring\":{\"price\":120,\"period\":\"2小时\",\"carType\":\"C1\",\"supportCar\":\"有\",\"type\":\"陪练\"}}";
+    }
+
+    @Test
+    public void choosingASchoolFiltersByNameAndLooksForItsCoaches() throws Exception {
+        SuperChooseSchoolActivity activity = open(new Intent(JKApplication.instance(), SuperChooseSchoolActivity.class));
+        ListView list = activity.findViewById(R.id.activity_select_school_list);
+        assertEquals(4, rows(list));
+        assertTrue(shows(activity, "未报考驾校"));
+        type(activity, R.id.activity_select_school_search, "阳光");
+        assertEquals(1, rows(list));
+        Screens.settle(300);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent coaches = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SuperBindCoachListActivity.class.getName(), coaches.getComponent().getClassName());
+        assertEquals("阳光驾校", coaches.getStringExtra(SuperBindCoachListActivity.EXTRA_SCHOOL_NAME));
+    }
+
+    @Test
+    public void practiceFieldsListTheFieldsAndMoveTheTickToTheOneTapped() throws Exception {
+        CoachCardInfo.FieldsEntity near = new Gson().fromJson(
+                "{\"address\":\"东坝训练场\",\"distance\":\"1.5\",\"lat\":39.95,\"lng\":116.55,\"isCheck\":true}", CoachCardInfo.FieldsEntity.class);
+        CoachCardInfo.FieldsEntity far = new Gson().fromJson(
+                "{\"address\":\"亦庄训练场\",\"lat\":39.80,\"lng\":116.50}", CoachCardInfo.FieldsEntity.class);
+        PracticeAddressActivity activity = open(enteredBy(host -> PracticeAddressActivity.enter(host, Arrays.asList(near, far), true)));
+        assertEquals("训练场", text(activity, R.id.abs_title));
+        RecyclerView list = activity.findViewById(R.id.activity_address_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(shows(activity, "距离我1.5Km"));
+        list.getChildAt(1).performClick();
+        Screens.settle(300);
+        assertTrue(far.isCheck);
+        assertFalse(near.isCheck);
+    }
+
+    @Test
+    public void learnerCommentsShowTheCoachsRemarkAndPageOn() throws Exception {
+        CoachCardInfo.CardEntity card = new Gson().fromJson(
+                "{\"remark\":\"十年教龄，耐心细致\",\"specialvalue\":\"耐心_准时\"}", CoachCardInfo.CardEntity.class);
+        Intent intent = new Intent(JKApplication.instance(), LearnerCommentCoachActivity.class)
+                .putExtra(LearnerCommentCoachActivity.COACH_ID, "C1001")
+                .putExtra(LearnerCommentCoachActivity.AVGSTARS, 4.5f)
+                .putExtra(LearnerCommentCoachActivity.COACH_REMARK, card);
+        LearnerCommentCoachActivity activity = open(intent);
+        assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.rating_rl_learnercomment)).getRating(), 0.01);
+        assertTrue(shows(activity, "十年教龄，耐心细致"));
+        assertTrue(shows(activity, "准时"));
+        RecyclerView list = activity.findViewById(R.id.coach_detail_evaluate_show);
+        // the header, the first page, and the second page asked for when the last row showed
+        Screens.settle(800);
+        assertEquals(1 + 3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void commentingTheCoachNeedsFiveCharactersThenSends() throws Exception {
+        signIn("张三");
+        SuperCommentCoachActivity activity = open(enteredBy(SuperCommentCoachActivity::entry));
+        assertEquals("张国强", text(activity, R.id.activity_visiting_card_name));
+        assertEquals(1 + 1, ((ListView) activity.findViewById(R.id.listview_my_comment_coach)).getAdapter().getCount());
+        ((RatingBar) activity.findViewById(R.id.rating_multi_comment)).setRating(4);
+        type(activity, R.id.edit_comment_coach, "很好");
+        tap(activity, "comment_coach_submit");
+        assertEquals("对不起，评价请不少于5个字！", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.edit_comment_coach, "教练讲得清楚，很耐心");
+        tap(activity, "comment_coach_submit");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0f, ((RatingBar) activity.findViewById(R.id.rating_multi_comment)).getRating(), 0.01);
+    }
+
+    @Test
+    public void applyingForAClassNeedsThePrivacyTickThenOffersNearbyCoaches() throws Exception {
+        signIn("张三");
+        JKApplication.instance().setCityInfo(new CityInfo("1101", "北京市", "11"), true);
+        AppPrefs.getLocationPrefs().putString("pre_location_province", "北京市");
+        AppPrefs.getLocationPrefs().putString("pre_location_city", "北京市");
+        AppPrefs.getLocationPrefs().putString("pre_location_district", "朝阳区");
+        AppPrefs.getLocationPrefs().putString("location_poi_name", "建国路1号院");
+        SuperApplyActivity activity = open(enteredBy(host ->
+                SuperApplyActivity.enter(host, coachCard(), 1, SuperApplyActivity.TYPE_CLASS, false)));
+        assertEquals("意向班型", text(activity, R.id.activity_visiting_card_class_type_tv));
+        assertTrue(shows(activity, "VIP班"));
+        assertEquals("建国路1号院", text(activity, R.id.apply_class_form_address));
+        type(activity, R.id.activity_apply_name, "张三");
+        tap(activity, "activity_apply_submit");
+        assertEquals("请先同意隐私政策才能使用我们的产品和服务", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) activity.findViewById(R.id.checkbox_privacy)).setChecked(true);
+        tap(activity, "activity_apply_submit");
+        Screens.settle(800);
+        Intent nearby = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NearbyCoachListActivity.class.getName(), nearby.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        NearbyCoachListActivity coaches = open(nearby);
+        RecyclerView list = coaches.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tap(coaches, "activity_apply_submit");
+        assertEquals("已为你通知所选教练", ShadowToast.getTextOfLatestToast());
+        assertTrue(coaches.isFinishing());
+    }
+
+    @Test
+    public void nearbyCoachesMustHaveOneTickedToConsult() throws Exception {
+        String json = "[{\"report_cid\":\"C1002\",\"name\":\"刘伟\",\"mobile\":\"13900000003\"}]";
+        NearbyCoachListActivity activity = open(enteredBy(host ->
+                NearbyCoachListActivity.enter(host, json, new HashMap<>())));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        assertEquals("选择", ((TextView) list.getChildAt(0).findViewById(R.id.ui2_coach_consult)).getText().toString());
+        tap(activity, "activity_apply_submit");
+        assertEquals("请选择咨询教练", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void findACoachFormSendsTheSignedInLearnersDemand() throws Exception {
+        signIn("张三");
+        FindMyCoachActivity activity = open(new Intent(JKApplication.instance(), FindMyCoachActivity.class));
+        assertEquals("张三", text(activity, R.id.apply_class_form_name));
+        type(activity, R.id.apply_class_form_name, "");
+        tap(activity, "submit");
+        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.apply_class_form_name, "张三");
+        type(activity, R.id.apply_class_form_address, "北京市朝阳区建国路1号院");
+        tap(activity, "submit");
+        assertEquals("提交成功，教练会尽快与您联系", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
