@@ -1219,6 +1219,11 @@ public class AppPrefs {
         return getDistrict();
     }
 
+    /** The located city's code as a number, kept when the guide ends. */
+    public void setCityCode(int cityCode) {
+        putInt("prefs_city_code", cityCode);
+    }
+
     public String getCsCityCode() {
         return getString("prefs_cs_city_code", null);
     }

@@ -9,6 +9,10 @@ public final class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
+
     /**
      * Whether the text cannot be an HTTP header name or value: null, or holding a control
      * character (other than tab) or a character outside ASCII.
