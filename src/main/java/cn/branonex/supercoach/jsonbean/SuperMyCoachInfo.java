@@ -22,9 +22,13 @@ public class SuperMyCoachInfo {
 
     /** The coach: profile, contract state (cstinfo.cst_status) and exam info. */
     public static class Coach {
-        public SuperCoachInfo baseinfo;
+        public BaseInfo baseinfo;
         public CstInfo cstinfo;
         public String exam;
+    }
+
+    /** The coach's profile: a coach as the coach lists give it (cid, name, avatar, school, frozen, realmobile). */
+    public static class BaseInfo extends SuperCoachInfo {
     }
 
     public static class CstInfo {
