@@ -48,4 +48,9 @@ public class LocationClient {
     public void stop() {
         handler.removeCallbacks(reportFailure);
     }
+
+    /** The last fix the client made; it makes none, so there is none. */
+    public BDLocation getLastKnownLocation() {
+        return null;
+    }
 }

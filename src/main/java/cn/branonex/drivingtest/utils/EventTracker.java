@@ -79,6 +79,10 @@ public class EventTracker {
         onEvent(context, eventId, label);
     }
 
+    public static void onEventWithLabel(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
+
     /**
      * An event labelled "subject-source" plus a suffix that starts with its own separator, e.g.
      * ("科目一", "主入口", "-全科") gives "科目一-主入口-全科".

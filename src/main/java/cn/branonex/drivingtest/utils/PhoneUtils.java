@@ -31,6 +31,16 @@ public class PhoneUtils {
         }
     }
 
+    /** Same as {@link #call}. */
+    public static void callPhone(Context context, String number) {
+        call(context, number);
+    }
+
+    /** Same as {@link #call}. */
+    public static void dial(Context context, String number) {
+        call(context, number);
+    }
+
     /** Opens this app's page in an app store, to rate it. */
     public static void openAppMarket(Context context) {
         if (context == null) {

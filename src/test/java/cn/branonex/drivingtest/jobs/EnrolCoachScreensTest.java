@@ -37,6 +37,8 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.apply.CityInfo;
+import cn.branonex.drivingtest.model.apply.FieldInfo;
+import cn.branonex.drivingtest.ui.apply.FieldPicsActivity;
 import cn.branonex.drivingtest.ui.coach.NearbyCoachListActivity;
 import cn.branonex.supercoach.jsonbean.CoachCardInfo;
 import cn.branonex.supercoach.ui.FindMyCoachActivity;
@@ -194,5 +196,27 @@ public class EnrolCoachScreensTest {
         tap(activity, "submit");
         assertEquals("提交成功，教练会尽快与您联系", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    static FieldInfo field(String pics) {
+        return new Gson().fromJson("{\"name\":\"东坝训练场\",\"district\":\"朝阳区\",\"address\":\"东坝路9号\","
+                + "\"lat\":39.95,\"lng\":116.55,\"school_id\":\"11\",\"pics\":" + pics + "}", FieldInfo.class);
+    }
+
+    @Test
+    public void fieldPicturesPageThroughAndShowTheFieldOnItsMap() throws Exception {
+        FieldPicsActivity activity = open(enteredBy(host ->
+                FieldPicsActivity.enter(host, field("[\"a.jpg\",\"b.jpg\",\"c.jpg\"]"), 1)));
+        assertEquals("2/3", text(activity, R.id.apply_field_pics_num));
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.apply_field_pics_viewpager)).setCurrentItem(2);
+        assertEquals("3/3", text(activity, R.id.apply_field_pics_num));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_field_pics_map));
+        cn.branonex.drivingtest.ui.apply.MapActivity map = open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("东坝训练场", map.getTitle().toString());
+        android.widget.GridView grid = map.findViewById(R.id.map_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent pictures = shadowOf(map).getNextStartedActivity();
+        assertEquals(FieldPicsActivity.class.getName(), pictures.getComponent().getClassName());
     }
 }

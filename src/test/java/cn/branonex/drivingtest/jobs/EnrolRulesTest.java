@@ -277,4 +277,18 @@ public class EnrolRulesTest {
         assertEquals("重新定位", ((android.widget.TextView) activity.findViewById(R.id.tv_again_location)).getText().toString());
         assertEquals("0.0", AppPrefs.getLocationPrefs().getString("sel_lat", null));
     }
+
+    @Test
+    public void aFieldWithoutPicturesOrAPointHasNothingToShow() {
+        Screens.useStubServer();
+        cn.branonex.drivingtest.model.apply.FieldInfo bare = EnrolCoachScreensTest.field("[]");
+        Intent pics = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.FieldPicsActivity.class)
+                .putExtra("extra_field", bare);
+        assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.FieldPicsActivity.class, pics).setup().get().isFinishing());
+        cn.branonex.drivingtest.model.apply.FieldInfo nowhere = new Gson().fromJson("{\"name\":\"x\",\"pics\":[\"a.jpg\"]}",
+                cn.branonex.drivingtest.model.apply.FieldInfo.class);
+        Intent map = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.MapActivity.class)
+                .putExtra("extra_fieldinfo", nowhere);
+        assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.MapActivity.class, map).setup().get().isFinishing());
+    }
 }
