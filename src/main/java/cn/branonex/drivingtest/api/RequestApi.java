@@ -36,6 +36,26 @@ public final class RequestApi {
                 new TypeToken<BaseResultWapper>() { }, CachePolicy.NETWORK_ONLY, callback);
     }
 
+    /** The learner's requirement as the school api keeps it. */
+    public static Request<cn.branonex.drivingtest.model.school.CsRequirementWapper> getRequirement(CachePolicy policy,
+            ResponseCallback<cn.branonex.drivingtest.model.school.CsRequirementWapper> callback) {
+        return request(Request.Method.GET, "cs/requirement", RequestManager.params(),
+                new TypeToken<cn.branonex.drivingtest.model.school.CsRequirementWapper>() { }, policy, callback);
+    }
+
+    /** The schools' offers for the learner's requirement. */
+    public static Request<cn.branonex.drivingtest.model.school.CsBidListWapper> getBidList(CachePolicy policy,
+            ResponseCallback<cn.branonex.drivingtest.model.school.CsBidListWapper> callback) {
+        return request(Request.Method.GET, "cs/bids", RequestManager.params(),
+                new TypeToken<cn.branonex.drivingtest.model.school.CsBidListWapper>() { }, policy, callback);
+    }
+
+    /** Enrols the learner with the school whose offer they took (code 0; 1: enrolment not open yet). */
+    public static Request<BaseResultWapper> enroll(String schoolName, ResponseCallback<BaseResultWapper> callback) {
+        return request(Request.Method.POST, "cs/bid/enroll", RequestManager.params("school_name", schoolName),
+                new TypeToken<BaseResultWapper>() { }, CachePolicy.NETWORK_ONLY, callback);
+    }
+
     static <T> Request<T> request(int method, String path, Map<String, String> params, TypeToken<T> type,
             CachePolicy policy, final ResponseCallback<T> callback) {
         return new CallbackRequest<>(method, RequestManager.BASE_URL + path, params, type, policy, callback);

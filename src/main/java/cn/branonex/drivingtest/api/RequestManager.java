@@ -308,6 +308,20 @@ public final class RequestManager {
         return get("user/info", params("ac_token", token), new TypeToken<UserInfoResponse>() { }, policy, listener);
     }
 
+    /** The learner's school or coach after enrolling, with the learner's own rating of it. */
+    public static ObjectRequest<AslResponse<cn.branonex.drivingtest.model.school.CsMyCoachSchool>> getMyCoachSchool(
+            CachePolicy policy, Response.Listener<AslResponse<cn.branonex.drivingtest.model.school.CsMyCoachSchool>> listener) {
+        return get("cs/my_coach_school", params(),
+                new TypeToken<AslResponse<cn.branonex.drivingtest.model.school.CsMyCoachSchool>>() { }, policy, listener);
+    }
+
+    /** The learner's rating (stars) and comment of their coach or school; hide: without the learner's name. */
+    public static ObjectRequest<AslResponse<Object>> postCoachComment(int stars, String comment, boolean hide,
+            Response.Listener<AslResponse<Object>> listener) {
+        return post("cs/my_coach_school/comment", params("stars", stars, "comment", comment, "hide", hide ? 1 : 0),
+                new TypeToken<AslResponse<Object>>() { }, listener);
+    }
+
     /** Tells the school api that the account signed in on this device. */
     public static ObjectRequest<BaseData> check(Response.Listener<BaseData> listener) {
         return post("cs/check", params(), new TypeToken<BaseData>() { }, listener);

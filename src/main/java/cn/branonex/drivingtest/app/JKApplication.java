@@ -435,6 +435,11 @@ public class JKApplication extends Application {
 
     private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
 
+    /** The name of the app's city. */
+    public String getCurrentCity() {
+        return getCityName();
+    }
+
     public cn.branonex.drivingtest.model.school.CsMyStatus getCsMyStatus() {
         return csMyStatus;
     }

@@ -22,6 +22,10 @@ public class DensityUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5);
     }
 
+    public static int dpToPx(Context context, double dp) {
+        return dip2px(context, dp);
+    }
+
     public static int px2dip(Context context, double px) {
         return (int) (px / metrics(context).density + 0.5);
     }

@@ -52,6 +52,8 @@ import cn.branonex.drivingtest.ui.cs.CoachDetailActivity;
 import cn.branonex.drivingtest.ui.cs.CsCommentsActivity;
 import cn.branonex.drivingtest.ui.cs.IMatchActivity;
 import cn.branonex.drivingtest.ui.cs.LearnDriverActivity;
+import cn.branonex.drivingtest.ui.cs.MyCoachSchoolActivity;
+import cn.branonex.drivingtest.ui.cs.SchoolBidActivity;
 import cn.branonex.drivingtest.ui.cs.NotifiedCoachListActivity;
 import cn.branonex.drivingtest.ui.cs.RequirementActivity;
 import cn.branonex.drivingtest.ui.cs.SchoolDetailActivity;
@@ -445,4 +447,55 @@ public class EnrolScreensTest {
         assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra("notify_count", 0));
     }
 
+
+    /** A tap on the bar as a finger gives it, at the given share of its width. */
+    static void touch(android.view.View bar, float share) {
+        float x = bar.getWidth() * share;
+        float y = bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void takingASchoolsOfferEnrolsAndOpensMySchool() throws Exception {
+        CsMyStatus status = new Gson().fromJson("{\"status\":1,\"details\":{\"feedback_school_num\":2,\"feedback_coach_num\":1,"
+                + "\"notify_school_num\":5,\"query_end_time\":\"1\"}}", CsMyStatus.class);
+        JKApplication.instance().setCsMyStatus(status);
+        SchoolBidActivity activity = open(enteredBy(SchoolBidActivity::start));
+        assertEquals("已有3个报价", text(activity, R.id.bided_cout));
+        assertEquals("报价已截止，累计通知5家驾校", text(activity, R.id.bid_notification));
+        ListView list = activity.findViewById(R.id.school_bid_list);
+        assertEquals(2, rows(list));
+        list.getChildAt(2).findViewById(R.id.bid_enroll).performClick();
+        Screens.settle(800);
+        assertEquals("报名未开始!", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).findViewById(R.id.bid_enroll).performClick();
+        Screens.settle(800);
+        assertEquals("报名成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, JKApplication.instance().getCsMyStatus().getStatus());
+        assertTrue(activity.isFinishing());
+        assertEquals(MyCoachSchoolActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mySchoolShowsTheCoachTakesARatingAndOpensTheOrder() throws Exception {
+        CsMyStatus status = new CsMyStatus();
+        status.setStatus(2);
+        JKApplication.instance().setCsMyStatus(status);
+        MyCoachSchoolActivity activity = open(enteredBy(host -> MyCoachSchoolActivity.startMySchool(host, "我的驾校", 3)));
+        assertEquals("王建国", text(activity, R.id.my_coach_name));
+        assertEquals("认证教练3名", text(activity, R.id.cs_field));
+        assertEquals("报名成功，祝你学车愉快", text(activity, R.id.my_coach_warning));
+        touch(activity.findViewById(R.id.my_coach_my_rating), 0.7f);
+        assertTrue(activity.findViewById(R.id.my_coach_post_comment_container).isShown());
+        ((TextView) activity.findViewById(R.id.my_coach_post_comment_content)).setText("教练很耐心");
+        tap(activity, "my_coach_post_comment_submit");
+        assertEquals("教练很耐心", text(activity, R.id.my_coach_comment));
+        assertFalse(activity.findViewById(R.id.my_coach_post_comment_container).isShown());
+        tap(activity, "my_coach_order");
+        OrderDetailActivity order = open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("CS20240601001", text(order, R.id.cs_order_num));
+    }
 }

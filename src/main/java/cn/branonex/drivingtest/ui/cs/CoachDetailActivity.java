@@ -583,6 +583,10 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * The coach id goes in as a string extra under COACH_ID_EXTRA and is read back in onCreate.
      */
+    public static void start(Context context, int coachId) {
+        start(context, String.valueOf(coachId));
+    }
+
     public static void start(Context context, String coachId) {
         Intent intent = new Intent(context, CoachDetailActivity.class);
         intent.putExtra(CoachDetailActivity.COACH_ID_EXTRA, coachId);
