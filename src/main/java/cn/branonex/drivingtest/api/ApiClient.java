@@ -738,6 +738,19 @@ public final class ApiClient {
         @POST("supercoach/consult_coaches")
         Call<ApiResponse<Object>> consultCoaches(@FieldMap Map<String, Object> params);
 
+        /** A class of a school, by its id or by the learner's order of it. */
+        @GET("driving/class/detail")
+        Call<cn.branonex.drivingtest.model.wrap.ClassInfoResponse> getClassInfo(@Query("class_id") String classId);
+
+        @GET("driving/class/detail")
+        Call<cn.branonex.drivingtest.model.wrap.ClassInfoResponse> getClassInfoByOrder(@Query("order_id") String orderId);
+
+        /** Counts a consultation of a class or school (type 1 online, 2 by phone). */
+        @FormUrlEncoded
+        @POST("driving/class/consult")
+        Call<ApiResponse<Object>> submitConsult(@Field("type") int type, @Field("class_id") String classId,
+                @Field("school_id") String schoolId);
+
         @GET("driving/video/list")
         Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);

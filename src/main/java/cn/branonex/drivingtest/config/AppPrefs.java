@@ -1258,6 +1258,15 @@ public class AppPrefs {
         putBoolean("poi_pending", pending);
     }
 
+    /** The "others asked a price" bubble shows once a class. */
+    public boolean shouldShowConsultPop(String classId) {
+        return !getBoolean("consult_pop_" + classId, false);
+    }
+
+    public void setConsultPopShown(String classId) {
+        putBoolean("consult_pop_" + classId, true);
+    }
+
     /** Whether the learner was told once that the coach takes no more of their comments. */
     public boolean isCommentLimitToastShown() {
         return getBoolean("comment_limit_toast_shown", false);

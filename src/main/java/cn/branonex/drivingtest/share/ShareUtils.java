@@ -94,6 +94,13 @@ public final class ShareUtils {
                 SCHOOL_URL + school.getId(), null);
     }
 
+    /** A class of a driving school (its page is the school's). */
+    public static ShareContent fromClassInfo(cn.branonex.drivingtest.model.apply.ClassInfo classInfo) {
+        String school = classInfo.getSchool() == null ? "" : classInfo.getSchool().getName();
+        return link(school + classInfo.getName(), "我在" + APP_NAME + "发现了一个不错的班型，快来看看吧",
+                SCHOOL_URL + (classInfo.getSchool() == null ? "" : classInfo.getSchool().getId()), null);
+    }
+
     /** A driving school of the school api's pages. */
     public static ShareContent createSchoolContent(String icon, String name, int id) {
         return link(name, "我在" + APP_NAME + "发现了一所不错的驾校，快来看看吧", SCHOOL_URL + id, icon);

@@ -16,6 +16,10 @@ public class AdConfigUtils {
         return "1".equals(value(KEY_SWITCH + id));
     }
 
+    public static boolean isEnabled(int id) {
+        return isSwitchOn(id);
+    }
+
     public static boolean isAdEnabled(int id) {
         return isSwitchOn(id);
     }

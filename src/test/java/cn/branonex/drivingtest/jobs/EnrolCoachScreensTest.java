@@ -219,4 +219,27 @@ public class EnrolCoachScreensTest {
         Intent pictures = shadowOf(map).getNextStartedActivity();
         assertEquals(FieldPicsActivity.class.getName(), pictures.getComponent().getClassName());
     }
+
+    @Test
+    public void aSchoolsClassesOpenTheClassPageWhichAsksAPrice() throws Exception {
+        String classes = "[{\"id\":\"k1\",\"name\":\"C1普通班\",\"cert_type\":\"C1 手动挡\",\"price\":4200},"
+                + "{\"id\":\"k2\",\"name\":\"VIP班\",\"price\":6800}]";
+        cn.branonex.drivingtest.ui.apply.ClassListActivity activity = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.apply.ClassListActivity.enter(host, classes, "驾校详情", "11")));
+        ListView list = activity.findViewById(R.id.listview);
+        assertEquals(2, rows(list));
+        assertTrue(shows(activity, "¥6800"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        cn.branonex.drivingtest.ui.apply.ClassDetailActivity detail = open(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shows(detail, "C1普通班"));
+        assertTrue(shows(detail, "¥4200"));
+        assertTrue(shows(detail, "阳光驾校"));
+        assertTrue(shows(detail, "已有35人询价成功"));
+        tap(detail, "apply_school_online");
+        assertEquals(cn.branonex.drivingtest.ui.OneShortConsultationSchoolActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        android.view.View field = Screens.find(detail.getWindow().getDecorView(), "东坝训练场  东坝路9号");
+        field.performClick();
+        assertEquals(FieldPicsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -291,4 +291,14 @@ public class EnrolRulesTest {
                 .putExtra("extra_fieldinfo", nowhere);
         assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.MapActivity.class, map).setup().get().isFinishing());
     }
+
+    @Test
+    public void aClassListWithoutClassesSaysSo() {
+        Screens.useStubServer();
+        cn.branonex.drivingtest.ui.apply.ClassListActivity activity = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.apply.ClassListActivity.class,
+                new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.ClassListActivity.class)
+                        .putExtra("classListData", "[]")).setup().get();
+        assertEquals("获取数据失败", ((android.widget.TextView) activity.findViewById(R.id.loading_tips_message)).getText().toString());
+    }
 }

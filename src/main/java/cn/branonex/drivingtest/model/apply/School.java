@@ -15,6 +15,8 @@ public class School implements java.io.Serializable {
     private String id;
     private String name;
     private int mode;
+    /** 1: the school's sign-ups are verified (the page offers a consultation), else an inquiry. */
+    private int real_auth;
     private ArrayList<String> contactTels;
     public transient boolean isFirst;
     public transient boolean isLast;
@@ -33,6 +35,10 @@ public class School implements java.io.Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getRealAuth() {
+        return real_auth;
     }
 
     public int getMode() {

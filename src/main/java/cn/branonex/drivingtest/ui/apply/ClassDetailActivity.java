@@ -23,6 +23,7 @@ import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.apply.CityInfo;
 import cn.branonex.drivingtest.model.apply.ClassInfo;
+import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.model.wrap.ClassInfoResponse;
 import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.share.ShareUtils;
@@ -135,10 +136,19 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
     }
 
     /**
-     * No callback is passed, so the outcome of the report is not handled here.
+     * The outcome of the report is not handled here.
      */
     private void reportConsult(int type, String classId, String schoolId) {
-        ApiClient.getService().submitConsult(type, classId, schoolId).b(null);
+        // Retrofit refuses a null callback: the answer is heard and dropped.
+        ApiClient.getService().submitConsult(type, classId, schoolId).enqueue(new Callback<ApiResponse<Object>>() {
+            @Override
+            public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+            }
+        });
     }
 
     /**
