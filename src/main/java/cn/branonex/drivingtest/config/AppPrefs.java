@@ -258,6 +258,11 @@ public class AppPrefs {
         return location;
     }
 
+    /** The settings kept across accounts (the privacy agreement's tick), in the common store. */
+    public static PrefKeys getGlobalPrefs() {
+        return getCommonPref();
+    }
+
     public static LocationPrefs getLocationPref() {
         return getLocationPrefs();
     }
@@ -1201,6 +1206,19 @@ public class AppPrefs {
         return getString("pre_location_address", null);
     }
 
+    /** The located province, city and district, as the coach forms name them. */
+    public String getLocationProvince() {
+        return getProvince();
+    }
+
+    public String getLocationCity() {
+        return getCity();
+    }
+
+    public String getLocationDistrict() {
+        return getDistrict();
+    }
+
     /** The located city's code as a number, kept when the guide ends. */
     public void setCityCode(int cityCode) {
         putInt("prefs_city_code", cityCode);
@@ -1238,6 +1256,24 @@ public class AppPrefs {
     /** The chosen place (POI) changed: screens showing nearby content reload it when next shown. */
     public void setPoiPending(boolean pending) {
         putBoolean("poi_pending", pending);
+    }
+
+    /** The "others asked a price" bubble shows once a class. */
+    public boolean shouldShowConsultPop(String classId) {
+        return !getBoolean("consult_pop_" + classId, false);
+    }
+
+    public void setConsultPopShown(String classId) {
+        putBoolean("consult_pop_" + classId, true);
+    }
+
+    /** Whether the learner was told once that the coach takes no more of their comments. */
+    public boolean isCommentLimitToastShown() {
+        return getBoolean("comment_limit_toast_shown", false);
+    }
+
+    public void setCommentLimitToastShown(boolean shown) {
+        putBoolean("comment_limit_toast_shown", shown);
     }
 
     /** Whether a video download finished that the user has not looked at yet. */
