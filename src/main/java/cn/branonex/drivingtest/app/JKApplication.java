@@ -132,6 +132,8 @@ public class JKApplication extends Application {
         CLAnswerManager.getIns().init(this, new AnswerContestHost());
         // the util library's toasts and helpers reach the app through it
         com.blankj.utilcode.util.Utils.init(this);
+        // the shared libraries' services (CLData.create) need their client set up with the app
+        com.dratetia.support.cldata.CLData.init(this);
     }
 
     /** Sets up the shared HTTP client once per process. */
@@ -432,6 +434,11 @@ public class JKApplication extends Application {
     // ---- part D: the learner's requirement and standing with the school api ----
 
     private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
+
+    /** The name of the app's city. */
+    public String getCurrentCity() {
+        return getCityName();
+    }
 
     public cn.branonex.drivingtest.model.school.CsMyStatus getCsMyStatus() {
         return csMyStatus;

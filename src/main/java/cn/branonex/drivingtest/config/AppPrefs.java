@@ -258,6 +258,11 @@ public class AppPrefs {
         return location;
     }
 
+    /** The settings kept across accounts (the privacy agreement's tick), in the common store. */
+    public static PrefKeys getGlobalPrefs() {
+        return getCommonPref();
+    }
+
     public static LocationPrefs getLocationPref() {
         return getLocationPrefs();
     }
@@ -977,6 +982,10 @@ public class AppPrefs {
         sp.edit().putBoolean("show_bind_popup", show).putString("bind_popup_tips", tips).apply();
     }
 
+    public void setBindPopup(boolean show, String tips) {
+        setShowBindPopup(show, tips);
+    }
+
     // ---- account ----
 
     public String getUserId() {
@@ -1179,11 +1188,9 @@ public class AppPrefs {
         return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
     }
 
-    /** The last AMap fix (GCJ-02), or null when none is stored. */
+    /** The last AMap fix (GCJ-02); (0, 0) stands for none, as its callers read it. */
     public LatLng getLatLng() {
-        double lat = getCoordinate("pre_location_lat");
-        double lng = getCoordinate("pre_location_lng");
-        return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
+        return new LatLng(getCoordinate("pre_location_lat"), getCoordinate("pre_location_lng"));
     }
 
     /** The point the user picked ("sel_lat"/"sel_lng"), else the last fix, else (0, 0). */
@@ -1193,8 +1200,7 @@ public class AppPrefs {
         if (lat != 0 || lng != 0) {
             return new LatLng(lat, lng);
         }
-        LatLng fix = getLatLng();
-        return fix != null ? fix : new LatLng(0, 0);
+        return getLatLng();
     }
 
     public String getProvince() {
@@ -1216,6 +1222,24 @@ public class AppPrefs {
 
     public String getAddress() {
         return getString("pre_location_address", null);
+    }
+
+    /** The located province, city and district, as the coach forms name them. */
+    public String getLocationProvince() {
+        return getProvince();
+    }
+
+    public String getLocationCity() {
+        return getCity();
+    }
+
+    public String getLocationDistrict() {
+        return getDistrict();
+    }
+
+    /** The located city's code as a number, kept when the guide ends. */
+    public void setCityCode(int cityCode) {
+        putInt("prefs_city_code", cityCode);
     }
 
     public String getCsCityCode() {
@@ -1250,6 +1274,24 @@ public class AppPrefs {
     /** The chosen place (POI) changed: screens showing nearby content reload it when next shown. */
     public void setPoiPending(boolean pending) {
         putBoolean("poi_pending", pending);
+    }
+
+    /** The "others asked a price" bubble shows once a class. */
+    public boolean shouldShowConsultPop(String classId) {
+        return !getBoolean("consult_pop_" + classId, false);
+    }
+
+    public void setConsultPopShown(String classId) {
+        putBoolean("consult_pop_" + classId, true);
+    }
+
+    /** Whether the learner was told once that the coach takes no more of their comments. */
+    public boolean isCommentLimitToastShown() {
+        return getBoolean("comment_limit_toast_shown", false);
+    }
+
+    public void setCommentLimitToastShown(boolean shown) {
+        putBoolean("comment_limit_toast_shown", shown);
     }
 
     /** Whether a video download finished that the user has not looked at yet. */

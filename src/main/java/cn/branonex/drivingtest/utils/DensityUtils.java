@@ -22,6 +22,10 @@ public class DensityUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5);
     }
 
+    public static int dpToPx(Context context, double dp) {
+        return dip2px(context, dp);
+    }
+
     public static int px2dip(Context context, double px) {
         return (int) (px / metrics(context).density + 0.5);
     }
@@ -39,6 +43,10 @@ public class DensityUtils {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return metrics(context);
     }
 
     private static DisplayMetrics metrics(Context context) {

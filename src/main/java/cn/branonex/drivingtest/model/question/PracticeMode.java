@@ -27,7 +27,7 @@ public enum PracticeMode {
         return index;
     }
 
-    /** The mode with the index, or the order practice when none has it. */
+    /** The mode of the number (see {@link #index()}); the order practice for an unknown number. */
     public static PracticeMode valueOf(int index) {
         for (PracticeMode mode : values()) {
             if (mode.index == index) {
