@@ -27,18 +27,8 @@ public class SuperMyCoachInfo {
         public String exam;
     }
 
-    /** frozen 1 marks a frozen coach account; realmobile is the unmasked phone number. */
-    public static class BaseInfo {
-        public String cid;
-        public String name;
-        public String avatar;
-        public String schoolname;
-        public int frozen;
-        private String realmobile;
-
-        public String getRealmobile() {
-            return realmobile;
-        }
+    /** The coach's profile: a coach as the coach lists give it (cid, name, avatar, school, frozen, realmobile). */
+    public static class BaseInfo extends SuperCoachInfo {
     }
 
     public static class CstInfo {
