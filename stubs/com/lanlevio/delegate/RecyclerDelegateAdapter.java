@@ -34,6 +34,19 @@ public class RecyclerDelegateAdapter extends RecyclerView.Adapter<ViewHolder> {
         return this;
     }
 
+    /** Puts an item at this place among the registered ones; an item already registered moves there. */
+    public RecyclerDelegateAdapter registerItem(DelegateItem item, int index) {
+        items.remove(item);
+        items.add(Math.min(index, items.size()), item);
+        item.attach(this, context);
+        return this;
+    }
+
+    /** Takes an item's rows out of the list. */
+    public void unregisterItem(DelegateItem item) {
+        items.remove(item);
+    }
+
     /** The adapter position of the item's first row (the rows of the items before it). */
     public int getStartPosition(DelegateItem item) {
         int start = 0;

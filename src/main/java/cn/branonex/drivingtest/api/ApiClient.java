@@ -465,6 +465,18 @@ public final class ApiClient {
         @GET("driving/home/order_exam_info")
         Call<ApiResponse<CourseCourseInfo>> getOrderExamInfo(@QueryMap Map<String, Object> params);
 
+        /** The exam sites of a city, subject and licence class in a date range, by district and order. */
+        @GET("driving/exam_plan/sites")
+        Call<ListResponse<cn.branonex.drivingtest.model.ExamSiteModel>> getExamSites(@QueryMap Map<String, Object> params);
+
+        /** The districts with their number of exam sites in a date range. */
+        @GET("driving/exam_plan/districts")
+        Call<ListResponse<cn.branonex.drivingtest.model.ExamNumDateModel>> getExamDistricts(@QueryMap Map<String, Object> params);
+
+        /** One exam site's days and sessions with their places. */
+        @GET("driving/exam_plan/plan")
+        Call<ApiResponse<cn.branonex.drivingtest.model.ExamPlanModel>> getExamPlanList(@QueryMap Map<String, Object> params);
+
         @GET("driving/home/leaving_result")
         Call<ApiResponse<LeavingResultData>> getLeavingResult(@Query("box_ids") String boxIds,
                                                                @Query("device_id") String deviceId);

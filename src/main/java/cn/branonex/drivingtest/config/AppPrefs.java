@@ -426,6 +426,10 @@ public class AppPrefs {
         return getInt(KEY_CERT_TYPE, 1);
     }
 
+    public int getCertTypeCode() {
+        return getCertType();
+    }
+
     /** The learner's stage, as chosen in the profile. */
     public int getUserType() {
         return getInt(PrefKeys.LEARN_STAGE, 0);

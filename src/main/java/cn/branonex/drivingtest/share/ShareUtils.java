@@ -53,6 +53,12 @@ public final class ShareUtils {
         return createDefaultContent();
     }
 
+    /** A picture of a screen, saved for sharing; null when there is no picture or it cannot be saved. */
+    public static ShareContent buildImageContent(android.graphics.Bitmap bitmap) {
+        String path = bitmap == null ? null : cn.branonex.drivingtest.utils.BitmapUtils.saveBitmapAs(bitmap, "share_screen.jpg", false);
+        return TextUtils.isEmpty(path) ? null : createImageShare(path, null);
+    }
+
     public static ShareContent createImageShare(String imagePath, String text) {
         DratetiaShareContent content = new DratetiaShareContent();
         content.setTitle(APP_NAME);

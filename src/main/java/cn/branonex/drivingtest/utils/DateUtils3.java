@@ -53,6 +53,23 @@ public class DateUtils3 {
         return getToday();
     }
 
+    /** Reads a date text with the given pattern. */
+    public static Date parse(String text, String pattern) throws java.text.ParseException {
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
+    }
+
+    /** Formats a date with the given pattern, e.g. "MM月dd号". */
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
+    /** The weekday of the given millis, 周日 to 周六. */
+    public static String getWeekDay(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return "周" + "日一二三四五六".charAt(calendar.get(Calendar.DAY_OF_WEEK) - 1);
+    }
+
     public static boolean isToday(long millis) {
         return startOfDay(millis) == startOfDay(System.currentTimeMillis());
     }

@@ -50,6 +50,13 @@ public class StateGifView extends LinearLayout {
         messageView.setText(state.message);
     }
 
+    /**
+     * Whether the picture stops when the view leaves the window (a recycled row keeps it). The
+     * placeholder picture here does not move, so there is nothing to stop either way.
+     */
+    public void setNeedDetach(boolean needDetach) {
+    }
+
     public TextView getBtnView() {
         buttonView.setVisibility(View.VISIBLE);
         return buttonView;

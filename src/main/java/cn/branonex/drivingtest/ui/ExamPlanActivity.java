@@ -362,19 +362,19 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
             case R.id.single_topic_more:
                 EventTracker.onEvent(this,"708_exam_plan_list","分享点击");
                 if (mShareDelegate == null) {
-                    mShareDelegate = new ShareHelper2(this, false);
+                    mShareDelegate = new ShareHelper2(this);
                 }
 
                 // The shared image is a snapshot of rl_container as currently drawn, so it
                 // reflects the filters and list on screen.
-                final ShareContent shareContent = ShareUtils.buildImageContent(BitmapUtils.viewToBitmap(findViewById(R.id.rl_container)));
+                final ShareContent shareContent = ShareUtils.buildImageContent(BitmapUtils.captureView(findViewById(R.id.rl_container)));
                 // If no content could be built, the tap is still consumed and no dialog appears.
                 if (null == shareContent) {
                     return true;
                 }
 
                 ArrayList<ShareChannel> moreChannels = new ArrayList<>();
-                mShareDelegate.showShareDialog(null, null, null, moreChannels, shareContent, new DratetiaShareCallback() {
+                mShareDelegate.show(null, null, null, moreChannels, shareContent, new DratetiaShareCallback() {
                     @Override
                     public void onComplete(Bundle bundle) {
                         ToastUtils2.show("分享成功");
@@ -391,7 +391,7 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
                 }, new ShareItemClickListener() {
                     @Override
                     public boolean onItemClick(View view, int position, final ShareChannel shareItem) {
-                        EventTracker.onEvent(ExamPlanActivity.this,"708_exam_plan_list","考场分享 "+shareItem.name);
+                        EventTracker.onEvent(ExamPlanActivity.this,"708_exam_plan_list","考场分享 "+shareItem.name());
                         ShareHelper2.share(ExamPlanActivity.this, shareItem, shareContent, new DratetiaShareCallback() {
                             @Override
                             public void onComplete(Bundle bundle) {
@@ -824,14 +824,14 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
     /**
      * One row per exam site.
      */
-    public class ExamItemCell extends com.lanlevio.delegate.item.DataItem<ExamSiteModel> {
+    public class ExamItemCell extends com.lanlevio.delegate.items.ItemDelegate<ExamSiteModel> {
 
         public ExamItemCell() {
             super(R.layout.cell_exam_plan_layout);
         }
 
         @Override
-        protected void bindData(ViewHolder holder, int position, int positionAtTotal, final ExamSiteModel site) {
+        protected void bindItem(ViewHolder holder, int position, int positionAtTotal, final ExamSiteModel site) {
             // The number column shows yyrs and ksrs separated by "/". The location icon is
             // INVISIBLE rather than GONE when lxdz is empty, so its space is kept.
             holder.setText(R.id.cell_tv_exam_name, site.ksdd)
@@ -856,7 +856,7 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
     /**
      * Fixed footer registered after the site cell.
      */
-    public static class BottomCell extends com.lanlevio.delegate.item.FixedItem {
+    public static class BottomCell extends com.lanlevio.delegate.items.LayoutItem {
         public BottomCell() {
             super(R.layout.cell_exam_plan_bottom_layout, 1);
         }
@@ -867,14 +867,14 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
     /**
      * Placeholder row shown when a load returns no sites.
      */
-    public static class NoDataCell extends com.lanlevio.delegate.item.FixedItem {
+    public static class NoDataCell extends com.lanlevio.delegate.items.LayoutItem {
         public NoDataCell() {
             super(R.layout.cell_exam_plan_no_data_layout, 1);
         }
 
         @Override
-        public void bindView(ViewHolder holder, int position, int positionAtTotal) {
-            super.bindView(holder, position, positionAtTotal);
+        public void convert(ViewHolder holder, int position, int positionAtTotal) {
+            super.convert(holder, position, positionAtTotal);
             ((StateGifView) holder.getView(R.id.state_gif)).setNeedDetach(false);
 
         }

@@ -44,9 +44,9 @@ import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 
-import net.ApiCallback;
-import net.Call;
-import net.Response2;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -280,7 +280,7 @@ public class AppointExamActivity extends BaseActionBarActivity implements
             for (int i = 1; i <= maxPlanCount; i++) {
                 rl = new FormView.FormRow();
                 rl.isRowHeader = true;
-                rl.text = StringUtils.numberToText(i);
+                rl.text = StringUtils.toChineseNumber(i);
                 rowLabels.add(rl);
             }
         }
@@ -400,11 +400,11 @@ public class AppointExamActivity extends BaseActionBarActivity implements
         ApiClient.getInstance()
                 .getExamPlanList(hashMap)
                 .enqueue(
-                        new ApiCallback<ApiResponse<ExamPlanModel>>() {
+                        new Callback<ApiResponse<ExamPlanModel>>() {
                             @Override
                             public void onResponse(
                                     Call<ApiResponse<ExamPlanModel>> call,
-                                    Response2<ApiResponse<ExamPlanModel>> response) {
+                                    Response<ApiResponse<ExamPlanModel>> response) {
                                 if (loadingTipView != null)
                                     loadingTipView.hide();
                                 // A missing data object and an empty list both show the
@@ -450,7 +450,7 @@ public class AppointExamActivity extends BaseActionBarActivity implements
 
     public void share() {
         if (shareDialog == null) {
-            shareDialog = new ShareHelper2(this, false);
+            shareDialog = new ShareHelper2(this);
         }
         new AsyncTask<String, String, ShareContent>() {
             Bitmap screenshot;
@@ -472,14 +472,14 @@ public class AppointExamActivity extends BaseActionBarActivity implements
                 if (TextUtils.isEmpty(shareFile)) {
                     return null;
                 }
-                return ShareUtils.createImageShare(shareFile);
+                return ShareUtils.createImageShare(shareFile, null);
             }
 
             @Override
             protected void onPostExecute(ShareContent content) {
                 if (content != null) {
                     if (shareDialog == null) {
-                        shareDialog = new ShareHelper2(AppointExamActivity.this, false);
+                        shareDialog = new ShareHelper2(AppointExamActivity.this);
                     }
 
                     shareDialog.show(null, null, null, null, content, null, new ShareItemClickListener() {
