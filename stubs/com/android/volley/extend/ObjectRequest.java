@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * A GET or POST (form) request whose JSON answer is read with {@link GsonHelper} into the given type
  * and handed to the listener on the main thread. Errors go to the listener too when it is also an
- * {@link Response.ErrorListener}. The {@link CachePolicy} decides how answers are kept in and taken
- * from the queue's cache.
+ * {@link Response.ErrorListener}; a plain listener is handed null then. The {@link CachePolicy}
+ * decides how answers are kept in and taken from the queue's cache.
  */
 public class ObjectRequest<T> extends Request<T> {
 
@@ -123,8 +123,11 @@ public class ObjectRequest<T> extends Request<T> {
         deliverFailure(error);
     }
 
-    /** Hands the error on (to the listener when it is an error listener). */
+    /** Hands the error on: to the listener when it is an error listener, else as a null answer. */
     protected void deliverFailure(VolleyError error) {
+        if (listener != null && !(listener instanceof Response.ErrorListener)) {
+            listener.onResponse(null);
+        }
         super.deliverError(error);
     }
 }

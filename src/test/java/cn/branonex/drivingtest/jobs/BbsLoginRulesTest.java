@@ -26,6 +26,7 @@ import cn.branonex.drivingtest.ui.bbs.login.FindBackPasswdTwo;
 import cn.branonex.drivingtest.ui.bbs.login.LoginActivity;
 import cn.branonex.drivingtest.ui.bbs.login.Register1Activity;
 import cn.branonex.drivingtest.ui.bbs.login.Register2Activity;
+import stubserver.StubServer;
 
 /** What the sign-in and sign-up screens refuse before or after asking the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,25 @@ public class BbsLoginRulesTest {
         type(login, R.id.phone_et, "13800000000");
         Screens.click(login, "login_btn");
         assertEquals("输入密码为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPrefs.getUserPrefs().isLogin());
+    }
+
+    @Test
+    public void aLoginThatCannotReachTheServerClosesItsDialogAndSaysSo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_et, "13800000000");
+        type(login, R.id.passwd_et, "abc123");
+        String server = System.getProperty(StubServer.PROPERTY);
+        System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            Screens.click(login, "login_btn");
+            Screens.settle(1500);
+        } finally {
+            System.setProperty(StubServer.PROPERTY, server);
+        }
+
+        assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.dialog());
         assertFalse(AppPrefs.getUserPrefs().isLogin());
     }
 

@@ -19,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.apply.CityInfo;
+import cn.branonex.drivingtest.ui.SlidingMainActivity;
 import cn.branonex.drivingtest.ui.bbs.login.DefaultAvatarActivity;
 import cn.branonex.drivingtest.ui.bbs.login.FillUserInfose;
 import cn.branonex.drivingtest.ui.bbs.login.FindBackPasswdOne;
@@ -75,6 +79,32 @@ public class BbsLoginScreensTest {
         assertEquals("学车的小王", AppPrefs.getUserPrefs().getUserInfo().getNick());
         assertTrue(login.isFinishing());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void theMainScreensUserTabShowsTheNameOnceSignedIn() {
+        JKApplication.instance().setCityInfo(new CityInfo("1101", "北京市", null), true);
+        AppPrefs.getInstance().putInt("prefs_car_type", 1);
+        ActivityController<SlidingMainActivity> main = Robolectric.buildActivity(SlidingMainActivity.class,
+                new Intent(app, SlidingMainActivity.class).putExtra("extra_is_click_jump", false)).setup();
+        Screens.settle(1500);
+        assertTrue(Screens.click(main.get(), "bottomTabLayout5"));
+        Screens.settle(1000);
+        TextView name = main.get().findViewById(R.id.user_name);
+        assertEquals("点击登录", name.getText().toString());
+
+        main.pause().stop();
+        LoginMainActivity entry = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        Screens.click(entry, "手机号登录");
+        LoginActivity login = startNext(LoginActivity.class);
+        type(login, R.id.phone_et, "13800000000");
+        type(login, R.id.passwd_et, "abc123");
+        Screens.click(login, "login_btn");
+        Screens.settle(2000);
+        main.restart().start().resume();
+        Screens.settle(500);
+
+        assertEquals("学车的小王", name.getText().toString());
     }
 
     @Test
