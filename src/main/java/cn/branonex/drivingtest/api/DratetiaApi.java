@@ -59,6 +59,27 @@ public final class DratetiaApi {
         send(new Request.Builder().url(BASE_URL + "dratetia/city_list").build(), handler);
     }
 
+    /** A page of the forum's members (type 0: all of them) from the cursor pos (null: the first page). */
+    public static void getForumMembers(String fid, int type, int limit, String pos, AsyncHttpResponseHandler handler) {
+        get("forum/members", handler, "fid", fid, "type", String.valueOf(type), "limit", String.valueOf(limit), "pos", pos);
+    }
+
+    /** A page of the users who gave the forum fuel, from the cursor pos (null: the first page). */
+    public static void getFuelUsers(String fid, String pos, int limit, AsyncHttpResponseHandler handler) {
+        get("forum/fuel_users", handler, "fid", fid, "pos", pos, "limit", String.valueOf(limit));
+    }
+
+    /** GET of the path with the query's name, value pairs (a null value is left out). */
+    private static void get(String path, AsyncHttpResponseHandler handler, String... query) {
+        HttpUrl.Builder url = HttpUrl.get(BASE_URL + path).newBuilder();
+        for (int i = 0; i + 1 < query.length; i += 2) {
+            if (query[i + 1] != null) {
+                url.addQueryParameter(query[i], query[i + 1]);
+            }
+        }
+        send(new Request.Builder().url(url.build()).build(), handler);
+    }
+
     private static void send(Request request, final AsyncHttpResponseHandler handler) {
         ApiServiceFactory.client().newCall(request).enqueue(new Callback() {
             @Override

@@ -107,6 +107,18 @@ public class TitleLayout extends FrameLayout {
         return button;
     }
 
+    public void setTitleText(CharSequence text) {
+        setTitle(text);
+    }
+
+    public View addLayoutItem(Position position, int layoutId, View.OnClickListener listener) {
+        return addItem(position, layoutId, listener);
+    }
+
+    public View addViewItem(Position position, View view, View.OnClickListener listener) {
+        return addItemView(position, view, listener);
+    }
+
     /** Inflates the layout as an item at the position; a click on it goes to the listener. */
     public View addItem(Position position, int layoutId, View.OnClickListener listener) {
         return addItemView(position, LayoutInflater.from(getContext()).inflate(layoutId, this, false), listener);

@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.ui.bbs.forum;
 
 import android.view.View;
 
+import cn.branonex.baojia.widget.LoadMoreFooter;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.bbs.MemberListAdapter;
 import cn.branonex.drivingtest.api.DratetiaApi;
@@ -9,7 +10,6 @@ import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
-import cn.branonex.drivingtest.widget.listview.LoadMoreFooter;
 import cn.branonex.drivingtest.widget.listview.PullRefreshListView;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class MemberListActivity extends BbsBaseActivity {
      * The int request mode is 1 for the first load, 2 for load-more and 3 for refresh. Only mode 1
      * shows the loading tip.
      */
-    private void loadMore(){
+    void loadMore(){
 		if(handleType == TYPE_MEMBER){
 			requestMemberPage(2);
 		}else if(handleType == TYPE_FUEL_RANK){
