@@ -60,6 +60,8 @@ import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
 import cn.branonex.drivingtest.model.dratetia.ReplyListResponse;
 import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
 import cn.branonex.drivingtest.model.forum.ForumIdListModel;
+import cn.branonex.drivingtest.model.forum.ForumModel;
+import cn.branonex.drivingtest.model.forum.ForumTopicsResponse;
 import cn.branonex.drivingtest.model.forum.InfoDetailResponse;
 import cn.branonex.drivingtest.model.forum.InfoTidResponse;
 import cn.branonex.drivingtest.model.forum.TopicBanner;
@@ -315,6 +317,18 @@ public final class ApiClient {
 
         @GET("driving/user/status")
         Call<ApiResponse<StatusVO>> getUserStatus();
+
+        /** A forum's header: name, picture, counts, introduction and topic tags. */
+        @GET("forum/info")
+        Call<ApiResponse<ForumModel>> getForumInfo(@Query("fid") String fid);
+
+        /** A forum's pinned topics. */
+        @GET("forum/top_topics")
+        Call<ForumTopicsResponse> getTopTopics(@Query("fid") String fid);
+
+        /** A page of a forum's topics under the tag (null: the newest; "-1": the essence ones), from the cursor pos. */
+        @GET("forum/topics")
+        Call<ForumTopicsResponse> getForumTopics(@Query("fid") String fid, @Query("tag_id") String tagId, @Query("pos") String pos);
 
         @GET("driving/user/appoint_status")
         Call<ApiResponse<AppointStatus>> getMyStatus();

@@ -69,6 +69,22 @@ public final class DratetiaApi {
         get("forum/fuel_users", handler, "fid", fid, "pos", pos, "limit", String.valueOf(limit));
     }
 
+    /** The forums' fuel ranking from the cursor pos, with the forum fid's own place (for the user of the token). */
+    public static void getForumFuelRank(String fid, int limit, String pos, String acToken, AsyncHttpResponseHandler handler) {
+        get("forum/fuel_rank", handler, "fid", fid, "limit", String.valueOf(limit), "pos", pos, "ac_token", acToken);
+    }
+
+    /** The forum's members by the fuel they gave, with the signed-in user's own place (myrank). */
+    public static void getMemberFuelRank(String fid, int limit, String pos, AsyncHttpResponseHandler handler) {
+        get("forum/member_fuel_rank", handler, "fid", fid, "limit", String.valueOf(limit), "pos", pos);
+    }
+
+    /** Gives the forum the fuel of the token's user (once a day). */
+    public static void addFuel(String fid, String acToken, AsyncHttpResponseHandler handler) {
+        FormBody form = new FormBody.Builder().add("fid", fid).add("ac_token", acToken == null ? "" : acToken).build();
+        send(new Request.Builder().url(BASE_URL + "forum/add_fuel").post(form).build(), handler);
+    }
+
     /** GET of the path with the query's name, value pairs (a null value is left out). */
     private static void get(String path, AsyncHttpResponseHandler handler, String... query) {
         HttpUrl.Builder url = HttpUrl.get(BASE_URL + path).newBuilder();

@@ -272,6 +272,10 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         return toolbar;
     }
 
+    public void setTitleEnable(boolean show) {
+        setDisplayShowTitleEnabled(show);
+    }
+
     public void setDisplayShowTitleEnabled(boolean show) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.utils;
 
+import android.text.Html;
 import android.text.TextUtils;
 
 /**
@@ -23,6 +24,11 @@ public class ContentUtils {
     /** Same as {@link #safeString(String)}. */
     public static String safeText(String value) {
         return safeString(value);
+    }
+
+    /** A post's content (markup allowed) as plain text: "" for null. */
+    public static String toPlainText(String content) {
+        return content == null ? "" : Html.fromHtml(content).toString();
     }
 
     public static String toDisplayText(String value) {

@@ -13,6 +13,10 @@ public class DensityUtils {
         return (int) (dp * metrics(context).density + 0.5);
     }
 
+    public static int dipToPx(Context context, double dp) {
+        return dip2px(context, dp);
+    }
+
     public static int dp2px(Context context, double dp) {
         return dip2px(context, dp);
     }

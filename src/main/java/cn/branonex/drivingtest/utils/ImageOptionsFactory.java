@@ -21,6 +21,10 @@ public class ImageOptionsFactory {
                 .build();
     }
 
+    public static DisplayImageOptions createDisplayOptions() {
+        return createDefaultOptions();
+    }
+
     public static DisplayImageOptions getDisplayOptions() {
         return getDefaultOptions();
     }

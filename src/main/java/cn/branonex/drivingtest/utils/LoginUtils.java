@@ -66,6 +66,10 @@ public class LoginUtils {
         return isLogin();
     }
 
+    public static boolean checkLoggedIn(Context context) {
+        return checkLogin(context);
+    }
+
     public static boolean checkLogin(Context context) {
         return checkLogin(context, 0);
     }
@@ -141,6 +145,10 @@ public class LoginUtils {
     }
 
     /** The signed-in account may post: false (with a notice) while it is banned. */
+    public static boolean checkCanPost(Context context) {
+        return checkAccount(context);
+    }
+
     /**
      * Whether the signed-in user has given a name (the schools need it); otherwise the user is
      * told so and false is returned.

@@ -44,6 +44,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private float slideOffset;
     private View mainView;
     private View panelView;
+    private boolean touchEnabled = true;
 
     public SlidingUpPanelLayout(Context context) {
         this(context, null);
@@ -55,6 +56,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
         panelHeight = a.getDimensionPixelSize(R.styleable.SlidingUpPanelLayout_umanoPanelHeight, 0);
         a.recycle();
         dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
+    }
+
+    /** Whether the panel follows the finger; without, only {@link #setPanelState} moves it. */
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 
     public void setPanelSlideListener(PanelSlideListener listener) {
@@ -139,7 +145,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (panelState != PanelState.EXPANDED && panelState != PanelState.DRAGGING) {
+        if (!touchEnabled || panelState != PanelState.EXPANDED && panelState != PanelState.DRAGGING) {
             return false;
         }
         try {
@@ -151,7 +157,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (panelState != PanelState.EXPANDED && panelState != PanelState.DRAGGING) {
+        if (!touchEnabled || panelState != PanelState.EXPANDED && panelState != PanelState.DRAGGING) {
             return super.onTouchEvent(ev);
         }
         try {

@@ -3,11 +3,15 @@ package cn.branonex.drivingtest.jobs;
 import static cn.branonex.drivingtest.jobs.BbsScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -15,11 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.ui.bbs.forum.ForumMainAreaActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.JiayouChartsActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.MemberListActivity;
+import cn.branonex.drivingtest.widget.PagerSlidingTabStrip;
 
 /** A forum's area and what hangs from it: its members, its fuel charts; the reply-to-me detail; the album picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +72,69 @@ public class BbsForumScreensTest {
         assertEquals(22, rows(list));
         assertEquals("最后一页乙", ((UserInfo) row(list, 21)).getNick());
         assertNotNull(Screens.find(footer(list), "没有更多了"));
+    }
+
+    @Test
+    public void forumAreaShowsItsHeaderPinnedTopicsTabsAndPagesOfTopics() {
+        ForumMainAreaActivity area = open(ForumMainAreaActivity.class, new Intent(app, ForumMainAreaActivity.class)
+                .putExtra(ForumMainAreaActivity.EXTRA_FORUM_ID, "1456").putExtra(ForumMainAreaActivity.EXTRA_FORUM_NAME, "科目一吧"));
+        View screen = area.getWindow().getDecorView();
+        assertNotNull(Screens.find(screen, "考友1.2万"));
+        assertNotNull(Screens.find(screen, "话题5210"));
+        // the topic pinned in every forum is left out; the rest show their tag, essence mark and picture mark
+        LinearLayout pinned = area.findViewById(R.id.forum_top_topics_container);
+        assertEquals(2, pinned.getChildCount());
+        assertNotNull(Screens.find(pinned, "精 [置顶] 科目一考前必看 [图]"));
+        assertNotNull(Screens.find(pinned, "本吧发帖规则"));
+        // 最新 and 精华 before the forum's own tags
+        LinearLayout tabs = (LinearLayout) ((PagerSlidingTabStrip) area.findViewById(R.id.forum_tabs)).getChildAt(0);
+        assertEquals(4, tabs.getChildCount());
+        assertNotNull(Screens.find(tabs, "考试经验"));
+
+        ListView newest = (ListView) ((ViewGroup) area.findViewById(R.id.forum_view_pager)).getChildAt(0);
+        assertNotNull(Screens.find(footer(newest), "点击加载更多"));
+        footer(newest).performClick();
+        Screens.settle(1000);
+        assertEquals(3, rows(newest));
+        assertEquals("预约考试的时间问题\n3 回复", row(newest, 2));
+
+        // posting needs an account: the sign-in screen opens instead
+        shadowOf(area).clickMenuItem(R.id.menu_create_topic);
+        assertEquals("cn.branonex.drivingtest.ui.ChooseLoginChannelActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private JiayouChartsActivity fuelCharts(String fid) {
+        return open(JiayouChartsActivity.class, new Intent(app, JiayouChartsActivity.class)
+                .putExtra(JiayouChartsActivity.EXTRA_FORUM_ID, fid).putExtra(JiayouChartsActivity.EXTRA_ADD_BAR_ALREADY, true));
+    }
+
+    @Test
+    public void fuelChartsRankMembersAndForumsAndTakeTheUsersFuelOnceADay() throws IOException {
+        CommunityScreensTest.signIn();
+        JiayouChartsActivity charts = fuelCharts("1456");
+        View screen = charts.getWindow().getDecorView();
+        assertNotNull(Screens.find(screen, "1. 新手上路"));
+        // not yet ranked today: the fuel button in the user's own row
+        assertEquals(View.VISIBLE, charts.findViewById(R.id.fuel_btn).getVisibility());
+        assertEquals("今天还未加油", ((android.widget.TextView) charts.findViewById(R.id.jiayouTime)).getText().toString());
+        assertTrue(Screens.click(charts, "fuel_btn"));
+        Screens.settle(1000);
+        assertEquals("加油成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(charts.findViewById(R.id.fuel_btn).isEnabled());
+
+        // the forums' ranking, with this forum's own place
+        Screens.click(charts, "bar_sort_list");
+        Screens.settle(1000);
+        assertNotNull(Screens.find(screen, "1. 北京学车吧"));
+        assertNotNull(Screens.find(screen, "第2位"));
+        assertNotNull(Screens.find(screen, "45%"));
+
+        // a second fuel the same day is refused with the server's reason
+        JiayouChartsActivity again = fuelCharts("1201");
+        assertTrue(Screens.click(again, "fuel_btn"));
+        Screens.settle(1000);
+        assertEquals("今天已经给本吧加过油了", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.findViewById(R.id.fuel_btn).isEnabled());
     }
 }

@@ -30,6 +30,10 @@ public class UserInfo implements Parcelable {
     private int driving_years;
     private String exp;
     private String gold;
+    /** In a forum's fuel charts: the place, the fuel given as a fraction of the most, and when (seconds). */
+    private int rank;
+    private float fuel_percent;
+    private long fuel_time;
 
     public String getUid() {
         return uid;
@@ -119,6 +123,18 @@ public class UserInfo implements Parcelable {
 
     public void setLearnStage(int learnStage) {
         this.learn_stage = learnStage;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public float getFuel_percent() {
+        return fuel_percent;
+    }
+
+    public long getFuel_time() {
+        return fuel_time;
     }
 
     /** The forum level (0 when the answer carries none). */

@@ -37,6 +37,22 @@ public class ForumTopicModel implements Serializable {
     private List<TopicVideo> long_video;
     private List<TopicTagsModel> tags;
     private Media media;
+    /** 1 for a topic pinned in every forum; tag and tagcolor: a label shown before the title, and its colour. */
+    private int isglobal;
+    private String tag;
+    private String tagcolor;
+
+    public int getIsglobal() {
+        return isglobal;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getTagcolor() {
+        return tagcolor;
+    }
 
     public String getTid() {
         return tid;

@@ -28,6 +28,10 @@ public class UserSession {
         return AppPrefs.getUserPrefs().getToken();
     }
 
+    public static String getToken(Context context) {
+        return getAcToken(context);
+    }
+
     public static UserInfo getUserInfo(Context context) {
         return AppPrefs.getUserPrefs().getUserInfo();
     }

@@ -1,8 +1,10 @@
 package cn.branonex.drivingtest.widget.text;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -39,6 +41,36 @@ public class ForumTextView extends TextView {
         if (keywords != null) {
             highlightKeywords.addAll(keywords);
         }
+    }
+
+    /** Puts the tag before the text, in its colour ("#rrggbb"; the highlight colour without one). */
+    public void showTag(String color, String tag) {
+        if (TextUtils.isEmpty(tag)) {
+            return;
+        }
+        int tagColor = HIGHLIGHT_COLOR;
+        try {
+            tagColor = Color.parseColor(color);
+        } catch (RuntimeException ignored) {
+            // no colour or an unreadable one
+        }
+        prefix("[" + tag + "] ", tagColor);
+    }
+
+    /** Marks the text as an essence (精华) topic. */
+    public void showEssenceIcon() {
+        prefix("精 ", 0xFFFF7113);
+    }
+
+    /** Marks the text as having pictures. */
+    public void showImageIcon() {
+        setText(new SpannableStringBuilder(getText()).append(" [图]"));
+    }
+
+    private void prefix(String mark, int color) {
+        SpannableStringBuilder text = new SpannableStringBuilder(mark).append(getText());
+        text.setSpan(new ForegroundColorSpan(color), 0, mark.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setText(text);
     }
 
     @Override

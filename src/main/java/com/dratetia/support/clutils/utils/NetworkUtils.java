@@ -9,6 +9,10 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtils {
 
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;

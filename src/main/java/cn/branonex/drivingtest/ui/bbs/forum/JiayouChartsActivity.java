@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.branonex.baojia.widget.PageAlertView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.bbs.RankListAdapter;
 import cn.branonex.drivingtest.api.DratetiaApi;
@@ -22,15 +23,14 @@ import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.ImageOptionsFactory;
 import cn.branonex.drivingtest.utils.TimeFormatter;
-import cn.branonex.drivingtest.utils.account.UserSession;
+import cn.branonex.drivingtest.utils.session.UserSession;
 import cn.branonex.drivingtest.widget.ChelunbarPullToRefreshListView;
 import cn.branonex.drivingtest.widget.TitleLayout;
-import cn.branonex.drivingtest.widget.bbs.PageAlertView;
 import cn.branonex.drivingtest.widget.bbs.YouXiangView;
 import cn.branonex.drivingtest.widget.roundimg.RoundedImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class JiayouChartsActivity extends BbsBaseActivity {
     public static final String EXTRA_JIAYOU_ALREADY = "jia_you_already";
     public static final String EXTRA_JOIN_TYPE = "join_type";
     public static final String EXTRA_FORUM_ID = "extra_forum_id";
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private boolean hasAddedBar;
     private ProgressBar loadingBar;
     PageAlertView alertView;
@@ -135,7 +135,7 @@ public class JiayouChartsActivity extends BbsBaseActivity {
     /**
      * Only code 1 is handled. Any other code or a null data block leaves the screen as it was.
      */
-    private void handleRankResponse(ForumRankResponse response) {
+    void handleRankResponse(ForumRankResponse response) {
         if (response.getCode() == 1) {
             ForumRankResponse.ForumRankData data = response.getData();
             if (data != null) {
@@ -172,7 +172,7 @@ public class JiayouChartsActivity extends BbsBaseActivity {
         }
     }
 
-    private void handleMemberResponse(UserListResponse response) {
+    void handleMemberResponse(UserListResponse response) {
         if (response.getCode() == 1) {
             if (nextPos == null) {
                 listView.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class JiayouChartsActivity extends BbsBaseActivity {
                     ratioBar.setRatio(user.getFuel_percent());
                     topView.setVisibility(View.VISIBLE);
                     topView.setOnClickListener(new UserHeaderClickListener(this));
-                    d_2.a().a(user.getAvatar(), avatarView, imageOptions);
+                    ImageLoader.getInstance().displayImage(user.getAvatar(), avatarView, imageOptions);
                     levelText.setVisibility(View.VISIBLE);
                     levelText.setText(String.valueOf(user.getLevel()));
                     nameView.setText(user.getNick());
@@ -323,7 +323,7 @@ public class JiayouChartsActivity extends BbsBaseActivity {
                     fuelTimeView.setText("今天还未加油");
                     fuelTimeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     ratioLayout.setVisibility(View.GONE);
-                    d_2.a().a(UserSession.getString(this, UserSession.KEY_AVATAR), avatarView, imageOptions);
+                    ImageLoader.getInstance().displayImage(UserSession.getString(this, UserSession.KEY_AVATAR), avatarView, imageOptions);
                     int level = UserSession.getInt(this, UserSession.KEY_LEVEL);
                     levelText.setText(String.valueOf(level));
                     nameView.setText(UserSession.getString(this, UserSession.KEY_NICK));
@@ -360,13 +360,13 @@ public class JiayouChartsActivity extends BbsBaseActivity {
             // time it runs.
             avatarView.setOval(false);
             avatarView.setCornerRadius(DensityUtils.dipToPx(this, 5.0F));
-            d_2.a().a(user.getPicture(), avatarView, imageOptions);
+            ImageLoader.getInstance().displayImage(user.getPicture(), avatarView, imageOptions);
             nameView.setText(user.getName());
         }
 
     }
 
-    private void openForum(String id) {
+    void openForum(String id) {
         if (id != null) {
             // Choosing the forum this list belongs to just closes this screen. Null ids do
             // nothing.
@@ -380,7 +380,7 @@ public class JiayouChartsActivity extends BbsBaseActivity {
         }
     }
 
-    private void submitFuel() {
+    void submitFuel() {
         // Disabled so a second tap cannot send another request while this one is pending.
         fuelButton.setEnabled(false);
         String userId = UserSession.getToken(this);

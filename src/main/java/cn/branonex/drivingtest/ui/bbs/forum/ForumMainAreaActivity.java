@@ -46,7 +46,7 @@ import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.utils.ImageRoundTransform;
 import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.StringUtils;
-import cn.branonex.drivingtest.utils.toast.etoast.ToastHelper;
+import cn.branonex.drivingtest.utils.ToastHelper;
 import cn.branonex.drivingtest.widget.FlingFrameLayout;
 import cn.branonex.drivingtest.widget.LoadingView;
 import cn.branonex.drivingtest.widget.PagerSlidingTabStrip;
@@ -58,9 +58,9 @@ import cn.branonex.drivingtest.widget.text.ForumTextView;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.nineoldandroids.view.ViewHelper;
 
-import http.ApiCallback;
-import http.Call;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
      */
     void loadTopTopics() {
 
-        ApiClient.getInstance().getTopTopics(forumFid).enqueue(new ApiCallback<ForumTopicsResponse>() {
+        ApiClient.getInstance().getTopTopics(forumFid).enqueue(new Callback<ForumTopicsResponse>() {
             @Override
             public void onFailure(Call<ForumTopicsResponse> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
             }
 
             @Override
-            public void onResponse(Call<ForumTopicsResponse> call, Response2<ForumTopicsResponse> response) {
+            public void onResponse(Call<ForumTopicsResponse> call, Response<ForumTopicsResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 loadingView.setVisibility(View.GONE);
                 if (response.body() != null && response.body().getData() != null && response.body().getData().getTopic() != null) {
@@ -552,7 +552,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
      * tab strip.
      */
     void loadForumInfo() {
-        ApiClient.getInstance().getForumInfo(forumFid).enqueue(new ApiCallback<ApiResponse<ForumModel>>() {
+        ApiClient.getInstance().getForumInfo(forumFid).enqueue(new Callback<ApiResponse<ForumModel>>() {
             @Override
             public void onFailure(Call<ApiResponse<ForumModel>> call, Throwable t) {
                 showNetworkError();
@@ -560,7 +560,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
             }
 
             @Override
-            public void onResponse(Call<ApiResponse<ForumModel>> call, Response2<ApiResponse<ForumModel>> response) {
+            public void onResponse(Call<ApiResponse<ForumModel>> call, Response<ApiResponse<ForumModel>> response) {
                 loadingView.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 if (response.body() != null && response.body().getData() != null) {
