@@ -6,28 +6,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the answer contest's server, which cannot be had. StubServer answers the contest's
@@ -98,21 +91,7 @@ public final class AnswerServer {
     public static synchronized String start() throws IOException {
         if (server == null) {
             loadBank();
-            server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            Thread accept = new Thread(() -> {
-                while (!server.isClosed()) {
-                    try {
-                        Socket socket = server.accept();
-                        Thread t = new Thread(new Conn(socket), "answer-conn");
-                        t.setDaemon(true);
-                        t.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }, "answer-accept");
-            accept.setDaemon(true);
-            accept.start();
+            server = WebSocketConn.listen("answer", Conn::new);
             ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
                 Thread t = new Thread(r, "answer-clock");
                 t.setDaemon(true);
@@ -376,85 +355,33 @@ public final class AnswerServer {
         return n;
     }
 
-    /** One web socket connection: the handshake, then text frames in and out. */
-    static final class Conn implements Runnable {
-        final Socket socket;
-        String token;
+    /** One web socket connection of a player (the token of its query). */
+    static final class Conn extends WebSocketConn {
+        String token = "";
 
         Conn(Socket socket) {
-            this.socket = socket;
+            super(socket, WS_PATH);
         }
 
         @Override
-        public void run() {
-            try (Socket s = socket) {
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                String first = line(in);
-                String key = null;
-                String header;
-                while (!(header = line(in)).isEmpty()) {
-                    if (header.toLowerCase().startsWith("sec-websocket-key:")) {
-                        key = header.substring(18).trim();
-                    }
-                }
-                OutputStream out = s.getOutputStream();
-                if (key == null || !first.startsWith("GET " + WS_PATH)) {
-                    out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    return;
-                }
-                String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                        .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
-                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                        + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                out.flush();
-                Matcher m = Pattern.compile("[?&]token=([^&\\s]*)").matcher(first);
-                token = m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : "";
-                synchronized (LOCK) {
-                    conns.put(token, this);
-                }
-                StringBuilder message = new StringBuilder();
-                while (true) {
-                    int b0 = in.read();
-                    if (b0 < 0) {
-                        break;
-                    }
-                    int b1 = in.readUnsignedByte();
-                    int op = b0 & 0x0f;
-                    long len = b1 & 0x7f;
-                    if (len == 126) {
-                        len = in.readUnsignedShort();
-                    } else if (len == 127) {
-                        len = in.readLong();
-                    }
-                    byte[] mask = new byte[4];
-                    byte[] payload = new byte[(int) len];
-                    if ((b1 & 0x80) != 0) {
-                        in.readFully(mask);
-                    }
-                    in.readFully(payload);
-                    for (int i = 0; i < payload.length; i++) {
-                        payload[i] ^= mask[i % 4];
-                    }
-                    if (op == 0x8) {
-                        frame(0x8, payload);
-                        break;
-                    } else if (op == 0x9) {
-                        frame(0xA, payload);
-                    } else if (op == 0x1 || op == 0x0) {
-                        message.append(new String(payload, StandardCharsets.UTF_8));
-                        if ((b0 & 0x80) != 0) {
-                            handle(this, message.toString());
-                            message.setLength(0);
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                // the connection ended
-            } finally {
-                synchronized (LOCK) {
-                    if (conns.get(token) == this) {
-                        conns.remove(token);
-                    }
+        void opened(String requestLine) throws IOException {
+            String t = param(requestLine, "token");
+            token = t == null ? "" : t;
+            synchronized (LOCK) {
+                conns.put(token, this);
+            }
+        }
+
+        @Override
+        void received(String text) {
+            handle(this, text);
+        }
+
+        @Override
+        void closed() {
+            synchronized (LOCK) {
+                if (conns.get(token) == this) {
+                    conns.remove(token);
                 }
             }
         }
@@ -468,32 +395,5 @@ public final class AnswerServer {
             out.add("data", data);
             frame(0x1, out.toString().getBytes(StandardCharsets.UTF_8));
         }
-
-        synchronized void frame(int op, byte[] payload) {
-            try {
-                int n = payload.length;
-                OutputStream out = socket.getOutputStream();
-                out.write(n < 126 ? new byte[]{(byte) (0x80 | op), (byte) n}
-                        : new byte[]{(byte) (0x80 | op), 126, (byte) (n >> 8), (byte) n});
-                out.write(payload);
-                out.flush();
-            } catch (IOException e) {
-                // the connection is gone; the player reconnects
-            }
-        }
-    }
-
-    private static String line(DataInputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        int c;
-        while ((c = in.read()) >= 0 && c != '\n') {
-            if (c != '\r') {
-                sb.append((char) c);
-            }
-        }
-        if (c < 0 && sb.length() == 0) {
-            throw new IOException("closed");
-        }
-        return sb.toString();
     }
 }

@@ -1,18 +1,12 @@
 package stubserver;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -101,19 +95,8 @@ public final class PkServer {
     /** Starts the server once per process; returns its base URL (http://127.0.0.1:port). */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             robots = Executors.newSingleThreadScheduledExecutor(daemon("pk-robot"));
-            Thread accept = daemon("pk-accept").newThread(() -> {
-                while (!server.isClosed()) {
-                    try {
-                        Socket socket = server.accept();
-                        daemon("pk-conn").newThread(new Conn(socket)).start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            });
-            accept.start();
+            server = WebSocketConn.listen("pk", Conn::new);
         }
         return "http://127.0.0.1:" + server.getLocalPort();
     }
@@ -126,92 +109,30 @@ public final class PkServer {
         };
     }
 
-    /** One web socket connection: the handshake, then text frames in and out. */
-    static final class Conn implements Runnable {
-        final Socket socket;
+    /** One web socket connection of a player. */
+    static final class Conn extends WebSocketConn {
         Player player;
 
         Conn(Socket socket) {
-            this.socket = socket;
+            super(socket, PATH);
         }
 
         @Override
-        public void run() {
-            try (Socket s = socket) {
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                String first = line(in), key = null, header;
-                while (!(header = line(in)).isEmpty()) {
-                    if (header.toLowerCase().startsWith("sec-websocket-key:")) {
-                        key = header.substring(18).trim();
-                    }
-                }
-                OutputStream out = s.getOutputStream();
-                if (key == null || !first.startsWith("GET " + PATH)) {
-                    out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    return;
-                }
-                String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                        .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
-                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                        + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                out.flush();
-                opened(this, param(first, "uid"), param(first, "name"));
-                StringBuilder message = new StringBuilder();
-                while (true) {
-                    int b0 = in.read();
-                    if (b0 < 0) {
-                        break;
-                    }
-                    int b1 = in.readUnsignedByte(), op = b0 & 0x0f;
-                    long len = b1 & 0x7f;
-                    if (len == 126) {
-                        len = in.readUnsignedShort();
-                    } else if (len == 127) {
-                        len = in.readLong();
-                    }
-                    byte[] mask = new byte[4], payload = new byte[(int) len];
-                    if ((b1 & 0x80) != 0) {
-                        in.readFully(mask);
-                    }
-                    in.readFully(payload);
-                    for (int i = 0; i < payload.length; i++) {
-                        payload[i] ^= mask[i % 4];
-                    }
-                    if (op == 0x8) {
-                        frame(0x8, payload);
-                        break;
-                    } else if (op == 0x9) {
-                        frame(0xA, payload);
-                    } else if (op == 0x1 || op == 0x0) {
-                        message.append(new String(payload, StandardCharsets.UTF_8));
-                        if ((b0 & 0x80) != 0) {
-                            handle(this, message.toString());
-                            message.setLength(0);
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                // the connection ended
-            } finally {
-                synchronized (LOCK) {
-                    if (player != null && player.conn == this) {
-                        player.conn = null;
-                    }
-                }
-            }
+        void opened(String requestLine) throws IOException {
+            PkServer.opened(this, param(requestLine, "uid"), param(requestLine, "name"));
         }
 
-        synchronized void frame(int op, byte[] payload) {
-            try {
-                // the game's messages stay well under 64 KB
-                int n = payload.length;
-                OutputStream out = socket.getOutputStream();
-                out.write(n < 126 ? new byte[]{(byte) (0x80 | op), (byte) n}
-                        : new byte[]{(byte) (0x80 | op), 126, (byte) (n >> 8), (byte) n});
-                out.write(payload);
-                out.flush();
-            } catch (IOException e) {
-                // the connection is gone; its player reconnects
+        @Override
+        void received(String text) {
+            handle(this, text);
+        }
+
+        @Override
+        void closed() {
+            synchronized (LOCK) {
+                if (player != null && player.conn == this) {
+                    player.conn = null;
+                }
             }
         }
 
@@ -223,26 +144,6 @@ public final class PkServer {
         void fail(String cmd, String msg) {
             frame(0x1, ("{\"pk_cmd\":" + q(cmd) + ",\"code\":1,\"msg\":" + q(msg) + "}").getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    private static String line(DataInputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        int c;
-        while ((c = in.read()) >= 0 && c != '\n') {
-            if (c != '\r') {
-                sb.append((char) c);
-            }
-        }
-        if (c < 0 && sb.length() == 0) {
-            throw new IOException("closed");
-        }
-        return sb.toString();
-    }
-
-    /** A query parameter of the request line, or null. */
-    private static String param(String requestLine, String key) throws IOException {
-        Matcher m = Pattern.compile("[?&]" + key + "=([^&\\s]*)").matcher(requestLine);
-        return m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : null;
     }
 
     // ---- the game ----

@@ -5,7 +5,8 @@ import com.dratetia.clpay.sdk.PayChannel;
 
 public interface PayCallback {
     /** The payment has been handed to a channel. */
-    void onStart();
+    default void onStart() {
+    }
 
     void onChannelSelected(PayChannel channel);
 
@@ -19,6 +20,10 @@ public interface PayCallback {
     }
 
     void onCancel();
+
+    /** Paid, but the channel's confirmation is still awaited. */
+    default void onPending() {
+    }
 
     void onError(int errorCode, String errorMessage);
 }

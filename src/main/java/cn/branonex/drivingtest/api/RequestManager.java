@@ -13,6 +13,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ClearCacheRequest;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
@@ -43,6 +44,8 @@ import cn.branonex.drivingtest.model.school.CsData;
 import cn.branonex.drivingtest.model.school.CsDrivingSchool;
 import cn.branonex.drivingtest.model.school.CsOrder;
 import cn.branonex.drivingtest.model.school.CsQrCode;
+import cn.branonex.drivingtest.model.vip.JsonVipCourseInfo;
+import cn.branonex.drivingtest.model.vip.JsonVipOrder;
 import cn.branonex.drivingtest.model.school.Notification;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
@@ -154,7 +157,8 @@ public final class RequestManager {
     /** The user's order as the my-order screen reads it: the listener hears the order (null without one). */
     public static ObjectRequest<CsData<CsOrder>> getMyOrder(CachePolicy policy, String userId,
             final ResponseListener<CsOrder> listener) {
-        return getMyOrder(policy, userId, new ResponseListener<CsData<CsOrder>>() {
+        return get("cs/my_order", params("user_id", userId), new TypeToken<CsData<CsOrder>>() { }, policy,
+                new ResponseListener<CsData<CsOrder>>() {
             @Override
             public void onResponse(CsData<CsOrder> data) {
                 listener.onResponse(data == null ? null : data.getData());
@@ -311,6 +315,30 @@ public final class RequestManager {
     /** Tells the school api that the account signed in on this device. */
     public static ObjectRequest<BaseData> check(Response.Listener<BaseData> listener) {
         return post("cs/check", params(), new TypeToken<BaseData>() { }, listener);
+    }
+
+    // ---- the VIP purchase page (part G) ----
+
+    /** The VIP course's price and discount offered, for the phone the purchase is for (null: the account's). */
+    public static ObjectRequest<JsonVipCourseInfo> getVipCourseCourseInfo(String phone,
+            Response.Listener<JsonVipCourseInfo> listener) {
+        return get("vip/course_info", params("phone", phone), new TypeToken<JsonVipCourseInfo>() { },
+                CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /**
+     * Makes the VIP course's order: pay_type 1 Alipay, 2 WeChat; with the coupon code typed
+     * (coupon_code) or the server's discount (coupon_type, coupon_id).
+     */
+    public static ObjectRequest<JsonVipOrder> vipCourseConfirmBuy(int payType, int course, String couponName,
+            String couponType, String couponId, Response.Listener<JsonVipOrder> listener) {
+        return post("vip/order/create", params("payment_type", payType, "course", course, "coupon_code", couponName,
+                "coupon_type", couponType, "coupon_id", couponId), new TypeToken<JsonVipOrder>() { }, listener);
+    }
+
+    /** Forgets the answers the queue keeps on disk (those of the account signed out). */
+    public void clearCache() {
+        queue.add(new ClearCacheRequest(queue.getCache(), null));
     }
 
     static <T> ObjectRequest<T> get(String path, Map<String, String> params, TypeToken<T> type, CachePolicy policy,

@@ -27,6 +27,10 @@ public final class AppConfig {
         return AppPrefs.getUserPrefs().getToken();
     }
 
+    public String getUserId() {
+        return AppPrefs.getUserPrefs().getUserId();
+    }
+
     public String getCityId() {
         return AppPrefs.getInstance().getCityId();
     }

@@ -1008,6 +1008,12 @@ public class AppPrefs {
         return getUserInfo();
     }
 
+    /** The signed-in user's phone ("" when unknown). */
+    public String getPhone() {
+        UserInfo info = getUserInfo();
+        return info == null || info.getPhone() == null ? "" : info.getPhone();
+    }
+
     /** Stores the profile and takes its uid, nickname and avatar as the signed-in user's (web pages read them). */
     public void saveUserInfo(UserInfo info) {
         putJson(KEY_USER_INFO, info);
@@ -1243,5 +1249,42 @@ public class AppPrefs {
     /** Whether a video download finished that the user has not looked at yet. */
     public boolean hasNewDownload() {
         return getBoolean("has_new_download", false);
+    }
+
+    // ---- part G: the VIP purchase page and the sprint page ----
+
+    /** A VIP course was paid on this device. */
+    public void setVipPaid(boolean paid) {
+        putBoolean("vip_paid", paid);
+    }
+
+    public static PrefKeys getSprintPrefs() {
+        return getInstance();
+    }
+
+    /** The subject's exam day in seconds (the sprint pages store it in milliseconds). */
+    public long getSubject1ExamTime() {
+        return getCourseOneExamTime() / 1000;
+    }
+
+    public long getSubject4ExamTime() {
+        return getCourseFourExamTime() / 1000;
+    }
+
+    /** The learner has told how the subject's exam went. */
+    public boolean isSubject1ExamFeedback() {
+        return getBoolean("sprint_exam_feedback_1", false);
+    }
+
+    public void setSubject1ExamFeedback(boolean told) {
+        putBoolean("sprint_exam_feedback_1", told);
+    }
+
+    public boolean isSubject4ExamFeedback() {
+        return getBoolean("sprint_exam_feedback_4", false);
+    }
+
+    public void setSubject4ExamFeedback(boolean told) {
+        putBoolean("sprint_exam_feedback_4", told);
     }
 }

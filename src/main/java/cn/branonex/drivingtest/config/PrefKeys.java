@@ -2,6 +2,8 @@ package cn.branonex.drivingtest.config;
 
 import android.text.TextUtils;
 
+import cn.branonex.drivingtest.onlineconfig.ConfigManager;
+
 /**
  * Keys of the app's preferences. It is also the type of the common store that the accessors of
  * {@link AppPrefs} hand out, so callers may hold the store under this name.
@@ -55,5 +57,11 @@ public class PrefKeys extends CommonPrefs {
 
     public void setSafeCommonSenseDialogShown(boolean shown) {
         putBoolean("safe_common_sense_dialog_shown", shown);
+    }
+
+    /** The page of the "you fail, we pay" offer, as the online configuration gives it ("" for none). */
+    public static String getFailPayUrl() {
+        String url = ConfigManager.getInstance().getValue("fail_pay_url");
+        return url == null ? "" : url;
     }
 }

@@ -1086,6 +1086,18 @@ public class DbAccessor extends ExamDataSource {
         return scores;
     }
 
+    /** The scores of the course's exams taken in one mode (2: the sprint exam), oldest first. */
+    public List<Integer> getExamScores(int course, int mode) {
+        List<Integer> scores = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT score FROM dt_exam_record WHERE course = ? AND mode = ? ORDER BY created, id",
+                new String[]{String.valueOf(course), String.valueOf(mode)})) {
+            while (c.moveToNext()) {
+                scores.add(c.getInt(0));
+            }
+        }
+        return scores;
+    }
+
     public int getMaxExamScore(int course) {
         return (int) count("SELECT IFNULL(MAX(score), 0) FROM dt_exam_record WHERE course = ?", String.valueOf(course));
     }

@@ -1,11 +1,13 @@
 package cn.branonex.drivingtest.utils;
 
+import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
+import android.widget.TextView;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -176,5 +178,17 @@ public class StringUtils {
         SpannableString span = new SpannableString(text == null ? "" : text);
         span.setSpan(new StrikethroughSpan(), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
+    }
+
+    /**
+     * Shows the text in the view with the characters before {@code index} at {@code bigSp} and the
+     * rest (a unit such as "天" or "%") at {@code smallSp}.
+     */
+    public static void setSizeSpan(Context context, TextView view, String text, int index, int bigSp, int smallSp) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        int split = Math.max(0, Math.min(index, span.length()));
+        span.setSpan(new AbsoluteSizeSpan(bigSp, true), 0, split, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(smallSp, true), split, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
     }
 }

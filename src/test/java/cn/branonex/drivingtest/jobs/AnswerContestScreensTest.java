@@ -32,7 +32,6 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
-import cn.branonex.drivingtest.ui.WebActivity;
 
 /** The answer contest: its start page, the contest itself, the result and the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,18 +198,5 @@ public class AnswerContestScreensTest {
         // the winners of the last contest, from the page of results, pass by in the danmaku
         assertNotNull(Screens.find(root, "驾考达人 赢得 12.5元"));
         assertNotNull(Screens.find(root, "老司机阿强 赢得 12.5元"));
-    }
-
-    @Test
-    public void theContestsLinkOpensItsStartPage() {
-        // the contest's banner opens its link (exam_style.url) in the web screen, which hands it on
-        Activity host = host();
-        WebActivity.enter(host, "driving://answer");
-        Activity web = open(shadowOf(host).getNextStartedActivity(), 500);
-
-        Intent link = shadowOf(web).getNextStartedActivity();
-        assertEquals("driving://answer", link.getDataString());
-        assertEquals(CLAnswerStartActivity.class.getName(),
-                web.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -41,6 +42,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.question.ExamActivity;
+import cn.branonex.drivingtest.ui.vip.VipExamGuideActivity;
 import cn.branonex.drivingtest.ui.sprinttest.SprintTestActivity;
 
 /** The mock exam's rules: answers and their marking, the fail limit, the timer and handing in. */
@@ -242,10 +244,12 @@ public class ExamRulesTest {
         Screens.settle(300);
 
         assertEquals("考前冲刺", sprint.getTitle().toString());
-        assertNotNull(Screens.find(sprint.getWindow().getDecorView(), "距离考试还有10天"));
-        assertTrue(Screens.click(sprint, "模拟考试"));
-        Intent exam = shadowOf(app).getNextStartedActivity();
-        assertEquals(ExamActivity.class.getName(), exam.getComponent().getClassName());
-        assertEquals(4, exam.getIntExtra(ExamActivity.EXTRA_SUBJECT, 0));
+        assertEquals("10天", ((TextView) sprint.findViewById(R.id.tv_day)).getText().toString());
+        // the sprint's mock exam starts from its guide
+        assertTrue(Screens.click(sprint, "开始冲刺模考"));
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(VipExamGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(4, guide.getIntExtra(VipExamGuideActivity.EXTRA_SUBJECT, 0));
+        assertEquals("Sprint", guide.getStringExtra("open_type"));
     }
 }

@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,15 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.model.question.BisQuestion;
+import cn.branonex.drivingtest.ui.sprinttest.SprintTestActivity;
 import cn.branonex.drivingtest.ui.vip.SprintExamActivity;
 
 /** How the sprint exam draws its paper: the pools it takes from and the type quotas. */
@@ -30,6 +34,9 @@ public class MockExamRulesTest {
     @After
     public void forget() {
         AppPrefs.getInstance().putString("local_question_ids", "");
+        AppPrefs.getInstance().putInt("sprint_share_state", 0);
+        AppPrefs.getInstance().putLong("course_one_exam_time", 0);
+        AppPrefs.getSprintPrefs().setSubject1ExamFeedback(false);
     }
 
     static List<Integer> ids(List<BisQuestion> questions) {
@@ -87,5 +94,26 @@ public class MockExamRulesTest {
 
         assertEquals(List.of("1006", "1005"), db.queryWrongQuestionIds(3, 5));
         assertEquals(List.of("1006"), db.queryWrongQuestionIds(3, 1));
+    }
+
+    @Test
+    public void afterTheExamDayTheSprintPageAsksOnceHowTheExamWent() {
+        AppPrefs.getInstance().putInt("sprint_share_state", 1);
+        AppPrefs.getInstance().putLong("course_one_exam_time", System.currentTimeMillis() - 3 * 86400000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SprintTestActivity.class)
+                .putExtra(SprintTestActivity.COURSETYPE, 1);
+        SprintTestActivity sprint = Robolectric.buildActivity(SprintTestActivity.class, intent).setup().get();
+        Screens.settle(300);
+        // the plan and the mock exam give way to the question
+        assertNull(Screens.find(sprint.getWindow().getDecorView(), "开始冲刺模考"));
+        assertTrue(Screens.click(sprint, "btn_share_passexam"));
+        assertEquals("恭喜!考神威武~ ~", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppPrefs.getSprintPrefs().isSubject1ExamFeedback());
+
+        // told once: on the next visit neither answer can be given again
+        SprintTestActivity again = Robolectric.buildActivity(SprintTestActivity.class, intent).setup().get();
+        Screens.settle(300);
+        assertFalse(again.findViewById(R.id.btn_share_passexam).isEnabled());
+        assertFalse(again.findViewById(R.id.btn_share_fail).isEnabled());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -24,6 +25,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.vip.SprintExamActivity;
 import cn.branonex.drivingtest.ui.vip.VipExamActivity;
+import cn.branonex.drivingtest.ui.sprinttest.SprintTestActivity;
 import cn.branonex.drivingtest.ui.vip.VipExamGuideActivity;
 
 /** The mock exams' guide and the VIP and sprint exams it starts. */
@@ -39,6 +41,8 @@ public class MockExamScreensTest {
     public void forget() {
         AppPrefs.getVipPrefs().saveRightQuestionIds("", 1);
         AppPrefs.getExamPrefs().setSprintAnsweredIdsSubject4("");
+        AppPrefs.getInstance().putInt("sprint_share_state", 0);
+        AppPrefs.getInstance().putLong("course_four_exam_time", 0);
     }
 
     static Activity guide(int subject, String openType) {
@@ -88,7 +92,15 @@ public class MockExamScreensTest {
 
     @Test
     public void theSprintGuideStartsTheSprintExamWithoutTheQuestionsAlreadyDone() {
-        Activity screen = guide(4, null);
+        // the sprint page (shared, with an exam day set) starts its mock exam through the guide
+        AppPrefs.getInstance().putInt("sprint_share_state", 1);
+        AppPrefs.getInstance().putLong("course_four_exam_time", System.currentTimeMillis() + 5 * 86400000L);
+        Activity sprint = Robolectric.buildActivity(SprintTestActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), SprintTestActivity.class).putExtra(SprintTestActivity.COURSETYPE, 4)).setup().get();
+        Screens.settle(300);
+        assertTrue(Screens.click(sprint, "开始冲刺模考"));
+        Activity screen = Robolectric.buildActivity(VipExamGuideActivity.class, shadowOf(sprint).getNextStartedActivity()).setup().get();
+        Screens.settle(300);
         assertEquals("考前冲刺", text(screen, R.id.abs_title));
         assertEquals("50题", text(screen, R.id.exam_guide_question_count));
         assertEquals("30分钟", text(screen, R.id.exam_guide_time));

@@ -42,11 +42,13 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.pay.ServicePayInfo;
 import cn.branonex.drivingtest.ui.Coupon.AvailableCouponsActivity;
+import cn.branonex.drivingtest.ui.Coupon.MyOrderActivity;
 import cn.branonex.drivingtest.ui.Coupon.OrderCanceActivity;
 import cn.branonex.drivingtest.ui.Coupon.UnAvailableCouponsActivity;
 import cn.branonex.drivingtest.ui.pay.CommonPayActivity;
 import cn.branonex.drivingtest.ui.valuePackage.ValuePackageDetailActivity;
 import cn.branonex.drivingtest.ui.valuePackage.ValuePackageListActivity;
+import cn.branonex.drivingtest.ui.vip.OpenVipActivity;
 
 /** Coupons, value packages, the common pay screen and a complaint about an order, each doing its task. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +199,51 @@ public class PayScreensTest {
         assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theVipCourseIsOfferedWithTheServersDiscountAndAnUnknownCodeIsRefused() {
+        Activity host = host();
+        OpenVipActivity.startCourse(host, 1);
+        OpenVipActivity vip = open(next(host));
+
+        assertEquals("168.00", text(vip, R.id.tv_original_price).replaceAll("[^0-9.]", ""));
+        // the price less the server's discount (10 of 88)
+        assertEquals("￥78", text(vip, R.id.tv_total_pay));
+
+        // a coupon code: an empty one is not checked, an unknown one the server refuses
+        assertTrue(Screens.click(vip, "conponLayout"));
+        assertTrue(Screens.click(vip, "coupon_code_sure"));
+        assertEquals("请输入优惠码", ShadowToast.getTextOfLatestToast());
+        ((EditText) Screens.find(Screens.dialog().getWindow().getDecorView(), "coupon_code_edit")).setText("NOSUCH");
+        assertTrue(Screens.click(vip, "coupon_code_sure"));
+        Screens.settle(1000);
+        assertEquals("优惠码不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("￥78", text(vip, R.id.tv_total_pay));
+
+        // the pay stand-in answers unpaid: the page stays
+        Screens.dialog().dismiss();
+        assertTrue(Screens.click(vip, "ll_wechat_pay"));
+        Screens.settle(1000);
+        assertEquals("支付失败：-1,支付不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(vip.isFinishing());
+    }
+
+    @Test
+    public void myOrderShowsTheSignUpAndLeadsToItsCancel() {
+        Activity host = host();
+        MyOrderActivity.start(host);
+        Activity order = open(next(host));
+
+        assertEquals("报名中", text(order, R.id.order_status_tv));
+        assertEquals("BM6821", text(order, R.id.baoming_code_tv));
+        assertEquals("4200元", text(order, R.id.real_price_tv));
+        assertEquals("教练报价", text(order, R.id.someone_bj_price));
+
+        assertTrue(Screens.click(order, "cance_order"));
+        Intent cancel = next(order);
+        assertEquals(OrderCanceActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals(9001, cancel.getIntExtra("ID", 0));
+        assertEquals("取消订单", text(open(cancel), R.id.abs_title));
     }
 }

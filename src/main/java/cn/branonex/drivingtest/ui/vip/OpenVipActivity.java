@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,34 +20,31 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.l;
-
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.api.ApiRequests;
+import cn.branonex.drivingtest.api.RequestManager;
 import cn.branonex.drivingtest.api.ApiSessionManager;
-import cn.branonex.drivingtest.api.service.LogoutService;
+import cn.branonex.drivingtest.api.service.AccountService;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.manager.AccountManager;
+import cn.branonex.drivingtest.manager.MessageCenterManager;
 import cn.branonex.drivingtest.manager.UserManager;
-import cn.branonex.drivingtest.common.PreferenceManager;
-import cn.branonex.drivingtest.common.StringUtils;
-import cn.branonex.drivingtest.model.CourseSubject;
-import cn.branonex.drivingtest.model.dratetia.LogoutResponse;
-import cn.branonex.drivingtest.model.question.QuestionMode;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.dratetia.BaseResponse;
+import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.vip.JsonVipCourseInfo;
 import cn.branonex.drivingtest.model.vip.JsonVipOrder;
 import cn.branonex.drivingtest.model.vip.VipCourseCourseInfo;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.VipBindActivity;
 import cn.branonex.drivingtest.ui.WebFragment;
-import cn.branonex.drivingtest.utils.DeviceInfo;
+import cn.branonex.drivingtest.utils.DeviceIdUtils2;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
-import cn.branonex.drivingtest.utils.Logger;
-import cn.branonex.drivingtest.utils.AccountUtils;
+import cn.branonex.drivingtest.utils.LoginUtils;
+import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
-import cn.branonex.drivingtest.utils.NumberUtils;
 import cn.branonex.drivingtest.utils.push.core.PushSwitch;
-import cn.branonex.drivingtest.widget.dialog.TipDialog;
+import cn.branonex.drivingtest.widget.dialog.LoadingDialog2;
 import cn.branonex.drivingtest.widget.dialog.PopupAdDialog;
 
 import com.android.volley.Request;
@@ -56,16 +54,20 @@ import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.dratetia.clpay.callback.PayCallback;
 import com.dratetia.clpay.sdk.PayChannel;
-import com.dratetia.clpay.core.PayHelper;
-import com.dratetia.clpay.entity.PayRequest;
+import com.dratetia.clpay.model.PayOrder;
+import com.dratetia.clpay.sdk.PayManager;
 import com.dratetia.support.cldata.CLData;
 
 import java.text.DecimalFormat;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * VIP purchase screen. It shows the price, lets the user apply either the server-supplied discount
- * or an entered coupon code, creates an order and pays through PayHelper with Alipay or WeChat.
+ * or an entered coupon code, creates an order and pays through PayManager with Alipay or WeChat.
  * The extras set by the start methods drive both behaviour and analytics labels.
  */
 public class OpenVipActivity extends BaseActivity implements ISimpleDialogListener {
@@ -169,7 +171,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
 
     private VipCourseCourseInfo vipCourseInfo;
 
-    private PayHelper payHelper = new PayHelper();
+    private PayManager payHelper = new PayManager();
     /**
      * Falls back to "默认" when no non-empty source extra was supplied (see getSourceName()).
      */
@@ -266,12 +268,12 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
         // touches the bound views.
         ButterKnife.bind(this);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("开通VIP课程");
 
         // Points the payment SDK at its test server when the app-wide test-server preference is
         // on.
-        if (PreferenceManager.getCommonPrefs().getBoolean("pref_use_test_server", false)) {
+        if (AppPrefs.getCommonPrefs().getBoolean("pref_use_test_server", false)) {
             payHelper.setTestServer(true);
             payHelper.setDebug(true);
         }
@@ -289,25 +291,25 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
      * Subject_4.
      */
     private int getQuestionCount() {
-        String cityId = PreferenceManager.getCommonPrefs().getString("prefs_city_id", "");
-        String province = PreferenceManager.getCommonPrefs().getString("prefs_province_id_new", "");
-        int type = PreferenceManager.getCommonPrefs().getLicenseType();
+        String cityId = AppPrefs.getCommonPrefs().getString("prefs_city_id", "");
+        String province = AppPrefs.getCommonPrefs().getString("prefs_province_id_new", "");
+        int type = AppPrefs.getCommonPrefs().getLicenseType();
         String cityOrProvinceId = cityId;
-        if (StringUtils.hasValue(province)) {
+        if (StringUtils.isNotEmpty(province)) {
             cityOrProvinceId = province;
         }
 
         Map<Integer, Integer> map = null;
         try {
-            map = JKApplication.getInstance().getDbHelper().getQuestionCountMap(cityOrProvinceId, type);
+            map = JKApplication.getInstance().getDbAccessor().getQuestionCountBySubject(cityOrProvinceId, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (map != null && map.size() > 0) {
             if (courseType == 1) {
-                return map.get(Integer.valueOf(CourseSubject.Subject_1.databaseValue()));
+                return map.get(Integer.valueOf(SubjectType.Subject_1.databaseValue()));
             } else {
-                return map.get(Integer.valueOf(CourseSubject.Subject_4.databaseValue()));
+                return map.get(Integer.valueOf(SubjectType.Subject_4.databaseValue()));
             }
         }
         return 0;
@@ -322,7 +324,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
         llWechatPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AccountUtils.isLogin()) {
+                if (!LoginUtils.isLogin()) {
                     StatisticsUtils.onEvent(JKApplication.getInstance(), "692_device_vip", "微信支付");
                 }
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "674_vip_pay", courseName + "VIP购买-微信支付");
@@ -357,8 +359,8 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_pay", sourceName + "-" + courseName + "-微信支付");
 
                 if (isActive) {
-                    if (!AccountUtils.isLogin()) {
-                        AccountUtils.startLogin(OpenVipActivity.this, phone);
+                    if (!LoginUtils.isLogin()) {
+                        LoginUtils.enterLogin(OpenVipActivity.this, phone);
                         return;
                     }
                     if (showSwitchAccountDialog()) return;
@@ -370,7 +372,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
         llAlipay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AccountUtils.isLogin()) {
+                if (!LoginUtils.isLogin()) {
                     StatisticsUtils.onEvent(JKApplication.getInstance(), "692_device_vip", "支付宝支付");
                 }
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "674_vip_pay", courseName + "VIP购买-支付宝支付");
@@ -405,8 +407,8 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "678_vip_pay", sourceName + "-" + courseName + "-支付宝支付");
 
                 if (isActive) {
-                    if (!AccountUtils.isLogin()) {
-                        AccountUtils.startLogin(OpenVipActivity.this, phone);
+                    if (!LoginUtils.isLogin()) {
+                        LoginUtils.enterLogin(OpenVipActivity.this, phone);
                         return;
                     }
                     if (showSwitchAccountDialog()) return;
@@ -483,7 +485,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
      */
     private void loadVipCourseInfo() {
         showLoadingDialog();
-        Request req = ApiRequests.getVipCourseCourseInfo(phone, new ResponseListener<JsonVipCourseInfo>() {
+        Request req = RequestManager.getVipCourseCourseInfo(phone, new ResponseListener<JsonVipCourseInfo>() {
 
             @Override
             public void onResponse(JsonVipCourseInfo response) {
@@ -502,7 +504,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
                 Toast.makeText(OpenVipActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
-        ApiRequests.addToRequestQueue(req, getReqPrefix() + "get vipCourseCourseInfo");
+        RequestManager.addToRequestQueue(req, getReqPrefix() + "get vipCourseCourseInfo");
     }
 
     /**
@@ -512,8 +514,8 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
      * and the caller goes on to pay.
      */
     private boolean showSwitchAccountDialog() {
-        if (isActive && AccountUtils.isLogin() && !TextUtils.isEmpty(phone)
-                && !TextUtils.isEmpty(PreferenceManager.getUserPrefs().getPhone()) && !PreferenceManager.getUserPrefs().getPhone().equals(phone)) {
+        if (isActive && LoginUtils.isLogin() && !TextUtils.isEmpty(phone)
+                && !TextUtils.isEmpty(AppPrefs.getUserPrefs().getPhone()) && !AppPrefs.getUserPrefs().getPhone().equals(phone)) {
             try {
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                         .setMessage("是否切换手机号\n已购买VIP的手机号与登录手机号不一致，是否切换到VIP账号？")
@@ -543,7 +545,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
         if (activeSelected) {
             couponName = "";
         }
-        Request req = ApiRequests.vipCourseConfirmBuy(payType, getIntent().getIntExtra(EXTRA_COURSE_TYPE, 0), couponName, couponType, couponId, new ResponseListener<JsonVipOrder>() {
+        Request req = RequestManager.vipCourseConfirmBuy(payType, getIntent().getIntExtra(EXTRA_COURSE_TYPE, 0), couponName, couponType, couponId, new ResponseListener<JsonVipOrder>() {
             @Override
             public void onResponse(JsonVipOrder response) {
                 dismissLoadingDialog();
@@ -570,7 +572,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
                 Toast.makeText(OpenVipActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
-        ApiRequests.addToRequestQueue(req, getReqPrefix() + "get vipCourseConfirmBuy");
+        RequestManager.addToRequestQueue(req, getReqPrefix() + "get vipCourseConfirmBuy");
     }
 
     /**
@@ -579,14 +581,13 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
     void startPay(String orderNum, final PayChannel payType) {
         // Nothing is started until course info has loaded.
         if (vipCourseInfo != null) {
-            PayRequest payRequest = new PayRequest();
+            PayOrder payRequest = new PayOrder();
             payRequest.setPrice("" + vipCourseInfo.getPrice());
-            payRequest.setOrderNumber(orderNum);
-            payRequest.setUid(PreferenceManager.getUserPrefs().getUid());
-            payRequest.setDeviceInfo(DeviceInfo.getInstance(JKApplication.getInstance()).getInfo().toString());
-            payRequest.setShowSuccessPage(true);
+            payRequest.setOrderNum(orderNum);
+            payRequest.setUserId(AppPrefs.getUserPrefs().getUid());
+            payRequest.setDeviceId(DeviceIdUtils2.getInstance(JKApplication.getInstance()).getDeviceUuid().toString());
+            payRequest.setShowResult(true);
             payRequest.setShowLoading(true);
-            payRequest.setShowResultPage(true);
 
             payHelper.pay(this, payType, payRequest, new PayCallback() {
 
@@ -604,7 +605,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
                     if (payType == PayChannel.WECHAT) {
                         paytypee = "微信";
                     }
-                    if (!AccountUtils.isLogin()) {
+                    if (!LoginUtils.isLogin()) {
                         StatisticsUtils.onEvent(JKApplication.getInstance(), "692_device_vip", paytypee + "支付成功");
                     }
                     StatisticsUtils.onEvent(JKApplication.getInstance(), "674_vip_pay", courseName + "-" + paytypee + "VIP购买成功");
@@ -642,34 +643,34 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
                     StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice", "所处科目" + courseName);
                     // The preference keys carry the course type as a suffix, e.g.
                     // "KEY_ISDONEEXAM1" for subject 1. Any non-empty value counts as done.
-                    if (!TextUtils.isEmpty(PreferenceManager.getCommonPrefs().getString("KEY_ISDONEORDERPRACTICE" + courseType, ""))) {
+                    if (!TextUtils.isEmpty(AppPrefs.getCommonPrefs().getString("KEY_ISDONEORDERPRACTICE" + courseType, ""))) {
                         // 做过顺序练习
                         StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice", courseName + "顺序练习");
                     }
-                    if (!TextUtils.isEmpty(PreferenceManager.getCommonPrefs().getString("KEY_ISDONEEXAM" + courseType, ""))) {
+                    if (!TextUtils.isEmpty(AppPrefs.getCommonPrefs().getString("KEY_ISDONEEXAM" + courseType, ""))) {
                         // 做过模考
                         StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice", courseName + "模考");
                     }
-                    if (!TextUtils.isEmpty(PreferenceManager.getCommonPrefs().getString("KEY_ISOTHERPRACTICE" + courseType, ""))) {
+                    if (!TextUtils.isEmpty(AppPrefs.getCommonPrefs().getString("KEY_ISOTHERPRACTICE" + courseType, ""))) {
                         StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice", courseName + "任意练习");
                     }
                     if (courseType == COURSE_TYPE_SUBJECT_1) {
-                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice_count1", "答题数" + NumberUtils.formatCount(getAnsweredCount()));
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice_count1", "答题数" + StringUtils.formatCountRange(getAnsweredCount()));
                     } else {
-                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice_count4", "答题数" + NumberUtils.formatCount(getAnsweredCount()));
+                        StatisticsUtils.onEvent(JKApplication.getInstance(), "676_vip_pay_practice_count4", "答题数" + StringUtils.formatCountRange(getAnsweredCount()));
                     }
                     StatisticsUtils.onEvent(JKApplication.getInstance(),"704_vip_ab_test","支付成功" + UserManager.getAbTestPlan());
                     StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_test", paytypee + "支付成功" + UserManager.getAbTestPlan());
-                    Logger.log("Pay onComplete...");
+                    Log.d("OpenVipActivity", "Pay onComplete...");
                     // Set before the server refresh, so it stays true even if goToCourseAfterPay()
                     // reports a failure.
-                    PreferenceManager.getVipPrefs().setVipPaid(true);
+                    AppPrefs.getVipPrefs().setVipPaid(true);
                     goToCourseAfterPay();
                 }
 
                 @Override
                 public void onCancel() {
-                    Logger.log("Pay onCancel...");
+                    Log.d("OpenVipActivity", "Pay onCancel...");
                 }
 
                 @Override
@@ -678,7 +679,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
 
                 @Override
                 public void onError(int code, String message) {
-                    Logger.log("Pay onError...");
+                    Log.d("OpenVipActivity", "Pay onError...");
                     ToastUtils.show("支付失败：" + code + "," + message);
                 }
             });
@@ -694,11 +695,11 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
         if (getIntent() != null) {
             int course =  getIntent().getIntExtra("courseType",1);
             if(course == 1){
-                course = CourseSubject.Subject_1.databaseValue();
+                course = SubjectType.Subject_1.databaseValue();
             } else {
-                course = CourseSubject.Subject_4.databaseValue();
+                course = SubjectType.Subject_4.databaseValue();
             }
-            Map<String,Integer> map = JKApplication.getInstance().getDbHelper().getAnswerStatistics(course, QuestionMode.DTPracticeModeOrder);
+            Map<String,Integer> map = JKApplication.getInstance().getDbAccessor().getPracticeResultCount(course, PracticeMode.DTPracticeModeOrder);
             if(map != null){
                 int right = map.get("right");
                 int wrong = map.get("wrong");
@@ -764,7 +765,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
             if (couponSelected) {
                 conponNameLayout.setVisibility(View.VISIBLE);
                 tvConponName.setText(couponName);
-                tvConponPrice.setText("-￥" + NumberUtils.formatPrice(couponAmount + ""));
+                tvConponPrice.setText("-￥" + StringUtils.formatDecimal(couponAmount + ""));
             } else {
                 conponNameLayout.setVisibility(View.GONE);
                 tvConponPrice.setText("");
@@ -780,11 +781,11 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
             }
             DecimalFormat formater = new DecimalFormat("0.0");
             String total = formater.format(totalPayment);
-            tvTotalPayment.setText("￥" + NumberUtils.formatPrice(total + ""));
+            tvTotalPayment.setText("￥" + StringUtils.formatDecimal(total + ""));
 
             // The tips page is replaced on every refresh. commitAllowingStateLoss lets this run
             // from a network callback after state has been saved.
-            WebFragment f = WebFragment.newInstance(vipCourseInfo.getTips_text(), true);
+            WebFragment f = WebFragment.newInstanceFromTextWrap(vipCourseInfo.getTips_text(), true);
             getSupportFragmentManager().beginTransaction().replace(R.id.apply_web_container, f, "vp_detail_web").commitAllowingStateLoss();
 
         }
@@ -845,12 +846,12 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
                     // "87.5".
                     totalPayment = Float.parseFloat(vipCourseInfo.getPrice()) - couponAmount;
                 }
-                tvConponPrice.setText("-￥" + NumberUtils.formatPrice(couponAmount + ""));
+                tvConponPrice.setText("-￥" + StringUtils.formatDecimal(couponAmount + ""));
             }
         }
         DecimalFormat formater = new DecimalFormat("0.0");
         String total = formater.format(totalPayment);
-        tvTotalPayment.setText("￥" + NumberUtils.formatPrice(total + ""));
+        tvTotalPayment.setText("￥" + StringUtils.formatDecimal(total + ""));
     }
 
     /**
@@ -860,7 +861,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
      */
     private void goToCourseAfterPay() {
         showLoadingDialog();
-        if (AccountUtils.isLogin()) {
+        if (LoginUtils.isLogin()) {
             UserManager.getInstance().refreshUserVipInfo(new UserManager.VipStatusListener() {
 
                 @Override
@@ -951,24 +952,24 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
         // tipDialog.
         if (i == 1) {
             tipDialog.showLoading("退出登录中...");
-            CLData.create(LogoutService.class).logout().
-                    enqueue(new c.d<LogoutResponse>() {
+            CLData.create(AccountService.class).logout().
+                    enqueue(new Callback<BaseResponse>() {
                         @Override
-                        public void onResponse(c.b_2<LogoutResponse> call, l<LogoutResponse> response) {
+                        public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
                         }
 
                         @Override
-                        public void onFailure(c.b_2<LogoutResponse> call, Throwable t) {
+                        public void onFailure(Call<BaseResponse> call, Throwable t) {
 
                             if (tipDialog != null) {
-                                tipDialog.close();
+                                tipDialog.dismissLoading();
                             }
                         }
                     });
 
             logout();
-            AccountUtils.startLogin(this, phone);
+            LoginUtils.enterLogin(this, phone);
         }
     }
 
@@ -977,16 +978,16 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
      * is dismissed, and other screens hear of it through the "receiver_logout_success" broadcast.
      */
     private void logout() {
-        AccountManager.getInstance().logout();
+        MessageCenterManager.getInstance().clear();
 
-        PreferenceManager.getUserPrefs().clearUserInfo();
-        PreferenceManager.getUserPrefs().putString("sc_coach_token", "");
-        PreferenceManager.getUserPrefs().putBoolean("is_bind_sc_coach", false);
-        getUserPref().clearAccount();
-        getUserPref().clearVip();
+        AppPrefs.getUserPrefs().clear();
+        AppPrefs.getUserPrefs().putString("sc_coach_token", "");
+        AppPrefs.getUserPrefs().putBoolean("is_bind_sc_coach", false);
+        getUserPref().onLogout();
+        VipSubjectStageAgent.clear();
         ApiSessionManager.clear();
 
-        tipDialog.setDismissListener(new TipDialog.OnDismissListener() {
+        tipDialog.setDismissListener(new LoadingDialog2.DismissListener() {
             @Override
             public void handDismiss() {
                 finish();

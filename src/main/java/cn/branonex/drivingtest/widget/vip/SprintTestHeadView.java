@@ -108,7 +108,7 @@ public class SprintTestHeadView extends LinearLayout{
 	 */
 	private int getCompletedCount(int courseType) {
 		int result = 0;
-		Map<Integer, Integer> exams = JKApplication.instance().getDbAccessor().getQuestionCountBySubject(AppPrefs.getCommonPrefs().getQuestionBankKey(), AppPrefs.getCommonPrefs().getCarType());
+		Map<Integer, Integer> exams = JKApplication.instance().getDbAccessor().getQuestionCountBySubject(AppPrefs.getCommonPrefs().getLocalBankCityId(), AppPrefs.getCommonPrefs().getCarType());
 		// Returns 0 when the count map is null or empty, or when the subject is neither
 		// SUBJECT_ONE nor SUBJECT_FOUR.
 		if(exams != null && exams.size() > 0) {
@@ -127,9 +127,9 @@ public class SprintTestHeadView extends LinearLayout{
 	private int getAnsweredCount(int courseType) {
 		String answerAsset = null;
 		if(courseType == SUBJECT_ONE) { // 科一考试
-			answerAsset = AppPrefs.getSprintPrefs().getSubject1SprintRecords();
+			answerAsset = AppPrefs.getExamPrefs().getSprintAnsweredIdsSubject1();
 		} else if(courseType == SUBJECT_FOUR) { // 科四考试
-			answerAsset = AppPrefs.getSprintPrefs().getSubject4SprintRecords();
+			answerAsset = AppPrefs.getExamPrefs().getSprintAnsweredIdsSubject4();
 		}
 		int result = 0;
 		// Null or empty records mean nothing has been answered yet.
@@ -358,7 +358,7 @@ public class SprintTestHeadView extends LinearLayout{
 		payFailButton.setVisibility(View.GONE);
 		bannerImage.setVisibility(View.GONE);
 		
-		if(VipSubjectStageAgent.getInstance().isSubjectCompleted(courseType)) {
+		if(VipSubjectStageAgent.getInstance().isStageFinished(courseType)) {
 			honorImage.setVisibility(View.VISIBLE);
 		} else {
 			honorImage.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class SprintTestHeadView extends LinearLayout{
 		subject = courseType;
 		UserInfo userInfo = AppPrefs.getUserPrefs().getUserInfo();
 		if(userInfo != null) {
-			String avatarUrl = ImageUrlBuilder.getResizedUrl(4, userInfo.getAvatar());
+			String avatarUrl = ImageUrlBuilder.build(4, userInfo.getAvatar());
 			ImageLoader2.displayImage(avatarUrl, avatarView, true, true, R.drawable.exam_avatar_default, null);
 		}
 		String time = "0天";

@@ -17,11 +17,15 @@ import butterknife.ButterKnife;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.RequestManager;
 import cn.branonex.drivingtest.config.AppConfig;
-import cn.branonex.drivingtest.share.ShareDialog;
+import cn.branonex.drivingtest.share.ShareContent;
+import cn.branonex.drivingtest.share.ShareHelper2;
+import cn.branonex.drivingtest.share.ShareUtils;
 import cn.branonex.drivingtest.model.school.CsOrder;
 import cn.branonex.drivingtest.ui.BaseActivity;
-import cn.branonex.drivingtest.utils.ImageOptions;
-import cn.branonex.drivingtest.utils.NumberUtils;
+import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
+import cn.branonex.drivingtest.ui.cs.OrderDetailActivity;
+import cn.branonex.drivingtest.utils.ImageOptionsFactory;
+import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.utils.PhoneUtils;
 import cn.branonex.drivingtest.widget.FrameProgressbar;
 import cn.branonex.drivingtest.widget.HandleLineView;
@@ -73,7 +77,7 @@ public class MyOrderActivity extends BaseActivity {
     final int REQUEST_CODE = 101;
 
     CsOrder order;
-    ShareDialog dataHelper;
+    ShareHelper2 dataHelper;
     ObjectRequest orderRequest;
     String orderId;
 
@@ -95,7 +99,7 @@ public class MyOrderActivity extends BaseActivity {
         progressbar.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.GONE);
 
-        dataHelper = new ShareDialog(this);
+        dataHelper = new ShareHelper2(this);
 
         shareCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +114,10 @@ public class MyOrderActivity extends BaseActivity {
                     if (TextUtils.isEmpty(content)) {
                         content = getString(R.string.share_campus_content);
                     }
-                    dataHelper.showImageShareDialog(shareTitle, content, url, circleUrl, order.getCode() + "");
+                    ShareContent share = ShareUtils.createFromUrl(MyOrderActivity.this, url, shareTitle);
+                    share.defaultContent.setContent(content);
+                    share.defaultContent.setImageUrl(circleUrl);
+                    dataHelper.show(null, null, null, null, share, null, null);
                 }
             }
         });
@@ -119,7 +126,7 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (order != null) {
-                    ApplyResultInfoActivity.start(MyOrderActivity.this, order, true);
+                    OrderDetailActivity.start(MyOrderActivity.this);
                 }
             }
         });
@@ -200,7 +207,7 @@ public class MyOrderActivity extends BaseActivity {
             userLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInformationActivity.start(MyOrderActivity.this,csOrder.getAccount(),"my_order");
+                    PersonCenterReloadActivity.enterPersonCenter(MyOrderActivity.this, csOrder.getAccount());
                 }
             });
         }else{
@@ -215,7 +222,7 @@ public class MyOrderActivity extends BaseActivity {
             restartBtn.setVisibility(View.GONE);
             orderStatusTv.setText("报名中");
             orderStatusDesc.setText("恭喜你线上报名成功\n接下来我会尽快联系你去驾校报名");
-            bmCode.setText(NumberUtils.safeString(csOrder.getCode()));
+            bmCode.setText(StringUtils.toDisplayText(csOrder.getCode()));
 
             // price
             if (csOrder.getPreferential() > 0) {
@@ -241,17 +248,17 @@ public class MyOrderActivity extends BaseActivity {
         }
         // The avatar, name suffix and dialed number follow the same inquiry_type test as above.
         if(csOrder.getInquiry_type() == 0){
-            ImageLoader.getInstance().displayImage(csOrder.getCoach_avatar(), avatarIv, ImageOptions.getDefaultOptions());
-            uname.setText(NumberUtils.safeString(csOrder.getCoach_name())+" 教练");
+            ImageLoader.getInstance().displayImage(csOrder.getCoach_avatar(), avatarIv, ImageOptionsFactory.getDefaultOptions());
+            uname.setText(StringUtils.toDisplayText(csOrder.getCoach_name())+" 教练");
             uphone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PhoneUtils.dial(MyOrderActivity.this, csOrder.getCoach_phone());
+                    PhoneUtils.call(MyOrderActivity.this, csOrder.getCoach_phone());
                 }
             });
         }else{
-            ImageLoader.getInstance().displayImage(csOrder.getRecruiter_avatar(), avatarIv, ImageOptions.getDefaultOptions());
-            uname.setText(NumberUtils.safeString(csOrder.getRecruiter_name())+" 招生员");
+            ImageLoader.getInstance().displayImage(csOrder.getRecruiter_avatar(), avatarIv, ImageOptionsFactory.getDefaultOptions());
+            uname.setText(StringUtils.toDisplayText(csOrder.getRecruiter_name())+" 招生员");
 
             uname.setTextColor(0xFF404040);
             uname.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
@@ -259,7 +266,7 @@ public class MyOrderActivity extends BaseActivity {
             uphone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PhoneUtils.dial(MyOrderActivity.this, csOrder.getRecruiter_phone());
+                    PhoneUtils.call(MyOrderActivity.this, csOrder.getRecruiter_phone());
                 }
             });
         }
