@@ -180,15 +180,31 @@ public class StringUtils {
         return span;
     }
 
-    /**
-     * Shows the text in the view with the characters before {@code index} at {@code bigSp} and the
-     * rest (a unit such as "天" or "%") at {@code smallSp}.
-     */
+    /** As {@link #setTwoSizeText}: the characters before {@code index} at {@code bigSp}, the rest (a unit such as "天") at {@code smallSp}. */
     public static void setSizeSpan(Context context, TextView view, String text, int index, int bigSp, int smallSp) {
-        SpannableString span = new SpannableString(text == null ? "" : text);
-        int split = Math.max(0, Math.min(index, span.length()));
-        span.setSpan(new AbsoluteSizeSpan(bigSp, true), 0, split, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan(smallSp, true), split, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setTwoSizeText(context, view, text, index, bigSp, smallSp);
+    }
+
+    /** Whether the text is a colour that {@link android.graphics.Color#parseColor} reads ("#RRGGBB"...). */
+    public static boolean isValidColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return false;
+        }
+        try {
+            android.graphics.Color.parseColor(color);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Shows the text with its first {@code split} characters at {@code smallSp} and the rest at {@code bigSp}. */
+    public static void setTwoSizeText(android.content.Context context, android.widget.TextView view, String text,
+                                      int split, int smallSp, int bigSp) {
+        SpannableString span = new SpannableString(text);
+        int end = Math.min(split, span.length());
+        span.setSpan(new AbsoluteSizeSpan(smallSp, true), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(bigSp, true), end, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(span);
     }
 }
