@@ -1,11 +1,13 @@
 package cn.branonex.drivingtest.utils;
 
+import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
+import android.widget.TextView;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -188,6 +190,11 @@ public class StringUtils {
         SpannableString span = new SpannableString(text == null ? "" : text);
         span.setSpan(new StrikethroughSpan(), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
+    }
+
+    /** As {@link #setTwoSizeText}: the characters before {@code index} at {@code bigSp}, the rest (a unit such as "天") at {@code smallSp}. */
+    public static void setSizeSpan(Context context, TextView view, String text, int index, int bigSp, int smallSp) {
+        setTwoSizeText(context, view, text, index, bigSp, smallSp);
     }
 
     /** Whether the text is a colour that {@link android.graphics.Color#parseColor} reads ("#RRGGBB"...). */
