@@ -31,6 +31,9 @@ import cn.branonex.drivingtest.model.CertTypeData;
 import cn.branonex.drivingtest.model.CheckCouponCode;
 import cn.branonex.drivingtest.model.ChooseSchoolVO;
 import cn.branonex.drivingtest.model.CourseCourseInfo;
+import cn.branonex.drivingtest.model.DateCarInfo;
+import cn.branonex.drivingtest.model.DateCarList;
+import cn.branonex.drivingtest.model.IsFollowCoachModel;
 import cn.branonex.drivingtest.model.DynamicConfigModel;
 import cn.branonex.drivingtest.model.HotRecommendListModel;
 import cn.branonex.drivingtest.model.KFConfigContain;
@@ -226,6 +229,10 @@ public final class ApiClient {
     }
 
     public static DrivingService getCoachApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getCoachService() {
         return getInstance();
     }
 
@@ -775,6 +782,29 @@ public final class ApiClient {
         @POST("driving/school/comment")
         Call<BaseResponse> commentSchool(@Field("ac_token") String acToken, @Field("school_id") String schoolId,
                                          @Field("score") float score, @Field("content") String content);
+
+        /** The bound coach's booking calendar: its dates and whether booking is open. */
+        @GET("driving/reserve/date_info")
+        Call<ApiResponse<DateCarInfo>> getDateCarInfo();
+
+        /** The slots of one date, for both subjects. */
+        @GET("driving/reserve/date_list")
+        Call<ApiResponse<DateCarList>> getDateCarList(@Query("schdate") String schdate);
+
+        @GET("driving/reserve/follow_coach")
+        Call<ApiResponse<IsFollowCoachModel>> getFollowCoach();
+
+        /** Asks the coach to open booking. */
+        @FormUrlEncoded
+        @POST("driving/reserve/invite")
+        Call<ApiResponse<Object>> inviteCoach(@Field("coach_id") String coachId);
+
+        @FormUrlEncoded
+        @POST("driving/reserve/appoint")
+        Call<ApiResponse<Object>> appointCar(@Field("period_id") String periodId, @Field("coach_id") String coachId);
+
+        @GET("driving/reserve/my_list")
+        Call<ApiResponse<List<DateCarList.DatecarconfigperiodsEntity>>> getMyAppointments();
     }
 
     /** Account endpoints. */

@@ -2,7 +2,10 @@ package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +36,10 @@ import java.util.List;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.widget.BookingTrainActivity;
+import cn.branonex.supercoach.ui.SuperBindCoachActivity;
+import cn.branonex.supercoach.ui.SuperMyCoachActivity;
 
 /** The shared libraries' rules: the ad banner's loading, the list adapter's rows and the skin of skinned views. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +108,27 @@ public class SupportLibRulesTest {
         header.setTextColor(Color.RED);
         CLSkinManager.getInstance().applyAll();
         assertEquals(Color.RED, header.getCurrentTextColor());
+    }
+
+    @Test
+    public void bookingNeedsACoachWhoAcceptedTheBinding() {
+        Screens.useStubServer();
+        Application app = RuntimeEnvironment.getApplication();
+        // not bound, but following a coach: the pages offer to bind that coach, and nothing is bookable
+        BookingTrainActivity unbound = SupportLibScreensTest.openBooking(app);
+        assertEquals(View.GONE, unbound.findViewById(R.id.dateRecyclerView).getVisibility());
+        Screens.click(unbound, "绑定该教练");
+        Intent bind = shadowOf(app).getNextStartedActivity();
+        assertEquals(SuperBindCoachActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("C88", bind.getStringExtra(SuperBindCoachActivity.COACHID));
+
+        // bound, while the coach has not accepted yet: the waiting state leads to the coach's page
+        SupportLibScreensTest.bindCoach();
+        AppPrefs.getInstance().putInt("sc_bind_status", 2);
+        BookingTrainActivity waiting = SupportLibScreensTest.openBooking(app);
+        assertEquals(View.GONE, waiting.findViewById(R.id.coach_layout).getVisibility());
+        assertEquals(View.GONE, waiting.findViewById(R.id.view_pager).getVisibility());
+        Screens.click(waiting, "查看我的教练");
+        assertEquals(SuperMyCoachActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

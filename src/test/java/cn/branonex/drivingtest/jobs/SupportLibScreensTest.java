@@ -1,12 +1,18 @@
 package cn.branonex.drivingtest.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.privacy.CLPrivacyThirdPartAgreement;
@@ -17,10 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.CancelOrderActivity;
+import cn.branonex.drivingtest.ui.MyAppointmentActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
+import cn.branonex.drivingtest.widget.BookingTrainActivity;
 
 /** The shared libraries' jobs, each reached the way the program reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +70,60 @@ public class SupportLibScreensTest {
         Screens.settle(300);
         Dialog again = Screens.dialog();
         assertTrue("agreed once, not asked again", again == null || !again.isShowing());
+    }
+
+    static BookingTrainActivity openBooking(Application app) {
+        BookingTrainActivity.enter(Robolectric.buildActivity(Activity.class).setup().get(), "");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        BookingTrainActivity activity = Robolectric.buildActivity(BookingTrainActivity.class, intent).setup().get();
+        Screens.settle(800);
+        return activity;
+    }
+
+    static void bindCoach() {
+        AppPrefs.getInstance().putBoolean("is_bind_sc_coach", true);
+        AppPrefs.getInstance().putString("sc_bind_coachid", "C7");
+    }
+
+    @Test
+    public void aBoundLearnerPicksADateAndBooksAFreeSlotOfTheSubject() {
+        bindCoach();
+        BookingTrainActivity activity = openBooking(app);
+        assertEquals("赵教练", ((TextView) activity.findViewById(R.id.tv_coach_name)).getText().toString());
+        RecyclerView dates = activity.findViewById(R.id.dateRecyclerView);
+        assertEquals(2, dates.getAdapter().getItemCount());
+        // the first date's subject-2 page: a free slot and a full one
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.find(root, "08:00-10:00") != null);
+        assertTrue(Screens.find(root, "已约满") != null);
+
+        Screens.click(activity, "已约满");
+        assertEquals("该时段已约满，请选择其他时段", ShadowToast.getTextOfLatestToast());
+        Screens.click(activity, "预约");
+        Screens.settle(600);
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+
+        // the second date has no subject-2 slot
+        dates.getChildAt(1).performClick();
+        Screens.settle(600);
+        assertTrue(Screens.find(root, "当天暂无可预约的时段") != null);
+        assertTrue(Screens.find(root, "08:00-10:00") == null);
+    }
+
+    @Test
+    public void myAppointmentsOpenFromTheBookingScreenAndCancelOne() {
+        bindCoach();
+        BookingTrainActivity booking = openBooking(app);
+        Screens.click(booking, "我的预约");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyAppointmentActivity.class.getName(), intent.getComponent().getClassName());
+        MyAppointmentActivity mine = Robolectric.buildActivity(MyAppointmentActivity.class, intent).setup().get();
+        Screens.settle(600);
+        assertTrue(Screens.find(mine.getWindow().getDecorView(), "2026-12-17 08:00-10:00") != null);
+
+        Screens.click(mine, "取消");
+        Intent cancel = shadowOf(app).getNextStartedActivity();
+        assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals("A900", cancel.getStringExtra(CancelOrderActivity.EXTRA_ORDERID));
     }
 }

@@ -50,9 +50,9 @@ import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -405,11 +405,11 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
         // Sends "1" to turn the server-side push setting on. On failure the banner stays visible
         // so the user can retry.
         showLoadingDialog();
-        ApiClient.getSettingService()
-                .updatePushSetting("1")
-                .b(new f_2<ApiResponse<PushSettingModel>>() {
+        ApiClient.getReserveApi()
+                .setReserveCarPush("1")
+                .enqueue(new Callback<ApiResponse<PushSettingModel>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<PushSettingModel>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<PushSettingModel>> call, Throwable t) {
                         if (isActivityDead()) {
                             return;
                         }
@@ -419,14 +419,14 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<PushSettingModel>> call, t<ApiResponse<PushSettingModel>> response) {
+                    public void onResponse(Call<ApiResponse<PushSettingModel>> call, Response<ApiResponse<PushSettingModel>> response) {
                         if (isActivityDead()) {
                             return;
                         }
                         dismissLoadingDialog();
                         // Only code 1 counts as success. Other codes just close the loading dialog
                         // and leave the banner as it was.
-                        if (response.a() != null && response.a().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             push_layout.setVisibility(View.GONE);
                             SimpleDialogFragment
                                     .createBuilder(BookingTrainActivity.this, getSupportFragmentManager())
@@ -443,17 +443,17 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
         showLoadingDialog();
         ApiClient.getCoachService()
                 .inviteCoach(coachId)
-                .b(new f_2<ApiResponse<Object>>() {
+                .enqueue(new Callback<ApiResponse<Object>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<Object>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                         dismissLoadingDialog();
                         ToastUtils2.show("网络异常");
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<Object>> call, t<ApiResponse<Object>> response) {
+                    public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                         dismissLoadingDialog();
-                        if (response.a() != null && response.a().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             ToastUtils2.show("邀请成功");
                         } else {
                             ToastUtils2.show("邀请失败");
@@ -463,11 +463,11 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
     }
 
     private void refreshPushStatus() {
-        ApiClient.getSettingService()
-                .getPushSetting()
-                .b(new f_2<ApiResponse<PushSettingModel>>() {
+        ApiClient.getReserveApi()
+                .getReserveCarPush()
+                .enqueue(new Callback<ApiResponse<PushSettingModel>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<PushSettingModel>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<PushSettingModel>> call, Throwable t) {
                         if (isActivityDead()) {
                             return;
                         }
@@ -475,16 +475,16 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<PushSettingModel>> call, t<ApiResponse<PushSettingModel>> response) {
+                    public void onResponse(Call<ApiResponse<PushSettingModel>> call, Response<ApiResponse<PushSettingModel>> response) {
                         if (isActivityDead()) {
                             return;
                         }
                         // The banner shows only while the coach header is visible, and then when
                         // either system notifications are off or the server setting is not "1".
                         // Failure or missing data hides it.
-                        if (response.a() != null && response.a().getData() != null) {
+                        if (response.body() != null && response.body().getData() != null) {
                             boolean notificationEnable = NotificationManagerCompat.from(BookingTrainActivity.this).areNotificationsEnabled();
-                            String preNotify = response.a().getData().getOpen();
+                            String preNotify = response.body().getData().getOpen();
                             if (coachLayoutVisible) {
                                 if (!notificationEnable) {
                                     // 推送未开启
@@ -506,21 +506,21 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
         showLoadingDialog();
         ApiClient.getCoachService()
                 .getDateCarInfo()
-                .b(new f_2<ApiResponse<DateCarInfo>>() {
+                .enqueue(new Callback<ApiResponse<DateCarInfo>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<DateCarInfo>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<DateCarInfo>> call, Throwable t) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<DateCarInfo>> call, t<ApiResponse<DateCarInfo>> response) {
+                    public void onResponse(Call<ApiResponse<DateCarInfo>> call, Response<ApiResponse<DateCarInfo>> response) {
                         dismissLoadingDialog();
                         // The cache is written before refreshUI(), and a missing payload stores
                         // null. refreshPushStatus() runs after refreshUI() so that
                         // coachLayoutVisible already reflects the new state.
-                        if (response.a() != null && response.a().getData() != null) {
-                            DataCache.getInstance().put("DateCarInfo", response.a().getData());
-                            refreshUI(response.a().getData());
+                        if (response.body() != null && response.body().getData() != null) {
+                            DataCache.getInstance().put("DateCarInfo", response.body().getData());
+                            refreshUI(response.body().getData());
                         } else {
                             DataCache.getInstance().put("DateCarInfo", null);
                             refreshUI(null);
@@ -540,19 +540,19 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
         showLoadingDialog();
         ApiClient.getCoachService()
                 .getDateCarList(schdate)
-                .b(new f_2<ApiResponse<DateCarList>>() {
+                .enqueue(new Callback<ApiResponse<DateCarList>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<DateCarList>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<DateCarList>> call, Throwable t) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<DateCarList>> call, t<ApiResponse<DateCarList>> response) {
+                    public void onResponse(Call<ApiResponse<DateCarList>> call, Response<ApiResponse<DateCarList>> response) {
                         dismissLoadingDialog();
                         // An empty or missing period list is cached as null, not as an empty list.
                         // The entry is always written before the two refresh() calls.
-                        if (response.a() != null && response.a().getData() != null && response.a().getData().getDatecarconfigperiods() != null && response.a().getData().getDatecarconfigperiods().size() > 0) {
-                            DataCache.getInstance().put("List_DatecarconfigperiodsEntity", response.a().getData().getDatecarconfigperiods());
+                        if (response.body() != null && response.body().getData() != null && response.body().getData().getDatecarconfigperiods() != null && response.body().getData().getDatecarconfigperiods().size() > 0) {
+                            DataCache.getInstance().put("List_DatecarconfigperiodsEntity", response.body().getData().getDatecarconfigperiods());
                         } else {
                             DataCache.getInstance().put("List_DatecarconfigperiodsEntity", null);
                         }
@@ -588,14 +588,14 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
     private void checkFollowCoach() {
         ApiClient.getCoachService()
                 .getFollowCoach()
-                .b(new f_2<ApiResponse<IsFollowCoachModel>>() {
+                .enqueue(new Callback<ApiResponse<IsFollowCoachModel>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<IsFollowCoachModel>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<IsFollowCoachModel>> call, Throwable t) {
                         isFollowingCoach = false;
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<IsFollowCoachModel>> call, t<ApiResponse<IsFollowCoachModel>> response) {
+                    public void onResponse(Call<ApiResponse<IsFollowCoachModel>> call, Response<ApiResponse<IsFollowCoachModel>> response) {
                         // The state resets to not following and is pushed to both pages before the
                         // response is read. A response without a usable coach leaves the pages not
                         // following.
@@ -603,8 +603,8 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
                         subject2Fragment.setFollowingCoach(isFollowingCoach);
                         subject3Fragment.setFollowingCoach(isFollowingCoach);
                         // 是否有关注教练
-                        if (response.a() != null && response.a().getData() != null) {
-                            IsFollowCoachModel.CoachInfo coachInfo = response.a().getData().getCoach_info();
+                        if (response.body() != null && response.body().getData() != null) {
+                            IsFollowCoachModel.CoachInfo coachInfo = response.body().getData().getCoach_info();
                             // A followed coach counts only when the user has no bound coach; a
                             // bound coach takes the other branch of refreshUI().
                             if (coachInfo != null && !TextUtils.isEmpty(coachInfo.getId()) && !AppPrefs.getInstance().isCoachBound()) {
