@@ -15,7 +15,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.fragment.app.FragmentActivity;
 
+import android.widget.ArrayAdapter;
+
+import com.dalnomex.sdk.wmsdk.FilterWord;
+import com.dalnomex.sdk.wmsdk.dislike.TTDislikeListView;
+import com.dalnomex.sdk.wmsdk.stats.DislikeSubmitter;
 import com.dratetia.libraries.clui.multitype.Items;
+import com.dratetia.support.ad.CLAd;
+import com.dratetia.support.ad.utils.UrlHelper;
 import com.dratetia.libraries.clui.multitype.list.item.FootItem;
 import com.dratetia.support.ad.data.AdData2;
 import com.dratetia.support.ad.view.AdBannerView;
@@ -130,5 +137,34 @@ public class SupportLibRulesTest {
         assertEquals(View.GONE, waiting.findViewById(R.id.view_pager).getVisibility());
         Screens.click(waiting, "查看我的教练");
         assertEquals(SuperMyCoachActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adLinksCarryTheAppsParametersOnlyOnTheMakersHosts() {
+        CLAd.getConfig().application = RuntimeEnvironment.getApplication();
+        CLAd.getConfig().setAppName("drivingtest");
+        String page = UrlHelper.INSTANCE.fillSystemParam("https://m.branonex.cn/act/index.html?id=3#top");
+        assertTrue(page, page.startsWith("https://m.branonex.cn/act/index.html?id=3&"));
+        assertTrue(page, page.contains("app=drivingtest") && page.contains("os=Android") && page.endsWith("#top"));
+        assertEquals("https://partner.example/a?id=3", UrlHelper.INSTANCE.fillSystemParam("https://partner.example/a?id=3"));
+        assertEquals("?x=1", UrlHelper.INSTANCE.replaceMacro("__", "__", java.util.Collections.singletonMap("ID", "1"), "?x=__ID__"));
+    }
+
+    @Test
+    public void aDislikeReasonWithoutFinerReasonsIsReportedAtOnce() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TTDislikeListView list = new TTDislikeListView(activity);
+        FilterWord boring = new FilterWord("不感兴趣");
+        FilterWord quality = new FilterWord("内容质量差");
+        quality.addOption(new FilterWord("低俗"));
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList(boring, quality)));
+        List<Integer> tapped = new ArrayList<>();
+        list.setOnItemClickListener((parent, view, position, id) -> tapped.add(position));
+
+        list.performItemClick(null, 1, 1);
+        assertTrue("a reason with finer reasons waits for one of them", DislikeSubmitter.lastSubmitted() == null);
+        list.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList(boring), DislikeSubmitter.lastSubmitted());
+        assertEquals(Arrays.asList(1, 0), tapped);
     }
 }

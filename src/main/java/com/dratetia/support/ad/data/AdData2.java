@@ -50,6 +50,11 @@ public class AdData2 {
     }
 
     /** Seconds the ad shows before the slot loads again; 0 takes the default. */
+    /** The share (percent) of the ad's height that must be in view for it to count as on screen. */
+    public int getShowPercent() {
+        return 0;
+    }
+
     public int getDuration() {
         return 0;
     }

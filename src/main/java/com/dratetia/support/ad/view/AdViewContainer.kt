@@ -19,7 +19,7 @@ import com.dratetia.support.ad.utils.t.OnScreenListener
  */
 abstract class AdViewContainer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), AdViewLifecycle, OnScreenListener, AdLifecycleListener {
+) : FrameLayout(context, attrs, defStyleAttr), AdContainer, AdViewLifecycle, OnScreenListener, AdLifecycleListener {
 
     //动作按下时:X坐标
     var actionDownX = 0

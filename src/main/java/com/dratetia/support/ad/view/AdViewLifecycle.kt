@@ -5,26 +5,32 @@ import com.dratetia.support.ad.data.AdData2
 /** What an ad view does with the ads of its slot. */
 interface AdViewLifecycle {
     /** Hides the view while it has no ad. */
-    fun hideIfEmpty()
+    fun hideIfEmpty() {
+    }
 
-    fun destroyAd()
+    fun destroyAd() {
+    }
 
-    fun cancelCountDown()
+    fun cancelCountDown() {
+    }
 
     fun getCurrentAd(): AdData2?
 
     /** Shows the view's ads again after they changed. */
-    fun updateBanner()
+    fun updateBanner() {
+    }
 
     /** Stops what runs on the shown ads (countdowns, rotation). */
     fun reset() {
     }
 
     /** Shows the loaded ads in place of the shown ones. */
-    fun loadAds2()
+    fun loadAds2() {
+    }
 
     /** Adds ads to the shown ones. */
-    fun bindAds(adData: List<AdData2>)
+    fun bindAds(adData: List<AdData2>) {
+    }
 
     /**
      * Start and stop the exposure tracking of the shown ad, which reports to the ad server; that

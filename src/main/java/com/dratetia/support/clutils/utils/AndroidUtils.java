@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Pair;
 
 /** Facts about the installed app that requests carry. */
 public final class AndroidUtils {
@@ -39,5 +41,41 @@ public final class AndroidUtils {
      */
     public static String getImei(Context context) {
         return "";
+    }
+
+    /** The apk's channel, as its manifest names it. */
+    public static String getApkChannel(Context context) {
+        return getUmengChannel(context);
+    }
+
+    /** A meta-data value of the app's manifest, or the default. */
+    public static String getAppMetaData(Context context, String key, String defValue) {
+        try {
+            Bundle meta = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object value = meta == null ? null : meta.get(key);
+            return value == null ? defValue : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            return defValue;
+        }
+    }
+
+    /** The device's MAC address: Android keeps it from apps, so there is none. */
+    public static String getLocalMacAddress(Context context) {
+        return null;
+    }
+
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The screen's width and height in pixels. */
+    public static Pair<Integer, Integer> getDeviceWHPixels(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new Pair<>(metrics.widthPixels, metrics.heightPixels);
     }
 }

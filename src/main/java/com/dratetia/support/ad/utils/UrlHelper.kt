@@ -122,8 +122,8 @@ object UrlHelper {
         uri.host?.let {
             // Suffixes carry a leading dot, so m.dratetia.com matches but xchelun.com does not. Bare
             // domains must match exactly, ignoring case.
-            if (it.toLowerCase().endsWith(BRANONEX) || it.toLowerCase()
-                    .endsWith(DRATETIA) || it.toLowerCase().endsWith(AUTO98) ||
+            if (it.lowercase().endsWith(BRANONEX) || it.lowercase()
+                    .endsWith(DRATETIA) || it.lowercase().endsWith(AUTO98) ||
                 it.equals(BRANONEX_ABS, true) || it.equals(DRATETIA_ABS, true) || it.equals(
                     AUTO98_ABS,
                     true

@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.utils
 
-import android.support.v4.view.ViewCompat
+import androidx.core.view.ViewCompat
 import android.view.View
 import android.view.ViewTreeObserver
 import com.dratetia.support.ad.view.AdViewContainer
@@ -64,7 +64,7 @@ class VerticalScrollableScreenDetector(
                 val topOffScreen = !(currentWindowY >= 0 && currentWindowY + targetHeight - fixedTopOffset >= 0)
                 // E.g. height 200 and showPercent 50 give 100, which must fit above screenHeight
                 // minus fixedBottomOffset. With no current ad it is 0.
-                val showPercentHeight = target.currentAd?.let { (targetHeight * it.showPercent / 100f).toInt() } ?: 0
+                val showPercentHeight = target.getCurrentAd()?.let { (targetHeight * it.showPercent / 100f).toInt() } ?: 0
                 val bottomOffScreen = (currentWindowY + showPercentHeight) > (screenHeight - fixedBottomOffset)
                 val leftOffScreen = currentWindowX + targetWidth <= 0
                 val rightOffScreen = currentWindowX >= screenWidth

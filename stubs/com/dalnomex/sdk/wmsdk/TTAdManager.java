@@ -1,0 +1,8 @@
+package com.dalnomex.sdk.wmsdk;
+
+import android.content.Context;
+
+/** Stand-in for the ad supplier SDK's manager (the SDK is not served; ads deliver none here). */
+public interface TTAdManager {
+    TTAdNative createAdNative(Context context);
+}
