@@ -23,6 +23,9 @@ import com.dalnomex.sdk.wmsdk.stats.DislikeSubmitter;
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.support.ad.CLAd;
 import com.dratetia.support.ad.utils.UrlHelper;
+import com.dratetia.support.ad.view.DisplaySingleAdView;
+import com.dratetia.support.ad.view.provider.AdProvider;
+import android.view.ViewGroup;
 import com.dratetia.libraries.clui.multitype.list.item.FootItem;
 import com.dratetia.support.ad.data.AdData2;
 import com.dratetia.support.ad.view.AdBannerView;
@@ -166,5 +169,35 @@ public class SupportLibRulesTest {
         list.performItemClick(null, 0, 0);
         assertEquals(Arrays.asList(boring), DislikeSubmitter.lastSubmitted());
         assertEquals(Arrays.asList(1, 0), tapped);
+    }
+
+    @Test
+    public void aDisplayAdViewDrawsEachAdWithTheProviderThatHandlesItAndHidesOneNoneHandles() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DisplaySingleAdView view = new DisplaySingleAdView(activity);
+        activity.setContentView(view);
+        view.bindLifecycle(activity);
+        List<String> drawn = new ArrayList<>();
+        view.addProvider(new AdProvider() {
+            @Override public int getLayoutId() { return R.layout.item_booking_slot; }
+            @Override public boolean isHandleByMe(AdData2 ad) { return ad.getId().startsWith("img"); }
+            @Override public void setupView(ViewGroup parent, AdData2 ad) {
+                drawn.add(ad.getId());
+                ((TextView) parent.findViewById(R.id.tv_slot_time)).setText(ad.getText());
+            }
+            @Override public void onScreen() { }
+            @Override public void offScreen() { }
+        });
+
+        view.setAd(new AdData2("img-1", "驾校报名立减", "", "", null));
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("驾校报名立减", ((TextView) view.findViewById(R.id.tv_slot_time)).getText().toString());
+        view.setAd(new AdData2("img-2", "陪练课八折", "", "", null));
+        assertEquals(Arrays.asList("img-1", "img-2"), drawn);
+        assertEquals("the provider's layout is kept", 1, view.getChildCount());
+
+        view.setAd(new AdData2("video-1", "", "", "", null));
+        assertEquals(View.GONE, view.getVisibility());
+        assertEquals(0, view.getChildCount());
     }
 }

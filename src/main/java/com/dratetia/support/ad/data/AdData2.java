@@ -64,6 +64,16 @@ public class AdData2 {
         view.setTag(R.id.clad_attached_ad, this);
     }
 
+    /**
+     * The ad was clicked, or checked for exposure while its view shows; both would be reported to the
+     * maker's ad server, which is not rebuilt here.
+     */
+    public void reportClick(View view) {
+    }
+
+    public void checkExposure(View view) {
+    }
+
     public void handleClick(View view) {
         if (view == null || TextUtils.isEmpty(clickUrl)) {
             return;

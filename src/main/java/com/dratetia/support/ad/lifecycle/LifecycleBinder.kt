@@ -42,6 +42,9 @@ class LifecycleBinder(private val listener: AdLifecycleListener) {
 
     fun isBound(): Boolean = owner != null
 
+    /** The bound page is started (shown). */
+    fun isActive(): Boolean = isAtLeast(Lifecycle.State.STARTED)
+
     fun isAtLeast(state: Lifecycle.State): Boolean =
         owner?.lifecycle?.currentState?.isAtLeast(state) ?: false
 }

@@ -28,6 +28,18 @@ interface AdViewLifecycle {
     fun loadAds2() {
     }
 
+    /** Asks for the view's ads; a view that is only handed its ads does not load. */
+    fun loadAds() {
+    }
+
+    /** Shows the view while it has an ad and its page is active, and hides it otherwise. */
+    fun refreshVisibility() {
+    }
+
+    /** The page paused: a view playing something stops it. */
+    fun onPause2() {
+    }
+
     /** Adds ads to the shown ones. */
     fun bindAds(adData: List<AdData2>) {
     }

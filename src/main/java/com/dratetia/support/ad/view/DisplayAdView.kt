@@ -24,7 +24,7 @@ constructor(
         context.obtainStyledAttributes(attrs, R.styleable.DisplayAdView).let {
             val scale = it.getFloat(R.styleable.DisplayAdView_scale, 0f)
             // The scale attribute is clamped to 0..1, so 1.5 becomes 1 and -0.2 becomes 0.
-            setScale(if (scale < 0f) 0f else if (scale > 1) 1f else scale)
+            this.scale = if (scale < 0f) 0f else if (scale > 1) 1f else scale
             forceShow = it.getBoolean(R.styleable.DisplayAdView_forceShow, false)
             it.recycle()
         }
@@ -65,11 +65,11 @@ constructor(
     protected fun filterAds(): Boolean {
         // Only entries of type AdType.Ad are dropped. Other types survive, and forceShow bypasses
         // filtering entirely.
-        if (adList.isNotEmpty() && !forceShow && AdSdk.AdConfig.getInstance().shouldHideAds().invoke()) {
+        if (adList.isNotEmpty() && !forceShow && AdSdk.AdConfig.instance().hideAdProvider().invoke()) {
             val iterator = adList.listIterator()
             while (iterator.hasNext()) {
                 val it = iterator.next()
-                if (it.type == AdType.Ad) {
+                if (it.type == AdType.Ad.name) {
                     iterator.remove()
                 }
             }
