@@ -514,6 +514,16 @@ public final class ApiClient {
         @GET("driving/school/list")
         Call<ListResponse<ChooseSchoolVO>> getSchoolList(@Query("city_id") String cityId, @Query("type") int type);
 
+        /** The schools of a city whose names hold the key: {@code limit} of them from {@code offset}, and how many in all. */
+        @GET("driving/school/search_key")
+        Call<ApiResponse<cn.branonex.drivingtest.model.SearchSchoolVO>> searchSchools(@Query("city_id") String cityId,
+                @Query("key") String key, @Query("offset") int offset, @Query("limit") int limit);
+
+        /** A page of the coaches of a city whose names or schools hold the key. */
+        @GET("supercoach/coach/search")
+        Call<ApiResponse<cn.branonex.supercoach.jsonbean.SuperJsonCoachInfo>> searchCoaches(@Query("city_id") String cityId,
+                @Query("key") String key, @Query("page") int page, @Query("pagesize") int pageSize);
+
         @GET("driving/school/search")
         Call<ListResponse<ChooseSchoolVO>> getSearchSchoolList(@Query("city_id") String cityId, @Query("type") int type);
 

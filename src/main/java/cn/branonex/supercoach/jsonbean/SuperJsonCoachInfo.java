@@ -2,6 +2,8 @@ package cn.branonex.supercoach.jsonbean;
 
 /** Coach list data. */
 public class SuperJsonCoachInfo {
+    public java.util.List<InfolistEntity> infolist;
+
     /**
      * A coach of a list; report_cid is the coach id as reported. isFirst and isLast mark the ends
      * of a shown group. stars is the rating, distance is in km.
@@ -16,6 +18,9 @@ public class SuperJsonCoachInfo {
         public String distance;
         public transient boolean isFirst;
         public transient boolean isLast;
+        /** The last row shown of more found; isTuijian marks a recommended coach. */
+        public transient boolean isShowMore;
+        public transient boolean isTuijian;
         /** Ticked in a list the learner picks coaches from; isNearBy marks the nearest. */
         public transient boolean selected;
         public transient boolean isNearBy;

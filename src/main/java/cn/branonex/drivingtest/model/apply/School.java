@@ -20,6 +20,9 @@ public class School implements java.io.Serializable {
     private ArrayList<String> contactTels;
     public transient boolean isFirst;
     public transient boolean isLast;
+    /** The last row shown of more found; isTuijian marks a recommended school. */
+    public transient boolean isShowMore;
+    public transient boolean isTuijian;
 
     public String getId() {
         return id;

@@ -70,6 +70,29 @@ public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemRangeRemoved(start, end - start);
     }
 
+    /** Inserts rows at position start. */
+    public void insertRangeItems(List<?> more, int start) {
+        if (more == null || more.isEmpty()) {
+            return;
+        }
+        items.addAll(start, more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
+    public void insertItem(Object item, int position) {
+        items.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
     @Override
     public int getItemCount() {
         return items.size() + (hasFootView ? 1 : 0);

@@ -32,6 +32,7 @@ public class CoachItemBinder extends ItemViewBinder<SuperJsonCoachInfo.InfolistE
     private final boolean sparring;
     private final boolean showConsult;
     private boolean selectable;
+    private String searchKey;
 
     public CoachItemBinder(Context context, boolean showConsult) {
         this(context, false, showConsult);
@@ -48,13 +49,18 @@ public class CoachItemBinder extends ItemViewBinder<SuperJsonCoachInfo.InfolistE
         this.selectable = selectable;
     }
 
+    /** The searched words, marked in the names shown. */
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
+    }
+
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_ui2_coach, parent, false));
     }
 
     public void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final SuperJsonCoachInfo.InfolistEntity item) {
-        holder.nameView.setText(item.name);
+        holder.nameView.setText(SchoolItemBinder.highlight(item.name, searchKey));
         holder.schoolView.setText(item.jxname);
         StringBuilder stats = new StringBuilder();
         if (item.stars >= 0f) {

@@ -1,6 +1,11 @@
 package cn.branonex.drivingtest.ui.searchschoolandcoach;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +27,27 @@ import com.dratetia.libraries.clui.multitype.ItemViewBinder;
 public class SchoolItemBinder extends ItemViewBinder<School, SchoolItemBinder.ViewHolder> {
 
     private final Context context;
+    private String searchKey;
 
     public SchoolItemBinder(Context context) {
         this.context = context;
+    }
+
+    /** The searched words, marked in the names shown. */
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
+    }
+
+    /** The text with each place the key stands in it coloured. */
+    static CharSequence highlight(String text, String key) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (!TextUtils.isEmpty(key)) {
+            for (int i = span.toString().indexOf(key); i >= 0; i = span.toString().indexOf(key, i + key.length())) {
+                span.setSpan(new ForegroundColorSpan(Color.rgb(0xFF, 0x6A, 0x00)), i, i + key.length(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return span;
     }
 
     @NonNull
@@ -33,7 +56,7 @@ public class SchoolItemBinder extends ItemViewBinder<School, SchoolItemBinder.Vi
     }
 
     public void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final School item) {
-        holder.nameView.setText(item.getName());
+        holder.nameView.setText(highlight(item.getName(), searchKey));
         holder.markView.setVisibility(item.getMode() == 1 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v ->
                 SchoolDetailActivity.enter(context, item.getId(), "school_list", "", item.getName()));

@@ -42,11 +42,11 @@ import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.supercoach.jsonbean.SuperJsonCoachInfo;
 
 import com.android.volley.extend.GsonHelper;
-import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.libraries.clui.multitype.Items;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -101,12 +101,12 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
         emptyView = (LinearLayout) findViewById(R.id.llEmpty);
         recyclerView = findViewById(R.id.recyclerView);
         // Each shown position is handed to recordPosition for exposure tracking.
-        ExposureTracker.m().b(recyclerView, position ->onPositionShown(position));
+        ExposureTracker.getInstance().attach(recyclerView, position ->onPositionShown(position));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
-                    ExposureTracker.m().d();
+                    ExposureTracker.getInstance().checkExposure();
                 }
             }
         });
@@ -124,8 +124,8 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
     }
 
     private void resetExposure(){
-        ExposureTracker.m().c();
-        ExposureTracker.m().H("",false);
+        ExposureTracker.getInstance().reset();
+        ExposureTracker.getInstance().report("",false);
     }
     private SchoolItemBinder schoolBinder;
 
@@ -139,10 +139,10 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.b(JKApplication.instance(),"685_enroll_search_click","点击搜索");
+                EventTracker.onEvent(JKApplication.instance(),"685_enroll_search_click","点击搜索");
                 // Whitespace-only input counts as empty: it shows a toast and sends no request.
                 if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
-                    ToastUtils2.h("请输入想要搜索的内容");
+                    ToastUtils2.show("请输入想要搜索的内容");
                 } else {
                     resetExposure();
                     loadData();
@@ -164,10 +164,10 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                 // Both binders get the trimmed query on every edit, before any search is run.
                 String ss=searchEdit.getText().toString().trim();
                 if (coachBinder != null) {
-                    coachBinder.l(ss);
+                    coachBinder.setSearchKey(ss);
                 }
                 if (schoolBinder != null) {
-                    schoolBinder.f(ss);
+                    schoolBinder.setSearchKey(ss);
                 }
                 // The clear button shows only while the trimmed text is non-empty, so whitespace
                 // alone keeps it hidden.
@@ -190,9 +190,9 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                 // Same rules as the search button. Returning true consumes only the search action;
                 // other actions fall through to default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    EventTracker.b(JKApplication.instance(),"685_enroll_search_click","点击搜索");
+                    EventTracker.onEvent(JKApplication.instance(),"685_enroll_search_click","点击搜索");
                     if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
-                        ToastUtils2.h("请输入想要搜索的内容");
+                        ToastUtils2.show("请输入想要搜索的内容");
                     } else {
                         resetExposure();
                         loadData();
@@ -218,7 +218,7 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchschoolandcoach);
-        EventTracker.b(JKApplication.instance(),"685_enroll_search_click","进入搜索");
+        EventTracker.onEvent(JKApplication.instance(),"685_enroll_search_click","进入搜索");
         initUI();
     }
     /**
@@ -237,7 +237,7 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
         // Falls back to the city saved as JSON under KEY_CITYINFO. If that is missing too, the
         // requests still go out with an empty city id.
         if (TextUtils.isEmpty(cityId)) {
-            String cityinfoTmp = AppPrefs.a().i("KEY_CITYINFO", "");
+            String cityinfoTmp = AppPrefs.getInstance().getString("KEY_CITYINFO", "");
             if (!TextUtils.isEmpty(cityinfoTmp)) {
                 CityInfo cityInfoTmp = GsonHelper.getGsonInstance().fromJson(cityinfoTmp, CityInfo.class);
                 if (cityInfoTmp != null) {
@@ -258,38 +258,38 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
         schoolHasResults = false; // 重置状态
         schoolResponded = false;
         schoolFinished = false;
-        ApiClient.h().Z0(cityId, key, 0, 2).b(new f_2<ApiResponse<SearchSchoolVO>>() {
+        ApiClient.getApi().searchSchools(cityId, key, 0, 2).enqueue(new Callback<ApiResponse<SearchSchoolVO>>() {
             @Override
-            public void onFailure(d_2<ApiResponse<SearchSchoolVO>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<SearchSchoolVO>> call, Throwable t) {
                 // A network failure marks the request as responded but not finished. The refresh
                 // can still complete, but cached recommendations are not loaded.
                 schoolResponded = true;
                 setRefreshComplete();
-                ToastUtils2.h(getString(R.string.network_error));
+                ToastUtils2.show(getString(R.string.network_error));
             }
 
             @Override
-            public void onResponse(d_2<ApiResponse<SearchSchoolVO>> call, t<ApiResponse<SearchSchoolVO>> response) {
+            public void onResponse(Call<ApiResponse<SearchSchoolVO>> call, Response<ApiResponse<SearchSchoolVO>> response) {
                 schoolResponded = true;
                 // Only code 1 with non-empty rows keeps school rows. Every other path clears them
                 // and marks the school side finished.
-                if (response.a()!=null && response.a().getData() != null) {
-                    if (response.a().getCode() == 1) {
-                        if (response.a().getData().rows != null && response.a().getData().rows.size() > 0) {
+                if (response.body()!=null && response.body().getData() != null) {
+                    if (response.body().getCode() == 1) {
+                        if (response.body().getData().rows != null && response.body().getData().rows.size() > 0) {
                             schoolHasResults = true; // 标记有搜索结果
-                            ItemList schools = new ItemList();
-                            for (int i = 0; i < response.a().getData().rows.size(); i++) {
-                                School school = response.a().getData().rows.get(i);
+                            Items schools = new Items();
+                            for (int i = 0; i < response.body().getData().rows.size(); i++) {
+                                School school = response.body().getData().rows.get(i);
                                 if (i == 0) {
                                     school.isFirst = true;
                                 }
-                                if (i == response.a().getData().rows.size() - 1) {
+                                if (i == response.body().getData().rows.size() - 1) {
                                     school.isLast = true;
                                 }
                                 // The last row gets the show-more flag only when the server total
                                 // exceeds two. For example, total 7 with 2 rows returned flags row
                                 // index 1.
-                                if (response.a().getData().total > 2 && i == response.a().getData().rows.size() - 1) {
+                                if (response.body().getData().total > 2 && i == response.body().getData().rows.size() - 1) {
                                     school.isShowMore = true;
                                 }
                                 schools.add(school);
@@ -318,9 +318,9 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                         }
                         schoolFinished = true;
                         showRecommendationsIfDone();
-                        String msg = response.a().getMessage();
+                        String msg = response.body().getMessage();
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtils2.h(msg);
+                            ToastUtils2.show(msg);
                         }
                     }
                     emptyView.setVisibility(View.GONE);
@@ -332,8 +332,8 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                     schoolFinished = true;
                     showRecommendationsIfDone();
                     emptyView.setVisibility(View.GONE);
-                    String msg = response.a() != null ? response.a().getMessage() : "获取数据失败";
-                    ToastUtils2.h(msg);
+                    String msg = response.body() != null ? response.body().getMessage() : "获取数据失败";
+                    ToastUtils2.show(msg);
                 }
 
                 setRefreshComplete();
@@ -346,41 +346,41 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
         coachHasResults = false;
         coachResponded = false; // 重置状态
         coachFinished = false;
-        ApiClient.h().j(cityId, key, 1, 3).b(new f_2<ApiResponse<SuperJsonCoachInfo>>() {
+        ApiClient.getSuperCoachApi().searchCoaches(cityId, key, 1, 3).enqueue(new Callback<ApiResponse<SuperJsonCoachInfo>>() {
             @Override
-            public void onFailure(d_2<ApiResponse<SuperJsonCoachInfo>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<SuperJsonCoachInfo>> call, Throwable t) {
                 coachResponded = true;
                 setRefreshComplete();
                 // Both coach outcomes post RESUMEHANDLE one second later, after setRefreshComplete
                 // has run; handleMessage picks it up.
                 mHandler.sendEmptyMessageDelayed(RESUMEHANDLE, 1000);
 
-                ToastUtils2.h(getString(R.string.network_error));
+                ToastUtils2.show(getString(R.string.network_error));
             }
 
             @Override
-            public void onResponse(d_2<ApiResponse<SuperJsonCoachInfo>> call, t<ApiResponse<SuperJsonCoachInfo>> response) {
+            public void onResponse(Call<ApiResponse<SuperJsonCoachInfo>> call, Response<ApiResponse<SuperJsonCoachInfo>> response) {
                 coachResponded = true;
-                if (response.a()!=null && response.a().getData() != null) {
-                    if (response.a().getCode() == 1) {
-                        if (response.a().getData().infolist != null && response.a().getData().infolist.size() > 0) {
+                if (response.body()!=null && response.body().getData() != null) {
+                    if (response.body().getCode() == 1) {
+                        if (response.body().getData().infolist != null && response.body().getData().infolist.size() > 0) {
                             coachHasResults = true; // 标记有搜索结果
-                            ItemList coachs = new ItemList();
+                            Items coachs = new Items();
                             // At most two coaches are shown. For example, 5 returned gives 2 rows,
                             // and the second is marked both isLast and isShowMore.
-                            int size = response.a().getData().infolist.size();
+                            int size = response.body().getData().infolist.size();
                             if (size > 2) {
                                 size = 2;
                             }
                             for (int i = 0; i < size; i++) {
-                                SuperJsonCoachInfo.InfolistEntity coach = response.a().getData().infolist.get(i);
+                                SuperJsonCoachInfo.InfolistEntity coach = response.body().getData().infolist.get(i);
                                 if (i == 0) {
                                     coach.isFirst = true;
                                 }
                                 if (i == size - 1) {
                                     coach.isLast = true;
                                 }
-                                if (response.a().getData().infolist.size() > 2 && i == size - 1) {
+                                if (response.body().getData().infolist.size() > 2 && i == size - 1) {
                                     coach.isShowMore = true;
                                 }
                                 coachs.add(coach);
@@ -409,9 +409,9 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                         }
                         coachFinished = true;
                         showRecommendationsIfDone();
-                        String msg = response.a().getMessage();
+                        String msg = response.body().getMessage();
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtils2.h(msg);
+                            ToastUtils2.show(msg);
                         }
                     }
                     emptyView.setVisibility(View.GONE);
@@ -423,8 +423,8 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                     coachFinished = true;
                     showRecommendationsIfDone();
                     emptyView.setVisibility(View.GONE);
-                    String msg = response.a() != null ? response.a().getMessage() : "获取数据失败";
-                    ToastUtils2.h(msg);
+                    String msg = response.body() != null ? response.body().getMessage() : "获取数据失败";
+                    ToastUtils2.show(msg);
                 }
 
                 setRefreshComplete();
@@ -436,13 +436,13 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
     @Override
     public void finish() {
         super.finish();
-        ExposureTracker.m().j(recyclerView);
+        ExposureTracker.getInstance().detach(recyclerView);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == RESUMEHANDLE) {
-            ExposureTracker.m().d();
+            ExposureTracker.getInstance().checkExposure();
         }
         return super.handleMessage(msg);
     }
@@ -453,9 +453,9 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
      * missing or empty cache inserts nothing.
      */
     private void loadCachedSchools() {
-        ItemList schools = new ItemList();
+        Items schools = new Items();
         String cacheSchoolString =
-                AppPrefs.a().i("KEY_CACHERECOMMENDSCHOOL", "");
+                AppPrefs.getInstance().getString("KEY_CACHERECOMMENDSCHOOL", "");
         if (!TextUtils.isEmpty(cacheSchoolString)) {
             ChangeSchoolVO cachedRecommendedschool =
                     GsonHelper.getGsonInstance()
@@ -495,9 +495,9 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
      * inserted.
      */
     private void loadCachedCoaches() {
-        ItemList coachs = new ItemList();
+        Items coachs = new Items();
         String cacheCoachString =
-                AppPrefs.a().i("KEY_CACHERECOMMENDCOACH", "");
+                AppPrefs.getInstance().getString("KEY_CACHERECOMMENDCOACH", "");
         if (!TextUtils.isEmpty(cacheCoachString)) {
             ChangeCoachVO cachedRecommendedCoach =
                     GsonHelper.getGsonInstance()
@@ -613,11 +613,11 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                 SuperJsonCoachInfo.InfolistEntity data = (SuperJsonCoachInfo.InfolistEntity) adapter.getItem(position);
                 String cidi;
                 if (!TextUtils.isEmpty(data.report_cid)) {
-                    cidi = CidUtils.b(data.report_cid);
+                    cidi = CidUtils.convert(data.report_cid);
                 } else {
                     cidi = data.getMobile();
                 }
-                ExposureTracker.m().I(cidi, "752_coach_search_show");
+                ExposureTracker.getInstance().addExposure(cidi, "752_coach_search_show");
             }
         }catch (Exception e){
             Log.d("dev", e.getMessage() + "");
@@ -627,13 +627,13 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ExposureTracker.m().H("752_coach_search_show", true);
-        ExposureTracker.m().c();
+        ExposureTracker.getInstance().report("752_coach_search_show", true);
+        ExposureTracker.getInstance().reset();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ExposureTracker.m().d();
+        ExposureTracker.getInstance().checkExposure();
     }
 }
