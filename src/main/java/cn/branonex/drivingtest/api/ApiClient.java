@@ -225,6 +225,11 @@ public final class ApiClient {
         return getInstance();
     }
 
+    /** The booking api (lessons and exams booked). */
+    public static AppointmentService instance() {
+        return create(AppointmentService.class);
+    }
+
     public static DrivingService getCoachApi() {
         return getInstance();
     }
@@ -751,6 +756,12 @@ public final class ApiClient {
         Call<ApiResponse<Object>> submitConsult(@Field("type") int type, @Field("class_id") String classId,
                 @Field("school_id") String schoolId);
 
+        /** Comments a finished lesson (stars 1 to 5); type 1 is a lesson's comment. */
+        @FormUrlEncoded
+        @POST("driving/reserve/comment")
+        Call<cn.branonex.drivingtest.model.wrap.CommentResponse> commentAppointment(@Field("id") String id,
+                @Field("stars") int stars, @Field("content") String content, @Field("type") int type);
+
         @GET("driving/video/list")
         Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
@@ -775,6 +786,19 @@ public final class ApiClient {
         @POST("driving/school/comment")
         Call<BaseResponse> commentSchool(@Field("ac_token") String acToken, @Field("school_id") String schoolId,
                                          @Field("score") float score, @Field("content") String content);
+    }
+
+    /** The booking api: one booking, how often it may still be cancelled, cancelling it. */
+    public interface AppointmentService {
+        @GET("driving/reserve/detail")
+        Call<cn.branonex.drivingtest.model.wrap.AppointmentWrap> getAppointment(@Query("id") String id);
+
+        @GET("driving/reserve/cancel_quota")
+        Call<cn.branonex.drivingtest.model.wrap.CancelQuotaWrap> getCancelQuota(@Query("id") String id);
+
+        @FormUrlEncoded
+        @POST("driving/reserve/cancel")
+        Call<BaseResponse> cancelAppointment(@Field("order_id") String id, @Field("reason") String reason);
     }
 
     /** Account endpoints. */

@@ -435,6 +435,14 @@ public class JKApplication extends Application {
 
     private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
 
+    /** What to read before each step of the learning flow, by {@link cn.branonex.drivingtest.model.appointment.FlowLink#getKey}. */
+    private final java.util.Map<String, cn.branonex.drivingtest.model.wrap.FlowLinkWrap.FlowLinkTips> flowLinkTips =
+            new java.util.HashMap<>();
+
+    public cn.branonex.drivingtest.model.wrap.FlowLinkWrap.FlowLinkTips getFlowLinkTips(String key) {
+        return flowLinkTips.get(key);
+    }
+
     /** The name of the app's city. */
     public String getCurrentCity() {
         return getCityName();

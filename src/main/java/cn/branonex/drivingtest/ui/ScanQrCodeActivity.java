@@ -33,6 +33,15 @@ public class ScanQrCodeActivity extends BaseActionBarActivity {
         activity.startActivity(intent);
     }
 
+    /** Scans the coach's sign-in code of the booking, under the title given. */
+    public static void enter(Activity activity, cn.branonex.drivingtest.model.appointment.Appointment appointment,
+                             boolean coachCard, String title) {
+        Intent intent = new Intent(activity, ScanQrCodeActivity.class);
+        intent.putExtra(EXTRA_COACH_CARD, coachCard);
+        intent.putExtra(EXTRA_TITLE, title);
+        activity.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

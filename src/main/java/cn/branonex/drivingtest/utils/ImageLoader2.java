@@ -41,6 +41,12 @@ public class ImageLoader2 {
         displayImage(url, view);
     }
 
+    /** Same as {@link #displayImage(String, ImageView, boolean, boolean, ImageLoadingListener)}. */
+    public static void display(String url, ImageView view, boolean cacheInMemory, boolean cacheOnDisk,
+                               ImageLoadingListener listener) {
+        displayImage(url, view, cacheInMemory, cacheOnDisk, listener);
+    }
+
     public static void display(String url, ImageView view, boolean cacheInMemory, boolean cacheOnDisk,
                                int defaultRes, ImageLoadingListener listener) {
         displayImage(url, view, cacheInMemory, cacheOnDisk, defaultRes, listener);

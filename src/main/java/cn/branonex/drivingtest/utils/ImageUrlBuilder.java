@@ -30,6 +30,11 @@ public class ImageUrlBuilder {
         return build(type, url);
     }
 
+    /** Same as {@link #build(int, String)}. */
+    public static String getSizedUrl(int type, String url) {
+        return build(type, url);
+    }
+
     public static String buildUrl(int type, String url) {
         return build(type, url);
     }

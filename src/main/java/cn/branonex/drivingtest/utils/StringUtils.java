@@ -40,6 +40,11 @@ public class StringUtils {
         return !isBlank(s) && !"null".equalsIgnoreCase(s.trim());
     }
 
+    /** A car plate: a province's character, a letter, then five or six letters and digits, the last may be 学 (e.g. 粤B1234学). */
+    public static boolean isValidCarNumber(String s) {
+        return s != null && s.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{4,5}[A-Z0-9学挂]");
+    }
+
     /** A real Chinese name: 2 to 10 Chinese characters, optionally with "·" between parts. */
     public static boolean isChineseName(String s) {
         return s != null && s.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*") && s.length() >= 2 && s.length() <= 10;

@@ -242,4 +242,37 @@ public class EnrolCoachScreensTest {
         field.performClick();
         assertEquals(FieldPicsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFinishedLessonIsRatedWithTheHintAsItsTextAndItsDetailShowsTheComment() throws Exception {
+        cn.branonex.drivingtest.ui.appointment.AppointmentDetailActivity detail = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.appointment.AppointmentDetailActivity.enter(host, "R100", false)));
+        assertEquals("王建华·粤B1234学", text(detail, R.id.appoint_detail_name));
+        assertEquals("(3号线)", text(detail, R.id.appoint_detail_route));
+        tap(detail, "我要评价");
+        cn.branonex.drivingtest.ui.appointment.AppointCommentActivity comment = open(shadowOf(detail).getNextStartedActivity());
+        assertTrue(shows(comment, "王建华"));
+        assertFalse(shows(comment, "提交评价"));
+        ((RatingBar) comment.findViewById(R.id.appoint_comment_rating)).setRating(5);
+        tap(comment, "提交评价");
+        cn.branonex.drivingtest.ui.appointment.AppointmentDetailActivity rated = open(shadowOf(comment).getNextStartedActivity());
+        assertTrue(comment.isFinishing());
+        assertEquals("非常满意，教练讲解细致、耐心", text(rated, R.id.appoint_detail_comment_content));
+        assertFalse(shows(rated, "我要评价"));
+        assertEquals("非常满意，教练讲解细致、耐心", text(detail, R.id.appoint_detail_comment_content));
+    }
+
+    @Test
+    public void aBookedLessonIsCancelledAfterTheWarningOfTheCancelsLeft() throws Exception {
+        cn.branonex.drivingtest.ui.appointment.AppointmentDetailActivity detail = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.appointment.AppointmentDetailActivity.enter(host, "R101", false)));
+        assertEquals("王建华", text(detail, R.id.appoint_detail_name));
+        tap(detail, "取消预约");
+        assertTrue(Screens.find(Screens.dialog().getWindow().getDecorView(),
+                "您已取消练车1次，累计2次及以上将自动取消已预约课程，并且未来两周不可预约，是否确认取消？") != null);
+        tap(detail, "确定");
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(detail, R.id.appoint_detail_warning).startsWith("取消时间："));
+        assertFalse(shows(detail, "取消预约"));
+    }
 }

@@ -103,6 +103,11 @@ public class LoadingDataTipsView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
+    /** The content is loaded: the tips go. */
+    public void showContent() {
+        hide();
+    }
+
     /** Same as {@link #hide()}. */
     public void hideTips() {
         hide();

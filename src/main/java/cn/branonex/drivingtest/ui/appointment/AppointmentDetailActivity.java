@@ -36,6 +36,7 @@ import cn.branonex.drivingtest.model.wrap.CancelQuotaWrap;
 import cn.branonex.drivingtest.model.wrap.FlowLinkWrap;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.ui.JkDialogManager;
+import cn.branonex.drivingtest.ui.CancelOrderActivity;
 import cn.branonex.drivingtest.ui.ScanQrCodeActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity;
@@ -54,9 +55,9 @@ import com.android.volley.extend.GsonHelper;
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -353,7 +354,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
                                                     .create()
                                     );
                                 } else {
-                                    AppointmentCancelActivity.enter(AppointmentDetailActivity.this, appointment);
+                                    CancelOrderActivity.enter(AppointmentDetailActivity.this, appointment.getId());
                                 }
                             }
                         });
@@ -550,22 +551,22 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
     }
 
     void fetchAppointment(String appointId) {
-        final d_2<AppointmentWrap> call = ApiClient.instance().getAppointment(appointId);
-        call.b(new f_2<AppointmentWrap>() {
+        final Call<AppointmentWrap> call = ApiClient.instance().getAppointment(appointId);
+        call.enqueue(new Callback<AppointmentWrap>() {
             @Override
-            public void onResponse(d_2<AppointmentWrap> call, t<AppointmentWrap> response) {
+            public void onResponse(Call<AppointmentWrap> call, Response<AppointmentWrap> response) {
                 // An empty body leaves the current appointment and views as they are.
-                if (response == null || response.a().getData() == null) {
+                if (response == null || response.body().getData() == null) {
                     return;
                 }
 
-                appointment = response.a().getData();
+                appointment = response.body().getData();
 
                 fillViews();
             }
 
             @Override
-            public void onFailure(d_2<AppointmentWrap> call, Throwable t) {
+            public void onFailure(Call<AppointmentWrap> call, Throwable t) {
 
             }
         });
@@ -787,19 +788,19 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
         }
 
         if (appId != null) {
-            d_2<CancelQuotaWrap> call = ApiClient.instance().getCancelQuota(appId);
-            call.b(new f_2<CancelQuotaWrap>() {
+            Call<CancelQuotaWrap> call = ApiClient.instance().getCancelQuota(appId);
+            call.enqueue(new Callback<CancelQuotaWrap>() {
                 @Override
-                public void onResponse(d_2<CancelQuotaWrap> call, t<CancelQuotaWrap> response) {
+                public void onResponse(Call<CancelQuotaWrap> call, Response<CancelQuotaWrap> response) {
                     if (response != null) {
                         // Storing the quota and redrawing is what makes the cancel button appear.
-                        cancelQuota = response.a().getData();
+                        cancelQuota = response.body().getData();
                         fillViews();
                     }
                 }
 
                 @Override
-                public void onFailure(d_2<CancelQuotaWrap> call, Throwable t) {
+                public void onFailure(Call<CancelQuotaWrap> call, Throwable t) {
 
                 }
             });
@@ -821,16 +822,16 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
         if (appointment != null) {
             // Cancels with an empty reason. This path is reached only from the confirmation
             // dialog.
-            final d_2<BaseResponse> call = ApiClient.instance().cancelAppointment(appointment.getId(), "");
-            call.b(new f_2<BaseResponse>() {
+            final Call<BaseResponse> call = ApiClient.instance().cancelAppointment(appointment.getId(), "");
+            call.enqueue(new Callback<BaseResponse>() {
                 @Override
-                public void onFailure(d_2<BaseResponse> call, Throwable t) {
+                public void onFailure(Call<BaseResponse> call, Throwable t) {
                     ToastUtils2.show(getString(R.string.network_error));
                 }
 
                 @Override
-                public void onResponse(d_2<BaseResponse> call, t<BaseResponse> response) {
-                    if (response != null && response.a().getCode() == 1) {
+                public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    if (response != null && response.body().getCode() == 1) {
                         ToastUtils2.show("取消成功");
 
                         // The local copy is updated to match the server: status 1, named 已取消,
@@ -846,7 +847,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
                         sendLocalBroadcast(intent);
                     } else {
                         // The server's message is shown when it answers with a code other than 1.
-                        ToastUtils2.show(response == null ? "操作失败" : response.a().getMsg());
+                        ToastUtils2.show(response == null ? "操作失败" : response.body().getMsg());
                     }
                 }
             });

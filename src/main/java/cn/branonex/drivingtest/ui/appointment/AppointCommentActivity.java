@@ -18,6 +18,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.extend.GsonHelper;
+
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.model.apply.Comment;
@@ -32,9 +34,9 @@ import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.dialog.RedPacketDialogFragment;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user rate the coach of one appointment. Afterwards it opens the appointment detail and
@@ -149,22 +151,22 @@ public class AppointCommentActivity extends BaseActionBarActivity implements Red
         String commentText = TextUtils.isEmpty(text) ? input.getHint().toString().trim() : text;
         ApiClient.getApi()
                 .commentAppointment(appointment.getId(), rating, commentText, 1)
-                .b(new f_2<CommentResponse>() {
+                .enqueue(new Callback<CommentResponse>() {
                     @Override
-                    public void onFailure(d_2<CommentResponse> call, Throwable t) {
+                    public void onFailure(Call<CommentResponse> call, Throwable t) {
                         ToastUtils2.show(getString(R.string.network_error));
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onResponse(d_2<CommentResponse> call, t<CommentResponse> response) {
+                    public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                         dismissLoadingDialog();
                         // Only code 1 counts as success. Any other code shows the server's
                         // message, and a null response shows a generic failure.
-                        if (response != null && response.a().getCode() == 1) {
+                        if (response != null && response.body().getCode() == 1) {
                             appointment.setStatus(6);
 
-                            Comment data = response.a().getData();
+                            Comment data = response.body().getData();
                             Redpack redpack = data.getRedpack();
 
                             // The local appointment is updated to the commented, completed state
@@ -184,12 +186,12 @@ public class AppointCommentActivity extends BaseActionBarActivity implements Red
                             // Broadcasts the updated appointment locally under
                             // ACTION_APPOINT_COMMENT.
                             Intent intent = new Intent("cn.branonex.drivingtest.ACTION_APPOINT_COMMENT");
-                            intent.putExtra("appointment", appointment);
+                            intent.putExtra("appointment", GsonHelper.getGsonInstance().toJson(appointment));
                             sendLocalBroadcast(intent);
 
                             finish();
                         } else {
-                            ToastUtils2.show(response == null ? "操作失败" : response.a().getMsg());
+                            ToastUtils2.show(response == null ? "操作失败" : response.body().getMsg());
                         }
                     }
                 });
