@@ -301,4 +301,15 @@ public class EnrolRulesTest {
                         .putExtra("classListData", "[]")).setup().get();
         assertEquals("获取数据失败", ((android.widget.TextView) activity.findViewById(R.id.loading_tips_message)).getText().toString());
     }
+
+    @Test
+    public void anOrderOpenedWithoutAKnownStatusShowsNoCancelling() {
+        Screens.useStubServer();
+        cn.branonex.drivingtest.ui.cs.OrderDetailActivity activity = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.cs.OrderDetailActivity.class,
+                new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.cs.OrderDetailActivity.class)).setup().visible().get();
+        Screens.settle(1000);
+        assertEquals("CS20240601001", ((android.widget.TextView) activity.findViewById(R.id.cs_order_num)).getText().toString());
+        assertFalse(org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().findItem(R.id.menu_cs_cancel_order).isVisible());
+    }
 }

@@ -179,8 +179,8 @@ public class OrderDetailActivity extends BaseActivity implements ISimpleDialogLi
 		getMenuInflater().inflate(R.menu.menu_cs_order, menu);
 
 		MenuItem cancelOrder = menu.findItem(R.id.menu_cs_cancel_order);
-		// Cancelling is offered only when the status is 3.
-		if (myStatus.getStatus() == 3) {
+		// Cancelling is offered only when the status is 3 (none is known when the screen opens cold).
+		if (myStatus != null && myStatus.getStatus() == 3) {
 			cancelOrder.setVisible(true);
 		}else {
 			cancelOrder.setVisible(false);
