@@ -2,12 +2,18 @@ package cn.branonex.drivingtest.adapter;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.branonex.drivingtest.model.school.CsComment;
 
 /** Learners' comments: who, what they said, the stars and when. */
 public class CoachCommentAdapter extends CsRowAdapter<CsComment> {
+
+    /** With no comments yet (pages are set or added later). */
+    public CoachCommentAdapter(Context context) {
+        this(context, new ArrayList<CsComment>());
+    }
 
     public CoachCommentAdapter(Context context, List<CsComment> comments) {
         super(context, comments);

@@ -762,6 +762,16 @@ public final class ApiClient {
         Call<cn.branonex.drivingtest.model.wrap.CommentResponse> commentAppointment(@Field("id") String id,
                 @Field("stars") int stars, @Field("content") String content, @Field("type") int type);
 
+        /** A coach of the subject (2 or 3) with the learner's standing with them. */
+        @GET("driving/coach/detail")
+        Call<cn.branonex.drivingtest.model.wrap.CoachDetailResponse> getCoachDetail(@Query("course") int course,
+                @Query("coach_id") String coachId);
+
+        /** Binds the learner to the coach for the subject's lessons. */
+        @FormUrlEncoded
+        @POST("driving/coach/bind")
+        Call<BaseResponse> bindCoach(@Field("coach_id") String coachId, @Field("course") int course);
+
         @GET("driving/video/list")
         Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
@@ -792,6 +802,11 @@ public final class ApiClient {
     public interface AppointmentService {
         @GET("driving/reserve/detail")
         Call<cn.branonex.drivingtest.model.wrap.AppointmentWrap> getAppointment(@Query("id") String id);
+
+        /** A page of the learners' comments on a coach of the booking api, from row {@code start}. */
+        @GET("driving/coach/comments")
+        Call<cn.branonex.drivingtest.model.wrap.CommentListResponse> getCoachComments(@Query("coach_id") String coachId,
+                @Query("start") int start, @Query("limit") int limit);
 
         @GET("driving/reserve/cancel_quota")
         Call<cn.branonex.drivingtest.model.wrap.CancelQuotaWrap> getCancelQuota(@Query("id") String id);

@@ -275,4 +275,32 @@ public class EnrolCoachScreensTest {
         assertTrue(text(detail, R.id.appoint_detail_warning).startsWith("取消时间："));
         assertFalse(shows(detail, "取消预约"));
     }
+
+    /** A coach as a subject's coach list hands it on. */
+    static cn.branonex.drivingtest.model.appointment.Coach appointCoach(String id) {
+        return new Gson().fromJson("{\"coachId\":\"" + id + "\",\"name\":\"王建华\"}",
+                cn.branonex.drivingtest.model.appointment.Coach.class);
+    }
+
+    @Test
+    public void aCoachsPageShowsTheCommentsPageByPageAndBindsTheLearner() throws Exception {
+        JKApplication.instance().setStatus(new Gson().fromJson("{\"bind_coach\":{\"course2_status\":"
+                + "{\"can_bind\":1,\"bind_msg\":\"绑定后只能预约该教练的课程\"}}}",
+                cn.branonex.drivingtest.model.appointment.AppointStatus.class));
+        cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity activity = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.enter(host, appointCoach("21"), 2)));
+        assertEquals("剩3个名额", text(activity, R.id.appoint_coach_info));
+        assertEquals("龙岗训练场 3.2km", text(activity, R.id.apply_place_item_name));
+        assertEquals("学员评价 （7）", text(activity, R.id.appoint_coach_comments));
+        ListView list = activity.findViewById(R.id.lmlv_list);
+        assertEquals(5, rows(list));
+        ((cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity) activity).onLoadMore();
+        Screens.settle(800);
+        assertEquals(7, rows(list));
+        tap(activity, "appoint_coach_submit");
+        assertTrue(Screens.find(Screens.dialog().getWindow().getDecorView(), "绑定后只能预约该教练的课程") != null);
+        tap(activity, "确认绑定");
+        Screens.settle(800);
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -312,4 +312,20 @@ public class EnrolRulesTest {
         assertEquals("CS20240601001", ((android.widget.TextView) activity.findViewById(R.id.cs_order_num)).getText().toString());
         assertFalse(org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().findItem(R.id.menu_cs_cancel_order).isVisible());
     }
+
+    @Test
+    public void aCoachWithNoPlaceLeftCannotBeBound() {
+        Screens.useStubServer();
+        JKApplication.instance().setStatus(new Gson().fromJson("{\"bind_coach\":{\"course2_status\":{\"need_bind\":1}}}",
+                cn.branonex.drivingtest.model.appointment.AppointStatus.class));
+        Intent intent = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.class)
+                .putExtra("extra_AppointCoachDetailActivity_coach", EnrolCoachScreensTest.appointCoach("22"));
+        android.app.Activity activity = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.class, intent).setup().visible().get();
+        Screens.settle(1000);
+        assertEquals("已满", ((android.widget.TextView) activity.findViewById(R.id.appoint_coach_info)).getText().toString());
+        assertFalse(activity.findViewById(R.id.appoint_coach_submit).isEnabled());
+        assertFalse(activity.findViewById(R.id.appoint_coach_submit_container).isShown());
+        assertFalse(activity.findViewById(R.id.appoint_coach_place).isShown());
+    }
 }

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.adapter.appointment.CoachCommentAdapter;
+import cn.branonex.drivingtest.adapter.CoachCommentAdapter;
 import cn.branonex.drivingtest.model.apply.FieldInfo;
 import cn.branonex.drivingtest.model.appointment.AppointCourse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
@@ -50,9 +50,9 @@ import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -297,16 +297,16 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
      */
     void loadCoachDetail() {
         ApiClient.getInstance().getCoachDetail(course, this.coach.getCoachId())
-                .b(new f_2<CoachDetailResponse>() {
+                .enqueue(new Callback<CoachDetailResponse>() {
                     @Override
-                    public void onFailure(d_2<CoachDetailResponse> call, Throwable t) {
+                    public void onFailure(Call<CoachDetailResponse> call, Throwable t) {
                         loadingDataTipsView.showNetError();
                     }
 
                     @Override
-                    public void onResponse(d_2<CoachDetailResponse> call, t<CoachDetailResponse> response) {
-                        if (response != null && response.a().getData() != null) {
-                            coach = response.a().getData();
+                    public void onResponse(Call<CoachDetailResponse> call, Response<CoachDetailResponse> response) {
+                        if (response != null && response.body().getData() != null) {
+                            coach = response.body().getData();
                             showCoachInfo();
                             loadComments(true);
 
@@ -330,11 +330,11 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
         }
         // The first page asks for 5 comments from offset 0. Later pages ask for 10 starting at the
         // current count, e.g. offset 5 after the first page, then 15.
-        ApiClient.getInstance().getCoachComments(coach.getCoachId(), clear ? 0 : adapter.getCount(), clear ? 5 : 10)
-                .b(new f_2<CommentListResponse>() {
+        ApiClient.instance().getCoachComments(coach.getCoachId(), clear ? 0 : adapter.getCount(), clear ? 5 : 10)
+                .enqueue(new Callback<CommentListResponse>() {
 
                     @Override
-                    public void onFailure(d_2<CommentListResponse> call, Throwable t) {
+                    public void onFailure(Call<CommentListResponse> call, Throwable t) {
                         // The load-more state always ends, on failure too, so the list can ask
                         // again.
                         mListView.loadMoreComplete();
@@ -342,24 +342,24 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                     }
 
                     @Override
-                    public void onResponse(d_2<CommentListResponse> call, t<CommentListResponse> response) {
+                    public void onResponse(Call<CommentListResponse> call, Response<CommentListResponse> response) {
                         mListView.loadMoreComplete();
 
                         boolean hasMore = false;
                         // An empty or missing page leaves the adapter as it is, even on a clear
                         // reload, and turns off further loading.
-                        if ((response != null) && (response.a().getData() != null)) {
-                            if (response.a().getData().getRows() != null && response.a().getData().getRows().size() > 0) {
+                        if ((response != null) && (response.body().getData() != null)) {
+                            if (response.body().getData().getRows() != null && response.body().getData().getRows().size() > 0) {
                                 if (clear) {
-                                    adapter.setContents(response.a().getData().getRows());
+                                    adapter.setContents(response.body().getData().getRows());
                                 } else {
-                                    adapter.addAll(response.a().getData().getRows());
+                                    adapter.addAll(response.body().getData().getRows());
                                 }
                                 adapter.notifyDataSetChanged();
 
                                 // More pages exist while fewer rows are held than the server's
                                 // total, e.g. 15 of 23.
-                                if (adapter.getCount() < response.a().getData().getTotal()) {
+                                if (adapter.getCount() < response.body().getData().getTotal()) {
                                     hasMore = true;
                                 }
                             }
@@ -541,19 +541,19 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
             return;
         }
         ApiClient.getInstance().bindCoach(coach.getCoachId(), course)
-                .b(new f_2<BaseResponse>() {
+                .enqueue(new Callback<BaseResponse>() {
                     @Override
-                    public void onFailure(d_2<BaseResponse> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
                         dismissLoadingDialog();
                         ToastUtils2.show(getString(R.string.network_error));
                     }
 
                     @Override
-                    public void onResponse(d_2<BaseResponse> call, t<BaseResponse> response) {
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         dismissLoadingDialog();
                         // Only code 1 counts as success. Anything else shows the server's message,
                         // or a fixed text when there is no response.
-                        if (response != null && response.a().getCode() == 1) {
+                        if (response != null && response.body().getCode() == 1) {
                             AppointStatus st = JKApplication.instance().getStatus();
                             if (st != null) {
                                 BindCoach bindCoach = st.getBindCoach();
@@ -584,7 +584,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                             JKApplication.instance().refreshMyStatus();
                             finish();
                         } else {
-                            ToastUtils2.show(response == null ? "绑定失败" : response.a().getMessage());
+                            ToastUtils2.show(response == null ? "绑定失败" : response.body().getMessage());
                         }
                     }
                 });

@@ -1,0 +1,5 @@
+package cn.branonex.drivingtest.model.appointment;
+
+/** A subject's course as the learner has booked it. */
+public class AppointCourse {
+}
