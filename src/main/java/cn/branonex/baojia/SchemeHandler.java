@@ -1,6 +1,7 @@
 package cn.branonex.baojia;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import cn.branonex.baojia.ui.DepreciateActivity;
 /**
  * The car-price module's links, {@code autopaiwz://baojia/<page>}:
  * <ul>
+ * <li>(no page) the module's home: brands, price cuts and the garage;</li>
  * <li>{@code carcompare/list} the cars chosen for comparison;</li>
  * <li>{@code series?serialid=&name=} a series;</li>
  * <li>{@code askprice?carid=} a car's price inquiry;</li>
@@ -36,6 +38,9 @@ public final class SchemeHandler {
         }
         String path = uri.getPath() == null ? "" : uri.getPath().replaceAll("^/+|/+$", "");
         switch (path) {
+            case "":
+                context.startActivity(new Intent(context, YiCheMainActivity.class));
+                return true;
             case "carcompare/list":
                 BaojiaContainerActivity.enterToCarCompareList(context);
                 return true;

@@ -23,6 +23,9 @@ import java.util.List;
 
 import cn.branonex.baojia.AppSession;
 import cn.branonex.baojia.SchemeHandler;
+import cn.branonex.baojia.courier.BaojiaCourierServer;
+import cn.branonex.baojia.manager.CompareManager;
+import cn.branonex.baojia.model.Car;
 import cn.branonex.baojia.data.MatchDataStore;
 import cn.branonex.baojia.model.MatchModel;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
@@ -120,5 +123,30 @@ public class CarPriceRulesTest {
         assertEquals("101", ask.getStringExtra(AskFloorPriceActivity.EXTRA_CARID));
         assertFalse(SchemeHandler.handle(app, Uri.parse("autopaiwz://baojia/askprice")));
         assertFalse(SchemeHandler.handle(app, Uri.parse("autopaiwz://other/calculator")));
+    }
+
+    /** The host app hears the compare list through the courier: the latest car first, each car once. */
+    @Test
+    public void courierHandsTheCompareListToTheApp() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        BaojiaCourierServer server = new BaojiaCourierServer();
+        assertEquals(0, server.getPKCarCount(app));
+        CompareManager compare = new CompareManager(app);
+        compare.saveCar(car("101", "速腾"));
+        compare.saveCar(car("201", "迈腾"));
+        compare.saveCar(car("101", "速腾"));
+        assertEquals(2, server.getPKCarCount(app));
+        List<java.util.Map<String, String>> cars = server.getPKCarInfo(app);
+        assertEquals("101", cars.get(0).get("carId"));
+        assertEquals("速腾", cars.get(0).get("carSeries"));
+        assertEquals("201", cars.get(1).get("carId"));
+    }
+
+    private static Car car(String id, String series) {
+        Car car = new Car();
+        car.setCar_id(id);
+        car.setCar_name("2024款");
+        car.seriesName = series;
+        return car;
     }
 }

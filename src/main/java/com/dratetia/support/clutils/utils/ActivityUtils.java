@@ -11,4 +11,8 @@ public class ActivityUtils {
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
+
+    public static boolean isActivityFinished(Activity activity) {
+        return isActivityDestroyed(activity);
+    }
 }

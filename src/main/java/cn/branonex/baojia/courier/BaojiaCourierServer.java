@@ -8,13 +8,13 @@ import android.os.Looper;
 
 import cn.branonex.baojia.BaojiaConfig;
 import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.repository.CompareCarDbAccessor;
+import cn.branonex.baojia.db.CompareCarDbAccessor;
 import cn.branonex.baojia.model.CarPraiseResponse;
 import cn.branonex.baojia.model.ToolsBoxResponse;
 import cn.branonex.baojia.model.ToolsBoxSource;
 import cn.branonex.baojia.model.CarTypeModel;
-import cn.branonex.baojia.ui.fragment.CarTypeListFragment;
-import cn.branonex.baojia.ui.fragment.extracarlist.RecommendFragment;
+import cn.branonex.baojia.ui.fragment.FragmentCarTypeList;
+import cn.branonex.baojia.ui.fragment.FragmentCarRecommendList;
 import cn.branonex.baojia.utils.AppUtils;
 import cn.branonex.baojia.utils.DepreciateUtils;
 import cn.branonex.baojia.utils.config.ConfigUtils;
@@ -178,11 +178,11 @@ public class BaojiaCourierServer implements CourierServer {
     }
 
     public Class getFragmentCarTypeListClass() {
-        return CarTypeListFragment.class;
+        return FragmentCarTypeList.class;
     }
 
     public Class getFragmentRecommendClass() {
-        return RecommendFragment.class;
+        return FragmentCarRecommendList.class;
     }
 
     public void getBaoJiaDepreciateInfo(Context context) {

@@ -1226,14 +1226,16 @@ public class FragmentCarTypeList extends Fragment {
 
             subAdBanner.setScale(0.20300752F);
             subAdBanner.setIds(ids);
-            subAdBanner.load(this);
+            subAdBanner.bindLifecycle(this);
         }
 
         initListViews();
 
         loadCarTypeData();
 
-        loadHomeData();
+        if (listType == TYPE_HOME_LIST) {
+            loadHomeData();
+        }
 
         loadDepreciateData();
 

@@ -1,4 +1,0 @@
-package cn.branonex.baojia.repository;
-
-public class CompareCarDbAccessor {
-}

@@ -1,4 +1,0 @@
-package cn.branonex.baojia.ui.fragment;
-
-public class CarTypeListFragment {
-}

@@ -1,4 +1,0 @@
-package cn.branonex.baojia.ui.fragment.extracarlist;
-
-public class RecommendFragment {
-}
