@@ -1,12 +1,20 @@
 package cn.branonex.baojia.api;
 
+import cn.branonex.baojia.model.ApiResponse2;
+import cn.branonex.baojia.model.BaseResponse;
 import cn.branonex.baojia.model.CarPraiseResponse;
+import cn.branonex.baojia.model.QuestionData;
 import cn.branonex.baojia.model.ToolsBoxResponse;
 
 import com.dratetia.support.cldata.HOST;
 
+import java.util.Map;
+
 import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The car-price server as the module's {@code CLData} callers reach it. */
@@ -17,4 +25,13 @@ public interface ApiBaojia {
 
     @GET("praise/switch")
     Call<CarPraiseResponse> getCarPraise();
+
+    /** The questions asked after an inquiry (the add-tag page). */
+    @GET("inquiry/extra/questions")
+    Call<ApiResponse2<QuestionData>> getExtraTagQuestions();
+
+    /** The picked tags, each by its question's field. */
+    @FormUrlEncoded
+    @POST("inquiry/extra/submit")
+    Call<BaseResponse> submitExtraTags(@FieldMap Map<String, String> tags);
 }

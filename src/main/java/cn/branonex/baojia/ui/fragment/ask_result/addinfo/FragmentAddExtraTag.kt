@@ -20,7 +20,7 @@ import cn.branonex.baojia.ui.BaseFragment
 import cn.branonex.baojia.ui.fragment.ask_result.widget.TagSelectView
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar
-import com.dratetia.support.data.CLData
+import com.dratetia.support.cldata.CLData
 import com.dratetia.support.clutils.utils.LifecycleUtils
 
 import retrofit2.Call

@@ -1,0 +1,70 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
+import cn.branonex.drivingtest.Screens;
+
+/** More car-price screens, each started as its caller starts it, doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class CarPriceMoreScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    private static <T extends View> T view(Activity activity, String idName) {
+        @SuppressWarnings("unchecked")
+        T view = (T) Screens.find(activity.getWindow().getDecorView(), idName);
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    private static <A extends Activity> A start(Intent intent) {
+        @SuppressWarnings("unchecked")
+        A activity = (A) Robolectric.buildActivity(
+                (Class<A>) shadowOf(intent).getIntentClass(), intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    /** After an inquiry the user answers the extra questions; submitting none is refused, a picked tag is sent. */
+    @Test
+    public void extraTagsAreSubmittedOnlyWhenOneIsPicked() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AddinfoContainerActivity.enterExtraTag(caller);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        ViewGroup list = view(activity, "ll_list");
+        assertEquals(2, list.getChildCount());
+        Screens.click(activity, "立即提交");
+        Screens.settle(600);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(Screens.find(tip.getWindow().getDecorView(), "请至少选择一项"));
+        assertFalse(activity.isFinishing());
+        Screens.settle(3000);
+        Screens.click(activity, "三个月内");
+        assertTrue(Screens.find(list, "三个月内").isSelected());
+        Screens.click(activity, "立即提交");
+        Screens.settle(600);
+        assertTrue(activity.isFinishing());
+    }
+}
