@@ -212,6 +212,11 @@ public class BaseActionBarActivity extends AppCompatActivity {
         return result;
     }
 
+    /** The page's toolbar, found once the page has started. */
+    public ClToolbar getToolbar() {
+        return mToolbar;
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         // setTitle can run before onStart has found the toolbar, so it is fetched lazily here.

@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.branonex.baojia.repository.askfloor.AskFloorRepository;
 import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
+import cn.branonex.baojia.ui.fragment.askprice.typedialog.DealerListActivity;
 import cn.branonex.drivingtest.Screens;
 
 /** More car-price screens, each started as its caller starts it, doing its task. */
@@ -66,5 +70,20 @@ public class CarPriceMoreScreensTest {
         Screens.click(activity, "立即提交");
         Screens.settle(600);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The dealer list shows the dealers of the car and city last asked about. */
+    @Test
+    public void dealerListShowsTheDealersOfTheLastInquiry() {
+        new AskFloorRepository().getAskFloorData("101", "201");
+        Screens.settle(500);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DealerListActivity.Companion.enterActivity(caller);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "经销商选择"));
+        RecyclerView list = view(activity, "mListView");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(Screens.find(list, "北京运通兴宝"));
+        assertNotNull(Screens.find(list, "12.80万"));
     }
 }

@@ -44,7 +44,7 @@ class DealerListActivity: BaseActionBarActivity() {
         askFloorViewModel.requestDealerList()
         // LiveData hands its current value to a new observer once it is active, so data that
         // arrives before this line is still shown.
-        askFloorViewModel.getDealerListLiveData().observe(this, Observer {
+        askFloorViewModel.dealerListDataLiveData.observe(this, Observer {
             val items = Items()
             it?.data?.list?.let { list ->
                 items.addAll(list)
@@ -53,7 +53,7 @@ class DealerListActivity: BaseActionBarActivity() {
             it?.data?.from_logo?.let { logo ->
                 items.add(LogoViewBinder.LogoItem(logo))
             }
-            adapter.updateItems(items)
+            adapter.setItems(items)
         })
     }
 
