@@ -15,14 +15,14 @@ import androidx.annotation.ColorRes;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.wzsearch.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.TipsHelper;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.views.toolbar.ClToolbar;
+import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.clutils.utils.PageTracker;
 
-import stats.page.lifecycle.PageStats;
+import analytics.sdk.core.AnalyticsAgent;
 
 /**
  * Actvitiy基类
@@ -157,13 +157,13 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         // foreground.
         hideKeyBoard();
         super.onPause();
-        PageStats.onPause(this);
+        AnalyticsAgent.onPagePause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageStats.onResume(this);
+        AnalyticsAgent.onPageResume(this);
     }
 
     /**

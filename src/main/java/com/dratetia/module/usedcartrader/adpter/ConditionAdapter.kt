@@ -8,7 +8,7 @@ import com.dratetia.module.usedcartrader.adpter.provider.RangeProvider
 import com.dratetia.module.usedcartrader.model.ConditionItem
 import com.dratetia.module.usedcartrader.model.NormalRange
 import com.dratetia.module.usedcartrader.model.RangeCondition
-import com.dratetia.module.usedcartrader.utils.StatisticsUtils
+import cn.branonex.drivingtest.utils.StatisticsUtils
 
 /**
  * Selection is kept in two stages. isPreChecked and preRange hold choices still being edited;
