@@ -212,8 +212,11 @@ public class BaseActionBarActivity extends AppCompatActivity {
         return result;
     }
 
-    /** The page's toolbar, found once the page has started. */
+    /** The page's toolbar (null when its layout has none). */
     public ClToolbar getToolbar() {
+        if (mToolbar == null) {
+            mToolbar = (ClToolbar) findViewById(R.id.bj_abs_toolbar);
+        }
         return mToolbar;
     }
 

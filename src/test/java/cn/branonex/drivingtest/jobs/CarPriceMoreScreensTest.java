@@ -22,7 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.os.Bundle;
+import android.widget.TextView;
+
 import cn.branonex.baojia.repository.askfloor.AskFloorRepository;
+import cn.branonex.baojia.ui.ContainerActivity;
+import cn.branonex.baojia.ui.subsidy.FragmentSubsidyDetail;
 import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
 import cn.branonex.baojia.ui.fragment.askprice.typedialog.DealerListActivity;
 import cn.branonex.drivingtest.Screens;
@@ -85,5 +90,25 @@ public class CarPriceMoreScreensTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertNotNull(Screens.find(list, "北京运通兴宝"));
         assertNotNull(Screens.find(list, "12.80万"));
+    }
+
+    /** The container shows the subsidy page of a car style; without a car the page closes. */
+    @Test
+    public void containerShowsTheSubsidiesOfTheCarStyle() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString(FragmentSubsidyDetail.CAR_SERIES_NAME, "速腾");
+        args.putString(FragmentSubsidyDetail.CAR_TYPE_ID, "101");
+        ContainerActivity.start(caller, FragmentSubsidyDetail.class, args);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        assertEquals("19.48万", ((TextView) view(activity, "tvNowMsrp")).getText().toString());
+        assertEquals("1.70万", ((TextView) view(activity, "tvCitySubsidy")).getText().toString());
+        assertEquals("速腾 2024款 纯电版", ((TextView) view(activity, "tvCarStyleName")).getText().toString());
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "补贴大全"));
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "免购置税"));
+
+        ContainerActivity.start(caller, FragmentSubsidyDetail.class, new Bundle());
+        Activity noCar = start(shadowOf(caller).getNextStartedActivity());
+        assertTrue(noCar.isFinishing());
     }
 }

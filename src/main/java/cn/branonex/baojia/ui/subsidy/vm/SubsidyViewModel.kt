@@ -9,7 +9,7 @@ import cn.branonex.baojia.extra.lifecycle.RetrofitLiveData
 import cn.branonex.baojia.model.ApiResponse2
 import cn.branonex.baojia.model.BaseResponse
 import cn.branonex.baojia.model.subsidy.SubsidyData
-import cn.branonex.baojia.utils.app.AppInfoHelper
+import cn.branonex.baojia.utils.appinfo.AppInfoHelper
 import com.dratetia.support.network.ApiServiceFactory
 
 class SubsidyViewModel(private val app: Application) : AndroidViewModel(app) {
@@ -18,7 +18,7 @@ class SubsidyViewModel(private val app: Application) : AndroidViewModel(app) {
      * Requested once, when the ViewModel is created.
      */
     val liveDataOfSubsidyNoticeStat = RetrofitLiveData(
-        ApiServiceFactory.createService(
+        ApiServiceFactory.create(
             Api::class.java
         ).getSubsidyNoticeStat(), true
     )
@@ -43,7 +43,7 @@ class SubsidyViewModel(private val app: Application) : AndroidViewModel(app) {
     private fun requestSubsidyDetail(carStyleId: String): RetrofitLiveData<ApiResponse2<SubsidyData>> {
         val appInfo = AppInfoHelper.getAppInfo(app)
         return RetrofitLiveData(
-            ApiServiceFactory.createService(
+            ApiServiceFactory.create(
                 Api::class.java
             ).getSubsidyDetail(appInfo, carStyleId)
         ).enqueue()
@@ -61,7 +61,7 @@ class SubsidyViewModel(private val app: Application) : AndroidViewModel(app) {
 
     private fun requestNoticeStat(stat: String): RetrofitLiveData<BaseResponse> {
         return RetrofitLiveData(
-            ApiServiceFactory.createService(Api::class.java).setSubsidyNoticeStat(stat)
+            ApiServiceFactory.create(Api::class.java).setSubsidyNoticeStat(stat)
         ).enqueue()
     }
 }

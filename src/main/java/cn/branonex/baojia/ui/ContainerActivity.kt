@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView
 import com.dratetia.libraries.clui.toolbar.ClToolbar
 import com.dratetia.support.clutils.utils.L
 import kotlin.jvm.JvmStatic
@@ -138,7 +138,7 @@ class ContainerActivity : BaseActionBarActivity() {
 
     fun showLoadingView() {
       (this as? Fragment)?.let { fragment ->
-        (fragment.activity as? ContainerActivity)?.loadingView?.show()
+        (fragment.activity as? ContainerActivity)?.loadingView?.showLoading()
       }
     }
   }

@@ -18,6 +18,14 @@ import cn.branonex.baojia.analytics.Analytics
 import cn.branonex.baojia.event.CarSelectEvent
 import cn.branonex.baojia.event.CityChangeEvent
 import cn.branonex.baojia.ui.ContainerActivity
+import cn.branonex.baojia.ui.SelectCarBrandActivity
+import cn.branonex.baojia.ui.CityListYiCheActivity
+import cn.branonex.baojia.api.ApiError
+import cn.branonex.baojia.api.ApiResult
+import cn.branonex.baojia.model.ApiResponse2
+import cn.branonex.baojia.model.subsidy.SubsidyData
+import android.content.Intent
+import androidx.lifecycle.Observer
 import cn.branonex.baojia.ui.subsidy.vm.SubsidyViewModel
 import cn.branonex.baojia.utils.appinfo.AppInfoHelper
 import com.dratetia.support.courier.AppCourierClient
@@ -25,7 +33,7 @@ import com.dratetia.support.courier.Courier
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class FragmentSubsidyDetail : Fragment(), ContainerActivity.ContainerHost {
+class FragmentSubsidyDetail : Fragment(), ContainerActivity.Pageable {
     private var carTypeId : String? = null
     private var carSeriesName = ""
     private var mCityNameTv : TextView? = null
@@ -78,13 +86,13 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.ContainerHost {
     private fun bindEvents() {
         mChangeCarTv.setOnClickListener {
             Analytics.trackEvent(activity, "732_btcxjgV1.1.0", "补贴查询车系修改");
-            CarBrandAndSeriesSelectActivity.start(it.context)
+            SelectCarBrandActivity.start(it.context)
         }
         // The fragment itself is the lifecycle owner here. Because this runs only once per cached
         // view, only one observer is ever added.
-        mSubsidyViewModel.subsidyDetailLiveData.observe(this, SubsidyObserver(this))
+        mSubsidyViewModel.liveDataOfSubsidyDetail.observe(this, SubsidyObserver(this))
         carTypeId?.let { carTypeId->
-            showLoading()
+            showLoadingView()
             mSubsidyViewModel.postCarStyleId(carTypeId)
         }
         val clickListener = View.OnClickListener {
@@ -147,7 +155,7 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.ContainerHost {
                 val enterView = createToolbarEnterView(cityName)
                 mCityNameTv = enterView.findViewById(R.id.tv_text)
                 enterView.setOnClickListener(SubsidyDetailClickListener)
-                toolbar?.addView2Toolbar(enterView, Gravity.END)
+                getToolbar()?.addView2Toolbar(enterView, Gravity.END)
             }
         }
         return mView
@@ -166,7 +174,7 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.ContainerHost {
         mCarStyleNameTv.text = "${carSeriesName}${event.styleName}"
         carTypeId = event.carTypeId
         carTypeId?.let { carTypeId ->
-            showLoading()
+            showLoadingView()
             mSubsidyViewModel.postCarStyleId(carTypeId)
         }
     }
@@ -177,8 +185,42 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.ContainerHost {
         // The current car is requested again after a city change; nothing is sent while no car is
         // set.
         carTypeId?.let { carTypeId ->
-            showLoading()
+            showLoadingView()
             mSubsidyViewModel.postCarStyleId(carTypeId)
+        }
+    }
+
+    /** Shows the subsidies of the car style asked for; a failed or empty answer says so in the tip line. */
+    private class SubsidyObserver(private val fragment: FragmentSubsidyDetail) :
+        Observer<ApiResult<ApiResponse2<SubsidyData>, ApiError>> {
+        override fun onChanged(result: ApiResult<ApiResponse2<SubsidyData>, ApiError>?) {
+            fragment.hideLoadingView()
+            val data = result?.data?.takeIf { it.code == 1 }?.data
+            if (data == null) {
+                fragment.tvTip.text = result?.data?.msg ?: "网络失败，请重试"
+                return
+            }
+            with(fragment) {
+                data.car_style_name?.let { mCarStyleNameTv.text = "${carSeriesName}${it}" }
+                mLastPriceTv.text = data.last_price
+                mNowMsrpTv.text = data.now_msrp
+                mCountrySubsidyTv.text = data.country_subsidy
+                mCountrySubsidyTvTip.text = data.country_subsidy_tip
+                mCitySubsidyTv.text = data.city_subsidy
+                mCitySubsidyTvTip.text = data.city_subsidy_tip
+                mTagLL.removeAllViews()
+                data.tags?.forEachIndexed { index, tag -> mTagLL.addView(createTag(index, tag)) }
+                mTagContainerLL.visibility = if (data.tags.isNullOrEmpty()) View.GONE else View.VISIBLE
+                buttonView.text = data.button_text
+                tvTip.text = data.tip
+            }
+        }
+    }
+
+    /** The city entry of the toolbar: the car-price city list. */
+    private object SubsidyDetailClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            v.context.startActivity(Intent(v.context, CityListYiCheActivity::class.java))
         }
     }
 

@@ -3,14 +3,14 @@ package cn.branonex.baojia.extra.lifecycle
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.api.ApiError
 import cn.branonex.baojia.api.ApiResult
-import j.d
-import j.f
-import j.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class RetrofitLiveData<T>(
-        private var call: d<T>? = null,
+        private var call: Call<T>? = null,
         private val automatically: Boolean = false
-) : MutableLiveData<ApiResult<T, ApiError>>(), f<T> {
+) : MutableLiveData<ApiResult<T, ApiError>>(), Callback<T> {
 
     fun cancelCall() {
         call?.also {
@@ -21,7 +21,7 @@ class RetrofitLiveData<T>(
         }
     }
 
-    fun replaceCall(call: d<T>) {
+    fun replaceCall(call: Call<T>) {
         // The old call is canceled before its reference is replaced.
         cancelCall()
         this.call = call
@@ -33,7 +33,7 @@ class RetrofitLiveData<T>(
             if (it.isCanceled || it.isExecuted) {
                 return@also
             }
-            it.b(this)
+            it.enqueue(this)
         }
         return this
     }
@@ -43,7 +43,7 @@ class RetrofitLiveData<T>(
         automatically.takeIf { it }?.apply { enqueue() }
     }
 
-    override fun onFailure(call: d<T>?, throwable: Throwable?) {
+    override fun onFailure(call: Call<T>?, throwable: Throwable?) {
         value = ApiResult(null, ApiError.Failure(throwable))
     }
 
@@ -54,12 +54,12 @@ class RetrofitLiveData<T>(
         }
     }
 
-    override fun onResponse(call: d<T>?, response: t<T>?) {
+    override fun onResponse(call: Call<T>?, response: Response<T>?) {
         // A null response or a null a() is reported as Empty, not Failure.
-        val result = if (response?.a() == null) {
+        val result = if (response?.body() == null) {
             ApiResult(null, ApiError.Empty)
         } else {
-            ApiResult(response.a(), ApiError.Success)
+            ApiResult(response.body(), ApiError.Success)
         }
         value = result
     }
