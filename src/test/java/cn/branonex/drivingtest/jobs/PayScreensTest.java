@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.clpay.sdk.PayManager;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import java.util.List;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.StartPageActivity;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.pay.ServicePayInfo;
@@ -49,8 +52,12 @@ import cn.branonex.drivingtest.ui.pay.CommonPayActivity;
 import cn.branonex.drivingtest.ui.valuePackage.ValuePackageDetailActivity;
 import cn.branonex.drivingtest.ui.valuePackage.ValuePackageListActivity;
 import cn.branonex.drivingtest.ui.vip.OpenVipActivity;
+import cn.branonex.drivingtest.wxapi.WXEntryActivity;
 
-/** Coupons, value packages, the common pay screen and a complaint about an order, each doing its task. */
+/**
+ * Coupons, value packages, the common pay screen, a complaint about an order, the VIP purchase page, the
+ * sign-up order and the WeChat entry, each doing its task.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
 
@@ -245,5 +252,19 @@ public class PayScreensTest {
         assertEquals(OrderCanceActivity.class.getName(), cancel.getComponent().getClassName());
         assertEquals(9001, cancel.getIntExtra("ID", 0));
         assertEquals("取消订单", text(open(cancel), R.id.abs_title));
+    }
+
+    @Test
+    public void aMessageFromWechatOpensItsLinkOrElseTheApp() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage();
+        req.message.messageExt = "{\"type\":1,\"link\":\"driving://kemu_two\"}";
+        entry.onReq(req);
+        assertEquals("driving://kemu_two", next(entry).getDataString());
+
+        req.message.messageExt = "{\"type\":2,\"link\":\"driving://kemu_two\"}";
+        entry.onReq(req);
+        assertEquals(StartPageActivity.class.getName(), next(entry).getComponent().getClassName());
     }
 }
