@@ -122,6 +122,8 @@ public class JKApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // the util library's toasts and helpers reach the app through it
         com.blankj.utilcode.util.Utils.init(this);
+        // the shared libraries' services (CLData.create) need their client set up with the app
+        com.dratetia.support.cldata.CLData.init(this);
     }
 
     /** Sets up the shared HTTP client once per process. */

@@ -26,6 +26,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             classes.add(itemClass);
             binders.add(binder);
         }
+        binder.setAdapter(this);
     }
 
     public void setItems(List<?> items) {
@@ -47,13 +48,18 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        for (Class<?> c = getItem(position).getClass(); c != null; c = c.getSuperclass()) {
+        for (Class<?> c = onFlattenClass(getItem(position)); c != null; c = c.getSuperclass()) {
             int index = classes.indexOf(c);
             if (index >= 0) {
                 return index;
             }
         }
         throw new IllegalStateException("No binder registered for " + getItem(position).getClass());
+    }
+
+    /** The class whose binder draws the item; a subclass may pick another class by the item's data. */
+    protected Class<?> onFlattenClass(Object item) {
+        return item.getClass();
     }
 
     @NonNull
@@ -66,5 +72,11 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((ItemViewBinder) binders.get(holder.getItemViewType())).onBindViewHolderForAdapter(holder, getItem(position));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        ((ItemViewBinder) binders.get(holder.getItemViewType())).onBindViewHolderForAdapter(holder, getItem(position), payloads);
     }
 }

@@ -1,6 +1,9 @@
 package com.dratetia.libraries.clui.toolbar;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
  * shown as text through its action view.
  */
 public class ClToolbar extends Toolbar {
+    private Paint dividerPaint;
 
     public ClToolbar(Context context) {
         super(context);
@@ -59,6 +63,25 @@ public class ClToolbar extends Toolbar {
         View actionView = item.getActionView();
         if (actionView instanceof TextView) {
             ((TextView) actionView).setText(title);
+        }
+    }
+
+    /** Shows or hides a thin line along the toolbar's bottom edge. */
+    public void setDividerVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
+            dividerPaint = new Paint();
+            dividerPaint.setColor(Color.parseColor("#e5e5e5"));
+        } else {
+            dividerPaint = null;
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (dividerPaint != null) {
+            canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), dividerPaint);
         }
     }
 }

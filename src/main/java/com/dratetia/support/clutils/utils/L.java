@@ -20,4 +20,8 @@ public final class L {
     public static void e(String message) {
         Log.e(TAG, String.valueOf(message));
     }
+
+    public static void e(Throwable error) {
+        Log.e(TAG, String.valueOf(error), error);
+    }
 }

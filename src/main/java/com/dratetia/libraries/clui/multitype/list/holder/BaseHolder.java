@@ -1,0 +1,41 @@
+package com.dratetia.libraries.clui.multitype.list.holder;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratetia.libraries.clui.annotation.ResourceId;
+
+import java.lang.reflect.Field;
+
+/**
+ * A row holder whose fields marked {@link ResourceId} are set, as it is made, to the row's views
+ * with those id names.
+ */
+public class BaseHolder extends RecyclerView.ViewHolder {
+
+    public BaseHolder(@NonNull View itemView) {
+        super(itemView);
+        String packageName = itemView.getContext().getPackageName();
+        for (Class<?> c = getClass(); c != BaseHolder.class && c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                ResourceId resourceId = field.getAnnotation(ResourceId.class);
+                if (resourceId == null) {
+                    continue;
+                }
+                int id = itemView.getResources().getIdentifier(resourceId.value(), "id", packageName);
+                View view = id == 0 ? null : itemView.findViewById(id);
+                if (view == null) {
+                    throw new IllegalStateException("No view " + resourceId.value() + " in the row of " + c.getName());
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(this, view);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+}

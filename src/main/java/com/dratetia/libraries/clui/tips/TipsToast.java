@@ -1,0 +1,19 @@
+package com.dratetia.libraries.clui.tips;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Short messages of the libraries' screens. */
+public final class TipsToast {
+    private TipsToast() {
+    }
+
+    public static void show(Context context, String message) {
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A message that something failed or was refused. */
+    public static void showError(Context context, String message) {
+        show(context, message);
+    }
+}

@@ -1,0 +1,47 @@
+package com.dratetia.libraries.clui.tips.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dratetia.libraries.clui.R;
+
+/**
+ * The small centred dialog of the libraries' screens: a spinner with a text while work runs, or a
+ * failure text that goes away by itself.
+ */
+public class TipDialog extends Dialog {
+    private static final long FAILED_SHOWN_MS = 1500;
+
+    private final ProgressBar progress;
+    private final TextView text;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable dismissLater = this::dismiss;
+
+    public TipDialog(Context context) {
+        super(context);
+        setContentView(R.layout.clui_tip_dialog);
+        progress = findViewById(R.id.clui_tip_progress);
+        text = findViewById(R.id.clui_tip_text);
+    }
+
+    public void showLoading(String message) {
+        handler.removeCallbacks(dismissLater);
+        progress.setVisibility(View.VISIBLE);
+        text.setText(message);
+        setCancelable(false);
+        show();
+    }
+
+    public void showFailed(String message) {
+        progress.setVisibility(View.GONE);
+        text.setText(message);
+        setCancelable(true);
+        show();
+        handler.postDelayed(dismissLater, FAILED_SHOWN_MS);
+    }
+}

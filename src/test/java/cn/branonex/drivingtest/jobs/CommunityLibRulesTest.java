@@ -1,0 +1,107 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.branonex.libries.send.courier.SendServiceAgent;
+import com.dratetia.libraries.clcommunity.db.QuestionTagDao;
+import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
+import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
+import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
+import com.dratetia.libraries.clcommunity.utils.prefs.question.QuestionTagPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.config.AppPrefs;
+
+/** The rules the community library's sending, drafts and question tags rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityLibRulesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private ActivityController<ForumReplyActivity> replyScreen(int draftId, String text) {
+        Intent intent = new Intent(app, ForumReplyActivity.class).putExtra("id", draftId);
+        ActivityController<ForumReplyActivity> controller = Robolectric.buildActivity(ForumReplyActivity.class, intent).setup();
+        ((EditText) controller.get().findViewById(com.dratetia.libraries.clcommunity.R.id.reply_content_tv)).setText(text);
+        return controller;
+    }
+
+    @Test
+    public void questionTagsAreFetchedWhenNoneAreKeptAndNotAgainWithinSixHours() {
+        Robolectric.buildService(ServiceQuestionTag.class).create().startCommand(0, 1);
+        Screens.settle(1500);
+
+        assertEquals(5, QuestionTagDao.getInstance().getAllTags().size());
+        assertEquals(1717200000L, QuestionTagPrefs.getServerUpdateTime(app));
+        long asked = QuestionTagPrefs.getLastRequestTime(app);
+        assertTrue(asked > 0);
+
+        QuestionTagPrefs.setLastRequestTime(app, asked - 3600);
+        Robolectric.buildService(ServiceQuestionTag.class).create().startCommand(0, 2);
+        Screens.settle(800);
+        assertEquals(asked - 3600, QuestionTagPrefs.getLastRequestTime(app));
+    }
+
+    @Test
+    public void leavingTheReplyScreenKeepsTextAsADraftAndDropsABlankOne() {
+        replyScreen(21, "倒车入库总压线怎么办").pause().stop().destroy();
+        assertEquals("倒车入库总压线怎么办", SendServiceAgent.getForumDbTool(app).findDraft(21).getContent());
+
+        replyScreen(21, "   ").pause().stop().destroy();
+        assertNull(SendServiceAgent.getForumDbTool(app).findDraft(21));
+    }
+
+    @Test
+    public void aReplyTheServerRefusesShowsWhyAndIsNotKeptAsADraft() {
+        ActivityController<ForumReplyActivity> controller = replyScreen(22, "加微信领驾照");
+        Screens.click(controller.get(), "cs_menu_ok_btn");
+        Screens.settle(1500);
+
+        assertEquals("回复含有广告内容，发表失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertNull(SendServiceAgent.getForumDbTool(app).findDraft(22));
+    }
+
+    @Test
+    public void aNickOverEightCharactersOrOneTheServerRefusesIsNotTaken() {
+        ChangeNickDialog activity = Robolectric.buildActivity(ChangeNickDialog.class).setup().get();
+        EditText edit = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.nick_edit);
+
+        edit.setText("一二三四五六七八九");
+        Screens.click(activity, "nick_ok");
+        assertEquals("昵称长度不能超过8个字", ShadowToast.getTextOfLatestToast());
+
+        edit.setText("管理员");
+        Screens.click(activity, "nick_ok");
+        Screens.settle(600);
+        assertNotNull(Screens.dialog());
+        assertEquals("该昵称已被使用", ((TextView) Screens.dialog().findViewById(
+                com.dratetia.libraries.clui.R.id.clui_tip_text)).getText().toString());
+        assertFalse(activity.isFinishing());
+        assertNull(AppPrefs.getUserPref().getUserInfo());
+    }
+}

@@ -1,0 +1,122 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branonex.libries.send.courier.SendServiceAgent;
+import com.branonex.libries.send.db.ForumDBTools;
+import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity;
+import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
+import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.config.AppPrefs;
+
+/** The community library's screens (part I), each started as the program starts it and doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityLibScreensTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private ForumDBTools drafts() {
+        return SendServiceAgent.getForumDbTool(app);
+    }
+
+    private static ActivityController<ForumReplyActivity> replyScreen(int draftId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumReplyActivity.class).putExtra("id", draftId);
+        return Robolectric.buildActivity(ForumReplyActivity.class, intent).setup();
+    }
+
+    private static void type(Activity activity, String field, String text) {
+        EditText edit = (EditText) Screens.find(activity.getWindow().getDecorView(), field);
+        edit.setText(text);
+    }
+
+    @Test
+    public void changeNickRefusesAnEmptyNameAndKeepsTheOneTheServerTook() {
+        ChangeNickDialog activity = Robolectric.buildActivity(ChangeNickDialog.class).setup().get();
+
+        assertTrue(Screens.click(activity, "nick_ok"));
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        type(activity, "nick_edit", "新手小李");
+        Screens.click(activity, "nick_ok");
+        Screens.settle(1500);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("新手小李", AppPrefs.getUserPref().getUserInfo().getNick());
+    }
+
+    @Test
+    public void replyScreenRefusesAnEmptyReplyThenSendsItAndDropsTheDraft() {
+        ForumReplyActivity activity = replyScreen(7).get();
+        assertEquals("回复", activity.getToolbar().getTitle().toString());
+
+        Screens.click(activity, "cs_menu_ok_btn");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        type(activity, "reply_content_tv", "  同问，科目二倒库怎么看点？ ");
+        Screens.click(activity, "cs_menu_ok_btn");
+        Screens.settle(1500);
+
+        assertTrue(activity.isFinishing());
+        assertNull(drafts().findDraft(7));
+    }
+
+    @Test
+    public void draftBoxListsAnUnsentReplyOpensItAndDeletesWhatIsChecked() {
+        ActivityController<ForumReplyActivity> reply = replyScreen(9);
+        type(reply.get(), "reply_content_tv", "明天考科三，求好运");
+        reply.pause().stop().destroy();
+
+        ForumDraftActivity box = Robolectric.buildActivity(ForumDraftActivity.class).setup().get();
+        Screens.settle(300);
+        RecyclerView list = box.findViewById(com.dratetia.libraries.clcommunity.R.id.draft_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(Screens.find(list, "明天考科三，求好运"));
+
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performClick());
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForumReplyActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(9, edit.getIntExtra("id", -1));
+
+        assertTrue(Screens.click(box, "menu_manager"));
+        assertTrue(Screens.click(box, "clcom_draft_select"));
+        assertEquals("删除(1)", ((TextView) box.findViewById(com.dratetia.libraries.clcommunity.R.id.clcom_draft_delete)).getText().toString());
+        Screens.click(box, "clcom_draft_delete");
+        Screens.settle(300);
+
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, drafts().getDraftCount());
+        assertNotNull(Screens.find(box.getWindow().getDecorView(), "草稿箱是空的"));
+    }
+}
