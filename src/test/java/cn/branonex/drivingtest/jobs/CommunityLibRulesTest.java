@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.branonex.libries.send.courier.SendServiceAgent;
 import com.dratetia.libraries.clcommunity.db.QuestionTagDao;
+import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
@@ -103,5 +104,12 @@ public class CommunityLibRulesTest {
                 com.dratetia.libraries.clui.R.id.clui_tip_text)).getText().toString());
         assertFalse(activity.isFinishing());
         assertNull(AppPrefs.getUserPref().getUserInfo());
+    }
+
+    @Test
+    public void theVideoPlayerClosesWithoutAVideoAddress() {
+        FullScreenVideoPlayerActivity activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class,
+                new Intent(app, FullScreenVideoPlayerActivity.class).putExtra("url", "")).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branonex.libries.send.courier.SendServiceAgent;
 import com.branonex.libries.send.db.ForumDBTools;
+import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
 import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
@@ -118,5 +119,20 @@ public class CommunityLibScreensTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, drafts().getDraftCount());
         assertNotNull(Screens.find(box.getWindow().getDecorView(), "草稿箱是空的"));
+    }
+
+    @Test
+    public void videoPlayerShowsTheLengthFromTheAddressAndPlaysAndPauses() {
+        String url = System.getProperty("cn.branonex.api.stub") + "/api.example/video/file/clip_15_640x360.mp4";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FullScreenVideoPlayerActivity.start(caller, url);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        FullScreenVideoPlayerActivity activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class, intent).setup().get();
+
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "00:15"));
+        assertTrue(Screens.click(activity, "播放"));
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "暂停"));
+        assertTrue(Screens.click(activity, "暂停"));
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "播放"));
     }
 }

@@ -34,7 +34,7 @@ public class FullScreenVideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         videoPlayer = findViewById(R.id.player_video);
 
         final String videoUrl = getIntent().getStringExtra("url");
@@ -61,7 +61,6 @@ public class FullScreenVideoPlayerActivity extends BaseActivity {
         }
 
         videoPlayer.setUp(videoUrl, coverUrl, bufferCount, false);
-        onViewInitialized();
     }
 
     @Override
