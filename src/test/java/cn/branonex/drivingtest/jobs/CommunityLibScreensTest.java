@@ -19,6 +19,7 @@ import com.branonex.libries.send.courier.SendServiceAgent;
 import com.branonex.libries.send.db.ForumDBTools;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
 import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity;
+import com.dratetia.libraries.clcommunity.ui.main.ForumActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 
@@ -134,5 +135,20 @@ public class CommunityLibScreensTest {
         assertNotNull(Screens.find(activity.getWindow().getDecorView(), "暂停"));
         assertTrue(Screens.click(activity, "暂停"));
         assertNotNull(Screens.find(activity.getWindow().getDecorView(), "播放"));
+    }
+
+    @Test
+    public void forumShowsTheSelectedTopicsAndOpensOneByItsLink() {
+        ForumActivity activity = Robolectric.buildActivity(ForumActivity.class).setup().get();
+        Screens.settle(1500);
+
+        RecyclerView list = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.selected_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertNotNull(Screens.find(list, "教练老周 · 128回复"));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("dratetia://topic/50013", open.getDataString());
     }
 }

@@ -36,6 +36,11 @@ public class ClToolbar extends Toolbar {
                 gravity));
     }
 
+    /** Shows a view of the caller's at the start of the toolbar. */
+    public void addView2Toolbar(View view) {
+        addView(view);
+    }
+
     public void setMiddleTitleTextColor(int color) {
         setTitleTextColor(color);
     }

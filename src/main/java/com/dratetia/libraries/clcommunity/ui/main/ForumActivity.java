@@ -17,7 +17,7 @@ public class ForumActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void init() {
         setTitle("社区精选");
 
         FragmentManager fm = getSupportFragmentManager();

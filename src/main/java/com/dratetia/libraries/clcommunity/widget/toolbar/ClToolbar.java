@@ -35,7 +35,7 @@ public class ClToolbar extends com.dratetia.libraries.clui.toolbar.ClToolbar {
 
     /**
      * An empty title returns null and leaves any current title as it is. The title view is
-     * inflated once and then reused. Inflating against toolbar without attaching gives it toolbar
+     * inflated once and then reused. Inflating against the toolbar without attaching gives it toolbar
      * layout params.
      */
     public TextView showTitle(String title) {
@@ -43,7 +43,7 @@ public class ClToolbar extends com.dratetia.libraries.clui.toolbar.ClToolbar {
             return null;
         }
         if (titleView == null) {
-            titleView = (RichTextView) LayoutInflater.from(getContext()).inflate(R.layout.clcom_widget_toolbar_title_view, toolbar, false);
+            titleView = (RichTextView) LayoutInflater.from(getContext()).inflate(R.layout.clcom_widget_toolbar_title_view, this, false);
         }
 
         titleView.setText(title);
@@ -73,7 +73,7 @@ public class ClToolbar extends com.dratetia.libraries.clui.toolbar.ClToolbar {
      */
     public TextView showTitleWithDrawables(int startDrawable, int topDrawable, int endDrawable, int bottomDrawable, int drawablePadding) {
         if (titleView == null) {
-            titleView = (RichTextView) LayoutInflater.from(getContext()).inflate(R.layout.clcom_widget_toolbar_title_view, toolbar, false);
+            titleView = (RichTextView) LayoutInflater.from(getContext()).inflate(R.layout.clcom_widget_toolbar_title_view, this, false);
         }
         titleView.setCompoundDrawablePadding(drawablePadding);
         titleView.setCompoundDrawablesWithIntrinsicBounds(startDrawable, topDrawable, endDrawable, bottomDrawable);
@@ -98,21 +98,21 @@ public class ClToolbar extends com.dratetia.libraries.clui.toolbar.ClToolbar {
      * 设置Toolbar 背景
      */
     public void setToolBarBackground(int resId) {
-        toolbar.setBackgroundResource(resId);
+        setBackgroundResource(resId);
     }
 
     /**
      * 设置Toolbar 背景 颜色
      */
     public void setToolBarBackgroundColor(int color) {
-        toolbar.setBackgroundColor(color);
+        setBackgroundColor(color);
     }
 
     /**
      * 设置Toolbar 背景 图片 Drawable
      */
     public void setToolBarBackgroundDrawable(Drawable drawable) {
-        toolbar.setBackground(drawable);
+        setBackground(drawable);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ClToolbar extends com.dratetia.libraries.clui.toolbar.ClToolbar {
      * @return Drawable
      */
     public Drawable getNavigationIcon() {
-        return toolbar.getNavigationIcon();
+        return super.getNavigationIcon();
     }
 
     /**
@@ -130,6 +130,6 @@ public class ClToolbar extends com.dratetia.libraries.clui.toolbar.ClToolbar {
      * @return Drawable
      */
     public Drawable getToolbarBackground() {
-        return toolbar.getBackground();
+        return getBackground();
     }
 }

@@ -46,7 +46,7 @@ public class RecyclerViewFlingBehavior extends AppBarLayout.Behavior {
             // the scrolling lists. The flag values 1 and -1 serve as direction markers here.
             if (isFlinging && flingDirection == TYPE_NON_TOUCH &&
                     parent.isPointInChildBounds(child, (int) ev.getX(), (int) ev.getY()) &&
-                    child.getTotalScrollRange() >= -d()) {
+                    child.getTotalScrollRange() >= -getTopAndBottomOffset()) {
                 stopRecyclerViews(parent);
 
                 flingDirection = 0;
@@ -162,15 +162,15 @@ public class RecyclerViewFlingBehavior extends AppBarLayout.Behavior {
 
     /**
      * Only a settling RecyclerView is stopped. For positive dy, this happens when the list cannot
-     * scroll further down and the d() check holds, and the bar is collapsed. For negative dy, it
-     * happens when d() is 0, and the bar is expanded.
+     * scroll further down and the offset check holds, and the bar is collapsed. For negative dy, it
+     * happens when the offset is 0, and the bar is expanded.
      */
     private void stopRecyclerFling(View target, AppBarLayout child, int dy) {
         if (target instanceof RecyclerView && dy > 0) {
             RecyclerView recyclerView = (RecyclerView) target;
 
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
-                if (!recyclerView.canScrollVertically(1) && child.getTotalScrollRange() <= -d()) {
+                if (!recyclerView.canScrollVertically(1) && child.getTotalScrollRange() <= -getTopAndBottomOffset()) {
                     //We reach the bottom and the user tries to scroll more, so we stop recyclerView's scrolling
                     recyclerView.stopScroll();
                     child.setExpanded(false);
@@ -184,7 +184,7 @@ public class RecyclerViewFlingBehavior extends AppBarLayout.Behavior {
             RecyclerView recyclerView = (RecyclerView) target;
 
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
-                if (d() == 0) {
+                if (getTopAndBottomOffset() == 0) {
                     //recyclerView滑动的同时，手指已经到达顶部，唤醒Toolbar
                     recyclerView.stopScroll();
                     child.setExpanded(true);
