@@ -14,6 +14,24 @@ public class NumberUtils {
         return ContentUtils.parseInt(value, defaultValue);
     }
 
+    /** The number in the text, 0 when there is none. */
+    public static long toLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The number in the text, 0 when there is none. */
+    public static double parseDouble(String value) {
+        try {
+            return value == null ? 0 : Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The parts' texts joined, e.g. concat("答对", 3, "次") gives "答对3次". */
     public static String concat(Object... parts) {
         StringBuilder text = new StringBuilder();
