@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.List;
 import java.util.Map;
 
 import cn.branonex.drivingtest.app.JKApplication;
@@ -50,6 +51,7 @@ import cn.branonex.drivingtest.model.VipEntryInfo;
 import cn.branonex.drivingtest.model.VipPopupData;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.appointment.AppointStatus;
+import cn.branonex.drivingtest.model.CoachInfo;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
 import cn.branonex.drivingtest.model.dratetia.LoginResponse2;
 import cn.branonex.drivingtest.model.dratetia.HistoryResponse;
@@ -64,6 +66,10 @@ import cn.branonex.drivingtest.model.forum.TopicBanner;
 import cn.branonex.drivingtest.model.forum.TopicDetailResponse;
 import cn.branonex.drivingtest.model.forum.UserWelfare;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
+import cn.branonex.drivingtest.model.appointment.PackageListResponse;
+import cn.branonex.drivingtest.model.appointment.ValuePackage;
+import cn.branonex.drivingtest.model.pay.PayOrderResponse;
+import cn.branonex.drivingtest.model.pay.ServicePayInfo;
 import cn.branonex.drivingtest.model.h5.ListResponse;
 import cn.branonex.drivingtest.model.pkgame.PKRows;
 import cn.branonex.drivingtest.model.setting.JsonSchool;
@@ -568,6 +574,32 @@ public final class ApiClient {
         @POST("vip/order/upgrade")
         Call<JsonVipOrder> createUpgradeOrder(@FieldMap Map<String, Object> params);
 
+        // ---- coupons, value packages and the common pay screen (part G) ----
+
+        /** The user's coupons: type 1 usable, 2 expired. */
+        @GET("vip/coupon/list")
+        Call<ApiResponse<List<VipCourseCourseInfo.CouponInfoModel>>> getCouponList(@Query("type") int type);
+
+        @GET("apply/value_package/list")
+        Call<PackageListResponse> getPackageList(@Query("order_id") String orderId, @Query("offset") int offset,
+                                                 @Query("limit") int limit);
+
+        @GET("apply/value_package/detail")
+        Call<ApiResponse<ValuePackage>> getValuePackage(@Query("order_id") String orderId,
+                                                        @Query("service_id") String serviceId);
+
+        /** Makes the order of one value package; the answer is what the pay screen pays. */
+        @FormUrlEncoded
+        @POST("apply/value_package/order")
+        Call<ApiResponse<ServicePayInfo>> createOrder(@Field("order_id") String orderId,
+                                                      @Field("service_id") String serviceId);
+
+        /** pay_type: 1 Alipay, 2 WeChat, 4 Baidu. */
+        @FormUrlEncoded
+        @POST("pay/order/create")
+        Call<PayOrderResponse> createPayOrder(@Field("order_id") String orderId, @Field("id_number") String idNumber,
+                                              @Field("pay_type") int payType);
+
         @FormUrlEncoded
         @POST("vip/order/apply_upgrade")
         Call<cn.branonex.drivingtest.model.wrap.ApiResponse> applyOrderUpgrade(@Field("order_id") String orderId,
@@ -612,6 +644,25 @@ public final class ApiClient {
 
         // ---- part D: sign-up, classes, orders, coaches, appointments ----
 
+        @GET("driving/school/recommend")
+        Call<ListResponse<cn.branonex.drivingtest.model.apply.School>> getRecommendSchools(
+                @QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/find_school")
+        Call<ApiResponse<Object>> submitFindSchool(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/school_inquiry")
+        Call<ApiResponse<Object>> submitSchoolInquiry(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/consult/find_coach")
+        Call<ApiResponse<Object>> submitFindCoach(@FieldMap Map<String, Object> params);
+
+        @GET("region/list")
+        Call<ListResponse<cn.branonex.drivingtest.model.setting.RegionItem>> getRegions();
+
         @GET("driving/road/report_card")
         Call<ApiResponse<cn.branonex.drivingtest.model.ScoreDetailResult>> getReportCard(@Query("token") String token,
                 @Query("order_id") String orderId);
@@ -621,6 +672,11 @@ public final class ApiClient {
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
 
         // ---- part H (A to E) ----
+
+        /** The coach ranking: type 0 the city's coaches, 1 the coach's school's, best first. */
+        @GET("driving/coach/rank")
+        Call<ListResponse<CoachInfo>> getCoachRank(@Query("type") int type, @Query("coach_id") String coachId,
+                                                   @Query("coach_mobile") String coachMobile, @Query("city_id") String cityId);
 
         @FormUrlEncoded
         @POST("driving/apply/complaint")
