@@ -34,6 +34,10 @@ public class ReplyToMeModel {
         return tid;
     }
 
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
     public String getUid() {
         return uid;
     }

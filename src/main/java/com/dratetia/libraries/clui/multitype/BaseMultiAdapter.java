@@ -28,4 +28,24 @@ public class BaseMultiAdapter<T> extends MultiTypeAdapter {
             all.addAll((List<T>) items);
         }
     }
+
+    /** How many items are shown. */
+    public int getDataSize() {
+        return all.size();
+    }
+
+    /** Shows these items instead of the ones shown. */
+    public void setData(List<? extends T> items) {
+        setItems(items);
+    }
+
+    /** Shows these items after the ones shown. */
+    public void addData(List<? extends T> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        int start = all.size();
+        all.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
 }

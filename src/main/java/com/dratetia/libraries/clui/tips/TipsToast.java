@@ -16,4 +16,11 @@ public final class TipsToast {
     public static void showError(Context context, String message) {
         show(context, message);
     }
+
+    /** A message for the user (null shows nothing). */
+    public static void showMessage(Context context, String message) {
+        if (message != null) {
+            show(context, message);
+        }
+    }
 }

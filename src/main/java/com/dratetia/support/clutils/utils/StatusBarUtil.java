@@ -73,4 +73,20 @@ public class StatusBarUtil {
     public static void setLightMode(Activity activity, boolean light) {
         setDarkMode(activity, light);
     }
+
+    /** Whether the status bar can be drawn over (Android 6 and above), so content may lie under it. */
+    public static boolean isAboveM() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
+
+    /** The status bar's colour, with the content laid out behind it. */
+    public static void setStatusBarBackgroundColor(Activity activity, int color) {
+        setImmersive(activity, true);
+        setStatusBarColor(activity, color);
+    }
+
+    /** Light status bar text and icons (over a dark page) when {@code light}, dark ones otherwise. */
+    public static void changeStatusBarTextColor(Activity activity, boolean light) {
+        setDarkMode(activity, !light);
+    }
 }

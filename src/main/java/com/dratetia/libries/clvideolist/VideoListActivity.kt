@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.clshare.sdk.ShareManager
 import com.dratetia.libraries.clcommunity.event.DelReplyEvent
-import com.dratetia.libraries.clui.NoStatusBarActivity
+import cn.branonex.wzsearch.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.tips.TipsToast
 import com.dratetia.libries.clvideolist.adapter.VideoAdapter
 import com.dratetia.libries.clvideolist.adapter.VideoProvider
@@ -122,7 +122,7 @@ class VideoListActivity : NoStatusBarActivity() {
         guideHelper = GuideHelper(ivGuide)
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         videoList.layoutManager = layoutManager
-        videoAdapter = VideoAdapter(this)
+        videoAdapter = VideoAdapter(this, null, null)
         videoList.adapter = videoAdapter
         val positionListener = SnapPositionListener(videoList, this)
         videoList.apply {
@@ -174,7 +174,7 @@ class VideoListActivity : NoStatusBarActivity() {
         val list: ArrayList<VideoTopic>? = intent.getParcelableArrayListExtra("videos")
         if (list != null && list.isNotEmpty()) {
             val pos = intent.getIntExtra("pos", 0)
-            viewModel.setPos(intent.getStringExtra("posData"))
+            viewModel.pos = intent.getStringExtra("posData")
             videoAdapter.setData(list)
             videoList.scrollToPosition(pos)
         } else {
@@ -259,12 +259,12 @@ class VideoListActivity : NoStatusBarActivity() {
 
     @Subscribe
     fun onEvent(event: DelReplyEvent) {
-        videoAdapter.removeReply(event.tid)
+        videoAdapter.decreaseCommentCount(event.tid)
     }
 
     @Subscribe
     fun onEvent(event: AddReplyEvent) {
-        videoAdapter.addReply(event.model.tid)
+        videoAdapter.increaseCommentCount(event.model.tid)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
