@@ -74,6 +74,13 @@ public class AppCourierServer implements AppCourierClient {
     }
 
     @Override
+    public void showSearchDialog(Context context, String hint, String tid, int type) {
+        if (context instanceof android.app.Activity) {
+            cn.branonex.drivingtest.ui.search.SearchDialog.show((android.app.Activity) context, null, hint);
+        }
+    }
+
+    @Override
     public void openUrl(Context context, String url, String title) {
         if (!TextUtils.isEmpty(url)) {
             WebActivity.enter(context, url);

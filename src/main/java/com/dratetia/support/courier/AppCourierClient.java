@@ -27,6 +27,9 @@ public interface AppCourierClient {
     /** Opens the app's new-topic screen with the given cars attached. */
     void enterForumSendTopicActivity(Context context, List<Map<String, String>> cars);
 
+    /** Opens the app's search with the hint (from a forum list; tid and type are the list's topic and handle type). */
+    void showSearchDialog(Context context, String hint, String tid, int type);
+
     /** Opens a web address or a link of the app. */
     void openUrl(Context context, String url, String title);
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.branonex.libries.send.courier.SendServiceAgent;
 import com.dratetia.libraries.clcommunity.db.QuestionTagDao;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
@@ -111,5 +113,29 @@ public class CommunityLibRulesTest {
         FullScreenVideoPlayerActivity activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class,
                 new Intent(app, FullScreenVideoPlayerActivity.class).putExtra("url", "")).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void movingATopicIntoAForumClosesTheCategoryScreenOnceTheServerMovedIt() {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ForumClassifyActivity.Companion.startActivityForMove(caller, "50012");
+        Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class, intent).setup().get();
+        Screens.settle(1500);
+
+        androidx.recyclerview.widget.RecyclerView list = classify.findViewById(com.dratetia.support.cllistfragment.R.id.cl_list_recycler);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Screens.settle(1500);
+
+        assertEquals("帖子移动成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(classify.isFinishing());
+    }
+
+    @Test
+    public void aCategoryScreenWithoutItsCategoryShowsNoForums() {
+        ForumListByCategoryActivity2 activity = Robolectric.buildActivity(ForumListByCategoryActivity2.class,
+                new Intent(app, ForumListByCategoryActivity2.class).putExtra("extra_category", "学车交流")).setup().get();
+        Screens.settle(500);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(com.dratetia.libraries.clcommunity.R.id.flContent));
     }
 }

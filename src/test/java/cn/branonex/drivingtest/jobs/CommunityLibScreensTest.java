@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branonex.libries.send.courier.SendServiceAgent;
 import com.branonex.libries.send.db.ForumDBTools;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
 import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity;
 import com.dratetia.libraries.clcommunity.ui.main.ForumActivity;
@@ -150,5 +153,56 @@ public class CommunityLibScreensTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("dratetia://topic/50013", open.getDataString());
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(com.dratetia.support.cllistfragment.R.id.cl_list_recycler);
+    }
+
+    private static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void forumClassifyListsCategoriesAndForumsAndOpensACategorysForums() {
+        ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class).setup().get();
+        Screens.settle(1500);
+        assertNotNull(Screens.find(list(classify), "驾校点评"));
+        assertNotNull(Screens.find(list(classify), "5620 成员 · 1203 帖子"));
+
+        assertTrue(Screens.click(classify, "学车交流"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForumListByCategoryActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("extra_category_id"));
+
+        ForumListByCategoryActivity2 category = Robolectric.buildActivity(ForumListByCategoryActivity2.class, next).setup().get();
+        Screens.settle(1500);
+        assertEquals("学车交流", category.getToolbar().getTitle().toString());
+        assertEquals(4, list(category).getAdapter().getItemCount());
+        assertTrue(rowOf(list(category), "科目二技巧").performClick());
+        assertEquals("dratetia://forum/13", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void forumClassifyInChoosingModeHandsTheChosenForumBack() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumClassifyActivity.Companion.enterActivityForResult(caller, 7);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class, intent).setup().get();
+        Screens.settle(1500);
+
+        assertEquals("选择", ((TextView) rowOf(list(classify), "科目一交流")
+                .findViewById(com.dratetia.libraries.clcommunity.R.id.forum_action)).getText().toString());
+        rowOf(list(classify), "科目一交流").performClick();
+        Screens.settle(300);
+
+        assertTrue(classify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(classify).getResultCode());
+        assertEquals("12", shadowOf(classify).getResultIntent().getBundleExtra("tag_bundle_forum").getString("tag_forum_id"));
     }
 }

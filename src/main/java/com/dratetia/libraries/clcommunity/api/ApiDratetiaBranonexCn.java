@@ -22,5 +22,5 @@ public interface ApiDratetiaBranonexCn {
     /** Changes the signed-in user's nickname. */
     @FormUrlEncoded
     @POST("user/update_nick")
-    Call<BaseResponse> updateNick(@Field("nick") String nick);
+    Call<BaseResponse<Object>> updateNick(@Field("nick") String nick);
 }

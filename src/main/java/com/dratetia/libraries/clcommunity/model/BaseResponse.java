@@ -1,15 +1,12 @@
 package com.dratetia.libraries.clcommunity.model;
 
-/** The community server's answer without data: code 1 means done, else msg says why not. */
-public class BaseResponse {
-    private int code;
-    private String msg;
+/** The community server's answer: code 1 means done, else msg says why not; data is what was asked for. */
+public class BaseResponse<T> {
+    public int code;
+    public String msg;
+    private T data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
+    public T getData() {
+        return data;
     }
 }

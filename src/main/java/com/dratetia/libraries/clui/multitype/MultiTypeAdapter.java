@@ -54,6 +54,12 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return index;
             }
         }
+        // an item of a registered interface (e.g. a List)
+        for (int i = 0; i < classes.size(); i++) {
+            if (classes.get(i).isInstance(getItem(position))) {
+                return i;
+            }
+        }
         throw new IllegalStateException("No binder registered for " + getItem(position).getClass());
     }
 

@@ -19,8 +19,8 @@ class NickViewModel : ViewModel() {
 
     fun changeNick(nick: String) {
         result.value = ResourceStatusHolder.loading()
-        CLData.create(ApiDratetiaBranonexCn::class.java).updateNick(nick).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        CLData.create(ApiDratetiaBranonexCn::class.java).updateNick(nick).enqueue(object : Callback<BaseResponse<Any>> {
+            override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                 val body = response.body()
                 result.value = if (body != null && body.code == 1) {
                     ResourceStatusHolder.success()
@@ -29,7 +29,7 @@ class NickViewModel : ViewModel() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 result.value = ResourceStatusHolder.failed("网络不给力，请稍后重试")
             }
         })

@@ -15,17 +15,17 @@ class ForumListByCategoryActivity2 : BaseActivity(), FragmentSubForum.SubForumCa
     }
 
     /**
-     * getParams must run before initView, because the picker reads category and categoryId. The
+     * readParams must run before initView, because the picker reads category and categoryId. The
      * menu listener reads tid and type only when tapped, so it can be set up first.
      */
     override fun init() {
         initMenu()
-        getParams()
+        readParams()
         initView()
     }
 
     private fun initMenu() {
-        getToolbar()?.run {
+        toolbar?.run {
             MenuItemCompat.setShowAsAction(menu.add(0, 1, 1, "")
                     .setIcon(R.drawable.clcom_svg_main_search_icon)
                     .setOnMenuItemClickListener {
@@ -41,7 +41,7 @@ class ForumListByCategoryActivity2 : BaseActivity(), FragmentSubForum.SubForumCa
     private fun initView() {
         mApiDratetiaBranonexCn = CLData.create(ApiDratetiaBranonexCn::class.java)
         CategoryPicker.show(categoryId, category) { _categoryId: String, _categoryName: String ->
-            getToolbar()?.run {
+            toolbar?.run {
                 title = _categoryName
             }
             supportFragmentManager.beginTransaction()
@@ -50,7 +50,7 @@ class ForumListByCategoryActivity2 : BaseActivity(), FragmentSubForum.SubForumCa
         }
     }
 
-    private fun getParams() {
+    private fun readParams() {
         if (intent != null) {
             category = intent.getStringExtra("extra_category")
             categoryId = intent.getStringExtra("extra_category_id")

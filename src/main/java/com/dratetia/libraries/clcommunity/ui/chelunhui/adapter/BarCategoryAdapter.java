@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter;
 
 import com.dratetia.libraries.clcommunity.model.HeaderModel;
-import com.dratetia.libraries.clcommunity.model.chelunhui.ForumModel;
+import com.dratetia.libraries.clcommunity.model.ForumModel;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.BarCategoryListProvider;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.ForumProvider;
 import com.dratetia.libraries.clcommunity.ui.provider.HeaderProvider;

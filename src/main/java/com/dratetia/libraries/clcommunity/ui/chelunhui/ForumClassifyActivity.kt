@@ -50,7 +50,7 @@ class ForumClassifyActivity : BaseActivity() {
     }
 
     override fun init() {
-        initToolbar()
+        createBackView()
         if (intent != null) {
             tid = intent.getStringExtra("forum_topic_id")
             // Without the extra the screen behaves as type 1, which is what start(context) gives,
@@ -64,7 +64,7 @@ class ForumClassifyActivity : BaseActivity() {
             1 -> hint = "搜索感兴趣的车轮会"
             3 -> hint = "搜索可选择的车轮会"
         }
-        getToolbar()?.run {
+        toolbar?.run {
             title = "车轮会分类"
             MenuItemCompat.setShowAsAction(menu.add(0, 1, 1, "")
                     .setIcon(R.drawable.clcom_svg_main_search_icon)

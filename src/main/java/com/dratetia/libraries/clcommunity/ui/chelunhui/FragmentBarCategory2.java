@@ -13,9 +13,9 @@ import com.dratetia.support.cllistfragment.ListAdapter;
 import com.dratetia.support.cllistfragment.ListFragment;
 import com.dratetia.support.network.ApiServiceFactory;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Collection;
 import java.util.List;
@@ -82,12 +82,12 @@ public class FragmentBarCategory2 extends ListFragment {
     }
 
     private void loadBarList() {
-        barService.getBarCategoryList().b(new f_2<BaseResponse<List<BarCategoryModel>>>() {
+        barService.getBarCategoryList().enqueue(new Callback<BaseResponse<List<BarCategoryModel>>>() {
             @Override
-            public void onResponse(d_2<BaseResponse<List<BarCategoryModel>>> call, t<BaseResponse<List<BarCategoryModel>>> response) {
+            public void onResponse(Call<BaseResponse<List<BarCategoryModel>>> call, Response<BaseResponse<List<BarCategoryModel>>> response) {
                 setRefreshComplete();
                 hideNoDataLoading();
-                BaseResponse<List<BarCategoryModel>> entity = response.a();
+                BaseResponse<List<BarCategoryModel>> entity = response.body();
                 // A code other than 1, or missing or empty data, keeps the previous block. The
                 // refresh state is ended above, so it ends even then.
                 if (entity == null || entity.getData() == null || entity.code != 1 || entity.getData().isEmpty()) {
@@ -109,17 +109,17 @@ public class FragmentBarCategory2 extends ListFragment {
             }
 
             @Override
-            public void onFailure(d_2<BaseResponse<List<BarCategoryModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<List<BarCategoryModel>>> call, Throwable t) {
 
             }
         });
     }
 
     private void loadForumList() {
-        barService.getForumList().b(new f_2<ForumListResponse>() {
+        barService.getForumList().enqueue(new Callback<ForumListResponse>() {
             @Override
-            public void onResponse(d_2<ForumListResponse> call, t<ForumListResponse> response) {
-                ForumListResponse entity = response.a();
+            public void onResponse(Call<ForumListResponse> call, Response<ForumListResponse> response) {
+                ForumListResponse entity = response.body();
                 // A response without a "forum" entry leaves the current forum rows untouched.
                 if (entity == null || entity.getData() == null || entity.getData().get("forum") == null) {
                     return;
@@ -140,7 +140,7 @@ public class FragmentBarCategory2 extends ListFragment {
             }
 
             @Override
-            public void onFailure(d_2<ForumListResponse> call, Throwable t) {
+            public void onFailure(Call<ForumListResponse> call, Throwable t) {
 
             }
         });

@@ -1,0 +1,35 @@
+package com.dratetia.libraries.clcommunity.api;
+
+import com.dratetia.libraries.clcommunity.model.BaseResponse;
+import com.dratetia.libraries.clcommunity.model.chelunhui.BarCategoryModel;
+import com.dratetia.libraries.clcommunity.model.chelunhui.ForumListResponse;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/** The forum endpoints of the community's forum pages (made by the app's ApiServiceFactory). */
+public interface CommunityApi {
+
+    /** The categories of forums. */
+    @GET("https://api.example/forum/category/list")
+    Call<BaseResponse<List<BarCategoryModel>>> getBarCategoryList();
+
+    /** The forums recommended on the category page. */
+    @GET("https://api.example/forum/category/hot_forums")
+    Call<ForumListResponse> getForumList();
+
+    /** The forums of one category. */
+    @GET("https://api.example/forum/category/forums")
+    Call<ForumListResponse> getForumsByCategory(@Query("category_id") String categoryId);
+
+    /** Moves a topic into another forum. */
+    @FormUrlEncoded
+    @POST("https://api.example/forum/topic/move")
+    Call<BaseResponse<Object>> moveTopic(@Field("fid") String fid, @Field("tid") String tid);
+}
