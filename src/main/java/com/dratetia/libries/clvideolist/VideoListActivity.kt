@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList
 
-class VideoListActivity : NoStatusBarActivity() {
+open class VideoListActivity : NoStatusBarActivity() {
 
     companion object {
         fun enter(context: Context, feature_id: String, pos: Int = 0) {
@@ -123,6 +123,7 @@ class VideoListActivity : NoStatusBarActivity() {
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         videoList.layoutManager = layoutManager
         videoAdapter = VideoAdapter(this, null, null)
+        setupAdapter(videoAdapter)
         videoList.adapter = videoAdapter
         val positionListener = SnapPositionListener(videoList, this)
         videoList.apply {
@@ -273,5 +274,9 @@ class VideoListActivity : NoStatusBarActivity() {
         // Forwards results so share flows started from this screen can complete.
         ShareManager.getInstance().onActivityResult(requestCode, resultCode, data)
 
+    }
+
+    /** The list's rows: the video pages the adapter registers; a subclass may register others. */
+    protected open fun setupAdapter(adapter: VideoAdapter) {
     }
 }

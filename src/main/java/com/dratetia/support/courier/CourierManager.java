@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import cn.branonex.drivingtest.app.JKApplication;
 
+import com.dratetia.libries.clvideolist.helper.VideoHandler;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +68,7 @@ public final class CourierManager {
         }
     }
 
-    /** Offers the link to each module in turn; true when one of them handled it. */
+    /** Offers the link to each module in turn, then to the short-video lists; true when one of them handled it. */
     public boolean open(Context context, Uri uri) {
         if (context == null || uri == null) {
             return false;
@@ -77,7 +79,7 @@ public final class CourierManager {
                 return true;
             }
         }
-        return false;
+        return VideoHandler.INSTANCE.handleSchema(context, uri);
     }
 
     /** The servers present in the build, the app's own first. */

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clcommunity.event.DelReplyEvent;
+import com.dratetia.libries.clvideolist.StaggeredVideoListActivity;
 import com.dratetia.libries.clvideolist.VideoListActivity;
+import com.dratetia.libries.clvideolist.VideoPreviewListActivity;
 import com.dratetia.support.clchelunhelper.post.event.AddReplyEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
+import cn.branonex.drivingtest.ui.WebActivity;
+import com.dratetia.support.clwebview.CLWebView;
 
 /** The video list: a feature's videos page by page, one a screen, with their counts kept current. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +90,42 @@ public class VideoListScreensTest {
         VideoListActivity activity = open("");
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    private <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    @Test
+    public void aPagesVideoLinksOpenTheFeaturesGridAndItsVideosOneAScreen() {
+        WebActivity.enter(app, "https://m.example/2020/guide/index.html", true);
+        WebActivity web = next(WebActivity.class);
+        CLWebView view = web.findViewById(R.id.webview);
+
+        // "more": the feature's videos in two columns, under the feature's name
+        web.shouldOverrideUrlLoading(view, "autopaiwz://shortvideo/more?topicId=7&feature_type=3", true);
+        StaggeredVideoListActivity grid = next(StaggeredVideoListActivity.class);
+        assertEquals("科目二技巧小视频", ((Toolbar) grid.findViewById(R.id.cl_video_toolbar)).getTitle().toString());
+        RecyclerView cards = grid.findViewById(R.id.recyclerContent);
+        assertEquals("侧方停车的三个点位",
+                text(cards.findViewHolderForAdapterPosition(1).itemView, R.id.cl_video_card_title));
+
+        // a card opens the same videos one a screen, at that video
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        VideoPreviewListActivity preview = next(VideoPreviewListActivity.class);
+        RecyclerView pages = preview.findViewById(R.id.rv_page2);
+        assertEquals("学车的小李", text(pages.findViewHolderForAdapterPosition(1).itemView, R.id.cl_video_nick));
+        assertEquals("关注", text(pages.findViewHolderForAdapterPosition(1).itemView, R.id.cl_video_follow));
+
+        // "play": the feature's videos one a screen
+        web.shouldOverrideUrlLoading(view, "autopaiwz://shortvideo/play?topicId=7", true);
+        VideoListActivity list = next(VideoListActivity.class);
+        assertEquals(4, ((RecyclerView) list.findViewById(R.id.rv_page2)).getAdapter().getItemCount());
+        preview.finish();
+        list.finish();
     }
 }

@@ -45,7 +45,7 @@ open class VideoProvider(val activity: FragmentActivity, val pos: String?, val f
 
     private fun bindFollow(holder: VideoHolder, item: VideoTopic) {
         holder.follow.visibility = if (item.user == null) View.GONE else View.VISIBLE
-        holder.follow.setText(if (item.user?.is_following == 1) R.string.cl_video_followed else R.string.cl_video_follow)
+        holder.follow.setText(if (item.user?.is_following == "1") R.string.cl_video_followed else R.string.cl_video_follow)
     }
 
     class VideoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -8,20 +8,20 @@ class UserInfo() : Parcelable {
     var uid: String? = null
     var nick: String? = null
     var avatar: String? = null
-    var is_following: Int = 0
+    var is_following: String? = null
 
     constructor(parcel: Parcel) : this() {
         uid = parcel.readString()
         nick = parcel.readString()
         avatar = parcel.readString()
-        is_following = parcel.readInt()
+        is_following = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(uid)
         parcel.writeString(nick)
         parcel.writeString(avatar)
-        parcel.writeInt(is_following)
+        parcel.writeString(is_following)
     }
 
     override fun describeContents(): Int = 0

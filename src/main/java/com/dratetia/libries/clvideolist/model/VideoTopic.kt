@@ -18,6 +18,10 @@ class VideoTopic() : Parcelable {
     var video: TopicVideo? = null
     var feature_id: String? = null
     var user: UserInfo? = null
+    /** Whether the list shows the video's author (not kept when parcelled). */
+    var show_user: Boolean = false
+    /** The key the video's exposure is counted under. */
+    var reportKey: String? = null
 
     constructor(parcel: Parcel) : this() {
         tid = parcel.readString()

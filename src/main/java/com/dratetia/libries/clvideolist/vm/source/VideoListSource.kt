@@ -19,7 +19,11 @@ class VideoListSource {
     internal interface VideoApi {
         /** A page of the feature's videos from pos (null: the first page). */
         @GET("video/feature")
-        fun getFeatureVideos(@Query("feature_id") featureId: String?, @Query("pos") pos: String?): Call<PageResponse>
+        fun getFeatureVideos(
+            @Query("feature_id") featureId: String?,
+            @Query("pos") pos: String?,
+            @Query("feature_type") featureType: String?
+        ): Call<PageResponse>
     }
 
     /** The server's answer: code 1 means done, else msg says why not. */
@@ -29,11 +33,11 @@ class VideoListSource {
         var data: PageVideo? = null
     }
 
-    /** Loads the page from pos: loading first, then the page or why it failed. */
-    fun loadPage(pos: String?, featureId: String?): LiveData<NetworkState2<PageVideo>> {
+    /** Loads the page from pos (of the feature's type, if given): loading first, then the page or why it failed. */
+    fun loadPage(pos: String?, featureId: String?, featureType: String? = null): LiveData<NetworkState2<PageVideo>> {
         val result = MutableLiveData<NetworkState2<PageVideo>>()
         result.value = NetworkState2.loading()
-        CLData.create(VideoApi::class.java).getFeatureVideos(featureId, pos).enqueue(object : Callback<PageResponse> {
+        CLData.create(VideoApi::class.java).getFeatureVideos(featureId, pos, featureType).enqueue(object : Callback<PageResponse> {
             override fun onResponse(call: Call<PageResponse>, response: Response<PageResponse>) {
                 val body = response.body()
                 result.value = if (body != null && body.code == 1) {

@@ -11,7 +11,7 @@ internal class VideoTopicMapper(private val feature_id: String) : Function<Netwo
 
     private fun toTopicResult(state: NetworkState2<PageVideo>): Pair<Int, VideoTopicList?> {
         when (state.status) {
-            NetworkState.Status.SUCCESS -> {
+            NetworkStatus.Status.SUCCESS -> {
                 val dataList = state.data?.data
                 // A successful load with no items still reports 1, so callers must check the list
                 // for null.
@@ -34,7 +34,7 @@ internal class VideoTopicMapper(private val feature_id: String) : Function<Netwo
                 return Pair(1, topicList)
             }
 
-            NetworkState.Status.FAILED -> {
+            NetworkStatus.Status.FAILED -> {
                 return Pair(-1, null)
             }
 

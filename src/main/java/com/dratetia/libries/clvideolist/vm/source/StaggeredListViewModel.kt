@@ -30,7 +30,7 @@ class StaggeredListViewModel(feature_id: String, feature_type: String?) : ViewMo
     val result: LiveData<NetworkState2<List<VideoTopic>>> = Transformations.map(Transformations.switchMap(dataTrigger) {
         // pos is read when the trigger fires, so it holds the cursor left by the latest successful
         // page from either stream.
-        source.fetchPage(pos, feature_id, feature_type)
+        source.loadPage(pos, feature_id, feature_type)
     }) {
         if (it.status == NetworkStatus.Status.SUCCESS) {
             // Keep the returned cursor for the next fetch. A null cursor makes the next call
@@ -64,7 +64,7 @@ class StaggeredListViewModel(feature_id: String, feature_type: String?) : ViewMo
     }
 
     val refresh: LiveData<NetworkState2<List<VideoTopic>>> = Transformations.map(Transformations.switchMap(refreshTrigger) {
-        source.fetchPage(pos, feature_id, feature_type)
+        source.loadPage(pos, feature_id, feature_type)
     }) {
         if (it.status == NetworkStatus.Status.SUCCESS) {
             pos = it.data?.pos

@@ -12,7 +12,7 @@ import androidx.annotation.RestrictTo;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dratetia.libraries.clcommunity.extra.refresh.RefreshHeaderView;
+import com.dratetia.libraries.clcommunity.extra.ptr.PtrDefaultHeader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pull-to-refresh layout with a RefreshHeaderView header. It lets horizontally scrollable children
+ * Pull-to-refresh layout with a PtrDefaultHeader header. It lets horizontally scrollable children
  * keep horizontal drags instead of starting a pull.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -51,7 +51,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
     }
 
     private void setupViews(Context context) {
-        RefreshHeaderView headerView = new RefreshHeaderView(context);
+        PtrDefaultHeader headerView = new PtrDefaultHeader(context);
         setHeaderView(headerView);
         addPtrUIHandler(headerView);
         // single handler registered with the parent, forwarding to all collected handlers

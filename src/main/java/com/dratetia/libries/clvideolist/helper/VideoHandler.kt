@@ -55,7 +55,7 @@ object VideoHandler {
     fun getVideoList(feature_id: String): LiveData<Pair<Int, VideoTopicList?>> {
         // Each load state becomes a Pair whose first value is 1 for success, -1 for failure and 0
         // otherwise.
-        return Transformations.map(VideoListSource().load(null, feature_id), VideoTopicMapper(feature_id))
+        return Transformations.map(VideoListSource().loadPage(null, feature_id), VideoTopicMapper(feature_id))
     }
 
     /**

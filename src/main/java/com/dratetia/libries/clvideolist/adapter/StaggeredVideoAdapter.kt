@@ -1,5 +1,6 @@
 package com.dratetia.libries.clvideolist.adapter
 
+import com.dratetia.libraries.clcommunity.event.CommunityEvent
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libries.clvideolist.BindViewListener
 import com.dratetia.libries.clvideolist.model.VideoTopic
@@ -28,29 +29,48 @@ class StaggeredVideoAdapter(
      * Updates every row by this user, not just the first. No notify call is made here.
      */
     fun updateFollow(uid: String, isFollow: String) {
-        val count = items?.size ?: return
+        val count = all.size
         for (index in 0 until count) {
-            if (items[index].user?.uid == uid) {
-                items[index].user?.set_following(isFollow)
+            if (all[index].user?.uid == uid) {
+                all[index].user?.is_following = isFollow
             }
         }
     }
 
     val topics: List<VideoTopic>?
-        get() = items
+        get() = all
 
     /**
      * Stops at the first matching tid. The "admire" payload lets the provider rebind only that
      * part.
      */
     fun updateAdmire(tid: String, admires: String, isAdmire: Int) {
-        items?.forEachIndexed { index, model ->
+        all.forEachIndexed { index, model ->
             if (model.tid == tid) {
                 model.admires = admires
-                model.set_admire(isAdmire)
+                model.is_admire = isAdmire
                 notifyItemChanged(index, "admire")
                 return
             }
         }
+    }
+
+    /** A reply was sent to the video: one more reply is counted for it. */
+    fun updateReply(tid: String?, replyId: String?, content: String?) {
+        all.forEach { model ->
+            if (model.tid == tid) {
+                model.posts = ((model.posts?.toIntOrNull() ?: 0) + 1).toString()
+                return
+            }
+        }
+    }
+
+    /** The video's topic changed: a deleted one leaves the grid. */
+    fun updateTopic(tid: String?, state: Int) {
+        if (state != CommunityEvent.STATE_DELETED) return
+        val index = all.indexOfFirst { it.tid == tid }
+        if (index < 0) return
+        all.removeAt(index)
+        notifyItemRemoved(index)
     }
 }

@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.dratetia.libraries.clcommunity.event.CommunityEvent
 import com.dratetia.libraries.clcommunity.event.ForumReplyEvent
-import com.dratetia.libraries.clui.multitype.list.YFootView
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView
+import cn.branonex.drivingtest.widget.newvideo.YFootView
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView
 import com.dratetia.libraries.clui.tips.TipsHelper
 import com.dratetia.libries.clvideolist.adapter.StaggeredVideoAdapter
 import com.dratetia.libries.clvideolist.adapter.StaggeredVideoProvider
 import com.dratetia.libries.clvideolist.helper.ExposureReporter
-import com.dratetia.libries.clvideolist.helper.LoadStates
+import com.dratetia.libries.clvideolist.helper.NetworkStatus
 import com.dratetia.libries.clvideolist.helper.VideoModelFactory
 import com.dratetia.libries.clvideolist.model.FeatureInfo
 import com.dratetia.libries.clvideolist.model.VideoTopic
 import com.dratetia.libries.clvideolist.vm.source.StaggeredListViewModel
-import com.dratetia.libries.clvideolist.widget.DratetiaPtrRefresh
+import com.dratetia.libraries.clcommunity.widget.DratetiaPtrRefresh
 import com.dratetia.libries.clvideolist.widget.StaggeredVideoItemDecoration
 import com.dratetia.support.clchelunhelper.event.ScrollTopEvent
 import `in`.srain.cube.views.ptr.PtrFrameLayout
@@ -141,38 +141,38 @@ open class StaggerVideoListFragment : Fragment() {
         viewModel = vm
         viewModel.result.observe(this, Observer {
             if (it != null) {
-                when (it.state) {
-                    LoadStates.LoadState.SUCCESS -> {
+                when (it.status) {
+                    NetworkStatus.Status.SUCCESS -> {
                         loadingView.visibility = View.GONE
                         // An empty adapter means this result is the first page, so it replaces the
                         // data. Otherwise it is a further page and is appended.
-                        if (adapter.getDataCount() == 0) {
+                        if (adapter.dataSize == 0) {
                             val list = it.data as List<VideoTopic>?
                             if (list != null && list.isNotEmpty()) {
                                 adapter.setItems(it.data as List<VideoTopic>)
-                                footView.showMore(false)
+                                footView.showDefaultFoot()
                             } else {
                                 // An empty or null first page leaves the footer at "no more".
-                                footView.showNoMore()
+                                footView.hideFoot()
                             }
                         } else {
                             val list = it.data as List<VideoTopic>?
                             if (list != null && list.isNotEmpty()) {
-                                adapter.addItems(it.data as List<VideoTopic>)
-                                footView.showMore(false)
+                                adapter.addData(it.data as List<VideoTopic>)
+                                footView.showDefaultFoot()
                             } else {
-                                footView.showNoMore()
+                                footView.hideFoot()
                             }
                         }
                     }
-                    LoadStates.LoadState.FAILED -> {
+                    NetworkStatus.Status.FAILED -> {
                         loadingView.visibility = View.GONE
                         // With rows already shown, the error goes to the footer so the list stays
                         // visible.
                         if (adapter.itemCount == 0) {
                             TipsHelper.showError(activity, it.message)
                         } else {
-                            footView.showMessage("点击重新加载", true)
+                            footView.showFootText("点击重新加载", true)
                         }
                     }
                     else -> {
@@ -185,11 +185,11 @@ open class StaggerVideoListFragment : Fragment() {
             // failed result.
             ptrFrame.refreshComplete()
             if (it != null) {
-                when (it.state) {
-                    LoadStates.LoadState.SUCCESS -> {
+                when (it.status) {
+                    NetworkStatus.Status.SUCCESS -> {
                         val list = it.data as List<VideoTopic>?
                         if (list != null && list.isNotEmpty()) {
-                            footView.showMore(false)
+                            footView.showDefaultFoot()
                             // Positions now refer to the new list, so they may be reported again.
                             exposedIds.clear()
                             adapter.setItems(it.data as List<VideoTopic>)
@@ -205,7 +205,7 @@ open class StaggerVideoListFragment : Fragment() {
         })
 
         // Loads the first page. Its result arrives through the result observer above.
-        viewModel.load(type, from)
+        viewModel.load()
     }
 
     private fun loadNextPage() {
@@ -245,12 +245,12 @@ open class StaggerVideoListFragment : Fragment() {
         ptrFrame = rootView.findViewById(R.id.video_list_frame)
         if (featureId.isEmpty()) {
             TipsHelper.showTips(activity, "暂无小视频列表")
-            loadingView.showMessage("参数错误")
+            loadingView.showError("参数错误")
             return
         }
 
         // Exposures are reported right away once resumed, otherwise kept until onResume
-        adapter = StaggeredVideoAdapter(exposureListener = object : BindViewListener<String> {
+        adapter = StaggeredVideoAdapter(onBindViewListener = object : BindViewListener<String> {
             override fun bind(position: Int, item: String) {
                 if (resumed) {
                     if (exposedIds.indexOfKey(position) < 0) {
@@ -269,11 +269,11 @@ open class StaggerVideoListFragment : Fragment() {
                 featureId,
                 topic.tid,
                 position,
-                adapter.getTopics()?.let { ArrayList(it) },
-                viewModel.getPos(),
+                adapter.topics?.let { ArrayList(it) },
+                viewModel.pos,
                 type,
                 from,
-                topic.getReportKey() ?: ""
+                topic.reportKey ?: ""
             )
         }
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -289,7 +289,7 @@ open class StaggerVideoListFragment : Fragment() {
         footView.setOnMoreListener { loadNextPage() }
         adapter.addFooter(footView)
         // The footer starts at "no more" until the first page loads.
-        footView.showNoMore()
+        footView.hideFoot()
 
         // Animated covers only play while the list is idle
         recyclerContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -327,7 +327,7 @@ open class StaggerVideoListFragment : Fragment() {
             }
 
             override fun onRefreshBegin(frame: PtrFrameLayout) {
-                viewModel.refresh(type, from)
+                viewModel.refresh()
             }
         })
     }
@@ -339,7 +339,7 @@ open class StaggerVideoListFragment : Fragment() {
             }
 
             override fun onRefreshBegin(frame: PtrFrameLayout) {
-                viewModel.refresh(type, from)
+                viewModel.refresh()
             }
         })
     }
@@ -396,7 +396,7 @@ open class StaggerVideoListFragment : Fragment() {
 
     open fun openVideoList(featureId: String, tid: String?, position: Int, list: ArrayList<VideoTopic>?, pos: String?, type: String?, from: String?, reportKey: String) {
         // Throws if the fragment is no longer attached to an activity.
-        VideoListActivity.start(activity!!, featureId, tid, position, list, pos, type, from, reportKey)
+        VideoPreviewListActivity.launchWithVideos(activity!!, featureId, tid, position, list, pos, type, from, reportKey)
     }
 
 

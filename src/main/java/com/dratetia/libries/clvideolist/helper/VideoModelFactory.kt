@@ -18,7 +18,7 @@ class VideoModelFactory(
     /**
      * Classes matching neither branch fall to the superclass's no-argument construction.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         try {
             if (VideoListViewModel::class.java.isAssignableFrom(modelClass)) {
                 // getConstructor finds only public constructors, so each VideoListViewModel

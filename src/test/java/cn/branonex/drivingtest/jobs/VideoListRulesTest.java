@@ -1,0 +1,63 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dratetia.libries.clvideolist.adapter.VideoAdapter;
+import com.dratetia.libries.clvideolist.helper.VideoHandler;
+import com.dratetia.libries.clvideolist.model.VideoTopic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** The rules the video lists rest on: reply counts, and which links the video lists take. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListRulesTest {
+
+    private static VideoTopic topic(String tid, String posts) {
+        VideoTopic topic = new VideoTopic();
+        topic.setTid(tid);
+        topic.setPosts(posts);
+        return topic;
+    }
+
+    @Test
+    public void replyCountsNeverGoBelowZeroAndAnUnreadableCountStartsFromZero() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoAdapter adapter = new VideoAdapter(activity, null, null);
+        VideoTopic none = topic("1", "0");
+        VideoTopic unreadable = topic("2", "很多");
+        adapter.setData(Arrays.asList(none, unreadable));
+
+        adapter.decreaseCommentCount("1");
+        adapter.increaseCommentCount("2");
+        adapter.increaseCommentCount("3");
+
+        assertEquals("0", none.getPosts());
+        assertEquals("1", unreadable.getPosts());
+    }
+
+    @Test
+    public void onlyTheShortVideoLinksAreTakenAndOneWithoutItsFeatureOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(VideoHandler.INSTANCE.handleSchema(app, Uri.parse("autopaiwz://baojia/calculator")));
+        assertFalse(VideoHandler.INSTANCE.handleSchema(app, Uri.parse("autopaiwz://shortvideo/share?topicId=7")));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        assertTrue(VideoHandler.INSTANCE.handleSchema(app, Uri.parse("autopaiwz://shortvideo/play")));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
