@@ -1,6 +1,6 @@
 package com.dratetia.libries.clvideolist.model
 
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
 
 open class ReplyModel(model: ReplyToMeModel, open val parent: PostModel, user: UserInfo?, toUser: UserInfo?, override var isAuth: Boolean = false) : BaseReplyModel(model, user, toUser) {
   override val model: ReplyToMeModel = model

@@ -1,6 +1,6 @@
 package com.dratetia.libries.clvideolist.model
 
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
 
 /**
  * Only isAuth is not open, so subclasses cannot override it; user and num may be null.

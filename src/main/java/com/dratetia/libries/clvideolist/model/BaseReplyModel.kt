@@ -1,6 +1,6 @@
 package com.dratetia.libries.clvideolist.model
 
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
 
 /**
  * Properties are open so subclasses can override them; user and toUser may be null, and isAuth

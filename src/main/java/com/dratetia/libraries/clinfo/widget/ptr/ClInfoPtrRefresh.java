@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dratetia.libraries.clcommunity.extra.ptr.PtrDefaultHeader;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 
@@ -45,7 +47,7 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
     }
 
     private void initView(Context context) {
-        final PtrHeaderView header = new PtrHeaderView(context);
+        final PtrDefaultHeader header = new PtrDefaultHeader(context);
         setHeaderView(header);
         // This goes through the override, so the header is the first entry in handlers and gets
         // each callback first.
