@@ -48,14 +48,6 @@ public class ShareHelper2 {
         this.activity = activity;
     }
 
-    /** Closes the panel, if shown, as its screen goes away. */
-    public void release() {
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
-        }
-    }
-
     /** Shows the panel; null or empty channels offer the default places, null controls no actions. */
     public void show(String title, String summary, List<ShareChannel> channels, List<ShareChannel> controls,
             ShareContent content, DratetiaShareCallback callback, ShareItemClickListener listener) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.branonex.libries.send.courier.SendServiceAgent;
 import com.dratetia.libraries.clcommunity.db.QuestionTagDao;
+import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
@@ -137,5 +138,20 @@ public class CommunityLibRulesTest {
                 new Intent(app, ForumListByCategoryActivity2.class).putExtra("extra_category", "学车交流")).setup().get();
         Screens.settle(500);
         assertNull(activity.getSupportFragmentManager().findFragmentById(com.dratetia.libraries.clcommunity.R.id.flContent));
+    }
+
+    @Test
+    public void theActivityListClosesWithoutAnActivityAndOffersSharingOnlyWhenTheActivityAllowsIt() {
+        assertTrue(Robolectric.buildActivity(ActivityListActivity.class).setup().get().isFinishing());
+
+        ActivityListActivity unshared = Robolectric.buildActivity(ActivityListActivity.class,
+                new Intent(app, ActivityListActivity.class).putExtra("id", "89")).setup().get();
+        ActivityListActivity shared = Robolectric.buildActivity(ActivityListActivity.class,
+                new Intent(app, ActivityListActivity.class).putExtra("id", "88")).setup().get();
+        Screens.settle(1500);
+        assertFalse(unshared.getToolbar().getMenu().findItem(1).isVisible());
+        assertTrue(shared.getToolbar().getMenu().findItem(1).isVisible());
+        Screens.click(shared, "分享");
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branonex.libries.send.courier.SendServiceAgent;
 import com.branonex.libries.send.db.ForumDBTools;
+import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
@@ -204,5 +205,27 @@ public class CommunityLibScreensTest {
         assertTrue(classify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(classify).getResultCode());
         assertEquals("12", shadowOf(classify).getResultIntent().getBundleExtra("tag_bundle_forum").getString("tag_forum_id"));
+    }
+
+    @Test
+    public void activityListShowsTheActivityAndItsTopicsHottestOrNewest() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityListActivity.Companion.enterActivity(caller, "88", null);
+        ActivityListActivity activity = Robolectric.buildActivity(ActivityListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(Screens.find(screen, "晒出你的驾照，赢学车大礼包"));
+        assertNotNull(Screens.find(screen, "学车的小王 · 86回复"));
+        RecyclerView awards = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.activity_award_list);
+        assertEquals(2, awards.getAdapter().getItemCount());
+
+        assertTrue(Screens.click(activity, "最新"));
+        Screens.settle(1500);
+        assertNull(Screens.find(activity.getWindow().getDecorView(), "学车的小王 · 86回复"));
+        RecyclerView topics = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.activity_topic_list);
+        topics.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("dratetia://topic/60003", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

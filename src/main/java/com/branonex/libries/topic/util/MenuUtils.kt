@@ -29,3 +29,18 @@ fun Toolbar?.menu(menuRes: Int) {
     menu.clear()
     inflateMenu(menuRes)
 }
+
+/** Menu items added from code. */
+object MenuUtils {
+    /** Adds an item shown as an action; null without a menu. */
+    @JvmStatic
+    fun addMenuItem(menu: android.view.Menu?, context: android.content.Context, groupId: Int, itemId: Int, order: Int,
+                    title: CharSequence): MenuItem? {
+        val item = menu?.add(groupId, itemId, order, title) ?: return null
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        return item
+    }
+
+    @JvmStatic
+    fun setMenuItemColor(item: MenuItem?, color: Int) = item.color(color)
+}

@@ -1,6 +1,8 @@
 package com.dratetia.libraries.clcommunity.api;
 
 import com.dratetia.libraries.clcommunity.model.BaseResponse;
+import com.dratetia.libraries.clcommunity.model.activity.ActivityInfo;
+import com.dratetia.libraries.clcommunity.model.activity.ActivityListResponse;
 import com.dratetia.libraries.clcommunity.model.question.QuestionTagModel;
 import com.dratetia.support.cldata.HOST;
 
@@ -23,4 +25,13 @@ public interface ApiDratetiaBranonexCn {
     @FormUrlEncoded
     @POST("user/update_nick")
     Call<BaseResponse<Object>> updateNick(@Field("nick") String nick);
+
+    /** An activity: its title, text, picture, share switch and the users it rewarded. */
+    @GET("activity/info")
+    Call<BaseResponse<ActivityInfo>> getActivityInfo(@Query("id") String id);
+
+    /** A page of an activity's topics, the hottest or the newest first (order "hot" or "new"). */
+    @GET("activity/topics")
+    Call<BaseResponse<ActivityListResponse>> getActivityTopics(@Query("activity_id") String activityId,
+            @Query("order") String order, @Query("pos") String pos);
 }

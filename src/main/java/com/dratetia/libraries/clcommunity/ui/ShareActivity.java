@@ -3,7 +3,7 @@ package com.dratetia.libraries.clcommunity.ui;
 import android.content.Intent;
 
 import com.dratetia.clshare.core.ShareClient;
-import cn.branonex.drivingtest.share.ShareHelper2;
+import com.dratetia.libraries.clcommunity.utils.share.ShareHelper2;
 
 public abstract class ShareActivity extends BaseActivity {
     protected ShareHelper2 shareHelper;

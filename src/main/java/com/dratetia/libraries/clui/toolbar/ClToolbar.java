@@ -41,6 +41,23 @@ public class ClToolbar extends Toolbar {
         addView(view);
     }
 
+    /** The toolbar's title. */
+    public void setMiddleTitle(CharSequence title) {
+        setTitle(title);
+    }
+
+    public CharSequence getMiddleTitle() {
+        return getTitle();
+    }
+
+    /** Shows or hides the menu item with the id, if the menu has it. */
+    public void setMenuItemVisible(int itemId, boolean visible) {
+        MenuItem item = getMenu().findItem(itemId);
+        if (item != null) {
+            item.setVisible(visible);
+        }
+    }
+
     public void setMiddleTitleTextColor(int color) {
         setTitleTextColor(color);
     }

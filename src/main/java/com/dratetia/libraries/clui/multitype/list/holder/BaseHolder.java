@@ -2,7 +2,6 @@ package com.dratetia.libraries.clui.multitype.list.holder;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clui.annotation.ResourceId;
@@ -15,7 +14,7 @@ import java.lang.reflect.Field;
  */
 public class BaseHolder extends RecyclerView.ViewHolder {
 
-    public BaseHolder(@NonNull View itemView) {
+    public BaseHolder(View itemView) {
         super(itemView);
         String packageName = itemView.getContext().getPackageName();
         for (Class<?> c = getClass(); c != BaseHolder.class && c != null; c = c.getSuperclass()) {

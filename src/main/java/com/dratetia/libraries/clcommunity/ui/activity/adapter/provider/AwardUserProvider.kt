@@ -11,8 +11,8 @@ import com.dratetia.libraries.clcommunity.model.UserInfo
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clui.multitype.ItemViewBinder
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
-import com.dratetia.support.image.ImageConfig
-import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.climageloader.ImageConfig
+import com.dratetia.support.climageloader.ImageLoader
 
 class AwardUserProvider : ItemViewBinder<UserInfo, AwardUserProvider.UserHolder>() {
 

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.dratetia.libraries.clcommunity.model.UserInfo
 import com.dratetia.support.courier.Courier
-import com.dratetia.support.courier.Route
+import com.dratetia.support.courier.CourierUri
 
 internal class AwardUserClickListener(private val info: UserInfo) : View.OnClickListener {
 
@@ -16,7 +16,7 @@ internal class AwardUserClickListener(private val info: UserInfo) : View.OnClick
         bundle.putString("extra_uid", info.uid)
         Courier.getInstance().startActivity(
                 v.context,
-                Route.Builder().module("main").path("user").extras(bundle).build()
+                CourierUri.Builder().module("main").path("user").extras(bundle).build()
         )
     }
 }

@@ -18,6 +18,7 @@ import com.dratetia.libraries.clcommunity.helper.share.ShareHelper
 import com.dratetia.libraries.clcommunity.model.activity.ActivityInfo
 import com.dratetia.libraries.clcommunity.ui.ShareActivity
 import com.dratetia.libraries.clcommunity.ui.activity.viewmodel.ActivityViewModel
+import com.dratetia.libraries.clui.tips.TipsToast
 import com.branonex.libries.topic.util.MenuUtils
 
 /**
@@ -64,7 +65,7 @@ class ActivityListActivity : ShareActivity() {
 
     private fun initToolbar() {
         // 导航栏
-        setupToolbar()
+        createBackView()
         toolbar?.middleTitle = "活动"
         // Item id 1 is the same id checked in the click listener and passed to setMenuItemVisible.
         MenuUtils.setMenuItemColor(MenuUtils.addMenuItem(toolbar?.menu, this, 1, 1, 1, "分享"), Color.parseColor("#39acff"))
@@ -74,7 +75,7 @@ class ActivityListActivity : ShareActivity() {
                 // activityInfo is lateinit and only set once the observer gets data, so a tap
                 // before then must return early or it would throw. Returning true marks the tap as
                 // handled.
-                if (!::activityInfo.isInitialized || activityInfo.is_share() == 0)
+                if (!::activityInfo.isInitialized || activityInfo.is_share == 0)
                     return@setOnMenuItemClickListener true
 
                 // The provider is set again on every tap, so it reads the latest activityInfo.
@@ -99,19 +100,19 @@ class ActivityListActivity : ShareActivity() {
                 })
                 shareHelper.setCallback(object : ShareCallbacks.ShareCallback {
                     override fun onSharing(channel: ShareChannel) {
-                        tipsView.show("正在分享")
+                        TipsToast.show(this@ActivityListActivity, "正在分享")
                     }
 
                     override fun onSuccess(channel: ShareChannel) {
-                        tipsView.show("分享成功")
+                        TipsToast.show(this@ActivityListActivity, "分享成功")
                     }
 
                     override fun onFailure(channel: ShareChannel) {
-                        tipsView.show("分享失败")
+                        TipsToast.show(this@ActivityListActivity, "分享失败")
                     }
 
                     override fun onCancel(channel: ShareChannel) {
-                        tipsView.show("取消分享")
+                        TipsToast.show(this@ActivityListActivity, "取消分享")
                     }
                 })
 
@@ -128,12 +129,12 @@ class ActivityListActivity : ShareActivity() {
             if (info != null) {
                 this.activityInfo = info
 
-                toolbar?.setMenuItemVisible(1, activityInfo.is_share() == 1)
+                toolbar?.setMenuItemVisible(1, activityInfo.is_share == 1)
             }
         })
 
         // The share item stays hidden until info arrives. The observer then shows it only when
-        // is_share() is 1.
+        // is_share is 1.
         toolbar?.setMenuItemVisible(1, false)
     }
 
