@@ -4,6 +4,7 @@ import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.download.DownloadState;
 import cn.branonex.drivingtest.model.DownloadVideo;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
+import cn.branonex.drivingtest.model.question.BisQuestion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,16 @@ public class DataManager {
         return db.getExamRecords(course);
     }
 
+    /** The questions of a saved mock exam, in the exam's order, each with the answer given. */
+    public List<BisQuestion> getRecordQuestions(int recordId) {
+        return db.getExamRecordQuestions(recordId, false);
+    }
+
+    /** Puts the question into the course's wrong book. */
+    public void addWrongQuestion(int course, int questionId) {
+        db.addWrongQuestion(course, questionId);
+    }
+
     /** The wrong book of the course by chapter: "chapter,count" per chapter that has wrong questions. */
     public List<String> getWrongTypeStats(int course) {
         List<String> stats = new ArrayList<>();
@@ -29,6 +40,11 @@ public class DataManager {
             stats.add(entry.getKey() + "," + entry.getValue());
         }
         return stats;
+    }
+
+    /** Every question of the course whose text holds the keyword, in order. */
+    public ArrayList<BisQuestion> searchQuestions(int course, String keyword) {
+        return db.search(course, keyword, 0, Integer.MAX_VALUE);
     }
 
     /** The videos of the course (-1: all) and licence type still to download, oldest first. */
