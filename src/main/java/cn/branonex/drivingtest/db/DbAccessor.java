@@ -984,6 +984,31 @@ public class DbAccessor extends ExamDataSource {
         return groups;
     }
 
+    /** The questions answered in a practice mode by chapter (in chapter order), each with its last answer. */
+    public Map<String, List<QueTypeModel>> getPracticeQuestionGroups(int course, PracticeMode mode) {
+        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
+        try (Cursor c = db.rawQuery("SELECT a.question_id, a.user_answer, a.is_right, q.chapter, ch.title"
+                + " FROM dt_practice_answer a JOIN dt_question q ON q.id = a.question_id AND q.course = a.course"
+                + " LEFT JOIN dt_chapter ch ON ch.course = q.course AND ch.chapter = q.chapter"
+                + " WHERE a.course = ? AND a.mode = ? ORDER BY q.chapter, q.id",
+                new String[]{String.valueOf(course), String.valueOf(mode.index())})) {
+            while (c.moveToNext()) {
+                QueTypeModel model = new QueTypeModel();
+                model.questionId = c.getString(0);
+                model.userAnswer = c.getString(1);
+                model.right = c.isNull(2) ? -1 : c.getInt(2);
+                model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
+                List<QueTypeModel> group = groups.get(model.title);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    groups.put(model.title, group);
+                }
+                group.add(model);
+            }
+        }
+        return groups;
+    }
+
     /** The newest mock exam not yet sent to the ranking, or null when all were sent. */
     public BisExamRecord getLatestRecord() {
         try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, score, created, used_time"
@@ -1015,6 +1040,27 @@ public class DbAccessor extends ExamDataSource {
     }
 
     private static final String RANK_SUBMITTED = "rank_submitted";
+
+    @Override
+    public List<cn.branonex.drivingtest.model.BisExamRecord> getRecords(int course, int type) {
+        String table = type == 2 ? "dt_random_record" : "dt_exam_record";
+        String usedTime = type == 2 ? "0" : "used_time";
+        List<cn.branonex.drivingtest.model.BisExamRecord> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, " + usedTime + ", created FROM "
+                + table + " WHERE course = ? ORDER BY created DESC, id DESC", new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                cn.branonex.drivingtest.model.BisExamRecord r = new cn.branonex.drivingtest.model.BisExamRecord();
+                r.setId(c.getInt(0));
+                r.setCourse(c.getInt(1));
+                r.setTotalQuestions(c.getInt(2));
+                r.setWrongQuestions(c.getInt(3));
+                r.setUserdTime(c.getInt(4));
+                r.setCreate(new java.util.Date(c.getLong(5) * 1000L));
+                list.add(r);
+            }
+        }
+        return list;
+    }
 
     /** The course's mock exams, newest first. */
     public List<BisExamRecord> getExamRecords(int course) {

@@ -4,101 +4,214 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import cn.branonex.drivingtest.widget.newvideo.YFootView;
+
+import com.dratetia.libraries.clui.multitype.ItemViewBinder;
+import com.dratetia.libraries.clui.multitype.Items;
+import com.dratetia.libraries.clui.multitype.list.item.FootItem;
 import com.dratetia.libraries.clui.tips.CLPageLoadingView;
-import com.dratetia.support.cllistfragment.R;
 
-import java.util.List;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * A list screen: pull down to refresh ({@link #onRefresh}), reach the end to load more
- * ({@link #onLoadMore}) until the subclass says there is no more, and a loading view until the
- * first answer.
+ * A list screen of one {@link ListAdapter}: pull to refresh, a footer row that asks for the next
+ * page when the list is scrolled to its end, a loading view until the first answer and a tip for
+ * an empty list. A subclass gives the adapter ({@link #createAdapter}, or {@link #getListAdapter})
+ * and loads its pages in {@link #onInit}, {@link #onRefresh} and {@link #onLoadMore}.
  */
-public abstract class ListFragment extends Fragment {
-    protected RecyclerView mRecyclerView;
-    private SwipeRefreshLayout refreshLayout;
-    private CLPageLoadingView loadingView;
-    private ListAdapter adapter;
-    private boolean loadMoreOver;
-    private boolean loadingMore;
+public abstract class ListFragment<A extends ListAdapter> extends Fragment {
 
-    /** Sets up what the list needs before its views exist. */
+    /** The position (paging cursor) of the first page. */
+    public static final String FIRST_POS = "0";
+    public static final String FIRST = FIRST_POS;
+
+    protected RecyclerView mRecyclerView;
+
+    private View rootView;
+    private PtrFrameLayout ptrFrame;
+    private CLPageLoadingView loadingView;
+    private TextView tipsView;
+    private YFootView footView;
+    private A adapter;
+    private boolean loadMoreOver;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initData();
+    }
+
+    /** Reads the arguments before the views exist. */
     protected void initData() {
     }
 
-    /** The views are made: start loading. */
+    protected A createAdapter() {
+        return null;
+    }
+
+    public A getListAdapter() {
+        if (adapter == null) {
+            adapter = createAdapter();
+        }
+        return adapter;
+    }
+
     public abstract void onInit(Bundle savedInstanceState);
 
     public abstract void onRefresh();
 
     public abstract void onLoadMore();
 
-    public abstract ListAdapter getListAdapter();
-
-    @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.cl_list_fragment, container, false);
+        // The views and the first load are made once; a pager that makes the view again gets the same one.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.cllistfragment_fragment_list, container, false);
+            initViews(savedInstanceState);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
     }
 
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        initData();
-        adapter = getListAdapter();
-        refreshLayout = view.findViewById(R.id.cl_list_refresh);
-        loadingView = view.findViewById(R.id.cl_list_loading);
-        mRecyclerView = view.findViewById(R.id.cl_list_recycler);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener(this::onRefresh);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+    private void initViews(Bundle savedInstanceState) {
+        mRecyclerView = rootView.findViewById(R.id.cllistfragment_list);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        ListAdapter listAdapter = getListAdapter();
+        if (listAdapter == null) {
+            throw new NullPointerException("the adapter can not be null");
+        }
+        footView = new YFootView(getActivity(), R.drawable.cllistfragment_selector_list_item_white_gray, mRecyclerView);
+        footView.setOnMoreListener(this::onLoadMore);
+        listAdapter.register(FootItem.class, new FootBinder(footView));
+        mRecyclerView.setAdapter(listAdapter);
+
+        ptrFrame = rootView.findViewById(R.id.cllistfragment_ptr);
+        ListFragmentPtrDefaultHeader header = new ListFragmentPtrDefaultHeader(getActivity());
+        ptrFrame.setHeaderView(header);
+        ptrFrame.addPtrUIHandler(header);
+        ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!loadMoreOver && !loadingMore && dy > 0 && !recyclerView.canScrollVertically(1)) {
-                    loadingMore = true;
-                    onLoadMore();
-                }
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                onRefresh();
             }
         });
+        tipsView = rootView.findViewById(R.id.cllistfragment_tips);
+        loadingView = rootView.findViewById(R.id.cllistfragment_loading);
+        loadingView.startLoading();
         onInit(savedInstanceState);
     }
 
-    /** There are no more pages to load. */
-    public void setLoadMoreOver() {
-        loadMoreOver = true;
+    /** Shows these rows instead of the ones shown. */
+    public void setItems(Items items) {
+        tipsView.setVisibility(View.GONE);
+        getListAdapter().setItems(items);
     }
 
-    /** A page that was asked for came. */
-    public void setLoadMoreComplete() {
-        loadingMore = false;
+    /**
+     * Shows a page: the first page replaces the rows, a later one is appended. A page shorter
+     * than limit is the last one.
+     */
+    public void setItems(Items items, boolean isFirstPage, int limit) {
+        if (isFirstPage) {
+            setItems(items);
+        } else {
+            getListAdapter().addMoreItems(items);
+        }
+        if (items.size() < limit) {
+            setLoadMoreOver();
+        } else {
+            setLoadMoreRestore();
+            setLoadMoreComplete();
+        }
+    }
+
+    /**
+     * A page without rows: on the first page the empty tip shows, on a later one the footer
+     * says there is no more.
+     */
+    public void handlerErrorMsg(boolean isFirstPage, String emptyTips, String noMoreTips) {
+        loadMoreOver = true;
+        if (isFirstPage) {
+            tipsView.setText(emptyTips);
+            tipsView.setVisibility(View.VISIBLE);
+            footView.hideFoot();
+        } else {
+            footView.updateFootState(noMoreTips, false, false);
+        }
+    }
+
+    public void insertRangeItems(Items items, int position) {
+        getListAdapter().insertRangeItems(items, position);
+    }
+
+    public void removeRangeItemsInScope(int positionStart, int itemCount) {
+        getListAdapter().removeRangeItemsInScope(positionStart, itemCount);
     }
 
     public void setRefreshComplete() {
-        refreshLayout.setRefreshing(false);
+        ptrFrame.refreshComplete();
     }
 
     public void hideNoDataLoading() {
+        loadingView.stopLoading();
         loadingView.setVisibility(View.GONE);
     }
 
-    /** Shows these rows instead of the ones shown. */
-    public void setItems(List<?> items) {
-        adapter.setItems(items);
+    /** No further page: the footer says so and no longer loads. */
+    public void setLoadMoreOver() {
+        loadMoreOver = true;
+        footView.updateFootState("没有更多了", false, false);
     }
 
-    public void insertRangeItems(List<?> items, int position) {
-        adapter.insertItems(items, position);
+    /** Pages may follow again after {@link #setLoadMoreOver}. */
+    public void setLoadMoreRestore() {
+        loadMoreOver = false;
     }
 
-    public void removeRangeItemsInScope(int position, int count) {
-        adapter.removeItems(position, count);
+    /** A page has come: unless the list is over, the footer loads the next one at the list's end. */
+    public void setLoadMoreComplete() {
+        if (!loadMoreOver) {
+            footView.showFootText("加载更多", false);
+        }
+    }
+
+    /** The footer row: the fragment's one footer view. */
+    private static class FootBinder extends ItemViewBinder<FootItem, RecyclerView.ViewHolder> {
+        private final YFootView footView;
+
+        FootBinder(YFootView footView) {
+            this.footView = footView;
+        }
+
+        @NonNull
+        @Override
+        protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+            FrameLayout container = new FrameLayout(parent.getContext());
+            container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(container) {
+            };
+        }
+
+        @Override
+        protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull FootItem item) {
+            FrameLayout container = (FrameLayout) holder.itemView;
+            if (footView.getParent() != container) {
+                if (footView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) footView.getParent()).removeView(footView);
+                }
+                container.addView(footView);
+            }
+        }
     }
 }

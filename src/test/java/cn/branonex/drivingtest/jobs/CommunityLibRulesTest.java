@@ -124,7 +124,7 @@ public class CommunityLibRulesTest {
         ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class, intent).setup().get();
         Screens.settle(1500);
 
-        androidx.recyclerview.widget.RecyclerView list = classify.findViewById(com.dratetia.support.cllistfragment.R.id.cl_list_recycler);
+        androidx.recyclerview.widget.RecyclerView list = classify.findViewById(com.dratetia.support.cllistfragment.R.id.cllistfragment_list);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
         Screens.settle(1500);
 

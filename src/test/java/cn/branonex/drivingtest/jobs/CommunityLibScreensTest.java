@@ -157,7 +157,7 @@ public class CommunityLibScreensTest {
     }
 
     private static RecyclerView list(Activity activity) {
-        return activity.findViewById(com.dratetia.support.cllistfragment.R.id.cl_list_recycler);
+        return activity.findViewById(com.dratetia.support.cllistfragment.R.id.cllistfragment_list);
     }
 
     private static View rowOf(RecyclerView list, String text) {
