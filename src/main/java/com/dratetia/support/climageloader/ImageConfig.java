@@ -38,6 +38,12 @@ public class ImageConfig {
             return this;
         }
 
+        /** The drawable shown until the picture comes. */
+        public Builder placeholder(int placeholder) {
+            this.placeholder = placeholder;
+            return this;
+        }
+
         public Builder dontAnimate() {
             animate = false;
             return this;

@@ -17,6 +17,7 @@ import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
+import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
@@ -125,7 +126,7 @@ public class CommunityLibRulesTest {
         Screens.settle(1500);
 
         androidx.recyclerview.widget.RecyclerView list = classify.findViewById(com.dratetia.support.cllistfragment.R.id.cllistfragment_list);
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2).itemView.performClick(); // the last forum, above the footer
         Screens.settle(1500);
 
         assertEquals("帖子移动成功", ShadowToast.getTextOfLatestToast());
@@ -153,5 +154,22 @@ public class CommunityLibRulesTest {
         assertTrue(shared.getToolbar().getMenu().findItem(1).isVisible());
         Screens.click(shared, "分享");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void featurePageRefusesNoFeatureAndOffersARetryWhenTheServerRefuses() {
+        FeatureBigActivity none = Robolectric.buildActivity(FeatureBigActivity.class,
+                new Intent(app, FeatureBigActivity.class)).setup().get();
+        assertEquals("非法参数", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+
+        FeatureBigActivity missing = Robolectric.buildActivity(FeatureBigActivity.class,
+                new Intent(app, FeatureBigActivity.class).putExtra("feature_id", "404")).setup().get();
+        Screens.settle(1500);
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "加载失败，请稍后重试"));
+        assertTrue(missing.findViewById(com.dratetia.libraries.clcommunity.R.id.clcom_alertview).performClick());
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "正在加载..."));
+        Screens.settle(1500);
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "加载失败，请稍后重试"));
     }
 }

@@ -23,6 +23,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
 import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity;
+import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
 import com.dratetia.libraries.clcommunity.ui.main.ForumActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
@@ -184,7 +185,7 @@ public class CommunityLibScreensTest {
         ForumListByCategoryActivity2 category = Robolectric.buildActivity(ForumListByCategoryActivity2.class, next).setup().get();
         Screens.settle(1500);
         assertEquals("学车交流", category.getToolbar().getTitle().toString());
-        assertEquals(4, list(category).getAdapter().getItemCount());
+        assertEquals(5, list(category).getAdapter().getItemCount()); // head, three forums, footer
         assertTrue(rowOf(list(category), "科目二技巧").performClick());
         assertEquals("dratetia://forum/13", shadowOf(app).getNextStartedActivity().getDataString());
     }
@@ -227,5 +228,30 @@ public class CommunityLibScreensTest {
         RecyclerView topics = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.activity_topic_list);
         topics.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("dratetia://topic/60003", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void featurePageShowsTheFeatureItsTopicsByGroupAndTheNextPageAtTheEnd() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureBigActivity.start(caller, "12", "新手考试攻略");
+        FeatureBigActivity activity = Robolectric.buildActivity(FeatureBigActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+
+        RecyclerView list = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.clcom_feature_list);
+        assertNotNull(Screens.find(list, "话题量:1.3万"));
+        assertNotNull(Screens.find(list, "浏览量:35.6万"));
+        assertEquals(14, list.getAdapter().getItemCount()); // head, 2 group rows, 10 topics, footer
+        assertNotNull(Screens.find(list, "王教练：后视镜压线就打满"));
+
+        list.scrollToPosition(13);
+        Screens.settle(300);
+        list.fling(0, 5000);
+        Screens.settle(1500);
+        assertEquals(17, list.getAdapter().getItemCount()); // same group goes on; a new group row
+        list.scrollToPosition(16);
+        Screens.settle(300);
+        assertNotNull(Screens.find(list, "科目四"));
+        assertNotNull(Screens.find(list, "安全文明常识"));
     }
 }

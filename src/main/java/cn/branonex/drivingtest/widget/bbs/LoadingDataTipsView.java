@@ -90,6 +90,15 @@ public class LoadingDataTipsView extends FrameLayout {
         show(false, message);
     }
 
+    /** Shows that loading failed; a tap on the view runs {@code retry} once. */
+    public void showError(Runnable retry) {
+        showRetry();
+        setOnClickListener(v -> {
+            setOnClickListener(null);
+            retry.run();
+        });
+    }
+
     public void showRetry() {
         show(false, "加载失败，请稍后重试");
     }

@@ -150,6 +150,21 @@ public class YFootView extends LinearLayout{
     }
         
 
+    /** The last page came: says so, and neither a tap nor the end of the list asks for more. */
+    public void showNoMore() {
+        updateFootState("没有更多了", false, false);
+    }
+
+    /** More pages may come: the footer offers them again (by a tap when {@code isClick}, else at the list's end). */
+    public void resetMore(boolean isClick) {
+        showFootButton(isClick);
+    }
+
+    /** Same as {@link #showFootText(String, boolean)}. */
+    public void showMessage(String text, boolean isClick) {
+        showFootText(text, isClick);
+    }
+
     /**
      * 隐藏底部加载
      */

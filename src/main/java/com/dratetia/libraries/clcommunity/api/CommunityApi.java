@@ -3,6 +3,7 @@ package com.dratetia.libraries.clcommunity.api;
 import com.dratetia.libraries.clcommunity.model.BaseResponse;
 import com.dratetia.libraries.clcommunity.model.chelunhui.BarCategoryModel;
 import com.dratetia.libraries.clcommunity.model.chelunhui.ForumListResponse;
+import com.dratetia.libraries.clcommunity.model.feature.FeaturePage;
 
 import java.util.List;
 
@@ -32,4 +33,8 @@ public interface CommunityApi {
     @FormUrlEncoded
     @POST("https://api.example/forum/topic/move")
     Call<BaseResponse<Object>> moveTopic(@Field("fid") String fid, @Field("tid") String tid);
+
+    /** A page of a feature's topics (pos: where the page starts, none for the first). */
+    @GET("https://api.example/forum/feature/topics")
+    Call<BaseResponse<FeaturePage>> getFeatureTopics(@Query("feature_id") String featureId, @Query("pos") String pos);
 }

@@ -16,6 +16,8 @@ import java.util.List;
  */
 public class BaseMultiAdapter<T> extends MultiTypeAdapter {
     protected final List<T> all = new ArrayList<>();
+    /** Same list as {@link #all}. */
+    protected final List<T> dataList = all;
 
     public BaseMultiAdapter() {
         super.setItems(all);
@@ -53,7 +55,30 @@ public class BaseMultiAdapter<T> extends MultiTypeAdapter {
         }
         int start = all.size();
         all.addAll(items);
-        notifyItemRangeInserted(start, items.size());
+        notifyItemRangeInserted(headerCount() + start, items.size());
+    }
+
+    /** Shows these items after the ones shown. */
+    public void appendItems(List<T> items) {
+        addData(items);
+    }
+
+    private static final int TYPE_HEADER = Integer.MAX_VALUE - 2;
+    private View header;
+
+    /** Shows the view as the list's first row, above the items. */
+    public void addHeaderView(View header) {
+        this.header = header;
+        notifyDataSetChanged();
+    }
+
+    private int headerCount() {
+        return header == null ? 0 : 1;
+    }
+
+    /** Same as {@link #addFooter(View)}. */
+    public void addFooterView(View footer) {
+        addFooter(footer);
     }
 
     private static final int TYPE_FOOTER = Integer.MAX_VALUE - 1;
@@ -66,22 +91,34 @@ public class BaseMultiAdapter<T> extends MultiTypeAdapter {
     }
 
     private boolean isFooter(int position) {
-        return footer != null && position == super.getItemCount();
+        return footer != null && position == headerCount() + super.getItemCount();
     }
 
     @Override
     public int getItemCount() {
-        return super.getItemCount() + (footer == null ? 0 : 1);
+        return headerCount() + super.getItemCount() + (footer == null ? 0 : 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isFooter(position) ? TYPE_FOOTER : super.getItemViewType(position);
+        if (position < headerCount()) {
+            return TYPE_HEADER;
+        }
+        return isFooter(position) ? TYPE_FOOTER : super.getItemViewType(position - headerCount());
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) {
+            if (header.getParent() instanceof ViewGroup) {
+                ((ViewGroup) header.getParent()).removeView(header);
+            }
+            header.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(header) {
+            };
+        }
         if (viewType != TYPE_FOOTER) {
             return super.onCreateViewHolder(parent, viewType);
         }
@@ -101,15 +138,15 @@ public class BaseMultiAdapter<T> extends MultiTypeAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!isFooter(position)) {
-            super.onBindViewHolder(holder, position);
+        if (position >= headerCount() && !isFooter(position)) {
+            super.onBindViewHolder(holder, position - headerCount());
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        if (!isFooter(position)) {
-            super.onBindViewHolder(holder, position, payloads);
+        if (position >= headerCount() && !isFooter(position)) {
+            super.onBindViewHolder(holder, position - headerCount(), payloads);
         }
     }
 }

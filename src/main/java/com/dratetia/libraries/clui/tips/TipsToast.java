@@ -23,4 +23,9 @@ public final class TipsToast {
             show(context, message);
         }
     }
+
+    /** Same as {@link #show(Context, String)}. */
+    public static void showToast(Context context, String message) {
+        show(context, message);
+    }
 }

@@ -40,4 +40,9 @@ public final class AndroidUtils {
     public static String getImei(Context context) {
         return "";
     }
+
+    /** The screen's width in pixels. */
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

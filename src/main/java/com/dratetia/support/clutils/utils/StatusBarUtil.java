@@ -89,4 +89,10 @@ public class StatusBarUtil {
     public static void changeStatusBarTextColor(Activity activity, boolean light) {
         setDarkMode(activity, !light);
     }
+
+    /** A toolbar drawn under a transparent status bar: its top is padded by the bar's height. */
+    public static void setFixedToolbarSize(Activity activity, View toolbar) {
+        toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + getStatusBarHeight(activity),
+                toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+    }
 }

@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.bt;
+import kotlin.Unit;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.extra.data.Resource;
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource;
 import com.dratetia.libraries.clcommunity.lifecycle.dispatch.LiveDataDispatcher;
 import com.dratetia.libraries.clcommunity.lifecycle.observer.ObserverAdapter;
 import com.dratetia.libraries.clcommunity.model.feature.FeatureInfo2;
@@ -25,12 +25,12 @@ import com.dratetia.libraries.clcommunity.ui.feature.adapter.FeatureBigAdapter;
 import com.dratetia.libraries.clcommunity.ui.feature.util.LinearLayoutManagerAccurateOffset;
 import com.dratetia.libraries.clcommunity.ui.feature.util.SpaceItemDecoration;
 import com.dratetia.libraries.clcommunity.ui.feature.util.ToolbarScrollHelper;
-import com.dratetia.libraries.clcommunity.ui.feature.viewmodel.FeatureBigViewModel;
+import com.dratetia.libraries.clcommunity.ui.feature.vm.FeatureViewModel;
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults;
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter;
 import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar;
-import com.dratetia.libraries.clui.recycler.footer.YFootView;
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
+import cn.branonex.drivingtest.widget.newvideo.YFootView;
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 import com.dratetia.libraries.clui.tips.TipsToast;
 import com.dratetia.support.climageloader.ImageConfig;
 import com.dratetia.support.climageloader.ImageLoader;
@@ -57,7 +57,7 @@ public class FeatureBigActivity extends BaseActivity {
     private ImageView headImage;
 
     private FeatureBigAdapter adapter;
-    private FeatureBigViewModel viewModel;
+    private FeatureViewModel viewModel;
     private YFootView loadMoreHelper;
 
     public static void start(@NonNull Context context, @NonNull String featureId, @Nullable String title) {
@@ -73,7 +73,7 @@ public class FeatureBigActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         // The extra can be null despite the field's annotation; isEmpty rejects both null and "".
         featureId = getIntent().getStringExtra("feature_id");
         if (TextUtils.isEmpty(featureId)) {
@@ -107,7 +107,7 @@ public class FeatureBigActivity extends BaseActivity {
 
         /** 上拉加载 **/
         loadMoreHelper = new YFootView(this, R.drawable.clcom_selector_transparent_tran_gray);
-        // Loading more calls the same loadList as the first load; only featureId is passed, and
+        // Loading more calls the same search as the first load; only featureId is passed, and
         // paging is not tracked here.
         loadMoreHelper.setOnMoreListener(this::requestFeature);
         loadMoreHelper.setListView(recyclerView);
@@ -123,16 +123,16 @@ public class FeatureBigActivity extends BaseActivity {
     }
 
     private void requestFeature() {
-        viewModel.loadList(featureId);
+        viewModel.search(featureId);
     }
 
     // 初始化viewmodel，监听数据
     private void observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(FeatureBigViewModel.class);
-        viewModel.listResult.observe(this, this::bindList);
-        viewModel.moreResult.observe(this, this::bindMore);
+        viewModel = ViewModelProviders.of(this).get(FeatureViewModel.class);
+        viewModel.feed.observe(this, this::bindList);
+        viewModel.feedResult.observe(this, this::bindMore);
         viewModel.getFeatureInfo().observe(this, new ObserverAdapter<>(this::bindFeatureInfo));
-        viewModel.loadList(featureId);
+        viewModel.search(featureId);
     }
 
     // 监听list数据
@@ -146,9 +146,9 @@ public class FeatureBigActivity extends BaseActivity {
                 tipsView.showLoading();
                 recyclerView.setVisibility(View.GONE);
                 break;
-            case FAILED:
-                // On failure the list stays hidden from LOADING; retry goes through reloadList,
-                // not loadList.
+            case ERROR:
+                // On failure the list stays hidden from LOADING; retry goes through filterByKey,
+                // not search.
                 tipsView.showError(this::retryList);
                 break;
             case SUCCESS: {
@@ -178,7 +178,7 @@ public class FeatureBigActivity extends BaseActivity {
     }
 
     private void retryList() {
-        viewModel.reloadList(featureId);
+        viewModel.filterByKey(featureId);
     }
 
     // 监听列表更多数据
@@ -191,7 +191,7 @@ public class FeatureBigActivity extends BaseActivity {
             case LOADING:
                 loadMoreHelper.showLoading();
                 break;
-            case FAILED:
+            case ERROR:
                 loadMoreHelper.showMessage("点击重新加载", true);
                 break;
             case SUCCESS: {
@@ -212,7 +212,7 @@ public class FeatureBigActivity extends BaseActivity {
     }
 
     // 监听专题详情数据
-    private bt bindFeatureInfo(@NonNull FeatureInfo2 featureInfo) {
+    private Unit bindFeatureInfo(@NonNull FeatureInfo2 featureInfo) {
         topicsText.setText(String.format("话题量:%s", NumberFormatter.formatCount(featureInfo.topics)));
         viewsText.setText(String.format("浏览量:%s", NumberFormatter.formatCount(featureInfo.views)));
         nameText.setText(featureInfo.name);

@@ -26,7 +26,7 @@ public class FeatureBigAdapter extends BaseMultiAdapter<Object> {
         // A FeatureItem with at least one reply is rendered by RepliesProvider. A null or empty
         // reply list falls back to FeatureItemProvider.
         if (item instanceof FeatureItem) {
-            List<FeatureItem.FeatureReply> replys = ((FeatureItem) item).replys;
+            List<FeatureItem.FeatureInfo2> replys = ((FeatureItem) item).replys;
             if (replys != null && !replys.isEmpty()) {
                 return RepliesItem.class;
             }

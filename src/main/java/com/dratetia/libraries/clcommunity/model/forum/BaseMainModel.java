@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clcommunity.model.forum;
 
 import com.dratetia.libraries.clcommunity.model.BaseTopicModel;
-import com.dratetia.libraries.clcommunity.model.dratetia.TopicVideo;
+import cn.branonex.wzsearch.model.dratetia.TopicVideo;
 
 import java.util.List;
 
