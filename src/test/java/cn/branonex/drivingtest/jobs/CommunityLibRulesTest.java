@@ -18,6 +18,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
+import com.dratetia.libraries.clcommunity.ui.feature.FeatureLiveActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
@@ -157,11 +158,13 @@ public class CommunityLibRulesTest {
     }
 
     @Test
-    public void featurePageRefusesNoFeatureAndOffersARetryWhenTheServerRefuses() {
+    public void featurePagesRefuseNoFeatureAndOfferARetryWhenTheServerRefuses() {
         FeatureBigActivity none = Robolectric.buildActivity(FeatureBigActivity.class,
                 new Intent(app, FeatureBigActivity.class)).setup().get();
         assertEquals("非法参数", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+        assertTrue(Robolectric.buildActivity(FeatureLiveActivity.class,
+                new Intent(app, FeatureLiveActivity.class).putExtra("id", "")).setup().get().isFinishing());
 
         FeatureBigActivity missing = Robolectric.buildActivity(FeatureBigActivity.class,
                 new Intent(app, FeatureBigActivity.class).putExtra("feature_id", "404")).setup().get();

@@ -24,6 +24,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivi
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
 import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
+import com.dratetia.libraries.clcommunity.ui.feature.FeatureLiveActivity;
 import com.dratetia.libraries.clcommunity.ui.main.ForumActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
@@ -253,5 +254,29 @@ public class CommunityLibScreensTest {
         Screens.settle(300);
         assertNotNull(Screens.find(list, "科目四"));
         assertNotNull(Screens.find(list, "安全文明常识"));
+    }
+
+    @Test
+    public void carShowPageShowsTheShowItsForumsAndTopicsAndPagesOn() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureLiveActivity.start(caller, "cz1");
+        FeatureLiveActivity activity = Robolectric.buildActivity(FeatureLiveActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+
+        RecyclerView list = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.clcom_feature_list);
+        assertNotNull(Screens.find(list, "春季车展直播"));
+        assertNotNull(Screens.find(list, "#新能源  #试驾"));
+        assertNotNull(Screens.find(list, "车友看车"));
+        assertEquals(14, list.getAdapter().getItemCount()); // head, forums, group row, 10 topics, footer
+
+        assertTrue(Screens.click(activity, "新车提车作业"));
+        assertEquals("dratetia://forum/21", shadowOf(app).getNextStartedActivity().getDataString());
+
+        list.scrollToPosition(13);
+        Screens.settle(300);
+        list.fling(0, 5000);
+        Screens.settle(1500);
+        assertEquals(16, list.getAdapter().getItemCount());
     }
 }

@@ -3,7 +3,9 @@ package com.dratetia.libraries.clcommunity.api;
 import com.dratetia.libraries.clcommunity.model.BaseResponse;
 import com.dratetia.libraries.clcommunity.model.chelunhui.BarCategoryModel;
 import com.dratetia.libraries.clcommunity.model.chelunhui.ForumListResponse;
+import com.dratetia.libraries.clcommunity.model.feature.FeatureDetail;
 import com.dratetia.libraries.clcommunity.model.feature.FeaturePage;
+import com.dratetia.libraries.clcommunity.model.tag.FeatureTag;
 
 import java.util.List;
 
@@ -37,4 +39,12 @@ public interface CommunityApi {
     /** A page of a feature's topics (pos: where the page starts, none for the first). */
     @GET("https://api.example/forum/feature/topics")
     Call<BaseResponse<FeaturePage>> getFeatureTopics(@Query("feature_id") String featureId, @Query("pos") String pos);
+
+    /** A car-show feature: its name, picture, topics' feature, live room and forums. */
+    @GET("https://api.example/forum/feature/detail")
+    Call<BaseResponse<FeatureDetail>> getFeatureDetail(@Query("id") String id);
+
+    /** The tags of a car show's live room. */
+    @GET("https://api.example/forum/feature/live_tags")
+    Call<BaseResponse<List<FeatureTag>>> getLiveTags(@Query("room_id") String roomId);
 }

@@ -5,6 +5,10 @@ import analytics.sdk.core.AnalyticsAgent
 
 /** The community screens' events, handed to the app's analytics agent. */
 object EventTracker {
+    /** Same as [StatHelper.track]. */
+    @JvmStatic
+    fun onEvent(context: Context, eventId: String, label: String) = StatHelper.track(context, eventId, label)
+
     object StatHelper {
         @JvmStatic
         fun track(context: Context, eventId: String, label: String) {

@@ -11,18 +11,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.extra.data.Resource;
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource;
 import com.dratetia.libraries.clcommunity.lifecycle.dispatch.LiveDataDispatcher;
 import com.dratetia.libraries.clcommunity.model.feature.FeatureDetail;
-import com.dratetia.libraries.clcommunity.statistics.EventTracker;
+import com.dratetia.libraries.clcommunity.stat.EventTracker;
 import com.dratetia.libraries.clcommunity.ui.BaseActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.adapter.FeatureLiveAdapter;
 import com.dratetia.libraries.clcommunity.ui.feature.util.FeatureLiveToolbarHelper;
 import com.dratetia.libraries.clcommunity.ui.feature.util.SpaceItemDecorationLive;
-import com.dratetia.libraries.clcommunity.ui.feature.viewmodel.FeatureLiveViewModel;
+import com.dratetia.libraries.clcommunity.ui.feature.vm.FeatureLiveViewModel;
 import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar;
-import com.dratetia.libraries.clui.recycler.footer.YFootView;
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
+import cn.branonex.drivingtest.widget.newvideo.YFootView;
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 import com.dratetia.libraries.clui.tips.TipsToast;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class FeatureLiveActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         featureId = getIntent().getStringExtra("id");
         if (TextUtils.isEmpty(featureId)) {
             TipsToast.showToast(this, "非法参数");
@@ -99,18 +99,18 @@ public class FeatureLiveActivity extends BaseActivity {
     }
 
     private void requestFeatureName() {
-        viewModel.loadMore(featureName);
+        viewModel.setPage(featureName);
     }
 
     // 初始化viewmodel，监听数据
     private void observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(FeatureLiveViewModel.class);
-        // The detail observer is registered before loadList, so featureName can be set from that
+        // The detail observer is registered before setFeatureId, so featureName can be set from that
         // load's detail.
         viewModel.getFeatureDetail().observe(this, this::setFeatureName);
-        viewModel.getListResult().observe(this, this::bindList);
-        viewModel.getMoreResult().observe(this, this::bindMore);
-        viewModel.loadList(featureId);
+        viewModel.getFeedItems().observe(this, this::bindList);
+        viewModel.getFeatureItems().observe(this, this::bindMore);
+        viewModel.setFeatureId(featureId);
     }
 
     private void setFeatureName(FeatureDetail detail) {
@@ -130,7 +130,7 @@ public class FeatureLiveActivity extends BaseActivity {
                 tipsView.showLoading();
                 recyclerView.setVisibility(View.GONE);
                 break;
-            case FAILED:
+            case ERROR:
                 // On failure the list stays hidden from LOADING until retry succeeds.
                 tipsView.showError(this::retryList);
                 break;
@@ -161,7 +161,7 @@ public class FeatureLiveActivity extends BaseActivity {
 
     private void retryList() {
         // Retry repeats the first load with the intent id.
-        viewModel.loadList(featureId);
+        viewModel.setFeatureId(featureId);
     }
 
     private void bindMore(Resource resource) {
@@ -173,7 +173,7 @@ public class FeatureLiveActivity extends BaseActivity {
             case LOADING:
                 loadMoreHelper.showLoading();
                 break;
-            case FAILED:
+            case ERROR:
                 loadMoreHelper.showMessage("点击重新加载", true);
                 break;
             case SUCCESS: {
