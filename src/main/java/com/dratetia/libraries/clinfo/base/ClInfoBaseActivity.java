@@ -17,14 +17,14 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.CLSMAppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import analytics.sdk.agent.PageAgent;
+import analytics.sdk.core.AnalyticsAgent;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clui.NoStatusBarActivity;
-import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
+import cn.branonex.wzsearch.ui.NoStatusBarActivity;
+import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.clchelunhelper.voice.VoicePlayer;
-import com.dratetia.support.clutils.utils.PageRecorder;
+import com.dratetia.support.clutils.utils.ActivityNameUtils;
 
 /**
  * Base for info pages. onCreate always runs preSuperOnCreate, super.onCreate, layout, tips,
@@ -49,7 +49,7 @@ public abstract class ClInfoBaseActivity extends NoStatusBarActivity
 
     protected final Handler handler = new Handler();
 
-    protected TipsDialog tips;
+    protected TipDialog tips;
 
     protected LocalBroadcastManager localBroadcastManager;
 
@@ -93,7 +93,7 @@ public abstract class ClInfoBaseActivity extends NoStatusBarActivity
     @Override
     public void finish() {
         super.finish();
-        VoicePlayer.getInstance(getBaseContext()).stop();
+        VoicePlayer.getInstance(getBaseContext()).onActivityFinish();
     }
 
     @Override
@@ -143,14 +143,14 @@ public abstract class ClInfoBaseActivity extends NoStatusBarActivity
         // Runs before super.onCreate, so no view, toolbar, tips or broadcast manager is set yet.
         preSuperOnCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
-        PageRecorder.record(getClass().getSimpleName());
+        ActivityNameUtils.setCurrentActivityName(getClass().getSimpleName());
         int layoutId = getLayoutId();
         // A layout id of 0 skips setContentView. The subclass must set content itself, and the
         // toolbar lookup below may then return null.
         if (layoutId != 0) {
             setContentView(layoutId);
         }
-        tips = new TipsDialog(this);
+        tips = new TipDialog(this);
         // This is null when the layout has no view with this id. createBackView checks for that.
         toolbar = findViewById(R.id.clinfo_navigationBar);
 
@@ -188,14 +188,14 @@ public abstract class ClInfoBaseActivity extends NoStatusBarActivity
         // paused after the page-end report.
         hideKeyBoard();
         super.onPause();
-        PageAgent.onPageEnd(this);
-        VoicePlayer.getInstance(getBaseContext()).pause();
+        AnalyticsAgent.onPagePause(this);
+        VoicePlayer.getInstance(getBaseContext()).onActivityPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageAgent.onPageStart(this);
+        AnalyticsAgent.onPageResume(this);
     }
 
     protected void showKeyBoard(View view) {

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.base.ClInfoBaseActivity
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView
 import com.dratetia.libraries.clui.toolbar.ClToolbar
 
 /**
@@ -55,11 +55,11 @@ class ContainerActivity : ClInfoBaseActivity() {
         }
 
         fun showLoading() {
-            getContainerActivity()?.loadingView?.b()
+            getContainerActivity()?.loadingView?.showLoading()
         }
 
         fun hideLoading() {
-            getContainerActivity()?.loadingView?.i()
+            getContainerActivity()?.loadingView?.hide()
         }
 
         fun setTitle(title: CharSequence) {
