@@ -258,6 +258,11 @@ public class AppPrefs {
         return location;
     }
 
+    /** The settings kept across accounts (the privacy agreement's tick), in the common store. */
+    public static PrefKeys getGlobalPrefs() {
+        return getCommonPref();
+    }
+
     public static LocationPrefs getLocationPref() {
         return getLocationPrefs();
     }
@@ -589,6 +594,15 @@ public class AppPrefs {
         putBoolean("subject_four_practiced_" + subject, true);
     }
 
+    /** The page a practice over a named set of questions was left at, -1 when none. */
+    public int getPosition(String name) {
+        return getInt("practice_position_" + name, -1);
+    }
+
+    public void savePosition(int position, String name) {
+        putInt("practice_position_" + name, position);
+    }
+
     public int getLastPosition(PracticeMode mode, int subject) {
         return getInt("last_position_" + mode.index() + "_" + subject, -1);
     }
@@ -756,6 +770,15 @@ public class AppPrefs {
 
     public void markVipAdShown() {
         putString("vip_ad_shown_day", today());
+    }
+
+    /** How often the practice result showed its buy-car offer. */
+    public int getAdCount() {
+        return getInt("practice_result_ad_count", 0);
+    }
+
+    public void setAdCount(int count) {
+        putInt("practice_result_ad_count", count);
     }
 
     public int getSubject4ExamCount() {
@@ -1201,6 +1224,19 @@ public class AppPrefs {
         return getString("pre_location_address", null);
     }
 
+    /** The located province, city and district, as the coach forms name them. */
+    public String getLocationProvince() {
+        return getProvince();
+    }
+
+    public String getLocationCity() {
+        return getCity();
+    }
+
+    public String getLocationDistrict() {
+        return getDistrict();
+    }
+
     /** The located city's code as a number, kept when the guide ends. */
     public void setCityCode(int cityCode) {
         putInt("prefs_city_code", cityCode);
@@ -1238,6 +1274,24 @@ public class AppPrefs {
     /** The chosen place (POI) changed: screens showing nearby content reload it when next shown. */
     public void setPoiPending(boolean pending) {
         putBoolean("poi_pending", pending);
+    }
+
+    /** The "others asked a price" bubble shows once a class. */
+    public boolean shouldShowConsultPop(String classId) {
+        return !getBoolean("consult_pop_" + classId, false);
+    }
+
+    public void setConsultPopShown(String classId) {
+        putBoolean("consult_pop_" + classId, true);
+    }
+
+    /** Whether the learner was told once that the coach takes no more of their comments. */
+    public boolean isCommentLimitToastShown() {
+        return getBoolean("comment_limit_toast_shown", false);
+    }
+
+    public void setCommentLimitToastShown(boolean shown) {
+        putBoolean("comment_limit_toast_shown", shown);
     }
 
     /** Whether a video download finished that the user has not looked at yet. */
