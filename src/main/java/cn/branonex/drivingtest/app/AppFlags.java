@@ -96,4 +96,9 @@ public final class AppFlags {
     public static boolean isScoreMode() {
         return isExamScoreMode();
     }
+
+    /** The VIP entries (the floating VIP banner) are switched off in the simplified app. */
+    public static boolean isVipEntryDisabled() {
+        return isLiteMode();
+    }
 }

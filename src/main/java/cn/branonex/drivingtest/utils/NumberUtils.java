@@ -47,4 +47,9 @@ public class NumberUtils {
         span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(span);
     }
+
+    /** The same as {@link StringUtils#formatDecimal(String)}: a decimal text without trailing zeros. */
+    public static String formatDecimal(String number) {
+        return StringUtils.formatDecimal(number);
+    }
 }

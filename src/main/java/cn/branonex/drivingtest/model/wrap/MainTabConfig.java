@@ -42,4 +42,16 @@ public class MainTabConfig {
             public String jump_url;
         }
     }
+
+    /** The look of the screens' top bars. */
+    public static class NavConfig {
+        /** A top bar's colours and icons (URLs), any of which may be missing. */
+        public static class NavBlockBean {
+            public String text_color;
+            public String background_color;
+            public String location_icon;
+            public String drop_down_icon;
+            public String search_icon;
+        }
+    }
 }

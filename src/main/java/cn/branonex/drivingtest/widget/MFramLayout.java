@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.annotation.RequiresApi;
+
 import com.dratetia.libraries.clui.ParallaxHeaderViewPager.widget.ObservableRecyclerView;
 
 public class MFramLayout extends FrameLayout {
@@ -21,7 +23,7 @@ public class MFramLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @android.support.annotation.ae(b = 21)
+    @RequiresApi(api = 21)
     public MFramLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -12,6 +12,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.RequiresApi;
+
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.FastEnterTipsModel;
@@ -42,7 +44,7 @@ public class FastEnterView extends LinearLayout{
         initView(context);
     }
 
-    @android.support.annotation.ae(b = 21)
+    @RequiresApi(api = 21)
     public FastEnterView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);
