@@ -554,6 +554,14 @@ public final class ApiClient {
         @GET("driving/road/user_status")
         Call<ApiResponse<UserStatusData>> getRoadUserStatus(@Query("token") String token);
 
+        @GET("driving/road/user_status")
+        Call<ApiResponse<UserStatusData>> getRoadTestState(@Query("token") String token);
+
+        /** Tells the server that this device now holds the user's road-test login. */
+        @FormUrlEncoded
+        @POST("driving/road/login_device")
+        Call<ApiResponse<UserStatusData>> reportLoginDevice(@Field("token") String token);
+
         @GET("ad/splash")
         Call<AdResponse> getAd(@Query("slot") String slot);
 

@@ -119,6 +119,11 @@ public class AppPrefs {
         return getInstance();
     }
 
+    /** The store of the settings the server configures. */
+    public static PrefKeys config() {
+        return getInstance();
+    }
+
     public static PrefKeys getCommonPrefs() {
         return getInstance();
     }
@@ -940,6 +945,16 @@ public class AppPrefs {
 
     public void setSystemId(String systemId) {
         putString("system_id", systemId);
+    }
+
+    /** The light system's id, under the name the light and voice entries read it. */
+    public String getClassName() {
+        return getSystemId();
+    }
+
+    /** The road-test entry's visibility as configured (a View visibility; 8 hides it). */
+    public int getRoadTestVisibility() {
+        return getInt("road_test_visibility", 0);
     }
 
     /** The system the light and voice pages read from now on. */

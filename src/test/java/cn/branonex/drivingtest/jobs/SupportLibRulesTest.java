@@ -48,6 +48,19 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.widget.BookingTrainActivity;
+import cn.branonex.drivingtest.model.FastEnterTipsModel;
+import cn.branonex.drivingtest.model.SelectionItemModel;
+import cn.branonex.drivingtest.model.apply.CityInfo;
+import cn.branonex.drivingtest.ui.OneShortConsultationCoachActivity;
+import cn.branonex.drivingtest.ui.question.ExamGuideActivity;
+import cn.branonex.drivingtest.ui.question.OrderPracticeActivity;
+import cn.branonex.drivingtest.widget.CLCustomView;
+import cn.branonex.drivingtest.widget.CheckableView;
+import cn.branonex.drivingtest.widget.EmptyView;
+import cn.branonex.drivingtest.widget.FastEnterView;
+import cn.branonex.drivingtest.widget.SelectionContainView;
+import cn.branonex.drivingtest.widget.SubmitLayout;
+import com.google.gson.Gson;
 import cn.branonex.supercoach.ui.SuperBindCoachActivity;
 import cn.branonex.supercoach.ui.SuperMyCoachActivity;
 
@@ -199,5 +212,125 @@ public class SupportLibRulesTest {
         view.setAd(new AdData2("video-1", "", "", "", null));
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(0, view.getChildCount());
+    }
+    @Test
+    public void aVoteKeepsOneOptionCheckedInSingleModeAndEachOneInMultipleMode() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SubmitLayout votes = new SubmitLayout(activity);
+        List<CheckableView> options = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            CheckableView option = new CheckableView(activity);
+            votes.addView(option);
+            options.add(option);
+        }
+        List<List<Integer>> told = new ArrayList<>();
+        votes.setOnCheckedChangeListener((group, checkedId, checkItems) -> told.add(new ArrayList<>(checkItems)));
+
+        options.get(0).performClick();
+        options.get(2).performClick();
+        assertEquals("the first option is unchecked by the second", false, options.get(0).isCheck());
+        assertEquals(Arrays.asList(2), told.get(told.size() - 1));
+
+        votes.clearChecked();
+        votes.setCheckMode(2);
+        options.get(0).performClick();
+        options.get(1).performClick();
+        assertEquals(Arrays.asList(0, 1), told.get(told.size() - 1));
+        assertTrue(options.get(0).isCheck() && options.get(1).isCheck());
+    }
+
+    @Test
+    public void anEmptyListRetriesOnATapOnlyWhileTheNetworkErrorShows() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EmptyView empty = new EmptyView(activity, Robolectric.buildAttributeSet().build());
+        List<String> retries = new ArrayList<>();
+        empty.setRetryLister(() -> retries.add("retry"));
+        empty.setText("暂无数据");
+        TextView text = empty.findViewById(R.id.iv_no_data);
+
+        empty.showEmpty();
+        text.performClick();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("暂无数据", text.getText().toString());
+        assertTrue(retries.isEmpty());
+
+        empty.showNetworkError();
+        text.performClick();
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(Arrays.asList("retry"), retries);
+    }
+
+    private static SelectionItemModel item(int type, String title, String value) {
+        SelectionItemModel item = new SelectionItemModel();
+        item.type = type;
+        item.btn_title = title;
+        item.condition_value = value;
+        return item;
+    }
+
+    private static boolean selected(SelectionContainView bar, int item) {
+        return ((ViewGroup) bar.findViewById(R.id.layout)).getChildAt(item * 2)
+                .findViewById(R.id.selectionItemTextView).isSelected();
+    }
+
+    @Test
+    public void theSelectionBarMarksTheSortInUseOrElseTheAllItemAndAFilterKeepsTheSelection() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SelectionContainView bar = new SelectionContainView(activity, null);
+        List<SelectionItemModel> items = Arrays.asList(item(1, "综合", "all"), item(1, "距离", "distance"),
+                item(1, "价格", "price"), item(2, "筛选", "filter"));
+
+        bar.populateItems(items, 1, "price", false);
+        assertTrue(selected(bar, 2));
+        assertTrue(!selected(bar, 0));
+
+        bar.populateItems(items, 1, "rating", false);
+        assertTrue("no sort matches: the all item", selected(bar, 0));
+
+        List<String> clicked = new ArrayList<>();
+        bar.setOnTabItemClickListener((model, view) -> clicked.add(model.btn_title));
+        ((ViewGroup) bar.findViewById(R.id.layout)).getChildAt(6).findViewById(R.id.selectionItemView).performClick();
+        assertTrue("the filter keeps the sort", selected(bar, 0));
+        ((ViewGroup) bar.findViewById(R.id.layout)).getChildAt(2).findViewById(R.id.selectionItemView).performClick();
+        assertTrue(selected(bar, 1) && !selected(bar, 0));
+        assertEquals(Arrays.asList("筛选", "距离"), clicked);
+    }
+
+    @Test
+    public void theQuickEntryTipOpensOrderPracticeForUnansweredQuestionsAndTheExamGuideOtherwise() {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FastEnterView tip = new FastEnterView(activity);
+        FastEnterTipsModel practice = new Gson().fromJson(
+                "{\"type\":1,\"course\":4,\"leftQueCount\":120,\"rightRate\":87.9}", FastEnterTipsModel.class);
+        tip.setData(practice);
+        assertTrue(((TextView) tip.findViewById(R.id.tvTips1)).getText().toString().contains("120题，答题正确率87%"));
+        tip.findViewById(R.id.goLayout).performClick();
+        Intent order = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderPracticeActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(4, order.getIntExtra("subject", 0));
+        assertEquals(View.GONE, tip.getVisibility());
+
+        tip.setData(new Gson().fromJson("{\"type\":2,\"course\":1,\"score\":92,\"rightRate\":0.46}", FastEnterTipsModel.class));
+        assertTrue(((TextView) tip.findViewById(R.id.tvTips1)).getText().toString().contains("满分"));
+        tip.findViewById(R.id.goLayout).performClick();
+        Intent exam = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExamGuideActivity.class.getName(), exam.getComponent().getClassName());
+        assertTrue(exam.getBooleanExtra("isModelTest", false));
+    }
+
+    @Test
+    public void theEnrolCounterShowsNineDigitsAndATapOpensTheConsultationTheCityOffers() {
+        assertEquals("005176792", CLCustomView.fitToDigits("5176792"));
+        assertEquals("234567890", CLCustomView.fitToDigits("1234567890"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CLCustomView card = new CLCustomView(activity, null);
+        CityInfo city = new Gson().fromJson("{\"enrolls\":\"0\",\"show_coach_consult\":1}", CityInfo.class);
+        card.bindCity(city, 2);
+        card.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(OneShortConsultationCoachActivity.class.getName(), intent.getComponent().getClassName());
     }
 }

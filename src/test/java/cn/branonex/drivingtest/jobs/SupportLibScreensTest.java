@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.privacy.CLPrivacyThirdPartAgreement;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.ui.drivingcarlicense.RoadEMainPageActivity;
+import cn.branonex.drivingtest.widget.LightVoiceView;
 import cn.branonex.drivingtest.ui.CancelOrderActivity;
 import cn.branonex.drivingtest.ui.MyAppointmentActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
@@ -125,5 +131,21 @@ public class SupportLibScreensTest {
         Intent cancel = shadowOf(app).getNextStartedActivity();
         assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
         assertEquals("A900", cancel.getStringExtra(CancelOrderActivity.EXTRA_ORDERID));
+    }
+    @Test
+    public void theRoadTestEntryReportsTheDeviceAndOpensTheRoadTestWithoutBindingForABoundUser() {
+        EnrolScreensTest.signIn("小张");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LightVoiceView entry = new LightVoiceView(activity);
+        List<String> loading = new ArrayList<>();
+        entry.setOnCurrentLoginDevListner((isStart, isFinish) -> loading.add(isStart ? "start" : "end"));
+        entry.findViewById(R.id.car_driving_license_view).performClick();
+        Screens.settle(1500);
+
+        Intent road = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RoadEMainPageActivity.class.getName(), road.getComponent().getClassName());
+        assertEquals(SubjectType.Subject_3, road.getSerializableExtra(RoadEMainPageActivity.EXTRA_SUBJECT));
+        assertFalse("state 1: already bound", road.getBooleanExtra(RoadEMainPageActivity.EXTRA_NEED_BIND, true));
+        assertEquals(Arrays.asList("start", "end"), loading);
     }
 }

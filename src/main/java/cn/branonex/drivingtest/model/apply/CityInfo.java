@@ -21,6 +21,11 @@ public class CityInfo {
     private List<TopicBanner> randomlyConsultBanner;
     private LinkInfo directConsult;
     private LinkInfo directConsultNormal;
+    /** How many have signed up in the city (digits). */
+    private String enrolls;
+    /** 1 when the city offers the one-tap coach (or school) consultation. */
+    private int show_coach_consult;
+    private int show_school_consult;
     public ActivityEntry consult_result_activity;
     /** "1" once this device has sent a coach consultation from a random pick. */
     public String device_consulted_coach_randomly;
@@ -104,5 +109,17 @@ public class CityInfo {
     public static class ActivityEntry {
         public String icon_url;
         public String url;
+    }
+
+    public String getEnrolls() {
+        return enrolls;
+    }
+
+    public int getShow_coach_consult() {
+        return show_coach_consult;
+    }
+
+    public int getShow_school_consult() {
+        return show_school_consult;
     }
 }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -21,6 +22,7 @@ public final class ViewAnimator {
     private Interpolator interpolator;
     private AnimatorSet set;
     private AnimationListener.Stop stop;
+    private int repeatCount;
 
     private ViewAnimator(View view) {
         this.view = view;
@@ -41,6 +43,17 @@ public final class ViewAnimator {
         return this;
     }
 
+    public ViewAnimator translationY(float... values) {
+        animators.add(ObjectAnimator.ofFloat(view, "translationY", values));
+        return this;
+    }
+
+    /** Runs each animation again this many times (-1: without end). */
+    public ViewAnimator repeatCount(int repeatCount) {
+        this.repeatCount = repeatCount;
+        return this;
+    }
+
     public ViewAnimator duration(long duration) {
         this.duration = duration;
         return this;
@@ -52,6 +65,9 @@ public final class ViewAnimator {
     }
 
     public ViewAnimator start() {
+        for (Animator animator : animators) {
+            ((ValueAnimator) animator).setRepeatCount(repeatCount);
+        }
         set = new AnimatorSet();
         set.playTogether(animators);
         set.setDuration(duration);

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.IdRes;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.ArrayList;
 
 /**
@@ -193,7 +195,7 @@ public class SubmitLayout extends LinearLayout {
     private class CheckChangeListener implements CheckableView.OnCheckListener {
 
         @Override
-        public void onCheckChanged(@i.b.a.d_2 CheckableView view, boolean check) {
+        public void onCheckChanged(@NotNull CheckableView view, boolean check) {
             // Changes made while suppressed are not recorded in the selection.
             if (suppressCallback) {
                 return;
