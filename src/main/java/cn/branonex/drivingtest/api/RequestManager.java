@@ -95,6 +95,11 @@ public final class RequestManager {
         return addRequest(request, tag);
     }
 
+    /** Queues the request under the tag (as {@link #addRequest}). */
+    public static <T> Request<T> setRequestTag(Request<T> request, Object tag) {
+        return addRequest(request, tag);
+    }
+
     /** Cancels the queued requests of the tag: their listeners hear nothing more. */
     public void cancelPendingRequests(Object tag) {
         queue.cancelAll(tag);
@@ -246,6 +251,18 @@ public final class RequestManager {
     }
 
     /** The coaches the learner's requirement was sent to, a page at a time. */
+    /**
+     * A page of the city's coaches: all (filter -1) or of one kind, of a school, in an order, with
+     * their distance from the place given.
+     */
+    public static ObjectRequest<CsData<ArrayList<CsCertifiedCoach>>> getCoaches(String cityCode, int filterType,
+            String schoolId, int orderType, double lat, double lng, int start, int limit, CachePolicy policy,
+            Response.Listener<CsData<ArrayList<CsCertifiedCoach>>> listener) {
+        return get("cs/coaches", params("city_code", cityCode, "type", filterType, "school_id", schoolId,
+                "order", orderType, "lat", lat, "lng", lng, "start", start, "limit", limit),
+                new TypeToken<CsData<ArrayList<CsCertifiedCoach>>>() { }, policy, listener);
+    }
+
     public static ObjectRequest<CsData<ArrayList<CsCertifiedCoach>>> getNotifiedCoaches(int start, int limit,
             CachePolicy policy, Response.Listener<CsData<ArrayList<CsCertifiedCoach>>> listener) {
         return get("cs/notified_coaches", params("start", start, "limit", limit),

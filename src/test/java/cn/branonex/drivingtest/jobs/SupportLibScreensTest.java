@@ -34,6 +34,9 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.drivingcarlicense.RoadEMainPageActivity;
 import cn.branonex.drivingtest.widget.LightVoiceView;
+import cn.branonex.drivingtest.widget.CoachListView;
+import cn.branonex.drivingtest.ui.cs.CoachDetailActivity;
+import android.widget.ListView;
 import cn.branonex.drivingtest.ui.CancelOrderActivity;
 import cn.branonex.drivingtest.ui.MyAppointmentActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
@@ -147,5 +150,19 @@ public class SupportLibScreensTest {
         assertEquals(SubjectType.Subject_3, road.getSerializableExtra(RoadEMainPageActivity.EXTRA_SUBJECT));
         assertFalse("state 1: already bound", road.getBooleanExtra(RoadEMainPageActivity.EXTRA_NEED_BIND, true));
         assertEquals(Arrays.asList("start", "end"), loading);
+    }
+    @Test
+    public void theCoachListShowsTheCitysCoachesAndARowOpensThatCoach() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CoachListView coaches = new CoachListView(activity);
+        coaches.reload("110100", -1, null, 1, 39.9, 116.4);
+        Screens.settle(1500);
+
+        ListView list = coaches.findViewById(android.R.id.list);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        list.performItemClick(null, 1, 0);
+        Intent coach = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoachDetailActivity.class.getName(), coach.getComponent().getClassName());
+        assertEquals("32", coach.getStringExtra(CoachDetailActivity.COACH_ID_EXTRA));
     }
 }

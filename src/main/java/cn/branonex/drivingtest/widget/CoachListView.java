@@ -1,7 +1,7 @@
 package cn.branonex.drivingtest.widget;
 
 import android.content.Context;
-import android.support.v4.widget.FixedSwipeRefreshLayout;
+import androidx.core.widget.FixedSwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
