@@ -60,6 +60,9 @@ import cn.branonex.drivingtest.widget.EmptyView;
 import cn.branonex.drivingtest.widget.FastEnterView;
 import cn.branonex.drivingtest.widget.SelectionContainView;
 import cn.branonex.drivingtest.widget.SubmitLayout;
+import cn.branonex.drivingtest.widget.dialog.rule.AppointmentRuleLocalDialog;
+import cn.branonex.drivingtest.model.NameValueObj;
+import android.widget.ListView;
 import com.google.gson.Gson;
 import cn.branonex.supercoach.ui.SuperBindCoachActivity;
 import cn.branonex.supercoach.ui.SuperMyCoachActivity;
@@ -332,5 +335,27 @@ public class SupportLibRulesTest {
         card.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(OneShortConsultationCoachActivity.class.getName(), intent.getComponent().getClassName());
+    }
+    @Test
+    public void aRuleDialogWithoutRulesClosesItselfAndOneWithRulesListsThemNumbered() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppointmentRuleLocalDialog.newInstance(new ArrayList<>()).show(activity.getSupportFragmentManager(), "empty");
+        Screens.settle(300);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("empty"));
+
+        ArrayList<NameValueObj> rules = new ArrayList<>();
+        for (String text : Arrays.asList("开课前2小时不可取消", "迟到15分钟视为缺席")) {
+            NameValueObj rule = new NameValueObj();
+            rule.setName(text);
+            rules.add(rule);
+        }
+        AppointmentRuleLocalDialog.newInstance(rules).show(activity.getSupportFragmentManager(), "rules");
+        Screens.settle(300);
+        AppointmentRuleLocalDialog dialog = (AppointmentRuleLocalDialog) activity.getSupportFragmentManager().findFragmentByTag("rules");
+        ListView list = dialog.getView().findViewById(R.id.widget_list_dialog_list);
+        assertEquals("2. 迟到15分钟视为缺席", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+        dialog.getView().findViewById(R.id.widget_list_dialog_ib_close).performClick();
+        Screens.settle(300);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("rules"));
     }
 }
