@@ -296,6 +296,11 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         return fragment;
     }
 
+    /** As {@link #newInstanceWrapContent}. */
+    public static WebFragment newInstance(String url, boolean isTurnToWebActivity, boolean isWrapContent) {
+        return newInstanceWrapContent(url, isTurnToWebActivity, isWrapContent);
+    }
+
     public static WebFragment newInstanceWrapContent(String url, boolean isTurnToWebActivity, boolean isWrapContent) {
         WebFragment fragment = WebFragment.newInstanceWithShare(url, url, true);
         fragment.getArguments().putBoolean(KEY_OPEN_NEW_PAGE, isTurnToWebActivity);

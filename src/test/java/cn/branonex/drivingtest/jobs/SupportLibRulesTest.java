@@ -60,6 +60,9 @@ import cn.branonex.drivingtest.widget.EmptyView;
 import cn.branonex.drivingtest.widget.FastEnterView;
 import cn.branonex.drivingtest.widget.SelectionContainView;
 import cn.branonex.drivingtest.widget.SubmitLayout;
+import cn.branonex.drivingtest.widget.classdetail.FreeDetailView;
+import cn.branonex.drivingtest.model.apply.ClassInfo;
+import cn.branonex.drivingtest.ui.WebFragment;
 import cn.branonex.drivingtest.widget.dialog.rule.AppointmentRuleLocalDialog;
 import cn.branonex.drivingtest.model.NameValueObj;
 import android.widget.ListView;
@@ -357,5 +360,20 @@ public class SupportLibRulesTest {
         dialog.getView().findViewById(R.id.widget_list_dialog_ib_close).performClick();
         Screens.settle(300);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("rules"));
+    }
+    @Test
+    public void aClassFeeDetailShowsTheClassesFeePageAndHidesWithoutOne() {
+        Screens.useStubServer();
+        FragmentActivity activity = Robolectric.buildActivity(cn.branonex.drivingtest.ui.BaseActionBarActivity.class).setup().get();
+        FreeDetailView fees = new FreeDetailView(activity);
+        activity.setContentView(fees);
+        fees.showFeeDetail(new Gson().fromJson("{\"name\":\"C1普通班\"}", ClassInfo.class));
+        assertEquals(View.GONE, fees.getVisibility());
+
+        fees.showFeeDetail(new Gson().fromJson("{\"fee_detail_url\":\"https://m.example/class/fee.html\"}", ClassInfo.class));
+        Screens.settle(300);
+        assertEquals(View.VISIBLE, fees.getVisibility());
+        assertEquals("费用明细", ((TextView) fees.findViewById(R.id.titleView)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("web fragment") instanceof WebFragment);
     }
 }

@@ -16,6 +16,8 @@ public class ClassInfo {
     private String feature;
     private School school;
     private ArrayList<FieldInfo> fields;
+    /** The page that details the class's fees, when the school gives one. */
+    private String fee_detail_url;
     /** The instalment offer shown with the class, when there is one. */
     public Installment fenqi_msg_info;
 
@@ -59,5 +61,9 @@ public class ClassInfo {
     public static class Installment {
         public String icon_url;
         public String url;
+    }
+
+    public String getFeeDetailUrl() {
+        return fee_detail_url;
     }
 }

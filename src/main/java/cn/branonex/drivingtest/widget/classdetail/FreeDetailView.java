@@ -2,12 +2,12 @@ package cn.branonex.drivingtest.widget.classdetail;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.aa;
-import android.support.annotation.ae;
-import android.support.annotation.aj;
-import android.support.annotation.f;
-import android.support.annotation.z;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.StyleRes;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -23,23 +23,23 @@ public class FreeDetailView extends FrameLayout{
 
     private TitleView titleView;
 
-    public FreeDetailView(@z Context context) {
+    public FreeDetailView(@NonNull Context context) {
         super(context);
         initView(context);
     }
 
-    public FreeDetailView(@z Context context, @aa AttributeSet attrs) {
+    public FreeDetailView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public FreeDetailView(@z Context context, @aa AttributeSet attrs, @f int defStyleAttr) {
+    public FreeDetailView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
 
-    @ae(b = Build.VERSION_CODES.LOLLIPOP)
-    public FreeDetailView(@z Context context, @aa AttributeSet attrs, @f int defStyleAttr, @aj int defStyleRes) {
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public FreeDetailView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);
     }
