@@ -60,6 +60,8 @@ import cn.branonex.drivingtest.widget.EmptyView;
 import cn.branonex.drivingtest.widget.FastEnterView;
 import cn.branonex.drivingtest.widget.SelectionContainView;
 import cn.branonex.drivingtest.widget.SubmitLayout;
+import cn.branonex.drivingtest.widget.NPSSelectView;
+import android.graphics.drawable.ColorDrawable;
 import cn.branonex.drivingtest.widget.classdetail.FreeDetailView;
 import cn.branonex.drivingtest.model.apply.ClassInfo;
 import cn.branonex.drivingtest.ui.WebFragment;
@@ -375,5 +377,18 @@ public class SupportLibRulesTest {
         assertEquals(View.VISIBLE, fees.getVisibility());
         assertEquals("费用明细", ((TextView) fees.findViewById(R.id.titleView)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("web fragment") instanceof WebFragment);
+    }
+    @Test
+    public void aRecommendationScoreTellsTheNumberTappedAndMarksOnlyIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NPSSelectView scores = new NPSSelectView(activity);
+        List<Integer> told = new ArrayList<>();
+        scores.setOnNumberClickListener(told::add);
+
+        scores.findViewById(R.id.tvSeven).performClick();
+        assertTrue(!(scores.findViewById(R.id.tvSeven).getBackground() instanceof ColorDrawable));
+        scores.findViewById(R.id.tvZero).performClick();
+        assertEquals(Arrays.asList(7, 0), told);
+        assertEquals(0, ((ColorDrawable) scores.findViewById(R.id.tvSeven).getBackground()).getColor());
     }
 }

@@ -1,7 +1,7 @@
 package cn.branonex.drivingtest.widget;
 
 import android.content.Context;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.prefs.PreferenceManager;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.utils.DisplayUtils2;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
 
@@ -157,7 +157,7 @@ public class NPSSelectView extends LinearLayout implements View.OnClickListener 
 		// Stays 0 for tvZero and for any id not matched below.
 		int number = 0;
 		// Counted once per tap, before the per-score event further down.
-		StatisticsUtils.recordEvent(JKApplication.getInstance(), "686_nps_click", "nps点击总人数");
+		StatisticsUtils.onEvent(JKApplication.getInstance(), "686_nps_click", "nps点击总人数");
 		// Colour 0 is transparent, so clearing every cell first leaves only the tapped one marked.
 		tvZero.setBackgroundColor(0);
 		tvOne.setBackgroundColor(0);
@@ -219,7 +219,7 @@ public class NPSSelectView extends LinearLayout implements View.OnClickListener 
 			break;
 		}
 		// Fires even when the same score is tapped again.
-		StatisticsUtils.recordEvent(JKApplication.getInstance(), "686_nps_click", number+"");
+		StatisticsUtils.onEvent(JKApplication.getInstance(), "686_nps_click", number+"");
 		if (numberListener != null) {
 			numberListener.onNumberClick(number);
 		}
@@ -254,7 +254,7 @@ public class NPSSelectView extends LinearLayout implements View.OnClickListener 
 	
 	private boolean isNightTheme() {
 		// Themes 4, 5 and 6 count as night. A missing preference reads as 1, which is day.
-		int theme = PreferenceManager.getInstance().getInt("prefs_theme", 1);
+		int theme = AppPrefs.getInstance().getInt("prefs_theme", 1);
 		return theme == 4 || theme == 5 || theme == 6;
 	}
 
