@@ -25,6 +25,8 @@ public class PrefKeys extends CommonPrefs {
     public static final String KEY_PASS_CARD_GUIDE_SHOWN = "pass_card_guide_shown";
     public static final String LEARN_STAGE = "prefs_learn_stage";
     public static final String KEY_LEARN_STAGE = LEARN_STAGE;
+    /** The learner's stage by subject (1 to 4, 5 licensed): the same value as the learning stage. */
+    public static final String KEY_SUBJECT = LEARN_STAGE;
     public static final String PERSON_CENTER_USER_INFO = "person_center_user_info";
     public static final String PERSON_CENTER_INFO = PERSON_CENTER_USER_INFO;
     public static final String KEY_PERSON_CENTER_INFO = PERSON_CENTER_USER_INFO;

@@ -732,6 +732,11 @@ public class DbAccessor extends ExamDataSource {
         }
     }
 
+    /** As {@link #onLearnStageChanged()}: the learner moved to another subject. */
+    public void reloadSubject() {
+        onLearnStageChanged();
+    }
+
     /** The learner's stage changed: stored counts are dropped so that they are counted afresh. */
     public void onLearnStageChanged() {
         db.delete("dt_nums", null, null);

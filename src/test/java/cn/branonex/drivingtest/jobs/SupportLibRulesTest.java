@@ -60,6 +60,11 @@ import cn.branonex.drivingtest.widget.EmptyView;
 import cn.branonex.drivingtest.widget.FastEnterView;
 import cn.branonex.drivingtest.widget.SelectionContainView;
 import cn.branonex.drivingtest.widget.SubmitLayout;
+import cn.branonex.drivingtest.widget.UpdateSubjectView;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.config.PrefKeys;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.ui.SlidingMainActivity;
 import cn.branonex.drivingtest.widget.NPSSelectView;
 import android.graphics.drawable.ColorDrawable;
 import cn.branonex.drivingtest.widget.classdetail.FreeDetailView;
@@ -390,5 +395,21 @@ public class SupportLibRulesTest {
         scores.findViewById(R.id.tvZero).performClick();
         assertEquals(Arrays.asList(7, 0), told);
         assertEquals(0, ((ColorDrawable) scores.findViewById(R.id.tvSeven).getBackground()).getColor());
+    }
+    @Test
+    public void updatingTheLearnersStageStoresTheSubjectOfferedAndHidesTheOffer() {
+        Screens.useStubServer();
+        JKApplication.instance().setCityInfo(new CityInfo("1101", "北京市", null), true);
+        AppPrefs.getInstance().putInt("prefs_car_type", 1);
+        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class).setup().get();
+        Screens.settle(500);
+        UpdateSubjectView offer = new UpdateSubjectView(main, null);
+        offer.setSubject(SubjectType.Subject_3);
+        assertEquals("更新学车阶段到科目三可获得更精准推荐", ((TextView) offer.findViewById(R.id.update_tips)).getText().toString());
+
+        offer.findViewById(R.id.btn_update_subject).performClick();
+        Screens.settle(300);
+        assertEquals(View.GONE, offer.getVisibility());
+        assertEquals(3, AppPrefs.getInstance().getInt(PrefKeys.LEARN_STAGE, 0));
     }
 }

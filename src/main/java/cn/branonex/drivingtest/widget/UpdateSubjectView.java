@@ -90,7 +90,16 @@ public class UpdateSubjectView extends FrameLayout {
                         }
                         params.put("car_type", prefs.getCarType());
                     }
-                    ApiClient.getInstance().updateLearnProcess(params).enqueue(null);
+                    // The answer is not used; Retrofit needs a callback all the same.
+                    ApiClient.getInstance().updateLearnProcess(params).enqueue(new retrofit2.Callback<Object>() {
+                        @Override
+                        public void onResponse(retrofit2.Call<Object> call, retrofit2.Response<Object> response) {
+                        }
+
+                        @Override
+                        public void onFailure(retrofit2.Call<Object> call, Throwable t) {
+                        }
+                    });
                 }
             }
         });
