@@ -35,6 +35,7 @@ import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.drivingcarlicense.RoadEMainPageActivity;
 import cn.branonex.drivingtest.widget.LightVoiceView;
 import cn.branonex.drivingtest.widget.CoachListView;
+import cn.branonex.drivingtest.widget.RecommendCarGroupView;
 import cn.branonex.drivingtest.ui.cs.CoachDetailActivity;
 import android.widget.ListView;
 import cn.branonex.drivingtest.ui.CancelOrderActivity;
@@ -164,5 +165,18 @@ public class SupportLibScreensTest {
         Intent coach = shadowOf(activity).getNextStartedActivity();
         assertEquals(CoachDetailActivity.class.getName(), coach.getComponent().getClassName());
         assertEquals("32", coach.getStringExtra(CoachDetailActivity.COACH_ID_EXTRA));
+    }
+    @Test
+    public void theRecommendedCarsFillTheirSlotsAndATapOpensTheCarsPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecommendCarGroupView cars = new RecommendCarGroupView(activity);
+        Screens.settle(1500);
+
+        assertEquals("朗逸", ((TextView) cars.findViewById(R.id.recommend_car_group_2_title)).getText().toString());
+        assertEquals(View.GONE, cars.findViewById(R.id.recommend_car_group_4).getVisibility());
+        cars.findViewById(R.id.recommend_car_group_2).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.example/baojia/car/102", page.getStringExtra("url"));
     }
 }

@@ -14,7 +14,7 @@ import cn.branonex.baojia.model.RecommendCar;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.CoachApi;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.model.Subject;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
 
@@ -50,7 +50,7 @@ public class RecommendCarGroupView extends LinearLayout implements View.OnClickL
 
     ArrayList<RecommendCar> recommendCars;
 
-    Subject subject = Subject.Subject_1;
+    SubjectType subject = SubjectType.Subject_1;
 
     public RecommendCarGroupView(Context context) {
         this(context, null);
@@ -103,7 +103,7 @@ public class RecommendCarGroupView extends LinearLayout implements View.OnClickL
      * This only sets which analytics event later clicks are logged under. It does not reload or
      * redraw anything.
      */
-    public void setSubject(Subject subject) {
+    public void setSubject(SubjectType subject) {
         this.subject = subject;
     }
 
@@ -159,7 +159,7 @@ public class RecommendCarGroupView extends LinearLayout implements View.OnClickL
     String getUmengEventName() {
         // A null subject is written back as Subject_1, so it also sticks for later calls.
         if (subject == null) {
-            subject = Subject.Subject_1;
+            subject = SubjectType.Subject_1;
         }
         String eventName = null;
         switch (subject) {
