@@ -750,6 +750,15 @@ public final class ApiClient {
         @GET("driving/class/detail")
         Call<cn.branonex.drivingtest.model.wrap.ClassInfoResponse> getClassInfoByOrder(@Query("order_id") String orderId);
 
+        /** Same as {@link #getClassInfoByOrder(String)}. */
+        @GET("driving/class/detail")
+        Call<cn.branonex.drivingtest.model.wrap.ClassInfoResponse> getOrderClassInfo(@Query("order_id") String orderId);
+
+        /** A school's training fields. */
+        @GET("driving/school/fields")
+        Call<ApiResponse<java.util.ArrayList<cn.branonex.drivingtest.model.apply.FieldInfo>>> getSchoolFields(
+                @Query("school_id") String schoolId);
+
         /** Counts a consultation of a class or school (type 1 online, 2 by phone). */
         @FormUrlEncoded
         @POST("driving/class/consult")

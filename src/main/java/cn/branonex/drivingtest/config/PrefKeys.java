@@ -58,4 +58,14 @@ public class PrefKeys extends CommonPrefs {
     public void setSafeCommonSenseDialogShown(boolean shown) {
         putBoolean("safe_common_sense_dialog_shown", shown);
     }
+
+    /** The located district, as the location prefs keep it ("" before a fix). */
+    public String getAreaName() {
+        return AppPrefs.getLocationPrefs().getString("pre_location_district", "");
+    }
+
+    /** The learner agreed to consult a school's adviser once, so the class pages ask no more. */
+    public void setIsZixun(boolean zixun) {
+        putBoolean("KEY_IS_ZIXUN", zixun);
+    }
 }

@@ -28,4 +28,16 @@ public class CallGuard {
         }
         return !canCall;
     }
+
+    /** True when there is no network, so a consultation on the web cannot open; the user is told why. */
+    public static boolean shouldInterceptWeb(Context context) {
+        if (context == null) {
+            return true;
+        }
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            ToastUtils2.show("网络不可用，请稍后再试");
+            return true;
+        }
+        return false;
+    }
 }

@@ -498,4 +498,28 @@ public class EnrolScreensTest {
         OrderDetailActivity order = open(shadowOf(activity).getNextStartedActivity());
         assertEquals("CS20240601001", text(order, R.id.cs_order_num));
     }
+
+    @Test
+    public void anOrdersClassShowsItsSchoolAndFieldsAndListsTheSchoolsFields() throws Exception {
+        Intent noOrder = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.OrderClassActivity.class);
+        assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.OrderClassActivity.class, noOrder).setup().get().isFinishing());
+        cn.branonex.drivingtest.ui.apply.OrderClassActivity activity = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.apply.OrderClassActivity.enter(host, "D100", false)));
+        assertEquals("C1 手动挡 阳光驾校 ¥4200", text(activity, R.id.apply_class_info));
+        assertEquals("128评价 | 累计已报名3600人", text(activity, R.id.apply_school_comments_count));
+        assertEquals("2.6km", text(activity, R.id.apply_school_place_name));
+        assertTrue(shows(activity, "费用明细"));
+        androidx.recyclerview.widget.RecyclerView strip = activity.findViewById(R.id.rv_horizontal_view);
+        assertEquals(4, strip.getAdapter().getItemCount());
+        strip.scrollToPosition(3);
+        Screens.settle(300);
+        strip.findViewHolderForAdapterPosition(3).itemView.performClick();
+        cn.branonex.drivingtest.ui.apply.FieldListActivity fields = open(shadowOf(activity).getNextStartedActivity());
+        ListView list = fields.findViewById(R.id.listview);
+        assertEquals(2, rows(list));
+        assertTrue(shows(fields, "来广营训练场  来广营北路3号"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent map = shadowOf(fields).getNextStartedActivity();
+        assertEquals(cn.branonex.drivingtest.ui.apply.MapActivity.class.getName(), map.getComponent().getClassName());
+    }
 }

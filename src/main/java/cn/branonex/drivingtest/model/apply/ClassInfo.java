@@ -16,6 +16,7 @@ public class ClassInfo {
     private String feature;
     private School school;
     private ArrayList<FieldInfo> fields;
+    private String fee_detail_url;
     /** The instalment offer shown with the class, when there is one. */
     public Installment fenqi_msg_info;
 
@@ -59,5 +60,10 @@ public class ClassInfo {
     public static class Installment {
         public String icon_url;
         public String url;
+    }
+
+    /** The page that itemises the class's fee ("" or null when there is none). */
+    public String getFeeDetailUrl() {
+        return fee_detail_url;
     }
 }

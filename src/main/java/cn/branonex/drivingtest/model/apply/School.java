@@ -18,6 +18,11 @@ public class School implements java.io.Serializable {
     /** 1: the school's sign-ups are verified (the page offers a consultation), else an inquiry. */
     private int real_auth;
     private ArrayList<String> contactTels;
+    private String icon;
+    private String tel;
+    private float stars;
+    private int comments;
+    private int enrolls;
     public transient boolean isFirst;
     public transient boolean isLast;
 
@@ -47,5 +52,26 @@ public class School implements java.io.Serializable {
 
     public ArrayList<String> getContactTels() {
         return contactTels;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public float getStars() {
+        return stars;
+    }
+
+    public int getComments() {
+        return comments;
+    }
+
+    /** How many learners have enrolled with the school. */
+    public int getEnrolls() {
+        return enrolls;
     }
 }

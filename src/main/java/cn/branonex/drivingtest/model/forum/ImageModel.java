@@ -8,6 +8,8 @@ import java.io.Serializable;
  */
 public class ImageModel implements Serializable {
     private String url;
+    /** {@link cn.branonex.drivingtest.model.image.ImageModelType}: a picture (the default) or "more". */
+    private int type;
     private String thumb;
     private String desc;
     private String width;
@@ -60,5 +62,13 @@ public class ImageModel implements Serializable {
 
     public void setWebviewImgTagId(String webviewImgTagId) {
         this.webviewImgTagId = webviewImgTagId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

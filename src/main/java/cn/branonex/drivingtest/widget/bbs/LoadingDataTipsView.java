@@ -95,6 +95,11 @@ public class LoadingDataTipsView extends FrameLayout {
         show(false, message);
     }
 
+    /** Same as {@link #showTips(String)}. */
+    public void showMessage(String message) {
+        showTips(message);
+    }
+
     public void showRetry() {
         show(false, "加载失败，请稍后重试");
     }
