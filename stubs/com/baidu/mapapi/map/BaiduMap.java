@@ -42,7 +42,41 @@ public class BaiduMap {
     public void animateMapStatus(MapStatusUpdate update) {
     }
 
-    public void addOverlay(MarkerOptions options) {
+    /** Told of a tap on a marker; true when the tap is taken. */
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final java.util.List<Marker> markers = new java.util.ArrayList<>();
+    private OnMarkerClickListener markerClickListener;
+
+    /** Places a marker (kept, though nothing is drawn). */
+    public Marker addOverlay(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** The markers placed within the bounds (all markers for null bounds). */
+    public java.util.List<Marker> getMarkersInBounds(com.baidu.mapapi.model.LatLngBounds bounds) {
+        java.util.List<Marker> inside = new java.util.ArrayList<>();
+        for (Marker marker : markers) {
+            if (bounds == null || bounds.contains(marker.getPosition())) {
+                inside.add(marker);
+            }
+        }
+        return inside;
+    }
+
+    /** A tap on the marker, as a finger on the map makes it (the stand-in map has no touch targets). */
+    public void performMarkerClick(Marker marker) {
+        if (markerClickListener != null) {
+            markerClickListener.onMarkerClick(marker);
+        }
     }
 
     /** The my-location layer's look; the stand-in map shows no layer. */
@@ -54,5 +88,6 @@ public class BaiduMap {
 
     /** Removes every overlay. */
     public void clear() {
+        markers.clear();
     }
 }

@@ -212,6 +212,14 @@ public class BaseActionBarActivity extends AppCompatActivity {
         return result;
     }
 
+    /** The page's toolbar (null when its layout has none). */
+    public ClToolbar getToolbar() {
+        if (mToolbar == null) {
+            mToolbar = (ClToolbar) findViewById(R.id.bj_abs_toolbar);
+        }
+        return mToolbar;
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         // setTitle can run before onStart has found the toolbar, so it is fetched lazily here.

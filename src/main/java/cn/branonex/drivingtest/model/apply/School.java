@@ -25,6 +25,9 @@ public class School implements java.io.Serializable {
     private int enrolls;
     public transient boolean isFirst;
     public transient boolean isLast;
+    /** The last row shown of more found; isTuijian marks a recommended school. */
+    public transient boolean isShowMore;
+    public transient boolean isTuijian;
 
     public String getId() {
         return id;
