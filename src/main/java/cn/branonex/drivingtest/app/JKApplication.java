@@ -437,7 +437,10 @@ public class JKApplication extends Application {
 
     private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
 
-    /** What to read before each step of the learning flow, by {@link cn.branonex.drivingtest.model.appointment.FlowLink#getKey}. */
+    /**
+     * What to read before each step of the learning flow, by {@link cn.branonex.drivingtest.model.appointment.FlowLink#getKey};
+     * none is known until the flow's links are fetched (nothing in the build fetches them yet).
+     */
     private final java.util.Map<String, cn.branonex.drivingtest.model.wrap.FlowLinkWrap.FlowLinkTips> flowLinkTips =
             new java.util.HashMap<>();
 
