@@ -26,7 +26,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Gives the badge count of each page; 0 or less shows no badge. */
     public interface PageIconProvider {
-        int getBadgeCount(int position);
+        default int getBadgeCount(int position) {
+            return 0;
+        }
+
+        /** A tab's icon; 0 for none. */
+        default int getPageIconResId(int position) {
+            return 0;
+        }
     }
 
     private int textColor = 0xFF666666;
