@@ -24,6 +24,14 @@ public final class ShareClient {
         return listener;
     }
 
+    /** A screen that shares came back to the front; no platform SDK here waits for it. */
+    public void onResume() {
+    }
+
+    /** A platform's answer to a share; no platform SDK here is waiting for one. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
+
     public void release() {
         listener = null;
     }

@@ -1,0 +1,178 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.branonex.libries.send.courier.SendServiceAgent;
+import com.dratetia.libraries.clcommunity.db.QuestionTagDao;
+import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
+import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
+import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
+import com.dratetia.libraries.clcommunity.ui.feature.FeatureLiveActivity;
+import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
+import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
+import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
+import com.dratetia.libraries.clcommunity.utils.prefs.question.QuestionTagPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.config.AppPrefs;
+
+/** The rules the community library's sending, drafts and question tags rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityLibRulesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private ActivityController<ForumReplyActivity> replyScreen(int draftId, String text) {
+        Intent intent = new Intent(app, ForumReplyActivity.class).putExtra("id", draftId);
+        ActivityController<ForumReplyActivity> controller = Robolectric.buildActivity(ForumReplyActivity.class, intent).setup();
+        ((EditText) controller.get().findViewById(com.dratetia.libraries.clcommunity.R.id.reply_content_tv)).setText(text);
+        return controller;
+    }
+
+    @Test
+    public void questionTagsAreFetchedWhenNoneAreKeptAndNotAgainWithinSixHours() {
+        Robolectric.buildService(ServiceQuestionTag.class).create().startCommand(0, 1);
+        Screens.settle(1500);
+
+        assertEquals(5, QuestionTagDao.getInstance().getAllTags().size());
+        assertEquals(1717200000L, QuestionTagPrefs.getServerUpdateTime(app));
+        long asked = QuestionTagPrefs.getLastRequestTime(app);
+        assertTrue(asked > 0);
+
+        QuestionTagPrefs.setLastRequestTime(app, asked - 3600);
+        Robolectric.buildService(ServiceQuestionTag.class).create().startCommand(0, 2);
+        Screens.settle(800);
+        assertEquals(asked - 3600, QuestionTagPrefs.getLastRequestTime(app));
+    }
+
+    @Test
+    public void leavingTheReplyScreenKeepsTextAsADraftAndDropsABlankOne() {
+        replyScreen(21, "倒车入库总压线怎么办").pause().stop().destroy();
+        assertEquals("倒车入库总压线怎么办", SendServiceAgent.getForumDbTool(app).findDraft(21).getContent());
+
+        replyScreen(21, "   ").pause().stop().destroy();
+        assertNull(SendServiceAgent.getForumDbTool(app).findDraft(21));
+    }
+
+    @Test
+    public void aReplyTheServerRefusesShowsWhyAndIsNotKeptAsADraft() {
+        ActivityController<ForumReplyActivity> controller = replyScreen(22, "加微信领驾照");
+        Screens.click(controller.get(), "cs_menu_ok_btn");
+        Screens.settle(1500);
+
+        assertEquals("回复含有广告内容，发表失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertNull(SendServiceAgent.getForumDbTool(app).findDraft(22));
+    }
+
+    @Test
+    public void aNickOverEightCharactersOrOneTheServerRefusesIsNotTaken() {
+        ChangeNickDialog activity = Robolectric.buildActivity(ChangeNickDialog.class).setup().get();
+        EditText edit = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.nick_edit);
+
+        edit.setText("一二三四五六七八九");
+        Screens.click(activity, "nick_ok");
+        assertEquals("昵称长度不能超过8个字", ShadowToast.getTextOfLatestToast());
+
+        edit.setText("管理员");
+        Screens.click(activity, "nick_ok");
+        Screens.settle(600);
+        assertNotNull(Screens.dialog());
+        assertEquals("该昵称已被使用", ((TextView) Screens.dialog().findViewById(
+                com.dratetia.libraries.clui.R.id.clui_tip_text)).getText().toString());
+        assertFalse(activity.isFinishing());
+        assertNull(AppPrefs.getUserPref().getUserInfo());
+    }
+
+    @Test
+    public void theVideoPlayerClosesWithoutAVideoAddress() {
+        FullScreenVideoPlayerActivity activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class,
+                new Intent(app, FullScreenVideoPlayerActivity.class).putExtra("url", "")).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void movingATopicIntoAForumClosesTheCategoryScreenOnceTheServerMovedIt() {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ForumClassifyActivity.Companion.startActivityForMove(caller, "50012");
+        Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class, intent).setup().get();
+        Screens.settle(1500);
+
+        androidx.recyclerview.widget.RecyclerView list = classify.findViewById(com.dratetia.support.cllistfragment.R.id.cllistfragment_list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2).itemView.performClick(); // the last forum, above the footer
+        Screens.settle(1500);
+
+        assertEquals("帖子移动成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(classify.isFinishing());
+    }
+
+    @Test
+    public void aCategoryScreenWithoutItsCategoryShowsNoForums() {
+        ForumListByCategoryActivity2 activity = Robolectric.buildActivity(ForumListByCategoryActivity2.class,
+                new Intent(app, ForumListByCategoryActivity2.class).putExtra("extra_category", "学车交流")).setup().get();
+        Screens.settle(500);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(com.dratetia.libraries.clcommunity.R.id.flContent));
+    }
+
+    @Test
+    public void theActivityListClosesWithoutAnActivityAndOffersSharingOnlyWhenTheActivityAllowsIt() {
+        assertTrue(Robolectric.buildActivity(ActivityListActivity.class).setup().get().isFinishing());
+
+        ActivityListActivity unshared = Robolectric.buildActivity(ActivityListActivity.class,
+                new Intent(app, ActivityListActivity.class).putExtra("id", "89")).setup().get();
+        ActivityListActivity shared = Robolectric.buildActivity(ActivityListActivity.class,
+                new Intent(app, ActivityListActivity.class).putExtra("id", "88")).setup().get();
+        Screens.settle(1500);
+        assertFalse(unshared.getToolbar().getMenu().findItem(1).isVisible());
+        assertTrue(shared.getToolbar().getMenu().findItem(1).isVisible());
+        Screens.click(shared, "分享");
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void featurePagesRefuseNoFeatureAndOfferARetryWhenTheServerRefuses() {
+        FeatureBigActivity none = Robolectric.buildActivity(FeatureBigActivity.class,
+                new Intent(app, FeatureBigActivity.class)).setup().get();
+        assertEquals("非法参数", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+        assertTrue(Robolectric.buildActivity(FeatureLiveActivity.class,
+                new Intent(app, FeatureLiveActivity.class).putExtra("id", "")).setup().get().isFinishing());
+
+        FeatureBigActivity missing = Robolectric.buildActivity(FeatureBigActivity.class,
+                new Intent(app, FeatureBigActivity.class).putExtra("feature_id", "404")).setup().get();
+        Screens.settle(1500);
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "加载失败，请稍后重试"));
+        assertTrue(missing.findViewById(com.dratetia.libraries.clcommunity.R.id.clcom_alertview).performClick());
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "正在加载..."));
+        Screens.settle(1500);
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "加载失败，请稍后重试"));
+    }
+}
