@@ -109,6 +109,11 @@ public class JKApplication extends Application {
         return forumDbTool;
     }
 
+    /** Where a written post waits to be sent ({@link ForumDbTool#saveDraft}). */
+    public static ForumDbTool getGlobalHelper() {
+        return getForumDbTool();
+    }
+
     /** The open activities, oldest first, each with its task id (a copy). */
     public static List<Pair<Integer, Activity>> getStackList() {
         synchronized (stack) {

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -114,6 +116,12 @@ public class ForumDbTool {
         long did = db().insert("dt_forum_draft", null, draftValues(draft));
         draft.setDid(did);
         return did;
+    }
+
+    /** Saves a new draft marked to send; the submit service ({@link ServiceSubmitTopic}) sends it. */
+    public long saveDraft(ForumDraftModel draft) {
+        draft.setState(ServiceSubmitTopic.STATE_TO_SEND);
+        return insert(draft);
     }
 
     public void updateDraft(ForumDraftModel draft) {

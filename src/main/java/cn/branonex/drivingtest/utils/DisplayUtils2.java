@@ -13,6 +13,10 @@ public final class DisplayUtils2 {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int dpIntToPx(Context context, int dp) {
         return dpToPx(context, dp);
     }

@@ -15,6 +15,11 @@ public class NumberUtils {
     }
 
     /** The number in the text, 0 when there is none. */
+    /** The length of the text in characters (a character outside the basic plane counts once). */
+    public static int measureLength(String text) {
+        return text == null ? 0 : text.codePointCount(0, text.length());
+    }
+
     public static long toLong(String value) {
         try {
             return value == null ? 0 : Long.parseLong(value.trim());

@@ -3,6 +3,7 @@ package cn.branonex.drivingtest.jobs;
 import static cn.branonex.drivingtest.jobs.BbsScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,9 +29,13 @@ import java.io.IOException;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumMainAreaActivity;
+import cn.branonex.drivingtest.ui.bbs.forum.ForumSingleActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.JiayouChartsActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.MemberListActivity;
+import cn.branonex.drivingtest.ui.bbs.message.ReplyMeActivity;
+import cn.branonex.drivingtest.ui.bbs.user.NewReplyMeActivity;
 import cn.branonex.drivingtest.widget.PagerSlidingTabStrip;
 
 /** A forum's area and what hangs from it: its members, its fuel charts; the reply-to-me detail; the album picker. */
@@ -136,5 +143,35 @@ public class BbsForumScreensTest {
         Screens.settle(1000);
         assertEquals("今天已经给本吧加过油了", ShadowToast.getTextOfLatestToast());
         assertTrue(again.findViewById(R.id.fuel_btn).isEnabled());
+    }
+
+    @Test
+    public void aReplyToMeIsAnsweredFromItsPageAndOpensTheTopicOnceSent() throws IOException {
+        CommunityScreensTest.signIn();
+        ReplyMeActivity replies = open(ReplyMeActivity.class, new Intent(app, ReplyMeActivity.class));
+        shadowOf((ListView) replies.findViewById(R.id.msg_list)).performItemClick(0);
+        NewReplyMeActivity reply = open(NewReplyMeActivity.class, shadowOf(app).getNextStartedActivity());
+        View screen = reply.getWindow().getDecorView();
+        assertNotNull(Screens.find(screen, "回复我的"));
+        assertNotNull(Screens.find(screen, "精 科目一考试前必看：五个易错知识点"));
+        assertNotNull(Screens.find(screen, "科目二一次过"));
+        assertNotNull(Screens.find(screen, "回复科目二一次过: 整理了五个易错点，大家考前看看。"));
+
+        // nothing written: refused
+        assertTrue(Screens.click(reply, "send_btn"));
+        assertEquals("回复内容为文字或者图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        ((EditText) reply.findViewById(R.id.send_input_et)).setText("不客气，考试顺利！");
+        assertTrue(Screens.click(reply, "send_btn"));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceSubmitTopic.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ServiceSubmitTopic.class, service).create().startCommand(0, 1);
+        Screens.settle(1500);
+        // sent as a reply quoting the user's reply; then the topic opens and this page closes
+        Intent topic = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForumSingleActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("50012", topic.getStringExtra(ForumSingleActivity.EXTRA_TOPIC_ID));
+        assertTrue(reply.isFinishing());
     }
 }

@@ -36,6 +36,8 @@ import cn.branonex.drivingtest.ui.bbs.forum.TopicActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.mutil_photo.PhotoReViewActivity;
 import cn.branonex.drivingtest.ui.bbs.message.ReplyMeActivity;
+import cn.branonex.drivingtest.ui.bbs.user.NewReplyMeActivity;
+import cn.branonex.drivingtest.model.dratetia.ReplyMeMsgModel;
 import cn.branonex.drivingtest.ui.bbs.message.SysMsgActivity;
 import cn.branonex.drivingtest.ui.bbs.login.DefaultAvatarActivity;
 import cn.branonex.drivingtest.ui.bbs.user.PersonalHomePageActivity;
@@ -119,16 +121,16 @@ public class BbsScreensTest {
     }
 
     @Test
-    public void repliesToMeListThemAndOpenTheirTopic() {
+    public void repliesToMeListThemAndOpenTheReplyToAnswerIt() {
         ReplyMeActivity replies = open(ReplyMeActivity.class, new Intent(app, ReplyMeActivity.class));
         ListView list = replies.findViewById(R.id.msg_list);
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(Screens.find(list, "谢谢楼主，这五点我都记下来了。"));
 
         shadowOf(list).performItemClick(0);
-        Intent topic = shadowOf(app).getNextStartedActivity();
-        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
-        assertEquals("50012", topic.getStringExtra(TopicActivity.EXTRA_TOPIC_ID));
+        Intent reply = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewReplyMeActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals("50012", ((ReplyMeMsgModel) reply.getParcelableExtra(NewReplyMeActivity.EXTRA_POST)).getTopic().getTid());
         replies.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(replies).getResultCode());
     }

@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.model.dratetia;
 
+import java.io.Serializable;
 import java.util.List;
 
 import cn.branonex.drivingtest.model.forum.ImageModel;
@@ -10,7 +11,7 @@ import cn.branonex.wzsearch.model.forum.Floors;
  * (text), and good_answer 1 for the accepted answer. floors holds the replies quoting it. adId,
  * adType and isAdNew mark an ad row put into the list by the app.
  */
-public class ReplyToMeModel {
+public class ReplyToMeModel implements Serializable {
     private String pid;
     private String tid;
     private String uid;

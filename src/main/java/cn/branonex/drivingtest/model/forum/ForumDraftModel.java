@@ -152,6 +152,10 @@ public class ForumDraftModel {
         this.quote = quote;
     }
 
+    public void setQuote(int quotePid) {
+        this.quote = String.valueOf(quotePid);
+    }
+
     public String getVoicePath() {
         return voicePath;
     }

@@ -56,6 +56,15 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
         initViews();
     }
 
+    /** The screen's title goes into its title bar. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (titleLayout != null) {
+            titleLayout.setTitle(title);
+        }
+    }
+
     public TitleLayout getTitleLayout() {
         return titleLayout;
     }

@@ -52,7 +52,7 @@ public class ServiceSubmitTopic extends Service {
     public static final String ACTION_SEND_TOPICS_SUCCESS = "ACTION_SEND_TOPICS_SUCCESS";
     public static final String ACTION_SEND_TOPICS_END = "action_send_topics_end";
     public static final String ACTION_SEND_REPLY_END = "action_send_reply_end";
-    static final int STATE_TO_SEND = 1;
+    public static final int STATE_TO_SEND = 1;
     static final int STATE_FAILED = 2;
 
     private static volatile boolean running;

@@ -11,6 +11,8 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import cn.branonex.drivingtest.utils.ContentUtils;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -55,6 +57,16 @@ public class ForumTextView extends TextView {
             // no colour or an unreadable one
         }
         prefix("[" + tag + "] ", tagColor);
+    }
+
+    /** Marks the title by the topic's type: an essence topic (flag 8), and a question whose answer was accepted. */
+    public void setTopicType(String type, int goodAnswer) {
+        if ((ContentUtils.toInt(type) & 8) != 0) {
+            showEssenceIcon();
+        }
+        if (goodAnswer == 1) {
+            prefix("已解决 ", HIGHLIGHT_COLOR);
+        }
     }
 
     /** Marks the text as an essence (精华) topic. */

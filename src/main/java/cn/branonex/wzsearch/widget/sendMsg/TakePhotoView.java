@@ -42,7 +42,12 @@ public class TakePhotoView extends GridLayout {
 
         void addChanges(int count, List<TopicImageModel> models);
 
-        void deleteChange(int count, int index, int type);
+        default void deleteChange(int count, int index, int type) {
+            deleteChange(count, index);
+        }
+
+        default void deleteChange(int count, int index) {
+        }
     }
 
     public static final int REQUEST_PICK = 0x7701;

@@ -18,6 +18,10 @@ public class ForumSingleActivity extends BaseActionBarActivity {
     public static final String EXTRA_TOPIC_ID = "tag_tiezi_id";
     public static final String EXTRA_FORUM_NAME = "tag_forum_name";
 
+    public static void enter(Context context, String tid, String forumName) {
+        enterSingleTopic(context, tid, forumName);
+    }
+
     /** @param forumName the forum's name as the title, or null for the default */
     public static void enterSingleTopic(Context context, String tid, String forumName) {
         Intent intent = new Intent(context, ForumSingleActivity.class);

@@ -25,7 +25,7 @@ import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumSingleActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.presenter.ForumPresenter;
 import cn.branonex.drivingtest.ui.bbs.widget.TopicUserView;
-import cn.branonex.drivingtest.ui.bbs.widget.sendMsg.EmotionView;
+import cn.branonex.wzsearch.widget.sendMsg.EmotionView;
 import cn.branonex.drivingtest.utils.DisplayUtils2;
 import cn.branonex.drivingtest.utils.FormatUtils;
 import cn.branonex.drivingtest.utils.NumberUtils;

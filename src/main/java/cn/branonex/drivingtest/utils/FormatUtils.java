@@ -1,0 +1,17 @@
+package cn.branonex.drivingtest.utils;
+
+/** Values of the server's answers made safe to show and count with. */
+public final class FormatUtils {
+    private FormatUtils() {
+    }
+
+    /** The number in the text, 0 when there is none. */
+    public static long toLong(String value) {
+        return NumberUtils.toLong(value);
+    }
+
+    /** The text, "" for null. */
+    public static String safeString(String value) {
+        return ContentUtils.safeString(value);
+    }
+}
