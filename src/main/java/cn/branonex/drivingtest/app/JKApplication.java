@@ -134,6 +134,8 @@ public class JKApplication extends Application {
                         .experiment().setNativeCodeDisabled(true).build(), null, false);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // the default key-value store (the sign-up pages keep their licence types in it)
+        com.tencent.mmkv.MMKV.initialize(this);
         CLAnswerManager.getIns().init(this, new AnswerContestHost());
         // the util library's toasts and helpers reach the app through it
         com.blankj.utilcode.util.Utils.init(this);
@@ -439,6 +441,14 @@ public class JKApplication extends Application {
     // ---- part D: the learner's requirement and standing with the school api ----
 
     private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
+
+    /** What to read before each step of the learning flow, by {@link cn.branonex.drivingtest.model.appointment.FlowLink#getKey}. */
+    private final java.util.Map<String, cn.branonex.drivingtest.model.wrap.FlowLinkWrap.FlowLinkTips> flowLinkTips =
+            new java.util.HashMap<>();
+
+    public cn.branonex.drivingtest.model.wrap.FlowLinkWrap.FlowLinkTips getFlowLinkTips(String key) {
+        return flowLinkTips.get(key);
+    }
 
     /** The name of the app's city. */
     public String getCurrentCity() {

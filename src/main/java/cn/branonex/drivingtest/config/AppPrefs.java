@@ -151,6 +151,10 @@ public class AppPrefs {
         return getInstance();
     }
 
+    public static PrefKeys getCityPrefs() {
+        return getInstance();
+    }
+
     public static PrefKeys getSystemPrefs() {
         return getInstance();
     }
@@ -289,6 +293,10 @@ public class AppPrefs {
         }
     }
 
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
     public void putString(String key, String value) {
         sp.edit().putString(key, value).apply();
     }
@@ -416,6 +424,10 @@ public class AppPrefs {
     /** The licence code of the chosen class (1 for small car C1/C2). */
     public int getCertType() {
         return getInt(KEY_CERT_TYPE, 1);
+    }
+
+    public int getCertTypeCode() {
+        return getCertType();
     }
 
     /** The learner's stage, as chosen in the profile. */
@@ -930,6 +942,11 @@ public class AppPrefs {
         putString("system_id", systemId);
     }
 
+    /** The system the light and voice pages read from now on. */
+    public void setCurrentSystemId(String systemId) {
+        setSystemId(systemId);
+    }
+
     public void setSystemUpdated(boolean updated) {
         putBoolean("system_updated", updated);
     }
@@ -1029,6 +1046,12 @@ public class AppPrefs {
 
     public UserInfo getCurrentUserInfo() {
         return getUserInfo();
+    }
+
+    /** The signed-in user's phone ("" when unknown). */
+    public String getPhone() {
+        UserInfo info = getUserInfo();
+        return info == null || info.getPhone() == null ? "" : info.getPhone();
     }
 
     /** Stores the profile and takes its uid, nickname and avatar as the signed-in user's (web pages read them). */
@@ -1297,5 +1320,42 @@ public class AppPrefs {
     /** Whether a video download finished that the user has not looked at yet. */
     public boolean hasNewDownload() {
         return getBoolean("has_new_download", false);
+    }
+
+    // ---- part G: the VIP purchase page and the sprint page ----
+
+    /** A VIP course was paid on this device. */
+    public void setVipPaid(boolean paid) {
+        putBoolean("vip_paid", paid);
+    }
+
+    public static PrefKeys getSprintPrefs() {
+        return getInstance();
+    }
+
+    /** The subject's exam day in seconds (the sprint pages store it in milliseconds). */
+    public long getSubject1ExamTime() {
+        return getCourseOneExamTime() / 1000;
+    }
+
+    public long getSubject4ExamTime() {
+        return getCourseFourExamTime() / 1000;
+    }
+
+    /** The learner has told how the subject's exam went. */
+    public boolean isSubject1ExamFeedback() {
+        return getBoolean("sprint_exam_feedback_1", false);
+    }
+
+    public void setSubject1ExamFeedback(boolean told) {
+        putBoolean("sprint_exam_feedback_1", told);
+    }
+
+    public boolean isSubject4ExamFeedback() {
+        return getBoolean("sprint_exam_feedback_4", false);
+    }
+
+    public void setSubject4ExamFeedback(boolean told) {
+        putBoolean("sprint_exam_feedback_4", told);
     }
 }

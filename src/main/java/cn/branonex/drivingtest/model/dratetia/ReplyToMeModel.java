@@ -35,6 +35,10 @@ public class ReplyToMeModel implements Serializable {
         return tid;
     }
 
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
     public String getUid() {
         return uid;
     }

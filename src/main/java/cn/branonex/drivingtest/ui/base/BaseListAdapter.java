@@ -41,6 +41,11 @@ public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /** The rows themselves (changes show after a notify). */
+    public List<Object> getItems() {
+        return items;
+    }
+
     /** Replaces the rows. */
     public void setItems(List<?> newItems) {
         items.clear();
@@ -68,6 +73,29 @@ public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int end = Math.min(items.size(), start + count);
         items.subList(start, end).clear();
         notifyItemRangeRemoved(start, end - start);
+    }
+
+    /** Inserts rows at position start. */
+    public void insertRangeItems(List<?> more, int start) {
+        if (more == null || more.isEmpty()) {
+            return;
+        }
+        items.addAll(start, more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
+    public void insertItem(Object item, int position) {
+        items.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
