@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * The program's start under Robolectric (not part of the plain test run; see README): starts the
  * stand-in server, launches the launcher, or the activity named by -Dstart.activity with the extras
- * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true") (or the one that takes the link
+ * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true,key:list=a|b") (or the one that takes the link
  * -Dstart.data, with that link), clicks what a user would
  * (-Dstart.click: texts or id names, in the shown dialog or screen, in order; a step "name=text"
  * types the text into the field whose id name or hint is name), prints a toast shown since the
@@ -262,6 +262,9 @@ public class StartRunner {
                 intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else if (key.endsWith(":list")) {
+                intent.putStringArrayListExtra(key.substring(0, key.length() - 5), new java.util.ArrayList<>(
+                        value.isEmpty() ? java.util.Collections.<String>emptyList() : java.util.Arrays.asList(value.split("\\|"))));
             } else {
                 intent.putExtra(key, value);
             }

@@ -23,6 +23,11 @@ public class Utils {
         return !"0".equals(config(KEY_SHOW_VIDEO));
     }
 
+    /** Same as {@link #getVideoVisibly()}. */
+    public static boolean getIsShowVideoVisibly() {
+        return getVideoVisibly();
+    }
+
     /** While videos are hidden, drops the topics that carry a short or long video (in place). */
     public static void removeForumVideoModel(List<ForumTopicModel> topics) {
         if (topics == null || getVideoVisibly()) {

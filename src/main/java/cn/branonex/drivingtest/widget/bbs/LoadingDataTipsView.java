@@ -57,6 +57,11 @@ public class LoadingDataTipsView extends FrameLayout {
         showLoading();
     }
 
+    /** Same as {@link #showLoading()}. */
+    public void show() {
+        showLoading();
+    }
+
     public void showNetError() {
         show(false, "网络不给力，请检查网络设置");
     }
