@@ -26,7 +26,16 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.branonex.baojia.repository.askfloor.AskFloorRepository;
+import android.Manifest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import cn.branonex.baojia.AppConfig;
+import cn.branonex.baojia.event.CityEvent;
+import cn.branonex.baojia.model.subsidy.CityModel;
 import cn.branonex.baojia.ui.ContainerActivity;
+import cn.branonex.baojia.ui.subsidy.CityListActivity;
 import cn.branonex.baojia.ui.subsidy.FragmentSubsidyDetail;
 import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
 import cn.branonex.baojia.ui.fragment.askprice.typedialog.DealerListActivity;
@@ -35,6 +44,13 @@ import cn.branonex.drivingtest.Screens;
 /** More car-price screens, each started as its caller starts it, doing its task. */
 @RunWith(RobolectricTestRunner.class)
 public class CarPriceMoreScreensTest {
+
+    private CityEvent picked;
+
+    @Subscribe
+    public void onEvent(CityEvent event) {
+        picked = event;
+    }
 
     @Before
     public void setUp() {
@@ -110,5 +126,34 @@ public class CarPriceMoreScreensTest {
         ContainerActivity.start(caller, FragmentSubsidyDetail.class, new Bundle());
         Activity noCar = start(shadowOf(caller).getNextStartedActivity());
         assertTrue(noCar.isFinishing());
+    }
+
+    /** The subsidy city list: a failed location says so, cities come sorted under their letters, a tap picks one. */
+    @Test
+    public void subsidyCityListPicksACity() {
+        String cityCode = AppConfig.cityCode;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CityListActivity.startForSelectCity(caller);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(Screens.find(root, "当前定位：定位失败，点击重试"));
+        assertNotNull(Screens.find(root, "深圳"));
+        RecyclerView list = view(activity, "recycler_view");
+        java.util.List<?> items = ((cn.branonex.baojia.ui.subsidy.adapter.CityListAdapter) list.getAdapter()).getItems();
+        CityModel first = (CityModel) items.get(2);
+        assertEquals("保定", first.getCityName());
+        assertEquals("B", first.getGroup());
+        assertEquals("深圳", ((CityModel) items.get(items.size() - 1)).getCityName());
+        EventBus.getDefault().register(this);
+        try {
+            Screens.click(activity, "保定");
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("0312", picked.cityCode);
+        assertEquals("0312", AppConfig.cityCode);
+        AppConfig.cityCode = cityCode;
+        assertTrue(activity.isFinishing());
     }
 }

@@ -8,14 +8,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SectionIndexer;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A-Z (and #) index bar beside a list. Touching or sliding over a letter scrolls the bound
- * RecyclerView to that letter's first row, which its adapter finds as a {@link SectionIndexer};
- * letters without rows are skipped.
+ * RecyclerView to that letter's first row, which its adapter finds as a {@link SectionIndexer} or a
+ * {@link SideBarIndexer}; letters without rows are skipped. A bound text view shows the letter touched.
  */
 public class RecyclerViewSideBar extends View {
 
@@ -24,6 +25,13 @@ public class RecyclerViewSideBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RecyclerView recyclerView;
     private int touchedIndex = -1;
+    private TextView letterView;
+
+    /** An adapter that knows where each letter's rows start. */
+    public interface SideBarIndexer {
+        /** The position of the first row under the letter; -1 when none. */
+        int getToSelectionPosition(char c);
+    }
 
     public RecyclerViewSideBar(Context context) {
         this(context, null);
@@ -41,6 +49,14 @@ public class RecyclerViewSideBar extends View {
 
     public void setListView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+    }
+
+    public void setRecyclerView(RecyclerView recyclerView) {
+        setListView(recyclerView);
+    }
+
+    public void setTextView(TextView letterView) {
+        this.letterView = letterView;
     }
 
     @Override
@@ -69,6 +85,9 @@ public class RecyclerViewSideBar extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (letterView != null) {
+                    letterView.setVisibility(GONE);
+                }
                 touchedIndex = -1;
                 invalidate();
                 return true;
@@ -78,10 +97,22 @@ public class RecyclerViewSideBar extends View {
     }
 
     private void scrollToSection(int index) {
-        if (recyclerView == null || !(recyclerView.getAdapter() instanceof SectionIndexer)) {
+        if (letterView != null) {
+            letterView.setText(String.valueOf(LETTERS.charAt(index)));
+            letterView.setVisibility(VISIBLE);
+        }
+        if (recyclerView == null) {
             return;
         }
-        int position = ((SectionIndexer) recyclerView.getAdapter()).getPositionForSection(index);
+        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+        int position;
+        if (adapter instanceof SideBarIndexer) {
+            position = ((SideBarIndexer) adapter).getToSelectionPosition(LETTERS.charAt(index));
+        } else if (adapter instanceof SectionIndexer) {
+            position = ((SectionIndexer) adapter).getPositionForSection(index);
+        } else {
+            return;
+        }
         if (position < 0) {
             return;
         }

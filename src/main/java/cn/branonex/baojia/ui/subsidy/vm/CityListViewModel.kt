@@ -73,6 +73,6 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
      * Stops location updates when the ViewModel is cleared.
      */
     override fun onCleared() {
-        locationUtils?.stopLocation()
+        locationUtils?.destroy()
     }
 }

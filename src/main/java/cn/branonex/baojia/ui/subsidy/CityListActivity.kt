@@ -53,14 +53,14 @@ class CityListActivity : BaseActionBarActivity() {
     fun init() {
         isSelect = intent?.getBooleanExtra(EXTRA_IS_SELECTED, false)
         cityListViewModel = ViewModelProviders.of(this).get(CityListViewModel::class.java)
-        clToolbar = findViewById(R.id.navigationBar)
+        mToolbar = findViewById(R.id.navigationBar)
 
-        clToolbar.setNavigationOnClickListener {
+        mToolbar.setNavigationOnClickListener {
             finish()
         }
 
-        clToolbar.setTitle("选择城市")
-        var item: MenuItem = clToolbar.getMenu().add(0, 0, 0, "暂不选择")
+        mToolbar.setTitle("选择城市")
+        var item: MenuItem = mToolbar.getMenu().add(0, 0, 0, "暂不选择")
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         item.setOnMenuItemClickListener {
             next()
@@ -73,7 +73,7 @@ class CityListActivity : BaseActionBarActivity() {
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         val adapter = CityListAdapter()
-        adapter.setHasFoot(false)
+        adapter.setShowFootView(false)
         adapter.register(JsonHotCityData::class.java, HotCityBinder(::rowClick))
         adapter.register(CityModel::class.java, CityItemBinder(::rowClick))
         adapter.register(LocationData::class.java, LocationBinder(::rowClick, ::checkLocationPermission))
@@ -89,7 +89,7 @@ class CityListActivity : BaseActionBarActivity() {
         })
         sidebar.setRecyclerView(recyclerView)
         sidebar.setTextView(sidebarTip)
-        cityListViewModel.locationData.observe(this, LambdaObserver {
+        cityListViewModel.liveDataOfLocationData.observe(this, LambdaObserver {
             // Hot cities are always inserted at index 0, so once they have arrived the location
             // row belongs directly below them at index 1; before that it sits at the top.
             val position = if (hotCityDataIsLoaded) 1 else 0
@@ -101,7 +101,7 @@ class CityListActivity : BaseActionBarActivity() {
                 adapter.insertItem(it, position)
             }
         })
-        cityListViewModel.hotCityData.observe(this, LambdaObserver {
+        cityListViewModel.liveDataOfHotCityList.observe(this, LambdaObserver {
             val data = it.data ?: return@LambdaObserver
             // The flag is set only for non-null data, and before the insert, so a later location
             // update lands below the hot-city block.
@@ -109,14 +109,14 @@ class CityListActivity : BaseActionBarActivity() {
             // Inserting at 0 pushes any location row that is already shown down to index 1.
             adapter.insertItem(data, 0)
         })
-        cityListViewModel.cityListData.observe(this, LambdaObserver {
+        cityListViewModel.liveDataOfCityList.observe(this, LambdaObserver {
             // The update time is passed on even when the response carries none.
             CityStore.saveUptime(this, it.data?.data?.uptime)
             // The group is the upper-cased first letter of the pinyin, e.g. "beijing" gives "B"; a
             // null or empty pinyin leaves the group null.
             it.data?.data?.dataList?.let {
                 it.forEach { city ->
-                    city.group = city.py?.takeIf { it.isNotEmpty() }?.substring(0, 1)?.toUpperCase()
+                    city.group = city.py?.takeIf { it.isNotEmpty() }?.substring(0, 1)?.uppercase()
                 }
                 // sortedWith returns a new list ordered by pinyin, with null pinyin first; only
                 // these sorted items reach the adapter.
@@ -133,7 +133,7 @@ class CityListActivity : BaseActionBarActivity() {
                 is NetworkState.FAILED -> Toast.makeText(this, "failed${state.error}", Toast.LENGTH_LONG).show()
             }
         })
-        cityListViewModel.loadData()
+        cityListViewModel.startLocating()
         checkLocationPermission()
         CityStore.refresh(this)
     }
@@ -169,15 +169,15 @@ class CityListActivity : BaseActionBarActivity() {
     private fun checkLocationPermission() {
         PermissionHelper.applyManualPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, object : CheckPermissionCallBack {
             override fun granted(permission: Permission) {
-                cityListViewModel.locate()
+                cityListViewModel.locateCity()
             }
 
             override fun deniedJustShow(permission: Permission) {
-                cityListViewModel.locate()
+                cityListViewModel.locateCity()
             }
 
             override fun deniedNeverShow(permission: Permission) {
-                cityListViewModel.locate()
+                cityListViewModel.locateCity()
             }
         })
     }
