@@ -1,6 +1,6 @@
 package cn.branonex.baojia.event;
 
-/** The user's city changed. */
+/** The user's city changed (the subsidy city list posts it as a {@link CityEvent}). */
 public class CityChangeEvent {
     public final String cityName;
 

@@ -1,12 +1,11 @@
 package cn.branonex.baojia.event;
 
-/** A city was picked in the subsidy city list. */
-public class CityEvent {
+/** A city was picked in the subsidy city list; its subscribers hear it as a city change too. */
+public class CityEvent extends CityChangeEvent {
     public final String cityCode;
-    public final String cityName;
 
     public CityEvent(String cityCode, String cityName) {
+        super(cityName);
         this.cityCode = cityCode;
-        this.cityName = cityName;
     }
 }

@@ -122,6 +122,15 @@ public class CarPriceMoreScreensTest {
         assertEquals("速腾 2024款 纯电版", ((TextView) view(activity, "tvCarStyleName")).getText().toString());
         assertNotNull(Screens.find(activity.getWindow().getDecorView(), "补贴大全"));
         assertNotNull(Screens.find(activity.getWindow().getDecorView(), "免购置税"));
+        // the city entry opens the subsidy city list; the city picked there shows on the page
+        String cityCode = AppConfig.cityCode;
+        Screens.click(activity, "tv_text");
+        Activity cities = start(shadowOf(activity).getNextStartedActivity());
+        assertTrue(cities instanceof CityListActivity);
+        Screens.click(cities, "保定");
+        AppConfig.cityCode = cityCode;
+        Screens.settle(500);
+        assertEquals("保定", ((TextView) view(activity, "tv_text")).getText().toString());
 
         ContainerActivity.start(caller, FragmentSubsidyDetail.class, new Bundle());
         Activity noCar = start(shadowOf(caller).getNextStartedActivity());

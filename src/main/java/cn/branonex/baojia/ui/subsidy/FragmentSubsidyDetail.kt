@@ -19,12 +19,10 @@ import cn.branonex.baojia.event.CarSelectEvent
 import cn.branonex.baojia.event.CityChangeEvent
 import cn.branonex.baojia.ui.ContainerActivity
 import cn.branonex.baojia.ui.SelectCarBrandActivity
-import cn.branonex.baojia.ui.CityListYiCheActivity
 import cn.branonex.baojia.api.ApiError
 import cn.branonex.baojia.api.ApiResult
 import cn.branonex.baojia.model.ApiResponse2
 import cn.branonex.baojia.model.subsidy.SubsidyData
-import android.content.Intent
 import androidx.lifecycle.Observer
 import cn.branonex.baojia.ui.subsidy.vm.SubsidyViewModel
 import cn.branonex.baojia.utils.appinfo.AppInfoHelper
@@ -217,10 +215,10 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.Pageable {
         }
     }
 
-    /** The city entry of the toolbar: the car-price city list. */
+    /** The city entry of the toolbar: the subsidy city list, which tells the page the city picked. */
     private object SubsidyDetailClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            v.context.startActivity(Intent(v.context, CityListYiCheActivity::class.java))
+            CityListActivity.startForSelectCity(v.context)
         }
     }
 

@@ -23,6 +23,7 @@ public final class AppInfoHelper {
         Map<String, String> info = new HashMap<>();
         info.put("app", String.valueOf(AppConfig.getFrom()));
         info.put("cityid", String.valueOf(AppConfig.cityId));
+        info.put("citycode", String.valueOf(AppConfig.cityCode));
         return info;
     }
 }
