@@ -522,4 +522,40 @@ public class EnrolScreensTest {
         Intent map = shadowOf(fields).getNextStartedActivity();
         assertEquals(cn.branonex.drivingtest.ui.apply.MapActivity.class.getName(), map.getComponent().getClassName());
     }
+
+    @Test
+    public void theOlderClassPageShowsItsFeesAndServicesAndTheFormOrdersTheClassUnpaid() throws Exception {
+        Intent noId = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class);
+        assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class, noId).setup().get().isFinishing());
+        Activity page = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.apply.ClassInfoActivity.startFromSchool(host, "k2", false)));
+        assertEquals("C2快速班", text(page, R.id.apply_class_header_name));
+        assertEquals("¥5600", text(page, R.id.apply_class_header_price));
+        assertEquals("C2 自动挡 阳光驾校", text(page, R.id.apply_class_header_school_name));
+        assertEquals("5600元", text(page, R.id.apply_class_fee_total));
+        // a retake fee of "0" is free and hidden, a word is kept; a mock fee of "0" shows
+        assertFalse(page.findViewById(R.id.apply_class_fee_other_subject1).isShown());
+        assertEquals("科二：150元/次", text(page, R.id.apply_class_fee_other_subject2));
+        assertEquals("科三：另计", text(page, R.id.apply_class_fee_other_subject3));
+        assertEquals("科二：0元/次", text(page, R.id.apply_class_fee_mock_subject2));
+        assertEquals("10元", text(page, R.id.apply_class_fee_certificate));
+        tap(page, "培训服务");
+        assertFalse(page.findViewById(R.id.apply_class_fee_container).isShown());
+        assertEquals("最快7天上车", text(page, R.id.apply_class_service_onboard));
+        assertFalse(page.findViewById(R.id.apply_class_service_time_subject3).isShown());
+        assertFalse(page.findViewById(R.id.apply_class_service_certificate_title).isShown());
+        assertEquals("已成功帮助320名学员拿到驾照", text(page, R.id.bd_info));
+        tap(page, "apply_class_action");
+        Activity form = open(shadowOf(page).getNextStartedActivity());
+        assertEquals("C2快速班", text(form, R.id.apply_form_class));
+        tap(form, "apply_form_submit");
+        assertEquals("请填写姓名和手机号", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.apply_form_name)).setText("张三");
+        ((TextView) form.findViewById(R.id.apply_form_phone)).setText("13800000001");
+        tap(form, "apply_form_submit");
+        Screens.settle(1500);
+        Activity order = open(shadowOf(form).getNextStartedActivity());
+        String detail = text(order, R.id.ui1_info_content);
+        assertTrue(detail, detail.contains("BM20240601200") && detail.contains("待支付"));
+    }
 }

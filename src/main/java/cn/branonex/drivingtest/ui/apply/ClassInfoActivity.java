@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui.apply;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,13 +21,13 @@ import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.apply.CityInfo;
 import cn.branonex.drivingtest.model.apply.ClassInfo;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
-import cn.branonex.drivingtest.prefs.PrefsManager;
-import cn.branonex.drivingtest.share.ShareContentBuilder;
-import cn.branonex.drivingtest.share.ShareHelper;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.share.ShareUtils;
+import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.utils.EventTracker;
-import cn.branonex.drivingtest.utils.ImageLoader;
+import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.PhoneUtils;
 import cn.branonex.drivingtest.utils.StringUtils;
@@ -175,7 +175,7 @@ public class ClassInfoActivity extends BaseActivity {
     ClassInfo classInfo;
     boolean fromSchool;
     boolean fromOrder;
-    ShareHelper shareHelper;
+    ShareHelper2 shareHelper;
 
     /**
      * The id is read as a plain class id. fromSchool == true hides the school row, so that row
@@ -543,7 +543,7 @@ public class ClassInfoActivity extends BaseActivity {
         // The phone click listener is attached only when getBd() is present, so bdTel has no
         // handler otherwise.
         if (this.classInfo.getBd() != null) {
-            ImageLoader.displayImage(ImageUrlBuilder.getUrl(4, this.classInfo.getBd().getAvatar()), bdAvatar, true, true, R.drawable.avatar_pic2, null);
+            ImageLoader2.displayImage(ImageUrlBuilder.build(4, this.classInfo.getBd().getAvatar()), bdAvatar, true, true, R.drawable.avatar_pic2, null);
             bdName.setText(this.classInfo.getBd().getName());
             bdInfo.setText(String.format("已成功帮助%s名学员拿到驾照", this.classInfo.getBd().getEnroll()));
             bdTel.setOnClickListener(new BdTelClickListener(this));
@@ -583,14 +583,14 @@ public class ClassInfoActivity extends BaseActivity {
     @OnClick(R.id.apply_class_school)
     public void onSchoolClick() {
         if (classInfo != null && classInfo.getSchool() != null) {
-            SchoolDetailActivity.start(this, classInfo.getSchool().getId());
+            SchoolDetailActivity.enter(this, classInfo.getSchool().getId(), null, null);
         }
         EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "驾校");
     }
 
     @OnClick(R.id.apply_class_online)
     public void onOnlineServiceClick() {
-        WebActivity.start(this, getString(R.string.online_service_url));
+        WebActivity.enter(this, getString(R.string.online_service_url));
         EventTracker.track(JKApplication.getInstance(), "600_bm_consult_clicks", "班型详情-在线客服");
     }
 
@@ -608,13 +608,13 @@ public class ClassInfoActivity extends BaseActivity {
     @OnClick(R.id.apply_class_action)
     public void onActionClick() {
         EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "我想报名");
-        EventTracker.track(JKApplication.getInstance(), "600_bm_class_apply_clicks", PrefsManager.getInstance().isLogin() ? "已登录" : "未登录");
+        EventTracker.track(JKApplication.getInstance(), "600_bm_class_apply_clicks", AppPrefs.getUserPrefs().isLogin() ? "已登录" : "未登录");
         if (classInfo != null) {
             // Auto-ordering needs the remote config flag "apply_abtest_enable" to equal "1" and
             // the user to be logged in. Otherwise, and also when the parity test fails, the form
             // opens.
-            if ("1".equals(OnlineConfigAgent.getInstance().getConfigParams(this, "apply_abtest_enable")) && getUserPrefs().isLogin()) {
-                UserInfo user = getUserPrefs().getUserInfo();
+            if ("1".equals(OnlineConfigAgent.getInstance().getConfigParams(this, "apply_abtest_enable")) && AppPrefs.getUserPrefs().isLogin()) {
+                UserInfo user = AppPrefs.getUserPrefs().getUserInfo();
                 String name = user.getName();
                 if (TextUtils.isEmpty(name)) {
                     // The nickname stands in when no real name is set.
@@ -645,7 +645,7 @@ public class ClassInfoActivity extends BaseActivity {
     @OnClick(R.id.apply_class_field)
     void onFieldClick() {
         if (classInfo != null) {
-            FieldListActivity.start(this, classInfo.getFields());
+            FieldListActivity.enter(this, classInfo.getSchool() == null ? null : classInfo.getSchool().getId());
         }
         EventTracker.track(JKApplication.getInstance(), "600_bm_class_clicks", "训练场");
     }
@@ -671,10 +671,10 @@ public class ClassInfoActivity extends BaseActivity {
             // created once and reused for later shares.
             if (classInfo == null) return true;
             if (shareHelper == null) {
-                shareHelper = new ShareHelper(this);
+                shareHelper = new ShareHelper2(this);
             }
 
-            shareHelper.share(null, null, null, null, ShareContentBuilder.build(classInfo), null, null);
+            shareHelper.share(null, null, null, null, ShareUtils.fromClassInfo(classInfo), null, null);
 
             return true;
         }

@@ -1,0 +1,59 @@
+package cn.branonex.drivingtest.api;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.extend.CachePolicy;
+import com.android.volley.extend.ObjectRequest;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import cn.branonex.baojia.model.RecommendCar;
+import cn.branonex.drivingtest.model.h5.ApiResponse;
+import cn.branonex.drivingtest.model.wrap.ClassInfoResponse;
+import cn.branonex.drivingtest.model.wrap.OrderWrap;
+
+/** The Volley requests of the coach and car pages, sent through {@link RequestManager}'s queue. */
+public final class CoachApi {
+
+    private CoachApi() {
+    }
+
+    /** Queues the request under the tag. */
+    public static <T> Request<T> addToRequestQueue(Request<T> request, Object tag) {
+        return RequestManager.addRequest(request, tag);
+    }
+
+    /** Same as {@link #addToRequestQueue(Request, Object)}. */
+    public static <T> Request<T> addRequest(Request<T> request, Object tag) {
+        return addToRequestQueue(request, tag);
+    }
+
+    /** A class of a school, by its id. */
+    public static ObjectRequest<ClassInfoResponse> getClassInfo(String classId, CachePolicy policy,
+            Response.Listener<ClassInfoResponse> listener) {
+        return RequestManager.get("driving/class/detail", RequestManager.params("class_id", classId),
+                new TypeToken<ClassInfoResponse>() { }, policy, listener);
+    }
+
+    /** The class of the learner's order. */
+    public static ObjectRequest<ClassInfoResponse> getClassInfoByOrder(String orderId, CachePolicy policy,
+            Response.Listener<ClassInfoResponse> listener) {
+        return RequestManager.get("driving/class/detail", RequestManager.params("order_id", orderId),
+                new TypeToken<ClassInfoResponse>() { }, policy, listener);
+    }
+
+    /** Orders the class for the learner named, reached at the phone; the answer holds the unpaid order. */
+    public static ObjectRequest<OrderWrap> createOrder(String classId, String name, String phone, int type,
+            Response.Listener<OrderWrap> listener) {
+        return RequestManager.post("driving/apply/order/create", RequestManager.params("class_id", classId,
+                "name", name, "phone", phone, "type", type), new TypeToken<OrderWrap>() { }, listener);
+    }
+
+    /** The cars recommended to learners (up to four are shown). */
+    public static ObjectRequest<ApiResponse<ArrayList<RecommendCar>>> getRecommendCars(CachePolicy policy,
+            Response.Listener<ApiResponse<ArrayList<RecommendCar>>> listener) {
+        return RequestManager.get("baojia/recommend_cars", RequestManager.params(),
+                new TypeToken<ApiResponse<ArrayList<RecommendCar>>>() { }, policy, listener);
+    }
+}
