@@ -26,6 +26,19 @@ public class MarkerOptions {
         return this;
     }
 
+    android.os.Bundle extraInfo;
+    int zIndex;
+
+    public MarkerOptions extraInfo(android.os.Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
     public MarkerOptions animateType(MarkerAnimateType type) {
         this.animateType = type;
         return this;

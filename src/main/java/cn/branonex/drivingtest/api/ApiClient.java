@@ -31,6 +31,9 @@ import cn.branonex.drivingtest.model.CertTypeData;
 import cn.branonex.drivingtest.model.CheckCouponCode;
 import cn.branonex.drivingtest.model.ChooseSchoolVO;
 import cn.branonex.drivingtest.model.CourseCourseInfo;
+import cn.branonex.drivingtest.model.DateCarInfo;
+import cn.branonex.drivingtest.model.DateCarList;
+import cn.branonex.drivingtest.model.IsFollowCoachModel;
 import cn.branonex.drivingtest.model.DynamicConfigModel;
 import cn.branonex.drivingtest.model.HotRecommendListModel;
 import cn.branonex.drivingtest.model.KFConfigContain;
@@ -45,6 +48,11 @@ import cn.branonex.drivingtest.model.RefereeData;
 import cn.branonex.drivingtest.model.SparringListData;
 import cn.branonex.drivingtest.model.StatusVO;
 import cn.branonex.drivingtest.model.SystemIdModel;
+import cn.branonex.drivingtest.model.AddTestPlaceModel;
+import cn.branonex.drivingtest.model.CoachListMapModel;
+import cn.branonex.drivingtest.model.CoachListPayload;
+import cn.branonex.drivingtest.model.coach.CoachShareInfo;
+import cn.branonex.drivingtest.model.h5.ApiMessage;
 import cn.branonex.drivingtest.model.UserStatusData;
 import cn.branonex.drivingtest.model.VideoSkillIdsModel;
 import cn.branonex.drivingtest.model.VipEntryInfo;
@@ -60,6 +68,8 @@ import cn.branonex.drivingtest.model.dratetia.PersonCenterUserInfo;
 import cn.branonex.drivingtest.model.dratetia.ReplyListResponse;
 import cn.branonex.drivingtest.model.dratetia.UserInfoResponse;
 import cn.branonex.drivingtest.model.forum.ForumIdListModel;
+import cn.branonex.drivingtest.model.forum.ForumModel;
+import cn.branonex.drivingtest.model.forum.ForumTopicsResponse;
 import cn.branonex.drivingtest.model.forum.InfoDetailResponse;
 import cn.branonex.drivingtest.model.forum.InfoTidResponse;
 import cn.branonex.drivingtest.model.forum.TopicBanner;
@@ -225,7 +235,16 @@ public final class ApiClient {
         return getInstance();
     }
 
+    /** The booking api (lessons and exams booked). */
+    public static AppointmentService instance() {
+        return create(AppointmentService.class);
+    }
+
     public static DrivingService getCoachApi() {
+        return getInstance();
+    }
+
+    public static DrivingService getCoachService() {
         return getInstance();
     }
 
@@ -324,6 +343,18 @@ public final class ApiClient {
         @GET("driving/user/status")
         Call<ApiResponse<StatusVO>> getUserStatus();
 
+        /** A forum's header: name, picture, counts, introduction and topic tags. */
+        @GET("forum/info")
+        Call<ApiResponse<ForumModel>> getForumInfo(@Query("fid") String fid);
+
+        /** A forum's pinned topics. */
+        @GET("forum/top_topics")
+        Call<ForumTopicsResponse> getTopTopics(@Query("fid") String fid);
+
+        /** A page of a forum's topics under the tag (null: the newest; "-1": the essence ones), from the cursor pos. */
+        @GET("forum/topics")
+        Call<ForumTopicsResponse> getForumTopics(@Query("fid") String fid, @Query("tag_id") String tagId, @Query("pos") String pos);
+
         @GET("driving/user/appoint_status")
         Call<ApiResponse<AppointStatus>> getMyStatus();
 
@@ -332,6 +363,30 @@ public final class ApiClient {
 
         @GET("driving/light/systems")
         Call<String> getLightSystems();
+
+        @FormUrlEncoded
+        @POST("driving/leads/coach")
+        Call<ApiResponse<Object>> submitCoachLeads(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("driving/leads/school")
+        Call<ApiResponse<Object>> submitSchoolLeads(@FieldMap Map<String, Object> params);
+
+        @GET("driving/coach/rtm_map")
+        Call<ApiResponse<CoachListMapModel>> getCoachMapList(@Query("city_code") String cityCode);
+
+        @GET("supercoach/coach_list_by_ids")
+        Call<ApiResponse<CoachListPayload>> getCoachListByIds(@Query("ids") String ids);
+
+        @GET("driving/light/test_places")
+        Call<ApiResponse<AddTestPlaceModel>> getTestPlaces(@Query("city_id") String cityId);
+
+        @GET("driving/light/share_info")
+        Call<ApiResponse<CoachShareInfo>> getCoachShareInfo(@Query("share_id") String shareId);
+
+        @FormUrlEncoded
+        @POST("driving/light/accept")
+        Call<ApiMessage> acceptSystem(@Field("system_id") String systemId);
 
         @GET("driving/comment/making_list")
         Call<String> getMakingCommentList();
@@ -436,6 +491,18 @@ public final class ApiClient {
         @GET("driving/home/order_exam_info")
         Call<ApiResponse<CourseCourseInfo>> getOrderExamInfo(@QueryMap Map<String, Object> params);
 
+        /** The exam sites of a city, subject and licence class in a date range, by district and order. */
+        @GET("driving/exam_plan/sites")
+        Call<ListResponse<cn.branonex.drivingtest.model.ExamSiteModel>> getExamSites(@QueryMap Map<String, Object> params);
+
+        /** The districts with their number of exam sites in a date range. */
+        @GET("driving/exam_plan/districts")
+        Call<ListResponse<cn.branonex.drivingtest.model.ExamNumDateModel>> getExamDistricts(@QueryMap Map<String, Object> params);
+
+        /** One exam site's days and sessions with their places. */
+        @GET("driving/exam_plan/plan")
+        Call<ApiResponse<cn.branonex.drivingtest.model.ExamPlanModel>> getExamPlanList(@QueryMap Map<String, Object> params);
+
         @GET("driving/home/leaving_result")
         Call<ApiResponse<LeavingResultData>> getLeavingResult(@Query("box_ids") String boxIds,
                                                                @Query("device_id") String deviceId);
@@ -513,6 +580,16 @@ public final class ApiClient {
 
         @GET("driving/school/list")
         Call<ListResponse<ChooseSchoolVO>> getSchoolList(@Query("city_id") String cityId, @Query("type") int type);
+
+        /** The schools of a city whose names hold the key: {@code limit} of them from {@code offset}, and how many in all. */
+        @GET("driving/school/search_key")
+        Call<ApiResponse<cn.branonex.drivingtest.model.SearchSchoolVO>> searchSchools(@Query("city_id") String cityId,
+                @Query("key") String key, @Query("offset") int offset, @Query("limit") int limit);
+
+        /** A page of the coaches of a city whose names or schools hold the key. */
+        @GET("supercoach/coach/search")
+        Call<ApiResponse<cn.branonex.supercoach.jsonbean.SuperJsonCoachInfo>> searchCoaches(@Query("city_id") String cityId,
+                @Query("key") String key, @Query("page") int page, @Query("pagesize") int pageSize);
 
         @GET("driving/school/search")
         Call<ListResponse<ChooseSchoolVO>> getSearchSchoolList(@Query("city_id") String cityId, @Query("type") int type);
@@ -751,6 +828,22 @@ public final class ApiClient {
         Call<ApiResponse<Object>> submitConsult(@Field("type") int type, @Field("class_id") String classId,
                 @Field("school_id") String schoolId);
 
+        /** Comments a finished lesson (stars 1 to 5); type 1 is a lesson's comment. */
+        @FormUrlEncoded
+        @POST("driving/reserve/comment")
+        Call<cn.branonex.drivingtest.model.wrap.CommentResponse> commentAppointment(@Field("id") String id,
+                @Field("stars") int stars, @Field("content") String content, @Field("type") int type);
+
+        /** A coach of the subject (2 or 3) with the learner's standing with them. */
+        @GET("driving/coach/detail")
+        Call<cn.branonex.drivingtest.model.wrap.CoachDetailResponse> getCoachDetail(@Query("course") int course,
+                @Query("coach_id") String coachId);
+
+        /** Binds the learner to the coach for the subject's lessons. */
+        @FormUrlEncoded
+        @POST("driving/coach/bind")
+        Call<BaseResponse> bindCoach(@Field("coach_id") String coachId, @Field("course") int course);
+
         @GET("driving/video/list")
         Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
@@ -775,6 +868,47 @@ public final class ApiClient {
         @POST("driving/school/comment")
         Call<BaseResponse> commentSchool(@Field("ac_token") String acToken, @Field("school_id") String schoolId,
                                          @Field("score") float score, @Field("content") String content);
+
+        /** The bound coach's booking calendar: its dates and whether booking is open. */
+        @GET("driving/reserve/date_info")
+        Call<ApiResponse<DateCarInfo>> getDateCarInfo();
+
+        /** The slots of one date, for both subjects. */
+        @GET("driving/reserve/date_list")
+        Call<ApiResponse<DateCarList>> getDateCarList(@Query("schdate") String schdate);
+
+        @GET("driving/reserve/follow_coach")
+        Call<ApiResponse<IsFollowCoachModel>> getFollowCoach();
+
+        /** Asks the coach to open booking. */
+        @FormUrlEncoded
+        @POST("driving/reserve/invite")
+        Call<ApiResponse<Object>> inviteCoach(@Field("coach_id") String coachId);
+
+        @FormUrlEncoded
+        @POST("driving/reserve/appoint")
+        Call<ApiResponse<Object>> appointCar(@Field("period_id") String periodId, @Field("coach_id") String coachId);
+
+        @GET("driving/reserve/my_list")
+        Call<ApiResponse<List<DateCarList.DatecarconfigperiodsEntity>>> getMyAppointments();
+    }
+
+    /** The booking api: one booking, how often it may still be cancelled, cancelling it. */
+    public interface AppointmentService {
+        @GET("driving/reserve/detail")
+        Call<cn.branonex.drivingtest.model.wrap.AppointmentWrap> getAppointment(@Query("id") String id);
+
+        /** A page of the learners' comments on a coach of the booking api, from row {@code start}. */
+        @GET("driving/coach/comments")
+        Call<cn.branonex.drivingtest.model.wrap.CommentListResponse> getCoachComments(@Query("coach_id") String coachId,
+                @Query("start") int start, @Query("limit") int limit);
+
+        @GET("driving/reserve/cancel_quota")
+        Call<cn.branonex.drivingtest.model.wrap.CancelQuotaWrap> getCancelQuota(@Query("id") String id);
+
+        @FormUrlEncoded
+        @POST("driving/reserve/cancel")
+        Call<BaseResponse> cancelAppointment(@Field("order_id") String id, @Field("reason") String reason);
     }
 
     /** Account endpoints. */

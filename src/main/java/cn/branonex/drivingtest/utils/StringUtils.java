@@ -1,11 +1,13 @@
 package cn.branonex.drivingtest.utils;
 
+import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
+import android.widget.TextView;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -40,6 +42,11 @@ public class StringUtils {
         return !isBlank(s) && !"null".equalsIgnoreCase(s.trim());
     }
 
+    /** A car plate: a province's character, a letter, then five or six letters and digits, the last may be 学 (e.g. 粤B1234学). */
+    public static boolean isValidCarNumber(String s) {
+        return s != null && s.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{4,5}[A-Z0-9学挂]");
+    }
+
     /** A real Chinese name: 2 to 10 Chinese characters, optionally with "·" between parts. */
     public static boolean isChineseName(String s) {
         return s != null && s.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*") && s.length() >= 2 && s.length() <= 10;
@@ -57,6 +64,18 @@ public class StringUtils {
             if (p != null) {
                 sb.append(p);
             }
+        }
+        return sb.toString();
+    }
+
+    /** The items' texts with the separator between them ("a,b,c"). */
+    public static String join(Iterable<?> items, char separator) {
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(item);
         }
         return sb.toString();
     }
@@ -176,6 +195,11 @@ public class StringUtils {
         SpannableString span = new SpannableString(text == null ? "" : text);
         span.setSpan(new StrikethroughSpan(), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
+    }
+
+    /** As {@link #setTwoSizeText}: the characters before {@code index} at {@code bigSp}, the rest (a unit such as "天") at {@code smallSp}. */
+    public static void setSizeSpan(Context context, TextView view, String text, int index, int bigSp, int smallSp) {
+        setTwoSizeText(context, view, text, index, bigSp, smallSp);
     }
 
     /** Whether the text is a colour that {@link android.graphics.Color#parseColor} reads ("#RRGGBB"...). */

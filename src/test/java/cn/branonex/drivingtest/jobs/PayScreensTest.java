@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.clpay.sdk.PayManager;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,17 +40,24 @@ import java.util.List;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.StartPageActivity;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.pay.ServicePayInfo;
 import cn.branonex.drivingtest.ui.Coupon.AvailableCouponsActivity;
+import cn.branonex.drivingtest.ui.Coupon.MyOrderActivity;
 import cn.branonex.drivingtest.ui.Coupon.OrderCanceActivity;
 import cn.branonex.drivingtest.ui.Coupon.UnAvailableCouponsActivity;
 import cn.branonex.drivingtest.ui.pay.CommonPayActivity;
 import cn.branonex.drivingtest.ui.valuePackage.ValuePackageDetailActivity;
 import cn.branonex.drivingtest.ui.valuePackage.ValuePackageListActivity;
+import cn.branonex.drivingtest.ui.vip.OpenVipActivity;
+import cn.branonex.drivingtest.wxapi.WXEntryActivity;
 
-/** Coupons, value packages, the common pay screen and a complaint about an order, each doing its task. */
+/**
+ * Coupons, value packages, the common pay screen, a complaint about an order, the VIP purchase page, the
+ * sign-up order and the WeChat entry, each doing its task.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
 
@@ -197,5 +206,65 @@ public class PayScreensTest {
         assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theVipCourseIsOfferedWithTheServersDiscountAndAnUnknownCodeIsRefused() {
+        Activity host = host();
+        OpenVipActivity.startCourse(host, 1);
+        OpenVipActivity vip = open(next(host));
+
+        assertEquals("168.00", text(vip, R.id.tv_original_price).replaceAll("[^0-9.]", ""));
+        // the price less the server's discount (10 of 88)
+        assertEquals("￥78", text(vip, R.id.tv_total_pay));
+
+        // a coupon code: an empty one is not checked, an unknown one the server refuses
+        assertTrue(Screens.click(vip, "conponLayout"));
+        assertTrue(Screens.click(vip, "coupon_code_sure"));
+        assertEquals("请输入优惠码", ShadowToast.getTextOfLatestToast());
+        ((EditText) Screens.find(Screens.dialog().getWindow().getDecorView(), "coupon_code_edit")).setText("NOSUCH");
+        assertTrue(Screens.click(vip, "coupon_code_sure"));
+        Screens.settle(1000);
+        assertEquals("优惠码不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("￥78", text(vip, R.id.tv_total_pay));
+
+        // the pay stand-in answers unpaid: the page stays
+        Screens.dialog().dismiss();
+        assertTrue(Screens.click(vip, "ll_wechat_pay"));
+        Screens.settle(1000);
+        assertEquals("支付失败：-1,支付不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(vip.isFinishing());
+    }
+
+    @Test
+    public void myOrderShowsTheSignUpAndLeadsToItsCancel() {
+        Activity host = host();
+        MyOrderActivity.start(host);
+        Activity order = open(next(host));
+
+        assertEquals("报名中", text(order, R.id.order_status_tv));
+        assertEquals("BM6821", text(order, R.id.baoming_code_tv));
+        assertEquals("4200元", text(order, R.id.real_price_tv));
+        assertEquals("教练报价", text(order, R.id.someone_bj_price));
+
+        assertTrue(Screens.click(order, "cance_order"));
+        Intent cancel = next(order);
+        assertEquals(OrderCanceActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals(9001, cancel.getIntExtra("ID", 0));
+        assertEquals("取消订单", text(open(cancel), R.id.abs_title));
+    }
+
+    @Test
+    public void aMessageFromWechatOpensItsLinkOrElseTheApp() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage();
+        req.message.messageExt = "{\"type\":1,\"link\":\"driving://kemu_two\"}";
+        entry.onReq(req);
+        assertEquals("driving://kemu_two", next(entry).getDataString());
+
+        req.message.messageExt = "{\"type\":2,\"link\":\"driving://kemu_two\"}";
+        entry.onReq(req);
+        assertEquals(StartPageActivity.class.getName(), next(entry).getComponent().getClassName());
     }
 }

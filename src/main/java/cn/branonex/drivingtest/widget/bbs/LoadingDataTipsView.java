@@ -90,6 +90,15 @@ public class LoadingDataTipsView extends FrameLayout {
         show(false, message);
     }
 
+    /** Shows that loading failed; a tap on the view runs {@code retry} once. */
+    public void showError(Runnable retry) {
+        showRetry();
+        setOnClickListener(v -> {
+            setOnClickListener(null);
+            retry.run();
+        });
+    }
+
     /** Shows the given message, without the spinner. */
     public void showTips(String message) {
         show(false, message);
@@ -103,6 +112,11 @@ public class LoadingDataTipsView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
+    /** The content is loaded: the tips go. */
+    public void showContent() {
+        hide();
+    }
+
     /** Same as {@link #hide()}. */
     public void hideTips() {
         hide();
@@ -111,5 +125,15 @@ public class LoadingDataTipsView extends FrameLayout {
     /** Same as {@link #hide()}. */
     public void hideLoading() {
         hide();
+    }
+
+    /** Same as {@link #hide()}. */
+    public void dismiss() {
+        hide();
+    }
+
+    /** The spinner with the given text. */
+    public void showText(String text) {
+        show(true, text);
     }
 }

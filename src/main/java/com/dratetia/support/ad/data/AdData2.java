@@ -50,6 +50,11 @@ public class AdData2 {
     }
 
     /** Seconds the ad shows before the slot loads again; 0 takes the default. */
+    /** The share (percent) of the ad's height that must be in view for it to count as on screen. */
+    public int getShowPercent() {
+        return 0;
+    }
+
     public int getDuration() {
         return 0;
     }
@@ -57,6 +62,16 @@ public class AdData2 {
     /** Marks this ad as the one the view shows, so the view's countdown runs for it. */
     public void attachTo(View view) {
         view.setTag(R.id.clad_attached_ad, this);
+    }
+
+    /**
+     * The ad was clicked, or checked for exposure while its view shows; both would be reported to the
+     * maker's ad server, which is not rebuilt here.
+     */
+    public void reportClick(View view) {
+    }
+
+    public void checkExposure(View view) {
     }
 
     public void handleClick(View view) {
