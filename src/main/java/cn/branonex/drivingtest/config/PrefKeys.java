@@ -61,6 +61,16 @@ public class PrefKeys extends CommonPrefs {
         putBoolean("safe_common_sense_dialog_shown", shown);
     }
 
+    /** The located district, as the location prefs keep it ("" before a fix). */
+    public String getAreaName() {
+        return AppPrefs.getLocationPrefs().getString("pre_location_district", "");
+    }
+
+    /** The learner agreed to consult a school's adviser once, so the class pages ask no more. */
+    public void setIsZixun(boolean zixun) {
+        putBoolean("KEY_IS_ZIXUN", zixun);
+    }
+
     /** The page of the "you fail, we pay" offer, as the online configuration gives it ("" for none). */
     public static String getFailPayUrl() {
         String url = ConfigManager.getInstance().getValue("fail_pay_url");
