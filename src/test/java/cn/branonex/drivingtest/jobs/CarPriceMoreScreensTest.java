@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,8 @@ import cn.branonex.baojia.AppConfig;
 import cn.branonex.baojia.event.CityEvent;
 import cn.branonex.baojia.model.subsidy.CityModel;
 import cn.branonex.baojia.ui.ContainerActivity;
+import cn.branonex.baojia.SubCarListActivity;
+import cn.branonex.baojia.ui.subsidy.CarBrandAndSeriesSelectActivity;
 import cn.branonex.baojia.ui.subsidy.CityListActivity;
 import cn.branonex.baojia.ui.subsidy.FragmentSubsidyDetail;
 import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
@@ -164,5 +167,30 @@ public class CarPriceMoreScreensTest {
         assertEquals("0312", AppConfig.cityCode);
         AppConfig.cityCode = cityCode;
         assertTrue(activity.isFinishing());
+    }
+
+    /** The subsidy page's car change: a brand, a series and a car picked there become the page's car. */
+    @Test
+    public void subsidyPageChangesItsCar() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString(FragmentSubsidyDetail.CAR_SERIES_NAME, "速腾");
+        args.putString(FragmentSubsidyDetail.CAR_TYPE_ID, "101");
+        ContainerActivity.start(caller, FragmentSubsidyDetail.class, args);
+        Activity page = start(shadowOf(caller).getNextStartedActivity());
+        Screens.click(page, "tvChangeCar");
+        Activity picker = start(shadowOf(page).getNextStartedActivity());
+        assertTrue(picker instanceof CarBrandAndSeriesSelectActivity);
+        ListView brands = view(picker, "car_listView");
+        brands.performItemClick(null, 3, 3);
+        Screens.settle(1000);
+        brands.performItemClick(null, 0, 0);
+        Intent seriesIntent = shadowOf(picker).getNextStartedActivity();
+        Activity cars = start(seriesIntent);
+        ((ListView) view(cars, "car_listView")).performItemClick(null, 1, 1);
+        Screens.settle(1000);
+        assertTrue(picker.isFinishing());
+        assertEquals(seriesIntent.getStringExtra(SubCarListActivity.EXTRA_SERIAL_NAME) + "2024款 1.5L 自动 豪华版",
+                ((TextView) view(page, "tvCarStyleName")).getText().toString());
     }
 }

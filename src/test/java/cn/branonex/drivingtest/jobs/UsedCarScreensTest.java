@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,7 +26,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import com.dratetia.module.usedcartrader.courier.UsedCarTraderCourierServer;
 import com.dratetia.module.usedcartrader.event.MoreConditionEvent;
+import com.dratetia.module.usedcartrader.utils.TabBadgeHelper;
+import com.dratetia.support.courier.CourierManager;
+import org.robolectric.RuntimeEnvironment;
 import com.dratetia.module.usedcartrader.model.NormalRange;
 import com.dratetia.module.usedcartrader.ui.activity.MoreConditionActivity;
 
@@ -87,5 +94,27 @@ public class UsedCarScreensTest {
         assertTrue(chosen(heard, "gearbox").isEmpty());
         assertEquals("0-3", chosen(heard, "car_age").get(0).range);
         assertTrue(chosen(heard, "mileage").isEmpty());
+    }
+
+    /** The app reaches the used-car module's server; at the app's start it counts the module's new tools for its tab badge. */
+    @Test
+    public void courierServerBadgesTheNewTools() throws Exception {
+        UsedCarTraderCourierServer server = null;
+        for (Object each : CourierManager.getInstance().getServers()) {
+            if (each instanceof UsedCarTraderCourierServer) {
+                server = (UsedCarTraderCourierServer) each;
+            }
+        }
+        assertNotNull(server);
+        RuntimeEnvironment.getApplication().getSharedPreferences("tools_box", Context.MODE_PRIVATE).edit()
+                .putString("usedcartrader", "[{\"id\":\"1\",\"title\":\"估价\",\"isNew\":1},"
+                        + "{\"id\":\"2\",\"title\":\"卖车\",\"isNew\":0},null]").commit();
+        server.onAppStart();
+        for (int i = 0; i < 50 && TabBadgeHelper.badgeHelper.getBadgeCount(UsedCarTraderCourierServer.TabName) == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, TabBadgeHelper.badgeHelper.getBadgeCount(UsedCarTraderCourierServer.TabName));
+        assertEquals(false, server.handleScheme(RuntimeEnvironment.getApplication(), Uri.parse("autopaiwz://baojia/calculator")));
     }
 }

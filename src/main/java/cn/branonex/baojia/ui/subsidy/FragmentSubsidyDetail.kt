@@ -18,7 +18,6 @@ import cn.branonex.baojia.analytics.Analytics
 import cn.branonex.baojia.event.CarSelectEvent
 import cn.branonex.baojia.event.CityChangeEvent
 import cn.branonex.baojia.ui.ContainerActivity
-import cn.branonex.baojia.ui.SelectCarBrandActivity
 import cn.branonex.baojia.api.ApiError
 import cn.branonex.baojia.api.ApiResult
 import cn.branonex.baojia.model.ApiResponse2
@@ -84,7 +83,7 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.Pageable {
     private fun bindEvents() {
         mChangeCarTv.setOnClickListener {
             Analytics.trackEvent(activity, "732_btcxjgV1.1.0", "补贴查询车系修改");
-            SelectCarBrandActivity.start(it.context)
+            CarBrandAndSeriesSelectActivity.start(it.context)
         }
         // The fragment itself is the lifecycle owner here. Because this runs only once per cached
         // view, only one observer is ever added.
