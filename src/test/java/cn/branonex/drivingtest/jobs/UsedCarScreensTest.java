@@ -32,7 +32,9 @@ import com.dratetia.module.usedcartrader.utils.TabBadgeHelper;
 import com.dratetia.support.courier.CourierManager;
 import org.robolectric.RuntimeEnvironment;
 import com.dratetia.module.usedcartrader.model.NormalRange;
+import com.dratetia.module.usedcartrader.ui.activity.BrandListActivity;
 import com.dratetia.module.usedcartrader.ui.activity.MoreConditionActivity;
+import android.widget.ListView;
 
 import cn.branonex.drivingtest.Screens;
 import kotlin.Pair;
@@ -116,5 +118,22 @@ public class UsedCarScreensTest {
         }
         assertEquals(1, TabBadgeHelper.badgeHelper.getBadgeCount(UsedCarTraderCourierServer.TabName));
         assertEquals(false, server.handleScheme(RuntimeEnvironment.getApplication(), Uri.parse("autopaiwz://baojia/calculator")));
+    }
+
+    /** The brand list shows the brand's series on sale; a brand without any says so. */
+    @Test
+    public void brandListShowsTheSeriesOfTheBrand() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BrandListActivity.Companion.enter(caller, "8");
+        Activity activity = Robolectric.buildActivity(BrandListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+        ListView list = (ListView) Screens.find(activity.getWindow().getDecorView(), "series_list");
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("迈腾", list.getAdapter().getItem(1));
+
+        BrandListActivity.Companion.enter(caller, "9");
+        Activity none = Robolectric.buildActivity(BrandListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+        assertNotNull(Screens.find(none.getWindow().getDecorView(), "暂无在售车系"));
     }
 }
