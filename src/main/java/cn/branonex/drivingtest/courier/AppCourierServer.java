@@ -1,6 +1,9 @@
 package cn.branonex.drivingtest.courier;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import cn.branonex.drivingtest.api.ApiClient;
@@ -10,7 +13,12 @@ import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity;
 import cn.branonex.drivingtest.utils.DeviceIdUtils2;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.branonex.drivingtest.utils.LoginUtils;
 import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.CourierData;
+import com.dratetia.support.courier.interfaces.CourierCallBack;
 import com.dratetia.support.courier.CourierUri;
 import com.dratetia.support.courier.annotation.CourierExported;
 
@@ -85,6 +93,27 @@ public class AppCourierServer implements AppCourierClient {
         if (!TextUtils.isEmpty(url)) {
             WebActivity.enter(context, url);
         }
+    }
+
+    @Override
+    public void doLogin(Context context, String message, boolean passive) {
+        doLogin(context, message, passive, null);
+    }
+
+    /** The app's sign-in screen; its "receiver_login_success" broadcast tells the call back that the user signed in. */
+    @Override
+    public void doLogin(Context context, String message, boolean passive, CourierCallBack callBack) {
+        if (callBack != null) {
+            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+            broadcasts.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    broadcasts.unregisterReceiver(this);
+                    callBack.onResult(new CourierData.Builder().addData("state", "success").build());
+                }
+            }, new IntentFilter("receiver_login_success"));
+        }
+        LoginUtils.enterLogin(context);
     }
 
     /** Screens of the app that modules open by path: "browser" shows the extra "news_url". */

@@ -2,6 +2,8 @@ package com.dratetia.support.courier;
 
 import android.content.Context;
 
+import com.dratetia.support.courier.interfaces.CourierCallBack;
+
 import java.util.List;
 import java.util.Map;
 
@@ -32,4 +34,10 @@ public interface AppCourierClient {
 
     /** Opens a web address or a link of the app. */
     void openUrl(Context context, String url, String title);
+
+    /** Opens the app's sign-in screen. */
+    void doLogin(Context context, String message, boolean passive);
+
+    /** Opens the app's sign-in screen; the call back hears {@code state} "success" once the user has signed in. */
+    void doLogin(Context context, String message, boolean passive, CourierCallBack callBack);
 }

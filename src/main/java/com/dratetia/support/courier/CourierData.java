@@ -15,6 +15,11 @@ public class CourierData {
         return values.get(key);
     }
 
+    /** Same as {@link #get(String)}. */
+    public Object getData(String key) {
+        return get(key);
+    }
+
     public static class Builder {
         private final Map<String, Object> values = new HashMap<>();
 

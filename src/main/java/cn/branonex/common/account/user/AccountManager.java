@@ -10,6 +10,11 @@ public final class AccountManager {
     private AccountManager() {
     }
 
+    /** Whether somebody is signed in. */
+    public static boolean isLogin(Context context) {
+        return AppPrefs.getUserPref().isLogin();
+    }
+
     /** Takes a nickname the server accepted as the signed-in user's. */
     public static void saveNick(Context context, String nick) {
         AppPrefs prefs = AppPrefs.getUserPref();

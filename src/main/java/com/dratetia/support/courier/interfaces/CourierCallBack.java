@@ -3,6 +3,6 @@ package com.dratetia.support.courier.interfaces;
 import com.dratetia.support.courier.CourierData;
 
 /** Receives the answer of an asynchronous courier call. */
-public interface CourierCallBack {
-    void onResult(CourierData data);
+public abstract class CourierCallBack {
+    public abstract void onResult(CourierData data);
 }
