@@ -12,6 +12,11 @@ public class LatLngBounds {
         this.southwest = southwest;
     }
 
+    public boolean contains(LatLng point) {
+        return point != null && point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
+                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+    }
+
     public static class Builder {
         private double north = -90, south = 90, east = -180, west = 180;
 

@@ -112,6 +112,11 @@ public class LoadingDataTipsView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
+    /** The content is loaded: the tips go. */
+    public void showContent() {
+        hide();
+    }
+
     /** Same as {@link #hide()}. */
     public void hideTips() {
         hide();
@@ -120,5 +125,15 @@ public class LoadingDataTipsView extends FrameLayout {
     /** Same as {@link #hide()}. */
     public void hideLoading() {
         hide();
+    }
+
+    /** Same as {@link #hide()}. */
+    public void dismiss() {
+        hide();
+    }
+
+    /** The spinner with the given text. */
+    public void showText(String text) {
+        show(true, text);
     }
 }

@@ -1,0 +1,114 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.branonex.baojia.repository.askfloor.AskFloorRepository;
+import cn.branonex.baojia.ui.ContainerActivity;
+import cn.branonex.baojia.ui.subsidy.FragmentSubsidyDetail;
+import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
+import cn.branonex.baojia.ui.fragment.askprice.typedialog.DealerListActivity;
+import cn.branonex.drivingtest.Screens;
+
+/** More car-price screens, each started as its caller starts it, doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class CarPriceMoreScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    private static <T extends View> T view(Activity activity, String idName) {
+        @SuppressWarnings("unchecked")
+        T view = (T) Screens.find(activity.getWindow().getDecorView(), idName);
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    private static <A extends Activity> A start(Intent intent) {
+        @SuppressWarnings("unchecked")
+        A activity = (A) Robolectric.buildActivity(
+                (Class<A>) shadowOf(intent).getIntentClass(), intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    /** After an inquiry the user answers the extra questions; submitting none is refused, a picked tag is sent. */
+    @Test
+    public void extraTagsAreSubmittedOnlyWhenOneIsPicked() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AddinfoContainerActivity.enterExtraTag(caller);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        ViewGroup list = view(activity, "ll_list");
+        assertEquals(2, list.getChildCount());
+        Screens.click(activity, "立即提交");
+        Screens.settle(600);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(Screens.find(tip.getWindow().getDecorView(), "请至少选择一项"));
+        assertFalse(activity.isFinishing());
+        Screens.settle(3000);
+        Screens.click(activity, "三个月内");
+        assertTrue(Screens.find(list, "三个月内").isSelected());
+        Screens.click(activity, "立即提交");
+        Screens.settle(600);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The dealer list shows the dealers of the car and city last asked about. */
+    @Test
+    public void dealerListShowsTheDealersOfTheLastInquiry() {
+        new AskFloorRepository().getAskFloorData("101", "201");
+        Screens.settle(500);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DealerListActivity.Companion.enterActivity(caller);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "经销商选择"));
+        RecyclerView list = view(activity, "mListView");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(Screens.find(list, "北京运通兴宝"));
+        assertNotNull(Screens.find(list, "12.80万"));
+    }
+
+    /** The container shows the subsidy page of a car style; without a car the page closes. */
+    @Test
+    public void containerShowsTheSubsidiesOfTheCarStyle() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString(FragmentSubsidyDetail.CAR_SERIES_NAME, "速腾");
+        args.putString(FragmentSubsidyDetail.CAR_TYPE_ID, "101");
+        ContainerActivity.start(caller, FragmentSubsidyDetail.class, args);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        assertEquals("19.48万", ((TextView) view(activity, "tvNowMsrp")).getText().toString());
+        assertEquals("1.70万", ((TextView) view(activity, "tvCitySubsidy")).getText().toString());
+        assertEquals("速腾 2024款 纯电版", ((TextView) view(activity, "tvCarStyleName")).getText().toString());
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "补贴大全"));
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "免购置税"));
+
+        ContainerActivity.start(caller, FragmentSubsidyDetail.class, new Bundle());
+        Activity noCar = start(shadowOf(caller).getNextStartedActivity());
+        assertTrue(noCar.isFinishing());
+    }
+}
