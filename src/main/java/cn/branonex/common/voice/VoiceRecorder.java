@@ -1,5 +1,6 @@
 package cn.branonex.common.voice;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 
 /**
@@ -10,12 +11,18 @@ public final class VoiceRecorder {
     private static final VoiceRecorder INSTANCE = new VoiceRecorder();
 
     private MediaPlayer player;
+    private Context context;
 
     private VoiceRecorder() {
     }
 
     public static VoiceRecorder getInstance() {
         return INSTANCE;
+    }
+
+    /** A screen that records or plays voices sets the app context the recorder works in. */
+    public synchronized void init(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     /** Stops and releases the voice that is playing, if any. */

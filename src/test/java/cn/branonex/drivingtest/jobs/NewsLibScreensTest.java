@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.dratetia.libraries.clinfo.ui.ContainerActivity;
+import com.dratetia.libraries.clinfo.ui.info.InfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +63,24 @@ public class NewsLibScreensTest {
         ContainerActivity none = Robolectric.buildActivity(ContainerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)).setup().get();
         assertTrue(none.isFinishing());
+    }
+
+    /** A news entry opens with its name as the title and lists the topics the server sends, as the rows draw them. */
+    @Test
+    public void newsEntryListsItsTopicsWithTheirLabelsAndCounts() {
+        Screens.useStubServer();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoActivity.start(caller, "驾考资讯", "news");
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+
+        View root = info.getWindow().getDecorView();
+        assertEquals("驾考资讯", info.getToolbar().getTitle().toString());
+        assertNotNull(Screens.find(root, "新规：科目三夜考模拟灯光有变化"));
+        assertNotNull(Screens.find(root, "置顶"));
+        assertNotNull(Screens.find(root, "浏览量 1.2万"));
+        // a topic without a title shows its text
+        assertNotNull(Screens.find(root, "雨天上路要注意的五件事"));
     }
 }

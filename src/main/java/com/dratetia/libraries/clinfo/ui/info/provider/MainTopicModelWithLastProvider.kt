@@ -43,7 +43,7 @@ abstract class MainTopicModelWithLastProvider<V : MainTopicModelWithLastProvider
         holder.authorTv.text = detail.ctime ?: ""
     }
 
-    open fun onBindExtra(detail: TopicItem, holder: V, key: String?) {}
+    open fun onBindExtra(detail: TopicItem, holder: LastHolder, key: String?) {}
 
     protected fun bindTopic(detail: TopicItem, holder: V, key: String?) {
         //标题

@@ -36,7 +36,7 @@ public class InfoActivity extends ClInfoBaseActivity {
     }
 
     /**
-     * Either extra may be null. Both are read back in initViews.
+     * Either extra may be null. Both are read back in init.
      */
     public static void start(Context context, String name, String id) {
         Intent intent = new Intent(context, InfoActivity.class);
@@ -48,7 +48,7 @@ public class InfoActivity extends ClInfoBaseActivity {
     private ViewPager viewPager;
 
     @Override
-    protected void initViews() {
+    protected void init() {
         VoiceRecorder.getInstance().init(this);
 
         ClToolbar toolbar = findViewById(R.id.clinfo_navigationBar);
@@ -58,7 +58,7 @@ public class InfoActivity extends ClInfoBaseActivity {
         title = getIntent().getStringExtra(KEY_NAME);
         toolbar.setTitle(title);
         entryId = getIntent().getStringExtra(KEY_ID);
-        loadData();
+        createBackView();
         viewPager = findViewById(R.id.vpContent);
         viewPager.setAdapter(new InfoPagerAdapter(getSupportFragmentManager()));
     }
@@ -68,11 +68,11 @@ public class InfoActivity extends ClInfoBaseActivity {
         // Landscape hides the toolbar and switches the window to fullscreen. Portrait shows the
         // toolbar again.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            toolbarView.setVisibility(View.GONE);
+            toolbar.setVisibility(View.GONE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            toolbarView.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
