@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dratetia.libraries.clinfo.ui.ContainerActivity;
 import com.dratetia.libraries.clinfo.ui.info.InfoActivity;
+import com.dratetia.libraries.clinfo.ui.info.InfoFlashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +83,21 @@ public class NewsLibScreensTest {
         assertNotNull(Screens.find(root, "浏览量 1.2万"));
         // a topic without a title shows its text
         assertNotNull(Screens.find(root, "雨天上路要注意的五件事"));
+    }
+
+    /** The flash news screen lists the server's flash entry under the name it was opened with. */
+    @Test
+    public void flashNewsListsTheFlashEntry() {
+        Screens.useStubServer();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoFlashActivity.start(caller, "快讯", "77");
+        InfoFlashActivity flash = Robolectric.buildActivity(InfoFlashActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+
+        View root = flash.getWindow().getDecorView();
+        assertEquals("快讯", flash.getToolbar().getTitle().toString());
+        assertNotNull(Screens.find(root, "快讯：新版科目一题库今日上线"));
+        assertNotNull(Screens.find(root, "浏览量 5.6万"));
     }
 }

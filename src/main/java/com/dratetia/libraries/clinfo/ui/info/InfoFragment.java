@@ -61,7 +61,7 @@ public class InfoFragment extends Fragment {
         tips = view.findViewById(R.id.info_tips);
         RecyclerView list = view.findViewById(R.id.info_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new ListAdapter();
+        adapter = createAdapter();
         adapter.setShowFootView(false);
         adapter.register(TopicItem.class, new InfoSingleImageProvider());
         list.setAdapter(adapter);
@@ -79,6 +79,11 @@ public class InfoFragment extends Fragment {
         viewModel.getMpListInfoLiveData().observe(getViewLifecycleOwner(), this::onListLoaded);
         loading = true;
         viewModel.requestListInfoFromStart(PAGE_SIZE, entryId, null, null);
+    }
+
+    /** The list's adapter; a kind of list with its own way of adding pages gives its own. */
+    protected ListAdapter createAdapter() {
+        return new ListAdapter();
     }
 
     private void onListLoaded(MediaPlatformViewModel.ItemsModel result) {

@@ -1,0 +1,13 @@
+package com.dratetia.support.clutils.utils;
+
+import java.util.Collection;
+
+/** Checks on lists that may be null. */
+public final class CollectionUtils {
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
