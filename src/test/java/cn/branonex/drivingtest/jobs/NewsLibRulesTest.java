@@ -10,7 +10,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dratetia.libraries.clinfo.ClinfoConfig;
 import com.dratetia.libraries.clinfo.R;
+import com.dratetia.libraries.clinfo.courier.DratetiaCourierServer;
+import com.dratetia.support.courier.CourierManager;
+
+import cn.branonex.drivingtest.api.ApiClient;
 import com.dratetia.libraries.clinfo.ui.info.InfoActivity;
 
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.drivingtest.Screens;
 
@@ -60,5 +66,29 @@ public class NewsLibRulesTest {
         assertNotNull(tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertNull(Screens.find(info.getWindow().getDecorView(), "网络错误，请稍后再试"));
+    }
+
+    /** The app's courier reaches the news module, which takes the app's server environment and context as the app starts. */
+    @Test
+    public void newsModuleTakesTheAppsEnvironmentThroughTheCourier() {
+        DratetiaCourierServer news = null;
+        for (Object server : CourierManager.getInstance().getServers()) {
+            if (server instanceof DratetiaCourierServer) {
+                news = (DratetiaCourierServer) server;
+            }
+        }
+        assertNotNull(news);
+        int saved = ApiClient.environment;
+        try {
+            ApiClient.environment = 1;
+            news.onApplication("cn.branonex.drivingtest");
+            assertEquals(1, ClinfoConfig.environment);
+            assertEquals(RuntimeEnvironment.getApplication(), ClinfoConfig.appContext);
+            ApiClient.environment = 0;
+            news.onApplication("cn.branonex.drivingtest");
+            assertEquals(0, ClinfoConfig.environment);
+        } finally {
+            ApiClient.environment = saved;
+        }
     }
 }
