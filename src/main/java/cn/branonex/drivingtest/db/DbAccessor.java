@@ -312,6 +312,19 @@ public class DbAccessor extends ExamDataSource {
                 "q.chapter, q.id", PracticeMode.DTPracticeModeSubject.index(), String.valueOf(course));
     }
 
+    @Override
+    public ArrayList<BisQuestion> getExamQuestions(int course) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "RANDOM() LIMIT " + (course == 1 ? 100 : 50),
+                0, String.valueOf(course));
+    }
+
+    @Override
+    public ArrayList<BisQuestion> getUnfinishedFirstExamQuestions(int course) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "EXISTS (SELECT 1 FROM dt_exam_question e"
+                        + " WHERE e.course = q.course AND e.question_id = q.id), RANDOM() LIMIT " + (course == 1 ? 100 : 50),
+                0, String.valueOf(course));
+    }
+
     /** Same as {@link #getQuestionsByIds(int, String)}. */
     public ArrayList<BisQuestion> queryQuestionsByIds(int course, String ids) {
         return getQuestionsByIds(course, ids);

@@ -27,4 +27,10 @@ public abstract class ExamDataSource {
 
     /** The course's records of one kind (1 mock exams, 2 random practice), newest first. */
     public abstract List<BisExamRecord> getRecords(int course, int type);
+
+    /** A mock exam paper of the course: 100 random questions for subject one, 50 for subject four. */
+    public abstract List<BisQuestion> getExamQuestions(int course);
+
+    /** A mock exam paper whose questions no earlier mock exam asked come first. */
+    public abstract List<BisQuestion> getUnfinishedFirstExamQuestions(int course);
 }

@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +22,7 @@ import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DatabaseHelper;
 import cn.branonex.drivingtest.db.ExamDataSource;
 import cn.branonex.drivingtest.model.BisExamRecordDetail;
-import cn.branonex.drivingtest.model.BisQuestion;
+import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.widget.ConfirmDialog;
 
 import com.umeng.analytics.MobclickAgent;
@@ -192,14 +192,13 @@ public class ExamActivity extends FragmentActivity implements ExamPageHost {
         handler.postDelayed(runnable, delay);
     }
 
-    @Override
     public final void onTimeTick(int usedSeconds) {
 
     }
 
     //用户答完一题后，自动跳到下一题
     @Override
-    public final void onAnswered(boolean right) {
+    public final void adjustProgress(boolean right) {
         final int index = questionPager.getCurrentItem();
         final BisQuestion question = questions.get(index);
         int questionId = question.getQuestionId();
@@ -309,13 +308,22 @@ public class ExamActivity extends FragmentActivity implements ExamPageHost {
     }
 
     @Override
-    public final int getSubject() {
+    public final int getKm() {
         return subject;
     }
 
     @Override
-    public final ExamDataSource getRepository() {
+    public final ExamDataSource getExamData() {
         return repository;
+    }
+
+    // The answered question has already left questions, so the current page shows the next one;
+    // another value n goes to page n + 1.
+    @Override
+    public final void moveToNext(int direction) {
+        if (direction != 0) {
+            questionPager.setCurrentItem(direction + 1);
+        }
     }
 
     @Override

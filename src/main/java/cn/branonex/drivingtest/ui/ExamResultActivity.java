@@ -61,7 +61,7 @@ public class ExamResultActivity extends Activity {
 	final File captureScreenshot() {
 		resultView.setDrawingCacheEnabled(true);
 		Bitmap screenshot = resultView.getDrawingCache();
-		File sdcard = com.b.a.c.c.a(context);
+		File sdcard = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
 		File share = new File(sdcard, "share.jpg");
 		try {
 			OutputStream out = new FileOutputStream(share);
