@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -889,6 +890,22 @@ public class DbAccessor extends ExamDataSource {
         } finally {
             db.endTransaction();
         }
+    }
+
+    @Override
+    public ArrayList<BisQuestion> getRecordQuestions(int course, int recordId) {
+        // The older mock exam stores only the answers given; right means the same set of letters.
+        ArrayList<BisQuestion> list = getExamRecordQuestions(recordId, false);
+        for (BisQuestion q : list) {
+            if (q.getChooses() != null && q.getAnswer() != null) {
+                List<String> given = new ArrayList<>(Arrays.asList(q.getChooses()));
+                List<String> answer = new ArrayList<>(Arrays.asList(q.getAnswer().split(",")));
+                Collections.sort(given);
+                Collections.sort(answer);
+                q.setRight(given.equals(answer));
+            }
+        }
+        return list;
     }
 
     /** The questions of an exam with the answers given (only the wrong ones if asked). */

@@ -33,4 +33,7 @@ public abstract class ExamDataSource {
 
     /** A mock exam paper whose questions no earlier mock exam asked come first. */
     public abstract List<BisQuestion> getUnfinishedFirstExamQuestions(int course);
+
+    /** The questions of a saved mock exam record in its order, each with the answer given. */
+    public abstract List<BisQuestion> getRecordQuestions(int course, int recordId);
 }

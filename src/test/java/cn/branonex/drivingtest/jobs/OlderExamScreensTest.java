@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -17,14 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.db.DatabaseHelper;
+import cn.branonex.drivingtest.model.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.ExamActivity;
+import cn.branonex.drivingtest.ui.ExamRecordDetailPageActivity;
+import cn.branonex.drivingtest.ui.ExamRecordPageActivity;
 import cn.branonex.drivingtest.ui.ExamResultActivity;
 import cn.branonex.drivingtest.ui.PracticePagerAdapter;
 
-/** The older mock exam (started by the start command) and the result page it opens. */
+/** The older mock exam and its result page, and the older record pages (all but the result started directly). */
 @RunWith(RobolectricTestRunner.class)
 public class OlderExamScreensTest {
     private static final int[] OPTIONS = {R.id.practice_option_a, R.id.practice_option_b,
@@ -85,5 +100,87 @@ public class OlderExamScreensTest {
         CommentScreensTest.click(exam, "title_left_button");
         CommentScreensTest.click(exam, "是");
         assertTrue(exam.isFinishing());
+    }
+
+    /** Saves a subject-one paper the way the older exam does, with the answers given by question id. */
+    static int saveRecord(int wrong, int usedTime, String... answers) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(JKApplication.instance()).getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("course", 1);
+        values.put("total_questions", 100);
+        values.put("wrong_questions", wrong);
+        values.put("used_time", usedTime);
+        values.put("created", 1700000000L);
+        long id = db.insert("dt_exam_record", null, values);
+        for (int i = 0; i + 1 < answers.length; i += 2) {
+            ContentValues detail = new ContentValues();
+            detail.put("exam_record_id", id);
+            detail.put("question_id", answers[i]);
+            detail.put("user_answer", answers[i + 1]);
+            db.insert("dt_exam_record_detail", null, detail);
+        }
+        return (int) id;
+    }
+
+    static BisExamRecord record(int id, int wrong, int usedTime) {
+        BisExamRecord record = new BisExamRecord();
+        record.setId(id);
+        record.setCourse(1);
+        record.setTotalQuestions(100);
+        record.setWrongQuestions(wrong);
+        record.setUserdTime(usedTime);
+        record.setCreate(new Date(1700000000000L));
+        return record;
+    }
+
+    static View shownPage(Activity activity) {
+        for (Fragment page : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (page.isResumed()) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    @Test
+    public void recordPagesShowEachPaperAndDeleteTheShownOne() {
+        ArrayList<BisExamRecord> records = new ArrayList<>();
+        records.add(record(saveRecord(12, 1500), 12, 1500));
+        records.add(record(saveRecord(5, 2000), 5, 2000));
+        ExamRecordPageActivity pages = CommentScreensTest.open(ExamRecordPageActivity.class,
+                new Intent().putExtra("position", 1).putParcelableArrayListExtra("arrays", records));
+        View page = shownPage(pages);
+        assertEquals("第2次模拟考试", ((TextView) page.findViewById(R.id.older_record_index)).getText().toString());
+        assertEquals("95分", ((TextView) page.findViewById(R.id.older_record_score)).getText().toString());
+        assertEquals("答对95题，答错5题，用时33分20秒", ((TextView) page.findViewById(R.id.older_record_result)).getText().toString());
+        page.findViewById(R.id.older_record_delete).performClick();
+        Screens.settle(300);
+        assertEquals(1, ((ViewPager) pages.findViewById(R.id.exam_viewpager)).getAdapter().getCount());
+        assertEquals(Activity.RESULT_OK, shadowOf(pages).getResultCode());
+        assertEquals(1, JKApplication.instance().getDbAccessor().getRecords(1, 1).size());
+        assertEquals("88分", ((TextView) shownPage(pages).findViewById(R.id.older_record_score)).getText().toString());
+    }
+
+    @Test
+    public void recordReviewShowsEachAnswerAndItsGridOpensAQuestion() {
+        List<BisQuestion> bank = JKApplication.instance().getDbAccessor().getQuestions(1);
+        BisQuestion first = bank.get(0);
+        BisQuestion second = bank.get(1);
+        String wrong = second.getAnswer().contains("A") ? "B" : "A";
+        int id = saveRecord(99, 600, String.valueOf(first.getQuestionId()), first.getAnswer(),
+                String.valueOf(second.getQuestionId()), wrong);
+        ExamRecordDetailPageActivity review = CommentScreensTest.open(ExamRecordDetailPageActivity.class,
+                new Intent().putExtra("record_id", id).putExtra("km", 1));
+        assertEquals("1/2", text(review, R.id.tv_exam_title));
+        assertTrue(((TextView) shownPage(review).findViewById(R.id.practice_page_result)).getText().toString().startsWith("回答正确"));
+        PopupWindow grid = shadowOf(JKApplication.instance()).getLatestPopupWindow();
+        assertTrue(grid.isShowing());
+        GridView cells = grid.getContentView().findViewById(R.id.exam_answer_grid);
+        cells.getAdapter().getView(1, null, cells).findViewById(R.id.sheet_item).performClick();
+        Screens.settle(300);
+        assertFalse(grid.isShowing());
+        assertEquals("2/2", text(review, R.id.tv_exam_title));
+        assertEquals("回答错误：" + wrong + "，正确答案 " + second.getAnswer(),
+                ((TextView) shownPage(review).findViewById(R.id.practice_page_result)).getText().toString());
     }
 }

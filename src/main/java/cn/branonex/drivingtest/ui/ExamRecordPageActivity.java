@@ -3,8 +3,8 @@ package cn.branonex.drivingtest.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -45,7 +45,7 @@ public class ExamRecordPageActivity extends FragmentActivity  {
 	final File captureScreenshot() {
 		pageView.setDrawingCacheEnabled(true);
 		Bitmap screenshot = pageView.getDrawingCache();
-		File sdcard = com.b.a.c.c.a(context);
+		File sdcard = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
 		File share = new File(sdcard, "share.jpg");
 		try {
 			OutputStream out = new FileOutputStream(share);

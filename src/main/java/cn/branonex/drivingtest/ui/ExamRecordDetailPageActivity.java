@@ -3,8 +3,8 @@ package cn.branonex.drivingtest.ui;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.ExamDataSource;
-import cn.branonex.drivingtest.model.BisQuestion;
+import cn.branonex.drivingtest.model.question.BisQuestion;
 
 import com.umeng.analytics.MobclickAgent;
 
