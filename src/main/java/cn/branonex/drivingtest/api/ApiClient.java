@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.annotation.Annotation;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
@@ -1095,6 +1096,57 @@ public final class ApiClient {
         T value = json.isEmpty() ? null : GsonHelper.getGsonInstance().fromJson(json, type);
         long age = System.currentTimeMillis() - AppPrefs.getInstance().getLong(key + "_time", 0L);
         return new CacheResult<>(value, age > maxAgeMs);
+    }
+
+    /** The answer last stored under the key as the given (generic) type, and whether it is older than {@code maxAgeMs}. */
+    public static <T> CacheResult<T> getCache(Type type, String key, long maxAgeMs) {
+        String json = AppPrefs.getInstance().getString(key, "");
+        T value = json.isEmpty() ? null : GsonHelper.getGsonInstance().<T>fromJson(json, type);
+        long age = System.currentTimeMillis() - AppPrefs.getInstance().getLong(key + "_time", 0L);
+        return new CacheResult<>(value, age > maxAgeMs);
+    }
+
+    /**
+     * The car-price site's provinces (parentId null) or a province's cities, as the site's JSON
+     * answer; the handler hears of it on the main thread unless the request was cancelled first.
+     */
+    public static java.util.concurrent.Future<?> getYicheCityList(android.content.Context context, String parentId,
+                                                                  final com.loopj.android.http.AsyncHttpResponseHandler handler) {
+        okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.parse(cn.branonex.baojia.api.ApiService.HOST + "city/list").newBuilder();
+        if (parentId != null) {
+            url.addQueryParameter("pid", parentId);
+        }
+        final okhttp3.Call call = ApiServiceFactory.client().newCall(new okhttp3.Request.Builder().url(url.build()).build());
+        final java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>(() -> {
+            try (okhttp3.Response response = call.execute()) {
+                final String body = response.body() == null ? "" : response.body().string();
+                final int code = response.code();
+                ApiServiceFactory.MAIN_THREAD.execute(() -> {
+                    if (!call.isCanceled()) {
+                        if (code >= 200 && code < 300) {
+                            handler.onSuccess(code, body);
+                        } else {
+                            handler.onFailure(new IOException("HTTP " + code), body);
+                        }
+                    }
+                });
+            } catch (final IOException e) {
+                ApiServiceFactory.MAIN_THREAD.execute(() -> {
+                    if (!call.isCanceled()) {
+                        handler.onFailure(e, e.getMessage());
+                    }
+                });
+            }
+            return null;
+        }) {
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                call.cancel();
+                return super.cancel(mayInterruptIfRunning);
+            }
+        };
+        new Thread(task, "yiche-city-list").start();
+        return task;
     }
 
     /** Stores the answer under the key, with the time it was stored. */

@@ -11,13 +11,30 @@ import cn.branonex.drivingtest.model.city.City;
  */
 public class CityItemClickListener implements AdapterView.OnItemClickListener {
     private final CityListDratetiaActivity activity;
+    private final CityListYiCheActivity yiche;
 
     public CityItemClickListener(CityListDratetiaActivity activity) {
         this.activity = activity;
+        this.yiche = null;
+    }
+
+    /** The car-price city list: a province opens the drawer and loads its cities into it. */
+    public CityItemClickListener(CityListYiCheActivity activity) {
+        this.activity = null;
+        this.yiche = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (yiche != null) {
+            int index = position - yiche.cityListView.getHeaderViewsCount();
+            if (index >= 0 && index < yiche.cityList.size()) {
+                yiche.selectedIndex = index;
+                yiche.drawerLayout.openDrawer(yiche.subCityListView);
+                yiche.loadSubCities(yiche.cityList.get(index).getCityID(), false);
+            }
+            return;
+        }
         int index = position - activity.cityListView.getHeaderViewsCount();
         if (index < 0 || index >= activity.cities.size()) {
             return;

@@ -17,16 +17,23 @@ import java.util.List;
 public class CityAdapter extends BaseAdapter {
     private final Context context;
     private final List<City> items = new ArrayList<>();
+    /** A list of a province's cities: its rows lead nowhere further, so they show no arrow. */
+    private final boolean sub;
 
     public CityAdapter(Context context) {
+        this(context, true);
+    }
+
+    public CityAdapter(Context context, boolean sub) {
         this.context = context;
+        this.sub = sub;
     }
 
     public void clearItems() {
         items.clear();
     }
 
-    public void addItems(List<City> cities) {
+    public void addItems(List<? extends City> cities) {
         if (cities != null) {
             items.addAll(cities);
         }
@@ -53,6 +60,7 @@ public class CityAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_city_name, parent, false);
         }
         ((TextView) convertView).setText(getItem(position).getName());
+        ((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(0, 0, sub ? 0 : R.drawable.arrow_gray_right, 0);
         return convertView;
     }
 }

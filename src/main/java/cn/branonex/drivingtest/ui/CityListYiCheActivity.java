@@ -1,6 +1,6 @@
 package cn.branonex.drivingtest.ui;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +14,11 @@ import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.model.yiche.CityInfo;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.utils.LocationUtils;
-import cn.branonex.drivingtest.utils.PreferenceHelper;
+import cn.branonex.drivingtest.utils.PreferenceUtils;
 import cn.branonex.drivingtest.widget.TitleLayout;
-import cn.branonex.drivingtest.widget.bbs.PageAlertView;
+import cn.branonex.baojia.widget.PageAlertView;
+import java.util.concurrent.Future;
+import com.support.http.cache.data.CacheResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 	private TextView locationCityView;
 	private int screenWidth;
 	private LocationUtils locationUtils;
-	private com.a.a.a.al pendingRequest;
+	private Future<?> pendingRequest;
 	private PageAlertView alertView;
 	View loadingView;
 	// 当前选中的城市
@@ -71,7 +73,7 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (locationUtils != null) {
-			locationUtils.stopLocation();
+			locationUtils.stopLocating();
 		}
 		super.onDestroy();
 	}
@@ -80,7 +82,7 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 	protected void initViews() {
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		getTitleLayout().setTitle("选择城市");
-		getTitleLayout().addItem(TitleLayout.TitlePosition.HORIZONTAL_LEFT,
+		getTitleLayout().addItem(TitleLayout.Position.HORIZONTAL_LEFT,
 				R.layout.widget_nb_item_back, new CityBackClickListener(this));
 
 		loadingView = findViewById(R.id.loading_view);
@@ -93,9 +95,9 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 		initCityList();
 		initSubList();
 		// 检查定位
-		String localProvince = PreferenceHelper.getString(this, "location_province", "");
-		String localCity = PreferenceHelper.getString(this, "location_city", "");
-		String localDistrict = PreferenceHelper.getString(this, "location_district", "");
+		String localProvince = PreferenceUtils.getString(this, "location_province", "");
+		String localCity = PreferenceUtils.getString(this, "location_city", "");
+		String localDistrict = PreferenceUtils.getString(this, "location_district", "");
 		if (!TextUtils.isEmpty(localProvince) && !TextUtils.isEmpty(localCity)) {
 			locationProvince = localProvince;
 			locationCity = localCity;
@@ -105,9 +107,9 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 			// again once the list comes from a cache entry for which a() is false.
 			selectLocationCity();
 		} else {
-			locationUtils = new LocationUtils(this);
-			locationUtils
-					.startLocation(new LocationResultCallback(this));
+			locationUtils = LocationUtils.getInstance(this);
+			locationUtils.addCallback(new LocationResultCallback(this));
+			locationUtils.startLocating();
 		}
 		// 加载城市
 		loadCityList();
@@ -163,19 +165,19 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 		subCityListView.setOnItemClickListener(new CitySubItemClickListener(this));
 	}
 
-    private void loadSubCities(String cityId, final boolean show) {
+    void loadSubCities(String cityId, final boolean show) {
         // One cache entry per parent id, kept for 86400000 ms (24 hours).
-        com.a.a.a.a.b_2 result = ApiClient.getCache(new CitySubType(this).getType(),
+        CacheResult<List<CityInfo>> result = ApiClient.getCache(new CitySubType(this).getType(),
                 "cache_key_city_list_sub_yiche" + cityId, 86400000L);
-        if(result.b()) {
+        if(result.hasData()) {
             // cache exist
-            List<CityInfo> values = (List<CityInfo>) result.c();
+            List<CityInfo> values = (List<CityInfo>) result.getResult();
             if(values != null && values.size() != 0) {
                 showSubCities(values, show);
 
                 // Cached values are shown at once; only when a() is true does a network load
                 // follow.
-                if(!result.a()) {
+                if(!result.isExpired()) {
                     return;
                 }
             }
@@ -184,7 +186,7 @@ public class CityListYiCheActivity extends BbsBaseActivity {
         // An earlier sub-list request gets a(true) before the new one takes its place in
         // pendingRequest.
         if(pendingRequest != null) {
-            pendingRequest.a(true);
+            pendingRequest.cancel(true);
         }
         pendingRequest = ApiClient.getYicheCityList(this, cityId, new CitySubResponseCallback(this, show));
     }
@@ -192,7 +194,7 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 	/**
 	 * The parameter shadows the cityList field; only the sub list is replaced here.
 	 */
-	private void showSubCities(List<CityInfo> cityList, boolean autoSelect) {
+	void showSubCities(List<CityInfo> cityList, boolean autoSelect) {
 		subCityList.clear();
 		subCityList.addAll(cityList);
 
@@ -239,11 +241,11 @@ public class CityListYiCheActivity extends BbsBaseActivity {
      */
     private void loadCityList() {
         // A single key for the top-level list, also kept for 24 hours.
-        com.a.a.a.a.b_2 result = ApiClient.getCache(new CityListType(this).getType(),
+        CacheResult<List<CityInfo>> result = ApiClient.getCache(new CityListType(this).getType(),
                 "cache_key_city_list_yiche", 86400000L);
-        if(result.b()) {
+        if(result.hasData()) {
             // cache exist
-            List<CityInfo> values = (List<CityInfo>) result.c();
+            List<CityInfo> values = (List<CityInfo>) result.getResult();
             if(values != null && values.size() != 0) {
                 cityList.clear();
                 cityList.addAll(values);
@@ -252,7 +254,7 @@ public class CityListYiCheActivity extends BbsBaseActivity {
                 cityAdapter.addItems(cityList);
                 cityAdapter.notifyDataSetChanged();
 
-                if(!result.a()) {
+                if(!result.isExpired()) {
                     cityListLoaded = true;
                     selectLocationCity();
                     return;
