@@ -9,6 +9,10 @@ import cn.branonex.drivingtest.config.AppPrefs;
  */
 public class PreferenceUtil {
 
+    public static int getInt(Context context, String key) {
+        return AppPrefs.getIns().getInt(key, 0);
+    }
+
     public static void putInt(Context context, String key, int value) {
         AppPrefs.getIns().putInt(key, value);
     }

@@ -95,6 +95,15 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         this.negativeListener = listener;
     }
 
+    /** A click on the confirm button. */
+    public interface OnClickOK {
+        void onClickOk();
+    }
+
+    public void setOnConfirmListener(final OnClickOK listener) {
+        setPositiveListener((dialog, which) -> listener.onClickOk());
+    }
+
     @Override
     public void onClick(View v) {
         boolean positive = v.getId() == R.id.confirm_positive;

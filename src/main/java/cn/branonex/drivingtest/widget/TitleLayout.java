@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -90,6 +91,14 @@ public class TitleLayout extends FrameLayout {
 
     public View addButton(Position position, int layoutId, View.OnClickListener listener) {
         return addItem(position, layoutId, listener);
+    }
+
+    /** Adds a text button at the position; the caller sets its text. */
+    public Button addButton(Position position, IconStyle style, View.OnClickListener listener) {
+        Button button = new Button(getContext());
+        button.setBackgroundColor(0);
+        button.setTextColor(0xFFFFFFFF);
+        return (Button) addItemView(position, button, listener);
     }
 
     /** Inflates the layout as a button at the position. */

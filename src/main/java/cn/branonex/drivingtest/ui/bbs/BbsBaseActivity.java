@@ -1,6 +1,8 @@
 package cn.branonex.drivingtest.ui.bbs;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +47,25 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
     protected void initData() {
     }
 
+    /** The broadcast hooks under the names the forum's screens give them. */
+    @Override
+    protected boolean registerReceiver(IntentFilter filter) {
+        return registerActions(filter);
+    }
+
+    protected boolean registerActions(IntentFilter filter) {
+        return false;
+    }
+
+    @Override
+    protected void doReceive(Intent intent) {
+        super.doReceive(intent);
+        handleBroadcast(intent);
+    }
+
+    protected void handleBroadcast(Intent intent) {
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,6 +78,10 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
     }
 
     public TitleLayout getTitleLayout() {
+        return titleLayout;
+    }
+
+    public TitleLayout getTitleHelper() {
         return titleLayout;
     }
 

@@ -21,4 +21,28 @@ public class AppUtils {
     public static boolean isPageTrackEnabled(Context context) {
         return true;
     }
+
+    /** Whether questions show their comments (the settings switch; on until turned off). */
+    public static boolean isQuestionCommentEnabled(Context context) {
+        return AppPrefs.getInstance().getBoolean("prefs_question_comment_enable", true);
+    }
+
+    public static void setQuestionCommentEnable(Context context, boolean enable) {
+        AppPrefs.getInstance().putBoolean("prefs_question_comment_enable", enable);
+    }
+
+    /** Whether shaking the phone opens the question search (the settings switch; on until turned off). */
+    public static boolean isShakeSearchEnabled(Context context) {
+        return AppPrefs.getInstance().getBoolean("prefs_shake_search_enable", true);
+    }
+
+    public static void setShakeSearchEnable(Context context, boolean enable) {
+        AppPrefs.getInstance().putBoolean("prefs_shake_search_enable", enable);
+    }
+
+    /** Signs the user out on this device: the account's stored token and profile go. */
+    public static void clearUserInfo(Context context) {
+        AppPrefs.getUserPrefs().clear();
+        AppPrefs.getUserPrefs().onLogout();
+    }
 }

@@ -24,18 +24,20 @@ import cn.branonex.drivingtest.ui.DownloadManageActivity;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.ui.bbs.login.LoginMainActivity;
 import cn.branonex.drivingtest.ui.bbs.message.MessageActivity;
-import cn.branonex.drivingtest.utils.VersionUtil;
+import cn.branonex.drivingtest.utils.AppVersionUtils;
 import cn.branonex.drivingtest.utils.NetworkUtils;
-import cn.branonex.drivingtest.utils.prefs.AppUtils;
-import cn.branonex.drivingtest.utils.prefs.PrefUtil;
-import cn.branonex.drivingtest.utils.prefs.UserSession;
+import cn.branonex.drivingtest.utils.common.AppUtils;
+import cn.branonex.drivingtest.utils.PreferenceUtil;
+import cn.branonex.drivingtest.utils.session.UserSession;
 import cn.branonex.drivingtest.widget.TitleLayout;
-import cn.branonex.drivingtest.widget.dialog.ConfirmDialog;
+import cn.branonex.drivingtest.widget.ConfirmDialog;
 import cn.branonex.drivingtest.widget.dialog.ShareDialog;
 
-import com.umeng.b.f_2;
-import com.umeng.fb.k;
-import com.umeng.socialize.sso.u;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.List;
 
@@ -59,7 +61,7 @@ public class SettingActivity extends BbsBaseActivity {
     Button recommendButton;
     View versionButton;
     View versionPrompt;
-    k feedbackAgent;
+    FeedbackAgent feedbackAgent;
     ShareDialog recommendDialog;
     Button exitLoginButton;
     private View msgButton;
@@ -68,10 +70,10 @@ public class SettingActivity extends BbsBaseActivity {
 
     @Override
     protected void initData() {
-        // Order matters. initViews assigns context and every view field, and initListeners and the
+        // Order matters. initViewFields assigns context and every view field, and initListeners and the
         // toggle setup below both rely on them.
         initTitle();
-        initViews();
+        initViewFields();
         initListeners();
         boolean factor = AppUtils.isQuestionCommentEnabled(context);
         // The checked state is set before the listener is attached, so the initial value is not
@@ -104,7 +106,7 @@ public class SettingActivity extends BbsBaseActivity {
         }).setText("关闭");
     }
 
-    private void initViews() {
+    private void initViewFields() {
         context = this;
         app = (JKApplication) getApplication();
         appConfig = app.getDataManager();
@@ -126,12 +128,12 @@ public class SettingActivity extends BbsBaseActivity {
         // The badge shows while the installed version code is above the last one acknowledged.
         // Tapping the version row stores the current code, which hides the badge until the next
         // upgrade.
-        if (VersionUtil.getVersionCode(this) > PrefUtil.getInt(this, "pref_prompt_version_code")) {
+        if (AppVersionUtils.getVersionCode(this) > PreferenceUtil.getInt(this, "pref_prompt_version_code")) {
             versionPrompt.setVisibility(View.VISIBLE);
         } else {
             versionPrompt.setVisibility(View.GONE);
         }
-        feedbackAgent = new k(this);
+        feedbackAgent = new FeedbackAgent(this);
         recommendDialog = new ShareDialog(this, 6);
         recommendDialog.setShareContent(null, null, null, null);
         exitLoginButton = (Button) findViewById(R.id.config_exit_login);
@@ -140,7 +142,7 @@ public class SettingActivity extends BbsBaseActivity {
     }
 
     private void initListeners() {
-        f_2.b(this, "umeng_event_setting_activity");
+        MobclickAgent.onEvent(this, "umeng_event_setting_activity");
         drivingLicenseTypeView.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         downloadManageButton.setOnClickListener(this);
@@ -206,7 +208,7 @@ public class SettingActivity extends BbsBaseActivity {
             msgCountView.setVisibility(View.GONE);
         }
         // 判断是否登录
-        if (UserSession.isLoggedIn(this)) {
+        if (UserSession.isLogin(this)) {
             exitLoginButton.setVisibility(View.VISIBLE);
         } else {
             exitLoginButton.setVisibility(View.GONE);
@@ -235,7 +237,7 @@ public class SettingActivity extends BbsBaseActivity {
         } else if (v == downloadManageButton) {
             startActivity(new Intent(context, DownloadManageActivity.class));
         } else if (v == feedbackButton) {
-            feedbackAgent.f();
+            feedbackAgent.startFeedbackActivity();
         } else if (v == ratingButton) {
             rateApp();
         } else if (v == aboutButton) {
@@ -248,14 +250,14 @@ public class SettingActivity extends BbsBaseActivity {
         } else if (v == recommendButton) {
             recommendDialog.show();
         } else if (v == versionButton) {
-            PrefUtil.putInt(this, "pref_prompt_version_code", VersionUtil.getVersionCode(this));
+            PreferenceUtil.putInt(this, "pref_prompt_version_code", AppVersionUtils.getVersionCode(this));
             versionPrompt.setVisibility(View.GONE);
             Intent intent = new Intent(context, ArticleActivity.class);
             intent.putExtra("title", "版本介绍");
             intent.putExtra("my_url", "banbenjieshao/index3.4.0.html");
             startActivity(intent);
         } else if (v == exitLoginButton) {
-            final String userId = UserSession.getUserId(context);
+            final String userId = UserSession.getString(context, UserSession.KEY_UID);
             ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setMessage("确定退出？");
             dialog.setOnConfirmListener(new ConfirmDialog.OnClickOK() {
@@ -271,7 +273,7 @@ public class SettingActivity extends BbsBaseActivity {
             dialog.show();
 
         } else if (v == msgButton) {
-            if (UserSession.isLoggedIn(this)) {
+            if (UserSession.isLogin(this)) {
                 startActivity(new Intent(this, MessageActivity.class));
             } else {
                 // Set before launching login, so the login-success broadcast goes straight to
@@ -287,9 +289,9 @@ public class SettingActivity extends BbsBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is handed to the handler this lookup returns for its request code, when one
         // exists. This runs independently of the label refresh below.
-        u handler = com.umeng.socialize.controller.a_2.a("com.umeng.share", com.umeng.socialize.bean.g.SOCIAL).c().a(requestCode);
+        UMSsoHandler handler = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL).getConfig().getSsoHandler(requestCode);
         if (handler != null) {
-            handler.a(requestCode, resultCode, data);
+            handler.authorizeCallBack(requestCode, resultCode, data);
         }
 
         // requestCode is not checked, so any RESULT_OK result refreshes the city/licence label,
@@ -321,8 +323,8 @@ public class SettingActivity extends BbsBaseActivity {
         } else {
             ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setMessage("一键下载科目二和科目三全部视频，以便离线查看(视频较大请连接到WIFI网络下载节省流量)");
-            dialog.setCancelText("否");
-            dialog.setConfirmText("是");
+            dialog.setNegativeText("否");
+            dialog.setPositiveText("是");
             dialog.setOnConfirmListener(new ConfirmDialog.OnClickOK() {
                 @Override
                 public void onClickOk() {
