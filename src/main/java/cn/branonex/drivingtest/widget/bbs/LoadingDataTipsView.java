@@ -90,6 +90,15 @@ public class LoadingDataTipsView extends FrameLayout {
         show(false, message);
     }
 
+    /** Shows that loading failed; a tap on the view runs {@code retry} once. */
+    public void showError(Runnable retry) {
+        showRetry();
+        setOnClickListener(v -> {
+            setOnClickListener(null);
+            retry.run();
+        });
+    }
+
     /** Shows the given message, without the spinner. */
     public void showTips(String message) {
         show(false, message);
