@@ -153,6 +153,31 @@ public class DbAccessor extends ExamDataSource {
                 String.valueOf(course));
     }
 
+    @Override
+    public List<BisQuestion> getRandomQuestions(int course) {
+        List<BisQuestion> list = getQuestions(course);
+        Collections.shuffle(list);
+        return list;
+    }
+
+    @Override
+    public List<BisQuestion> getRandomQuestionsUnfinishedFirst(int course) {
+        java.util.Set<Integer> met = new java.util.HashSet<>();
+        try (Cursor c = db.rawQuery("SELECT question_id FROM dt_random_question WHERE course = ?",
+                new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                met.add(c.getInt(0));
+            }
+        }
+        List<BisQuestion> fresh = new ArrayList<>();
+        List<BisQuestion> seen = new ArrayList<>();
+        for (BisQuestion question : getRandomQuestions(course)) {
+            (met.contains(question.getQuestionId()) ? seen : fresh).add(question);
+        }
+        fresh.addAll(seen);
+        return fresh;
+    }
+
     /** The course's questions in order, with the answer state of the mode. */
     public ArrayList<BisQuestion> getQuestions(int course, PracticeMode mode) {
         return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "q.chapter, q.id", mode.index(),

@@ -25,6 +25,15 @@ public abstract class ExamDataSource {
     /** The questions of the course's wrong-question book in the chapter ("0": every chapter). */
     public abstract List<BisQuestion> getQuestions(int course, String chapter);
 
+    /** The course's questions in a random order. */
+    public abstract List<BisQuestion> getRandomQuestions(int course);
+
+    /**
+     * The course's questions in a random order, those never met in random practice
+     * (dt_random_question) first.
+     */
+    public abstract List<BisQuestion> getRandomQuestionsUnfinishedFirst(int course);
+
     /** The course's records of one kind (1 mock exams, 2 random practice), newest first. */
     public abstract List<BisExamRecord> getRecords(int course, int type);
 }

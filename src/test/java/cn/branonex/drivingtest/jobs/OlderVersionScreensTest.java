@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
@@ -16,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.db.DatabaseHelper;
+import cn.branonex.drivingtest.model.question.BisQuestion;
+import cn.branonex.drivingtest.ui.PracticePagerAdapter;
+import cn.branonex.drivingtest.ui.RandomPracticeActivity;
 import cn.branonex.drivingtest.utils.common.AppUtils;
 
 /** The older versions of screens that the build also holds (settings page, practice pages, lists). */
@@ -40,5 +50,39 @@ public class OlderVersionScreensTest {
         assertTrue(comments.isChecked());
         comments.performClick();
         assertFalse(AppUtils.isQuestionCommentEnabled(activity));
+    }
+
+    @Test
+    public void olderRandomPracticeEndsAfterThreeWrongAnswersWithARecord() {
+        RandomPracticeActivity activity = Robolectric.buildActivity(RandomPracticeActivity.class,
+                new Intent().putExtra("km", 1)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        PracticePagerAdapter pages = (PracticePagerAdapter) pager.getAdapter();
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            Screens.settle(100);
+            BisQuestion question = activity.getCurrentQuestion();
+            View page = pages.views.get(i);
+            // a wrong pick: B when the answer holds A, else A (a multiple choice is then submitted)
+            page.findViewById(question.getAnswer().contains("A") ? R.id.practice_option_b : R.id.practice_option_a).performClick();
+            if (question.getType() == 2) {
+                page.findViewById(R.id.practice_page_submit).performClick();
+            }
+            Screens.settle(100);
+        }
+        Dialog dialog = Screens.dialog();
+        TextView message = dialog.findViewById(R.id.confirm_message);
+        assertTrue(message.getText().toString().contains("本次记录：3题"));
+        try (Cursor c = DatabaseHelper.getInstance(activity).getReadableDatabase()
+                .rawQuery("SELECT total_questions, wrong_questions FROM dt_random_record", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3, c.getInt(0));
+            assertEquals(3, c.getInt(1));
+        }
+
+        Screens.click(activity, "confirm_negative");
+        ImageView lastLife = activity.findViewById(R.id.random_practise_star5);
+        assertEquals(1, lastLife.getDrawable().getLevel());
+        assertEquals(3, pager.getCurrentItem());
     }
 }

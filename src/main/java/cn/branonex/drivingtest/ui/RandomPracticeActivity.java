@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -16,10 +16,10 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DatabaseHelper;
 import cn.branonex.drivingtest.db.ExamDataSource;
-import cn.branonex.drivingtest.model.BisQuestion;
+import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.widget.ResultDialog;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 	
 	ViewPager viewPager;
 	List<BisQuestion> questions;
-	RandomPracticePagerAdapter pagerAdapter;
+	PracticePagerAdapter pagerAdapter;
 	
 	/**
 	 * Lives stay within 0..5: a correct answer adds 1 up to 5, a wrong answer subtracts 2 down to
@@ -69,12 +69,12 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 	}
 
 	@Override
-	public final ExamDataSource getDataSource() {
+	public final ExamDataSource getExamData() {
 		return repository;
 	}
 
 	@Override
-	public final void goToQuestion(int position) {
+	public final void moveToNext(int position) {
 		// Position 0 advances one page from the current one. Any other position jumps to
 		// position+1; for example, 3 shows page 4.
 		if (position == 0) {
@@ -86,12 +86,12 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 	}
 
 	@Override
-	public final int getCourse() {
+	public final int getKm() {
 		return courseId;
 	}
 	
 	@Override
-	public final void onQuestionAnswered(boolean correct) {
+	public final void adjustProgress(boolean correct) {
 		ExamDataSource dataSource = repository;
 		BisQuestion question = getCurrentQuestion();
 		// Timestamps are stored in seconds, not milliseconds.
@@ -228,7 +228,7 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 	}
 	
 	@Override
-	public final void runDelayed(Runnable task, long delayMillis) {
+	public final void postDelayed(Runnable task, long delayMillis) {
 		handler.postDelayed(task, delayMillis);
 	}
 
@@ -275,7 +275,7 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 			questions = repository.getRandomQuestions(courseId);
 		}
 		
-		pagerAdapter = new RandomPracticePagerAdapter(this, b, this.questions);
+		pagerAdapter = new PracticePagerAdapter(this, getSupportFragmentManager(), this.questions);
 		viewPager.setAdapter(pagerAdapter);
 		
 		// Draws the initial five full stars before any answer is given.
@@ -298,11 +298,11 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 	@Override
 	public void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 }
