@@ -6,7 +6,14 @@ import android.content.Context;
 
 public class a {
 
+    /** The ad slot. */
+    public String i;
+
+    public a() {
+    }
+
     public a(String slotId) {
+        i = slotId;
     }
 
     /** Asks for the slot's ads; none come. */

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import cn.branonex.drivingtest.db.DatabaseHelper;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.PracticePagerAdapter;
 import cn.branonex.drivingtest.ui.RandomPracticeActivity;
+import cn.branonex.drivingtest.ui.SettingAppRecommendActivity;
 import cn.branonex.drivingtest.utils.common.AppUtils;
 
 /** The older versions of screens that the build also holds (settings page, practice pages, lists). */
@@ -84,5 +87,20 @@ public class OlderVersionScreensTest {
         ImageView lastLife = activity.findViewById(R.id.random_practise_star5);
         assertEquals(1, lastLife.getDrawable().getLevel());
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void appRecommendationTabsSwitchAndTheAdWallShowsNoAd() {
+        SettingAppRecommendActivity activity = Robolectric.buildActivity(SettingAppRecommendActivity.class).setup().get();
+        ViewGroup wall = activity.findViewById(R.id.umeng_ad);
+        assertEquals(View.VISIBLE, wall.getVisibility());
+        assertEquals(0, wall.getChildCount());
+
+        ((RadioButton) activity.findViewById(R.id.friendly_tip_tj02)).performClick();
+        assertEquals(View.GONE, wall.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad).getVisibility());
+
+        activity.findViewById(R.id.g_left_view).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

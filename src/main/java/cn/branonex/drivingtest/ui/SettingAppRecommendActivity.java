@@ -2,7 +2,7 @@ package cn.branonex.drivingtest.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -11,12 +11,12 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.utils.PageTracker;
-import cn.branonex.drivingtest.utils.account.AccountUtils;
+import cn.branonex.drivingtest.utils.session.UserSession;
+import cn.branonex.stats.PageTracker;
 import cn.branonex.drivingtest.widget.listview.UmengListView;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.newxp.c.a;
 
 /**
@@ -99,20 +99,20 @@ public class SettingAppRecommendActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         // Tracking resumes only for logged-in users, but onPause always pauses it.
-        if (AccountUtils.isLoggedIn(this)) {
+        if (UserSession.isLogin(this)) {
             // 用户登录后，进行统计
-            PageTracker.getInstance(this).onResume();
+            PageTracker.onResume(this);
         }
         TCAgent.onResume(this);
-        f_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.getInstance(this).onPause();
+        PageTracker.onPause(this);
         TCAgent.onPause(this);
-        f_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
