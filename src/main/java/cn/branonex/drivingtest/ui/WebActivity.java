@@ -181,6 +181,12 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     public static final String EXTRA_TAG = "extra_tag";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_URL = "url";
+
+    /** Opens the page; showShare shows its share button. */
+    public static void start(Context context, String url, boolean showShare) {
+        context.startActivity(new Intent(context, WebActivity.class).putExtra(EXTRA_URL, url)
+                .putExtra(EXTRA_SHOW_SHARE, showShare));
+    }
     public static final String FROM_ADCLICK = "from_adclick";
     public static final String FROM_NOTIFY = "from_notify";
     public static final String FROM_ORDER_DETAIL = "from_order_detail";

@@ -46,6 +46,9 @@ public class AutoHeightGridView extends ViewGroup {
 
     public AutoHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (attrs != null) {
+            numColumns = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "numColumns", 4);
+        }
         spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                 getResources().getDisplayMetrics());
     }

@@ -3,6 +3,7 @@ package cn.branonex.drivingtest.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,6 +30,9 @@ import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.PracticePagerAdapter;
 import cn.branonex.drivingtest.ui.RandomPracticeActivity;
 import cn.branonex.drivingtest.ui.SettingAppRecommendActivity;
+import cn.branonex.drivingtest.ui.SpecialPracticeGuideActivity;
+import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
+import cn.branonex.drivingtest.ui.question.MultiChoicePracticeActivity;
 import cn.branonex.drivingtest.utils.common.AppUtils;
 
 /** The older versions of screens that the build also holds (settings page, practice pages, lists). */
@@ -102,5 +106,36 @@ public class OlderVersionScreensTest {
 
         activity.findViewById(R.id.g_left_view).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void specialPracticeGuideListsTheSubjectsSetsAndOpensThem() {
+        SpecialPracticeGuideActivity activity = Robolectric.buildActivity(SpecialPracticeGuideActivity.class,
+                new Intent().putExtra(SpecialPracticeGuideActivity.EXTRA_SUBJECT, 4)).setup().get();
+        ViewGroup grid = activity.findViewById(R.id.special_guide_gridview);
+        assertEquals(2, grid.getChildCount());
+        View row = grid.getChildAt(0);
+        assertEquals("灯光", ((TextView) row.findViewById(R.id.special_guide_item1_title)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.item1_count)).getText().toString());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.special_guide_item2).getVisibility());
+
+        row.findViewById(R.id.special_guide_item1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClassificationPracticeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("灯光", opened.getStringExtra(ClassificationPracticeActivity.EXTRA_TAG));
+        assertEquals("1001,1004", opened.getStringExtra(ClassificationPracticeActivity.EXTRA_IDS));
+
+        activity.findViewById(R.id.special_guide_mulit_item).performClick();
+        assertEquals(MultiChoicePracticeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MultiChoicePracticeActivity multi = Robolectric.buildActivity(MultiChoicePracticeActivity.class,
+                new Intent().putExtra("subject", 4)).setup().get();
+        Screens.settle(300);
+        assertEquals(2, ((ViewPager) multi.findViewById(R.id.practice_viewpager)).getAdapter().getCount());
+
+        // subject one has no multiple-choice question: its entry is left out
+        SpecialPracticeGuideActivity first = Robolectric.buildActivity(SpecialPracticeGuideActivity.class).setup().get();
+        assertEquals(View.GONE, first.findViewById(R.id.special_guide_mulit_item).getVisibility());
     }
 }

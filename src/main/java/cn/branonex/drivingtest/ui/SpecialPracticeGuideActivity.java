@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -13,11 +13,11 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.config.ConfigCacheManager;
 import cn.branonex.drivingtest.app.AppConfigHelper;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.prefs.PreferenceManager;
-import cn.branonex.drivingtest.model.CourseSubject;
-import cn.branonex.drivingtest.model.question.ClassificationPracticeModel;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.question.QuestionClassification;
 import cn.branonex.drivingtest.model.question.QuestionRepository;
-import cn.branonex.drivingtest.ui.question.ChapterPracticeAct;
+import cn.branonex.drivingtest.ui.question.ChapterPracticeActivity;
 import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
 import cn.branonex.drivingtest.ui.question.MultiChoicePracticeActivity;
 import cn.branonex.drivingtest.ui.question.RandomPracticeActivity;
@@ -50,7 +50,7 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
 
     Toolbar toolbar;
     AutoHeightGridView gridView;
-    CourseSubject subject;
+    SubjectType subject;
 
     View chapterLayout;
     View randomLayout;
@@ -73,11 +73,11 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(R.string.special_practice);
 
-        subject = CourseSubject.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
+        subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
         multiContainer = findViewById(R.id.special_guide_mulit_container);
         multiTitle = (TextView) findViewById(R.id.special_guide_mulit_title);
         multiItem = findViewById(R.id.special_guide_mulit_item);
@@ -92,8 +92,8 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
         cityLayout = findViewById(R.id.city_practice_layout);
 
         // The grid's data depends on both the subject and the course type saved in preferences.
-        int course = getCommonPref().getCourseType();
-        List<ClassificationPracticeModel> list = QuestionRepository.getDataList(subject, course);
+        int course = getCommonPref().getCarType();
+        List<QuestionClassification> list = QuestionRepository.getDataList(subject, course);
         adapter = new GuideGridAdapter(this, list);
         gridView.setAdapter(adapter);
         // An empty list hides the grid, so no blank area is left behind.
@@ -106,8 +106,8 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
             multiContainer.setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
         } else {
-            final ClassificationPracticeModel dispute = QuestionRepository.getDisputeList(course, subject);
-            ClassificationPracticeModel multi = QuestionRepository.getMultiList(course, subject);
+            final QuestionClassification dispute = QuestionRepository.getDisputeList(course, subject);
+            QuestionClassification multi = QuestionRepository.getMultiList(course, subject);
 
             if (dispute != null) {
                 disputeTitle.setText(dispute.getTitle());
@@ -145,7 +145,7 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
         chapterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), ChapterPracticeAct.class);
+                Intent intent = new Intent(v.getContext(), ChapterPracticeActivity.class);
                 intent.putExtra("subject", subject.value());
                 startActivity(intent);
             }
@@ -175,8 +175,8 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
                 String[] show_ids = city_show.split(",");
                 // Missing prefs read as the literal "null", so they only match an entry spelled
                 // that way.
-                String cityId = PreferenceManager.getInstance().getString("prefs_city_id", "null");
-                String provinceId = PreferenceManager.getInstance().getString("prefs_province_id_new", "null");
+                String cityId = AppPrefs.getInstance().getString("prefs_city_id", "null");
+                String provinceId = AppPrefs.getInstance().getString("prefs_province_id_new", "null");
                 showCity = false;
                 for (String id : show_ids) {
                     if (id != null && (id.equals(cityId) || id.equals(provinceId))) {
@@ -206,11 +206,11 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
      * Starts classification practice limited to the model's id list. The title is turned into a
      * tag for the next screen.
      */
-    void openClassificationPractice(ClassificationPracticeModel model) {
+    void openClassificationPractice(QuestionClassification model) {
         Intent intent = new Intent(SpecialPracticeGuideActivity.this, ClassificationPracticeActivity.class);
         intent.putExtra("subject", subject.value());
         intent.putExtra("ids", model.getIds());
-        intent.putExtra("tag", TagUtils.toTag(model.getTitle()));
+        intent.putExtra(ClassificationPracticeActivity.EXTRA_TAG, TagUtils.toTag(model.getTitle()));
         SpecialPracticeGuideActivity.this.startActivity(intent);
     }
 
@@ -229,7 +229,7 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
      */
     class GuideGridAdapter extends GridBaseAdapter {
 
-        List<Pair<ClassificationPracticeModel, ClassificationPracticeModel>> pairs = new ArrayList<>();
+        List<Pair<QuestionClassification, QuestionClassification>> pairs = new ArrayList<>();
 
         @Override
         public Object getItem(int position) {
@@ -240,18 +240,18 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
          * Groups the list into consecutive pairs. Five models give three rows, and the last row is
          * (model5, null).
          */
-        GuideGridAdapter(Context context, List<ClassificationPracticeModel> list) {
+        GuideGridAdapter(Context context, List<QuestionClassification> list) {
             super(context);
             if (list != null) {
                 for (int i = 0; i < list.size(); i += 2) {
-                    ClassificationPracticeModel model1 = list.get(i);
+                    QuestionClassification model1 = list.get(i);
                     if (model1  != null) {
                         // Count is the number of comma-separated ids, so "12,15,30" becomes "3".
                         // The count is written back into the model itself.
                         String[] ids = model1.getIds().split(",");
                         model1.setCount(ids  == null ? "0" : String.valueOf(ids.length));
                     }
-                    ClassificationPracticeModel model2 = null;
+                    QuestionClassification model2 = null;
                     // The second slot is filled only when another element follows index i.
                     if (i < list.size() - 1) {
                         model2 = list.get(i+1);
@@ -260,7 +260,7 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
                         String[] ids2 = model2.getIds().split(",");
                         model2.setCount(ids2 == null ? "0" : String.valueOf(ids2.length));
                     }
-                    Pair<ClassificationPracticeModel, ClassificationPracticeModel> pair = new Pair<>(model1, model2);
+                    Pair<QuestionClassification, QuestionClassification> pair = new Pair<>(model1, model2);
                     pairs.add(pair);
                 }
             }
@@ -274,7 +274,7 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
         /**
          * Position is a row index, not a model index.
          */
-        public Pair<ClassificationPracticeModel, ClassificationPracticeModel> getPair(int position) {
+        public Pair<QuestionClassification, QuestionClassification> getPair(int position) {
             return pairs.get(position);
         }
 
@@ -305,9 +305,9 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
                 holder = (GuideItemHolder) convertView.getTag();
             }
 
-            Pair<ClassificationPracticeModel, ClassificationPracticeModel> pair = getPair(position);
-            final ClassificationPracticeModel m1 = pair.first;
-            final ClassificationPracticeModel m2 = pair.second;
+            Pair<QuestionClassification, QuestionClassification> pair = getPair(position);
+            final QuestionClassification m1 = pair.first;
+            final QuestionClassification m2 = pair.second;
 
             // Numbering runs across rows. Row 0 shows 1 and 2, and row 2 shows 5 and 6.
             int order1 = position * 2 + 1;
