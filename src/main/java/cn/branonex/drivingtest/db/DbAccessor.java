@@ -837,6 +837,23 @@ public class DbAccessor extends ExamDataSource {
                 String.valueOf(course));
     }
 
+    /** How many knowledge points the course has. */
+    public long countAllKnowledgePoints(int course) {
+        return count("SELECT COUNT(*) FROM dt_sub_knowledge WHERE course = ?", String.valueOf(course));
+    }
+
+    /** The ids of the course's questions answered in the practice mode, in answer order. */
+    public List<String> getAnsweredQuestionIds(int mode, int course) {
+        List<String> ids = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT question_id FROM dt_practice_answer WHERE mode = ? AND course = ? ORDER BY rowid",
+                new String[]{String.valueOf(mode), String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                ids.add(c.getString(0));
+            }
+        }
+        return ids;
+    }
+
     public int getKnowledgePointCount(String ids, int course) {
         List<String> idList = split(ids);
         if (idList.isEmpty()) {

@@ -1,6 +1,15 @@
 package cn.branonex.drivingtest.manager;
 
+import android.text.TextUtils;
+
+import java.util.HashSet;
+import java.util.List;
+
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.question.PracticeMode;
 import cn.branonex.drivingtest.model.vip.StageInfo;
+import cn.branonex.drivingtest.model.vip.VipPracticeData;
 import cn.branonex.drivingtest.model.vip.VipInfo;
 import cn.branonex.drivingtest.onlineconfig.ConfigManager;
 
@@ -18,6 +27,36 @@ public class UserManager {
 
     public static UserManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The record of the VIP practice of the current subject: the questions answered in it and the
+     * stage opened; null when none has been answered yet.
+     */
+    public VipPracticeData.VipPracticeInfo getVipPracticeInfo() {
+        VipSubjectStageAgent agent = VipSubjectStageAgent.getInstance();
+        List<String> ids = JKApplication.instance().getDbAccessor().getAnsweredQuestionIds(
+                PracticeMode.DTVipSubjectPracticeMode.index(), SubjectType.fromValue(agent.getSubject()).databaseValue());
+        if (ids.isEmpty()) {
+            return null;
+        }
+        VipPracticeData.VipPracticeInfo info = new VipPracticeData.VipPracticeInfo();
+        info.question_ids = TextUtils.join(",", ids);
+        info.questionIdSet = new HashSet<>(ids);
+        info.stage = agent.getCurrentStage();
+        return info;
+    }
+
+    /** The stages of the VIP course, each with how many of its questions are answered. */
+    public List<StageInfo> getVipChapters() {
+        VipSubjectStageAgent agent = VipSubjectStageAgent.getInstance();
+        int course = SubjectType.fromValue(agent.getSubject()).databaseValue();
+        List<StageInfo> stages = agent.getStageList();
+        for (StageInfo stage : stages) {
+            stage.mAnsweredQuestionCount = (int) JKApplication.instance().getDbAccessor().countAnsweredQuestions(
+                    PracticeMode.DTVipSubjectPracticeMode.index(), course, TextUtils.join(",", stage.getQuestions()));
+        }
+        return stages;
     }
 
     /** The questions of the VIP course: those of its stages, as last fetched for the subject. */

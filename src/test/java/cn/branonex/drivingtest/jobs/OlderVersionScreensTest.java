@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
@@ -30,6 +31,10 @@ import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.PracticePagerAdapter;
 import cn.branonex.drivingtest.ui.RandomPracticeActivity;
 import cn.branonex.drivingtest.ui.SettingAppRecommendActivity;
+import cn.branonex.drivingtest.ui.VipPracticeResultActivity;
+import cn.branonex.drivingtest.ui.vip.VipPayDialogActivity;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
+import android.app.Activity;
 import cn.branonex.drivingtest.ui.SpecialPracticeGuideActivity;
 import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
 import cn.branonex.drivingtest.ui.question.MultiChoicePracticeActivity;
@@ -137,5 +142,29 @@ public class OlderVersionScreensTest {
         // subject one has no multiple-choice question: its entry is left out
         SpecialPracticeGuideActivity first = Robolectric.buildActivity(SpecialPracticeGuideActivity.class).setup().get();
         assertEquals(View.GONE, first.findViewById(R.id.special_guide_mulit_item).getVisibility());
+    }
+
+    @Test
+    public void vipPracticeResultCountsTheAnsweredQuestionsAndAsksASignInBeforePaying() {
+        // the prompt to open VIP bounces without end: frames wait for the clock
+        ShadowChoreographer.setPaused(true);
+        VipSubjectStageAgent.getInstance().setCurrentSubject(1);
+        VipSubjectStageAgent.getInstance().addAnsweredQuestion("1");
+        VipSubjectStageAgent.getInstance().addAnsweredQuestion("4");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VipPracticeResultActivity.start(from, 1, 0.5f);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        VipPracticeResultActivity activity = Robolectric.buildActivity(VipPracticeResultActivity.class, intent).setup().get();
+        Screens.settle(300);
+        assertEquals("累计答题：2道", ((TextView) activity.findViewById(R.id.tvQueCount)).getText().toString());
+        assertEquals("剩余专家课程：5阶段", ((TextView) activity.findViewById(R.id.tvLeftStage)).getText().toString());
+        // questions 1 and 4 test the same knowledge point, of the four of subject one
+        assertEquals("学习考点：1个", ((TextView) activity.findViewById(R.id.tvTestCount)).getText().toString());
+        assertEquals("3个", ((TextView) activity.findViewById(R.id.tvLeftTestCount)).getText().toString());
+
+        activity.findViewById(R.id.openLayout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(!VipPayDialogActivity.class.getName().equals(next.getComponent().getClassName()));
+        ShadowChoreographer.setPaused(false);
     }
 }

@@ -7,19 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.user.UserManager;
-import cn.branonex.drivingtest.model.CourseSubject;
-import cn.branonex.drivingtest.model.vip.VipChapter;
+import cn.branonex.drivingtest.manager.UserManager;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.vip.StageInfo;
 import cn.branonex.drivingtest.model.vip.VipPracticeData;
 import cn.branonex.drivingtest.ui.vip.VipPayDialogActivity;
-import cn.branonex.drivingtest.utils.AccountUtils;
+import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
 import cn.branonex.drivingtest.widget.VipProgressContain;
 import cn.branonex.drivingtest.widget.VipTitleView;
@@ -53,7 +53,7 @@ public class VipPracticeResultActivity extends BaseActivity {
 
     private float rate = 0f;
 
-    private List<VipChapter> chapters = null;
+    private List<StageInfo> chapters = null;
 
     private String questionIds = "";
 
@@ -80,7 +80,7 @@ public class VipPracticeResultActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // 统计 进入结果页
         setTitle("第1课 答题统计");
         StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_click", "练习结果页展示人数");
@@ -90,7 +90,7 @@ public class VipPracticeResultActivity extends BaseActivity {
 
         progressContain = (VipProgressContain) findViewById(R.id.vpContain);
         titleView = (VipTitleView) findViewById(R.id.vipTitleView);
-        titleView.setTitle("更 多 V I P 特 权");
+        titleView.setTitleText("更 多 V I P 特 权");
         queCountView = (TextView) findViewById(R.id.tvQueCount);
         testCountView = (TextView) findViewById(R.id.tvTestCount);
         leftStageView = (TextView) findViewById(R.id.tvLeftStage);
@@ -107,10 +107,10 @@ public class VipPracticeResultActivity extends BaseActivity {
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_test", "开通VIP（A）");
                 // 统计 开通vip 点击
                 StatisticsUtils.onEvent(JKApplication.getInstance(), "704_vip_ab_click", "练习结果页点击开通VIP");
-                if (AccountUtils.isLogin()) {
+                if (LoginUtils.isLogin()) {
                     VipPayDialogActivity.start(VipPracticeResultActivity.this, course, "", 10);
                 } else {
-                    AccountUtils.goLogin(VipPracticeResultActivity.this);
+                    LoginUtils.goLogin(VipPracticeResultActivity.this);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class VipPracticeResultActivity extends BaseActivity {
             int totalCount = 0;
             int i = 0;
             if (chapters != null && chapters.size() > 0) {
-                for (VipChapter vc : chapters) {
+                for (StageInfo vc : chapters) {
                     totalCount += vc.getQuestionCount();
                     i += vc.mAnsweredQuestionCount;
                 }
@@ -206,10 +206,10 @@ public class VipPracticeResultActivity extends BaseActivity {
             protected Void doInBackground(String... params) {
                 // Course 1 maps to subject 1, and any other course value maps to subject 4.
                 int subject = VipPracticeResultActivity.this.course == 1
-                        ? CourseSubject.Subject_1.databaseValue()
-                        : CourseSubject.Subject_4.databaseValue();
-                learnedKnowledgePoints = JKApplication.getInstance().getDatabase().countKnowledgePoints(questionIds, subject);
-                totalKnowledgePoints = JKApplication.getInstance().getDatabase().countAllKnowledgePoints(subject);
+                        ? SubjectType.Subject_1.databaseValue()
+                        : SubjectType.Subject_4.databaseValue();
+                learnedKnowledgePoints = JKApplication.getInstance().getDbAccessor().getKnowledgePointCount(questionIds, subject);
+                totalKnowledgePoints = JKApplication.getInstance().getDbAccessor().countAllKnowledgePoints(subject);
                 return null;
             }
 
