@@ -154,6 +154,31 @@ public class DbAccessor extends ExamDataSource {
                 String.valueOf(course));
     }
 
+    @Override
+    public List<BisQuestion> getRandomQuestions(int course) {
+        List<BisQuestion> list = getQuestions(course);
+        Collections.shuffle(list);
+        return list;
+    }
+
+    @Override
+    public List<BisQuestion> getRandomQuestionsUnfinishedFirst(int course) {
+        java.util.Set<Integer> met = new java.util.HashSet<>();
+        try (Cursor c = db.rawQuery("SELECT question_id FROM dt_random_question WHERE course = ?",
+                new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                met.add(c.getInt(0));
+            }
+        }
+        List<BisQuestion> fresh = new ArrayList<>();
+        List<BisQuestion> seen = new ArrayList<>();
+        for (BisQuestion question : getRandomQuestions(course)) {
+            (met.contains(question.getQuestionId()) ? seen : fresh).add(question);
+        }
+        fresh.addAll(seen);
+        return fresh;
+    }
+
     /** The course's questions in order, with the answer state of the mode. */
     public ArrayList<BisQuestion> getQuestions(int course, PracticeMode mode) {
         return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "q.chapter, q.id", mode.index(),
@@ -824,6 +849,23 @@ public class DbAccessor extends ExamDataSource {
         return count("SELECT COUNT(DISTINCT q.sub_knowledge_id) FROM dt_question_record r JOIN dt_question q"
                 + " ON q.course = r.course AND q.id = r.question_id WHERE r.course = ? AND q.sub_knowledge_id <> 0",
                 String.valueOf(course));
+    }
+
+    /** How many knowledge points the course has. */
+    public long countAllKnowledgePoints(int course) {
+        return count("SELECT COUNT(*) FROM dt_sub_knowledge WHERE course = ?", String.valueOf(course));
+    }
+
+    /** The ids of the course's questions answered in the practice mode, in answer order. */
+    public List<String> getAnsweredQuestionIds(int mode, int course) {
+        List<String> ids = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT question_id FROM dt_practice_answer WHERE mode = ? AND course = ? ORDER BY rowid",
+                new String[]{String.valueOf(mode), String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                ids.add(c.getString(0));
+            }
+        }
+        return ids;
     }
 
     public int getKnowledgePointCount(String ids, int course) {
