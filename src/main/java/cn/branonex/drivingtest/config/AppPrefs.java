@@ -151,6 +151,10 @@ public class AppPrefs {
         return getInstance();
     }
 
+    public static PrefKeys getCityPrefs() {
+        return getInstance();
+    }
+
     public static PrefKeys getSystemPrefs() {
         return getInstance();
     }
@@ -258,6 +262,11 @@ public class AppPrefs {
         return location;
     }
 
+    /** The settings kept across accounts (the privacy agreement's tick), in the common store. */
+    public static PrefKeys getGlobalPrefs() {
+        return getCommonPref();
+    }
+
     public static LocationPrefs getLocationPref() {
         return getLocationPrefs();
     }
@@ -282,6 +291,10 @@ public class AppPrefs {
         } catch (ClassCastException e) {
             return defValue;
         }
+    }
+
+    public void put(String key, String value) {
+        putString(key, value);
     }
 
     public void putString(String key, String value) {
@@ -411,6 +424,10 @@ public class AppPrefs {
     /** The licence code of the chosen class (1 for small car C1/C2). */
     public int getCertType() {
         return getInt(KEY_CERT_TYPE, 1);
+    }
+
+    public int getCertTypeCode() {
+        return getCertType();
     }
 
     /** The learner's stage, as chosen in the profile. */
@@ -589,6 +606,15 @@ public class AppPrefs {
         putBoolean("subject_four_practiced_" + subject, true);
     }
 
+    /** The page a practice over a named set of questions was left at, -1 when none. */
+    public int getPosition(String name) {
+        return getInt("practice_position_" + name, -1);
+    }
+
+    public void savePosition(int position, String name) {
+        putInt("practice_position_" + name, position);
+    }
+
     public int getLastPosition(PracticeMode mode, int subject) {
         return getInt("last_position_" + mode.index() + "_" + subject, -1);
     }
@@ -758,6 +784,15 @@ public class AppPrefs {
         putString("vip_ad_shown_day", today());
     }
 
+    /** How often the practice result showed its buy-car offer. */
+    public int getAdCount() {
+        return getInt("practice_result_ad_count", 0);
+    }
+
+    public void setAdCount(int count) {
+        putInt("practice_result_ad_count", count);
+    }
+
     public int getSubject4ExamCount() {
         return getInt("subject4_exam_count", 0);
     }
@@ -907,6 +942,11 @@ public class AppPrefs {
         putString("system_id", systemId);
     }
 
+    /** The system the light and voice pages read from now on. */
+    public void setCurrentSystemId(String systemId) {
+        setSystemId(systemId);
+    }
+
     public void setSystemUpdated(boolean updated) {
         putBoolean("system_updated", updated);
     }
@@ -959,6 +999,10 @@ public class AppPrefs {
         sp.edit().putBoolean("show_bind_popup", show).putString("bind_popup_tips", tips).apply();
     }
 
+    public void setBindPopup(boolean show, String tips) {
+        setShowBindPopup(show, tips);
+    }
+
     // ---- account ----
 
     public String getUserId() {
@@ -1002,6 +1046,12 @@ public class AppPrefs {
 
     public UserInfo getCurrentUserInfo() {
         return getUserInfo();
+    }
+
+    /** The signed-in user's phone ("" when unknown). */
+    public String getPhone() {
+        UserInfo info = getUserInfo();
+        return info == null || info.getPhone() == null ? "" : info.getPhone();
     }
 
     /** Stores the profile and takes its uid, nickname and avatar as the signed-in user's (web pages read them). */
@@ -1161,11 +1211,9 @@ public class AppPrefs {
         return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
     }
 
-    /** The last AMap fix (GCJ-02), or null when none is stored. */
+    /** The last AMap fix (GCJ-02); (0, 0) stands for none, as its callers read it. */
     public LatLng getLatLng() {
-        double lat = getCoordinate("pre_location_lat");
-        double lng = getCoordinate("pre_location_lng");
-        return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
+        return new LatLng(getCoordinate("pre_location_lat"), getCoordinate("pre_location_lng"));
     }
 
     /** The point the user picked ("sel_lat"/"sel_lng"), else the last fix, else (0, 0). */
@@ -1175,8 +1223,7 @@ public class AppPrefs {
         if (lat != 0 || lng != 0) {
             return new LatLng(lat, lng);
         }
-        LatLng fix = getLatLng();
-        return fix != null ? fix : new LatLng(0, 0);
+        return getLatLng();
     }
 
     public String getProvince() {
@@ -1198,6 +1245,24 @@ public class AppPrefs {
 
     public String getAddress() {
         return getString("pre_location_address", null);
+    }
+
+    /** The located province, city and district, as the coach forms name them. */
+    public String getLocationProvince() {
+        return getProvince();
+    }
+
+    public String getLocationCity() {
+        return getCity();
+    }
+
+    public String getLocationDistrict() {
+        return getDistrict();
+    }
+
+    /** The located city's code as a number, kept when the guide ends. */
+    public void setCityCode(int cityCode) {
+        putInt("prefs_city_code", cityCode);
     }
 
     public String getCsCityCode() {
@@ -1234,8 +1299,63 @@ public class AppPrefs {
         putBoolean("poi_pending", pending);
     }
 
+    /** The "others asked a price" bubble shows once a class. */
+    public boolean shouldShowConsultPop(String classId) {
+        return !getBoolean("consult_pop_" + classId, false);
+    }
+
+    public void setConsultPopShown(String classId) {
+        putBoolean("consult_pop_" + classId, true);
+    }
+
+    /** Whether the learner was told once that the coach takes no more of their comments. */
+    public boolean isCommentLimitToastShown() {
+        return getBoolean("comment_limit_toast_shown", false);
+    }
+
+    public void setCommentLimitToastShown(boolean shown) {
+        putBoolean("comment_limit_toast_shown", shown);
+    }
+
     /** Whether a video download finished that the user has not looked at yet. */
     public boolean hasNewDownload() {
         return getBoolean("has_new_download", false);
+    }
+
+    // ---- part G: the VIP purchase page and the sprint page ----
+
+    /** A VIP course was paid on this device. */
+    public void setVipPaid(boolean paid) {
+        putBoolean("vip_paid", paid);
+    }
+
+    public static PrefKeys getSprintPrefs() {
+        return getInstance();
+    }
+
+    /** The subject's exam day in seconds (the sprint pages store it in milliseconds). */
+    public long getSubject1ExamTime() {
+        return getCourseOneExamTime() / 1000;
+    }
+
+    public long getSubject4ExamTime() {
+        return getCourseFourExamTime() / 1000;
+    }
+
+    /** The learner has told how the subject's exam went. */
+    public boolean isSubject1ExamFeedback() {
+        return getBoolean("sprint_exam_feedback_1", false);
+    }
+
+    public void setSubject1ExamFeedback(boolean told) {
+        putBoolean("sprint_exam_feedback_1", told);
+    }
+
+    public boolean isSubject4ExamFeedback() {
+        return getBoolean("sprint_exam_feedback_4", false);
+    }
+
+    public void setSubject4ExamFeedback(boolean told) {
+        putBoolean("sprint_exam_feedback_4", told);
     }
 }

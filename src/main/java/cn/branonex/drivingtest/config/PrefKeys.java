@@ -2,6 +2,8 @@ package cn.branonex.drivingtest.config;
 
 import android.text.TextUtils;
 
+import cn.branonex.drivingtest.onlineconfig.ConfigManager;
+
 /**
  * Keys of the app's preferences. It is also the type of the common store that the accessors of
  * {@link AppPrefs} hand out, so callers may hold the store under this name.
@@ -33,6 +35,8 @@ public class PrefKeys extends CommonPrefs {
     public static final String WRONG_TIP_SHOWN = "wrong_vip_tip_shown";
     public static final String WRONG_TIP_SHOW_COUNT = "wrong_vip_tip_show_count";
     public static final String VIP_THEME_IDS_COURSE_ONE = "vip_theme_ids_course_1";
+    /** Prefix (then the course) of the key naming the VIP stage's record table. */
+    public static final String VIP_STAGE_KEY_PREFIX = "vip_stage_table_";
     public static final String VIP_THEME_IDS_COURSE_OTHER = "vip_theme_ids_course_4";
     /** Format of the key of a subject's exam statistics settings (argument: the subject). */
     public static final String EXAM_STATS_KEY_FORMAT = "exam_stats_%d";
@@ -55,5 +59,11 @@ public class PrefKeys extends CommonPrefs {
 
     public void setSafeCommonSenseDialogShown(boolean shown) {
         putBoolean("safe_common_sense_dialog_shown", shown);
+    }
+
+    /** The page of the "you fail, we pay" offer, as the online configuration gives it ("" for none). */
+    public static String getFailPayUrl() {
+        String url = ConfigManager.getInstance().getValue("fail_pay_url");
+        return url == null ? "" : url;
     }
 }

@@ -802,6 +802,16 @@ public class DbAccessor extends ExamDataSource {
     }
 
     /** Distinct knowledge points of the given questions. */
+    /**
+     * Knowledge points learned in the course: the distinct points of the questions answered in it.
+     * {@code table} names the VIP stage's record table; this build keeps every answer in one table.
+     */
+    public long queryLearnPointCount(String table, int course) {
+        return count("SELECT COUNT(DISTINCT q.sub_knowledge_id) FROM dt_question_record r JOIN dt_question q"
+                + " ON q.course = r.course AND q.id = r.question_id WHERE r.course = ? AND q.sub_knowledge_id <> 0",
+                String.valueOf(course));
+    }
+
     public int getKnowledgePointCount(String ids, int course) {
         List<String> idList = split(ids);
         if (idList.isEmpty()) {
@@ -962,24 +972,40 @@ public class DbAccessor extends ExamDataSource {
      * groups of the exam analysis.
      */
     public Map<String, List<QueTypeModel>> getQuestionGroups(String recordId, int course) {
-        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
         try (Cursor c = db.rawQuery("SELECT d.question_id, d.user_answer, d.is_right, q.chapter, ch.title"
                 + " FROM dt_exam_record_detail d JOIN dt_question q ON q.id = d.question_id AND q.course = ?"
                 + " LEFT JOIN dt_chapter ch ON ch.course = q.course AND ch.chapter = q.chapter"
                 + " WHERE d.exam_record_id = ? ORDER BY q.chapter, d.id", new String[]{String.valueOf(course), recordId})) {
-            while (c.moveToNext()) {
-                QueTypeModel model = new QueTypeModel();
-                model.questionId = c.getString(0);
-                model.userAnswer = c.getString(1);
-                model.right = c.isNull(2) ? -1 : c.getInt(2);
-                model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
-                List<QueTypeModel> group = groups.get(model.title);
-                if (group == null) {
-                    group = new ArrayList<>();
-                    groups.put(model.title, group);
-                }
-                group.add(model);
+            return questionGroups(c);
+        }
+    }
+
+    /** The questions answered in a practice mode by chapter (in chapter order), each with its last answer. */
+    public Map<String, List<QueTypeModel>> getPracticeQuestionGroups(int course, PracticeMode mode) {
+        try (Cursor c = db.rawQuery("SELECT a.question_id, a.user_answer, a.is_right, q.chapter, ch.title"
+                + " FROM dt_practice_answer a JOIN dt_question q ON q.id = a.question_id AND q.course = a.course"
+                + " LEFT JOIN dt_chapter ch ON ch.course = q.course AND ch.chapter = q.chapter"
+                + " WHERE a.course = ? AND a.mode = ? ORDER BY q.chapter, q.id",
+                new String[]{String.valueOf(course), String.valueOf(mode.index())})) {
+            return questionGroups(c);
+        }
+    }
+
+    /** Rows of (question id, answer, right, chapter, chapter title) grouped by the chapter's title. */
+    private static Map<String, List<QueTypeModel>> questionGroups(Cursor c) {
+        Map<String, List<QueTypeModel>> groups = new LinkedHashMap<>();
+        while (c.moveToNext()) {
+            QueTypeModel model = new QueTypeModel();
+            model.questionId = c.getString(0);
+            model.userAnswer = c.getString(1);
+            model.right = c.isNull(2) ? -1 : c.getInt(2);
+            model.title = c.isNull(4) ? "第" + c.getInt(3) + "章" : c.getString(4);
+            List<QueTypeModel> group = groups.get(model.title);
+            if (group == null) {
+                group = new ArrayList<>();
+                groups.put(model.title, group);
             }
+            group.add(model);
         }
         return groups;
     }
@@ -1016,6 +1042,27 @@ public class DbAccessor extends ExamDataSource {
 
     private static final String RANK_SUBMITTED = "rank_submitted";
 
+    @Override
+    public List<cn.branonex.drivingtest.model.BisExamRecord> getRecords(int course, int type) {
+        String table = type == 2 ? "dt_random_record" : "dt_exam_record";
+        String usedTime = type == 2 ? "0" : "used_time";
+        List<cn.branonex.drivingtest.model.BisExamRecord> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT id, course, total_questions, wrong_questions, " + usedTime + ", created FROM "
+                + table + " WHERE course = ? ORDER BY created DESC, id DESC", new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                cn.branonex.drivingtest.model.BisExamRecord r = new cn.branonex.drivingtest.model.BisExamRecord();
+                r.setId(c.getInt(0));
+                r.setCourse(c.getInt(1));
+                r.setTotalQuestions(c.getInt(2));
+                r.setWrongQuestions(c.getInt(3));
+                r.setUserdTime(c.getInt(4));
+                r.setCreate(new java.util.Date(c.getLong(5) * 1000L));
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
     /** The course's mock exams, newest first. */
     public List<BisExamRecord> getExamRecords(int course) {
         return examRecords("created DESC, id DESC", String.valueOf(course));
@@ -1033,6 +1080,18 @@ public class DbAccessor extends ExamDataSource {
         List<Integer> scores = new ArrayList<>();
         try (Cursor c = db.rawQuery("SELECT score FROM dt_exam_record WHERE course = ? ORDER BY created, id",
                 new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                scores.add(c.getInt(0));
+            }
+        }
+        return scores;
+    }
+
+    /** The scores of the course's exams taken in one mode (2: the sprint exam), oldest first. */
+    public List<Integer> getExamScores(int course, int mode) {
+        List<Integer> scores = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT score FROM dt_exam_record WHERE course = ? AND mode = ? ORDER BY created, id",
+                new String[]{String.valueOf(course), String.valueOf(mode)})) {
             while (c.moveToNext()) {
                 scores.add(c.getInt(0));
             }

@@ -53,6 +53,12 @@ public final class ShareUtils {
         return createDefaultContent();
     }
 
+    /** A picture of a screen, saved for sharing; null when there is no picture or it cannot be saved. */
+    public static ShareContent buildImageContent(android.graphics.Bitmap bitmap) {
+        String path = bitmap == null ? null : cn.branonex.drivingtest.utils.BitmapUtils.saveBitmapAs(bitmap, "share_screen.jpg", false);
+        return TextUtils.isEmpty(path) ? null : createImageShare(path, null);
+    }
+
     public static ShareContent createImageShare(String imagePath, String text) {
         DratetiaShareContent content = new DratetiaShareContent();
         content.setTitle(APP_NAME);
@@ -92,6 +98,13 @@ public final class ShareUtils {
     public static ShareContent buildContent(School school) {
         return link(school.getName(), "我在" + APP_NAME + "发现了一所不错的驾校，快来看看吧",
                 SCHOOL_URL + school.getId(), null);
+    }
+
+    /** A class of a driving school (its page is the school's). */
+    public static ShareContent fromClassInfo(cn.branonex.drivingtest.model.apply.ClassInfo classInfo) {
+        String school = classInfo.getSchool() == null ? "" : classInfo.getSchool().getName();
+        return link(school + classInfo.getName(), "我在" + APP_NAME + "发现了一个不错的班型，快来看看吧",
+                SCHOOL_URL + (classInfo.getSchool() == null ? "" : classInfo.getSchool().getId()), null);
     }
 
     /** A driving school of the school api's pages. */

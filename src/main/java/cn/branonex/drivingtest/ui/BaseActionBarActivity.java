@@ -272,6 +272,10 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         return toolbar;
     }
 
+    public void setTitleEnable(boolean show) {
+        setDisplayShowTitleEnabled(show);
+    }
+
     public void setDisplayShowTitleEnabled(boolean show) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -367,6 +371,11 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
+    }
+
+    /** The screen's share panel. */
+    protected ShareHelper2 getShareDelegate() {
+        return new ShareHelper2(this);
     }
 
     public void dismissLoadingDialog() {

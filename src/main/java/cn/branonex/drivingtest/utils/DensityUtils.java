@@ -13,6 +13,10 @@ public class DensityUtils {
         return (int) (dp * metrics(context).density + 0.5);
     }
 
+    public static int dipToPx(Context context, double dp) {
+        return dip2px(context, dp);
+    }
+
     public static int dp2px(Context context, double dp) {
         return dip2px(context, dp);
     }
@@ -20,6 +24,10 @@ public class DensityUtils {
     /** dp to px with the system display density (no context at hand). */
     public static int dp2px(double dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5);
+    }
+
+    public static int dpToPx(Context context, double dp) {
+        return dip2px(context, dp);
     }
 
     public static int px2dip(Context context, double px) {
@@ -39,6 +47,10 @@ public class DensityUtils {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return metrics(context);
     }
 
     private static DisplayMetrics metrics(Context context) {

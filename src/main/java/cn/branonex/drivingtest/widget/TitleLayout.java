@@ -84,6 +84,19 @@ public class TitleLayout extends FrameLayout {
         return addImageButton(position, listener);
     }
 
+    public ImageButton addIconButton(Position position, IconStyle style, View.OnClickListener listener) {
+        return (ImageButton) addImageItem(position, listener);
+    }
+
+    public View addButton(Position position, int layoutId, View.OnClickListener listener) {
+        return addItem(position, layoutId, listener);
+    }
+
+    /** Inflates the layout as a button at the position. */
+    public View addCustomButton(Position position, int layoutId, View.OnClickListener listener) {
+        return addItem(position, layoutId, listener);
+    }
+
     /** Adds an image button at the position; the caller sets its image. */
     public ImageButton addImageButton(Position position, View.OnClickListener listener) {
         ImageButton button = new ImageButton(getContext());
@@ -92,6 +105,18 @@ public class TitleLayout extends FrameLayout {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         (position == Position.HORIZONTAL_RIGHT ? right : left).addView(button, new LinearLayout.LayoutParams(size, size));
         return button;
+    }
+
+    public void setTitleText(CharSequence text) {
+        setTitle(text);
+    }
+
+    public View addLayoutItem(Position position, int layoutId, View.OnClickListener listener) {
+        return addItem(position, layoutId, listener);
+    }
+
+    public View addViewItem(Position position, View view, View.OnClickListener listener) {
+        return addItemView(position, view, listener);
     }
 
     /** Inflates the layout as an item at the position; a click on it goes to the listener. */

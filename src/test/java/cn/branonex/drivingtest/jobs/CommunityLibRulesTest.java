@@ -17,6 +17,8 @@ import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
+import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
+import com.dratetia.libraries.clcommunity.ui.feature.FeatureLiveActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
@@ -124,8 +126,8 @@ public class CommunityLibRulesTest {
         ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class, intent).setup().get();
         Screens.settle(1500);
 
-        androidx.recyclerview.widget.RecyclerView list = classify.findViewById(com.dratetia.support.cllistfragment.R.id.cl_list_recycler);
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        androidx.recyclerview.widget.RecyclerView list = classify.findViewById(com.dratetia.support.cllistfragment.R.id.cllistfragment_list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2).itemView.performClick(); // the last forum, above the footer
         Screens.settle(1500);
 
         assertEquals("帖子移动成功", ShadowToast.getTextOfLatestToast());
@@ -153,5 +155,24 @@ public class CommunityLibRulesTest {
         assertTrue(shared.getToolbar().getMenu().findItem(1).isVisible());
         Screens.click(shared, "分享");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void featurePagesRefuseNoFeatureAndOfferARetryWhenTheServerRefuses() {
+        FeatureBigActivity none = Robolectric.buildActivity(FeatureBigActivity.class,
+                new Intent(app, FeatureBigActivity.class)).setup().get();
+        assertEquals("非法参数", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+        assertTrue(Robolectric.buildActivity(FeatureLiveActivity.class,
+                new Intent(app, FeatureLiveActivity.class).putExtra("id", "")).setup().get().isFinishing());
+
+        FeatureBigActivity missing = Robolectric.buildActivity(FeatureBigActivity.class,
+                new Intent(app, FeatureBigActivity.class).putExtra("feature_id", "404")).setup().get();
+        Screens.settle(1500);
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "加载失败，请稍后重试"));
+        assertTrue(missing.findViewById(com.dratetia.libraries.clcommunity.R.id.clcom_alertview).performClick());
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "正在加载..."));
+        Screens.settle(1500);
+        assertNotNull(Screens.find(missing.getWindow().getDecorView(), "加载失败，请稍后重试"));
     }
 }

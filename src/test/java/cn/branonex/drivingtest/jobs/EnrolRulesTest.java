@@ -263,4 +263,69 @@ public class EnrolRulesTest {
         assertEquals("请输入城市及详细地址", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aCityPickedAtTheStartWithoutAFixShowsTheCityInThePlacePicker() {
+        Screens.useStubServer();
+        // the start's city list keeps the picked city; location may never have given a fix
+        JKApplication.instance().setCityInfo(new cn.branonex.drivingtest.model.apply.CityInfo("1101", "北京市", "11"), true);
+        cn.branonex.drivingtest.ui.apply.PoiListActivity activity = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.apply.PoiListActivity.class,
+                new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.PoiListActivity.class)).setup().get();
+        Screens.settle(300);
+        assertEquals("北京市", ((android.widget.TextView) activity.findViewById(R.id.tv_location_warn)).getText().toString());
+        assertEquals("重新定位", ((android.widget.TextView) activity.findViewById(R.id.tv_again_location)).getText().toString());
+        assertEquals("0.0", AppPrefs.getLocationPrefs().getString("sel_lat", null));
+    }
+
+    @Test
+    public void aFieldWithoutPicturesOrAPointHasNothingToShow() {
+        Screens.useStubServer();
+        cn.branonex.drivingtest.model.apply.FieldInfo bare = EnrolCoachScreensTest.field("[]");
+        Intent pics = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.FieldPicsActivity.class)
+                .putExtra("extra_field", bare);
+        assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.FieldPicsActivity.class, pics).setup().get().isFinishing());
+        cn.branonex.drivingtest.model.apply.FieldInfo nowhere = new Gson().fromJson("{\"name\":\"x\",\"pics\":[\"a.jpg\"]}",
+                cn.branonex.drivingtest.model.apply.FieldInfo.class);
+        Intent map = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.MapActivity.class)
+                .putExtra("extra_fieldinfo", nowhere);
+        assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.MapActivity.class, map).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aClassListWithoutClassesSaysSo() {
+        Screens.useStubServer();
+        cn.branonex.drivingtest.ui.apply.ClassListActivity activity = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.apply.ClassListActivity.class,
+                new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.ClassListActivity.class)
+                        .putExtra("classListData", "[]")).setup().get();
+        assertEquals("获取数据失败", ((android.widget.TextView) activity.findViewById(R.id.loading_tips_message)).getText().toString());
+    }
+
+    @Test
+    public void anOrderOpenedWithoutAKnownStatusShowsNoCancelling() {
+        Screens.useStubServer();
+        cn.branonex.drivingtest.ui.cs.OrderDetailActivity activity = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.cs.OrderDetailActivity.class,
+                new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.cs.OrderDetailActivity.class)).setup().visible().get();
+        Screens.settle(1000);
+        assertEquals("CS20240601001", ((android.widget.TextView) activity.findViewById(R.id.cs_order_num)).getText().toString());
+        assertFalse(org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().findItem(R.id.menu_cs_cancel_order).isVisible());
+    }
+
+    @Test
+    public void aCoachWithNoPlaceLeftCannotBeBound() {
+        Screens.useStubServer();
+        JKApplication.instance().setStatus(new Gson().fromJson("{\"bind_coach\":{\"course2_status\":{\"need_bind\":1}}}",
+                cn.branonex.drivingtest.model.appointment.AppointStatus.class));
+        Intent intent = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.class)
+                .putExtra("extra_AppointCoachDetailActivity_coach", EnrolCoachScreensTest.appointCoach("22"));
+        android.app.Activity activity = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.class, intent).setup().visible().get();
+        Screens.settle(1000);
+        assertEquals("已满", ((android.widget.TextView) activity.findViewById(R.id.appoint_coach_info)).getText().toString());
+        assertFalse(activity.findViewById(R.id.appoint_coach_submit).isEnabled());
+        assertFalse(activity.findViewById(R.id.appoint_coach_submit_container).isShown());
+        assertFalse(activity.findViewById(R.id.appoint_coach_place).isShown());
+    }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A driving school. mode 1 is a school that takes sign-ups through the app. isFirst and isLast
  * mark the ends of a list of shown schools.
  */
-public class School {
+public class School implements java.io.Serializable {
     /** Whether the learner ticked the school in a recommendation list (kept on the device only). */
     public transient boolean isChecked;
     /** Whether the recommendation list offers a tick for the school. */
@@ -15,9 +15,14 @@ public class School {
     private String id;
     private String name;
     private int mode;
+    /** 1: the school's sign-ups are verified (the page offers a consultation), else an inquiry. */
+    private int real_auth;
     private ArrayList<String> contactTels;
     public transient boolean isFirst;
     public transient boolean isLast;
+    /** The last row shown of more found; isTuijian marks a recommended school. */
+    public transient boolean isShowMore;
+    public transient boolean isTuijian;
 
     public String getId() {
         return id;
@@ -33,6 +38,10 @@ public class School {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getRealAuth() {
+        return real_auth;
     }
 
     public int getMode() {

@@ -14,7 +14,8 @@ public enum PracticeMode {
     DTVipSubjectPracticeMode(10),
     NewAddServentyPracticeMode(11),
     SafeCommonSencePracticeMode(12),
-    ANSWERSKILL(13);
+    ANSWERSKILL(13),
+    SameTestDescriptionPracticeMode(14);
 
     private final int index;
 
@@ -24,5 +25,15 @@ public enum PracticeMode {
 
     public int index() {
         return index;
+    }
+
+    /** The mode of the number (see {@link #index()}); the order practice for an unknown number. */
+    public static PracticeMode valueOf(int index) {
+        for (PracticeMode mode : values()) {
+            if (mode.index == index) {
+                return mode;
+            }
+        }
+        return DTPracticeModeOrder;
     }
 }

@@ -31,6 +31,8 @@ public class CoachItemBinder extends ItemViewBinder<SuperJsonCoachInfo.InfolistE
     private final Context context;
     private final boolean sparring;
     private final boolean showConsult;
+    private boolean selectable;
+    private String searchKey;
 
     public CoachItemBinder(Context context, boolean showConsult) {
         this(context, false, showConsult);
@@ -42,13 +44,23 @@ public class CoachItemBinder extends ItemViewBinder<SuperJsonCoachInfo.InfolistE
         this.showConsult = showConsult;
     }
 
+    /** Rows are ticked and unticked by a tap (a list to pick coaches from) instead of opening the card. */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    /** The searched words, marked in the names shown. */
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
+    }
+
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_ui2_coach, parent, false));
     }
 
     public void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final SuperJsonCoachInfo.InfolistEntity item) {
-        holder.nameView.setText(item.name);
+        holder.nameView.setText(SchoolItemBinder.highlight(item.name, searchKey));
         holder.schoolView.setText(item.jxname);
         StringBuilder stats = new StringBuilder();
         if (item.stars >= 0f) {
@@ -73,6 +85,16 @@ public class CoachItemBinder extends ItemViewBinder<SuperJsonCoachInfo.InfolistE
             }
         });
         holder.consultView.setVisibility(showConsult ? View.VISIBLE : View.GONE);
+        if (selectable) {
+            holder.consultView.setVisibility(View.VISIBLE);
+            holder.consultView.setText(item.selected ? "已选" : "选择");
+            holder.itemView.setOnClickListener(v -> {
+                item.selected = !item.selected;
+                holder.consultView.setText(item.selected ? "已选" : "选择");
+            });
+            holder.consultView.setOnClickListener(v -> holder.itemView.performClick());
+            return;
+        }
         holder.consultView.setOnClickListener(v -> OneShortConsultationCoachActivity.enter(context,
                 sparring ? 3 : 1, sparring ? "陪练列表" : "教练列表"));
     }

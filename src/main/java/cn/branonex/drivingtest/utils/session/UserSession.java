@@ -28,6 +28,10 @@ public class UserSession {
         return AppPrefs.getUserPrefs().getToken();
     }
 
+    public static String getToken(Context context) {
+        return getAcToken(context);
+    }
+
     public static UserInfo getUserInfo(Context context) {
         return AppPrefs.getUserPrefs().getUserInfo();
     }
@@ -40,6 +44,10 @@ public class UserSession {
 
     public static String getString(Context context, String key) {
         return AppPrefs.getUserPrefs().getString(key, "");
+    }
+
+    public static void putString(Context context, String key, String value) {
+        AppPrefs.getUserPrefs().putString(key, value);
     }
 
     public static int getInt(Context context, String key) {

@@ -41,6 +41,22 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return items.get(position);
     }
 
+    /** The index of the binder registered for this class, or -1. */
+    public int indexOf(Class<?> itemClass) {
+        return classes.indexOf(itemClass);
+    }
+
+    /** The binder registered for this class, or null. */
+    public ItemViewBinder<?, ?> getProviderByClass(Class<?> itemClass) {
+        int index = classes.indexOf(itemClass);
+        return index < 0 ? null : binders.get(index);
+    }
+
+    /** The binder of this view type. */
+    public ItemViewBinder<?, ?> getProviderByIndex(int viewType) {
+        return binders.get(viewType);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

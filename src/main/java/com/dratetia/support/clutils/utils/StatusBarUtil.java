@@ -31,6 +31,11 @@ public class StatusBarUtil {
         decor.setSystemUiVisibility(flags);
     }
 
+    /** Dark status bar icons when {@code darkFont}, light ones otherwise. */
+    public static void setStatusBarStyle(Activity activity, boolean darkFont) {
+        setDarkMode(activity, darkFont);
+    }
+
     /** A light status bar (so dark icons) when {@code light}. */
     public static void setLightStatusBar(Activity activity, boolean light) {
         setDarkMode(activity, light);
@@ -72,5 +77,27 @@ public class StatusBarUtil {
     /** Dark status bar icons (for a light bar) when {@code light}. */
     public static void setLightMode(Activity activity, boolean light) {
         setDarkMode(activity, light);
+    }
+
+    /** Whether the status bar can be drawn over (Android 6 and above), so content may lie under it. */
+    public static boolean isAboveM() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
+
+    /** The status bar's colour, with the content laid out behind it. */
+    public static void setStatusBarBackgroundColor(Activity activity, int color) {
+        setImmersive(activity, true);
+        setStatusBarColor(activity, color);
+    }
+
+    /** Light status bar text and icons (over a dark page) when {@code light}, dark ones otherwise. */
+    public static void changeStatusBarTextColor(Activity activity, boolean light) {
+        setDarkMode(activity, !light);
+    }
+
+    /** A toolbar drawn under a transparent status bar: its top is padded by the bar's height. */
+    public static void setFixedToolbarSize(Activity activity, View toolbar) {
+        toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + getStatusBarHeight(activity),
+                toolbar.getPaddingRight(), toolbar.getPaddingBottom());
     }
 }

@@ -29,4 +29,15 @@ public final class ViewUtils {
             parent.setTouchDelegate(new TouchDelegate(bounds, view));
         });
     }
+
+    /** The view's height as it would measure unconstrained (before it is laid out). */
+    public static int getViewHeight(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return view.getMeasuredHeight();
+    }
+
+    public static int getViewWidth(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return view.getMeasuredWidth();
+    }
 }

@@ -14,7 +14,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /** The forums of one category, headed by the category's own forum; a pick goes to [ForumPicker]. */
-class FragmentSubForum : ListFragment(), SubForumAdapter.Callback {
+class FragmentSubForum : ListFragment<ListAdapter>(), SubForumAdapter.Callback {
 
     /** The screen hears whether the list has anything to show. */
     interface SubForumCallback {

@@ -1,0 +1,14 @@
+package com.dratetia.libries.clvideolist.model
+
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
+
+/**
+ * Only isAuth is not open, so subclasses cannot override it; user and num may be null.
+ */
+open class PostModel constructor(
+    open val model: ReplyToMeModel,
+    open val user: UserInfo?,
+    open val list: List<ReplyModel>,
+    open var num: Int?,
+    var isAuth: Boolean = false
+)
