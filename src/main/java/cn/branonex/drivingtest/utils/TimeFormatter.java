@@ -11,6 +11,10 @@ public final class TimeFormatter {
     private TimeFormatter() {
     }
 
+    public static String format(long seconds) {
+        return format(null, seconds);
+    }
+
     public static String format(Context context, long seconds) {
         long ago = System.currentTimeMillis() / 1000 - seconds;
         if (ago < 60) {

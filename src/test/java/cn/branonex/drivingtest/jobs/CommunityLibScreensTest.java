@@ -21,7 +21,9 @@ import com.branonex.libries.send.db.ForumDBTools;
 import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
+import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
+import com.dratetia.libraries.clcommunity.ui.detail.ReplyListActivity;
 import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.FeatureLiveActivity;
@@ -278,5 +280,40 @@ public class CommunityLibScreensTest {
         list.fling(0, 5000);
         Screens.settle(1500);
         assertEquals(16, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void replyListShowsAReplysRepliesAndDeletesTheUsersOwn() throws Exception {
+        CommunityScreensTest.signIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplyListActivity.Companion.enter(caller, "7001", "50013",
+                new ReplyForumModel("50013", "7001", "7001", 0, null, false));
+        ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+
+        RecyclerView replies = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.tieba_single_listview);
+        assertNotNull(Screens.find(replies, "倒库时看左后视镜，库角出现就打满方向"));
+        assertNotNull(Screens.find(replies, "回复 科二小能手：请问右边库角看哪里？"));
+        assertNull(Screens.find(rowOf(replies, "教练老周"), "删除"));
+
+        assertTrue(Screens.click(activity, "删除"));
+        assertTrue(Screens.click(activity, "删除"));
+        assertTrue(Screens.click(activity, "确定"));
+        Screens.settle(1500);
+
+        assertNotNull(Screens.find(replies, "此回复已被删除"));
+        assertNull(Screens.find(replies, "请问右边库角看哪里？"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void replyListOpensOnlyForAReplyOfATopic() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplyListActivity.Companion.enter(caller, null, "50013", new ReplyForumModel("50013", null, null, 0, null, false));
+        assertNull(shadowOf(caller).getNextStartedActivity());
+
+        ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -10,6 +10,11 @@ public final class AccountManager {
     private AccountManager() {
     }
 
+    /** The signed-in user's id. */
+    public static String getUserId(Context context) {
+        return AppPrefs.getUserPref().getUid();
+    }
+
     /** Takes a nickname the server accepted as the signed-in user's. */
     public static void saveNick(Context context, String nick) {
         AppPrefs prefs = AppPrefs.getUserPref();

@@ -21,6 +21,11 @@ public class ReplyToMeModel {
     private int admired;
     private int good_answer;
     private List<ImageModel> img;
+    private String ppid;
+    private String quote_uid;
+    private int public_answer;
+    private int official_answer;
+    private String ctime;
     public transient Floors floors;
     public transient String adId;
     public transient int adType;
@@ -44,6 +49,32 @@ public class ReplyToMeModel {
 
     public String getQuote_pid() {
         return quote_pid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    /** The reply this one answers in a reply list (the list's own reply for a direct answer). */
+    public String getPpid() {
+        return ppid;
+    }
+
+    public String getQuote_uid() {
+        return quote_uid;
+    }
+
+    public int getPublic_answer() {
+        return public_answer;
+    }
+
+    public int getOfficial_answer() {
+        return official_answer;
+    }
+
+    /** When it was sent, in seconds. */
+    public String getCtime() {
+        return ctime;
     }
 
     public void setType(String type) {

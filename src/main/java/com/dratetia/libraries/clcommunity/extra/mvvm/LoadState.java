@@ -7,7 +7,7 @@ public class LoadState {
     }
 
     public final Status status;
-    public final String message;
+    public String message;
 
     public LoadState(Status status, String message) {
         this.status = status;

@@ -37,6 +37,16 @@ public class TipDialog extends Dialog {
         show();
     }
 
+    /** Shows that it was done, for a moment. */
+    public void showSuccess(String message) {
+        showFailed(message);
+    }
+
+    /** Shows a message for a moment. */
+    public void showTip(String message) {
+        showFailed(message);
+    }
+
     public void showFailed(String message) {
         progress.setVisibility(View.GONE);
         text.setText(message);

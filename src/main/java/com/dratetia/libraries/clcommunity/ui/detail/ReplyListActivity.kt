@@ -7,21 +7,21 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.branonex.account.core.manager.AccountManager
+import cn.branonex.common.account.user.AccountManager
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView
+import cn.branonex.drivingtest.widget.newvideo.YFootView
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.event.ChangeNickEvent
 import com.dratetia.libraries.clcommunity.event.DelReplyEvent
-import com.dratetia.libraries.clcommunity.extra.resource.ResourceStatusHolder
+import com.dratetia.libraries.clcommunity.extra.mvvm.LoadState
 import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel
 import com.dratetia.libraries.clcommunity.ui.BaseActivity
 import com.dratetia.libraries.clcommunity.ui.adapter.ReplyListAdapter
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ReplyListViewModel
 import com.dratetia.libraries.clcommunity.utils.CategoryPicker
-import com.dratetia.libraries.clcommunity.utils.ListDividerDecoration
+import com.dratetia.libraries.clcommunity.utils.ReplyListItemDecoration
 import com.dratetia.libraries.clcommunity.utils.pref.UserPrefManager
-import com.dratetia.libraries.clui.multitype.list.YFootView
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView
 import com.dratetia.libraries.clui.tips.TipsToast
 import com.dratetia.support.clchelunhelper.post.event.AddReplyEvent
 import org.greenrobot.eventbus.EventBus
@@ -70,16 +70,16 @@ class ReplyListActivity : BaseActivity() {
     override fun init() {
         EventBus.getDefault().register(this)
 
-        pid = intent.getStringExtra(PID)
-        tid = intent.getStringExtra(TID)
-        replyForumModel = intent.getParcelableExtra(MODEL)
+        pid = intent.getStringExtra(PID) ?: ""
+        tid = intent.getStringExtra(TID) ?: ""
+        replyForumModel = intent.getParcelableExtra(MODEL) ?: ReplyForumModel(tid, pid)
         if (pid == "" || tid == "") {
             TipsToast.show(this, "")
             finish()
             return
         }
 
-        getToolbar()?.setMiddleTitle("")
+        toolbar?.setMiddleTitle("")
 
         mRecyclerReply = findViewById(R.id.tieba_single_listview)
         mRecyclerReply.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -88,32 +88,32 @@ class ReplyListActivity : BaseActivity() {
 
         footView = YFootView(this, R.drawable.clcom_selector_transparent_tran_gray)
         footView.setOnMoreListener {
-            viewModel.loadMore(pid, tid)
+            viewModel.loadReplies(pid, tid)
         }
         footView.setListView(mRecyclerReply)
 
         adapter = ReplyListAdapter(this)
         adapter.addFooterView(footView)
         mRecyclerReply.adapter = adapter
-        mRecyclerReply.addItemDecoration(ListDividerDecoration())
+        mRecyclerReply.addItemDecoration(ReplyListItemDecoration())
 
         viewModel = ViewModelProviders.of(this).get(ReplyListViewModel::class.java)
         managerViewModel = ViewModelProviders.of(this).get(ManagerViewModel::class.java)
 
-        viewModel.getReplyList().observe(this, Observer {
+        viewModel.getReplyData().observe(this, Observer {
             it?.let {
                 if (it.isEmpty()) {
                     footView.showNoMore()
                 } else {
-                    if (adapter.getDataCount() == 0) {
+                    if (adapter.getDataSize() == 0) {
                         adapter.setItems(it)
                     } else {
-                        adapter.addItems(it)
+                        adapter.addData(it)
                     }
                     if (it.size < 10) {
                         footView.showNoMore()
                     } else {
-                        footView.showMore(false)
+                        footView.resetMore(false)
                     }
                 }
             }
@@ -121,58 +121,59 @@ class ReplyListActivity : BaseActivity() {
         viewModel.getLoadState().observe(this, Observer {
             it?.let {
                 when (it.getStatus()) {
-                    ResourceStatusHolder.Status.LOADING -> {
+                    LoadState.Status.LOADING -> {
                         mLoadingView.showLoading()
                     }
-                    ResourceStatusHolder.Status.FAILED -> {
-                        if (it.getMessage().isEmpty()) {
-                            mLoadingView.showNetError {
-                                viewModel.loadMore(pid, tid)
+                    LoadState.Status.ERROR -> {
+                        if (it.getMessage().isNullOrEmpty()) {
+                            mLoadingView.showError {
+                                viewModel.loadReplies(pid, tid)
                             }
                         } else {
-                            footView.showError("", true)
+                            footView.showMessage("", true)
                         }
                     }
-                    ResourceStatusHolder.Status.SUCCESS -> {
+                    LoadState.Status.SUCCESS -> {
                         mLoadingView.hide()
                         mRecyclerReply.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
         })
-        viewModel.getTopic().observe(this, Observer {
+        viewModel.getReplyTopic().observe(this, Observer {
             it?.let { topicModel ->
-                getToolbar()?.setMiddleTitle("" + topicModel.posts + "")
+                toolbar?.setMiddleTitle("" + topicModel.posts + "")
             }
         })
-        managerViewModel.getDeleteState().observe(this, Observer {
+        managerViewModel.getDeleteStatus().observe(this, Observer {
             it?.let {
-                if (it.getResource().getStatus() == ResourceStatusHolder.Status.LOADING) {
-                    getTipDialog().showLoading("正在删除回复")
-                } else if (it.getResource().getStatus() == ResourceStatusHolder.Status.FAILED) {
-                    getTipDialog().showFail("")
-                } else if (it.getResource().getStatus() == ResourceStatusHolder.Status.SUCCESS) {
-                    getTipDialog().showSuccess("")
-                    if (pid == it.getPid() && tid == it.getTid() && it.getResource().getStatus() == ResourceStatusHolder.Status.SUCCESS) {
+                if (it.loadState.status == LoadState.Status.LOADING) {
+                    tipDialog.showLoading("正在删除回复")
+                } else if (it.loadState.status == LoadState.Status.ERROR) {
+                    tipDialog.showFailed("")
+                } else if (it.loadState.status == LoadState.Status.SUCCESS) {
+                    tipDialog.showSuccess("")
+                    if (pid == it.getPid() && tid == it.getTid() && it.loadState.status == LoadState.Status.SUCCESS) {
                         finish()
                     }
                 }
             }
         })
 
-        viewModel.load(replyForumModel)
+        viewModel.setTopic(replyForumModel)
     }
 
     @Subscribe
     fun onAddEvent(event: AddReplyEvent) {
         val replyModel = event.model
         val userModel = UserPrefManager.getUserInfo(this)
-        adapter.addReply(replyModel, userModel)
+        adapter.insertReply(replyModel, userModel)
     }
 
     @Subscribe
     fun onEvent(event: DelReplyEvent) {
-        adapter.removeReply(event.getPid())
+        adapter.markDeleted(event.getPid())
     }
 
     @Subscribe

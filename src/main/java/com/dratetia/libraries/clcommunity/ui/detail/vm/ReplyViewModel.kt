@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import com.dratetia.libraries.clcommunity.extra.LoadState
+import com.dratetia.libraries.clcommunity.extra.mvvm.LoadState
 import com.dratetia.libraries.clcommunity.ui.detail.m.AdmireData
 import com.dratetia.libraries.clcommunity.ui.detail.m.AdoptData
 import com.dratetia.libraries.clcommunity.ui.detail.m.ReplyRepository

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.provider
 
-import account.user.common.login.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -20,28 +20,28 @@ import com.dratetia.libraries.clcommunity.utils.ActionGuard
 import com.dratetia.libraries.clcommunity.utils.ActionSheetHelper
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.ForumUtils
-import com.dratetia.libraries.clcommunity.utils.net.NetworkUtils
+import com.dratetia.libraries.clcommunity.utils.network.NetworkUtils
 import com.dratetia.libraries.clcommunity.utils.reply.ReplyUserHeadView
-import com.dratetia.libraries.clcommunity.utils.time.TimeFormatter
+import cn.branonex.drivingtest.utils.TimeFormatter
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
-import com.dratetia.libraries.clui.annotation.BindViewName
-import com.dratetia.libraries.clui.dialog.ActionSheetDialog
+import cn.branonex.drivingtest.widget.dialog.ActionSheetDialog
 import com.dratetia.libraries.clui.dialog.AlertDialogHelper
-import com.dratetia.libraries.clui.multitype.BaseItemProvider
+import com.dratetia.libraries.clui.multitype.ItemViewProvider
+import com.dratetia.libraries.clui.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libraries.clui.tips.TipsHelper
-import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
-import com.dratetia.support.clutils.utils.DoubleClickHelper
-import com.dratetia.support.clutils.utils.NumberUtils
-import com.dratetia.support.clutils.utils.ScreenUtil
+import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity
+import com.dratetia.support.clutils.utils.DensityUtils
+import cn.branonex.drivingtest.utils.NumberUtils
+import com.dratetia.support.clutils.utils.ViewUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.Courier
 
 /**
  * 帖子回复列表的item容器
  */
-class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem, ReplyListProvider.PostViewHolder>() {
+class ReplyListProvider(fragment: FragmentActivity) : ItemViewProvider<ReplyItem, ReplyListProvider.PostViewHolder>() {
     var appClient: AppCourierClient?
     private val viewModel =
         ViewModelProviders.of(fragment).get(ReplyListViewModel::class.java)
@@ -61,10 +61,10 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
      * or reading the lateinit action throws.
      */
     inner class PostViewHolder(view: View) : BaseHolder(view) {
-        @BindViewName("content")
+        @ResourceId("content")
         lateinit var content: RichTextView
 
-        @BindViewName("action")
+        @ResourceId("action")
         lateinit var action: TextView
 
         val ivTagGood: ImageView = itemView.findViewById(R.id.ivTagGood)
@@ -78,12 +78,12 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
         init {
             // Enlarges the action's touch area by 10, 5, 10 and 10 dp so the small label is easier
             // to hit.
-            DoubleClickHelper.expandViewClickArea(
+            ViewUtils.expandTouchArea(
                 action,
-                ScreenUtil.dipToPx(10f),
-                ScreenUtil.dipToPx(5f),
-                ScreenUtil.dipToPx(10f),
-                ScreenUtil.dipToPx(10f)
+                DensityUtils.dip2px(10f),
+                DensityUtils.dip2px(5f),
+                DensityUtils.dip2px(10f),
+                DensityUtils.dip2px(10f)
             )
         }
     }
@@ -96,7 +96,7 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
         if (TextUtils.isEmpty(item.model.content)) {
             holder.content.text = "不支持的展示类型"
         } else {
-            QuestionContentBinder.bindReplyContent(holder, holder.content, item)
+            QuestionContentBinder.bindContent(holder, holder.content, item)
         }
     }
 
@@ -119,15 +119,12 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
                     ) {
                         return
                     }
-                    SendTopicDialogActivity.start(
+                    SendTopicDialogActivity.enterTopicDialog(
                         (it.context as FragmentActivity),
                         item.model.tid,
                         null,
-                        null,
                         item.model.pid,
-                        "回复${item.user?.nick}",
-                        0,
-                        2
+                        "回复${item.user?.nick}"
                     )
                 }
             })
@@ -142,7 +139,7 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
             } else if (item.model.uid == UserInfoUtils.getUid(holder.itemView.context)) {
                 holder.action.visibility = View.VISIBLE
                 "删除"
-            } else if (ForumUtils.isForumManager(holder.itemView.context)) {
+            } else if (ForumUtils.isManager(holder.itemView.context)) {
                 holder.action.visibility = View.VISIBLE
                 "管理"
             } else {
@@ -155,15 +152,15 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
                 ActionGuard.checkAction(v!!.context, object : ActionGuard.ActionCallback {
                     override fun onAllowed() {
                         val sheet =
-                            ActionSheetHelper.create(v.context, 0)
-                        sheet.setOnClickPbListener(object : ActionSheetDialog.OnClickPbListener {
-                            override fun onClickPb(position: Int) {
+                            ActionSheetHelper.createMenu(v.context, 0)
+                        sheet.setOnItemClickListener(object : ActionSheetDialog.OnItemClickListener {
+                            override fun onItemClick(position: Int) {
                                 // Only sheet action 1 is handled. The author gets a confirm dialog
                                 // before deletePost. Anyone else gets the manager sheet, whose
                                 // chosen item text is sent as the deletion reason.
-                                if (sheet.getItemAction(position) == 1) {
+                                if (sheet.getItemId(position) == 1) {
                                     if (item.model.uid == NetworkUtils.getUserId(v.context)) {
-                                        AlertDialogHelper.newBuilder(v.context)
+                                        AlertDialogHelper.builder(v.context)
                                             .setTitle("确定删除吗？")
                                             .setNegativeButton("取消", null)
                                             .setPositiveButton("确定",
@@ -179,9 +176,9 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
                                             .show()
                                     } else {
                                         val managerSheet =
-                                            ActionSheetHelper.createManagerSheet(v.context)
-                                        managerSheet.setOnClickPbListener(object : ActionSheetDialog.OnClickPbListener {
-                                            override fun onClickPb(position: Int) {
+                                            ActionSheetHelper.createReasonMenu(v.context)
+                                        managerSheet.setOnItemClickListener(object : ActionSheetDialog.OnItemClickListener {
+                                            override fun onItemClick(position: Int) {
                                                 val reason = managerSheet.getItemText(position)
 
                                                 managerViewModel.banPostUser(
@@ -193,7 +190,7 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
                                                 managerSheet.dismiss()
                                             }
                                         })
-                                        managerSheet.setSheetTitle("请选择删除的原因")
+                                        managerSheet.setHeaderTitle("请选择删除的原因")
                                         managerSheet.show()
                                     }
                                 }
@@ -208,18 +205,18 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
             }
         })
         // 0x100 marks a Q&A forum
-        if (viewModel.topicTrigger.value != null &&
-            (viewModel.topicTrigger.value?.forumType?.and(0x100)) == 0x100
+        if (viewModel.getTopicTrigger().value != null &&
+            (viewModel.getTopicTrigger().value?.forumType?.and(0x100)) == 0x100
         ) {
 
             // The adopt button is shown only to the topic's owner, and only while isGoodAnswer is
             // false. A null value hides it.
-            if (viewModel.topicTrigger.value?.forumUid == UserInfoUtils.getUid(
+            if (viewModel.getTopicTrigger().value?.forumUid == UserInfoUtils.getUid(
                     CommunityUtils.findActivity(
                         holder
                     )
                 ) &&
-                viewModel.topicTrigger.value?.isGoodAnswer == false
+                viewModel.getTopicTrigger().value?.isGoodAnswer == false
             ) {
                 holder.tvAdopt.visibility = View.VISIBLE
             } else {
@@ -272,7 +269,7 @@ class ReplyListProvider(fragment: FragmentActivity) : BaseItemProvider<ReplyItem
         })
         holder.head.update(item.user, item.model, item.isAuth)
         holder.tvTime.text = TimeFormatter.format(
-            NumberUtils.parseLong(
+            NumberUtils.toLong(
                 item.model.ctime
             )
         )

@@ -17,19 +17,19 @@ import com.dratetia.libraries.clcommunity.utils.ActionGuard
 import com.dratetia.libraries.clcommunity.utils.ActionSheetHelper
 import com.dratetia.libraries.clcommunity.utils.ForumUtils
 import com.dratetia.libraries.clcommunity.utils.reply.ReplyUserHeadView
-import com.dratetia.libraries.clcommunity.utils.time.TimeFormatter
+import cn.branonex.drivingtest.utils.TimeFormatter
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
-import com.dratetia.libraries.clui.annotation.ViewId
-import com.dratetia.libraries.clui.dialog.AlertDialogFactory
+import com.dratetia.libraries.clui.dialog.AlertDialogHelper
 import com.dratetia.libraries.clui.multitype.ItemViewProvider
+import com.dratetia.libraries.clui.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.tips.TipsHelper
 import com.dratetia.libraries.clui.text.RichTextView
-import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
+import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity
 import com.dratetia.support.clutils.utils.DensityUtils
-import com.dratetia.support.clutils.utils.NumberUtils
+import cn.branonex.drivingtest.utils.NumberUtils
 import com.dratetia.support.clutils.utils.ViewUtils
-import support.account.user.info.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 
 /**
  * 相关回复的列表展示
@@ -73,13 +73,12 @@ class ReplyQuoteProvider(fragment: FragmentActivity) :
                     // casts require the view's context to be a FragmentActivity.
                     !CommunityBlockedDialog.showIfAvailable(it.context,
                             (it.context as FragmentActivity).supportFragmentManager) -> {
-                        SendTopicDialogActivity.start(
+                        SendTopicDialogActivity.enterTopicDialog(
                                 it.context as FragmentActivity,
                                 item.model.tid,
-                                replyPid = item.model.pid,
-                                replyNick = "回复" + item.user?.nick,
-                                mode = 0,
-                                type = 2,
+                                null,
+                                item.model.pid,
+                                "回复" + item.user?.nick
                         )
                     }
                 }
@@ -115,8 +114,8 @@ class ReplyQuoteProvider(fragment: FragmentActivity) :
                     if (menu.getItemId(position) == 1) {
                         // 删除
                         if (item.model.uid == UserInfoUtils.getUid(v.context)) {
-                            AlertDialogFactory
-                                    .newBuilder(v.context)
+                            AlertDialogHelper
+                                    .builder(v.context)
                                     .setTitle("确定删除吗？")
                                     .setNegativeButton("取消", null)
                                     .setPositiveButton("确定", DialogInterface.OnClickListener { _, _ ->
@@ -159,7 +158,7 @@ class ReplyQuoteProvider(fragment: FragmentActivity) :
         holder.head.update(item.user, item.model, item.isAuth)
 
         // 时间
-        holder.tvTime.text = TimeFormatter.format(NumberUtils.parseLong(item.model.ctime))
+        holder.tvTime.text = TimeFormatter.format(NumberUtils.toLong(item.model.ctime))
     }
 
     /**
@@ -182,10 +181,10 @@ class ReplyQuoteProvider(fragment: FragmentActivity) :
     }
 
     inner class PostViewHolder(view: View) : BaseHolder(view) {
-        @ViewId("content")
+        @ResourceId("content")
         lateinit var content: RichTextView
 
-        @ViewId("action")
+        @ResourceId("action")
         lateinit var action: TextView
 
         val head: ReplyUserHeadView = view.findViewById(R.id.replyUserHead)

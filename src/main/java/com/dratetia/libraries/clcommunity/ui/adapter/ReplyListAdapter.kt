@@ -4,9 +4,9 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.dratetia.libraries.clcommunity.event.ReplyDeletedEvent
+import com.dratetia.libraries.clcommunity.event.DelReplyEvent
 import com.dratetia.libraries.clcommunity.extra.mvvm.LoadState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.module.usedcartrader.lifecircle.CLUCOffNullObserver
 import com.dratetia.libraries.clcommunity.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyQuote
@@ -22,7 +22,7 @@ import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clui.dialog.DialogFactory
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
 import org.greenrobot.eventbus.EventBus
 
 class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem>() {
@@ -37,7 +37,7 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem>
         register(ReplyQuote::class.java, ReplyQuoteProvider(fragment))
 
         viewModel = ViewModelProviders.of(fragment).get(ReplyViewModel::class.java)
-        viewModel.admireData.observe(fragment, OffNullObserver<AdmireData> { data ->
+        viewModel.getAdmireData().observe(fragment, CLUCOffNullObserver<AdmireData> { data ->
 
                 var position = -1
                 // The position has to track the index in all, so it advances for every item. The
@@ -66,7 +66,7 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem>
             })
         // goodAnswer 1 marks the reply adopted, 2 only shows the message as a tip, and any other
         // value asks the user through a dialog.
-        viewModel.adoptData.observe(fragment, OffNullObserver<AdoptData> { result -> if (result!!.goodAnswer == 1) {
+        viewModel.getAdoptData().observe(fragment, CLUCOffNullObserver<AdoptData> { result -> if (result!!.goodAnswer == 1) {
 
                 var position = -1
                 for (item in all) {
@@ -92,7 +92,7 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem>
             } else if (result.goodAnswer == 2) {
                 CommunityUtils.handleMessage(result.message) { tipDialog.showTip(it) }
             } else {
-                val builder = DialogFactory.create(fragment)
+                val builder = DialogFactory.newAlertBuilder(fragment)
                         .setMessage(result.message)
                         .setNegativeButton("取消", null)
                 // Retrying the adoption is offered only when confirmInfo allows it with
@@ -110,11 +110,11 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem>
         })
 
         managerViewModel = ViewModelProviders.of(fragment).get(ManagerViewModel::class.java)
-        managerViewModel.deleteStatus.observe(fragment, Observer<VoteInfo> { vote ->
+        managerViewModel.getDeleteStatus().observe(fragment, Observer<VoteInfo> { vote ->
             if (vote != null && vote.loadState!!.status == LoadState.Status.SUCCESS) {
                 // The event is posted on every successful deletion, even when no item in this list
                 // matches.
-                EventBus.getDefault().post(ReplyDeletedEvent(vote.tid, vote.pid))
+                EventBus.getDefault().post(DelReplyEvent(vote.tid, vote.pid))
 
                 var position = -1
                 for (item in all) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.switchMap
 import com.dratetia.libraries.clcommunity.extra.mvvm.LoadState
-import com.dratetia.libraries.clcommunity.model.ForumTopicModel
+import cn.branonex.drivingtest.model.forum.ForumTopicModel
 import com.dratetia.libraries.clcommunity.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem
 import com.dratetia.libraries.clcommunity.model.dratetia.TopicReplyPage
