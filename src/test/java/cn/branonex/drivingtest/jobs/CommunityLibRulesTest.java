@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,13 +17,22 @@ import com.dratetia.libraries.clcommunity.db.QuestionTagDao;
 import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
+import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem;
+import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
+import com.dratetia.libraries.clcommunity.ui.detail.ReplyListActivity;
+import com.dratetia.libraries.clcommunity.ui.detail.vm.ReplyListViewModel;
 import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.FeatureLiveActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
 import com.dratetia.libraries.clcommunity.utils.prefs.question.QuestionTagPrefs;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,5 +184,62 @@ public class CommunityLibRulesTest {
         assertNotNull(Screens.find(missing.getWindow().getDecorView(), "正在加载..."));
         Screens.settle(1500);
         assertNotNull(Screens.find(missing.getWindow().getDecorView(), "加载失败，请稍后重试"));
+    }
+
+    @Test
+    public void repliesNameWhomTheyAnswerButNotOnTheListsOwnReplyNorWhenAnsweringOneself() {
+        ReplyListViewModel viewModel = new ReplyListViewModel(app);
+        List<List<ReplyItem>> pages = new ArrayList<>();
+        viewModel.getReplyData().observeForever(pages::add);
+
+        viewModel.setTopic(new ReplyForumModel("50013", "7001", "7001", 0, null, false));
+        Screens.settle(1500);
+        List<ReplyItem> first = pages.get(pages.size() - 1);
+        assertEquals(3, first.size());
+        assertNull(first.get(0).getToUser());
+        assertNull(first.get(1).getToUser());
+        assertEquals("科二小能手", first.get(2).getToUser().nick);
+
+        viewModel.loadReplies("7001", "50013");
+        Screens.settle(1500);
+        List<ReplyItem> next = pages.get(pages.size() - 1);
+        assertEquals("7004", next.get(0).getModel().getPid());
+        assertEquals("学车的小王", next.get(0).getToUser().nick);
+        assertNull(next.get(1).getToUser());
+    }
+
+    private static View replyRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void admiringAReplyCountsItUpAndTakingItBackCountsItDown() throws Exception {
+        CommunityScreensTest.signIn();
+        Intent intent = new Intent(app, ReplyListActivity.class).putExtra("pid", "7001").putExtra("", "50013")
+                .putExtra("model", new ReplyForumModel("50013", "7001", "7001", 0, null, false));
+        ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        RecyclerView list = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.tieba_single_listview);
+
+        TextView admire = replyRow(list, "倒库时看左后视镜，库角出现就打满方向").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
+        assertFalse(admire.isSelected());
+        admire.performClick();
+        Screens.settle(1500);
+        admire = replyRow(list, "倒库时看左后视镜，库角出现就打满方向").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
+        assertEquals("6", admire.getText().toString());
+        assertTrue(admire.isSelected());
+
+        TextView admired = replyRow(list, "教练说得对，我就是这么过的").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
+        assertTrue(admired.isSelected());
+        admired.performClick();
+        Screens.settle(1500);
+        admired = replyRow(list, "教练说得对，我就是这么过的").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
+        assertEquals("1", admired.getText().toString());
+        assertFalse(admired.isSelected());
     }
 }
