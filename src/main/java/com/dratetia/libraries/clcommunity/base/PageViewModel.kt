@@ -3,7 +3,7 @@ package com.dratetia.libraries.clcommunity.base
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
-import com.dratetia.libraries.clcommunity.extra.LoadState
+import com.dratetia.libraries.clcommunity.extra.mvvm.LoadState
 
 /**
  * Subclasses post through the protected mutable fields; the getters hand out only read-only
