@@ -252,7 +252,7 @@ public class StartRunner {
     static void putExtras(Intent intent, String extras) {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
-            if (eq <= 0) {
+            if (eq < 0) {
                 continue;
             }
             String key = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
