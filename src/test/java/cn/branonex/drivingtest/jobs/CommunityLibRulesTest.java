@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.dratetia.UserInfo;
+
+import com.google.gson.Gson;
 
 /** The rules the community library's sending, drafts and question tags rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +136,7 @@ public class CommunityLibRulesTest {
     public void movingATopicIntoAForumClosesTheCategoryScreenOnceTheServerMovedIt() {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ForumClassifyActivity.Companion.startActivityForMove(caller, "50012");
-        Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class, intent).setup().get();
         Screens.settle(1500);
 
@@ -241,5 +245,27 @@ public class CommunityLibRulesTest {
         admired = replyRow(list, "教练说得对，我就是这么过的").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
         assertEquals("1", admired.getText().toString());
         assertFalse(admired.isSelected());
+    }
+
+    @Test
+    public void tappingAReplyAnswersItUnlessTheUserIsBannedFromTheCommunity() throws Exception {
+        CommunityScreensTest.signIn();
+        Intent intent = new Intent(app, ReplyListActivity.class).putExtra("pid", "7001").putExtra("", "50013");
+        ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        RecyclerView list = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.tieba_single_listview);
+
+        replyRow(list, "教练说得对，我就是这么过的").performClick();
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals("7002", answer.getStringExtra("tag_send_dialog_quote_id"));
+        assertEquals("回复科二小能手", answer.getStringExtra("tag_send_dialog_tips_msg"));
+
+        UserInfo banned = new Gson().fromJson(
+                "{\"uid\":\"880001\",\"nick\":\"学车的小王\",\"is_ban\":1}", UserInfo.class);
+        AppPrefs.getUserPref().saveUserInfo(banned);
+        replyRow(list, "教练说得对，我就是这么过的").performClick();
+        Screens.settle(300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("CommunityBlockedDialog"));
     }
 }
