@@ -15,6 +15,11 @@ public final class AccountManager {
         return AppPrefs.getUserPref().isLogin();
     }
 
+    /** The signed-in user's id. */
+    public static String getUserId(Context context) {
+        return AppPrefs.getUserPref().getUid();
+    }
+
     /** Takes a nickname the server accepted as the signed-in user's. */
     public static void saveNick(Context context, String nick) {
         AppPrefs prefs = AppPrefs.getUserPref();
