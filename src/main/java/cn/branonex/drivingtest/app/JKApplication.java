@@ -109,6 +109,11 @@ public class JKApplication extends Application {
         return forumDbTool;
     }
 
+    /** Where a written post waits to be sent ({@link ForumDbTool#saveDraft}). */
+    public static ForumDbTool getGlobalHelper() {
+        return getForumDbTool();
+    }
+
     /** The open activities, oldest first, each with its task id (a copy). */
     public static List<Pair<Integer, Activity>> getStackList() {
         synchronized (stack) {
@@ -437,7 +442,10 @@ public class JKApplication extends Application {
 
     private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
 
-    /** What to read before each step of the learning flow, by {@link cn.branonex.drivingtest.model.appointment.FlowLink#getKey}. */
+    /**
+     * What to read before each step of the learning flow, by {@link cn.branonex.drivingtest.model.appointment.FlowLink#getKey};
+     * none is known until the flow's links are fetched (nothing in the build fetches them yet).
+     */
     private final java.util.Map<String, cn.branonex.drivingtest.model.wrap.FlowLinkWrap.FlowLinkTips> flowLinkTips =
             new java.util.HashMap<>();
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -151,6 +152,31 @@ public class DbAccessor extends ExamDataSource {
     public List<BisQuestion> getQuestions(int course) {
         return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "q.chapter, q.id", 0,
                 String.valueOf(course));
+    }
+
+    @Override
+    public List<BisQuestion> getRandomQuestions(int course) {
+        List<BisQuestion> list = getQuestions(course);
+        Collections.shuffle(list);
+        return list;
+    }
+
+    @Override
+    public List<BisQuestion> getRandomQuestionsUnfinishedFirst(int course) {
+        java.util.Set<Integer> met = new java.util.HashSet<>();
+        try (Cursor c = db.rawQuery("SELECT question_id FROM dt_random_question WHERE course = ?",
+                new String[]{String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                met.add(c.getInt(0));
+            }
+        }
+        List<BisQuestion> fresh = new ArrayList<>();
+        List<BisQuestion> seen = new ArrayList<>();
+        for (BisQuestion question : getRandomQuestions(course)) {
+            (met.contains(question.getQuestionId()) ? seen : fresh).add(question);
+        }
+        fresh.addAll(seen);
+        return fresh;
     }
 
     /** The course's questions in order, with the answer state of the mode. */
@@ -310,6 +336,19 @@ public class DbAccessor extends ExamDataSource {
         return queryQuestions("", "q.course = ? AND q.city_id IS NULL AND NOT EXISTS (SELECT 1 FROM"
                         + " dt_question_record r WHERE r.course = q.course AND r.question_id = q.id)",
                 "q.chapter, q.id", PracticeMode.DTPracticeModeSubject.index(), String.valueOf(course));
+    }
+
+    @Override
+    public ArrayList<BisQuestion> getExamQuestions(int course) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "RANDOM() LIMIT " + (course == 1 ? 100 : 50),
+                0, String.valueOf(course));
+    }
+
+    @Override
+    public ArrayList<BisQuestion> getUnfinishedFirstExamQuestions(int course) {
+        return queryQuestions("", "q.course = ? AND q.city_id IS NULL", "EXISTS (SELECT 1 FROM dt_exam_question e"
+                        + " WHERE e.course = q.course AND e.question_id = q.id), RANDOM() LIMIT " + (course == 1 ? 100 : 50),
+                0, String.valueOf(course));
     }
 
     /** Same as {@link #getQuestionsByIds(int, String)}. */
@@ -817,6 +856,23 @@ public class DbAccessor extends ExamDataSource {
                 String.valueOf(course));
     }
 
+    /** How many knowledge points the course has. */
+    public long countAllKnowledgePoints(int course) {
+        return count("SELECT COUNT(*) FROM dt_sub_knowledge WHERE course = ?", String.valueOf(course));
+    }
+
+    /** The ids of the course's questions answered in the practice mode, in answer order. */
+    public List<String> getAnsweredQuestionIds(int mode, int course) {
+        List<String> ids = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT question_id FROM dt_practice_answer WHERE mode = ? AND course = ? ORDER BY rowid",
+                new String[]{String.valueOf(mode), String.valueOf(course)})) {
+            while (c.moveToNext()) {
+                ids.add(c.getString(0));
+            }
+        }
+        return ids;
+    }
+
     public int getKnowledgePointCount(String ids, int course) {
         List<String> idList = split(ids);
         if (idList.isEmpty()) {
@@ -881,6 +937,22 @@ public class DbAccessor extends ExamDataSource {
         } finally {
             db.endTransaction();
         }
+    }
+
+    @Override
+    public ArrayList<BisQuestion> getRecordQuestions(int course, int recordId) {
+        // The older mock exam stores only the answers given; right means the same set of letters.
+        ArrayList<BisQuestion> list = getExamRecordQuestions(recordId, false);
+        for (BisQuestion q : list) {
+            if (q.getChooses() != null && q.getAnswer() != null) {
+                List<String> given = new ArrayList<>(Arrays.asList(q.getChooses()));
+                List<String> answer = new ArrayList<>(Arrays.asList(q.getAnswer().split(",")));
+                Collections.sort(given);
+                Collections.sort(answer);
+                q.setRight(given.equals(answer));
+            }
+        }
+        return list;
     }
 
     /** The questions of an exam with the answers given (only the wrong ones if asked). */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,13 +18,22 @@ import com.dratetia.libraries.clcommunity.db.QuestionTagDao;
 import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
+import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem;
+import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel;
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity;
+import com.dratetia.libraries.clcommunity.ui.detail.ReplyListActivity;
+import com.dratetia.libraries.clcommunity.ui.detail.vm.ReplyListViewModel;
 import com.dratetia.libraries.clcommunity.ui.feature.FeatureBigActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.FeatureLiveActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
 import com.dratetia.libraries.clcommunity.utils.prefs.question.QuestionTagPrefs;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.dratetia.UserInfo;
+
+import com.google.gson.Gson;
 
 /** The rules the community library's sending, drafts and question tags rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +136,7 @@ public class CommunityLibRulesTest {
     public void movingATopicIntoAForumClosesTheCategoryScreenOnceTheServerMovedIt() {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ForumClassifyActivity.Companion.startActivityForMove(caller, "50012");
-        Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class, intent).setup().get();
         Screens.settle(1500);
 
@@ -174,5 +188,84 @@ public class CommunityLibRulesTest {
         assertNotNull(Screens.find(missing.getWindow().getDecorView(), "正在加载..."));
         Screens.settle(1500);
         assertNotNull(Screens.find(missing.getWindow().getDecorView(), "加载失败，请稍后重试"));
+    }
+
+    @Test
+    public void repliesNameWhomTheyAnswerButNotOnTheListsOwnReplyNorWhenAnsweringOneself() {
+        ReplyListViewModel viewModel = new ReplyListViewModel(app);
+        List<List<ReplyItem>> pages = new ArrayList<>();
+        viewModel.getReplyData().observeForever(pages::add);
+
+        viewModel.setTopic(new ReplyForumModel("50013", "7001", "7001", 0, null, false));
+        Screens.settle(1500);
+        List<ReplyItem> first = pages.get(pages.size() - 1);
+        assertEquals(3, first.size());
+        assertNull(first.get(0).getToUser());
+        assertNull(first.get(1).getToUser());
+        assertEquals("科二小能手", first.get(2).getToUser().nick);
+
+        viewModel.loadReplies("7001", "50013");
+        Screens.settle(1500);
+        List<ReplyItem> next = pages.get(pages.size() - 1);
+        assertEquals("7004", next.get(0).getModel().getPid());
+        assertEquals("学车的小王", next.get(0).getToUser().nick);
+        assertNull(next.get(1).getToUser());
+    }
+
+    private static View replyRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void admiringAReplyCountsItUpAndTakingItBackCountsItDown() throws Exception {
+        CommunityScreensTest.signIn();
+        Intent intent = new Intent(app, ReplyListActivity.class).putExtra("pid", "7001").putExtra("", "50013")
+                .putExtra("model", new ReplyForumModel("50013", "7001", "7001", 0, null, false));
+        ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        RecyclerView list = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.tieba_single_listview);
+
+        TextView admire = replyRow(list, "倒库时看左后视镜，库角出现就打满方向").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
+        assertFalse(admire.isSelected());
+        admire.performClick();
+        Screens.settle(1500);
+        admire = replyRow(list, "倒库时看左后视镜，库角出现就打满方向").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
+        assertEquals("6", admire.getText().toString());
+        assertTrue(admire.isSelected());
+
+        TextView admired = replyRow(list, "教练说得对，我就是这么过的").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
+        assertTrue(admired.isSelected());
+        admired.performClick();
+        Screens.settle(1500);
+        admired = replyRow(list, "教练说得对，我就是这么过的").findViewById(com.dratetia.libraries.clcommunity.R.id.tvAdmire);
+        assertEquals("1", admired.getText().toString());
+        assertFalse(admired.isSelected());
+    }
+
+    @Test
+    public void tappingAReplyAnswersItUnlessTheUserIsBannedFromTheCommunity() throws Exception {
+        CommunityScreensTest.signIn();
+        Intent intent = new Intent(app, ReplyListActivity.class).putExtra("pid", "7001").putExtra("", "50013");
+        ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        RecyclerView list = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.tieba_single_listview);
+
+        replyRow(list, "教练说得对，我就是这么过的").performClick();
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals("7002", answer.getStringExtra("tag_send_dialog_quote_id"));
+        assertEquals("回复科二小能手", answer.getStringExtra("tag_send_dialog_tips_msg"));
+
+        UserInfo banned = new Gson().fromJson(
+                "{\"uid\":\"880001\",\"nick\":\"学车的小王\",\"is_ban\":1}", UserInfo.class);
+        AppPrefs.getUserPref().saveUserInfo(banned);
+        replyRow(list, "教练说得对，我就是这么过的").performClick();
+        Screens.settle(300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("CommunityBlockedDialog"));
     }
 }

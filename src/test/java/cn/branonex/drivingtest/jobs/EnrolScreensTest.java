@@ -498,4 +498,64 @@ public class EnrolScreensTest {
         OrderDetailActivity order = open(shadowOf(activity).getNextStartedActivity());
         assertEquals("CS20240601001", text(order, R.id.cs_order_num));
     }
+
+    @Test
+    public void anOrdersClassShowsItsSchoolAndFieldsAndListsTheSchoolsFields() throws Exception {
+        Intent noOrder = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.OrderClassActivity.class);
+        assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.OrderClassActivity.class, noOrder).setup().get().isFinishing());
+        cn.branonex.drivingtest.ui.apply.OrderClassActivity activity = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.apply.OrderClassActivity.enter(host, "D100", false)));
+        assertEquals("C1 手动挡 阳光驾校 ¥4200", text(activity, R.id.apply_class_info));
+        assertEquals("128评价 | 累计已报名3600人", text(activity, R.id.apply_school_comments_count));
+        assertEquals("2.6km", text(activity, R.id.apply_school_place_name));
+        assertTrue(shows(activity, "费用明细"));
+        androidx.recyclerview.widget.RecyclerView strip = activity.findViewById(R.id.rv_horizontal_view);
+        assertEquals(4, strip.getAdapter().getItemCount());
+        strip.scrollToPosition(3);
+        Screens.settle(300);
+        strip.findViewHolderForAdapterPosition(3).itemView.performClick();
+        cn.branonex.drivingtest.ui.apply.FieldListActivity fields = open(shadowOf(activity).getNextStartedActivity());
+        ListView list = fields.findViewById(R.id.listview);
+        assertEquals(2, rows(list));
+        assertTrue(shows(fields, "来广营训练场  来广营北路3号"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent map = shadowOf(fields).getNextStartedActivity();
+        assertEquals(cn.branonex.drivingtest.ui.apply.MapActivity.class.getName(), map.getComponent().getClassName());
+    }
+
+    @Test
+    public void theOlderClassPageShowsItsFeesAndServicesAndTheFormOrdersTheClassUnpaid() throws Exception {
+        Intent noId = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class);
+        assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class, noId).setup().get().isFinishing());
+        Activity page = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.apply.ClassInfoActivity.startFromSchool(host, "k2", false)));
+        assertEquals("C2快速班", text(page, R.id.apply_class_header_name));
+        assertEquals("¥5600", text(page, R.id.apply_class_header_price));
+        assertEquals("C2 自动挡 阳光驾校", text(page, R.id.apply_class_header_school_name));
+        assertEquals("5600元", text(page, R.id.apply_class_fee_total));
+        // a retake fee of "0" is free and hidden, a word is kept; a mock fee of "0" shows
+        assertFalse(page.findViewById(R.id.apply_class_fee_other_subject1).isShown());
+        assertEquals("科二：150元/次", text(page, R.id.apply_class_fee_other_subject2));
+        assertEquals("科三：另计", text(page, R.id.apply_class_fee_other_subject3));
+        assertEquals("科二：0元/次", text(page, R.id.apply_class_fee_mock_subject2));
+        assertEquals("10元", text(page, R.id.apply_class_fee_certificate));
+        tap(page, "培训服务");
+        assertFalse(page.findViewById(R.id.apply_class_fee_container).isShown());
+        assertEquals("最快7天上车", text(page, R.id.apply_class_service_onboard));
+        assertFalse(page.findViewById(R.id.apply_class_service_time_subject3).isShown());
+        assertFalse(page.findViewById(R.id.apply_class_service_certificate_title).isShown());
+        assertEquals("已成功帮助320名学员拿到驾照", text(page, R.id.bd_info));
+        tap(page, "apply_class_action");
+        Activity form = open(shadowOf(page).getNextStartedActivity());
+        assertEquals("C2快速班", text(form, R.id.apply_form_class));
+        tap(form, "apply_form_submit");
+        assertEquals("请填写姓名和手机号", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.apply_form_name)).setText("张三");
+        ((TextView) form.findViewById(R.id.apply_form_phone)).setText("13800000001");
+        tap(form, "apply_form_submit");
+        Screens.settle(1500);
+        Activity order = open(shadowOf(form).getNextStartedActivity());
+        String detail = text(order, R.id.ui1_info_content);
+        assertTrue(detail, detail.contains("BM20240601200") && detail.contains("待支付"));
+    }
 }

@@ -18,13 +18,10 @@ import cn.branonex.baojia.analytics.Analytics
 import cn.branonex.baojia.event.CarSelectEvent
 import cn.branonex.baojia.event.CityChangeEvent
 import cn.branonex.baojia.ui.ContainerActivity
-import cn.branonex.baojia.ui.SelectCarBrandActivity
-import cn.branonex.baojia.ui.CityListYiCheActivity
 import cn.branonex.baojia.api.ApiError
 import cn.branonex.baojia.api.ApiResult
 import cn.branonex.baojia.model.ApiResponse2
 import cn.branonex.baojia.model.subsidy.SubsidyData
-import android.content.Intent
 import androidx.lifecycle.Observer
 import cn.branonex.baojia.ui.subsidy.vm.SubsidyViewModel
 import cn.branonex.baojia.utils.appinfo.AppInfoHelper
@@ -86,7 +83,7 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.Pageable {
     private fun bindEvents() {
         mChangeCarTv.setOnClickListener {
             Analytics.trackEvent(activity, "732_btcxjgV1.1.0", "补贴查询车系修改");
-            SelectCarBrandActivity.start(it.context)
+            CarBrandAndSeriesSelectActivity.start(it.context)
         }
         // The fragment itself is the lifecycle owner here. Because this runs only once per cached
         // view, only one observer is ever added.
@@ -217,10 +214,10 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.Pageable {
         }
     }
 
-    /** The city entry of the toolbar: the car-price city list. */
+    /** The city entry of the toolbar: the subsidy city list, which tells the page the city picked. */
     private object SubsidyDetailClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            v.context.startActivity(Intent(v.context, CityListYiCheActivity::class.java))
+            CityListActivity.startForSelectCity(v.context)
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.model.dratetia;
 
+import java.io.Serializable;
 import java.util.List;
 
 import cn.branonex.drivingtest.model.forum.ImageModel;
@@ -10,7 +11,7 @@ import cn.branonex.wzsearch.model.forum.Floors;
  * (text), and good_answer 1 for the accepted answer. floors holds the replies quoting it. adId,
  * adType and isAdNew mark an ad row put into the list by the app.
  */
-public class ReplyToMeModel {
+public class ReplyToMeModel implements Serializable {
     private String pid;
     private String tid;
     private String uid;
@@ -21,6 +22,11 @@ public class ReplyToMeModel {
     private int admired;
     private int good_answer;
     private List<ImageModel> img;
+    private String ppid;
+    private String quote_uid;
+    private int public_answer;
+    private int official_answer;
+    private String ctime;
     public transient Floors floors;
     public transient String adId;
     public transient int adType;
@@ -44,6 +50,32 @@ public class ReplyToMeModel {
 
     public String getQuote_pid() {
         return quote_pid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    /** The reply this one answers in a reply list (the list's own reply for a direct answer). */
+    public String getPpid() {
+        return ppid;
+    }
+
+    public String getQuote_uid() {
+        return quote_uid;
+    }
+
+    public int getPublic_answer() {
+        return public_answer;
+    }
+
+    public int getOfficial_answer() {
+        return official_answer;
+    }
+
+    /** When it was sent, in seconds. */
+    public String getCtime() {
+        return ctime;
     }
 
     public void setType(String type) {

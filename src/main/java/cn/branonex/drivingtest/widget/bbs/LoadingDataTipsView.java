@@ -57,6 +57,11 @@ public class LoadingDataTipsView extends FrameLayout {
         showLoading();
     }
 
+    /** Same as {@link #showLoading()}. */
+    public void show() {
+        showLoading();
+    }
+
     public void showNetError() {
         show(false, "网络不给力，请检查网络设置");
     }
@@ -102,6 +107,11 @@ public class LoadingDataTipsView extends FrameLayout {
     /** Shows the given message, without the spinner. */
     public void showTips(String message) {
         show(false, message);
+    }
+
+    /** Same as {@link #showTips(String)}. */
+    public void showMessage(String message) {
+        showTips(message);
     }
 
     public void showRetry() {
