@@ -10,7 +10,9 @@ import java.util.ArrayList;
 
 import cn.branonex.baojia.model.RecommendCar;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
+import cn.branonex.drivingtest.model.appointment.AppointRule;
 import cn.branonex.drivingtest.model.wrap.ClassInfoResponse;
+import cn.branonex.drivingtest.model.wrap.CoachDetailResponse;
 import cn.branonex.drivingtest.model.wrap.OrderWrap;
 
 /** The Volley requests of the coach and car pages, sent through {@link RequestManager}'s queue. */
@@ -48,6 +50,27 @@ public final class CoachApi {
             Response.Listener<OrderWrap> listener) {
         return RequestManager.post("driving/apply/order/create", RequestManager.params("class_id", classId,
                 "name", name, "phone", phone, "type", type), new TypeToken<OrderWrap>() { }, listener);
+    }
+
+    /** A coach of the subject (2 or 3) with their teaching plan and latest comments. */
+    public static ObjectRequest<CoachDetailResponse> getCoachDetail(int course, String coachId, CachePolicy policy,
+            Response.Listener<CoachDetailResponse> listener) {
+        return RequestManager.get("driving/coach/detail", RequestManager.params("course", course, "coach_id", coachId),
+                new TypeToken<CoachDetailResponse>() { }, policy, listener);
+    }
+
+    /** The booking rules of the subject. */
+    public static ObjectRequest<ApiResponse<AppointRule>> getAppointRule(int course, CachePolicy policy,
+            Response.Listener<ApiResponse<AppointRule>> listener) {
+        return RequestManager.get("driving/reserve/rule", RequestManager.params("course", course),
+                new TypeToken<ApiResponse<AppointRule>>() { }, policy, listener);
+    }
+
+    /** Books the coach's time slots (plan ids joined by commas) for the subject. */
+    public static ObjectRequest<ApiResponse<Object>> setTraining(String coachId, String planIds, int course,
+            Response.Listener<ApiResponse<Object>> listener) {
+        return RequestManager.post("driving/reserve/set_training", RequestManager.params("coach_id", coachId,
+                "plan_ids", planIds, "course", course), new TypeToken<ApiResponse<Object>>() { }, listener);
     }
 
     /** The cars recommended to learners (up to four are shown). */

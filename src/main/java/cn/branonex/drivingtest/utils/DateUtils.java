@@ -18,6 +18,11 @@ public final class DateUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(seconds * 1000L));
     }
 
+    /** The day of the week of the time (seconds), e.g. "周一"; "" for 0 (not set). */
+    public static String formatDate(long seconds) {
+        return format(seconds, "EEE");
+    }
+
     /** A span of seconds as days, hours and minutes: 90061 is "1天1小时1分". */
     public static String formatRemainingTime(long seconds) {
         long days = seconds / 86400;

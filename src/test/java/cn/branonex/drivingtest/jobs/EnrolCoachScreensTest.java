@@ -303,4 +303,49 @@ public class EnrolCoachScreensTest {
         Screens.settle(800);
         assertTrue(activity.isFinishing());
     }
+
+    /** The text of the booking grid's cell at the position. */
+    static String cell(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        Screens.settle(200);
+        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.appoint_grid_item_text)).getText().toString();
+    }
+
+    static void pickCell(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        Screens.settle(200);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screens.settle(300);
+    }
+
+    @Test
+    public void bookingACoachShowsThePlanGridKeepsTheDailyLimitAndBooksTheSlots() throws Exception {
+        cn.branonex.drivingtest.ui.appointment.AppointCoachActivity activity = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.appointment.AppointCoachActivity.start(host, appointCoach("31"), 2)));
+        assertTrue(Screens.find(Screens.dialog().getWindow().getDecorView(), "1、每人每天可约2个学时\n2、每人每周可约6个学时") != null);
+        tap(activity, "我知道了");
+        assertEquals("陈立新", text(activity, R.id.coach_item_name));
+        assertEquals("38岁  9年教龄  210学员", text(activity, R.id.coach_item_desc));
+        RecyclerView grid = activity.findViewById(R.id.appoint_coach_grid);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        assertEquals("1/4", cell(grid, 1));
+        assertEquals("已约满", cell(grid, 3));
+        assertEquals("已预约", cell(grid, 5));
+        assertEquals("不可预约", cell(grid, 8));
+        assertFalse(activity.findViewById(R.id.appoint_coach_submit).isEnabled());
+        pickCell(grid, 1);
+        pickCell(grid, 2);
+        pickCell(grid, 4);
+        assertEquals("每人每天可约2个学时", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.appoint_coach_submit).isEnabled());
+        tap(activity, "appoint_coach_submit");
+        Screens.settle(1500);
+        assertEquals("预约成功，共预约多个时段", ShadowToast.getTextOfLatestToast());
+        assertEquals("查看全部5条评价", text(activity, R.id.apply_comment_item_other_num));
+        tap(activity, "appoint_coach_comment_more");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.class.getName(),
+                next.getComponent().getClassName());
+    }
 }

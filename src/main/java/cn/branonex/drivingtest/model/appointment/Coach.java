@@ -3,7 +3,10 @@ package cn.branonex.drivingtest.model.appointment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.branonex.drivingtest.model.apply.Comment;
 import cn.branonex.drivingtest.model.apply.FieldInfo;
+
+import java.util.ArrayList;
 
 /** A coach: who, how rated, the training field, and how many learners may still bind to them. */
 public class Coach implements Parcelable {
@@ -22,6 +25,12 @@ public class Coach implements Parcelable {
     private int left_bind_amount;
     private String school_tel;
     private FieldInfo field;
+    // From the coach's detail only (not parcelled): licence class, teaching plan by day, whether the
+    // slots' times differ from day to day, and the latest comments.
+    private String cert_type_code;
+    private int time_changed;
+    private ArrayList<TeachPlan> teach_plan;
+    private ArrayList<Comment> comment_list;
 
     public Coach() {
     }
@@ -138,5 +147,21 @@ public class Coach implements Parcelable {
 
     public FieldInfo getField() {
         return field;
+    }
+
+    public String getCertTypeCode() {
+        return cert_type_code;
+    }
+
+    public int getTimeChanged() {
+        return time_changed;
+    }
+
+    public ArrayList<TeachPlan> getTeachPlan() {
+        return teach_plan;
+    }
+
+    public ArrayList<Comment> getCommentList() {
+        return comment_list;
     }
 }

@@ -3,9 +3,9 @@ package cn.branonex.drivingtest.ui.appointment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.CoachApi;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.appointment.AppointRule;
 import cn.branonex.drivingtest.model.appointment.Coach;
 import cn.branonex.drivingtest.model.appointment.TeachPlan;
@@ -28,7 +29,7 @@ import cn.branonex.drivingtest.model.appointment.TeachPlanItem;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.utils.DateUtils;
-import cn.branonex.drivingtest.utils.ImageLoader;
+import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.utils.ImageUrlBuilder;
 import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.utils.ToastUtils;
@@ -112,7 +113,7 @@ public class AppointCoachActivity extends BaseActivity {
         setContentView(R.layout.activity_appoint_coach);
         ButterKnife.bind(this);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("预约教练");
         coach = getIntent().getParcelableExtra(EXTRA_COACH);
         // Without the extra, the course defaults to 2.
@@ -131,7 +132,7 @@ public class AppointCoachActivity extends BaseActivity {
 
     void showCoachInfo() {
         if (coach != null) {
-            ImageLoader.display(ImageUrlBuilder.buildUrl(4, coach.getAvatar()),
+            ImageLoader2.display(ImageUrlBuilder.buildUrl(4, coach.getAvatar()),
                     coachAvatar, true, true, null);
             if (StringUtils.isNotEmpty(coach.getCertTypeCode())) {
                 coachCert.setText(coach.getCertTypeCode());
@@ -245,7 +246,7 @@ public class AppointCoachActivity extends BaseActivity {
         }
 
         // The tips dialog is shown at most once per install, judged by this preference.
-        if (getPrefs().getBoolean("PREFS_APPOINT_TIPS_SHOWED", false)) {
+        if (AppPrefs.getPrefs().getBoolean("PREFS_APPOINT_TIPS_SHOWED", false)) {
             // 已经显示过不再显示
             return;
         }
@@ -270,7 +271,7 @@ public class AppointCoachActivity extends BaseActivity {
                 .show();
 
         // The flag is set as soon as the dialog is shown, whether or not it is acknowledged.
-        getPrefs().putBoolean("PREFS_APPOINT_TIPS_SHOWED", true);
+        AppPrefs.getPrefs().putBoolean("PREFS_APPOINT_TIPS_SHOWED", true);
     }
 
     void updateSubmitState() {
@@ -305,12 +306,12 @@ public class AppointCoachActivity extends BaseActivity {
         CoachApi.addRequest(CoachApi.setTraining(coach.getCoachId(), planIds, courseType,
                         new SetTrainingCallback(this, isMulti)),
                 getRequestTag() + " setTraining");
-        showLoading();
+        showLoadingDialog();
     }
 
     @OnClick(R.id.appoint_coach_rule)
     void viewRules() {
-        WebActivity.start(this, getString(R.string.url_appointment_rules), false);
+        WebActivity.enter(this, getString(R.string.url_appointment_rules), false);
     }
 
     class CoachPlanAdapter extends RecyclerView.Adapter {
