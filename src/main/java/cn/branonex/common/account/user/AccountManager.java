@@ -10,6 +10,16 @@ public final class AccountManager {
     private AccountManager() {
     }
 
+    /** Whether somebody is signed in. */
+    public static boolean isLogin(Context context) {
+        return AppPrefs.getUserPref().isLogin();
+    }
+
+    /** The signed-in user's id. */
+    public static String getUserId(Context context) {
+        return AppPrefs.getUserPref().getUid();
+    }
+
     /** Takes a nickname the server accepted as the signed-in user's. */
     public static void saveNick(Context context, String nick) {
         AppPrefs prefs = AppPrefs.getUserPref();
