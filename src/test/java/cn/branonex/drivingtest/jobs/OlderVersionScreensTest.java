@@ -1,0 +1,170 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+import android.widget.ToggleButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.db.DatabaseHelper;
+import cn.branonex.drivingtest.model.question.BisQuestion;
+import cn.branonex.drivingtest.ui.PracticePagerAdapter;
+import cn.branonex.drivingtest.ui.RandomPracticeActivity;
+import cn.branonex.drivingtest.ui.SettingAppRecommendActivity;
+import cn.branonex.drivingtest.ui.VipPracticeResultActivity;
+import cn.branonex.drivingtest.ui.vip.VipPayDialogActivity;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
+import android.app.Activity;
+import cn.branonex.drivingtest.ui.SpecialPracticeGuideActivity;
+import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
+import cn.branonex.drivingtest.ui.question.MultiChoicePracticeActivity;
+import cn.branonex.drivingtest.utils.common.AppUtils;
+
+/** The older versions of screens that the build also holds (settings page, practice pages, lists). */
+@RunWith(RobolectricTestRunner.class)
+public class OlderVersionScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    @Test
+    public void olderSettingsShowCarTypeAndStoreTheCommentSwitch() {
+        AppUtils.setCarType(null, 4);
+        cn.branonex.drivingtest.ui.setting.SettingActivity activity =
+                Robolectric.buildActivity(cn.branonex.drivingtest.ui.setting.SettingActivity.class).setup().get();
+        TextView desc = activity.findViewById(R.id.switch_drivingLicense_type_desc);
+        assertTrue(desc.getText().toString().endsWith("/货车版"));
+        assertEquals(View.GONE, activity.findViewById(R.id.config_exit_login).getVisibility());
+
+        ToggleButton comments = activity.findViewById(R.id.setting_question_comment_enable_checkBox);
+        assertTrue(comments.isChecked());
+        comments.performClick();
+        assertFalse(AppUtils.isQuestionCommentEnabled(activity));
+    }
+
+    @Test
+    public void olderRandomPracticeEndsAfterThreeWrongAnswersWithARecord() {
+        RandomPracticeActivity activity = Robolectric.buildActivity(RandomPracticeActivity.class,
+                new Intent().putExtra("km", 1)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        PracticePagerAdapter pages = (PracticePagerAdapter) pager.getAdapter();
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            Screens.settle(100);
+            BisQuestion question = activity.getCurrentQuestion();
+            View page = pages.views.get(i);
+            // a wrong pick: B when the answer holds A, else A (a multiple choice is then submitted)
+            page.findViewById(question.getAnswer().contains("A") ? R.id.practice_option_b : R.id.practice_option_a).performClick();
+            if (question.getType() == 2) {
+                page.findViewById(R.id.practice_page_submit).performClick();
+            }
+            Screens.settle(100);
+        }
+        Dialog dialog = Screens.dialog();
+        TextView message = dialog.findViewById(R.id.confirm_message);
+        assertTrue(message.getText().toString().contains("本次记录：3题"));
+        try (Cursor c = DatabaseHelper.getInstance(activity).getReadableDatabase()
+                .rawQuery("SELECT total_questions, wrong_questions FROM dt_random_record", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3, c.getInt(0));
+            assertEquals(3, c.getInt(1));
+        }
+
+        Screens.click(activity, "confirm_negative");
+        ImageView lastLife = activity.findViewById(R.id.random_practise_star5);
+        assertEquals(1, lastLife.getDrawable().getLevel());
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void appRecommendationTabsSwitchAndTheAdWallShowsNoAd() {
+        SettingAppRecommendActivity activity = Robolectric.buildActivity(SettingAppRecommendActivity.class).setup().get();
+        ViewGroup wall = activity.findViewById(R.id.umeng_ad);
+        assertEquals(View.VISIBLE, wall.getVisibility());
+        assertEquals(0, wall.getChildCount());
+
+        ((RadioButton) activity.findViewById(R.id.friendly_tip_tj02)).performClick();
+        assertEquals(View.GONE, wall.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad).getVisibility());
+
+        activity.findViewById(R.id.g_left_view).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void specialPracticeGuideListsTheSubjectsSetsAndOpensThem() {
+        SpecialPracticeGuideActivity activity = Robolectric.buildActivity(SpecialPracticeGuideActivity.class,
+                new Intent().putExtra(SpecialPracticeGuideActivity.EXTRA_SUBJECT, 4)).setup().get();
+        ViewGroup grid = activity.findViewById(R.id.special_guide_gridview);
+        assertEquals(2, grid.getChildCount());
+        View row = grid.getChildAt(0);
+        assertEquals("灯光", ((TextView) row.findViewById(R.id.special_guide_item1_title)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.item1_count)).getText().toString());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.special_guide_item2).getVisibility());
+
+        row.findViewById(R.id.special_guide_item1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClassificationPracticeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("灯光", opened.getStringExtra(ClassificationPracticeActivity.EXTRA_TAG));
+        assertEquals("1001,1004", opened.getStringExtra(ClassificationPracticeActivity.EXTRA_IDS));
+
+        activity.findViewById(R.id.special_guide_mulit_item).performClick();
+        assertEquals(MultiChoicePracticeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MultiChoicePracticeActivity multi = Robolectric.buildActivity(MultiChoicePracticeActivity.class,
+                new Intent().putExtra("subject", 4)).setup().get();
+        Screens.settle(300);
+        assertEquals(2, ((ViewPager) multi.findViewById(R.id.practice_viewpager)).getAdapter().getCount());
+
+        // subject one has no multiple-choice question: its entry is left out
+        SpecialPracticeGuideActivity first = Robolectric.buildActivity(SpecialPracticeGuideActivity.class).setup().get();
+        assertEquals(View.GONE, first.findViewById(R.id.special_guide_mulit_item).getVisibility());
+    }
+
+    @Test
+    public void vipPracticeResultCountsTheAnsweredQuestionsAndAsksASignInBeforePaying() {
+        // the prompt to open VIP bounces without end: frames wait for the clock
+        ShadowChoreographer.setPaused(true);
+        VipSubjectStageAgent.getInstance().setCurrentSubject(1);
+        VipSubjectStageAgent.getInstance().addAnsweredQuestion("1");
+        VipSubjectStageAgent.getInstance().addAnsweredQuestion("4");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VipPracticeResultActivity.start(from, 1, 0.5f);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        VipPracticeResultActivity activity = Robolectric.buildActivity(VipPracticeResultActivity.class, intent).setup().get();
+        Screens.settle(300);
+        assertEquals("累计答题：2道", ((TextView) activity.findViewById(R.id.tvQueCount)).getText().toString());
+        assertEquals("剩余专家课程：5阶段", ((TextView) activity.findViewById(R.id.tvLeftStage)).getText().toString());
+        // questions 1 and 4 test the same knowledge point, of the four of subject one
+        assertEquals("学习考点：1个", ((TextView) activity.findViewById(R.id.tvTestCount)).getText().toString());
+        assertEquals("3个", ((TextView) activity.findViewById(R.id.tvLeftTestCount)).getText().toString());
+
+        activity.findViewById(R.id.openLayout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(!VipPayDialogActivity.class.getName().equals(next.getComponent().getClassName()));
+        ShadowChoreographer.setPaused(false);
+    }
+}
