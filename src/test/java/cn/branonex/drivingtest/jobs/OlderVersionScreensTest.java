@@ -31,6 +31,10 @@ import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.PracticePagerAdapter;
 import cn.branonex.drivingtest.ui.RandomPracticeActivity;
 import cn.branonex.drivingtest.ui.SettingAppRecommendActivity;
+import cn.branonex.drivingtest.ui.JieDaGameActivity;
+import cn.branonex.drivingtest.widget.dialog.TimedDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import cn.branonex.drivingtest.ui.VipPracticeResultActivity;
 import cn.branonex.drivingtest.ui.vip.VipPayDialogActivity;
 import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
@@ -166,5 +170,25 @@ public class OlderVersionScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(!VipPayDialogActivity.class.getName().equals(next.getComponent().getClassName()));
         ShadowChoreographer.setPaused(false);
+    }
+
+    @Test
+    public void jieDaGameSharesThePageTitleAfterWaiting() {
+        JieDaGameActivity portrait = Robolectric.buildActivity(JieDaGameActivity.class).setup().get();
+        // portrait has no share button
+        assertEquals(View.GONE, portrait.findViewById(R.id.share).getVisibility());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        JieDaGameActivity activity = Robolectric.buildActivity(JieDaGameActivity.class).setup().get();
+        activity.findViewById(R.id.share).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof TimedDialog);
+        assertTrue(waiting.isShowing());
+        Screens.settle(500);
+        assertFalse(waiting.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != waiting);
+
+        activity.findViewById(R.id.close).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
