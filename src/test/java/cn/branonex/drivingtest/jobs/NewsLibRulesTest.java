@@ -68,6 +68,15 @@ public class NewsLibRulesTest {
         assertNull(Screens.find(info.getWindow().getDecorView(), "网络错误，请稍后再试"));
     }
 
+    /** An answer the list cannot read counts as a failed load: the error tip shows, not an empty list. */
+    @Test
+    public void unreadableAnswerShowsNetErrorTip() {
+        InfoActivity info = open("broken");
+        View tip = Screens.find(info.getWindow().getDecorView(), "网络错误，请稍后再试");
+        assertNotNull(tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+    }
+
     /** The app's courier reaches the news module, which takes the app's server environment and context as the app starts. */
     @Test
     public void newsModuleTakesTheAppsEnvironmentThroughTheCourier() {
