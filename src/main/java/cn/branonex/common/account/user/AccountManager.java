@@ -15,6 +15,11 @@ public final class AccountManager {
         return AppPrefs.getUserPref().getUid();
     }
 
+    /** Whether somebody is signed in. */
+    public static boolean isLogin(Context context) {
+        return AppPrefs.getUserPref().isLogin();
+    }
+
     /** Takes a nickname the server accepted as the signed-in user's. */
     public static void saveNick(Context context, String nick) {
         AppPrefs prefs = AppPrefs.getUserPref();
