@@ -15,4 +15,14 @@ public final class AppConfig {
     public static boolean isDebug() {
         return ApiClient.isDebug();
     }
+
+    /** Whether exam titles leave out the subject's name (they name it). */
+    public static boolean hideSubjectName() {
+        return false;
+    }
+
+    /** Whether a record's best result is its stored score (rather than its right answers). */
+    public static boolean useExamScore() {
+        return true;
+    }
 }

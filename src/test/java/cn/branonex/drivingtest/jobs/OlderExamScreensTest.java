@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.ExamActivity;
 import cn.branonex.drivingtest.ui.ExamRecordDetailPageActivity;
 import cn.branonex.drivingtest.ui.ExamRecordPageActivity;
+import cn.branonex.drivingtest.ui.ExamRecordsActivity;
 import cn.branonex.drivingtest.ui.ExamResultActivity;
 import cn.branonex.drivingtest.ui.PracticePagerAdapter;
 
@@ -182,5 +184,26 @@ public class OlderExamScreensTest {
         assertEquals("2/2", text(review, R.id.tv_exam_title));
         assertEquals("回答错误：" + wrong + "，正确答案 " + second.getAnswer(),
                 ((TextView) shownPage(review).findViewById(R.id.practice_page_result)).getText().toString());
+    }
+
+    @Test
+    public void recordListShowsTheSubjectsPapersAndARowOpensItsResult() {
+        ExamRecordsActivity list = CommentScreensTest.open(ExamRecordsActivity.class,
+                new Intent().putExtra(ExamRecordsActivity.EXTRA_SUBJECT, 1));
+        assertEquals(View.VISIBLE, list.findViewById(android.R.id.empty).getVisibility());
+        int older = saveRecord(12, 1500);
+        saveRecord(5, 2000);
+        list = CommentScreensTest.open(ExamRecordsActivity.class,
+                new Intent().putExtra(ExamRecordsActivity.EXTRA_SUBJECT, 1));
+        assertEquals("小车·科目一", text(list, R.id.exam_recore_summary));
+        assertEquals("点击登录", text(list, R.id.exam_record_name));
+        ListView rows = list.findViewById(R.id.exam_record_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(View.GONE, list.findViewById(android.R.id.empty).getVisibility());
+        rows.performItemClick(null, 1, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ExamResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(older, next.getIntExtra("record_id", -1));
+        assertEquals(1, next.getIntExtra("km", 0));
     }
 }

@@ -2,7 +2,7 @@ package cn.branonex.drivingtest.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -14,25 +14,25 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.branonex.baojia.utils.ToastUtil;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.AppConfig;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.db.VideoDao;
-import cn.branonex.drivingtest.model.Subject;
+import cn.branonex.drivingtest.db.DbAccessor;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
-import cn.branonex.drivingtest.prefs.PrefsManager;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.share.ShareContent;
-import cn.branonex.drivingtest.share.ShareContentBuilder;
-import cn.branonex.drivingtest.share.ShareHelper;
+import cn.branonex.drivingtest.share.ShareContentFactory;
+import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.ui.question.ExamGuideActivity;
-import cn.branonex.drivingtest.ui.question.ExamResultActivity;
-import cn.branonex.drivingtest.ui.question.adapter.ExamRecordAdapter;
+import cn.branonex.drivingtest.adapter.exam.ExamRecordAdapter;
 import cn.branonex.drivingtest.utils.ExamTitles;
-import cn.branonex.drivingtest.utils.ImageLoader;
+import cn.branonex.drivingtest.utils.BitmapUtils;
+import cn.branonex.drivingtest.utils.ImageLoader2;
+import cn.branonex.drivingtest.utils.LoginUtils;
+import cn.branonex.drivingtest.utils.ToastUtils;
 import cn.branonex.drivingtest.utils.ImageUrlBuilder;
-import cn.branonex.drivingtest.utils.ScreenCapture;
 
 import java.util.List;
 
@@ -42,8 +42,8 @@ import java.util.List;
  */
 public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 	public static final String EXTRA_SUBJECT = "subject";
-	Subject subject;
-	VideoDao videoDao;
+	SubjectType subject;
+	DbAccessor videoDao;
 	ExamRecordAdapter recordAdapter;
 
 
@@ -58,7 +58,7 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 	View contentView;
 
 	int examType;
-	ShareHelper shareHelper;
+	ShareHelper2 shareHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +66,12 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 		setContentView(R.layout.activity_exam_records);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.exam_record);
 
-		videoDao = JKApplication.getInstance().getVideoDao();
+		videoDao = JKApplication.instance().getDbAccessor();
 		// A missing extra falls back to subject value 1.
-		subject = Subject.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
+		subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
         avatarImage = (ImageView) findViewById(R.id.exam_recore_avatar);
 
         nameText = (TextView) findViewById(R.id.exam_record_name);
@@ -84,13 +84,13 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 		recordList.setAdapter(recordAdapter);
 		recordList.setOnItemClickListener(this);
 
-        examType = PrefsManager.getSettingsPrefs().getExamType();
+        examType = AppPrefs.getInstance().getExamType();
 		// Only subjects 1 and 4 get a suffix, and only when subject names are not hidden.
 		String title = ExamTitles.titles.get(examType);
 		if (!AppConfig.hideSubjectName()) {
-			if (subject == Subject.Subject_1) {
+			if (subject == SubjectType.Subject_1) {
 				title += "·科目一";
-			} else if (subject == Subject.Subject_4) {
+			} else if (subject == SubjectType.Subject_4) {
 				title += "·科目四";
 			}
 		}
@@ -107,9 +107,8 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 
 	void refreshRecords() {
 		List<BisExamRecord> records = videoDao.getExamRecords(subject.databaseValue());
-		recordAdapter.setRecords(records);
-		recordAdapter.notifyDataSetChanged();
-		// Must follow setRecords: onCreateOptionsMenu reads the adapter count to decide whether
+		recordAdapter.updateItems(records);
+		// Must follow updateItems: onCreateOptionsMenu reads the adapter count to decide whether
 		// sharing is shown.
 		invalidateOptionsMenu();
 		// A null or empty list shows the empty view instead of the content.
@@ -122,10 +121,10 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 		}
 
 
-        UserInfo info = PrefsManager.getUserPrefs().getUserInfo();
-		if (getLoginManager().isLoggedIn() && info != null) {
+        UserInfo info = AppPrefs.getUserPrefs().getUserInfo();
+		if (LoginUtils.isLoggedIn() && info != null) {
 
-            ImageLoader.displayImageWithPlaceholder(ImageUrlBuilder.build(4, info.getAvatar()), avatarImage, true, true, R.drawable.exam_avatar_default, null);
+            ImageLoader2.displayImage(ImageUrlBuilder.build(4, info.getAvatar()), avatarImage, true, true, R.drawable.exam_avatar_default, null);
 
             nameText.setText(info.getNick());
             nameText.setTextColor(getResources().getColor(android.R.color.black));
@@ -142,10 +141,10 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 			            score = record.getRightQuestions() > score ? record.getRightQuestions() : score;
 		            }
 		            // right answers count double for subject 4, and for subject 1 under exam type 8
-		            if (subject == Subject.Subject_4) {
+		            if (subject == SubjectType.Subject_4) {
 			            // For example, 45 right answers are shown as 90分.
 			            score = score * 2;
-		            } else if (subject == Subject.Subject_1 && examType == 8) {
+		            } else if (subject == SubjectType.Subject_1 && examType == 8) {
 			            score = score * 2;
 		            }
 	            }
@@ -184,11 +183,12 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_share) {
 			if (shareHelper == null) {
-				shareHelper = new ShareHelper(this);
+				shareHelper = new ShareHelper2(this);
 			}
 
-			ToastUtil.show(this, getString(R.string.get_ready_to_share));
-			ShareContent shareContent = ShareContentBuilder.build(ScreenCapture.capture(this), subject);
+			ToastUtils.show(this, getString(R.string.get_ready_to_share));
+			ShareContent shareContent = ShareContentFactory.createImageContent(
+					BitmapUtils.saveBitmap(this, BitmapUtils.captureView(getWindow().getDecorView())), subject.getName());
 			shareHelper.share(null, null, null, null,
 					shareContent, new ShareListener(this), null);
 		}
