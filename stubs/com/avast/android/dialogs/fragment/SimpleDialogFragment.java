@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.avast.android.dialogs.core.BaseDialogBuilder;
 import com.avast.android.dialogs.core.BaseDialogFragment;
 import com.avast.android.dialogs.iface.IPositiveButtonDialogListener;
+import com.avast.android.dialogs.iface.ISimpleDialogCancelListener;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 
 /**
@@ -58,6 +59,14 @@ public class SimpleDialogFragment extends BaseDialogFragment {
             });
         }
         return builder.create();
+    }
+
+    @Override
+    public void onCancel(android.content.DialogInterface dialog) {
+        super.onCancel(dialog);
+        for (ISimpleDialogCancelListener listener : getDialogListeners(ISimpleDialogCancelListener.class)) {
+            listener.onCancelled(getRequestCode());
+        }
     }
 
     public static class SimpleDialogBuilder extends BaseDialogBuilder<SimpleDialogBuilder> {

@@ -46,4 +46,14 @@ public final class AppConfig {
     public static UserPref getUserPrefs() {
         return AppPrefs.getUserPrefs();
     }
+
+    /** The app's settings (licence class, stage), as the study-progress screen writes them. */
+    public static PrefKeys getSettingPrefs() {
+        return AppPrefs.getInstance();
+    }
+
+    /** The stored practice records (see {@link PrefKeys#clear()}). */
+    public static PrefKeys getRecordPrefs() {
+        return AppPrefs.getInstance();
+    }
 }

@@ -78,4 +78,27 @@ public class PrefKeys extends CommonPrefs {
         String url = ConfigManager.getInstance().getValue("fail_pay_url");
         return url == null ? "" : url;
     }
+
+    public void saveBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void saveValue(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void saveCarType(int carType) {
+        putInt(KEY_CAR_TYPE, carType);
+    }
+
+    /** Drops the stored exam statistics of every course (they belong to the licence class's questions). */
+    public void clear() {
+        android.content.SharedPreferences.Editor editor = sp.edit();
+        for (String key : sp.getAll().keySet()) {
+            if (key.startsWith("exam_stats_")) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
 }

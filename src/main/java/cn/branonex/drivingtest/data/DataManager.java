@@ -60,4 +60,17 @@ public class DataManager {
     public void updateDownloadStatus(String id, int status) {
         db.updateVideoStatus(id, status);
     }
+
+    /** Drops the learner's answers, wrong questions and mock exams (the licence class changed). */
+    public void clearData() {
+        for (String table : new String[]{"dt_question_record", "dt_practice_answer", "dt_wrong_question",
+                "dt_exam_record_detail", "dt_exam_record"}) {
+            db.db.delete(table, null, null);
+        }
+    }
+
+    /** Stored counts are counted afresh from the question bank. */
+    public void reloadData() {
+        db.reloadSubject();
+    }
 }

@@ -30,4 +30,9 @@ public final class AppUtils {
             return false;
         }
     }
+
+    /** Tells the open screens that the licence class of the question bank changed. */
+    public static void notifyCarTypeChanged(Context context) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new cn.branonex.drivingtest.event.CarTypeChangedEvent());
+    }
 }

@@ -43,6 +43,11 @@ import cn.branonex.drivingtest.ui.SpecialPracticeGuideActivity;
 import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
 import cn.branonex.drivingtest.ui.question.MultiChoicePracticeActivity;
 import cn.branonex.drivingtest.utils.common.AppUtils;
+import cn.branonex.drivingtest.StudyProgressActivity;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.db.DbAccessor;
+import android.content.DialogInterface;
+import android.widget.RadioGroup;
 
 /** The older versions of screens that the build also holds (settings page, practice pages, lists). */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +195,26 @@ public class OlderVersionScreensTest {
 
         activity.findViewById(R.id.close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void studyProgressCountsAnswersAndSwitchingCarTypeClearsThem() {
+        AppUtils.setCarType(null, 1);
+        DbAccessor db = ((JKApplication) RuntimeEnvironment.getApplication()).getDbAccessor();
+        int total = db.getQuestions(1).size();
+        db.saveAnswerRecord(1, db.getQuestions(1).get(0).getQuestionId(), true);
+        StudyProgressActivity activity = Robolectric.buildActivity(StudyProgressActivity.class,
+                new Intent().putExtra(StudyProgressActivity.EXTRA_TYPE, 1)).setup().get();
+        ViewGroup progress = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.btn_close).getParent()).getChildAt(0);
+        assertEquals("科目一：已做 1 / " + total + " 题", ((TextView) progress.getChildAt(1)).getText().toString());
+
+        ((RadioGroup) progress.getChildAt(4)).check(4);
+        progress.getChildAt(5).performClick();
+        Screens.settle(100);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(100);
+        assertTrue(activity.isFinishing());
+        assertEquals(4, AppUtils.getCarType(activity));
+        assertEquals(0, db.getAnsweredQuestionCount(1));
     }
 }

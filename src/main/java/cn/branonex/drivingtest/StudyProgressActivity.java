@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.data.AppConfig;
+import cn.branonex.drivingtest.config.AppConfig;
 import cn.branonex.drivingtest.ui.BaseActivity;
 import cn.branonex.drivingtest.utils.AppUtils;
 import cn.branonex.drivingtest.widget.studyProgress.CarTypeModel;
