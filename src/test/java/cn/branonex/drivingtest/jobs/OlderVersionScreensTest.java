@@ -48,6 +48,11 @@ import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DbAccessor;
 import android.content.DialogInterface;
 import android.widget.RadioGroup;
+import android.widget.EditText;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.MineActivity;
+import cn.branonex.drivingtest.ui.question.UploadQuestActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older versions of screens that the build also holds (settings page, practice pages, lists). */
 @RunWith(RobolectricTestRunner.class)
@@ -216,5 +221,35 @@ public class OlderVersionScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(4, AppUtils.getCarType(activity));
         assertEquals(0, db.getAnsweredQuestionCount(1));
+    }
+
+    @Test
+    public void minePageShowsTheBankAndLogsOutAfterConfirming() throws Exception {
+        CommunityScreensTest.signIn();
+        AppUtils.setCarType(null, 4);
+        MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.mine_car_name)).getText().toString().endsWith("-货车"));
+        View logout = activity.findViewById(R.id.mine_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+
+        logout.performClick();
+        Screens.settle(100);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(300);
+        assertFalse(AppPrefs.getUserPref().isLogin());
+        assertEquals(View.GONE, logout.getVisibility());
+    }
+
+    @Test
+    public void uploadQuestionAsksForTextThenSendsIt() {
+        UploadQuestActivity activity = Robolectric.buildActivity(UploadQuestActivity.class).setup().get();
+        View submit = activity.findViewById(R.id.upload_quest_submit);
+        submit.performClick();
+        assertEquals("请输入题目内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.upload_quest_content)).setText("倒车入库时能否压线？");
+        submit.performClick();
+        Screens.settle(2000);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import java.util.Map;
 import cn.branonex.drivingtest.model.dratetia.BaseResponse;
 import cn.branonex.drivingtest.model.dratetia.CaptchaResponse;
 import cn.branonex.drivingtest.model.dratetia.LoginResponse;
+import com.dratetia.support.cldata.HOST;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
@@ -12,6 +13,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /** Account service: sign-in by SMS code and sign-out (created through ApiServiceFactory). */
+@HOST(releaseUrl = "https://api.example/")
 public interface AccountService {
 
     /** Sends an SMS (or voice, voice = 1) code to the phone, with the captcha answers if any. */

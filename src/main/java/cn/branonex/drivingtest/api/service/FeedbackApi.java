@@ -13,4 +13,9 @@ public interface FeedbackApi {
     @FormUrlEncoded
     @POST("driving/feedback/pic_clearness")
     Call<ApiResponse<Object>> feedbackPicClearness(@Field("course") int course, @Field("question_id") int questionId);
+
+    /** Sends a question met in the exam that the bank lacks. */
+    @FormUrlEncoded
+    @POST("driving/feedback/upload_question")
+    Call<ApiResponse<Object>> uploadQuestion(@Field("content") String content);
 }

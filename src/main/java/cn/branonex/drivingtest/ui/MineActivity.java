@@ -5,37 +5,38 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.SetCarTypeActivity;
-import cn.branonex.drivingtest.account.AccountManager;
+import cn.branonex.business.activity.SetCarTypeActivity;
 import cn.branonex.drivingtest.api.ApiSessionManager;
-import cn.branonex.drivingtest.api.service.LogoutService;
+import cn.branonex.drivingtest.api.service.AccountService;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.recommend.AdvertManager;
 import cn.branonex.drivingtest.recommend.AdvertModel;
 import cn.branonex.drivingtest.recommend.RecommendDialog;
-import cn.branonex.drivingtest.model.CourseSubject;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.NotifyModel;
-import cn.branonex.drivingtest.model.dratetia.LogoutResponse;
+import cn.branonex.drivingtest.model.dratetia.BaseResponse;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.ui.alarmclock.ClockMainAct;
-import cn.branonex.drivingtest.ui.bbs.user.PersonCenterActivity;
+import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
 import cn.branonex.drivingtest.ui.message.CLMessageCenterActivity;
 import cn.branonex.drivingtest.ui.question.UploadQuestActivity;
-import cn.branonex.drivingtest.utils.CarTypeNames;
+import cn.branonex.drivingtest.app.AppFlags;
 import cn.branonex.drivingtest.utils.StatisticsUtils;
-import cn.branonex.drivingtest.utils.AccountUtils;
-import cn.branonex.drivingtest.utils.StudyProgressUtil;
-import cn.branonex.drivingtest.utils.TaskExecutor;
-import cn.branonex.drivingtest.widget.dialog.TipDialog;
+import cn.branonex.drivingtest.utils.LoginUtils;
+import cn.branonex.drivingtest.utils.ProgressUtils;
+import cn.branonex.drivingtest.utils.BackgroundExecutor;
+import cn.branonex.drivingtest.widget.dialog.LoadingDialog2;
 
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
@@ -74,7 +75,7 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
                 NotifyModel notifyModel = (NotifyModel) msg.obj;
                 // A message without a NotifyModel is ignored.
                 if (notifyModel != null) {
-                    StudyProgressUtil.updateNotification(MineActivity.this, notifyModel.progressCourse1, notifyModel.progressCourse4);
+                    ProgressUtils.showProgress(MineActivity.this, notifyModel.progressCourse1, notifyModel.progressCourse4);
                 }
             }
         }
@@ -87,7 +88,7 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
 
         Toolbar mToolBar = (Toolbar) findViewById(R.id.abs_toolbar);
         this.setSupportActionBar(mToolBar);
-        this.getSupportActionBar().c(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.mine);
 
         carNameView = (TextView) findViewById(R.id.mine_car_name);
@@ -114,13 +115,13 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
     public void loadProgress() {
         // Both progress values are read from the database off the main thread, then handed to
         // progressHandler.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 float progressCourse1 = //
-                        StudyProgressUtil.getProgress(JKApplication.getInstance().getDbHelper(), CourseSubject.Subject_1.databaseValue());
+                        ProgressUtils.getProgress(JKApplication.getInstance().getDbAccessor(), SubjectType.Subject_1.databaseValue());
                 float progressCourse4 = //
-                        StudyProgressUtil.getProgress(JKApplication.getInstance().getDbHelper(), CourseSubject.Subject_4.databaseValue());
+                        ProgressUtils.getProgress(JKApplication.getInstance().getDbAccessor(), SubjectType.Subject_4.databaseValue());
                 NotifyModel notifyModel = new NotifyModel();
                 notifyModel.progressCourse1 = progressCourse1;
                 notifyModel.progressCourse4 = progressCourse4;
@@ -178,7 +179,7 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
         int carType = getCommonPref().getCarType();
         // Any exception during the lookup leaves the previous text in place.
         try {
-            String carTypeName = CarTypeNames.NAMES.get(carType);
+            String carTypeName = AppFlags.getCarTypeName(carType);
             carNameView.setText(cityName + "-" + carTypeName);
         } catch (Exception e) {
         }
@@ -220,13 +221,13 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
 
     public void onMyMessageClick(View view) {
         // Stops here when checkLogin returns false.
-        if (!AccountUtils.checkLogin(this)) return;
+        if (!LoginUtils.checkLogin(this)) return;
         startActivity(new Intent(this, CLMessageCenterActivity.class));
     }
 
     public void onVipClick(View view) {
         Intent intent = new Intent(this, WebActivity.class);
-        String accessToken = getUserPref().getAccessToken();
+        String accessToken = getUserPref().getToken();
         // The token is appended only when present. Otherwise the same address is opened without
         // it.
         if (accessToken != null) {
@@ -249,9 +250,9 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     public void onUserInfoClick(View view) {
-        if (!AccountUtils.checkLogin(this)) return;
+        if (!LoginUtils.checkLogin(this)) return;
 
-        PersonCenterActivity.start(this, getUserPref().getUserId());
+        PersonCenterReloadActivity.enterPersonCenter(this, getUserPref().getUserId());
     }
 
     @Override
@@ -274,20 +275,20 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
         switch (requestCode) {
             // The user confirmed the logout dialog.
             case REQUEST_CODE_LOGOUT: {
-                getUserPref().getAccessToken();
+                getUserPref().getToken();
                 tipDialog.showLoading("退出登录中...");
 
                 // The server logout is not awaited. Local sign-out below runs at once, and the
                 // failure callback only dismisses the dialog.
-                CLData.create(LogoutService.class).logout()
-                        .enqueue(new c.d<LogoutResponse>() {
+                CLData.create(AccountService.class).logout()
+                        .enqueue(new Callback<BaseResponse>() {
                             @Override
-                            public void onResponse(c.b_2<LogoutResponse> call, l<LogoutResponse> response) {
+                            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
                             }
 
                             @Override
-                            public void onFailure(c.b_2<LogoutResponse> call, Throwable t) {
+                            public void onFailure(Call<BaseResponse> call, Throwable t) {
                                 if (tipDialog != null) {
                                     tipDialog.dismiss();
                                 }
@@ -314,13 +315,12 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
      */
     private void logout() {
         logoutView.setVisibility(View.GONE);
-        AccountManager.getInstance().clearAccount();
-        getUserPref().clearLoginInfo();
-        getUserPref().clearUserData();
-        ApiSessionManager.reset();
+        getUserPref().clear();
+        getUserPref().onLogout();
+        ApiSessionManager.clear();
         // The dismiss listener is set before showSuccess, so closing the success dialog finishes
         // this screen.
-        tipDialog.setOnDismissListener(new TipDialog.OnDismissListener() {
+        tipDialog.setDismissListener(new LoadingDialog2.DismissListener() {
 
             @Override
             public void handDismiss() {
