@@ -43,6 +43,16 @@ import cn.branonex.drivingtest.ui.SpecialPracticeGuideActivity;
 import cn.branonex.drivingtest.ui.question.ClassificationPracticeActivity;
 import cn.branonex.drivingtest.ui.question.MultiChoicePracticeActivity;
 import cn.branonex.drivingtest.utils.common.AppUtils;
+import cn.branonex.drivingtest.StudyProgressActivity;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.db.DbAccessor;
+import android.content.DialogInterface;
+import android.widget.RadioGroup;
+import android.widget.EditText;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.MineActivity;
+import cn.branonex.drivingtest.ui.question.UploadQuestActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older versions of screens that the build also holds (settings page, practice pages, lists). */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +199,57 @@ public class OlderVersionScreensTest {
         assertTrue(ShadowDialog.getLatestDialog() != waiting);
 
         activity.findViewById(R.id.close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void studyProgressCountsAnswersAndSwitchingCarTypeClearsThem() {
+        AppUtils.setCarType(null, 1);
+        DbAccessor db = ((JKApplication) RuntimeEnvironment.getApplication()).getDbAccessor();
+        int total = db.getQuestions(1).size();
+        db.saveAnswerRecord(1, db.getQuestions(1).get(0).getQuestionId(), true);
+        StudyProgressActivity activity = Robolectric.buildActivity(StudyProgressActivity.class,
+                new Intent().putExtra(StudyProgressActivity.EXTRA_TYPE, 1)).setup().get();
+        ViewGroup progress = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.btn_close).getParent()).getChildAt(0);
+        assertEquals("科目一：已做 1 / " + total + " 题", ((TextView) progress.getChildAt(1)).getText().toString());
+
+        ((RadioGroup) progress.getChildAt(4)).check(4);
+        progress.getChildAt(5).performClick();
+        Screens.settle(100);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(100);
+        assertTrue(activity.isFinishing());
+        assertEquals(4, AppUtils.getCarType(activity));
+        assertEquals(0, db.getAnsweredQuestionCount(1));
+    }
+
+    @Test
+    public void minePageShowsTheBankAndLogsOutAfterConfirming() throws Exception {
+        CommunityScreensTest.signIn();
+        AppUtils.setCarType(null, 4);
+        MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.mine_car_name)).getText().toString().endsWith("-货车"));
+        View logout = activity.findViewById(R.id.mine_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+
+        logout.performClick();
+        Screens.settle(100);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(300);
+        assertFalse(AppPrefs.getUserPref().isLogin());
+        assertEquals(View.GONE, logout.getVisibility());
+    }
+
+    @Test
+    public void uploadQuestionAsksForTextThenSendsIt() {
+        UploadQuestActivity activity = Robolectric.buildActivity(UploadQuestActivity.class).setup().get();
+        View submit = activity.findViewById(R.id.upload_quest_submit);
+        submit.performClick();
+        assertEquals("请输入题目内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.upload_quest_content)).setText("倒车入库时能否压线？");
+        submit.performClick();
+        Screens.settle(2000);
         assertTrue(activity.isFinishing());
     }
 }
