@@ -110,6 +110,7 @@ public class SettingActivity extends BbsBaseActivity {
         context = this;
         app = (JKApplication) getApplication();
         appConfig = app.getDataManager();
+        findViewById(R.id.setting_older_rows).setVisibility(View.VISIBLE);
         drivingLicenseTypeView = findViewById(R.id.switch_drivingLicense_type);
         drivingLicenseTypeDesc = (TextView) findViewById(R.id.switch_drivingLicense_type_desc);
         downloadButton = (Button) findViewById(R.id.setting_download_btn);
