@@ -868,6 +868,20 @@ public final class ApiClient {
 
         // ---- part H (A to E) ----
 
+        @GET("driving/video/detail")
+        Call<ApiResponse<cn.branonex.drivingtest.model.Video>> getVideoDetail(@Query("id") String id);
+
+        @GET("driving/live/info")
+        Call<ApiResponse<cn.branonex.drivingtest.model.LiveItem>> getLiveInfo(@Query("id") String id);
+
+        @FormUrlEncoded
+        @POST("driving/video/like")
+        Call<cn.branonex.drivingtest.model.h5.StatusResponse> likeVideo(@Field("id") String id);
+
+        @FormUrlEncoded
+        @POST("driving/live/like")
+        Call<cn.branonex.drivingtest.model.h5.StatusResponse> likeLive(@Field("id") String id);
+
         /** The coach ranking: type 0 the city's coaches, 1 the coach's school's, best first. */
         @GET("driving/coach/rank")
         Call<ListResponse<CoachInfo>> getCoachRank(@Query("type") int type, @Query("coach_id") String coachId,

@@ -101,4 +101,13 @@ public class PrefKeys extends CommonPrefs {
         }
         editor.apply();
     }
+
+    /** Remembers that a video download was queued, so the download notice shows. */
+    public void setDownloadNotice(boolean notice) {
+        putBoolean("download_notice", notice);
+    }
+
+    /** Reads come straight from the preferences file, so no copy is kept to drop. */
+    public void clearCache() {
+    }
 }

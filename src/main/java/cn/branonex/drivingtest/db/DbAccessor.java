@@ -1291,4 +1291,8 @@ public class DbAccessor extends ExamDataSource {
         }
         return videos;
     }
+
+    public Video findVideoById(String id) {
+        return getVideo(id);
+    }
 }

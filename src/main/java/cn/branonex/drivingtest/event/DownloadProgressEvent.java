@@ -14,4 +14,9 @@ public class DownloadProgressEvent {
             step.run();
         }
     }
+
+    /** The video, its progress (0 to 100) and its DownloadState.Status value. */
+    public String id;
+    public int progress;
+    public int status;
 }

@@ -1,7 +1,11 @@
 package cn.branonex.drivingtest.model;
 
+import java.util.ArrayList;
+
 /** A training video of the video list: its title, cover picture, length and play count. */
-public class Video {
+public class Video extends PlayItem {
+    public static final Creator<Video> CREATOR = creator(Video.class);
+
     private String id;
     private String title;
     private String cover;
@@ -17,6 +21,8 @@ public class Video {
     private int status;
     /** Download progress in percent. */
     private int progress;
+    /** The lesson's steps, for jumping within the video. */
+    private ArrayList<VideoStepItem> step_list;
 
     public Video() {
     }
@@ -78,5 +84,23 @@ public class Video {
 
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    @Override
+    public String getVideoPic() {
+        return cover;
+    }
+
+    @Override
+    protected String getPlayUrl() {
+        return url;
+    }
+
+    public String getVideoUrl() {
+        return url;
+    }
+
+    public ArrayList<VideoStepItem> getStepList() {
+        return step_list;
     }
 }

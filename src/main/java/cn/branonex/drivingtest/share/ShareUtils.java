@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.share;
 
+import cn.branonex.drivingtest.model.PlayItem;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -218,5 +219,11 @@ public final class ShareUtils {
         content.setLink(url);
         ShareContent.setImage(content, image);
         return new ShareContent(content);
+    }
+
+    /** A video or live stream of the play page. */
+    public static ShareContent buildPlayItemShare(PlayItem item, boolean live) {
+        String summary = live ? "正在直播，快来围观" : "驾考视频，看完轻松过";
+        return link(TextUtils.isEmpty(item.getTitle()) ? APP_NAME : item.getTitle(), summary, APP_URL, item.getVideoPic());
     }
 }

@@ -29,6 +29,11 @@ public class MyVideoCacheManagerActivity extends BaseActionBarActivity {
     private final List<File> files = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
+    /** Opens on the downloaded videos. */
+    public static void enter(Context context) {
+        enter(context, 0);
+    }
+
     /** @param tab the page to show first; 0 is the downloaded videos */
     public static void enter(Context context, int tab) {
         Intent intent = new Intent(context, MyVideoCacheManagerActivity.class);

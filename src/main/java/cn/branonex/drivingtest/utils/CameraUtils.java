@@ -25,4 +25,20 @@ public class CameraUtils {
         MediaScannerConnection.scanFile(context.getApplicationContext(),
                 new String[]{file.getAbsolutePath()}, null, listener);
     }
+
+    public static boolean isExternalStorageAvailable(boolean writable) {
+        return hasStorage(writable);
+    }
+
+    /** True when the app's storage has room for {@code size} bytes. */
+    public static boolean hasEnoughSpace(long size) {
+        File dir = Environment.getExternalStorageDirectory();
+        return dir != null && dir.getUsableSpace() > size;
+    }
+
+    /** Where downloaded videos are kept. */
+    public static File getCacheDir(Context context) {
+        File dir = context.getExternalFilesDir("video");
+        return dir != null ? dir : new File(context.getFilesDir(), "video");
+    }
 }

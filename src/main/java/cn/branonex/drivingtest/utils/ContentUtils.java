@@ -87,4 +87,17 @@ public class ContentUtils {
     public static String formatCount(String value) {
         return CountFormatter.format(toLong(value));
     }
+
+    public static String formatQuote(String quoteId) {
+        return toQuote(quoteId);
+    }
+
+    public static String formatCount(int value) {
+        return CountFormatter.format(value);
+    }
+
+    /** A play count for display, e.g. "1.2万次播放". */
+    public static String formatPlayCount(int value) {
+        return CountFormatter.format(value) + "次播放";
+    }
 }

@@ -119,4 +119,12 @@ public class EventTracker {
             MobclickAgent.onPause(context);
         }
     }
+
+    /** Starts timing the named page (ended by the page's own onPageEnd). */
+    public static void onPageStart(Context context, String pageName) {
+        if (context == null || TextUtils.isEmpty(pageName)) {
+            return;
+        }
+        MobclickAgent.onPageStart(pageName);
+    }
 }

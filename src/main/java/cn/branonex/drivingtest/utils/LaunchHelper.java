@@ -54,4 +54,13 @@ public class LaunchHelper {
     public static void setExamRecordFlag(boolean failed) {
         lastExamFailed = failed;
     }
+
+    /** Remembers a success moment of another screen (e.g. 2: a comment liked). */
+    public static void record(Context context, int scene) {
+        launch(context, scene);
+    }
+
+    /** A screen came to the front; the moment stays for the learn tab. */
+    public static void onResume() {
+    }
 }

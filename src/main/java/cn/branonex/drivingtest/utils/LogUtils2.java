@@ -44,4 +44,16 @@ public class LogUtils2 {
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void i(String msg) {
+        info(msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void w(String msg) {
+        Log.w(TAG, msg);
+    }
 }

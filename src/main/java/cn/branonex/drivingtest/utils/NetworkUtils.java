@@ -34,4 +34,8 @@ public class NetworkUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isConnected(context);
+    }
 }

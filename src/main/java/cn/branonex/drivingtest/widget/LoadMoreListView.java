@@ -85,6 +85,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     /** Same as {@link #onLoadMoreComplete()}. */
+    public void onLoadFinished() {
+        onLoadMoreComplete();
+    }
+
     public void loadMoreComplete() {
         onLoadMoreComplete();
     }

@@ -27,6 +27,10 @@ public class ReplyToMeModel implements Serializable {
     private int public_answer;
     private int official_answer;
     private String ctime;
+    /** 1 and 2: marketing comments; 3: an advertiser's comment. */
+    private int commentType;
+    /** Added by the app itself at the top of the list, not sent by the server. */
+    private transient boolean nativeAdd;
     public transient Floors floors;
     public transient String adId;
     public transient int adType;
@@ -120,5 +124,46 @@ public class ReplyToMeModel implements Serializable {
 
     public void setImg(List<ImageModel> img) {
         this.img = img;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setCtime(String ctime) {
+        this.ctime = ctime;
+    }
+
+    public void setQuote_pid(String quote_pid) {
+        this.quote_pid = quote_pid;
+    }
+
+    public void setQuote_uid(String quote_uid) {
+        this.quote_uid = quote_uid;
+    }
+
+    public int getCommentType() {
+        return commentType;
+    }
+
+    public void setNativeAdd(boolean nativeAdd) {
+        this.nativeAdd = nativeAdd;
+    }
+
+    /** An advertiser's comment shown as a reply (type 3), or null without one. */
+    public static ReplyToMeModel getReplyToMeModel(cn.branonex.drivingtest.model.BusinessCommentVO comment) {
+        if (comment == null) {
+            return null;
+        }
+        ReplyToMeModel model = new ReplyToMeModel();
+        model.content = comment.getContent();
+        model.admired = comment.getAdmired();
+        model.admires = comment.getAdmires();
+        model.commentType = 3;
+        return model;
     }
 }

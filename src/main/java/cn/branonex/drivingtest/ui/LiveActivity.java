@@ -52,10 +52,9 @@ import cn.branonex.drivingtest.model.h5.StatusResponse;
 import cn.branonex.drivingtest.receiver.NetReceiver;
 import cn.branonex.drivingtest.share.ShareHelper2;
 import cn.branonex.drivingtest.share.ShareUtils;
-import cn.branonex.drivingtest.tracking.exposure.ExposureUtils;
+import cn.branonex.drivingtest.utils.ExposureUtils;
 import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
-import cn.branonex.drivingtest.ui.bbs.forum.adapter.CommentAdapter;
-import cn.branonex.drivingtest.ui.question.QuestionFragment;
+import cn.branonex.drivingtest.adapter.CommentAdapter;
 import cn.branonex.drivingtest.utils.CameraUtils;
 import cn.branonex.drivingtest.utils.ContentUtils;
 import cn.branonex.drivingtest.utils.EventTracker;
@@ -66,7 +65,7 @@ import cn.branonex.drivingtest.utils.LoginUtils;
 import cn.branonex.drivingtest.utils.AlertDialogBuilder;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.utils.NetworkUtils;
-import cn.branonex.drivingtest.utils.WifiUtils;
+
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.drivingtest.widget.LoadMoreListView;
 import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
@@ -86,7 +85,6 @@ import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.dratetia.support.clutils.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,9 +93,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -168,7 +166,7 @@ public class LiveActivity extends BaseActionBarActivity
     private int seekPosition;
 
     InputMethodManager inputMethodManager;
-    CommentAdapter adapter;
+    CommentAdapter<ReplyToMeModel> adapter;
 
 
     private final int initialAdmires = 1;
@@ -370,18 +368,18 @@ public class LiveActivity extends BaseActionBarActivity
 
     private void c0() {
         ApiClient.getInstance().getVideoDetail(videoId)
-                .b(new f_2<ApiResponse<Video>>() {
+                .enqueue(new Callback<ApiResponse<Video>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<Video>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<Video>> call, Throwable t) {
                         // If the detail request fails the activity closes. A response without data
                         // leaves it open without calling init.
                         finish();
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<Video>> call, t<ApiResponse<Video>> response) {
-                        if (response != null && response.a().getData() != null) {
-                            playItem = response.a().getData();
+                    public void onResponse(Call<ApiResponse<Video>> call, Response<ApiResponse<Video>> response) {
+                        if (response != null && response.body().getData() != null) {
+                            playItem = response.body().getData();
                             init();
                         }
                     }
@@ -525,7 +523,7 @@ public class LiveActivity extends BaseActionBarActivity
 
         bulletView = (BulletView) findViewById(R.id.bulletView);
 
-        adapter = new CommentAdapter(this, new QuestionFragment.CommentClickListener() {
+        adapter = new CommentAdapter<>(this, new CommentAdapter.CommentClickListener() {
             @Override
             public void onCommentClick(ReplyToMeModel model) {
                 if (model == null) {
@@ -848,25 +846,25 @@ public class LiveActivity extends BaseActionBarActivity
 
     public void deleteMyReply(final ReplyToMeModel reply) {
         tipDialog.showLoading("正在提交...");
-        ApiClient.getForumService().deleteReply(reply.getTid(), reply.getPid())
-                .b(new f_2<ApiResponse<Object>>() {
+        ApiClient.getForumService().deleteMyReply(reply.getTid(), reply.getPid())
+                .enqueue(new Callback<ApiResponse<Object>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<Object>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                         tipDialog.dismiss();
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<Object>> call, t<ApiResponse<Object>> response) {
+                    public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                         // Only code 1 removes the reply from the local list. Other codes show the
                         // server message; a null body just closes the dialog.
-                        if (response.a() != null && response.a().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             reply.setType("1");
                             reply.setContent("此回复已被删除");
                             adapter.getItems().remove(reply);
                             adapter.notifyDataSetChanged();
                             tipDialog.showSuccess("操作成功");
-                        } else if (response.a() != null) {
-                            tipDialog.showFail(response.a().getMsg());
+                        } else if (response.body() != null) {
+                            tipDialog.showFail(response.body().getMsg());
                         } else {
                             tipDialog.dismiss();
                         }
@@ -875,20 +873,20 @@ public class LiveActivity extends BaseActionBarActivity
     }
 
     private void canceReplyZan(String pid, String tid) {
-        ApiClient.getForumService().cancelZan(tid, pid)
-                .b(new f_2<BaseResponse>() {
+        ApiClient.getForumService().cancelZanReply(tid, pid)
+                .enqueue(new Callback<BaseResponse>() {
                     @Override
-                    public void onFailure(d_2<BaseResponse> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
                         ToastUtils2.showToast(getString(R.string.network_error));
                     }
 
                     @Override
-                    public void onResponse(d_2<BaseResponse> call, t<BaseResponse> response) {
-                        if (response.a() != null) {
-                            if (response.a().getCode() == 1) {
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        if (response.body() != null) {
+                            if (response.body().getCode() == 1) {
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastUtils2.showToast(response.a().getMsg());
+                                ToastUtils2.showToast(response.body().getMsg());
                             }
                         }
                     }
@@ -897,25 +895,25 @@ public class LiveActivity extends BaseActionBarActivity
 
     private void zanReply(String pid, String tid) {
         ApiClient.getForumService().zanReply(tid, pid)
-                .b(new f_2<BaseResponse>() {
+                .enqueue(new Callback<BaseResponse>() {
                     @Override
-                    public void onFailure(d_2<BaseResponse> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse> call, Throwable t) {
                         ToastUtils2.showToast(getString(R.string.network_error));
                     }
 
                     @Override
-                    public void onResponse(d_2<BaseResponse> call, t<BaseResponse> response) {
-                        if (response.a() != null) {
-                            if (response.a().getCode() == 1) {
+                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        if (response.body() != null) {
+                            if (response.body().getCode() == 1) {
                                 // Code 1 keeps the optimistic toggle as it is. Code 18 only
                                 // refreshes the list, with no toast. Any other code shows the
                                 // server message.
                                 return;
-                            } else if (response.a().getCode() == 18) {
+                            } else if (response.body().getCode() == 18) {
                                 adapter.notifyDataSetChanged();
                                 return;
                             } else {
-                                ToastUtils2.showToast(response.a().getMsg());
+                                ToastUtils2.showToast(response.body().getMsg());
                             }
                         }
                     }
@@ -1119,7 +1117,7 @@ public class LiveActivity extends BaseActionBarActivity
                                     .show();
 
                         } else {
-                            boolean isWifiConnected = WifiUtils.isWifi(mContext);
+                            boolean isWifiConnected = NetworkUtils.isWifi(mContext);
                             // "Download only on Wi-Fi" defaults to true. Off Wi-Fi the confirm
                             // dialog's request code routes a positive answer through
                             // onActivityResult to O().
@@ -1474,22 +1472,22 @@ public class LiveActivity extends BaseActionBarActivity
      * or fails.
      */
     private void a0(final String vid) {
-        ApiClient.getInstance().getInformationList(vid, 0, 4).b(new f_2<ListResponse<Information>>() {
+        ApiClient.getInstance().getTechSecretList(vid, 0, 4).enqueue(new Callback<ListResponse<Information>>() {
             @Override
-            public void onFailure(d_2<ListResponse<Information>> call, Throwable t) {
+            public void onFailure(Call<ListResponse<Information>> call, Throwable t) {
                 ToastUtils2.showToast(getString(R.string.network_error));
             }
 
             @Override
-            public void onResponse(d_2<ListResponse<Information>> call, t<ListResponse<Information>> response) {
-                if (null != response.a() && null != response.a().getData() && response.a().getData().size() > 0) {
-                    ArrayList<Information> data = response.a().getData();
+            public void onResponse(Call<ListResponse<Information>> call, Response<ListResponse<Information>> response) {
+                if (null != response.body() && null != response.body().getData() && response.body().getData().size() > 0) {
+                    ArrayList<Information> data = response.body().getData();
                     header.mRecyclerViewSecret.setVisibility(View.VISIBLE);
                     header.mRecyclerViewSecret.setdata(data);
                     header.mRecyclerViewSecret.setVId(vid);
                 } else {
-                    if (null != response.a() && !TextUtils.isEmpty(response.a().getMsg())) {
-                        ToastUtils2.showToast(response.a().getMsg());
+                    if (null != response.body() && !TextUtils.isEmpty(response.body().getMsg())) {
+                        ToastUtils2.showToast(response.body().getMsg());
                     }
                     header.mRecyclerViewSecret.setVisibility(View.GONE);
                 }
@@ -1503,18 +1501,18 @@ public class LiveActivity extends BaseActionBarActivity
     void M(){
         ApiClient.getInstance()
                 .likeVideo(playItem.getId())
-                .b(new f_2<StatusResponse>() {
+                .enqueue(new Callback<StatusResponse>() {
                     @Override
-                    public void onResponse(d_2<StatusResponse> call, t<StatusResponse> response) {
-                        if (response.a().getCode() == 1){
+                    public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                        if (response.body().getCode() == 1){
                             E();
                         }else {
-                            ToastUtils2.showToast(response.a().getMsg());
+                            ToastUtils2.showToast(response.body().getMsg());
                         }
                     }
 
                     @Override
-                    public void onFailure(d_2<StatusResponse> call, Throwable t) {
+                    public void onFailure(Call<StatusResponse> call, Throwable t) {
 
                     }
                 });
@@ -1526,18 +1524,18 @@ public class LiveActivity extends BaseActionBarActivity
     void L(){
         ApiClient.getInstance()
                 .likeLive(playItem.getId())
-                .b(new f_2<StatusResponse>() {
+                .enqueue(new Callback<StatusResponse>() {
                     @Override
-                    public void onResponse(d_2<StatusResponse> call, t<StatusResponse> response) {
-                        if (response.a().getCode() == 1){
+                    public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                        if (response.body().getCode() == 1){
                             E();
                         }else {
-                            ToastUtils2.showToast(response.a().getMsg());
+                            ToastUtils2.showToast(response.body().getMsg());
                         }
                     }
 
                     @Override
-                    public void onFailure(d_2<StatusResponse> call, Throwable t) {
+                    public void onFailure(Call<StatusResponse> call, Throwable t) {
 
                     }
                 });
@@ -1629,9 +1627,9 @@ public class LiveActivity extends BaseActionBarActivity
 
     void U() {
         ApiClient.getInstance().getLiveInfo(playItem.getId())
-                .b(new f_2<ApiResponse<LiveItem>>() {
+                .enqueue(new Callback<ApiResponse<LiveItem>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<LiveItem>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<LiveItem>> call, Throwable t) {
                         if (playItem == null) {
                             tipsView.showError("获取直播信息失败");
                         } else {
@@ -1641,11 +1639,11 @@ public class LiveActivity extends BaseActionBarActivity
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<LiveItem>> call, t<ApiResponse<LiveItem>> response) {
+                    public void onResponse(Call<ApiResponse<LiveItem>> call, Response<ApiResponse<LiveItem>> response) {
                         // k0 returns early on null data, so a response without data only updates
                         // the tips view.
                         if (response != null) {
-                            k0(response.a().getData());
+                            k0(response.body().getData());
                         }
 
                         if (playItem == null) {
@@ -1659,9 +1657,9 @@ public class LiveActivity extends BaseActionBarActivity
 
     void b0() {
         ApiClient.getInstance().getVideoDetail(playItem.getId())
-                .b(new f_2<ApiResponse<Video>>() {
+                .enqueue(new Callback<ApiResponse<Video>>() {
                     @Override
-                    public void onFailure(d_2<ApiResponse<Video>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<Video>> call, Throwable t) {
                         if (playItem == null) {
                             tipsView.showError("获取视频信息失败");
                         } else {
@@ -1671,12 +1669,12 @@ public class LiveActivity extends BaseActionBarActivity
                     }
 
                     @Override
-                    public void onResponse(d_2<ApiResponse<Video>> call, t<ApiResponse<Video>> response) {
+                    public void onResponse(Call<ApiResponse<Video>> call, Response<ApiResponse<Video>> response) {
                         // currentVideo is replaced before k0, because k0 reads its id in the video
                         // branch.
-                        if (response != null && response.a().getData() != null) {
-                            currentVideo = response.a().getData();
-                            k0(response.a().getData());
+                        if (response != null && response.body().getData() != null) {
+                            currentVideo = response.body().getData();
+                            k0(response.body().getData());
                         }
 
                         if (playItem == null) {

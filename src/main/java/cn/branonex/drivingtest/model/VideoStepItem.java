@@ -1,0 +1,15 @@
+package cn.branonex.drivingtest.model;
+
+/** One step of a lesson video: its name and where it starts, in milliseconds. */
+public class VideoStepItem {
+    private String title;
+    private int time;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.branonex.drivingtest.model.h5;
+
+/** An answer that carries only its code and message. */
+public class StatusResponse extends ApiResponse<Object> {
+}
