@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevio.delegate.holder.ViewHolder;
 import com.lanlevio.delegate.items.DelegateItem;
+import com.lanlevio.delegate.items.FooterItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ public class RecyclerDelegateAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     private final Context context;
     private final List<DelegateItem> items = new ArrayList<>();
+    private int footerStatus = FooterItem.STATUS_LOAD_MORE;
 
     public RecyclerDelegateAdapter(Context context) {
         this.context = context;
@@ -40,6 +42,37 @@ public class RecyclerDelegateAdapter extends RecyclerView.Adapter<ViewHolder> {
         items.add(Math.min(index, items.size()), item);
         item.attach(this, context);
         return this;
+    }
+
+    /** The state a {@link FooterItem} shows: one of its STATUS_ values. */
+    public int getFooterStatus() {
+        return footerStatus;
+    }
+
+    public void setFooterStatusLoading() {
+        setFooterStatus(FooterItem.STATUS_LOADING);
+    }
+
+    public void setFooterStatusLoadMore() {
+        setFooterStatus(FooterItem.STATUS_LOAD_MORE);
+    }
+
+    public void setFooterStatusNoMore() {
+        setFooterStatus(FooterItem.STATUS_NO_MORE);
+    }
+
+    public void setFooterStatusLoadError() {
+        setFooterStatus(FooterItem.STATUS_ERROR);
+    }
+
+    /** Hides the footer row. */
+    public void setFooterStatusGone() {
+        setFooterStatus(FooterItem.STATUS_GONE);
+    }
+
+    private void setFooterStatus(int status) {
+        footerStatus = status;
+        notifyDataSetChanged();
     }
 
     /** Takes an item's rows out of the list. */

@@ -27,6 +27,11 @@ public abstract class DelegateItem {
     public void onAttach(Context context) {
     }
 
+    /** The adapter the item is registered on, or null. */
+    public RecyclerDelegateAdapter getAdapter() {
+        return adapter;
+    }
+
     public Context getContext() {
         return context;
     }

@@ -30,6 +30,12 @@ public class MultiTypeItem<T> extends DelegateItem {
         }
     }
 
+    public void addData(List<T> list) {
+        if (list != null) {
+            data.addAll(list);
+        }
+    }
+
     public List<T> getData() {
         return data;
     }
@@ -73,6 +79,11 @@ public class MultiTypeItem<T> extends DelegateItem {
          * is the row in the whole adapter.
          */
         protected abstract void bind(ViewHolder holder, int position, int positionAtTotal, T item);
+
+        /** The number of elements of the item this delegate belongs to. */
+        protected int getDataCount() {
+            return data.size();
+        }
 
         /** Whether this delegate shows the element. */
         protected abstract boolean matches(T item);

@@ -868,6 +868,11 @@ public final class ApiClient {
 
         // ---- part H (A to E) ----
 
+        /** A page of the recommended reading list of a subject (or a subject id); pos: the next page's cursor. */
+        @GET("driving/info/recommend_list")
+        Call<ApiResponse<cn.branonex.drivingtest.ui.fragment.presenters.RecommendReadPresenter.Page>> getRecommendReadList(
+                @Query("subject") int subject, @Query("subject_id") String subjectId, @Query("pos") String pos);
+
         @GET("driving/video/detail")
         Call<ApiResponse<cn.branonex.drivingtest.model.Video>> getVideoDetail(@Query("id") String id);
 

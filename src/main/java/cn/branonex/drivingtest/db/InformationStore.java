@@ -30,4 +30,15 @@ public class InformationStore {
     public void markRead(Information info) {
         update(info);
     }
+
+    /** Whether the article was opened before. */
+    public boolean isRead(String tid) {
+        if (tid == null) {
+            return false;
+        }
+        try (android.database.Cursor cursor = helper.getReadableDatabase().rawQuery(
+                "SELECT 1 FROM dt_info_read WHERE tid = ?", new String[]{tid})) {
+            return cursor.moveToFirst();
+        }
+    }
 }

@@ -67,4 +67,8 @@ public class ImageUrlBuilder {
         String value = Uri.parse(videoUrl).getQueryParameter("duration");
         return ContentUtils.parseInt(value, 0);
     }
+
+    public static int getDuration(String videoUrl) {
+        return parseDuration(videoUrl);
+    }
 }

@@ -21,6 +21,10 @@ public class ImageUtils2 {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final LruCache<String, Bitmap> FRAMES = new LruCache<>(20);
 
+    public static void loadVideoThumb(String videoUrl, ImageView view) {
+        loadVideoThumbnail(videoUrl, view);
+    }
+
     public static void loadVideoCover(String videoUrl, ImageView view) {
         loadVideoThumbnail(videoUrl, view);
     }

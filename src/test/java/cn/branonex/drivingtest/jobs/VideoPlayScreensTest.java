@@ -2,12 +2,15 @@ package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,14 +23,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.db.InformationStore;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.drivingtest.ui.LiveActivity;
+import cn.branonex.drivingtest.ui.RecommendReadListAct;
+import cn.branonex.drivingtest.ui.bbs.InformationDetailActivity;
 import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
 import cn.branonex.drivingtest.widget.bullet.BulletView;
 import cn.branonex.drivingtest.widget.bullet.TextBullet;
 import cn.branonex.drivingtest.widget.subject.CLVideoDetailStepListView;
 
-/** The older video pages: the play page with its comments and bullets, the video lists. */
+/**
+ * The older video and reading pages: the play page with its comments and bullets, the recommended
+ * reading list, the video lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayScreensTest {
 
@@ -64,5 +73,38 @@ public class VideoPlayScreensTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull(service);
         assertEquals(ServiceSubmitTopic.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void readingListPagesOpensAnArticleAndSaysWhenEmpty() {
+        Application app = RuntimeEnvironment.getApplication();
+        RecommendReadListAct activity = Robolectric.buildActivity(RecommendReadListAct.class,
+                new Intent(app, RecommendReadListAct.class).putExtra(RecommendReadListAct.TAG_SUBJECT, 1)).setup().get();
+        Screens.settle(1500);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // the banner row, five articles and the footer
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertNotNull(Screens.find(row, "科目一易错题：信号灯与标线的区别"));
+        row.performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(new InformationStore(app).isRead("i7001"));
+
+        list.scrollToPosition(6);
+        Screens.settle(300);
+        // the footer asks for the next page (the list reaching its end asks too; one request runs)
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        Screens.settle(1500);
+        assertEquals(8, list.getAdapter().getItemCount());
+        list.scrollToPosition(7);
+        Screens.settle(300);
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "没有更多了"));
+
+        RecommendReadListAct empty = Robolectric.buildActivity(RecommendReadListAct.class,
+                new Intent(app, RecommendReadListAct.class).putExtra(RecommendReadListAct.TAG_SUBJECT, 4)).setup().get();
+        Screens.settle(1500);
+        assertNotNull(Screens.find(empty.getWindow().getDecorView(), "啊哦～没有资讯"));
     }
 }

@@ -115,11 +115,17 @@ public class ClVideoPlayerView extends VideoPlayerStandard {
     }
 
     @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
     protected void onStateChanged(int state) {
         super.onStateChanged(state);
         if (state != lastState && agentListener != null) {
             if (state == STATE_PLAYING) {
                 agentListener.onStart();
+                agentListener.play();
             } else if (lastState == STATE_PLAYING) {
                 agentListener.onStop();
             }

@@ -4,9 +4,23 @@ package cn.branonex.drivingtest.widget.newvideo;
  * Told when a {@link ClVideoPlayerView} starts playing, stops, and is released.
  */
 public interface VideoAgentListener {
-    void onStart();
+    default void onStart() {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
 
     void release();
+
+    /** Playback starts (told together with onStart). */
+    default void play() {
+    }
+
+    /** The player comes into view. */
+    default void onShow() {
+    }
+
+    /** The player leaves the view. */
+    default void onHide() {
+    }
 }

@@ -57,9 +57,9 @@ import cn.branonex.wzsearch.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanlevio.delegate.RecyclerDelegateAdapter;
-import com.lanlevio.delegate.a.b_2;
-import com.lanlevio.delegate.a.e_2;
-import com.lanlevio.delegate.a.f_2;
+import com.lanlevio.delegate.items.FooterItem;
+import com.lanlevio.delegate.items.MultiTypeItem;
+import com.lanlevio.delegate.items.ObjectItem;
 import com.lanlevio.delegate.holder.ViewHolder;
 
 import java.util.ArrayList;
@@ -102,14 +102,14 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
 
     // banner
     ViewPager bannerViewPager;
-    e_2<List<RecommendBannerModel>> bannerAdapter;
+    ObjectItem<List<RecommendBannerModel>> bannerAdapter;
 
     // recycler view
     RecyclerView recyclerView;
     RecyclerDelegateAdapter adapter;
 
     // content
-    b_2<Information> informationAdapter;
+    MultiTypeItem<Information> informationAdapter;
 
     // data
     RecommendReadPresenter presenter;
@@ -274,9 +274,9 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     }
 
     private void initAdapters() {
-        bannerAdapter = new e_2<List<RecommendBannerModel>>(R.layout.layout_widget_recommend_banner1, 1) {
+        bannerAdapter = new ObjectItem<List<RecommendBannerModel>>(R.layout.layout_widget_recommend_banner1, 1) {
             @Override
-            protected void s(final ViewHolder holder, int totalIndex, int layoutPosition, List<RecommendBannerModel> dataList) {
+            protected void bind(final ViewHolder holder, int totalIndex, int layoutPosition, List<RecommendBannerModel> dataList) {
                 final DownUpViewPager viewPager = (DownUpViewPager) holder.getView(R.id.recommend_banner_view_pager);
                 final PageIndicatorView pageIndicatorView = ((PageIndicatorView) holder.getView(R.id.pageIndicatorView));
 
@@ -336,25 +336,25 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
         };
         adapter.registerItem(bannerAdapter);
 
-        informationAdapter = new b_2<Information>();
+        informationAdapter = new MultiTypeItem<Information>();
         // Every row type below rejects items whose viewType is TYPE_BIG_VIDEO. For all other items
         // exactly one predicate matches: content type 1 splits by show type, and the rest split by
         // type "4" and then by 0, 1–2 or 3+ images.
         informationAdapter
-                .w(new SingleImageItem(this, informationAdapter, R.layout.layout_widget_recommend_oneimage))           // 单图
-                .w(new ThreeImageItem(this, informationAdapter, R.layout.layout_widget_recommend_threeimage))      // 三图
-                .w(new SingleBigImageItem(this, informationAdapter, R.layout.layout_widget_recommend_single_big_img))         // 单大图
-                .w(new TextOnlyItem(this, informationAdapter, R.layout.layout_widget_recommend_noimage))        // 纯文本
-                .w(new BigVideoItem(this, informationAdapter, R.layout.layout_recommend_big_video))
-                .w(new SmallVideoItem(this, informationAdapter, R.layout.layout_widget_recommend_small_video));
+                .addDelegate(new SingleImageItem(this, informationAdapter, R.layout.layout_widget_recommend_oneimage))           // 单图
+                .addDelegate(new ThreeImageItem(this, informationAdapter, R.layout.layout_widget_recommend_threeimage))      // 三图
+                .addDelegate(new SingleBigImageItem(this, informationAdapter, R.layout.layout_widget_recommend_single_big_img))         // 单大图
+                .addDelegate(new TextOnlyItem(this, informationAdapter, R.layout.layout_widget_recommend_noimage))        // 纯文本
+                .addDelegate(new BigVideoItem(this, informationAdapter, R.layout.layout_recommend_big_video))
+                .addDelegate(new SmallVideoItem(this, informationAdapter, R.layout.layout_widget_recommend_small_video));
 
         adapter.registerItem(informationAdapter)
-                .registerItem(new f_2(R.layout.activity_recommend_list_footer) {
+                .registerItem(new FooterItem(R.layout.activity_recommend_list_footer) {
 
                     int footerColor = Color.parseColor("#f5f6f7");
 
                     @Override
-                    protected void s(ViewHolder holder) {
+                    protected void bind(ViewHolder holder) {
                         // The footer is hidden while the adapter reports no items. Tapping it
                         // requests more, which also acts as a retry after a network error.
                         holder.itemView.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
@@ -367,35 +367,35 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
                     }
 
                     @Override
-                    public a_2 w() {
+                    public FooterState createFooterState() {
                         // Every footer state uses the same background color and only changes the
                         // text and spinner.
-                        return new a_2() {
+                        return new FooterState() {
                             @Override
-                            public void a(ViewHolder holder) {
-                                holder.h(R.id.footer_tv, "网络异常")
-                                        .i(R.id.footer_progress, View.GONE)
+                            public void onError(ViewHolder holder) {
+                                holder.setText(R.id.footer_tv, "网络异常")
+                                        .setVisibility(R.id.footer_progress, View.GONE)
                                         .itemView.setBackgroundColor(footerColor);
                             }
 
                             @Override
-                            public void b(ViewHolder holder) {
-                                holder.h(R.id.footer_tv, "努力加载中")
-                                        .i(R.id.footer_progress, View.VISIBLE)
+                            public void onLoading(ViewHolder holder) {
+                                holder.setText(R.id.footer_tv, "努力加载中")
+                                        .setVisibility(R.id.footer_progress, View.VISIBLE)
                                         .itemView.setBackgroundColor(footerColor);
                             }
 
                             @Override
-                            public void c(ViewHolder holder) {
-                                holder.h(R.id.footer_tv, "没有更多了")
-                                        .i(R.id.footer_progress, View.GONE)
+                            public void onNoMore(ViewHolder holder) {
+                                holder.setText(R.id.footer_tv, "没有更多了")
+                                        .setVisibility(R.id.footer_progress, View.GONE)
                                         .itemView.setBackgroundColor(footerColor);
                             }
 
                             @Override
-                            public void d(ViewHolder holder) {
-                                holder.h(R.id.footer_tv, "上拉加载更多")
-                                        .i(R.id.footer_progress, View.GONE)
+                            public void onIdle(ViewHolder holder) {
+                                holder.setText(R.id.footer_tv, "上拉加载更多")
+                                        .setVisibility(R.id.footer_progress, View.GONE)
                                         .itemView.setBackgroundColor(footerColor);
                             }
                         };
@@ -425,7 +425,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     public void bindBanner(ArrayList<RecommendBannerModel> list) {
         // A null list is ignored. An empty list is still applied and collapses the banner row.
         if (list != null) {
-            bannerAdapter.u(list);
+            bannerAdapter.setData(list);
             refreshAdapter();
         }
     }
@@ -450,12 +450,12 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     }
 
     public void setRefreshData(List<Information> list) {
-        informationAdapter.x(list);
+        informationAdapter.setData(list);
         refreshAdapter();
     }
 
     public void loadMoreDate(List<Information> list) {
-        informationAdapter.t(list);
+        informationAdapter.addData(list);
         adapter.notifyDataSetChanged();
     }
 
@@ -545,7 +545,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     }
 
     public void setBannerItem(List<RecommendBannerModel> list) {
-        bannerAdapter.u(list);
+        bannerAdapter.setData(list);
         adapter.notifyDataSetChanged();
     }
 
@@ -560,7 +560,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     public void playVideo(View clickView, View clickActionIv, int position, int positionAtAll) {
         // position indexes the information list only. positionAtAll is the adapter position, and
         // the scroll listener compares it with layout positions.
-        Information information = (Information) informationAdapter.u().get(position);
+        Information information = (Information) informationAdapter.getData().get(position);
         List<String> imgs = information.getImgs();
         List<String> video = information.getVideo();
         if (video != null && !video.isEmpty()) {
@@ -623,19 +623,19 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
      */
     void bindTextOnly(ViewHolder holder, int position, final Information bean) {
         ((ForumTextView) holder.getView(R.id.tv_recommend_read0_title)).setText(bean.title);
-        holder.h(R.id.tv_recommend_read0_author, bean.src_name);
-        holder.i(R.id.ll_is_original, bean.is_original == 1 ? View.VISIBLE : View.GONE);
-        holder.i(R.id.ll_is_hot, bean.is_hot == 1 ? View.VISIBLE : View.GONE);
+        holder.setText(R.id.tv_recommend_read0_author, bean.src_name);
+        holder.setVisibility(R.id.ll_is_original, bean.is_original == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_hot, bean.is_hot == 1 ? View.VISIBLE : View.GONE);
         bindCommonItem(bean, holder, position, -111);
     }
 
     void bindBigVideo(final ViewHolder holder, final int position, final int positionAtAll, int listCount, int onlyOneChild) {
-        Information information = (Information) informationAdapter.u().get(position);
+        Information information = (Information) informationAdapter.getData().get(position);
 
-        holder.i(R.id.ll_is_original, information.is_original == 1 ? View.VISIBLE : View.GONE);
-        holder.i(R.id.ll_is_hot, information.is_hot == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_original, information.is_original == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_hot, information.is_hot == 1 ? View.VISIBLE : View.GONE);
         // The bottom divider is hidden on the last row of the list.
-        holder.i(R.id.bottom_line, position == listCount - 1 ? View.INVISIBLE : View.VISIBLE);
+        holder.setVisibility(R.id.bottom_line, position == listCount - 1 ? View.INVISIBLE : View.VISIBLE);
 
         bindInfoItem(information, holder, position, onlyOneChild);
 
@@ -650,7 +650,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.getView(R.id.main_info_video_img).getLayoutParams();
             lp.height = (int) newHeight;
             holder.getView(R.id.main_info_video_img).setLayoutParams(lp);
-            ImageLoader.getInstance().displayImage(coverUrl, holder.a(R.id.main_info_video_img), imageOptions);
+            ImageLoader.getInstance().displayImage(coverUrl, holder.getImageView(R.id.main_info_video_img), imageOptions);
         }
 
         holder.getView(R.id.main_info_video_img).setOnClickListener(new View.OnClickListener() {
@@ -699,24 +699,24 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
         }
 
         if (!TextUtils.isEmpty(title)) {
-            holder.h(R.id.main_info_title, title)
-                    .i(R.id.main_info_title, View.VISIBLE);
+            holder.setText(R.id.main_info_title, title)
+                    .setVisibility(R.id.main_info_title, View.VISIBLE);
         } else {
-            holder.i(R.id.main_info_title, View.GONE);
+            holder.setVisibility(R.id.main_info_title, View.GONE);
         }
 
         holder.getTextView(R.id.main_info_title)
                 .setTextColor(Color.parseColor(bean.isRead() ? "#191919" : "#444444"));
         holder.getTextView(R.id.main_info_src_tv).getPaint().setFakeBoldText(false);
-        holder.h(R.id.main_info_src_tv, bean.getSrc_name() == null ? "" : bean.getSrc_name());
+        holder.setText(R.id.main_info_src_tv, bean.getSrc_name() == null ? "" : bean.getSrc_name());
 
         String replyCount = bean.getView_count();
         ContentUtils.parseInt(replyCount, 0);
         // Reply and view counts are always hidden in this row, although the view text is still
         // filled in.
-        holder.i(R.id.main_info_reply_tv, View.GONE)
-                .i(R.id.main_info_views_tv, View.GONE);
-        holder.h(R.id.main_info_views_tv,
+        holder.setVisibility(R.id.main_info_reply_tv, View.GONE)
+                .setVisibility(R.id.main_info_views_tv, View.GONE);
+        holder.setText(R.id.main_info_views_tv,
                 TextUtils.isEmpty(bean.getView_count()) ? "0" : StringUtils.formatCount(bean.getView_count()));
 
         if (bean.getTopic() != null) {
@@ -726,7 +726,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
 
         // The "last read" marker shows only when lastId is set, matches this item's tid, and the
         // row is not the first.
-        holder.i(R.id.main_info_last, position == 0 || TextUtils.isEmpty(lastId) || !TextUtils.equals(lastId, bean.getTid()) ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.main_info_last, position == 0 || TextUtils.isEmpty(lastId) || !TextUtils.equals(lastId, bean.getTid()) ? View.GONE : View.VISIBLE);
         holder.getView(R.id.main_info_last).setOnClickListener(RecommendReadListAct.this);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -783,7 +783,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
                 if (user != null) {
                     holder.getTextView(R.id.main_info_title).setMaxLines(2);
                     holder.getTextView(R.id.main_info_title).setEllipsize(TextUtils.TruncateAt.END);
-                    holder.h(R.id.main_info_src_tv, user.getBeizName());
+                    holder.setText(R.id.main_info_src_tv, user.getBeizName());
                     int color = Color.parseColor(bean.isRead() ? "#999999" : "#333333");
                     holder.getTextView(R.id.main_info_src_tv)
                             .setTextColor(color);
@@ -793,14 +793,14 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     }
 
     private void bindVideoCard(final ViewHolder holder, final int position, final int positionAtAll, Information item) {
-        holder.h(R.id.tv_recommend_read0_title, item.title)
-                .h(R.id.tv_recommend_read0_author, item.src_name);
+        holder.setText(R.id.tv_recommend_read0_title, item.title)
+                .setText(R.id.tv_recommend_read0_author, item.src_name);
 
-        holder.i(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
-        holder.i(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
 
         if (item.getImgs() != null && !item.getImgs().isEmpty() && !isActivityDead()) {
-            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.a(R.id.img_recommend_video_bg));
+            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.getImageView(R.id.img_recommend_video_bg));
         }
 
         holder.getView(R.id.img_recommend_video_on).setOnClickListener(new View.OnClickListener() {
@@ -824,31 +824,31 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
             String videoUrl = allVideos.get(0);
             // The duration comes from the video URL. Rows without a video get an empty string, so
             // a recycled row does not keep an old time.
-            holder.h(R.id.tv_video_time, ScoreUtils.formatDuration(ImageUrlBuilder.getDuration(videoUrl)));
+            holder.setText(R.id.tv_video_time, ScoreUtils.formatDuration(ImageUrlBuilder.getDuration(videoUrl)));
         } else {
-            holder.h(R.id.tv_video_time, "");
+            holder.setText(R.id.tv_video_time, "");
         }
 
         ((ForumTextView) holder.getView(R.id.tv_recommend_read0_title)).setText(item.title);
-        holder.h(R.id.tv_recommend_read0_author, item.src_name);
-        holder.i(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
-        holder.i(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
+        holder.setText(R.id.tv_recommend_read0_author, item.src_name);
+        holder.setVisibility(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
 
         if (item.getImgs() != null && item.getImgs().size() > 0 && !isActivityDead()) {
-            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.a(R.id.img_recommend_read1));
+            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.getImageView(R.id.img_recommend_read1));
         }
         bindCommonItem(item, holder, position, TYPE_SMALL_VIDEO);
     }
 
     void bindSingleImage(ViewHolder holder, int position, final Information item) {
         ((ForumTextView) holder.getView(R.id.tv_recommend_read0_title)).setText(item.title);
-        holder.h(R.id.tv_recommend_read0_author, item.src_name);
+        holder.setText(R.id.tv_recommend_read0_author, item.src_name);
 
-        holder.i(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
-        holder.i(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
 
         if (item.getImgs() != null && item.getImgs().size() > 0 && !isActivityDead()) {
-            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.a(R.id.img_recommend_read1));
+            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.getImageView(R.id.img_recommend_read1));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -863,18 +863,18 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
 
     void bindMultiImage(ViewHolder holder, int position, final Information item) {
         ((ForumTextView) holder.getView(R.id.tv_recommend_read0_title)).setText(item.title);
-        holder.h(R.id.tv_recommend_read0_author, item.src_name);
+        holder.setText(R.id.tv_recommend_read0_author, item.src_name);
 
-        holder.i(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
-        holder.i(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
 
         if (item.getImgs() != null && item.getImgs().size() > 0 && !isActivityDead()) {
-            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.a(R.id.img_recommend_read3_1));
+            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.getImageView(R.id.img_recommend_read3_1));
             if (item.getImgs().size() > 1) {
-                GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(1), holder.a(R.id.img_recommend_read3_2));
+                GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(1), holder.getImageView(R.id.img_recommend_read3_2));
             }
             if (item.getImgs().size() > 2) {
-                GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(2), holder.a(R.id.img_recommend_read3_3));
+                GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(2), holder.getImageView(R.id.img_recommend_read3_3));
             }
         }
 
@@ -883,15 +883,15 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
 
     void bindSingleBigImage(ViewHolder holder, int position, final Information item) {
         ((ForumTextView) holder.getView(R.id.tv_recommend_read0_title)).setText(item.title);
-        holder.h(R.id.tv_recommend_read0_author, item.src_name);
+        holder.setText(R.id.tv_recommend_read0_author, item.src_name);
 
         // The play icon in this shared layout is always hidden for single big image rows.
-        holder.i(R.id.img_recommend_video_on, View.GONE);
-        holder.i(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
-        holder.i(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.img_recommend_video_on, View.GONE);
+        holder.setVisibility(R.id.ll_is_original, item.is_original == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ll_is_hot, item.is_hot == 1 ? View.VISIBLE : View.GONE);
 
         if (item.getImgs() != null && item.getImgs().size() > 0 && !isActivityDead()) {
-            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.a(R.id.img_recommend_video_bg));
+            GlideImageLoader.getInstance().load(RecommendReadListAct.this, item.getImgs().get(0), holder.getImageView(R.id.img_recommend_video_bg));
         }
         bindCommonItem(item, holder, position, -111);
     }
@@ -913,7 +913,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
 
         if (!TextUtils.isEmpty(title)) {
             ((ForumTextView) holder.getView(R.id.tv_recommend_read0_title)).setText(title);
-            holder.i(R.id.tv_recommend_read0_title, View.VISIBLE);
+            holder.setVisibility(R.id.tv_recommend_read0_title, View.VISIBLE);
             if (bean.getTopic() != null) {
                 // Question topics (bit 0x100 set) get an icon in front of the title.
                 if ((StringUtils.toInt(bean.getTopic().getType()) & 0x100) == 256) {
@@ -921,7 +921,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
                 }
             }
         } else {
-            holder.i(R.id.tv_recommend_read0_title, View.INVISIBLE);
+            holder.setVisibility(R.id.tv_recommend_read0_title, View.INVISIBLE);
         }
 
         handleTopicImageAndVideo(bean.getTopic(), holder);
@@ -996,7 +996,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     public void handleTopicImageAndVideo(final ForumTopicModel bean, final ViewHolder holder) {
         if (holder.getView(R.id.fl_recommend_read10) != null) {
             if (bean == null) {
-                holder.i(R.id.fl_recommend_read10, View.GONE);
+                holder.setVisibility(R.id.fl_recommend_read10, View.GONE);
             } else {
                 List<ImageModel> imageModels = bean.getImg();
                 String imgUrl = "";
@@ -1011,13 +1011,13 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
                     // When the image list is non-empty but has no usable URL, the block is hidden
                     // and the video lists are not tried.
                     if (StringUtils.isNotEmpty(imgUrl)) {
-                        holder.i(R.id.fl_recommend_read10, View.VISIBLE)
-                                .i(R.id.view_video_bg, View.GONE)
-                                .i(R.id.tv_video_time, View.GONE)
-                                .i(R.id.img_video_start, View.GONE);
-                        GlideImageLoader.getInstance().load(RecommendReadListAct.this, imgUrl, holder.a(R.id.img_recommend_read1));
+                        holder.setVisibility(R.id.fl_recommend_read10, View.VISIBLE)
+                                .setVisibility(R.id.view_video_bg, View.GONE)
+                                .setVisibility(R.id.tv_video_time, View.GONE)
+                                .setVisibility(R.id.img_video_start, View.GONE);
+                        GlideImageLoader.getInstance().load(RecommendReadListAct.this, imgUrl, holder.getImageView(R.id.img_recommend_read1));
                     } else {
-                        holder.i(R.id.fl_recommend_read10, View.GONE);
+                        holder.setVisibility(R.id.fl_recommend_read10, View.GONE);
                     }
                 } else if (bean.getShort_video() != null && bean.getShort_video().size() > 0) {
                     for (TopicVideo topicVideo : bean.getShort_video()) {
@@ -1027,13 +1027,13 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
                         }
                     }
                     if (StringUtils.isNotEmpty(imgUrl)) {
-                        holder.i(R.id.fl_recommend_read10, View.VISIBLE)
-                                .i(R.id.view_video_bg, View.GONE)
-                                .i(R.id.tv_video_time, View.GONE)
-                                .i(R.id.img_video_start, View.VISIBLE);
-                        ImageUtils2.loadVideoThumb(imgUrl, holder.a(R.id.img_recommend_read1));
+                        holder.setVisibility(R.id.fl_recommend_read10, View.VISIBLE)
+                                .setVisibility(R.id.view_video_bg, View.GONE)
+                                .setVisibility(R.id.tv_video_time, View.GONE)
+                                .setVisibility(R.id.img_video_start, View.VISIBLE);
+                        ImageUtils2.loadVideoThumb(imgUrl, holder.getImageView(R.id.img_recommend_read1));
                     } else {
-                        holder.i(R.id.fl_recommend_read10, View.GONE);
+                        holder.setVisibility(R.id.fl_recommend_read10, View.GONE);
                     }
                 } else if (bean.getLong_video() != null && bean.getLong_video().size() > 0) {
                     for (TopicVideo topicVideo : bean.getLong_video()) {
@@ -1043,23 +1043,23 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
                         }
                     }
                     if (StringUtils.isNotEmpty(imgUrl)) {
-                        holder.i(R.id.fl_recommend_read10, View.VISIBLE)
-                                .i(R.id.view_video_bg, View.GONE)
-                                .i(R.id.tv_video_time, View.GONE)
-                                .i(R.id.img_video_start, View.VISIBLE);
-                        ImageUtils2.loadVideoThumb(imgUrl, holder.a(R.id.img_recommend_read1));
+                        holder.setVisibility(R.id.fl_recommend_read10, View.VISIBLE)
+                                .setVisibility(R.id.view_video_bg, View.GONE)
+                                .setVisibility(R.id.tv_video_time, View.GONE)
+                                .setVisibility(R.id.img_video_start, View.VISIBLE);
+                        ImageUtils2.loadVideoThumb(imgUrl, holder.getImageView(R.id.img_recommend_read1));
                     } else {
-                        holder.i(R.id.fl_recommend_read10, View.GONE);
+                        holder.setVisibility(R.id.fl_recommend_read10, View.GONE);
                     }
                 } else {
-                    holder.i(R.id.fl_recommend_read10, View.GONE);
+                    holder.setVisibility(R.id.fl_recommend_read10, View.GONE);
                 }
             }
         }
     }
 
     public void enterVideo(View v, int pos) {
-        Information item = (Information) informationAdapter.u().get(pos);
+        Information item = (Information) informationAdapter.getData().get(pos);
         if (item != null) {
             currentTid = item.getTid();
         }

@@ -2,24 +2,24 @@ package cn.branonex.drivingtest.ui;
 
 import cn.branonex.drivingtest.model.Information;
 import cn.branonex.drivingtest.utils.LogUtils2;
-import com.lanlevio.delegate.a.b_2;
+import com.lanlevio.delegate.items.MultiTypeItem;
 import com.lanlevio.delegate.holder.ViewHolder;
 
 /**
  * Row for non-video items of type "4", whatever their image count. Only the first image is loaded
  * into the large picture.
  */
-final class SingleBigImageItem extends b_2<Information>.a_2 {
+final class SingleBigImageItem extends MultiTypeItem<Information>.TypeDelegate {
 
     private final RecommendReadListAct activity;
 
-    public SingleBigImageItem(RecommendReadListAct activity, b_2<Information> owner, int xmlViewId) {
+    public SingleBigImageItem(RecommendReadListAct activity, MultiTypeItem<Information> owner, int xmlViewId) {
         owner.super(xmlViewId);
         this.activity = activity;
     }
 
     @Override
-    protected boolean e(Information bean) {
+    protected boolean matches(Information bean) {
         // Type "4" is excluded from the text, single and three image rows, so only this row takes
         // it.
         return bean.viewType != RecommendReadListAct.TYPE_BIG_VIDEO &&
@@ -27,7 +27,7 @@ final class SingleBigImageItem extends b_2<Information>.a_2 {
     }
 
     @Override
-    protected void a(ViewHolder holder, int position, int positionAll, final Information bean) {
+    protected void bind(ViewHolder holder, int position, int positionAll, final Information bean) {
         activity.bindSingleBigImage(holder, position, bean);
         LogUtils2.log("position = " + position + " 单大图 ");
     }
