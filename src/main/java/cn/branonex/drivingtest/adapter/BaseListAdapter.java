@@ -10,6 +10,7 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected final Context context;
     protected final List<T> data = new ArrayList<>();
+    protected final android.view.LayoutInflater inflater;
 
     public BaseListAdapter(Context context) {
         this(context, null);
@@ -17,6 +18,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public BaseListAdapter(Context context, List<T> data) {
         this.context = context;
+        this.inflater = android.view.LayoutInflater.from(context);
         if (data != null) {
             this.data.addAll(data);
         }
@@ -44,5 +46,18 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    public List<T> getItems() {
+        return data;
+    }
+
+    public void setItems(List<T> items) {
+        setData(items);
+    }
+
+    /** Lets go of the items when the screen closes. */
+    public void release() {
+        data.clear();
     }
 }

@@ -79,4 +79,12 @@ public final class CoachApi {
         return RequestManager.get("baojia/recommend_cars", RequestManager.params(),
                 new TypeToken<ApiResponse<ArrayList<RecommendCar>>>() { }, policy, listener);
     }
+
+    /** The video groups of a subject for a licence class. */
+    public static ObjectRequest<cn.branonex.drivingtest.model.response.VideoGroupResponse> getVideosBySubject(int subject,
+            int licenseType, CachePolicy policy, Response.Listener<cn.branonex.drivingtest.model.response.VideoGroupResponse> listener) {
+        return RequestManager.get("driving/video/groups", RequestManager.params("subject", String.valueOf(subject),
+                "license_type", String.valueOf(licenseType)),
+                new TypeToken<cn.branonex.drivingtest.model.response.VideoGroupResponse>() { }, policy, listener);
+    }
 }

@@ -110,4 +110,9 @@ public class PrefKeys extends CommonPrefs {
     /** Reads come straight from the preferences file, so no copy is kept to drop. */
     public void clearCache() {
     }
+
+    /** How the video lists are sorted: 0 by the server's order (the only one the download table keeps). */
+    public int getOrderColumn() {
+        return getInt("video_order_column", 0);
+    }
 }

@@ -1292,6 +1292,30 @@ public class DbAccessor extends ExamDataSource {
         return videos;
     }
 
+    /** The course's videos of the download table for the current licence type, queued or downloaded, oldest first. */
+    public List<cn.branonex.drivingtest.model.VideoItem> getDownloadedVideos(int course, int orderColumn) {
+        return getVideoItems(course, "<>");
+    }
+
+    /** The course's videos of the download table that are not (or no longer) being downloaded. */
+    public List<cn.branonex.drivingtest.model.VideoItem> getVideos(int course, int orderColumn) {
+        return getVideoItems(course, "=");
+    }
+
+    private List<cn.branonex.drivingtest.model.VideoItem> getVideoItems(int course, String noneComparison) {
+        List<cn.branonex.drivingtest.model.VideoItem> videos = new ArrayList<>();
+        String[] args = {String.valueOf(course), String.valueOf(AppPrefs.getInstance().getCarType()),
+                String.valueOf(cn.branonex.drivingtest.download.DownloadState.Status.None.getValue())};
+        try (Cursor c = db.rawQuery("SELECT id, title, url, course, filesize, status, progress FROM dt_video"
+                + " WHERE course = ? AND car_type = ? AND status " + noneComparison + " ? ORDER BY created, id", args)) {
+            while (c.moveToNext()) {
+                videos.add(new cn.branonex.drivingtest.model.VideoItem(c.getString(0), c.getString(1), c.getString(2),
+                        c.getInt(3), c.getString(4), c.getInt(5), c.getInt(6)));
+            }
+        }
+        return videos;
+    }
+
     public Video findVideoById(String id) {
         return getVideo(id);
     }

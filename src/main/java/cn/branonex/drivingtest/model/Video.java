@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.model;
 import java.util.ArrayList;
 
 /** A training video of the video list: its title, cover picture, length and play count. */
-public class Video extends PlayItem {
+public class Video extends PlayItem implements java.io.Serializable {
     public static final Creator<Video> CREATOR = creator(Video.class);
 
     private String id;

@@ -13,11 +13,14 @@ import cn.branonex.drivingtest.widget.dialog.LoadingDialog2;
 public class BaseActivity extends BaseActionBarActivity {
     /** The screen's progress and result dialog ("正在提交..."); {@link #dismissLoadingDialog()} hides it too. */
     protected LoadingDialog2 loadingDialog;
+    /** The screen itself, for the older screens' helpers. */
+    protected android.content.Context context;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadingDialog = tipDialog;
+        context = this;
     }
 
     @Override
@@ -26,6 +29,16 @@ public class BaseActivity extends BaseActionBarActivity {
         if (loadingDialog != null) {
             loadingDialog.dismissLoading();
         }
+    }
+
+    /** Same as {@link #getRequestTag()}. */
+    protected String getRequestTagPrefix() {
+        return getRequestTag();
+    }
+
+    /** The app's settings. */
+    protected cn.branonex.drivingtest.config.PrefKeys getAppSettings() {
+        return cn.branonex.drivingtest.config.AppPrefs.getCommonPref();
     }
 
     /** Same as {@link #getRequestTag()}. */

@@ -36,9 +36,8 @@ public class CameraUtils {
         return dir != null && dir.getUsableSpace() > size;
     }
 
-    /** Where downloaded videos are kept. */
+    /** Where the download service keeps downloaded videos. */
     public static File getCacheDir(Context context) {
-        File dir = context.getExternalFilesDir("video");
-        return dir != null ? dir : new File(context.getFilesDir(), "video");
+        return StorageUtils.getDownloadDir(context);
     }
 }

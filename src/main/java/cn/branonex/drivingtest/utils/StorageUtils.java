@@ -18,6 +18,14 @@ public class StorageUtils {
         return Environment.getExternalStoragePublicDirectory(type);
     }
 
+    public static File getVideoDir(Context context) {
+        return getDownloadDir(context);
+    }
+
+    public static boolean isStorageReady(boolean needWrite) {
+        return isStorageAvailable(needWrite);
+    }
+
     /** Where downloaded videos are kept. */
     public static File getDownloadDir(Context context) {
         File dir = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null)

@@ -16,6 +16,10 @@ public class AutoHeightGridView extends ViewGroup {
         void onItemClick(View v, int position);
     }
 
+    /** The older screens' name of {@link OnItemClickListener}. */
+    public interface OnGridItemClickListener extends OnItemClickListener {
+    }
+
     /** Supplies the cells; {@link #refresh()} rebuilds the grid it is attached to. */
     public abstract static class Adapter {
         private AutoHeightGridView gridView;
@@ -62,6 +66,13 @@ public class AutoHeightGridView extends ViewGroup {
             adapter.gridView = this;
         }
         rebuild();
+    }
+
+    /** Tells the listener of a tapped cell (through the adapter set before). */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        if (adapter != null) {
+            adapter.setOnItemClickListener(listener);
+        }
     }
 
     private void rebuild() {

@@ -26,6 +26,10 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.db.InformationStore;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.drivingtest.ui.LiveActivity;
+import cn.branonex.drivingtest.ui.Subject23VideoListActivity;
+import cn.branonex.drivingtest.ui.VideoActivity;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.widget.AutoHeightGridView;
 import cn.branonex.drivingtest.ui.RecommendReadListAct;
 import cn.branonex.drivingtest.ui.bbs.InformationDetailActivity;
 import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
@@ -106,5 +110,38 @@ public class VideoPlayScreensTest {
                 new Intent(app, RecommendReadListAct.class).putExtra(RecommendReadListAct.TAG_SUBJECT, 4)).setup().get();
         Screens.settle(1500);
         assertNotNull(Screens.find(empty.getWindow().getDecorView(), "啊哦～没有资讯"));
+    }
+
+    @Test
+    public void videoGroupsOpenTheirVideosWhichDownloadAfterAskingOffWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        Subject23VideoListActivity groups = Robolectric.buildActivity(Subject23VideoListActivity.class,
+                new Intent(app, Subject23VideoListActivity.class).putExtra(Subject23VideoListActivity.EXTRA_SUBJECT, 2)).setup().get();
+        Screens.settle(1500);
+        AutoHeightGridView grid = groups.findViewById(R.id.subject23_video_grid);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
+
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
+        Screens.settle(500);
+        ListView list = videos.findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("未下载", ((TextView) list.getChildAt(0).findViewById(R.id.video_item_status)).getText().toString());
+
+        // off Wi-Fi the download waits for the user's yes
+        list.getChildAt(0).findViewById(R.id.video_item_status_icon).performClick();
+        Screens.settle(300);
+        assertNotNull(Screens.dialog());
+        assertEquals(null, JKApplication.instance().getDbAccessor().getVideo("3101"));
+        Screens.click(videos, "土豪，下载");
+        Screens.settle(300);
+        assertNotNull(JKApplication.instance().getDbAccessor().getVideo("3101"));
+
+        Robolectric.buildActivity(Subject23VideoListActivity.class,
+                new Intent(app, Subject23VideoListActivity.class).putExtra(Subject23VideoListActivity.EXTRA_SUBJECT, 3)).setup();
+        Screens.settle(1500);
+        assertEquals("科三视频正在更新，敬请期待", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,7 +3,7 @@ package cn.branonex.drivingtest.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,10 +15,10 @@ import butterknife.ButterKnife;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.CoachApi;
-import cn.branonex.drivingtest.model.Subject;
-import cn.branonex.drivingtest.model.json.VideoGroupList.VideoGroup;
-import cn.branonex.drivingtest.prefs.PrefsManager;
-import cn.branonex.drivingtest.utils.ImageLoader;
+import cn.branonex.drivingtest.model.SubjectType;
+import cn.branonex.drivingtest.model.response.VideoGroupResponse.VideoGroup;
+import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.widget.AutoHeightGridView;
 import cn.branonex.drivingtest.widget.ContextAdapter;
 
@@ -35,7 +35,7 @@ public class Subject23VideoListActivity extends BaseActivity implements AutoHeig
 	/**
 	 * The default is replaced in onCreate from the intent extra.
 	 */
-	Subject subject = Subject.Subject_2;
+	SubjectType subject = SubjectType.Subject_2;
 	@Bind(R.id.subject23_video_grid)
 	AutoHeightGridView videoGrid;
 	VideoInfoAdapter adapter;
@@ -47,11 +47,11 @@ public class Subject23VideoListActivity extends BaseActivity implements AutoHeig
 		ButterKnife.bind(this);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// A missing extra means subject 2. Any other subject gets the subject-3 title.
-		subject = Subject.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 2));
-		if (subject == Subject.Subject_2) {
+		subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 2));
+		if (subject == SubjectType.Subject_2) {
 			setTitle("科二视频");
 		} else {
 			setTitle("科三视频");
@@ -70,15 +70,15 @@ public class Subject23VideoListActivity extends BaseActivity implements AutoHeig
 	}
 
 	void openDownloadManager() {
-		Intent intent = new Intent(this, Subject23VideoDownloadActivity.class);
-		intent.putExtra("subject", subject.value());
+		Intent intent = new Intent(this, DownloadManageActivity.class);
+		intent.putExtra(DownloadManageActivity.EXTRA_KM, subject.value());
 		startActivity(intent);
 	}
 
 	void loadVideos() {
 		// cached results stay valid for one day
 		CoachApi.addToRequestQueue(CoachApi.getVideosBySubject(subject.value(),
-		                                        PrefsManager.getSettingsPrefs().getLicenseType(),
+		                                        AppPrefs.getPrefs().getLicenseType(),
 		                                        CachePolicy.CACHE_THEN_NETWORK.withValidityTime(86400000L),
 		                                        new VideoListListener(this)),
 				getRequestTagPrefix() + "get videos by subject " + subject.value());
@@ -161,7 +161,7 @@ public class Subject23VideoListActivity extends BaseActivity implements AutoHeig
 			VideoGroup videoGroup = getVideo(position);
 			holder.title.setText(videoGroup.getName());
 
-			ImageLoader.displayImage(videoGroup.getImgpath(), holder.cover, true, true, null);
+			ImageLoader2.displayImage(videoGroup.getImgpath(), holder.cover, true, true, null);
 			// Both branches set visibility because a recycled view may carry the previous item's
 			// state.
 			if(videoGroup.getPhotos()==null || videoGroup.getPhotos().size()==0){

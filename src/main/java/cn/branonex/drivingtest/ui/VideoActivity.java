@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +22,13 @@ import android.widget.TextView;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.adapter.BaseListAdapter;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.db.VideoDao;
+import cn.branonex.drivingtest.db.DbAccessor;
 import cn.branonex.drivingtest.download.DownloadService;
-import cn.branonex.drivingtest.download.DownloadTask;
-import cn.branonex.drivingtest.download.DownloadTask.DownloadStatus;
-import cn.branonex.drivingtest.model.Subject;
+import cn.branonex.drivingtest.download.DownloadState;
+import cn.branonex.drivingtest.model.SubjectType;
 import cn.branonex.drivingtest.model.VideoItem;
 import cn.branonex.drivingtest.model.response.VideoGroupResponse.VideoGroup;
-import cn.branonex.drivingtest.utils.ImageLoader;
+import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.StorageUtils;
 
@@ -46,14 +45,14 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
     VideoAdapter adapter;
     boolean bound = false;
 
-    VideoDao database;
+    DbAccessor database;
     DownloadService downloadService;
     DownloadReceiver receiver;
     ListView listView;
     VideoItem pendingItem;
     ServiceConnection serviceConnection = new DownloadServiceConnection(this);
     
-    Subject subject;
+    SubjectType subject;
     VideoGroup videoGroup;
     List<VideoItem> videoList = new ArrayList();
     WebView webView;
@@ -77,6 +76,10 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
             super(context, items);
         }
 
+        VideoActivity activity() {
+            return VideoActivity.this;
+        }
+
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
@@ -95,7 +98,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
                 holder = (ViewHolder) convertView.getTag();
             }
             VideoItem item = getItem(position);
-            ImageLoader.displayImage(item.getImgpath(), holder.coverImage, true, true, null);
+            ImageLoader2.displayImage(item.getImgpath(), holder.coverImage, true, true, null);
             bindHolder(holder, item);
             
             if (VideoActivity.this.videoGroup.getPhotos() == null || VideoActivity.this.videoGroup.getPhotos().size() == 0) {
@@ -115,7 +118,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
             holder.titleView.setText(item.getName());
             holder.sizeView.setText(String.format("%.1fMB", new Object[]{Double.valueOf(Double.parseDouble(item.getFilesize()) / 1024.0d)}));
             
-            if (item.getStatus() == DownloadStatus.Downloading.value() || item.getStatus() == DownloadStatus.Wait.value()) {
+            if (item.getStatus() == DownloadState.Status.Downloading.getValue() || item.getStatus() == DownloadState.Status.Wait.getValue()) {
                 holder.statusButton.setVisibility(View.GONE);
                 holder.statusProgressBar.setVisibility(View.VISIBLE);
             } else {
@@ -125,23 +128,23 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
             holder.progressBar.setIndeterminateDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.progressbar_horizontal_abs));
             holder.statusView.setTextColor(VideoActivity.this.getResources().getColor(R.color.font_gray_dark));
             
-            if (item.getStatus() == DownloadStatus.Finished.value()) {
+            if (item.getStatus() == DownloadState.Status.Finished.getValue()) {
                 holder.statusView.setText(R.string.already_downloaded);
                 holder.statusButton.setImageResource(R.drawable.video_icon_play_ready);
-            } else if (item.getStatus() == DownloadStatus.Error.value() || item.getStatus() == DownloadStatus.Pause.value() || item.getStatus() == DownloadStatus.Downloading.value()) {
-                if (item.getStatus() == DownloadStatus.Error.value()) {
+            } else if (item.getStatus() == DownloadState.Status.Error.getValue() || item.getStatus() == DownloadState.Status.Pause.getValue() || item.getStatus() == DownloadState.Status.Downloading.getValue()) {
+                if (item.getStatus() == DownloadState.Status.Error.getValue()) {
                     holder.statusView.setText(R.string.failed_download);
                     holder.statusView.setTextColor(VideoActivity.this.getResources().getColor(R.color.font_red));
                     holder.statusButton.setImageResource(R.drawable.video_icon_play_refresh);
                     holder.progressBar.setIndeterminateDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.progressbar_horizontal_red));
-                } else if (item.getStatus() == DownloadStatus.Pause.value()) {
+                } else if (item.getStatus() == DownloadState.Status.Pause.getValue()) {
                     holder.statusView.setText(R.string.already_paused);
                     holder.statusButton.setImageResource(R.drawable.video_icon_play_pause);
                 } else {
                     holder.statusView.setText(R.string.downloading);
                     holder.statusButton.setImageResource(R.drawable.video_icon_download_downloading);
                 }
-            } else if (item.getStatus() == DownloadStatus.Wait.value()) {
+            } else if (item.getStatus() == DownloadState.Status.Wait.getValue()) {
                 holder.statusView.setText(R.string.wait_for_download);
                 holder.statusButton.setImageResource(R.drawable.video_icon_download_downloading);
             } else {
@@ -164,12 +167,12 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "cn.branonex.drivingtest.download.BROADCAST".equals(intent.getAction())) {
                 Bundle args = intent.getBundleExtra("cn.branonex.drivingtest.download.DATA");
-                int videoId = args.getInt("ad.download_id");
-                int progress = args.getInt("ad.download_progress");
-                DownloadStatus downloadStatus = (DownloadStatus) args.getSerializable("ad.download_status");
+                int videoId = args.getInt("video.download_id");
+                int progress = args.getInt("video.download_progress");
+                DownloadState.Status downloadStatus = (DownloadState.Status) args.getSerializable("video.download_status");
                 VideoItem item = findVideoById(videoId);
                 if (item != null) {
-                    item.setStatus(downloadStatus.value());
+                    item.setStatus(downloadStatus.getValue());
                     item.setProgress(progress);
                     int visibleFirst = VideoActivity.this.listView.getFirstVisiblePosition();
                     int visibleLast = VideoActivity.this.listView.getLastVisiblePosition();
@@ -202,9 +205,9 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
-        b().c(true);
-        this.database = JKApplication.getInstance().getVideoDao();
-        this.subject = Subject.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, Subject.Subject_2.value()));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.database = JKApplication.getInstance().getDbAccessor();
+        this.subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, SubjectType.Subject_2.value()));
         this.videoGroup = (VideoGroup) getIntent().getSerializableExtra(EXTRA_VIDEO_GROUP);
         if (this.videoGroup == null) {
             finish();
@@ -249,15 +252,15 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
             if (this.downloadService != null) {
                 boolean hasNet = NetworkUtils.isNetworkAvailable(this);
                 for (VideoItem video : downloaded) {
-                    DownloadTask task = this.downloadService.getTask(Integer.parseInt(video.getId()));
+                    DownloadState task = this.downloadService.getTask(Integer.parseInt(video.getId()));
                     if (task != null) {
-                        video.setStatus(task.getStatus().value());
+                        video.setStatus(task.getStatus().getValue());
                     } else {
-                        if (!hasNet && video.getStatus() == DownloadStatus.Wait.value()) {
-                            video.setStatus(DownloadStatus.Pause.value());
+                        if (!hasNet && video.getStatus() == DownloadState.Status.Wait.getValue()) {
+                            video.setStatus(DownloadState.Status.Pause.getValue());
                         }
-                        if (video.getStatus() == DownloadStatus.Downloading.value() || video.getStatus() == DownloadStatus.Wait.value()) {
-                            DownloadService.download(this, video);
+                        if (video.getStatus() == DownloadState.Status.Downloading.getValue() || video.getStatus() == DownloadState.Status.Wait.getValue()) {
+                            DownloadService.downloadVideo(this, video);
                         }
                     }
                 }
@@ -304,7 +307,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
 
     public void onPositiveButtonClicked(int requestCode) {
         if (requestCode == DIALOG_REQUEST_CODE && this.pendingItem != null && this.pendingItem.getProgress() < 100) {
-            DownloadService.download(this.context, this.pendingItem);
+            DownloadService.downloadVideo(this.context, this.pendingItem);
             this.pendingItem = null;
         }
     }
