@@ -43,6 +43,44 @@ public class GlideHelper {
         public void displayImage(Context context, int resId, ImageView view) {
             loadImage(context, resId, view);
         }
+
+        /** Loads the picture with its corners rounded by {@code radiusDp}. */
+        public void loadRoundImage(Context context, Object model, ImageView view, int radiusDp) {
+            if (context == null || view == null || model == null) {
+                return;
+            }
+            Glide.with(context).load(model).dontAnimate()
+                    .transform(new RoundCornerTransform(context, radiusDp * context.getResources().getDisplayMetrics().density))
+                    .into(view);
+        }
+    }
+
+    /** Rounds the picture's corners. */
+    public static class RoundCornerTransform extends BitmapTransformation {
+        private final float radius;
+
+        public RoundCornerTransform(Context context, float radiusPx) {
+            super(context);
+            this.radius = radiusPx;
+        }
+
+        @Override
+        protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            if (result == null) {
+                result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            Canvas canvas = new Canvas(result);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+            canvas.drawRoundRect(new android.graphics.RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
+            return result;
+        }
+
+        @Override
+        public String getId() {
+            return "cn.branonex.drivingtest.utils.GlideHelper.RoundCornerTransform" + radius;
+        }
     }
 
     /** Crops the picture to the largest centred circle. */

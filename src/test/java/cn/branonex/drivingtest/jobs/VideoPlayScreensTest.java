@@ -26,6 +26,8 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.db.InformationStore;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.drivingtest.ui.LiveActivity;
+import cn.branonex.drivingtest.ui.MyBuyVideoActivity;
+import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.Subject23VideoListActivity;
 import cn.branonex.drivingtest.ui.VideoActivity;
 import cn.branonex.drivingtest.app.JKApplication;
@@ -143,5 +145,25 @@ public class VideoPlayScreensTest {
                 new Intent(app, Subject23VideoListActivity.class).putExtra(Subject23VideoListActivity.EXTRA_SUBJECT, 3)).setup();
         Screens.settle(1500);
         assertEquals("科三视频正在更新，敬请期待", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boughtVideosListTheirOrdersAndOpenTheCourse() throws Exception {
+        CommunityScreensTest.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        MyBuyVideoActivity activity = Robolectric.buildActivity(MyBuyVideoActivity.class,
+                MyBuyVideoActivity.getPractiseResultIntent(app)).setup().get();
+        Screens.settle(1500);
+        RecyclerView list = activity.findViewById(R.id.my_video_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View coachCourse = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("¥39.90", ((TextView) coachCourse.findViewById(R.id.pay_money)).getText().toString());
+        assertEquals("教练课", ((TextView) coachCourse.findViewById(R.id.tips)).getText().toString());
+        // an order of the app's own course carries no coach tag
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tips).getVisibility());
+
+        coachCourse.performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import base.adapter.BaseQuickAdapter;
-import base.adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.TagInfo;
