@@ -160,6 +160,11 @@ public class YFootView extends LinearLayout{
         showFootButton(isClick);
     }
 
+    /** A full page came: more are asked for at the list's end. */
+    public void showLoadMore() {
+        resetMore(false);
+    }
+
     /** Same as {@link #showFootText(String, boolean)}. */
     public void showMessage(String text, boolean isClick) {
         showFootText(text, isClick);

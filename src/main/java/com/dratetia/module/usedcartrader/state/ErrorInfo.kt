@@ -4,4 +4,6 @@ package com.dratetia.module.usedcartrader.state
 sealed class ErrorInfo {
     class LoadStateError(val throwable: Throwable? = null) : ErrorInfo()
     object LoadStateSuccess : ErrorInfo()
+    /** The server answered without a body. */
+    object LoadStateEmpty : ErrorInfo()
 }

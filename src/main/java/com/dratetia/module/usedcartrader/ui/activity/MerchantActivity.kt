@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clui.multitype.Items
-import com.dratetia.libraries.clui.multitype.list.YFootView
-import com.dratetia.libraries.clui.multitype.list.model.FooterModel
+import cn.branonex.drivingtest.widget.newvideo.YFootView
+import com.dratetia.libraries.clui.multitype.list.item.FootItem as FooterModel
 import com.dratetia.libraries.clui.multitype.list.provider.FooterProvider
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView
 import com.dratetia.module.usedcartrader.R
 import com.dratetia.module.usedcartrader.adpter.MerchantAdapter
 import com.dratetia.module.usedcartrader.api.ApiCheZhuCn
@@ -92,7 +92,7 @@ class MerchantActivity : BaseActivity() {
                     override fun onResponse(call: Call<ApiResponse<MerchantData>>, response: Response<ApiResponse<MerchantData>>) {
                         // The response can arrive after the activity is destroyed, and every
                         // branch below touches views.
-                        if (isActivityDestroyed()) {
+                        if (isActivityDead()) {
                             return
                         }
 
@@ -117,7 +117,7 @@ class MerchantActivity : BaseActivity() {
                     }
 
                     override fun onFailure(call: Call<ApiResponse<MerchantData>>, t: Throwable) {
-                        if (!isActivityDestroyed()) {
+                        if (!isActivityDead()) {
                             loadingView.showNetError()
                             handleFailed(isRefresh, getString(R.string.cluct_network_error))
                         }
@@ -214,13 +214,13 @@ class MerchantActivity : BaseActivity() {
                         } else {
                             val msg = response.body()?.msg
                             if (!msg.isNullOrEmpty()) {
-                                showToast(msg)
+                                toast(msg)
                             }
                         }
                     }
 
                     override fun onFailure(call: Call<ApiResponse<String>>, t: Throwable) {
-                        showToast("网络异常")
+                        toast("网络异常")
                     }
                 })
     }
@@ -245,7 +245,7 @@ class MerchantActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
-        titleBar.setTitle("商家店铺")
+        toolbar.setTitle("商家店铺")
     }
 
     private fun initData() {

@@ -1,0 +1,79 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dratetia.module.usedcartrader.ui.activity.MerchantActivity;
+import com.dratetia.support.courier.CourierManager;
+
+import cn.branonex.drivingtest.Screens;
+
+/** The used-car merchant's shop, opened from the module's link as the app hands it on. */
+@RunWith(RobolectricTestRunner.class)
+public class UsedCarMerchantScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    private static Activity open(String link) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CourierManager.getInstance().open(caller, Uri.parse(link)));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(MerchantActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    /** The shop shows the merchant, the title row and its cars; contacting the merchant dials its number. */
+    @Test
+    public void merchantShopShowsItsCarsAndCallsTheMerchant() {
+        Activity activity = open("autopaiwz://usedcartrader/merchant?id=12");
+        View root = activity.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) Screens.find(root, "recycler_view");
+        // merchant, title, three cars, footer
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertNotNull(Screens.find(root, "诚信二手车行"));
+        assertNotNull(Screens.find(root, "在售3辆"));
+        assertNotNull(Screens.find(root, "在售车源"));
+        assertNotNull(Screens.find(root, "2019年 / 3.2万公里 / 杭州"));
+        Screens.click(activity, "联系商家");
+        Screens.settle(1000);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:057188886666", dial.getDataString());
+    }
+
+    /** A closed shop says why and offers no contact; a link without a merchant opens no page. */
+    @Test
+    public void closedShopAndMissingMerchantAreRefused() {
+        Activity closed = open("autopaiwz://usedcartrader/merchant?id=99");
+        View root = closed.getWindow().getDecorView();
+        assertNotNull(Screens.find(root, "该商家已关闭店铺"));
+        Screens.click(closed, "联系商家");
+        Screens.settle(500);
+        assertNull(shadowOf(closed).getNextStartedActivity());
+
+        Activity none = open("autopaiwz://usedcartrader/merchant");
+        assertTrue(none.isFinishing());
+        assertFalse(CourierManager.getInstance().open(none, Uri.parse("autopaiwz://usedcartrader/unknown")));
+    }
+}
