@@ -20,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.dratetia.libraries.clui.multitype.Items;
+import com.dratetia.module.usedcartrader.model.AdvisoryItem;
 import com.dratetia.module.usedcartrader.ui.activity.MerchantActivity;
+import com.dratetia.support.cllistfragment.ListAdapter;
 import com.dratetia.support.courier.CourierManager;
 
 import cn.branonex.drivingtest.Screens;
@@ -60,6 +63,20 @@ public class UsedCarMerchantScreensTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:057188886666", dial.getDataString());
+    }
+
+    /** A shop with more cars than a page: reaching the list's end brings the next page after them. */
+    @Test
+    public void merchantShopPagesOnAtTheListEnd() {
+        Activity activity = open("autopaiwz://usedcartrader/merchant?id=30");
+        RecyclerView list = (RecyclerView) Screens.find(activity.getWindow().getDecorView(), "recycler_view");
+        // merchant, title, twenty cars, footer
+        assertEquals(23, list.getAdapter().getItemCount());
+        list.smoothScrollToPosition(22);
+        Screens.settle(3000);
+        Items items = ((ListAdapter) list.getAdapter()).getItems();
+        assertEquals(24, items.size());
+        assertEquals("马自达 阿特兹 2018款", ((AdvisoryItem) items.get(23)).name);
     }
 
     /** A closed shop says why and offers no contact; a link without a merchant opens no page. */

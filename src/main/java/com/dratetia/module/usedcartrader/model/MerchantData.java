@@ -12,6 +12,8 @@ public class MerchantData {
     public CarList carList;
 
     public static class CarList {
+        /** Where the next page starts. */
+        public Integer pos;
         public List<AdvisoryItem> list;
     }
 }

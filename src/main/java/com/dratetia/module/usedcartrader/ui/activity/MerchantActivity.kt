@@ -137,6 +137,8 @@ class MerchantActivity : BaseActivity() {
 
     private fun handleSuccess(isRefresh: Boolean, data: MerchantData) {
         val list = Items()
+        // the next page starts where the server says this one ended
+        data.carList?.pos?.let { pos = it }
         if (isRefresh) {
             loadingView.hideLoading()
 
