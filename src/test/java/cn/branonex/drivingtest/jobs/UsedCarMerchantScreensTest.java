@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.module.usedcartrader.model.AdvisoryItem;
@@ -65,7 +66,7 @@ public class UsedCarMerchantScreensTest {
         assertEquals("tel:057188886666", dial.getDataString());
     }
 
-    /** A shop with more cars than a page: reaching the list's end brings the next page after them. */
+    /** A shop with more cars than a page: reaching the list's end brings the next page after them; a merchant without a number says so. */
     @Test
     public void merchantShopPagesOnAtTheListEnd() {
         Activity activity = open("autopaiwz://usedcartrader/merchant?id=30");
@@ -77,6 +78,11 @@ public class UsedCarMerchantScreensTest {
         Items items = ((ListAdapter) list.getAdapter()).getItems();
         assertEquals(24, items.size());
         assertEquals("马自达 阿特兹 2018款", ((AdvisoryItem) items.get(23)).name);
+        // this merchant takes no calls: the server's word is shown instead
+        Screens.click(activity, "联系商家");
+        Screens.settle(1000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("商家暂未开通电话咨询", ShadowToast.getTextOfLatestToast());
     }
 
     /** A closed shop says why and offers no contact; a link without a merchant opens no page. */
