@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dratetia.libraries.clui.multitype.Items;
@@ -28,8 +29,9 @@ import com.dratetia.support.cllistfragment.ListAdapter;
 import com.dratetia.support.courier.CourierManager;
 
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.ui.WebActivity;
 
-/** The used-car merchant's shop, opened from the module's link as the app hands it on. */
+/** The used-car merchant's shop, opened from the module's link as the app's link page hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class UsedCarMerchantScreensTest {
 
@@ -39,9 +41,12 @@ public class UsedCarMerchantScreensTest {
     }
 
     private static Activity open(String link) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(CourierManager.getInstance().open(caller, Uri.parse(link)));
+        WebActivity.enter(RuntimeEnvironment.getApplication(), link);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebActivity caller = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        Screens.settle(500);
         Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MerchantActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(MerchantActivity.class, intent).setup().get();
         Screens.settle(1500);
         return activity;
