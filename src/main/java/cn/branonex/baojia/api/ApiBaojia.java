@@ -1,9 +1,11 @@
 package cn.branonex.baojia.api;
 
+import cn.branonex.baojia.model.ApiResponse;
 import cn.branonex.baojia.model.ApiResponse2;
 import cn.branonex.baojia.model.BaseResponse;
 import cn.branonex.baojia.model.CarPraiseResponse;
 import cn.branonex.baojia.model.QuestionData;
+import cn.branonex.baojia.model.ProtocolInfo;
 import cn.branonex.baojia.model.ToolsBoxResponse;
 
 import com.dratetia.support.cldata.HOST;
@@ -25,6 +27,10 @@ public interface ApiBaojia {
 
     @GET("praise/switch")
     Call<CarPraiseResponse> getCarPraise();
+
+    /** The consent text shown before an inquiry is sent from a phone number not agreed yet. */
+    @GET("inquiry/privacy")
+    Call<ApiResponse<ProtocolInfo>> getPrivacyAgreement();
 
     /** The questions asked after an inquiry (the add-tag page). */
     @GET("inquiry/extra/questions")

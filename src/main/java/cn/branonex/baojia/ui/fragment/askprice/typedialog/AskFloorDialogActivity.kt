@@ -33,36 +33,36 @@ import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.event.CarSelectedAction
-import cn.branonex.baojia.event.EventCarSelected
+import cn.branonex.baojia.event.CarSelectedEvent
 import cn.branonex.baojia.event.EventNormalInfo
 import cn.branonex.baojia.model.ApiResponse
-import cn.branonex.baojia.model.AskFloorResult
-import cn.branonex.baojia.model.CarTypeModelNew
-import cn.branonex.baojia.model.DealerIdItem
+import cn.branonex.baojia.model.SubmitOrderResult
+import cn.branonex.baojia.model.Car
+import cn.branonex.baojia.model.DealerSelection
 import cn.branonex.baojia.model.DealerModel
-import cn.branonex.baojia.model.JsonDealerAllList
-import cn.branonex.baojia.model.PrivacyAgreementModel
+import cn.branonex.baojia.model.AskFloorData
+import cn.branonex.baojia.model.ProtocolInfo
 import cn.branonex.baojia.model.YiCheDealerList
 import cn.branonex.baojia.ui.BaojiaContainerActivity
 import cn.branonex.baojia.ui.CityListYiCheActivity
 import cn.branonex.baojia.ui.SelectCarTypeActivity
 import cn.branonex.baojia.ui.fragment.ask_result.widget.ManOrWomenSelectView
-import cn.branonex.baojia.utils.ActivityUtils
-import cn.branonex.baojia.utils.AppUtils
-import cn.branonex.baojia.utils.BjUserCenterDataLoader
-import cn.branonex.baojia.utils.GsonHelper
-import cn.branonex.baojia.utils.ToastHelper
-import cn.branonex.baojia.utils.UserCenterHelper
-import cn.branonex.baojia.utils.privacy.PhoneStore
+import com.dratetia.support.clutils.utils.ActivityUtils
+import cn.branonex.baojia.utils.PrefsUtil
+import cn.branonex.baojia.utils.AutoFillUtils
+import cn.branonex.baojia.utils.GsonHolder
+import cn.branonex.baojia.utils.ToastUtils2
+import cn.branonex.baojia.utils.LinkRouter
+import cn.branonex.baojia.utils.order.Privacy
 import cn.branonex.baojia.viewModel.AskFloorDialogViewModel
-import cn.branonex.baojia.widget.dialog.EnquiryConfirmDialog
+import cn.branonex.baojia.widget.dialog.ConfirmDialog
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView
 import com.dratetia.support.cldata.CLData
 import com.dratetia.support.cldata.NotNullableMap
-import com.dratetia.support.clonlineconfig.OnlineParams
+import com.dratetia.support.config.OnlineConfig
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog
 
 import org.greenrobot.eventbus.EventBus
@@ -100,13 +100,13 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     private lateinit var loanSubTitle: TextView
     private lateinit var scLoan: SwitchCompat
 
-    private lateinit var dataLoaderBuilder: BjUserCenterDataLoader.Builder
+    private lateinit var dataLoaderBuilder: AutoFillUtils.Helper
 
     private val glideRequest: RequestManager by lazy {
         Glide.with(this@AskFloorDialogActivity)
     }
 
-    private var mCarTypeModel: CarTypeModelNew? = null
+    private var mCarTypeModel: Car? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
@@ -118,7 +118,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         EventBus.getDefault().register(this)
 
         try {
-            val configParam = OnlineParams.getInstance().getConfigParam("baojia_random_dealer_count")
+            val configParam = OnlineConfig.getInstance().getString("baojia_random_dealer_count")
             if (TextUtils.isDigitsOnly(configParam)) {
                 randomDealerCount = Integer.parseInt(configParam)
             }
@@ -145,14 +145,14 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         super.finish()
         // 记录一下之前写入的信息
         if (!TextUtils.isEmpty(nameEt.text.toString())) {
-            AppUtils.saveString(this@AskFloorDialogActivity, "yiche_order_uname", nameEt.text.toString())
+            PrefsUtil.put(this@AskFloorDialogActivity, "yiche_order_uname", nameEt.text.toString())
         }
         if (!TextUtils.isEmpty(uPhoneEt.text.toString())) {
-            AppUtils.saveString(this@AskFloorDialogActivity, "yiche_order_uphone", uPhoneEt.text.toString())
+            PrefsUtil.put(this@AskFloorDialogActivity, "yiche_order_uphone", uPhoneEt.text.toString())
         }
         if (!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
-            AppUtils.saveString(this@AskFloorDialogActivity, "yiche_order_cityid", cityId)
-            AppUtils.saveString(this@AskFloorDialogActivity, "yiche_order_cityname", cityName)
+            PrefsUtil.put(this@AskFloorDialogActivity, "yiche_order_cityid", cityId)
+            PrefsUtil.put(this@AskFloorDialogActivity, "yiche_order_cityname", cityName)
         }
         overridePendingTransition(R.anim.bj_activity_in_from_bottom, R.anim.bj_activity_out_from_bottom)
 
@@ -161,7 +161,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        askFloorViewModel.cancelRequests()
+        askFloorViewModel.clear()
     }
 
     /**
@@ -172,8 +172,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         cityId = intent.getStringExtra(EXTRA_CITYID);
         cityName = intent.getStringExtra(EXTRA_CITYNAME);
         if (TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) {
-            cityId = AppUtils.getString(this@AskFloorDialogActivity, "yiche_order_cityid", "")
-            cityName = AppUtils.getString(this@AskFloorDialogActivity, "yiche_order_cityname", "")
+            cityId = PrefsUtil.get(this@AskFloorDialogActivity, "yiche_order_cityid", "")
+            cityName = PrefsUtil.get(this@AskFloorDialogActivity, "yiche_order_cityname", "")
         }
         if (TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) {
             if (BaojiaConfig.currentCity != null) {
@@ -226,21 +226,21 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         scLoan = findViewById(R.id.sc_loan) as SwitchCompat
         loanView.setOnClickListener(this)
 
-        val uname = AppUtils.getString(this@AskFloorDialogActivity, "yiche_order_uname", "")
-        var uphone = AppUtils.getString(this@AskFloorDialogActivity, "yiche_order_uphone", "")
-        if (TextUtils.isEmpty(uphone) && UserCenterHelper.provider != null) {
-            uphone = UserCenterHelper.provider.getLoginUserPhone(this@AskFloorDialogActivity)
+        val uname = PrefsUtil.get(this@AskFloorDialogActivity, "yiche_order_uname", "")
+        var uphone = PrefsUtil.get(this@AskFloorDialogActivity, "yiche_order_uphone", "")
+        if (TextUtils.isEmpty(uphone) && LinkRouter.courierClient != null) {
+            uphone = LinkRouter.courierClient.getLoginUserPhone(this@AskFloorDialogActivity)
         }
         introText.text = Html.fromHtml("<font color='#4F91F3'>询价核对的车型</font>是否为意向车型，提交后会有专业顾问与您联系")
-        dataLoaderBuilder = BjUserCenterDataLoader.with(this@AskFloorDialogActivity)
+        dataLoaderBuilder = AutoFillUtils.create(this@AskFloorDialogActivity)
         dataLoaderBuilder.addField("phone")
         dataLoaderBuilder.addField("name")
-        dataLoaderBuilder.setCallback(object : BjUserCenterDataLoader.DataLoadCallback {
-            override fun onStart() {
+        dataLoaderBuilder.setCallback(object : AutoFillUtils.Callback {
+            override fun onStarted() {
 
             }
 
-            override fun onSuccess(map: MutableMap<String, String>) {
+            override fun onData(map: Map<String, String>) {
                 if (TextUtils.isEmpty(nameEt.text.toString().trim { it <= ' ' })) {
                     if (map["name"] != null) {
                         nameEt.setText(map["name"])
@@ -257,7 +257,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(e: Throwable?, s: String?) {
+            override fun onFinished(e: Throwable?, s: String?) {
                 if (TextUtils.isEmpty(nameEt.text.toString().trim { it <= ' ' }) && !TextUtils.isEmpty(uname)) {
                     nameEt.setText(uname)
                 }
@@ -266,7 +266,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 }
             }
         })
-        dataLoaderBuilder.load("askprice")
+        dataLoaderBuilder.start("askprice")
 
         carlistBtn.setBackgroundResource(R.drawable.bj_selector_shape_list_item_white)
         arrow.visibility = View.VISIBLE
@@ -276,7 +276,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 if (mCarTypeModel == null || mCarTypeModel!!.serial == null) {
                     return
                 }
-                SelectCarTypeActivity.enterActivity(this@AskFloorDialogActivity, mCarTypeModel?.serial, "0")
+                SelectCarTypeActivity.enter(this@AskFloorDialogActivity, mCarTypeModel?.serial, "0")
             }
         })
 
@@ -287,7 +287,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 if (b) {
                     // 获取焦点
                     EventTracker.track(this@AskFloorDialogActivity, "", "")
-                    showKeyboard(nameEt)
+                    showKeyBoard(nameEt)
                     mwView.setBigTypeView(true)
                     tvName.textSize = 17f
                     nameEt.textSize = 17f
@@ -305,7 +305,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 if (b) {
                     // 获取焦点
                     EventTracker.track(this@AskFloorDialogActivity, "", "")
-                    showKeyboard(uPhoneEt)
+                    showKeyBoard(uPhoneEt)
                     tvPhone.textSize = 17f
                     uPhoneEt.textSize = 17f
                     warnTip.textSize = 17f
@@ -336,8 +336,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 }
             }
         })
-        mwView.setSexListener(object : ManOrWomenSelectView.OnSexSelectListener {
-            override fun onResult(sexArg: Int) {
+        mwView.setSexListener(object : ManOrWomenSelectView.SexListener {
+            override fun onSexListener(sexArg: Int) {
                 this@AskFloorDialogActivity.sex = sexArg
                 if (sexArg == 1) {
                     EventTracker.track(this@AskFloorDialogActivity, "", "")
@@ -352,9 +352,9 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
      * 初始化数据
      */
     private fun initData() {
-        askFloorViewModel.loadData(carId, cityId)
-        askFloorViewModel.getDealerInfo().observe(this, object : Observer<JsonDealerAllList> {
-            override fun onChanged(askPriceResponse: JsonDealerAllList?) {
+        askFloorViewModel.requestAskFloor(carId, cityId)
+        askFloorViewModel.askFloorDataLiveData.observe(this, object : Observer<AskFloorData> {
+            override fun onChanged(askPriceResponse: AskFloorData?) {
                 mainModel = askPriceResponse
                 // 主车型
                 mCarTypeModel = mainModel?.data?.details
@@ -385,8 +385,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 updateHeadViews(mCarTypeModel)
             }
         })
-        askFloorViewModel.getSubmitResult().observe(this, object : Observer<AskFloorResult?> {
-            override fun onChanged(askPriceResult: AskFloorResult?) {
+        askFloorViewModel.submitLiveData.observe(this, object : Observer<SubmitOrderResult?> {
+            override fun onChanged(askPriceResult: SubmitOrderResult?) {
                 if (askPriceResult != null) {
                     dismissLoadingDialog()
 
@@ -408,12 +408,12 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                         }
                     } else {
                         if (!TextUtils.isEmpty(askPriceResult!!.msg)) {
-                            ToastHelper.show(mContext, askPriceResult.msg)
+                            ToastUtils2.show(mContext, askPriceResult.msg)
                             EventTracker.track(this@AskFloorDialogActivity, "", askPriceResult.msg + "")
                         }
                     }
                 } else {
-                    ToastHelper.show(mContext, "")
+                    ToastUtils2.show(mContext, "")
                 }
             }
         })
@@ -428,7 +428,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 mCarTypeModel?.serial?.aliasName
             )
         ) mCarTypeModel?.serial?.aliasName else ""
-        BaojiaContainerActivity.enterActivity(
+        BaojiaContainerActivity.enterToAskPriceForResultToLoan(
             this,
             1,
             carId,
@@ -512,7 +512,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             if (TextUtils.isEmpty(nameEt.text)) {
                 // 页面提示文字
                 EventTracker.track(this@AskFloorDialogActivity, "", "")
-                ToastHelper.show(mContext, "请输入您的姓氏")
+                ToastUtils2.show(mContext, "请输入您的姓氏")
                 return false
             }
         }
@@ -521,10 +521,10 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         }
         val enquiryMsg = mainModel?.data?.enquiry_msg
         if (!(enquiryMsg == null || enquiryMsg.isEmpty())) {
-            EnquiryConfirmDialog(this@AskFloorDialogActivity, "", mainModel?.data?.enquiry_msg,
+            ConfirmDialog(this@AskFloorDialogActivity, "", mainModel?.data?.enquiry_msg,
                 "<font color='#818181'>取消</font>",
-                "<font color='#f82d2d'>确定</font>", object : EnquiryConfirmDialog.EnquiryConfirmListener {
-                    override fun onCancel() {
+                "<font color='#f82d2d'>确定</font>", object : ConfirmDialog.Listener {
+                    override fun cancel() {
                         EventTracker.track(this@AskFloorDialogActivity, "", "")
                     }
 
@@ -557,24 +557,24 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         params.put("is_near_buy", if (scView.isChecked()) "1" else "0")
         params.put("loan_open_status", if (scLoan.isChecked()) "" else "0")
         params.put("from_tag_id", "2")
-        askFloorViewModel.submit(params)
+        askFloorViewModel.submitOrder(params)
     }
 
     /**
      * 经销商列表
      */
     private fun checkParams(): Boolean {
-        val selectedDealerList = ArrayList<DealerIdItem>()
+        val selectedDealerList = ArrayList<DealerSelection>()
         val dealerList = getDealerModelList(mainModel?.data?.list)
         //经销商
         if (dealerList != null) {
             for (i in dealerList.indices) {
                 val dealerModel = dealerList.get(i)
                 if (dealerModel.isChecked) {
-                    selectedDealerList.add(DealerIdItem(dealerModel))
+                    selectedDealerList.add(DealerSelection(dealerModel))
                 }
             }
-            dealerIds = GsonHelper.getCacheGsonInstance().toJson(selectedDealerList)
+            dealerIds = GsonHolder.getGson().toJson(selectedDealerList)
         }
 
         return true
@@ -606,7 +606,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         uPhoneEt.setFocusable(true)
         uPhoneEt.requestFocus()
         uPhoneEt.hint = null
-        showKeyboard(uPhoneEt)
+        showKeyBoard(uPhoneEt)
         warnTip.visibility = View.VISIBLE
         val translateAnimation = TranslateAnimation(30F, 0f, 0f, 0f)
         translateAnimation.interpolator = OvershootInterpolator()
@@ -626,7 +626,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                         cityNameTv.text = tag_city_name
                         cityId = tag_city_id
                         cityName = tag_city_name
-                        askFloorViewModel.loadData(carId, tag_city_id)
+                        askFloorViewModel.requestAskFloor(carId, tag_city_id)
                         BaojiaConfig.needRefresh = true
                     }
                 }
@@ -636,7 +636,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onEventCarSelected(event: EventCarSelected) {
+    fun onEventCarSelected(event: CarSelectedEvent) {
         val selectedCarId = event.carId
         if (TextUtils.isEmpty(selectedCarId)) {
             return
@@ -646,7 +646,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         }
         carId = selectedCarId
         // 查询车型
-        askFloorViewModel.loadData(carId, cityId)
+        askFloorViewModel.requestAskFloor(carId, cityId)
         BaojiaConfig.needRefresh = true
     }
 
@@ -693,7 +693,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     private lateinit var phoneDivider: View
     private lateinit var warnTip: TextView
 
-    private var mainModel: JsonDealerAllList? = null
+    private var mainModel: AskFloorData? = null
 
     private var sex = 1
 
@@ -719,7 +719,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     }
 
     @SuppressLint("")
-    private fun updateHeadViews(carTypeModel: CarTypeModelNew?) {
+    private fun updateHeadViews(carTypeModel: Car?) {
         if (carTypeModel == null) {
             return
         }
@@ -761,7 +761,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                     if (mCarTypeModel == null || mCarTypeModel!!.serial == null) {
                         return
                     }
-                    SelectCarTypeActivity.enterActivity(this@AskFloorDialogActivity, mCarTypeModel?.serial, "0")
+                    SelectCarTypeActivity.enter(this@AskFloorDialogActivity, mCarTypeModel?.serial, "0")
                 }
             }
         })
@@ -782,18 +782,18 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
 
     private fun checkPrivacyForSubmit() {
         val text = uPhoneEt.text.toString().trim()
-        if (PhoneStore.hasAgreed(text)) {
+        if (Privacy.isAgreed(text)) {
             submitData()
             return
         }
         val api = CLData.create(ApiBaojia::class.java);
         val call = api.getPrivacyAgreement()
-        call.enqueue(object : Callback<ApiResponse<PrivacyAgreementModel>> {
+        call.enqueue(object : Callback<ApiResponse<ProtocolInfo>> {
             override fun onResponse(
-                call: Call<ApiResponse<PrivacyAgreementModel>>,
-                response: Response<ApiResponse<PrivacyAgreementModel>>
+                call: Call<ApiResponse<ProtocolInfo>>,
+                response: Response<ApiResponse<ProtocolInfo>>
             ) {
-                if (ActivityUtils.isDestroyed(this@AskFloorDialogActivity)) {
+                if (ActivityUtils.isActivityDestroyed(this@AskFloorDialogActivity)) {
                     return
                 }
                 val body = response.body()
@@ -810,15 +810,15 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(call: Call<ApiResponse<PrivacyAgreementModel>>, e: Throwable) {
-                if (ActivityUtils.isDestroyed(this@AskFloorDialogActivity)) {
+            override fun onFailure(call: Call<ApiResponse<ProtocolInfo>>, e: Throwable) {
+                if (ActivityUtils.isActivityDestroyed(this@AskFloorDialogActivity)) {
                     return
                 }
             }
         })
     }
 
-    private fun showProtocolDialog(model: PrivacyAgreementModel) {
+    private fun showProtocolDialog(model: ProtocolInfo) {
         val bundle = Bundle()
         bundle.putString("protocol_title", model.title)
         bundle.putString("protocol_content_text", model.content)
@@ -827,7 +827,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             bundle, object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface, i: Int) {
                     val phone = uPhoneEt.text.toString()
-                    PhoneStore.saveAgreed(phone.trim())
+                    Privacy.setAgreed(phone.trim())
                     submitData()
                     EventTracker.track(this@AskFloorDialogActivity,
                         "",
