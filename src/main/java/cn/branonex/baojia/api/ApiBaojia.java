@@ -4,12 +4,17 @@ import cn.branonex.baojia.model.ApiResponse;
 import cn.branonex.baojia.model.ApiResponse2;
 import cn.branonex.baojia.model.BaseResponse;
 import cn.branonex.baojia.model.CarPraiseResponse;
+import cn.branonex.baojia.model.ConditionData;
+import cn.branonex.baojia.model.EvCarConditionModel;
+import cn.branonex.baojia.model.FilterCondition;
+import cn.branonex.baojia.model.FilterData;
 import cn.branonex.baojia.model.QuestionData;
 import cn.branonex.baojia.model.ProtocolInfo;
 import cn.branonex.baojia.model.ToolsBoxResponse;
 
 import com.dratetia.support.cldata.HOST;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -18,6 +23,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /** The car-price server as the module's {@code CLData} callers reach it. */
 @HOST(releaseUrl = ApiService.HOST)
@@ -31,6 +37,22 @@ public interface ApiBaojia {
     /** The consent text shown before an inquiry is sent from a phone number not agreed yet. */
     @GET("inquiry/privacy")
     Call<ApiResponse<ProtocolInfo>> getPrivacyAgreement();
+
+    /** The car filter's conditions. */
+    @GET("filter/condition")
+    Call<ConditionData> getCarCondition();
+
+    /** Its further conditions (the more-conditions page). */
+    @GET("filter/more")
+    Call<ApiResponse<List<FilterCondition>>> getFilterMoreCondition();
+
+    /** A page of the series meeting the conditions, each by its field. */
+    @GET("filter/list")
+    Call<ApiResponse<FilterData>> getCarFilter(@QueryMap Map<String, String> params);
+
+    /** How many car styles meet the conditions. */
+    @GET("filter/count")
+    Call<ApiResponse<EvCarConditionModel>> getResultNumber(@QueryMap Map<String, String> params);
 
     /** The questions asked after an inquiry (the add-tag page). */
     @GET("inquiry/extra/questions")

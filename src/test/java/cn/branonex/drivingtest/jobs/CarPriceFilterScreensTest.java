@@ -19,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.filtercar.FilterCarActivity;
+import cn.branonex.baojia.ui.filtercar.MoreFilterConditionActivity;
 import cn.branonex.baojia.ui.fragment.askprice.typedialog.AskFloorDialogActivity;
 import cn.branonex.baojia.utils.order.Privacy;
 import cn.branonex.drivingtest.Screens;
@@ -73,5 +77,46 @@ public class CarPriceFilterScreensTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    private static int rows(Activity activity) {
+        RecyclerView list = (RecyclerView) Screens.find(view(activity, "fl_list"), "cllistfragment_list");
+        return ((cn.branonex.baojia.ui.filtercar.FilterCarListAdapter) list.getAdapter()).getItems().size();
+    }
+
+    /**
+     * The car filter: a condition's options show how many cars they leave; one that leaves none can't be
+     * applied, one that leaves some reloads the list and shows as a tag; the more-conditions page adds its own.
+     */
+    @Test
+    public void carFilterNarrowsTheListByTheConditionsPicked() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterCarActivity.enterActivity(caller, null);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        assertEquals(4, rows(activity));
+        Screens.click(activity, "级别");
+        Screens.settle(800);
+        assertNotNull(view(activity, "36款车符合条件"));
+        Screens.click(activity, "MPV");
+        Screens.settle(800);
+        View none = view(activity, "暂无符合条件车款");
+        assertFalse(((View) none.getParent()).isClickable());
+        Screens.click(activity, "MPV");
+        Screens.click(activity, "SUV");
+        Screens.settle(800);
+        ((View) view(activity, "12款车符合条件").getParent()).performClick();
+        Screens.settle(1000);
+        assertEquals(2, rows(activity));
+        assertNotNull(view(activity, "级别：SUV"));
+
+        Screens.click(activity, "iv_img");
+        Activity more = start(shadowOf(activity).getNextStartedActivity());
+        assertTrue(more instanceof MoreFilterConditionActivity);
+        Screens.click(more, "纯电动");
+        Screens.settle(800);
+        ((View) view(more, "tv_title").getParent()).performClick();
+        assertTrue(more.isFinishing());
+        Screens.settle(1000);
+        assertNotNull(view(activity, "级别：SUV  能源：纯电动"));
     }
 }

@@ -10,4 +10,12 @@ public final class CollectionUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
+
+    public static boolean isEmptyItems(Collection<?> items) {
+        return isEmpty(items);
+    }
+
+    public static boolean isNotEmptyItems(Collection<?> items) {
+        return !isEmpty(items);
+    }
 }

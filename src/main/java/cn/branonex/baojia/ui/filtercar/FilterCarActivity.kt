@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
-import cn.branonex.baojia.model.CarFilterResult
-import cn.branonex.baojia.model.RankConditon
+import cn.branonex.baojia.model.ConditionData
+import cn.branonex.baojia.model.FilterCondition
 import cn.branonex.baojia.ui.filtercar.widget.ConditionFilterCarView
 import cn.branonex.baojia.viewModel.CarFilterViewModel
 import com.google.gson.Gson
@@ -28,9 +28,9 @@ class FilterCarActivity : BaseActionBarActivity() {
     private lateinit var flListView: FrameLayout
     private lateinit var moreView: ImageView
 
-    var conditionData: List<RankConditon>? = null
+    var conditionData: List<FilterCondition>? = null
         private set
-    var conditionMoreData: List<RankConditon>? = null
+    var conditionMoreData: List<FilterCondition>? = null
         private set
 
     var tempCondition: Map<String, String>? = null
@@ -58,9 +58,9 @@ class FilterCarActivity : BaseActionBarActivity() {
     }
 
     private fun initData() {
-        carFilterViewModel.loadConditionData()
-        carFilterViewModel.loadMoreConditionData()
-        carFilterViewModel.conditionLiveData().observe(this, Observer<CarFilterResult> {
+        carFilterViewModel.requestCarCondition()
+        carFilterViewModel.requestFilterMoreCondition()
+        carFilterViewModel.conditionDataLiveData.observe(this, Observer<ConditionData> {
             val data = it?.data
             // A null result is ignored, so the previously shown conditions stay.
             if (data != null) {
@@ -68,7 +68,7 @@ class FilterCarActivity : BaseActionBarActivity() {
                 conditionView.setConditionData(data)
             }
         })
-        carFilterViewModel.moreConditionLiveData().observe(this, Observer {
+        carFilterViewModel.filterMoreConditionLiveData.observe(this, Observer {
             if (it != null) {
                 conditionMoreData = it
                 conditionView.setExtraCondition(it)
@@ -92,7 +92,7 @@ class FilterCarActivity : BaseActionBarActivity() {
             fragment.onRefresh()
         }
 
-        fragment = FilterListFragment.newInstance()
+        fragment = FilterListFragment.create()
         // The fragment is committed synchronously, so it is attached as soon as initView returns.
         supportFragmentManager.beginTransaction().replace(R.id.fl_list, fragment).commitNowAllowingStateLoss()
 
@@ -105,16 +105,21 @@ class FilterCarActivity : BaseActionBarActivity() {
 
     override fun onStart() {
         super.onStart()
-        titleBar.title = "条件选车"
+        toolbar.title = "条件选车"
     }
 
     fun clearTempCondition() {
         tempCondition = null
     }
 
+    /** The list's picked conditions, shown as tags under the condition bar. */
+    fun refreshTags(conditions: List<FilterCondition>) {
+        conditionView.refreshTags(conditions)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        carFilterViewModel.release()
+        carFilterViewModel.clear()
     }
 
     companion object {

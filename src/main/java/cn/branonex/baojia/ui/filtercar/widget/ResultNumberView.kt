@@ -11,17 +11,17 @@ import cn.branonex.baojia.R
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.model.ApiResponse
 import cn.branonex.baojia.model.EvCarConditionModel
-import cn.branonex.baojia.model.RankConditon
+import cn.branonex.baojia.model.FilterCondition
 import com.dratetia.support.cldata.CLData
-import d.b_2
-import d.d_2
-import d.m
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.HashMap
 
 class ResultNumberView : FrameLayout {
     private lateinit var titleView: TextView
-    var conditionData: List<RankConditon>? =null
-    var conditionMoreData: List<RankConditon>? =null
+    var conditionData: List<FilterCondition>? =null
+    var conditionMoreData: List<FilterCondition>? =null
     private var params: HashMap<String, String>? = null
 
     constructor(context: Context?) : super(context) {
@@ -61,8 +61,8 @@ class ResultNumberView : FrameLayout {
     }
 
     fun setDataToView(
-        conditionData: List<RankConditon>?,
-        conditionMoreData: List<RankConditon>?
+        conditionData: List<FilterCondition>?,
+        conditionMoreData: List<FilterCondition>?
     ) {
         this.conditionData = conditionData
         this.conditionMoreData = conditionMoreData
@@ -85,7 +85,7 @@ class ResultNumberView : FrameLayout {
     }
 
     // Puts the pre-checked values of each condition, comma-separated, into params under its condition field
-    private fun fillParams(list: List<RankConditon>?) {
+    private fun fillParams(list: List<FilterCondition>?) {
         if (list != null) {
             for (condition in list) {
                 var extraConditon = condition.extraConditon
@@ -151,19 +151,19 @@ class ResultNumberView : FrameLayout {
         }
         CLData.create(ApiBaojia::class.java)
             .getResultNumber(map)
-            .enqueue(object : d_2<ApiResponse<EvCarConditionModel>> {
+            .enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
                 override fun onFailure(
-                    call: b_2<ApiResponse<EvCarConditionModel>>,
+                    call: Call<ApiResponse<EvCarConditionModel>>,
                     t: Throwable
                 ) {
                     setContentText("检查网络连接", false)
                 }
 
                 override fun onResponse(
-                    call: b_2<ApiResponse<EvCarConditionModel>>,
-                    response: m<ApiResponse<EvCarConditionModel>>
+                    call: Call<ApiResponse<EvCarConditionModel>>,
+                    response: Response<ApiResponse<EvCarConditionModel>>
                 ) {
-                    response.f()?.let { body ->
+                    response.body()?.let { body ->
                         body.data?.let { result ->
                             var resultNum = result.result_num;
                             try {
