@@ -220,6 +220,10 @@ public class BaseActionBarActivity extends AppCompatActivity {
         return mToolbar;
     }
 
+    public void setToolbar(ClToolbar toolbar) {
+        mToolbar = toolbar;
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         // setTitle can run before onStart has found the toolbar, so it is fetched lazily here.

@@ -6,11 +6,14 @@ import cn.branonex.baojia.model.BaseResponse;
 import cn.branonex.baojia.model.CarPraiseResponse;
 import cn.branonex.baojia.model.ConditionData;
 import cn.branonex.baojia.model.EvCarConditionModel;
+import cn.branonex.baojia.model.EvCarSeriesGroupModel;
 import cn.branonex.baojia.model.FilterCondition;
 import cn.branonex.baojia.model.FilterData;
 import cn.branonex.baojia.model.QuestionData;
 import cn.branonex.baojia.model.ProtocolInfo;
 import cn.branonex.baojia.model.ToolsBoxResponse;
+
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider.EvFilterItemViewProvider;
 
 import com.dratetia.support.cldata.HOST;
 
@@ -53,6 +56,22 @@ public interface ApiBaojia {
     /** How many car styles meet the conditions. */
     @GET("filter/count")
     Call<ApiResponse<EvCarConditionModel>> getResultNumber(@QueryMap Map<String, String> params);
+
+    /** The new-energy filter's conditions and the count of all its car styles. */
+    @GET("ev/condition")
+    Call<ApiResponse<EvCarConditionModel>> conditionInfo();
+
+    /** The new-energy series in groups. */
+    @GET("ev/series")
+    Call<ApiResponse<List<EvCarSeriesGroupModel>>> seriesList();
+
+    /** How many new-energy car styles meet the conditions. */
+    @GET("ev/count")
+    Call<ApiResponse<EvCarConditionModel>> conditionsByParams(@QueryMap Map<String, String> params);
+
+    /** The new-energy series meeting the conditions. */
+    @GET("ev/result")
+    Call<ApiResponse<List<EvFilterItemViewProvider.EvFilterItem>>> getEvFilterResult(@QueryMap Map<String, String> params);
 
     /** The questions asked after an inquiry (the add-tag page). */
     @GET("inquiry/extra/questions")

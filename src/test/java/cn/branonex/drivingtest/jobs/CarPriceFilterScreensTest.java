@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.filtercar.FilterCarActivity;
 import cn.branonex.baojia.ui.filtercar.MoreFilterConditionActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResultActivity;
 import cn.branonex.baojia.ui.fragment.askprice.typedialog.AskFloorDialogActivity;
 import cn.branonex.baojia.utils.order.Privacy;
 import cn.branonex.drivingtest.Screens;
@@ -118,5 +120,33 @@ public class CarPriceFilterScreensTest {
         assertTrue(more.isFinishing());
         Screens.settle(1000);
         assertNotNull(view(activity, "级别：SUV  能源：纯电动"));
+    }
+
+    /**
+     * The new-energy filter counts the car styles its picks leave; a pick leaving none can't be seen,
+     * one leaving some opens the series meeting it.
+     */
+    @Test
+    public void newEnergyFilterOpensTheSeriesMeetingItsPicks() {
+        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), NewEnergyFilterActivity.class);
+        Activity activity = start(intent);
+        RecyclerView list = view(activity, "rec_view");
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertNotNull(view(activity, "纯电排行"));
+        Screens.click(activity, "氢燃料");
+        Screens.settle(800);
+        Screens.click(activity, "暂无符合条件车款");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Screens.click(activity, "氢燃料");
+        Screens.settle(800);
+        Screens.click(activity, "纯电动");
+        Screens.settle(800);
+        Screens.click(activity, "查看20款车型");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getStringExtra("params").contains("\"energy_type\":\"ev\""));
+        Activity result = start(next);
+        assertTrue(result instanceof NewEnergyFilterResultActivity);
+        assertEquals(2, ((RecyclerView) view(result, "rec_view")).getAdapter().getItemCount());
+        assertNotNull(view(result, "ID.6 CROZZ"));
     }
 }

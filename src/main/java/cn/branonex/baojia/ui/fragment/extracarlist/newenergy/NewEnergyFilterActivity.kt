@@ -15,7 +15,7 @@ import cn.branonex.baojia.model.ConditionItem
 import cn.branonex.baojia.model.EvCarConditionModel
 import cn.branonex.baojia.model.EvCarSeriesGroupModel
 import cn.branonex.baojia.model.GroupItem
-import cn.branonex.baojia.model.RankCondition
+import cn.branonex.baojia.model.FilterCondition
 import cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.binder.ConditionBinder
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.binder.ConditionHeaderBinder
@@ -27,9 +27,12 @@ import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.binder.ResultNumBin
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.binder.ResultNumBinder.ResultNumItem
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.binder.TopTabBinder
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.binder.TopTabBinder.TopTabAdapterItem
-import cn.branonex.baojia.utils.ActivityUtils2
-import cn.branonex.baojia.utils.GsonUtils
-import com.dratetia.libraries.clui.multitype.ItemList
+import cn.branonex.baojia.utils.GsonHolder
+import com.dratetia.libraries.clui.multitype.Items
+import com.dratetia.support.clutils.utils.ActivityUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.dratetia.libraries.clui.toolbar.ClToolbar
 import com.dratetia.support.cldata.CLData
 
@@ -68,24 +71,24 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
         var cm = CLData.create(ApiBaojia::class.java)
         // Both requests run in parallel and either may finish first, so each success path stores
         // its part and rebuilds the whole list from whatever has arrived so far.
-        cm.conditionInfo().enqueue(object : d.d<ApiResponse<EvCarConditionModel>>() {
-            override fun onFailure(call: d.b<ApiResponse<EvCarConditionModel>>?, th: Throwable?) {
+        cm.conditionInfo().enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
+            override fun onFailure(call: Call<ApiResponse<EvCarConditionModel>>?, th: Throwable?) {
 
                 // Callbacks can land after the screen is finishing or gone, so every callback
                 // returns before touching the UI in that case.
-                if (ActivityUtils2.isActivityInvalid(this@NewEnergyFilterActivity)) {
+                if (ActivityUtils.isActivityDestroyed(this@NewEnergyFilterActivity)) {
                     return
                 }
 
                 Toast.makeText(this@NewEnergyFilterActivity, "网络请求失败，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onResponse(call: d.b<ApiResponse<EvCarConditionModel>>?, response: d.m<ApiResponse<EvCarConditionModel>>?) {
+            override fun onResponse(call: Call<ApiResponse<EvCarConditionModel>>?, response: Response<ApiResponse<EvCarConditionModel>>?) {
 
-                if (ActivityUtils2.isActivityInvalid(this@NewEnergyFilterActivity)) {
+                if (ActivityUtils.isActivityDestroyed(this@NewEnergyFilterActivity)) {
                     return
                 }
-                val body = response?.f()
+                val body = response?.body()
                 if (body != null) {
                     val data = body.data
                     if (data != null) {
@@ -96,20 +99,20 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
             }
         })
 
-        CLData.create(ApiBaojia::class.java).seriesList().enqueue(object : d.d<ApiResponse<List<EvCarSeriesGroupModel>>>() {
-            override fun onFailure(call: d.b<ApiResponse<List<EvCarSeriesGroupModel>>>?, th: Throwable?) {
-                if (ActivityUtils2.isActivityInvalid(this@NewEnergyFilterActivity)) {
+        CLData.create(ApiBaojia::class.java).seriesList().enqueue(object : Callback<ApiResponse<List<EvCarSeriesGroupModel>>> {
+            override fun onFailure(call: Call<ApiResponse<List<EvCarSeriesGroupModel>>>?, th: Throwable?) {
+                if (ActivityUtils.isActivityDestroyed(this@NewEnergyFilterActivity)) {
                     return
                 }
                 Toast.makeText(this@NewEnergyFilterActivity, "网络请求失败，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onResponse(call: d.b<ApiResponse<List<EvCarSeriesGroupModel>>>?, response: d.m<ApiResponse<List<EvCarSeriesGroupModel>>>?) {
+            override fun onResponse(call: Call<ApiResponse<List<EvCarSeriesGroupModel>>>?, response: Response<ApiResponse<List<EvCarSeriesGroupModel>>>?) {
 
-                if (ActivityUtils2.isActivityInvalid(this@NewEnergyFilterActivity)) {
+                if (ActivityUtils.isActivityDestroyed(this@NewEnergyFilterActivity)) {
                     return
                 }
-                val body = response?.f()
+                val body = response?.body()
                 if (body != null) {
                     val datas = body.data
                     if (datas != null) {
@@ -126,7 +129,7 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
      * Every item type that operateData adds needs a binder registered here.
      */
     private fun registerListType(simpleAdapter: SimpleMultiAdapter) {
-        simpleAdapter.register(RankCondition::class.java,
+        simpleAdapter.register(FilterCondition::class.java,
                 ConditionBinder(this::onSelect))
         simpleAdapter.register(GroupItem::class.java, GroupBinder())
         simpleAdapter.register(GroupNameItem::class.java, GroupNameBinder())
@@ -140,8 +143,8 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
      * The result screen gets the same parameters used for the count, as a JSON string.
      */
     private fun resultClick(view: View) {
-        EventTracker.trackEvent(view.context, "732_xnyindexV1.1.0", "查看按钮点击")
-        NewEnergyFilterResultActivity.launch(this, (GsonUtils.getJsonFromMap(getParamsMpa())))
+        EventTracker.track(view.context, "732_xnyindexV1.1.0", "查看按钮点击")
+        NewEnergyFilterResultActivity.launch(this, (GsonHolder.getGson().toJson(getParamsMpa())))
     }
 
 
@@ -168,7 +171,7 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
      * rather than shown empty.
      */
     private fun operateData() {
-        val items = ItemList()
+        val items = Items()
         var conditionData = conditionData
         if (conditionData != null) {
             val top_tab = conditionData.top_tab
@@ -206,22 +209,22 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
         var cm = CLData.create(ApiBaojia::class.java)
         // Only result_num is taken from this response. The condition lists already held keep their
         // checked state, and the list is rebuilt to show the new count.
-        cm.conditionsByParams(buildParams).enqueue(object : d.d<ApiResponse<EvCarConditionModel>>() {
-            override fun onFailure(call: d.b<ApiResponse<EvCarConditionModel>>?, th: Throwable?) {
+        cm.conditionsByParams(buildParams).enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
+            override fun onFailure(call: Call<ApiResponse<EvCarConditionModel>>?, th: Throwable?) {
 
-                if (ActivityUtils2.isActivityInvalid(this@NewEnergyFilterActivity)) {
+                if (ActivityUtils.isActivityDestroyed(this@NewEnergyFilterActivity)) {
                     return
                 }
 
                 Toast.makeText(this@NewEnergyFilterActivity, "网络请求失败，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onResponse(call: d.b<ApiResponse<EvCarConditionModel>>?, response: d.m<ApiResponse<EvCarConditionModel>>?) {
+            override fun onResponse(call: Call<ApiResponse<EvCarConditionModel>>?, response: Response<ApiResponse<EvCarConditionModel>>?) {
 
-                if (ActivityUtils2.isActivityInvalid(this@NewEnergyFilterActivity)) {
+                if (ActivityUtils.isActivityDestroyed(this@NewEnergyFilterActivity)) {
                     return
                 }
-                val body = response?.f()
+                val body = response?.body()
                 if (body != null) {
                     val data = body.data
                     if (data != null) {
