@@ -8,7 +8,13 @@ public interface PayCallback {
     default void onStart() {
     }
 
-    void onChannelSelected(PayChannel channel);
+    default void onChannelSelected(PayChannel channel) {
+        onChannelSwitched(channel);
+    }
+
+    /** The channel chosen, in the SDK's older form of the listener. */
+    default void onChannelSwitched(PayChannel channel) {
+    }
 
     /** Paid. Listeners written for the SDK's older form hear it as {@link #onComplete()}. */
     default void onSuccess() {

@@ -4,5 +4,7 @@ package com.dratetia.clpay.sdk;
 public enum PayChannel {
     WECHAT,
     ALIPAY,
-    BAIDU
+    BAIDU,
+    /** Instalments. */
+    FENQILE
 }

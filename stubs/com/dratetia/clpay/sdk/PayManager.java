@@ -32,6 +32,12 @@ public class PayManager {
     public void setTestServer(boolean testServer) {
     }
 
+    public void setUseTestServer(boolean testServer) {
+    }
+
+    public void setDebugEnabled(boolean debug) {
+    }
+
     /** Pays through WeChat, the default channel. */
     public void pay(Activity activity, PayOrder order, PayCallback callback) {
         pay(activity, PayChannel.WECHAT, order, callback);

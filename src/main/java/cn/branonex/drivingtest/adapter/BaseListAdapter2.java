@@ -56,4 +56,8 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    /** Frees what a subclass holds when its screen goes; nothing here. */
+    public void release() {
+    }
 }

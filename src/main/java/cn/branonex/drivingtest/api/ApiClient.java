@@ -712,6 +712,19 @@ public final class ApiClient {
         Call<ApiResponse<ServicePayInfo>> createOrder(@Field("order_id") String orderId,
                                                       @Field("service_id") String serviceId);
 
+        /** An apply order, as the pay screen shows it. */
+        @GET("driving/apply/order/detail")
+        Call<cn.branonex.drivingtest.model.wrap.OrderWrap> getOrder(@Query("order_id") String orderId);
+
+        /** The coupons an apply order may use. */
+        @GET("driving/apply/coupon/list")
+        Call<cn.branonex.drivingtest.model.wrap.CouponListWrap> getCoupons(@Query("order_id") String orderId);
+
+        /** The pay order of an apply order: order_id, payment_type, is_pay_all, service_ids, coupon_id[, id_number]. */
+        @FormUrlEncoded
+        @POST("driving/apply/order/pay")
+        Call<cn.branonex.drivingtest.model.wrap.PayOrderWrap> createPayOrder(@FieldMap Map<String, Object> params);
+
         /** pay_type: 1 Alipay, 2 WeChat, 4 Baidu. */
         @FormUrlEncoded
         @POST("pay/order/create")

@@ -4,6 +4,7 @@ package cn.branonex.drivingtest.app;
 public final class AppConfig2 {
     /** Package name of the main driving-test app. */
     public static final String MAIN_PACKAGE_NAME = "cn.branonex.drivingtest";
+    public static final String PACKAGE_NAME = MAIN_PACKAGE_NAME;
 
     private AppConfig2() {
     }

@@ -14,6 +14,8 @@ public class LaunchHelper {
     public static final int SCENE_ALL_ANSWERED = 6;
     /** Success moment: a mock exam passed. */
     public static final int SCENE_EXAM_PASSED = 1;
+    /** Success moment: a sign-up order paid. */
+    public static final int SCENE_PAID = 2;
     /** The learn tab, where the prompt is shown. */
     public static final int TAB_LEARN = 1;
 
@@ -48,6 +50,13 @@ public class LaunchHelper {
     /** A mock exam was passed: that is the moment to remember. */
     public static void resetExamRecord() {
         pendingScene = SCENE_EXAM_PASSED;
+    }
+
+    /** A sign-up order was paid: that is a moment to remember. */
+    public static void setPaidFlag(boolean paid) {
+        if (paid) {
+            pendingScene = SCENE_PAID;
+        }
     }
 
     /** Marks whether the last mock exam failed. */

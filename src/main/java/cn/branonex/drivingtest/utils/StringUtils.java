@@ -186,6 +186,17 @@ public class StringUtils {
         return "¥" + formatPrice(price);
     }
 
+    /** A class's title with its licence type after it: "普通班（C1手动挡）". */
+    public static String formatClassTitle(String className, String certTypeDetail) {
+        String title = className == null ? "" : className;
+        return TextUtils.isEmpty(certTypeDetail) ? title : title + "（" + certTypeDetail + "）";
+    }
+
+    /** A formatted price with the currency sign: "12.5" gives "¥12.5". */
+    public static String toPriceText(String price) {
+        return "¥" + price;
+    }
+
     /** The original price beside a lower one: "¥15", struck through. */
     public static CharSequence formatOriginalPrice(float price) {
         return addStrikeThrough("¥" + formatPrice(price));

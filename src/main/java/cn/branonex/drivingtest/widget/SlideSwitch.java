@@ -21,6 +21,10 @@ public class SlideSwitch extends View {
         void close();
     }
 
+    /** The same listener under the name the pay screen uses. */
+    public interface SlideListener extends SwitchListener {
+    }
+
     private static final int COLOR_ON = 0xFF1E88E5;
     private static final int COLOR_OFF = 0xFFD5D5D5;
 

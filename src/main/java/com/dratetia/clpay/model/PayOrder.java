@@ -19,6 +19,9 @@ public class PayOrder {
     private boolean showResultToast;
     private boolean queryResult;
     private boolean useCoupon;
+    private boolean supportWallet;
+    private boolean supportInstallment;
+    private boolean supportAuth;
 
     public String getPrice() {
         return price;
@@ -132,5 +135,31 @@ public class PayOrder {
     /** Whether the pay page offers the payer's coupons. */
     public void setUseCoupon(boolean useCoupon) {
         this.useCoupon = useCoupon;
+    }
+
+    /** The amount, under the name the apply pay screen uses. */
+    public void setAmount(String amount) {
+        price = amount;
+    }
+
+    /** The serial number the pay SDK pays, under the name the apply pay screen uses. */
+    public void setOrderNo(String orderNo) {
+        serialNumber = orderNo;
+    }
+
+    public void setUserToken(String userToken) {
+        token = userToken;
+    }
+
+    public void setSupportWallet(boolean supportWallet) {
+        this.supportWallet = supportWallet;
+    }
+
+    public void setSupportInstallment(boolean supportInstallment) {
+        this.supportInstallment = supportInstallment;
+    }
+
+    public void setSupportAuth(boolean supportAuth) {
+        this.supportAuth = supportAuth;
     }
 }

@@ -524,7 +524,7 @@ public class EnrolScreensTest {
     }
 
     @Test
-    public void theOlderClassPageShowsItsFeesAndServicesAndTheFormOrdersTheClassUnpaid() throws Exception {
+    public void theOlderClassPageShowsItsFeesAndServicesAndTheFormOrdersTheClassForPaying() throws Exception {
         Intent noId = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class);
         assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class, noId).setup().get().isFinishing());
         Activity page = open(enteredBy(host ->
@@ -554,8 +554,7 @@ public class EnrolScreensTest {
         ((TextView) form.findViewById(R.id.apply_form_phone)).setText("13800000001");
         tap(form, "apply_form_submit");
         Screens.settle(1500);
-        Activity order = open(shadowOf(form).getNextStartedActivity());
-        String detail = text(order, R.id.ui1_info_content);
-        assertTrue(detail, detail.contains("BM20240601200") && detail.contains("待支付"));
+        Activity pay = open(shadowOf(form).getNextStartedActivity());
+        assertEquals("C2快速班（C2自动挡）", text(pay, R.id.tv_name));
     }
 }

@@ -1,7 +1,7 @@
 package cn.branonex.drivingtest.model.appointment;
 
 /** A value-added service that can be bought on top of a sign-up order (prices in yuan). */
-public class ValuePackage {
+public class ValuePackage implements java.io.Serializable {
     private String id;
     private String name;
     private String desc;
@@ -15,6 +15,9 @@ public class ValuePackage {
     /** 1: bought. */
     private int checked;
     private int insurance_checked;
+    /** 1: part of the driving-school festival, with its badge festival_icon. */
+    private int xue_che_festival;
+    private String festival_icon;
 
     public String getId() {
         return id;
@@ -54,5 +57,17 @@ public class ValuePackage {
 
     public int getInsuranceChecked() {
         return insurance_checked;
+    }
+
+    public boolean isChecked() {
+        return checked == 1;
+    }
+
+    public int getXueCheFestival() {
+        return xue_che_festival;
+    }
+
+    public String getFestival_icon() {
+        return festival_icon;
     }
 }

@@ -16,6 +16,10 @@ public class OrderWrap {
         return msg;
     }
 
+    public String getMessage() {
+        return msg;
+    }
+
     public Order getData() {
         return data;
     }

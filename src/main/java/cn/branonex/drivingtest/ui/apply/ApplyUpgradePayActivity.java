@@ -81,7 +81,7 @@ public class ApplyUpgradePayActivity extends BaseActionBarActivity {
                 if (isActivityDead()) {
                     return;
                 }
-                OrderDetailActivity.enter(ApplyUpgradePayActivity.this, orderId, true);
+                OrderDetailActivity.enter(ApplyUpgradePayActivity.this, orderId, true, true);
                 JKApplication.instance().refreshMyStatus();
                 sendLocalBroadcast(new Intent("cn.branonex.drivingtest.ACTION_APPLY_ORDER_UPGRADE"));
                 finish();

@@ -23,11 +23,12 @@ import retrofit2.http.Query;
 
 /**
  * The detail of a sign-up order ("order_id"), from the backend: number, school, class, price and
- * the state the backend reports. "from_pay" tells that it opens right after a payment.
+ * the state the backend reports. "from_pay" tells that it opens from the pay screen, "paid" that the payment went through.
  */
 public class OrderDetailActivity extends BaseActionBarActivity {
     public static final String EXTRA_ORDER_ID = "order_id";
     public static final String EXTRA_FROM_PAY = "from_pay";
+    public static final String EXTRA_PAID = "paid";
 
     /** A sign-up order as the backend describes it. */
     static class Order {
@@ -47,9 +48,14 @@ public class OrderDetailActivity extends BaseActionBarActivity {
     private TextView contentView;
 
     public static void enter(Context context, String orderId, boolean fromPay) {
+        enter(context, orderId, fromPay, false);
+    }
+
+    public static void enter(Context context, String orderId, boolean fromPay, boolean paid) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         intent.putExtra(EXTRA_ORDER_ID, orderId);
         intent.putExtra(EXTRA_FROM_PAY, fromPay);
+        intent.putExtra(EXTRA_PAID, paid);
         context.startActivity(intent);
     }
 
@@ -63,7 +69,7 @@ public class OrderDetailActivity extends BaseActionBarActivity {
         }
         setTitle("订单详情");
         ((TextView) findViewById(R.id.ui1_info_title)).setText(
-                getIntent().getBooleanExtra(EXTRA_FROM_PAY, false) ? "支付成功" : "报名订单");
+                getIntent().getBooleanExtra(EXTRA_PAID, false) ? "支付成功" : "报名订单");
         contentView = findViewById(R.id.ui1_info_content);
         String orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);
         contentView.setText("加载中…");

@@ -10,7 +10,7 @@ import cn.branonex.drivingtest.model.wrap.OrderWrap;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
-/** Hears the order made for a class: opens the unpaid order, or tells why there is none. */
+/** Hears the order made for a class: opens its pay screen, or tells why there is none. */
 class SubmitOrderCallback extends ResponseListener<OrderWrap> {
 
     final BaseActionBarActivity activity;
@@ -27,7 +27,7 @@ class SubmitOrderCallback extends ResponseListener<OrderWrap> {
             ToastUtils2.show(response == null || TextUtils.isEmpty(response.getMsg()) ? "下单失败" : response.getMsg());
             return;
         }
-        OrderDetailActivity.enter(activity, response.getData().getId(), false);
+        ApplyPayActivity.enter(activity, response.getData());
     }
 
     @Override
