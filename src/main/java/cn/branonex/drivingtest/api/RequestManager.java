@@ -114,6 +114,22 @@ public final class RequestManager {
                 policy, listener);
     }
 
+    /** Whether the school service is open in the city named. */
+    public static ObjectRequest<CsData<cn.branonex.drivingtest.model.school.CsOpenCity>> getOpenCities(String cityName,
+            CachePolicy policy, Response.Listener<CsData<cn.branonex.drivingtest.model.school.CsOpenCity>> listener) {
+        return get("cs/city/open", params("city_name", cityName),
+                new TypeToken<CsData<cn.branonex.drivingtest.model.school.CsOpenCity>>() { }, policy, listener);
+    }
+
+    /** The schools where the city's coaches (type 2) of the licence class teach, from the point given, in an order. */
+    public static ObjectRequest<CsData<ArrayList<CsDrivingSchool>>> getCoachDistribution(int type, double lat,
+            double lng, String city, int certType, int orderType, CachePolicy policy,
+            Response.Listener<CsData<ArrayList<CsDrivingSchool>>> listener) {
+        return get("cs/coach_distribution", params("type", type, "lat", lat, "lng", lng, "city_code", city,
+                "cert_type", certType, "order", orderType), new TypeToken<CsData<ArrayList<CsDrivingSchool>>>() { },
+                policy, listener);
+    }
+
     /** The learner's notices, a page at a time. */
     public static ObjectRequest<AslResponse<List<Notification>>> getNotificationList(int start, int limit,
             CachePolicy policy, Response.Listener<AslResponse<List<Notification>>> listener) {

@@ -35,6 +35,16 @@ public final class AppConfig {
         return AppPrefs.getInstance().getCityId();
     }
 
+    /** The school screens' locating, with the last fix it got. */
+    public static cn.branonex.drivingtest.utils.LocationHelper getLocationClient() {
+        return cn.branonex.drivingtest.utils.LocationHelper.getInstance(cn.branonex.drivingtest.app.JKApplication.instance());
+    }
+
+    /** The school screens' settings: the city they show. */
+    public static SettingsStore getSettingsStore() {
+        return SettingsStore.INSTANCE;
+    }
+
     public static LocationPrefs getLocationPrefs() {
         return AppPrefs.getLocationPrefs();
     }

@@ -276,6 +276,13 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         setDisplayShowTitleEnabled(show);
     }
 
+    /** Puts drawables (resource ids, 0 for none) around the toolbar's title. */
+    public void setTitleDrawables(int left, int top, int right, int bottom) {
+        if (mToolbarTitle != null) {
+            mToolbarTitle.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+        }
+    }
+
     public void setDisplayShowTitleEnabled(boolean show) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -18,6 +18,8 @@ public final class LocationHelper {
     private static LocationHelper instance;
     private final AMapLocationClient client;
     private OnLocationGetListener listener;
+    private double latitude;
+    private double longitude;
 
     private LocationHelper(Context context) {
         client = new AMapLocationClient(context.getApplicationContext());
@@ -35,12 +37,26 @@ public final class LocationHelper {
         this.listener = listener;
     }
 
+    /** The latitude of the last fix, 0 before one. */
+    public double getLatitude() {
+        return latitude;
+    }
+
+    /** The longitude of the last fix, 0 before one. */
+    public double getLongitude() {
+        return longitude;
+    }
+
     public void startLocation() {
         client.startLocation();
     }
 
     private void onLocation(AMapLocation location) {
         client.stopLocation();
+        if (location != null && location.getErrorCode() == 0) {
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+        }
         OnLocationGetListener target = listener;
         if (target == null) {
             return;

@@ -118,6 +118,11 @@ public class CoachListView extends FrameLayout implements FixedSwipeRefreshLayou
 
     @Override
     public void onLoadMore() {
+        // While a reload is loading, its answer ends this load too (onLoadMoreComplete); asking
+        // for the next page now would cancel it and add rows to the old ones.
+        if (refreshLayout.isRefreshing()) {
+            return;
+        }
         requestCoaches(false);
     }
 

@@ -48,6 +48,18 @@ final class AskPriceHelper {
         }
     }
 
+    /**
+     * The ask bar of a list of coaches (type 0) or schools (type 1): its button sends the learner's
+     * requirement to be matched with them.
+     */
+    static void setupAskPriceView(View askPriceView, final Activity activity, final int type, TextView callTip,
+            TextView button, View feedbacks) {
+        askPriceView.setVisibility(View.VISIBLE);
+        updateCallTip(callTip, type);
+        button.setText(type == TYPE_COACH ? "智能匹配教练" : "智能匹配驾校");
+        button.setOnClickListener(v -> showAskPrice(activity, null, type));
+    }
+
     static void updateCallTip(TextView callTip, int type) {
         if (callTip != null) {
             callTip.setText(type == TYPE_COACH ? "询价后可直接电话联系教练" : "询价后可直接电话联系驾校");

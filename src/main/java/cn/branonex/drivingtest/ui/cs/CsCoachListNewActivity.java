@@ -204,7 +204,7 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
      * 获取教练地图分布
      */
     void loadCoachDistribution() {
-        LatLng loc = AppConfig.getLocationPrefs().getSavedLatLng();
+        LatLng loc = AppConfig.getInstance().getLatLng();
 
         double lat = AppConfig.getLocationClient().getLatitude();
         double lng = AppConfig.getLocationClient().getLongitude();
@@ -223,7 +223,7 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
     }
 
     void reloadCoachList() {
-        LatLng loc = AppConfig.getLocationPrefs().getSavedLatLng();
+        LatLng loc = AppConfig.getInstance().getLatLng();
 
         double lat = AppConfig.getLocationClient().getLatitude();
         double lng = AppConfig.getLocationClient().getLongitude();
@@ -235,7 +235,7 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
         // A positive filter id is sent as text, for example 7 becomes "7". Anything else is sent
         // as an empty string.
         String certId = certFilterId > 0? certFilterId + "" : "";
-        coachList.refresh(city, certType, certId, orderType, lat, lng);
+        coachList.reload(city, certType, certId, orderType, lat, lng);
     }
 
     @Override
