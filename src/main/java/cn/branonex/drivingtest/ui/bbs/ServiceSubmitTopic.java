@@ -15,12 +15,15 @@ import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DatabaseHelper;
 import cn.branonex.drivingtest.db.ForumDbTool;
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.drivingtest.model.forum.ForumDraftModel;
 import cn.branonex.wzsearch.model.forum.TopicImageModel;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
 import com.dratetia.support.network.ApiServiceFactory;
+import com.dratetia.support.clchelunhelper.post.event.AddReplyEvent;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,6 +32,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -125,6 +130,10 @@ public class ServiceSubmitTopic extends Service {
                 manager.sendBroadcast(sent);
                 if (ACTION_SEND_TOPICS_END.equals(sent.getAction())) {
                     manager.sendBroadcast(new Intent(ACTION_SEND_TOPICS_SUCCESS));
+                } else if (sent.hasExtra("topics_model")) {
+                    // the community libraries hear of a sent reply by the event bus
+                    ReplyToMeModel post = new Gson().fromJson(sent.getStringExtra("topics_model"), ReplyToMeModel.class);
+                    mainHandler.post(() -> EventBus.getDefault().post(new AddReplyEvent(post)));
                 }
                 mainHandler.post(() -> ToastUtils2.show("发送成功"));
             } else {

@@ -149,4 +149,10 @@ public class BaseMultiAdapter<T> extends MultiTypeAdapter {
             super.onBindViewHolder(holder, position - headerCount(), payloads);
         }
     }
+
+    /** The adapter position of this item (compared by equals), or -1. */
+    public int indexOfItem(Object item) {
+        int index = all.indexOf(item);
+        return index < 0 ? -1 : index + headerCount();
+    }
 }

@@ -8,7 +8,7 @@ import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
 open class PostModel constructor(
     open val model: ReplyToMeModel,
     open val user: UserInfo?,
-    open val list: List<ReplyModel>,
+    open val list: MutableList<ReplyModel>,
     open var num: Int?,
     var isAuth: Boolean = false
 )

@@ -2,19 +2,20 @@ package com.dratetia.libries.clvideolist.adapter
 
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
-import base.user.account.data.util.UserInfoUtils
-import com.dratetia.libraries.clcommunity.Community
+import account.sdk.user.info.util.UserInfoUtils
+import com.dratetia.libraries.clcommunity.CommunityManager
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyAction
 import com.dratetia.libraries.clcommunity.model.empty.EmptyReplyModel
 import com.dratetia.libraries.clcommunity.ui.adapter.BottomReplyModel
 import com.dratetia.libraries.clcommunity.ui.provider.EmptyReplyProvider
 import com.dratetia.libraries.clcommunity.utils.ForumUtils
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
+import com.dratetia.libraries.clui.multitype.ItemViewBinder
 import com.dratetia.libries.clvideolist.model.PostModel
 import com.dratetia.libries.clvideolist.model.PostStatusModel
 import com.dratetia.libries.clvideolist.model.ReplyModel
 import com.dratetia.libries.clvideolist.model.UserInfo
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
 
 /**
  * Multi-type adapter for a video post thread. Each item class is bound by the provider registered
@@ -25,7 +26,9 @@ internal class VideoPostAdapter(fragment: Fragment) : BaseMultiAdapter<Any>() {
         register(PostModel::class.java, VideoPostProvider())
         register(PostStatusModel::class.java, VideoPostStatusProvider(fragment))
         register(ReplyModel::class.java, VideoReplyProvider())
-        register(BottomReplyModel::class.java, VideoReplyProvider2())
+        // BottomReplyModel is only the type key of bottom replies (see onFlattenClass): the items are ReplyModels
+        @Suppress("UNCHECKED_CAST")
+        register(BottomReplyModel::class.java, VideoReplyProvider2() as ItemViewBinder<BottomReplyModel, *>)
         register(EmptyReplyModel::class.java, EmptyReplyProvider())
     }
 
@@ -137,11 +140,11 @@ internal class VideoPostAdapter(fragment: Fragment) : BaseMultiAdapter<Any>() {
             val replyAction = ReplyAction(replyToMe, 3, false, loginUid)
 
             if (replyToMe.type != "1") {
-                if (ForumUtils.isAdmin(Community.getAppContext())) {
+                if (ForumUtils.isManager(CommunityManager.context)) {
                     replyAction.name = "管理"
                     replyAction.action = 1
                 } else {
-                    if (replyToMe.uid == UserInfoUtils.getUid(Community.getAppContext())) {
+                    if (replyToMe.uid == UserInfoUtils.getUid(CommunityManager.context)) {
                         replyAction.name = "删除"
                         replyAction.action = 2
                     }

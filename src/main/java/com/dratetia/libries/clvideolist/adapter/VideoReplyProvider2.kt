@@ -18,7 +18,7 @@ import com.dratetia.libries.clvideolist.helper.ContextUtils
 import com.dratetia.libries.clvideolist.helper.LoginHelper
 import com.dratetia.libries.clvideolist.model.ReplyModel
 import com.dratetia.libries.clvideolist.widget.ReplyUserHeadView
-import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
+import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity
 
 class VideoReplyProvider2 : ItemViewBinder<ReplyModel, VideoReplyProvider2.ReplyViewHolder>() {
 
@@ -26,7 +26,7 @@ class VideoReplyProvider2 : ItemViewBinder<ReplyModel, VideoReplyProvider2.Reply
         LoginHelper.checkLogin(v.context, object : LoginHelper.LoginCallback {
             // Runs only after login succeeds, so a logged-out user signs in before seeing the
             // deleted tip or the blocked dialog.
-            override fun onLoginSuccess() {
+            override fun onSuccess() {
                 // type "1" marks a deleted reply
                 if ("1" == model.model.type) {
                     TipsHelper.show(v.context, "此评论已被删除")
@@ -39,7 +39,7 @@ class VideoReplyProvider2 : ItemViewBinder<ReplyModel, VideoReplyProvider2.Reply
                     if (CommunityBlockedDialog.showIfAvailable(activity, activity.supportFragmentManager)) {
                         return
                     }
-                    SendTopicDialogActivity.startReply(activity, model.model.tid, postTo = model.model.pid, hint = "回复" + model.user?.nick, floor = 0, type = 2)
+                    SendTopicDialogActivity.enterTopicDialog(activity, model.model.tid, null, model.model.pid, "回复" + model.user?.nick)
                 }
             }
         })
@@ -49,7 +49,7 @@ class VideoReplyProvider2 : ItemViewBinder<ReplyModel, VideoReplyProvider2.Reply
      * Unlike the reply dialog, this opens without a login check.
      */
     private fun openReplyList(model: ReplyModel, v: View) {
-        ReplyListActivity.start(v.context, model.model.ppid, model.model.tid, ReplyForumModel(model.model.tid, ppid = model.model.ppid))
+        ReplyListActivity.enter(v.context, model.model.ppid, model.model.tid, ReplyForumModel(model.model.tid, ppid = model.model.ppid))
     }
 
     override fun onBindViewHolder(holder: ReplyViewHolder, item: ReplyModel) {

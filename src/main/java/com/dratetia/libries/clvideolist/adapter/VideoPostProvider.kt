@@ -11,11 +11,11 @@ import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.tips.TipsHelper
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libries.clvideolist.R
-import com.dratetia.libries.clvideolist.helper.ActivityHelper
+import com.dratetia.libries.clvideolist.helper.ContextUtils
 import com.dratetia.libries.clvideolist.helper.LoginHelper
 import com.dratetia.libries.clvideolist.model.PostModel
 import com.dratetia.libries.clvideolist.widget.ReplyUserHeadView
-import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
+import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity
 
 /**
  * Binds a top-level post row: the author header plus its content.
@@ -48,7 +48,7 @@ internal class VideoPostProvider : ItemViewProvider<PostModel, VideoPostProvider
                         return
                     }
 
-                    val fragmentActivity = ActivityHelper.getActivity(view.context) ?: return
+                    val fragmentActivity = ContextUtils.getActivity(view.context) ?: return
 
                     // A true result means the dialog was shown, so replying stops here.
                     if (CommunityBlockedDialog.showIfAvailable(
@@ -61,13 +61,12 @@ internal class VideoPostProvider : ItemViewProvider<PostModel, VideoPostProvider
 
                     // The reply targets this post's pid within its thread, and the hint shows the
                     // author's nick.
-                    SendTopicDialogActivity.start(
+                    SendTopicDialogActivity.enterTopicDialog(
                             fragmentActivity,
                             model.model.tid,
-                            pid = model.model.pid,
-                            hint = "回复" + model.user?.nick,
-                            type = 0,
-                            from = 2
+                            null,
+                            model.model.pid,
+                            "回复" + model.user?.nick
                     )
 
                 }

@@ -15,7 +15,7 @@ import com.dratetia.libries.clvideolist.helper.ContextUtils
 import com.dratetia.libries.clvideolist.helper.LoginHelper
 import com.dratetia.libries.clvideolist.model.ReplyModel
 import com.dratetia.libries.clvideolist.widget.ReplyUserHeadView
-import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
+import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity
 
 class VideoReplyProvider : ItemViewBinder<ReplyModel, VideoReplyProvider.ReplyViewHolder>() {
 
@@ -23,7 +23,7 @@ class VideoReplyProvider : ItemViewBinder<ReplyModel, VideoReplyProvider.ReplyVi
         LoginHelper.checkLogin(v.context, object : LoginHelper.LoginCallback {
             // Runs only after login succeeds, so a logged-out user signs in before seeing the
             // deleted tip or the blocked dialog.
-            override fun onLoginSuccess() {
+            override fun onSuccess() {
                 // type "1" marks a deleted reply
                 if ("1" == model.model.type) {
                     TipsHelper.show(v.context, "此评论已被删除")
@@ -36,7 +36,7 @@ class VideoReplyProvider : ItemViewBinder<ReplyModel, VideoReplyProvider.ReplyVi
                     if (CommunityBlockedDialog.showIfAvailable(activity, activity.supportFragmentManager)) {
                         return
                     }
-                    SendTopicDialogActivity.startReply(activity, model.model.tid, postTo = model.model.pid, hint = "回复" + model.user?.nick, floor = 0, type = 2)
+                    SendTopicDialogActivity.enterTopicDialog(activity, model.model.tid, null, model.model.pid, "回复" + model.user?.nick)
                 }
             }
         })

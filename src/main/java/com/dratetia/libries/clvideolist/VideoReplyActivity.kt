@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 
-import com.dratetia.libraries.clui.NoStatusBarActivity
+import cn.branonex.wzsearch.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.tips.TipsHelper
 
 class VideoReplyActivity : NoStatusBarActivity() {

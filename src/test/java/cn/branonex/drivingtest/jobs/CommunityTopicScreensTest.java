@@ -1,0 +1,136 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratetia.libraries.clcommunity.ui.detail.ReplyListActivity;
+import com.dratetia.libries.clvideolist.VideoListActivity;
+import com.dratetia.libries.clvideolist.VideoReplyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
+import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity;
+
+/** A video's replies, opened from the video list: the posts and their replies, sending and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTopicScreensTest {
+
+    private Application app;
+    private Activity caller;
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+        app = RuntimeEnvironment.getApplication();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    /** The first video's replies, opened by its comment count as the video list shows it. */
+    private VideoReplyActivity openVideoReplies() {
+        VideoListActivity.Companion.enter(caller, "7", 0);
+        VideoListActivity videos = next(VideoListActivity.class);
+        RecyclerView pages = videos.findViewById(R.id.rv_page2);
+        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_video_comment).performClick();
+        return next(VideoReplyActivity.class);
+    }
+
+    private static RecyclerView replies(Activity activity) {
+        return activity.findViewById(R.id.cl_video_reply_list);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Screens.settle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void videoRepliesShowThePostsTheirFirstRepliesAndOpenAllOfAPostsReplies() throws Exception {
+        CommunityScreensTest.signIn();
+        VideoReplyActivity activity = openVideoReplies();
+        RecyclerView list = replies(activity);
+        // three posts, each with its status row, and the first post's first two of three replies
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertNotNull(Screens.find(row(list, 0), "这个点位太实用了，一把就进了"));
+        assertNotNull(Screens.find(row(list, 1), "看库角要看准后视镜下沿"));
+        // the video's author is marked as such
+        assertNotNull(Screens.find(row(list, 1), "作者"));
+        assertNull(Screens.find(row(list, 0), "作者"));
+        assertNotNull(Screens.find(row(list, 2), "共3条回复"));
+        // the user may delete only the own post
+        assertNull(Screens.find(row(list, 3), "删除"));
+        assertNotNull(Screens.find(row(list, 5), "删除"));
+
+        Screens.find(row(list, 2), "共3条回复").performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReplyListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("60101", open.getStringExtra(ReplyListActivity.TID));
+        assertEquals("700201", open.getStringExtra(ReplyListActivity.PID));
+    }
+
+    @Test
+    public void videoRepliesSendTheUsersReplyRefusingAnEmptyOneAndDeleteTheUsersPost() throws Exception {
+        CommunityScreensTest.signIn();
+        VideoReplyActivity activity = openVideoReplies();
+        RecyclerView list = replies(activity);
+
+        assertTrue(Screens.click(activity, "写评论..."));
+        SendTopicDialogActivity panel = next(SendTopicDialogActivity.class);
+        assertTrue(Screens.click(panel, "sure_btn"));
+        assertFalse(panel.isFinishing());
+        ((TextView) panel.findViewById(R.id.reply_content_tv)).setText("学到了，明天就去练");
+        assertTrue(Screens.click(panel, "sure_btn"));
+        assertTrue(panel.isFinishing());
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(ServiceSubmitTopic.class, service).create().startCommand(0, 1);
+        Screens.settle(1500);
+
+        // the sent reply heads the list, with the action to delete it
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertNotNull(Screens.find(row(list, 0), "学到了，明天就去练"));
+        assertNotNull(Screens.find(row(list, 1), "删除"));
+
+        assertTrue(Screens.click(activity, "删除"));
+        assertTrue(Screens.click(activity, "确定"));
+        Screens.settle(1500);
+        assertNotNull(Screens.find(row(list, 0), "【该评论已被删除】"));
+        assertNull(Screens.find(row(list, 1), "删除"));
+    }
+
+    @Test
+    public void videoRepliesWithoutTheAuthorSayTheParametersAreWrongAndClose() {
+        VideoReplyActivity activity = Robolectric.buildActivity(VideoReplyActivity.class,
+                new Intent(app, VideoReplyActivity.class).putExtra("tid", "60101")).setup().get();
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
