@@ -14,6 +14,10 @@ public final class ShareManager {
         return INSTANCE;
     }
 
+    /** The screen a share was started from is back; no platform's answer is waited for. */
+    public void onResume() {
+    }
+
     /** A platform's answer to a share started from the screen; none is waited for here. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
 import com.dratetia.libraries.clcommunity.ui.detail.ReplyListActivity;
 import com.dratetia.libries.clvideolist.VideoListActivity;
 import com.dratetia.libries.clvideolist.VideoReplyActivity;
@@ -32,7 +33,10 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
 import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity;
 
-/** A video's replies, opened from the video list: the posts and their replies, sending and deleting one. */
+/**
+ * The community library's topic screen, and a video's replies, opened from the video list: the posts and their
+ * replies, sending and deleting one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTopicScreensTest {
 
@@ -132,5 +136,28 @@ public class CommunityTopicScreensTest {
                 new Intent(app, VideoReplyActivity.class).putExtra("tid", "60101")).setup().get();
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void libraryTopicScreenShowsTheTopicAndItsRepliesAndOpensTheReplyPanelWhichRefusesAnEmptyReply()
+            throws Exception {
+        CommunityScreensTest.signIn();
+        ForumSingleActivity.start(caller, "50012");
+        ForumSingleActivity topic = next(ForumSingleActivity.class);
+        View screen = topic.getWindow().getDecorView();
+        assertNotNull(Screens.find(screen, "科目一考试前必看：五个易错知识点"));
+        assertNotNull(Screens.find(screen, "记分周期这条我差点记错，感谢整理！"));
+
+        assertTrue(Screens.click(topic, "single_topic_reply"));
+        SendTopicDialogActivity panel = next(SendTopicDialogActivity.class);
+        assertEquals("50012", panel.getIntent().getStringExtra(SendTopicDialogActivity.TAG_SEND_DIALOG_TOPIC_ID));
+        assertTrue(Screens.click(panel, "sure_btn"));
+        assertFalse(panel.isFinishing());
+    }
+
+    @Test
+    public void libraryTopicScreenWithoutATopicCloses() {
+        ForumSingleActivity topic = Robolectric.buildActivity(ForumSingleActivity.class).setup().get();
+        assertTrue(topic.isFinishing());
     }
 }

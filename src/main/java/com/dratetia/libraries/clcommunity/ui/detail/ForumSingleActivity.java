@@ -8,16 +8,18 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dratetia.clshare.core.ShareManager;
+import com.dratetia.clshare.sdk.ShareManager;
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.ui.BaseActivity2;
+
+import cn.branonex.drivingtest.ui.bbs.forum.FragmentSingleTopic;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Hosts one ForumSingleFragment for the thread id passed as "tid"; without it the activity closes
- * at once.
+ * Hosts one topic's fragment (the app's FragmentSingleTopic) for the thread id passed as "tid";
+ * without it the activity closes at once.
  */
 public class ForumSingleActivity extends BaseActivity2 {
 
@@ -59,7 +61,7 @@ public class ForumSingleActivity extends BaseActivity2 {
         String pid = getIntent().getStringExtra(PID_EXTRA);
 
         if (tid != null) {
-            ForumSingleFragment forumSingleFragment = ForumSingleFragment.newInstance(tid, pid);
+            FragmentSingleTopic forumSingleFragment = FragmentSingleTopic.newInstance(tid);
             // Every intent extra is copied over the arguments from newInstance, so same-named keys
             // take the intent's value, and extra keys from startWithBundle reach the fragment.
             if (forumSingleFragment.getArguments() != null && getIntent().getExtras() != null) {
