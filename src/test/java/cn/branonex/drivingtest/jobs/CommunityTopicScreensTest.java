@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dratetia.libraries.clcommunity.event.DelReplyEvent;
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
 import com.dratetia.libraries.clcommunity.ui.detail.ReplyListActivity;
 import com.dratetia.libries.clvideolist.VideoListActivity;
 import com.dratetia.libries.clvideolist.VideoReplyActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +130,18 @@ public class CommunityTopicScreensTest {
         Screens.settle(1500);
         assertNotNull(Screens.find(row(list, 0), "【该评论已被删除】"));
         assertNull(Screens.find(row(list, 1), "删除"));
+    }
+
+    @Test
+    public void aReplyDeletedInItsReplyListIsMarkedDeletedInTheVideosReplies() {
+        VideoReplyActivity activity = openVideoReplies();
+        RecyclerView list = replies(activity);
+        // what the reply list tells when the user deletes a reply there
+        EventBus.getDefault().post(new DelReplyEvent("60101", "700204"));
+        Screens.settle(200);
+        assertNotNull(Screens.find(row(list, 1), "【该回复已被删除】"));
+        assertNotNull(Screens.find(row(list, 0), "这个点位太实用了，一把就进了"));
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test
