@@ -9,4 +9,13 @@ public class Resource<T> {
         this.data = data;
         this.error = error;
     }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    /** Raises the error that ended the request. */
+    public void throwError() {
+        throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
+    }
 }

@@ -31,4 +31,19 @@ public final class AccountManager {
         info.setNick(nick);
         prefs.saveUserInfo(info);
     }
+
+    public static String getUid(Context context) {
+        return getUserId(context);
+    }
+
+    /** The signed-in user's nickname and avatar ("" when unknown). */
+    public static String getNickname(Context context) {
+        UserInfo info = AppPrefs.getUserPref().getUserInfo();
+        return info == null || info.getNick() == null ? "" : info.getNick();
+    }
+
+    public static String getAvatar(Context context) {
+        UserInfo info = AppPrefs.getUserPref().getUserInfo();
+        return info == null || info.getAvatar() == null ? "" : info.getAvatar();
+    }
 }

@@ -146,4 +146,13 @@ public class LoadingDataTipsView extends FrameLayout {
     public void showText(String text) {
         show(true, text);
     }
+
+    public interface OnNoNetTouchListener {
+        void onNoNetTouch();
+    }
+
+    /** A tap on the view (when loading failed) runs the listener. */
+    public void setOnNoNetTouchListener(OnNoNetTouchListener listener) {
+        setOnClickListener(v -> listener.onNoNetTouch());
+    }
 }

@@ -22,6 +22,7 @@ import analytics.sdk.core.AnalyticsAgent;
 import com.dratetia.libraries.clinfo.R;
 import cn.branonex.wzsearch.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.clchelunhelper.voice.VoicePlayer;
 import com.dratetia.support.clutils.utils.ActivityNameUtils;
@@ -50,6 +51,13 @@ public abstract class ClInfoBaseActivity extends NoStatusBarActivity
     protected final Handler handler = new Handler();
 
     protected TipDialog tips;
+
+    /** The detail screens' tip dialog, their title bar and their context. */
+    protected TipsDialog tipsDialog;
+
+    protected View titleBar;
+
+    protected Context mContext;
 
     protected LocalBroadcastManager localBroadcastManager;
 
@@ -151,8 +159,11 @@ public abstract class ClInfoBaseActivity extends NoStatusBarActivity
             setContentView(layoutId);
         }
         tips = new TipDialog(this);
+        tipsDialog = new TipsDialog(this);
+        mContext = this;
         // This is null when the layout has no view with this id. createBackView checks for that.
         toolbar = findViewById(R.id.clinfo_navigationBar);
+        titleBar = toolbar;
 
         createBackView();
         localBroadcastManager = LocalBroadcastManager.getInstance(this);

@@ -17,4 +17,8 @@ object InfoUtils {
     fun openUrl(context: Context, url: String) {
         CourierManager.getInstance().getClient(AppCourierClient::class.java)?.openUrl(context, url, "")
     }
+
+    /** A news item's kind: 2 one the app cannot show, 3 an outside link, anything else one drawn from the template. */
+    @JvmStatic
+    fun typeOf(type: String?): Int = type?.toIntOrNull() ?: 0
 }

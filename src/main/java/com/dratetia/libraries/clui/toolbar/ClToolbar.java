@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MenuItem;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
  */
 public class ClToolbar extends Toolbar {
     private Paint dividerPaint;
+    private int titleMaxLines;
 
     public ClToolbar(Context context) {
         super(context);
@@ -104,6 +106,31 @@ public class ClToolbar extends Toolbar {
         super.dispatchDraw(canvas);
         if (dividerPaint != null) {
             canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), dividerPaint);
+        }
+    }
+
+    /** The title takes at most this many lines, ending in "…". */
+    public void setTitleMaxLine(int lines) {
+        titleMaxLines = lines;
+        applyTitleMaxLine();
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        applyTitleMaxLine();
+    }
+
+    private void applyTitleMaxLine() {
+        if (titleMaxLines <= 0) {
+            return;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof android.widget.TextView && TextUtils.equals(((android.widget.TextView) child).getText(), getTitle())) {
+                ((android.widget.TextView) child).setMaxLines(titleMaxLines);
+                ((android.widget.TextView) child).setEllipsize(android.text.TextUtils.TruncateAt.END);
+            }
         }
     }
 }

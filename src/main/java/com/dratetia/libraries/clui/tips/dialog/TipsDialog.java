@@ -10,4 +10,12 @@ public class TipsDialog extends LoadingDialog2 {
     public TipsDialog(Context context) {
         super(context);
     }
+
+    public interface DismissListener extends LoadingDialog2.DismissListener {
+    }
+
+    /** Told when a result shown with notify goes away. */
+    public void setOnDismissListener(DismissListener listener) {
+        setDismissListener(listener);
+    }
 }

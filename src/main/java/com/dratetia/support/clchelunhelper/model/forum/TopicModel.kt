@@ -42,3 +42,12 @@ const val ACTIVITY = 1.shl(11)
 
 /// 资讯
 const val INFORMATION = 1.shl(10)
+
+/** A forum topic as the news detail uses it: ids, title, type bits (see above; TopicHasLock locked) and reply count (text). */
+class TopicModel {
+    var tid: String = ""
+    var fid: String? = null
+    var title: String? = null
+    var type: Int = 0
+    var posts: String? = null
+}

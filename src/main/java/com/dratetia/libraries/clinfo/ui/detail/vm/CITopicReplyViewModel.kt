@@ -1,10 +1,12 @@
 package com.dratetia.libraries.clinfo.ui.detail.vm
 
+import com.dratetia.libraries.clinfo.model.infodetail.post.CIForumReplyModel
+import com.dratetia.libraries.clinfo.data.model.Resource
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Transformations
-import com.dratetia.libraries.clinfo.extra.topic.ExtraInfo
+import com.dratetia.libraries.clinfo.extra.data.ExtraInfo
 import com.dratetia.libraries.clinfo.state.LoadMoreState
 import com.dratetia.libraries.clinfo.model.infodetail.post.FloorInfo
 import com.dratetia.libraries.clinfo.model.infodetail.post.Operate
@@ -14,9 +16,9 @@ import com.dratetia.libraries.clinfo.model.infodetail.post.PostDetail
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostItem2
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 import com.dratetia.libraries.clinfo.model.infodetail.post.TopicDetail
-import com.dratetia.support.clchelunhelper.user.model.UserInfo
+import cn.branonex.drivingtest.model.dratetia.UserInfo
 import com.dratetia.support.clchelunhelper.utils.ReplyHelper
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
 
 class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(application) {
     private var pPos: String? = null
@@ -205,5 +207,20 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
         val operateExtra = OperateExtra()
         operateExtra.extra = operate
         return OperateItem("热门评论", "", operateExtra)
+    }
+
+    /** The screen's names: the first page (hot replies, then replies) as a list it may add to, the next pages and their state. */
+    fun replyList(): LiveData<MutableList<Any>> = Transformations.map(postData) { it.toMutableList() }
+
+    fun moreReplyList(): LiveData<MutableList<Any>> = Transformations.map(getReplies()) { it.toMutableList() }
+
+    fun replyListStatus(): LiveData<Resource<Any>> = Transformations.map(getTopicInfo()) { it.resource }
+
+    fun requestReplyList(model: CIForumReplyModel) {
+        model.tid?.let { setTopic(Pair(it, model.pos ?: "")) }
+    }
+
+    fun loadReplyList(tid: String) {
+        setTid(tid)
     }
 }

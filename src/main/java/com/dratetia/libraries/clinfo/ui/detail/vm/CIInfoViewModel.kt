@@ -1,5 +1,7 @@
 package com.dratetia.libraries.clinfo.ui.detail.vm
 
+import com.dratetia.support.clchelunhelper.event.ForumEvent
+import com.dratetia.libraries.clinfo.data.model.Resource as ClResource
 import android.app.Application
 import androidx.arch.core.util.Function
 import androidx.lifecycle.AndroidViewModel
@@ -9,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import com.dratetia.architecture.model.Resource
-import com.dratetia.libraries.clinfo.extra.model.ExtraInfo
+import com.dratetia.libraries.clinfo.extra.data.ExtraInfo
 import com.dratetia.libraries.clinfo.detail.model.AdItem
 import com.dratetia.libraries.clinfo.detail.model.AutoContentItem
 import com.dratetia.libraries.clinfo.detail.model.FlashInfoItem
@@ -65,7 +67,8 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
         topicData.addSource(repository.infoDetail(), object : Observer<InfoDetailResult> {
 
             override fun onChanged(result: InfoDetailResult?) {
-                topicData.value = InfoState(result?.data, true)
+                topicData.value = InfoState(result?.data, needReply)
+                needReply = true
             }
 
         })
@@ -331,6 +334,43 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
     private class IdentityFunction : Function<ClEvent, ClEvent> {
         override fun apply(input: ClEvent): ClEvent {
             return input
+        }
+    }
+
+    private val toolbarAnim = MutableLiveData<Int?>()
+    private var needReply = true
+
+    /** The screen's names for the item's load state, its topic, pushed task, action, recommendations and share popup. */
+    fun infoStatus(): LiveData<ClResource<Any>> = repository.infoStatus()
+
+    fun topicData(): LiveData<InfoState> = infoState
+
+    fun pushData(): LiveData<TaskData> = taskData
+
+    fun infoAction(): LiveData<InfoAction> = infoAction
+
+    fun recommendList(): LiveData<List<Any>> = infoRecommend
+
+    fun toolbarAnim(): LiveData<Int?> = toolbarAnim
+
+    fun loadInfo(infoId: String?, tid: String?) {
+        repository.loadInfo(infoId, tid)
+    }
+
+    fun loadTopic(tid: String?) {
+        repository.loadTopic(tid)
+    }
+
+    fun loadListData(infoId: String?) {
+        repository.loadRelated(infoId)
+    }
+
+    /** A reply was sent to this topic elsewhere: its topic is read again (the reply count), its replies are not. */
+    fun handleForumEvent(event: ForumEvent) {
+        val tid = event.mTid ?: return
+        if (tid == topicData.value?.data?.topic?.tid) {
+            needReply = false
+            repository.loadTopic(tid)
         }
     }
 }

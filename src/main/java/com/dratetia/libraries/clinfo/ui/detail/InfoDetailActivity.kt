@@ -36,24 +36,24 @@ import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIInfoViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CITopicReplyViewModel
 import com.dratetia.libraries.clinfo.ui.detail.widget.CITitlePushView
-import com.dratetia.libraries.clinfo.utils.LambdaObserver
+import cn.branonex.baojia.lifecycle.observer.LambdaObserver
 import com.dratetia.libraries.clinfo.utils.VideoListenerBase
 import com.dratetia.libraries.clinfo.utils.jump
 import com.dratetia.libraries.clinfo.widget.CISendView
 import com.dratetia.libraries.clinfo.widget.decoration.InfoItemDecoration
 import com.dratetia.libraries.clinfo.widget.ptr.ClInfoPtrRefresh
-import com.dratetia.libraries.clui.multitype.list.YFootView
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView
+import cn.branonex.drivingtest.widget.newvideo.YFootView
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView
 import com.dratetia.libraries.clui.tips.TipsToast
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog
-import com.dratetia.support.clad.util.TextFormatUtil
+import com.dratetia.support.clchelunhelper.utils.TextFormatUtil
 import com.dratetia.support.clchelunhelper.event.ForumEvent
 import com.dratetia.support.clchelunhelper.model.forum.TopicModel
 import com.dratetia.support.clchelunhelper.post.event.AddReplyEvent
 import com.dratetia.support.clchelunhelper.utils.check
 import com.dratetia.support.clchelunhelper.utils.getUserInfo
 import com.dratetia.support.clchelunhelper.utils.safeLet
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.drivingtest.widget.newvideo.ClVideoPlayerView
 import com.dratetia.support.clmedia.video.utils.VideoAgent
 import com.dratetia.support.clutils.utils.DipUtils
 import com.dratetia.support.clutils.utils.ViewUtils
@@ -111,12 +111,12 @@ class InfoDetailActivity : ClInfoShareActivity() {
     }
 
     override fun init() {
-        getParams()
+        readParams()
         initToolbar()
         initViews()
     }
 
-    private fun getParams() {
+    private fun readParams() {
         mInfoId = intent.getStringExtra(KEY_INFO_ID)
         mInfoTid = intent.getStringExtra(KEY_INFO_TID)
         mVideoTime = intent.getIntExtra(KEY_VIDEO_TIME, 0)
@@ -139,7 +139,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
     @Subscribe
     fun onAddEvent(event: AddReplyEvent) {
         // The new reply is put into the list straight away, together with the current user's info.
-        mAdapter.addReply(event.model, getUserInfo())
+        mAdapter.addReply(event.model, getUserInfo(this))
 
         viewModel.topicData().value?.let {
             it.data?.topic?.apply {
@@ -514,7 +514,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                 // empty-reply row. The footer is set to "no more".
                 if (it.isEmpty()) {
                     it.add(CIEmptyReplyItem())
-                    footView.setNoMore()
+                    footView.showNoMore()
                     mAdapter.addData(it)
                 } else {
 
@@ -532,9 +532,9 @@ class InfoDetailActivity : ClInfoShareActivity() {
                     // is turned off. A full page of 10 or more leaves the footer ready to fetch
                     // again.
                     if (it.size < 10) {
-                        footView.setNoMore()
+                        footView.showNoMore()
                     } else {
-                        footView.setLoadMoreEnabled(false)
+                        footView.resetMore(false)
                     }
 
                     mAdapter.addData(it)
@@ -546,10 +546,10 @@ class InfoDetailActivity : ClInfoShareActivity() {
         replyViewModelTopicReplyViewModel.moreReplyList().observe(this, Observer {
             it?.run {
                 if (this.isEmpty()) {
-                    footView.setNoMore()
+                    footView.showNoMore()
                 } else {
                     mAdapter.addData(this)
-                    footView.setLoadMoreEnabled(false)
+                    footView.resetMore(false)
                 }
             }
         })
@@ -557,7 +557,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
         replyViewModelTopicReplyViewModel.replyListStatus().observe(this, Observer {
             it?.run {
                 if (this.status == Resource.Status.FAILED) {
-                    footView.setRetry("点击重新加载", true)
+                    footView.showMessage("点击重新加载", true)
                 }
             }
         })
@@ -670,7 +670,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
             // image, if any, is used as its thumbnail. mVideoTime comes from the intent and
             // defaults to 0.
             toolbar.visibility = View.GONE
-            mMainVideoPlayer.handleBack()
+            mMainVideoPlayer.reset()
             mMainVideoPlayer.setUp(it[0], title, thumb, mVideoTime, false)
             mMainVideoPlayer.visibility = View.VISIBLE
 
@@ -729,7 +729,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
     override fun onResume() {
         super.onResume()
 
-        mMainVideoPlayer.start()
+        mMainVideoPlayer.resume()
 
         // Entry and exit are tracked with the info id. Each resume and pause is counted.
         InfoStat.track(this, "101_cln_infoenter", mInfoId)
@@ -748,7 +748,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        mMainVideoPlayer.configurationChanged(newConfig)
+        mMainVideoPlayer.onConfigChanged(newConfig)
 
         // Landscape hides both the toolbar and the send view. Portrait shows the send view again
         // but leaves the toolbar's visibility unchanged.

@@ -1,12 +1,14 @@
 package com.dratetia.libraries.clinfo.ui.detail.vm
 
+import com.dratetia.libraries.clinfo.data.model.Resource
+import androidx.lifecycle.Transformations
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 
-import com.dratetia.libraries.clinfo.extra.state.ExtraInfo
+import com.dratetia.libraries.clinfo.extra.data.ExtraInfo
 import com.dratetia.libraries.clinfo.ui.detail.helper.ManagerEvent
 import com.dratetia.libraries.clinfo.ui.detail.helper.ReplyActionEvent
 
@@ -78,4 +80,11 @@ open class CIBaseManagerViewModel(application: Application) : AndroidViewModel(a
         repository.reloadTopic(tid)
     }
 
+
+    /** The screens' names for the topic's reload state, the managers' action results and the reply deletions. */
+    fun managerStatus(): LiveData<Resource<Any>> = Transformations.map(getTopicEvents()) { it.resource }
+
+    fun managerActionResult(): LiveData<ManagerEvent> = getTopicResults()
+
+    fun replyDeleteEvent(): LiveData<ReplyActionEvent> = getOperationState()
 }

@@ -1,7 +1,7 @@
 package com.dratetia.support.clchelunhelper.utils
 
 import android.content.Context
-import cn.branonex.user.account.data.AccountManager
+import cn.branonex.common.account.user.AccountManager
 import com.dratetia.support.clchelunhelper.model.user.chUserInfo
 
 const val PREFS_TYPE: String = "type"

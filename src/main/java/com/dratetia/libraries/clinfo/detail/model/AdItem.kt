@@ -1,0 +1,3 @@
+package com.dratetia.libraries.clinfo.detail.model
+
+class AdItem(val tid: String)

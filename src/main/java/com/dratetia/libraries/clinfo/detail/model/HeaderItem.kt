@@ -1,0 +1,4 @@
+package com.dratetia.libraries.clinfo.detail.model
+
+/** The top row of a news item. */
+class HeaderItem

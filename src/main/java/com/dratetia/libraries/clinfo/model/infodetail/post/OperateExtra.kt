@@ -1,0 +1,5 @@
+package com.dratetia.libraries.clinfo.model.infodetail.post
+
+class OperateExtra {
+    var extra: Operate? = null
+}
