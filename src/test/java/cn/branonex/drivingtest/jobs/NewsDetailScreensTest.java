@@ -15,6 +15,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clinfo.R;
+import com.dratetia.libraries.clinfo.model.infodetail.post.CIForumReplyModel;
+import com.dratetia.libraries.clinfo.ui.detail.CIReplyListActivity;
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
 import com.dratetia.libraries.clinfo.ui.info.InfoActivity;
 
@@ -111,5 +113,26 @@ public class NewsDetailScreensTest {
         assertTrue(detail.isFinishing());
         assertNull(Screens.find(detail.getWindow().getDecorView(), "全部评论"));
         assertFalse(detail.findViewById(R.id.sendView).getVisibility() == View.VISIBLE);
+    }
+
+    /** A reply's replies list under the topic's reply count, each naming the author it answers when that is not the first reply's. */
+    @Test
+    public void replyListShowsAReplysRepliesAndClosesWithoutIds() {
+        Screens.useStubServer();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CIReplyListActivity.Companion.enter(caller, "710002", "9101", new CIForumReplyModel("9101", false, "710002", 0, "3"));
+        CIReplyListActivity replies = Robolectric.buildActivity(CIReplyListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+        View root = replies.getWindow().getDecorView();
+        assertEquals("3", replies.getToolbar().getTitle().toString());
+        assertNotNull(Screens.find(root, "科三备考中：我就是灯光挂的，太紧张了。"));
+        assertNotNull(Screens.find(root, "老司机阿强：别紧张，多做几遍就熟了。"));
+        assertNotNull(Screens.find(root, "科三备考中 回复 老司机阿强：谢谢，明天再去练一次。"));
+        assertNotNull(Screens.find(root, "没有更多了"));
+
+        CIReplyListActivity none = Robolectric.buildActivity(CIReplyListActivity.class,
+                new Intent(caller, CIReplyListActivity.class)).setup().get();
+        assertTrue(none.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import com.dratetia.libraries.clinfo.detail.model.RelatedInfo;
 import com.dratetia.libraries.clinfo.model.base.ApiResponse;
 import com.dratetia.libraries.clinfo.model.infodetail.post.CIJsonToSingleTieModel;
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostDetail;
+import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyResult;
 import com.dratetia.libraries.clinfo.model.infodetail.post.TopicDetail;
 import com.google.gson.JsonObject;
 
@@ -31,6 +32,9 @@ public interface InfoDetailService {
 
     @GET("https://api.example/info/reply/hot")
     Call<ApiResponse<TopicDetail>> getHotPosts(@Query("tid") String tid);
+
+    @GET("https://api.example/info/reply/replies")
+    Call<ApiResponse<ReplyResult>> getReplies(@Query("pid") String pid, @Query("tid") String tid, @Query("pos") String pos);
 
     /** Answers the reply as the server took it: {"post":{...},"user":{uid:{...}}}. */
     @FormUrlEncoded

@@ -4,14 +4,27 @@ package com.dratetia.libraries.clinfo.data.model;
 public class Resource<T> {
     public enum Status { LOADING, SUCCESS, FAILED }
 
-    public final Status status;
-    public final String message;
-    public final T data;
+    private final Status status;
+    private final String message;
+    private final T data;
 
     public Resource(Status status, String message, T data) {
         this.status = status;
         this.message = message;
         this.data = data;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    /** The message to show ("" when there is none). */
+    public String getMessage() {
+        return message == null ? "" : message;
+    }
+
+    public T getData() {
+        return data;
     }
 
     public static <T> Resource<T> loading(String message) {

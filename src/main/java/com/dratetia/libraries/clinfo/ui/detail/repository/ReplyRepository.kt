@@ -8,6 +8,7 @@ import com.dratetia.libraries.clinfo.api.InfoDetailService
 import com.dratetia.libraries.clinfo.api.enqueue
 import com.dratetia.libraries.clinfo.extra.data.ExtraInfo
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostDetail
+import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyResult
 import com.dratetia.libraries.clinfo.model.infodetail.post.TopicDetail
 import com.dratetia.libraries.clinfo.net.DataResult
 import com.dratetia.libraries.clinfo.state.LoadMoreState
@@ -23,6 +24,22 @@ class ReplyRepository {
     private val topicInfo = MutableLiveData<ExtraInfo>()
 
     fun topicInfo(): LiveData<ExtraInfo> = topicInfo
+
+    fun extraInfo(): LiveData<ExtraInfo> = topicInfo
+
+    /** A page of the replies to the reply pid in the topic tid, from the cursor pos; its state goes to extraInfo. */
+    fun fetchReplies(pid: String, tid: String, pos: String?): LiveData<ReplyResult> {
+        val result = MutableLiveData<ReplyResult>()
+        topicInfo.value = ExtraInfo(ExtraInfo.LoadStatus.LOADING, null)
+        service.getReplies(pid, tid, pos).enqueue { data ->
+            topicInfo.value = if (data == null) ExtraInfo(ExtraInfo.LoadStatus.FAILED, "")
+            else ExtraInfo(ExtraInfo.LoadStatus.SUCCESS, null)
+            if (data != null) {
+                result.value = data
+            }
+        }
+        return result
+    }
 
     fun loadPosts(tid: String, pos: String?): LiveData<PostDetail> {
         val result = MutableLiveData<PostDetail>()

@@ -87,4 +87,6 @@ open class CIBaseManagerViewModel(application: Application) : AndroidViewModel(a
     fun managerActionResult(): LiveData<ManagerEvent> = getTopicResults()
 
     fun replyDeleteEvent(): LiveData<ReplyActionEvent> = getOperationState()
+
+    fun getDeleteReplyResult(): LiveData<ReplyActionEvent> = getOperationState()
 }

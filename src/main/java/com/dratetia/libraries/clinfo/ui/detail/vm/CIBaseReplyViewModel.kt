@@ -16,4 +16,9 @@ open class CIBaseReplyViewModel(application: Application) : AndroidViewModel(app
     fun topicData(): MutableLiveData<Pair<String, String>> = topicData
 
     fun tidData(): MutableLiveData<String> = tidData
+
+    /** The reply-list screen's names for the reply asked for (its pid and tid) and the repository. */
+    fun topicRequest(): MutableLiveData<Pair<String, String>> = topicData
+
+    fun replyRepository(): ReplyRepository = repository
 }

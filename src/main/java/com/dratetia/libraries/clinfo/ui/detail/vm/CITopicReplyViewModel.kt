@@ -217,7 +217,7 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
     fun replyListStatus(): LiveData<Resource<Any>> = Transformations.map(getTopicInfo()) { it.resource }
 
     fun requestReplyList(model: CIForumReplyModel) {
-        model.tid?.let { setTopic(Pair(it, model.pos ?: "")) }
+        model.tid?.let { setTopic(Pair(it, model.pid ?: "")) }
     }
 
     fun loadReplyList(tid: String) {

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.base.ClInfoBaseActivity
-import com.dratetia.libraries.clinfo.common.resource.Resource
+import com.dratetia.libraries.clinfo.data.model.Resource
 import com.dratetia.libraries.clinfo.model.infodetail.post.CIForumReplyModel
 import com.dratetia.libraries.clinfo.ui.detail.adapter.CIReplyListAdapter
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIReplyListViewModel
 import com.dratetia.libraries.clinfo.ui.detail.widget.ReplyItemDecoration
-import com.dratetia.libraries.clui.multitype.list.YFootView
-import com.dratetia.libraries.clui.tips.LoadingDataTipsView
+import cn.branonex.drivingtest.widget.newvideo.YFootView
+import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView
 import com.dratetia.libraries.clui.tips.TipsToast
 import com.dratetia.support.clchelunhelper.post.event.AddReplyEvent
 import com.dratetia.support.clchelunhelper.utils.getUserInfo
@@ -75,10 +75,10 @@ class CIReplyListActivity : ClInfoBaseActivity() {
 
     override fun init() {
         EventBus.getDefault().register(this)
-        pid = intent.getStringExtra(PID)//消息的id
-        tid = intent.getStringExtra(TID)//贴子的id
+        pid = intent.getStringExtra(PID) ?: ""//消息的id
+        tid = intent.getStringExtra(TID) ?: ""//贴子的id
 
-        replyModelCI = intent.getParcelableExtra(MODEL)//回复的实体
+        replyModelCI = intent.getParcelableExtra(MODEL) ?: CIForumReplyModel(tid, false, pid, 0, null)//回复的实体
 
         //当pid或者tid为空的时候finish
         if (pid != "" && tid != "") {
@@ -118,7 +118,7 @@ class CIReplyListActivity : ClInfoBaseActivity() {
                         if (it.size < 10) {
                             footView.showNoMore()
                         } else {
-                            footView.refreshMoreStatus(false)
+                            footView.resetMore(false)
                         }
                     }
                 }
@@ -137,14 +137,14 @@ class CIReplyListActivity : ClInfoBaseActivity() {
                         Resource.Status.FAILED -> {
                             val msg = it.getMessage()
                             if (msg.isEmpty()) {
-                                mLoadingView.showNoNet {
+                                mLoadingView.showError {
                                     viewModelReplyListViewModel.loadReplyList(
                                         this@CIReplyListActivity.pid,
                                         this@CIReplyListActivity.tid
                                     )
                                 }
                             } else {
-                                footView.showErrorMsg("", true)
+                                footView.showMessage("", true)
                             }
                         }
                         else -> {
@@ -164,11 +164,11 @@ class CIReplyListActivity : ClInfoBaseActivity() {
             cIBaseManagerViewModel.getDeleteReplyResult().observe(this, Observer {
                 it?.run {
                     if (it.getResource().getStatus() == Resource.Status.LOADING) {
-                        tipsView.showLoading("正在删除回复")
+                        tipsDialog.showLoading("正在删除回复")
                     } else if (it.getResource().getStatus() == Resource.Status.FAILED) {
-                        tipsView.showFail("")
+                        tipsDialog.showFail("")
                     } else if (it.getResource().getStatus() == Resource.Status.SUCCESS) {
-                        tipsView.showSuccess("")
+                        tipsDialog.showSuccess("")
                         if (this@CIReplyListActivity.pid == it.getPid() && this@CIReplyListActivity.tid == it.getTid()) {
                             if (it.getResource().getStatus() == Resource.Status.SUCCESS) {
                                 finish()

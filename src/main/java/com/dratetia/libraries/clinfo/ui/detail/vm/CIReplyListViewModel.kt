@@ -1,5 +1,7 @@
 package com.dratetia.libraries.clinfo.ui.detail.vm
 
+import com.dratetia.libraries.clinfo.model.infodetail.post.CIForumReplyModel
+import com.dratetia.libraries.clinfo.data.model.Resource
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -9,10 +11,10 @@ import com.dratetia.libraries.clinfo.extra.data.ExtraInfo
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostItemModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyResult
 import com.dratetia.libraries.clinfo.ui.detail.repository.ReplyRepository
-import com.dratetia.support.clchelunhelper.data.user.UserInfo
+import cn.branonex.drivingtest.model.dratetia.UserInfo
 import com.dratetia.support.clchelunhelper.util.NullSafe
 import com.dratetia.support.clchelunhelper.model.forum.TopicModel
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel
 
 class CIReplyListViewModel(application: Application) : CIBaseReplyViewModel(application) {
 
@@ -78,5 +80,22 @@ class CIReplyListViewModel(application: Application) : CIBaseReplyViewModel(appl
                 }
 
         return list
+    }
+
+    /** The screen's names: the replies, their load state, the reply asked for and the next page. */
+    fun getReplyList(): LiveData<List<PostItemModel>> = getReplies()
+
+    fun getLoadState(): LiveData<Resource<Any>> = Transformations.map(getExtraData()) { it.resource }
+
+    fun setReplyModel(model: CIForumReplyModel) {
+        NullSafe.ifNotNull(model.pid, model.tid) { pid, tid -> requestTopic(Pair(pid, tid)) }
+    }
+
+    fun loadReplyList(pid: String, tid: String) {
+        val page = replyRepository().fetchReplies(pid, tid, rPos)
+        replyData.addSource(page) {
+            replyData.removeSource(page)
+            replyObserver.onChanged(it)
+        }
     }
 }
