@@ -1,6 +1,7 @@
 package com.dratetia.support.clchelunhelper.utils;
 
 import com.dratetia.support.clchelunhelper.model.user.chUserInfo;
+import com.dratetia.support.cldata.GsonHelper;
 import com.dratetia.support.clutils.utils.CheckUtils;
 
 public class ModelUtils {
@@ -12,7 +13,7 @@ public class ModelUtils {
     public static chUserInfo getUserInfo(String userStr) {
         chUserInfo userInfo = null;
         if(CheckUtils.isNotEmpty(userStr)) {
-            userInfo = GsonHelper.getGson().fromJson(userStr, chUserInfo.class);
+            userInfo = GsonHelper.getGsonInstance().fromJson(userStr, chUserInfo.class);
         }
         return userInfo;
     }
