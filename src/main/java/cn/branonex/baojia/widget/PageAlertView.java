@@ -59,4 +59,9 @@ public class PageAlertView extends LinearLayout {
     public void hideAlert() {
         hide();
     }
+
+    /** Back to its first state: nothing shown. */
+    public void reset() {
+        hide();
+    }
 }

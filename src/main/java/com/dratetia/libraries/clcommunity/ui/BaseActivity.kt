@@ -28,6 +28,12 @@ abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {
     lateinit var tipDialog: TipDialog
         protected set
     protected lateinit var localBroadcast: LocalBroadcastManager
+
+    /** The screen's loading and result dialog ([tipDialog]). */
+    protected lateinit var loadingDialog: TipDialog
+
+    /** The app-wide channel the library's screens broadcast on and hear through [registerReceiver]. */
+    protected lateinit var appContext: LocalBroadcastManager
     var toolbar: ClToolbar? = null
 
     private val receiver = object : BroadcastReceiver() {
@@ -88,11 +94,13 @@ abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {
         }
         //初始化dialog
         tipDialog = TipDialog(this)
+        loadingDialog = tipDialog
         //初始化toolbar
         toolbar = findViewById<ClToolbar>(R.id.navigationBar)
         createBackView()
         //注册guangbo
         localBroadcast = LocalBroadcastManager.getInstance(this)
+        appContext = localBroadcast
         // The receiver is registered only when the subclass returns true, after it has added its
         // actions to the shared filter.
         if (registerReceiver(intentFilter)) localBroadcast.registerReceiver(

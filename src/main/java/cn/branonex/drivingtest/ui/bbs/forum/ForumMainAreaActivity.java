@@ -80,6 +80,16 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
     public static final String TOPIC_TYPE_RESULT = "topic_type_result";
     public static final String FUEL_OIL_FUEL_PERCENTER = "fuel_oil_fuel_percenter";
     public static final String FUEL_OIL_CAN = "fuel_oil_can";
+
+    /** Opens a forum's page by its fid and name. */
+    public static final Launcher launcher = new Launcher();
+
+    public static class Launcher {
+        public void start(android.content.Context context, String fid, String name) {
+            context.startActivity(new android.content.Intent(context, ForumMainAreaActivity.class)
+                    .putExtra(EXTRA_FORUM_ID, fid).putExtra(EXTRA_FORUM_NAME, name));
+        }
+    }
     private ViewPager viewPager;
     PagerSlidingTabStrip tabStrip;
     View headerView;

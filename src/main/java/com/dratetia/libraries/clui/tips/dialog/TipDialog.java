@@ -54,4 +54,27 @@ public class TipDialog extends Dialog {
         show();
         handler.postDelayed(dismissLater, FAILED_SHOWN_MS);
     }
+
+    /** Shows the loading message (as {@link #showLoading}). */
+    public void show(String message) {
+        showLoading(message);
+    }
+
+    /** Shows the result for a moment: done, or not. */
+    public void showResult(String message, boolean success) {
+        if (success) {
+            showSuccess(message);
+        } else {
+            showFailed(message);
+        }
+    }
+
+    public void showError(String message) {
+        showFailed(message);
+    }
+
+    /** What runs when the user closes the dialog with back. */
+    public void setCloseListener(Runnable listener) {
+        setOnCancelListener(dialog -> listener.run());
+    }
 }

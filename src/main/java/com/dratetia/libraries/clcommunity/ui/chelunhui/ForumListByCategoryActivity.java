@@ -26,8 +26,9 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.ForumSectionAdapt
 import com.dratetia.libraries.clcommunity.utils.LoginHelper;
 import com.dratetia.libraries.clcommunity.utils.VoteTypeUtils;
 import com.dratetia.libraries.clcommunity.widget.StickyListSideBar;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.baojia.widget.PageAlertView;
 import com.dratetia.support.cldata.CLData;
+import cn.branonex.drivingtest.ui.bbs.forum.ForumMainAreaActivity;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 import com.branonex.libries.topic.event.TopicSendEvent;
@@ -115,7 +116,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         api = CLData.create(ForumApi.class);
 
         int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -144,7 +145,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
         EventTracker.StatHelper.onEvent(this, "355_quanzifenlei", category);
         getToolbar().setTitle(category);
 
-        initTitleBar();
+        createBackView();
 
         // Item id 1 is the id that onSearchClick checks for.
         MenuItem item = getToolbar().getMenu().add(0, 1, 1, "");
@@ -173,7 +174,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
         adapter = new ForumSectionAdapter(this, listView);
         listView.setAdapter(adapter);
         adapter.setOnForumClick(forum -> openForumDrawer(forum));
-        sideBar.bind(listView, adapter);
+        sideBar.setListAndIndexer(listView, adapter);
 
         fragment = SubForumFragment.ForumListFragmentFactory.create(handleType);
         getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer_layout, fragment).commitAllowingStateLoss();
@@ -258,7 +259,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
     }
 
     @Override
-    protected boolean addFilterActions(@NonNull IntentFilter intentFilter) {
+    protected boolean registerReceiver(@NonNull IntentFilter intentFilter) {
         // A topic move or forum choice made anywhere closes this screen.
         intentFilter.addAction("action_topic_move");
         intentFilter.addAction("action_forum_send_topic");
@@ -266,7 +267,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
     }
 
     @Override
-    protected void onReceiveIntent(Intent intent) {
+    protected void doReceive(Intent intent) {
         if ("action_topic_move".equals(intent.getAction())) {
             finish();
         } else if ("action_forum_send_topic".equals(intent.getAction())) {
