@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clcommunity.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.dratetia.libraries.clcommunity.R;
 import com.hb.views.PinnedSectionListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class StickyListSideBar extends View {
@@ -67,6 +69,24 @@ public class StickyListSideBar extends View {
                                   SectionIndexer sectionIndexer) {
         this.listView = listView;
         this.sectionIndexer = sectionIndexer;
+    }
+
+    /** Ties the bar to a list of pinned sections: its letters follow the adapter's section rows. */
+    public <A extends PinnedSectionListView.PinnedSectionListAdapter & SectionIndexer> void bind(
+            PinnedSectionListView listView, A adapter) {
+        setListAndIndexer(listView, adapter);
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                List<String> letters = new ArrayList<>();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    if (adapter.isItemViewTypePinned(adapter.getItemViewType(i))) {
+                        letters.add(String.valueOf(adapter.getItem(i)).toUpperCase());
+                    }
+                }
+                setSideData(letters);
+            }
+        });
     }
 
     public void setTextView(TextView textView) {

@@ -174,7 +174,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
         adapter = new ForumSectionAdapter(this, listView);
         listView.setAdapter(adapter);
         adapter.setOnForumClick(forum -> openForumDrawer(forum));
-        sideBar.setListAndIndexer(listView, adapter);
+        sideBar.bind(listView, adapter);
 
         fragment = SubForumFragment.ForumListFragmentFactory.create(handleType);
         getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer_layout, fragment).commitAllowingStateLoss();
