@@ -1,0 +1,152 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.filtercar.FilterCarActivity;
+import cn.branonex.baojia.ui.filtercar.MoreFilterConditionActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResultActivity;
+import cn.branonex.baojia.ui.fragment.askprice.typedialog.AskFloorDialogActivity;
+import cn.branonex.baojia.utils.order.Privacy;
+import cn.branonex.drivingtest.Screens;
+
+/** The car-price filters, lists and the ask-price dialog, each started as its caller starts it, doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class CarPriceFilterScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    private static <T extends View> T view(Activity activity, String idName) {
+        @SuppressWarnings("unchecked")
+        T view = (T) Screens.find(activity.getWindow().getDecorView(), idName);
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    private static String text(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
+    }
+
+    private static <A extends Activity> A start(Intent intent) {
+        @SuppressWarnings("unchecked")
+        A activity = (A) Robolectric.buildActivity(
+                (Class<A>) shadowOf(intent).getIntentClass(), intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    /** The ask-price dialog: an empty phone is flagged and nothing is sent; with a phone, the note and consent lead to the result. */
+    @Test
+    public void askPriceDialogSendsOnlyWithAPhone() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorDialogActivity.Companion.enterActivity(caller, "102", "201", "北京");
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        assertEquals("北京", text(activity, "ucity"));
+        assertEquals("低息贷款购车", text(activity, "tv_title"));
+        Screens.click(activity, "ask_price_submit_button");
+        assertNotNull(view(activity, "tv_warn_tip"));
+        assertNull(Screens.dialog());
+        ((EditText) view(activity, "uphone")).setText("13800000000");
+        Screens.click(activity, "ask_price_submit_button");
+        Screens.click(activity, "确定");
+        Screens.settle(1000);
+        Screens.click(activity, "同意");
+        Screens.settle(1500);
+        assertTrue(Privacy.isAgreed("13800000000"));
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static int rows(Activity activity) {
+        RecyclerView list = (RecyclerView) Screens.find(view(activity, "fl_list"), "cllistfragment_list");
+        return ((cn.branonex.baojia.ui.filtercar.FilterCarListAdapter) list.getAdapter()).getItems().size();
+    }
+
+    /**
+     * The car filter: a condition's options show how many cars they leave; one that leaves none can't be
+     * applied, one that leaves some reloads the list and shows as a tag; the more-conditions page adds its own.
+     */
+    @Test
+    public void carFilterNarrowsTheListByTheConditionsPicked() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterCarActivity.enterActivity(caller, null);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        assertEquals(4, rows(activity));
+        Screens.click(activity, "级别");
+        Screens.settle(800);
+        assertNotNull(view(activity, "36款车符合条件"));
+        Screens.click(activity, "MPV");
+        Screens.settle(800);
+        View none = view(activity, "暂无符合条件车款");
+        assertFalse(((View) none.getParent()).isClickable());
+        Screens.click(activity, "MPV");
+        Screens.click(activity, "SUV");
+        Screens.settle(800);
+        ((View) view(activity, "12款车符合条件").getParent()).performClick();
+        Screens.settle(1000);
+        assertEquals(2, rows(activity));
+        assertNotNull(view(activity, "级别：SUV"));
+
+        Screens.click(activity, "iv_img");
+        Activity more = start(shadowOf(activity).getNextStartedActivity());
+        assertTrue(more instanceof MoreFilterConditionActivity);
+        Screens.click(more, "纯电动");
+        Screens.settle(800);
+        ((View) view(more, "tv_title").getParent()).performClick();
+        assertTrue(more.isFinishing());
+        Screens.settle(1000);
+        assertNotNull(view(activity, "级别：SUV  能源：纯电动"));
+    }
+
+    /**
+     * The new-energy filter counts the car styles its picks leave; a pick leaving none can't be seen,
+     * one leaving some opens the series meeting it.
+     */
+    @Test
+    public void newEnergyFilterOpensTheSeriesMeetingItsPicks() {
+        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), NewEnergyFilterActivity.class);
+        Activity activity = start(intent);
+        RecyclerView list = view(activity, "rec_view");
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertNotNull(view(activity, "纯电排行"));
+        Screens.click(activity, "氢燃料");
+        Screens.settle(800);
+        Screens.click(activity, "暂无符合条件车款");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Screens.click(activity, "氢燃料");
+        Screens.settle(800);
+        Screens.click(activity, "纯电动");
+        Screens.settle(800);
+        Screens.click(activity, "查看20款车型");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getStringExtra("params").contains("\"energy_type\":\"ev\""));
+        Activity result = start(next);
+        assertTrue(result instanceof NewEnergyFilterResultActivity);
+        assertEquals(2, ((RecyclerView) view(result, "rec_view")).getAdapter().getItemCount());
+        assertNotNull(view(result, "ID.6 CROZZ"));
+    }
+}
