@@ -96,6 +96,13 @@ public class CommunityTopicScreensTest {
         assertNull(Screens.find(row(list, 3), "删除"));
         assertNotNull(Screens.find(row(list, 5), "删除"));
 
+        // a post's text opens the reply panel answering it
+        Screens.find(row(list, 0), "这个点位太实用了，一把就进了").performClick();
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(SendTopicDialogActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals("700201", answer.getStringExtra(SendTopicDialogActivity.TAG_SEND_DIALOG_P_Id));
+        assertEquals("回复学车的小李", answer.getStringExtra(SendTopicDialogActivity.TAG_SEND_DIALOG_TIPS_MSG));
+
         Screens.find(row(list, 2), "共3条回复").performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ReplyListActivity.class.getName(), open.getComponent().getClassName());
