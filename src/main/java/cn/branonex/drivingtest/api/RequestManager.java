@@ -122,11 +122,11 @@ public final class RequestManager {
     }
 
     /** The schools where the city's coaches (type 2) of the licence class teach, from the point given, in an order. */
-    public static ObjectRequest<CsData<ArrayList<CsDrivingSchool>>> getCoachDistribution(int type, double lat,
+    public static ObjectRequest<CsData<ArrayList<cn.branonex.drivingtest.model.school.Coach>>> getCoachDistribution(int type, double lat,
             double lng, String city, int certType, int orderType, CachePolicy policy,
-            Response.Listener<CsData<ArrayList<CsDrivingSchool>>> listener) {
+            Response.Listener<CsData<ArrayList<cn.branonex.drivingtest.model.school.Coach>>> listener) {
         return get("cs/coach_distribution", params("type", type, "lat", lat, "lng", lng, "city_code", city,
-                "cert_type", certType, "order", orderType), new TypeToken<CsData<ArrayList<CsDrivingSchool>>>() { },
+                "cert_type", certType, "order", orderType), new TypeToken<CsData<ArrayList<cn.branonex.drivingtest.model.school.Coach>>>() { },
                 policy, listener);
     }
 

@@ -13,6 +13,7 @@ import cn.branonex.drivingtest.widget.dialog.LoadingDialog2;
 public class BaseActivity extends BaseActionBarActivity {
     /** The screen's progress and result dialog ("正在提交..."); {@link #dismissLoadingDialog()} hides it too. */
     protected LoadingDialog2 loadingDialog;
+    private com.jeremyfeinstein.slidingmenu.lib.SlidingMenu slidingMenu;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,6 +65,24 @@ public class BaseActivity extends BaseActionBarActivity {
         toast.setDuration(android.widget.Toast.LENGTH_SHORT);
         toast.setGravity(android.view.Gravity.CENTER, 0, 0);
         toast.show();
+    }
+
+    /** Whether the screen may be swiped away; its sliding menu's touch mode follows. */
+    public boolean isSwipeEnabled() {
+        return true;
+    }
+
+    /** The screen's sliding menu (a stand-in keeping the touch mode the screen sets). */
+    public com.jeremyfeinstein.slidingmenu.lib.SlidingMenu getSlidingMenu() {
+        if (slidingMenu == null) {
+            slidingMenu = new com.jeremyfeinstein.slidingmenu.lib.SlidingMenu();
+        }
+        return slidingMenu;
+    }
+
+    /** Same as {@link #setHomeBackEnabled(boolean)}. */
+    protected void setDisplayHome(boolean enabled) {
+        setHomeBackEnabled(enabled);
     }
 
     /** Shows the back arrow, which leaves the screen. */

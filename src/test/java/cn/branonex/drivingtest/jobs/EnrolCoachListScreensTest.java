@@ -5,6 +5,8 @@ import static cn.branonex.drivingtest.jobs.EnrolScreensTest.open;
 import static cn.branonex.drivingtest.jobs.EnrolScreensTest.tap;
 import static cn.branonex.drivingtest.jobs.EnrolScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,11 +25,14 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.school.CsCertifiedCoach;
+import cn.branonex.drivingtest.widget.SlidingUpPanelLayout;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import cn.branonex.drivingtest.ui.cs.CitySchoolActivity;
 import cn.branonex.drivingtest.ui.cs.CsCoachListNewActivity;
 import cn.branonex.drivingtest.ui.cs.SchoolDetailActivity;
 import cn.branonex.drivingtest.ui.cs.SupportCityActivity;
 
-/** Part D's list of a city's coaches, with its licence, school and order filters. */
+/** Part D's city coach list (licence, school and order filters) and the city's schools with the nearest one's coaches. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolCoachListScreensTest {
 
@@ -42,7 +47,7 @@ public class EnrolCoachListScreensTest {
         return open(enteredBy(host -> host.startActivity(new Intent(host, CsCoachListNewActivity.class))));
     }
 
-    private static String firstCoach(CsCoachListNewActivity activity) {
+    private static String firstCoach(android.app.Activity activity) {
         ListView list = activity.findViewById(android.R.id.list);
         return ((CsCertifiedCoach) list.getAdapter().getItem(0)).getName() + "/" + EnrolScreensTest.rows(list);
     }
@@ -83,5 +88,45 @@ public class EnrolCoachListScreensTest {
         Intent support = shadowOf(activity).getNextStartedActivity();
         assertEquals(SupportCityActivity.class.getName(), support.getComponent().getClassName());
         assertEquals(5, support.getIntExtra("support_num", 0));
+    }
+
+    /** Runs the panel's slide to its end: the frames that draw it call computeScroll. */
+    private static void slide(SlidingUpPanelLayout panel) {
+        for (int i = 0; i < 100 && panel.getPanelState() == SlidingUpPanelLayout.PanelState.DRAGGING; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            panel.computeScroll();
+        }
+    }
+
+    @Test
+    public void theCitysSchoolsShowTheNearestWithItsCoachesAndTheTitleOpensTheTip() throws Exception {
+        AppPrefs.getLocationPrefs().putString("pre_location_lat", "39.91");
+        AppPrefs.getLocationPrefs().putString("pre_location_lng", "116.46");
+        CitySchoolActivity activity = open(enteredBy(host -> host.startActivity(new Intent(host, CitySchoolActivity.class))));
+        assertEquals("北京", text(activity, R.id.abs_title));
+        assertEquals("阳光驾校", text(activity, R.id.cs_pop_title));
+        assertTrue(text(activity, R.id.cs_pop_subtitle).startsWith("共有36名教练，距离"));
+        assertEquals("王强/2", firstCoach(activity));
+        tap(activity, "cs_pop_filter_order");
+        pick(2);
+        assertEquals("教龄最长", text(activity, R.id.cs_pop_filter_order));
+        SlidingUpPanelLayout panel = activity.findViewById(R.id.slidingdown_layout);
+        tap(activity, "abs_title");
+        slide(panel);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        assertEquals(SlidingMenu.TOUCHMODE_NONE, activity.getSlidingMenu().getMenu().getTouchModeAbove());
+        activity.onBackPressed();
+        slide(panel);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+        assertEquals(SlidingMenu.TOUCHMODE_FULLSCREEN, activity.getSlidingMenu().getMenu().getTouchModeAbove());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aCityWithoutSchoolsSaysSo() throws Exception {
+        AppPrefs.getInstance().putString("prefs_cs_city_code", "540100");
+        CitySchoolActivity activity = open(enteredBy(host -> host.startActivity(new Intent(host, CitySchoolActivity.class))));
+        assertTrue(activity.findViewById(R.id.cs_map_empty).isShown());
+        assertFalse(activity.findViewById(R.id.cs_map_school).isShown());
     }
 }

@@ -22,4 +22,9 @@ public enum CoachSortType {
     public String getLabel() {
         return label;
     }
+
+    /** Same as {@link #getLabel()}. */
+    public String getName() {
+        return label;
+    }
 }

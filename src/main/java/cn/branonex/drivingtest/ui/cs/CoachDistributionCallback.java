@@ -7,11 +7,11 @@ import java.util.ArrayList;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.school.CsData;
-import cn.branonex.drivingtest.model.school.CsDrivingSchool;
+import cn.branonex.drivingtest.model.school.Coach;
 import cn.branonex.drivingtest.ui.popup.SchoolFilterPopup;
 
 /** The schools where the city's coaches teach arrived: the school filter lists them and opens the one picked. */
-class CoachDistributionCallback implements Response.Listener<CsData<ArrayList<CsDrivingSchool>>>, Response.ErrorListener {
+class CoachDistributionCallback implements Response.Listener<CsData<ArrayList<Coach>>>, Response.ErrorListener {
 
     private final CsCoachListNewActivity activity;
 
@@ -20,7 +20,7 @@ class CoachDistributionCallback implements Response.Listener<CsData<ArrayList<Cs
     }
 
     @Override
-    public void onResponse(CsData<ArrayList<CsDrivingSchool>> response) {
+    public void onResponse(CsData<ArrayList<Coach>> response) {
         if (activity.isActivityDead() || response == null || response.getData() == null || response.getData().isEmpty()) {
             return;
         }

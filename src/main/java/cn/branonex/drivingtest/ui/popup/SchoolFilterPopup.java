@@ -7,7 +7,7 @@ import com.amap.api.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.branonex.drivingtest.model.school.CsDrivingSchool;
+import cn.branonex.drivingtest.model.school.Coach;
 import cn.branonex.drivingtest.utils.LocationHelper;
 
 /**
@@ -17,13 +17,13 @@ import cn.branonex.drivingtest.utils.LocationHelper;
 public class SchoolFilterPopup extends FilterListPopup {
 
     public interface OnSchoolSelectedListener {
-        void onSchoolSelected(CsDrivingSchool school);
+        void onSchoolSelected(Coach school);
     }
 
-    private final List<CsDrivingSchool> schools;
+    private final List<Coach> schools;
     private OnSchoolSelectedListener listener;
 
-    public SchoolFilterPopup(Context context, List<CsDrivingSchool> schools) {
+    public SchoolFilterPopup(Context context, List<Coach> schools) {
         super(context);
         this.schools = schools;
         setLocation(null);
@@ -32,7 +32,7 @@ public class SchoolFilterPopup extends FilterListPopup {
     /** Shows each school's distance from the location (none for an unknown one). */
     public void setLocation(LatLng location) {
         List<String> rows = new ArrayList<>();
-        for (CsDrivingSchool school : schools) {
+        for (Coach school : schools) {
             String distance = location == null ? ""
                     : LocationHelper.formatDistance(location, new LatLng(school.getLat(), school.getLng()));
             rows.add(distance.isEmpty() ? school.getName() : school.getName() + "  " + distance);
