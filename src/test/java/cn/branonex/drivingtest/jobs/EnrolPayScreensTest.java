@@ -93,4 +93,21 @@ public class EnrolPayScreensTest {
         assertEquals("待支付：¥5500", text(pay, R.id.apply_class_pay_price));
         assertFalse(pay.findViewById(R.id.apply_class_pay_identify_container).isShown());
     }
+
+    @Test
+    public void payingTheDepositOnlyAndAGiftCouponChangeWhatIsDue() throws Exception {
+        ApplyPayActivity pay = openPay();
+        EnrolScreensTest.touch(pay.findViewById(R.id.mViewSwitch), 0.5f);
+        Screens.settle(300);
+        // the deposit 500 less the coupon capped at 200, and the service 299
+        assertEquals("待支付：¥599", text(pay, R.id.apply_class_pay_price));
+        tap(pay, "apply_class_pay_coupon_container");
+        Activity coupons = open(shadowOf(pay).getNextStartedActivity());
+        ListView list = coupons.findViewById(R.id.ui1_list);
+        list.performItemClick(null, 2, 2);
+        Screens.settle(800);
+        // a gift coupon takes nothing off
+        assertEquals("赠送学车包", text(pay, R.id.apply_class_pay_coupon));
+        assertEquals("待支付：¥799", text(pay, R.id.apply_class_pay_price));
+    }
 }
