@@ -27,6 +27,7 @@ import cn.branonex.baojia.model.ProtocolInfo;
 import cn.branonex.baojia.model.SearchCarTypeModel;
 import cn.branonex.baojia.model.SerialIntroResponse;
 import cn.branonex.baojia.model.SeriesGroupResponse;
+import cn.branonex.baojia.model.RankData;
 import cn.branonex.baojia.model.SubmitOrderResult;
 import cn.branonex.baojia.model.TagListResponse;
 import cn.branonex.baojia.model.config.CarConfigResponse;
@@ -136,6 +137,16 @@ public interface ApiService {
     Call<CarPicListResult> getCarPictures(@Query("serialid") String seriesId, @Query("carid") String carId,
             @Query("colorid") String colorId, @Query("groupid") String groupId, @Query("page") String page,
             @Query("size") int size);
+
+    /** A page of a rank list (1 sales, 2 popularity, else safety), narrowed by its filter's fields. */
+    @GET(HOST + "rank/list")
+    Call<ApiResponse2<RankData>> getRankList(@Query("rank_type") String rankType, @Query("pos") String pos,
+            @QueryMap Map<String, String> params);
+
+    /** A page of a new-energy rank list (1 battery electric, 2 plug-in hybrid). */
+    @GET(HOST + "rank/ev_list")
+    Call<ApiResponse2<RankData>> getEvCarRankList(@Query("rank_type") String rankType, @Query("pos") String pos,
+            @QueryMap Map<String, String> params);
 
     @GET(HOST + "inquiry/price_data")
     Call<AskFloorData> getPriceData(@Query("carid") String carId, @Query("cityid") String cityId);

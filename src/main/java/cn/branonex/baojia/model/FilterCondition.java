@@ -11,6 +11,8 @@ public class FilterCondition {
     public ConditionInfo condition_info;
     public List<ConditionItem> condition_list;
     public ConditionItem extraConditon;
+    /** The option picked on a rank list's filter bar. */
+    public ConditionItem currentSelect;
 
     public static class ConditionInfo {
         public String condition_name;

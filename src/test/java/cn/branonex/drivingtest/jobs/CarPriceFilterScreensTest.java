@@ -21,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.os.Bundle;
+
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.CarRankListFragment;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.EvCarRankListFragment;
 import cn.branonex.baojia.ui.filtercar.FilterCarActivity;
 import cn.branonex.baojia.ui.filtercar.MoreFilterConditionActivity;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
@@ -148,5 +152,28 @@ public class CarPriceFilterScreensTest {
         assertTrue(result instanceof NewEnergyFilterResultActivity);
         assertEquals(2, ((RecyclerView) view(result, "rec_view")).getAdapter().getItemCount());
         assertNotNull(view(result, "ID.6 CROZZ"));
+    }
+
+    private static Activity page(Class<? extends androidx.fragment.app.Fragment> fragment, String rankType) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("rankType", rankType);
+        BaojiaContainerActivity.enter(caller, fragment, args, "排行榜");
+        return start(shadowOf(caller).getNextStartedActivity());
+    }
+
+    /** The rank lists show each car with the figure its list ranks by; a rank list the server has no cars for says so. */
+    @Test
+    public void rankListsShowTheirCarsByTheirFigure() {
+        Activity sales = page(CarRankListFragment.class, "1");
+        View list = view(sales, "cllistfragment_list");
+        assertNotNull(Screens.find(list, "宝来"));
+        assertNotNull(Screens.find(list, "月销量 25120辆"));
+        Activity popular = page(CarRankListFragment.class, "2");
+        assertNotNull(Screens.find(view(popular, "cllistfragment_list"), "关注度 98.6"));
+        Activity electric = page(EvCarRankListFragment.class, "1");
+        assertNotNull(Screens.find(view(electric, "cllistfragment_list"), "新能源月销量 6120辆"));
+        Activity none = page(CarRankListFragment.class, "9");
+        assertNotNull(Screens.find(view(none, "cllistfragment_list"), "暂无内容"));
     }
 }

@@ -14,7 +14,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemNumberViewPro
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemPopularViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemSafeViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.RankTitleViewProvider
-import cn.branonex.baojia.utils.ActivityUtils2
+import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.libraries.clui.multitype.Items
 import com.dratetia.support.network.ApiServiceFactory
 import com.dratetia.support.cllistfragment.ListFragment
@@ -95,7 +95,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
             override fun onResponse(call: Call<ApiResponse2<RankData>>?, response: Response<ApiResponse2<RankData>>?) {
                 // The response may arrive after the screen is gone; views must not be touched
                 // then.
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isActivityDestroyed(activity)) {
                     return
                 }
                 setRefreshComplete()
@@ -106,7 +106,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
             }
 
             override fun onFailure(call: Call<ApiResponse2<RankData>>?, throwable: Throwable?) {
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isActivityDestroyed(activity)) {
                     return
                 }
                 setRefreshComplete()
@@ -122,7 +122,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
         if (mPos == ListFragment.FIRST_POS) {
             data.common?.apply {
                 if (!TextUtils.isEmpty(desc)) {
-                    adapterData.add(RankTitleViewProvider.RankTitleItem(desc))
+                    adapterData.add(RankTitleViewProvider.TitleItem(desc))
                 }
             }
         }

@@ -12,7 +12,7 @@ import cn.branonex.baojia.model.RankData
 import cn.branonex.baojia.ui.fragment.extracarlist.adapter.RankListAdapter
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemNumberViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.RankTitleViewProvider
-import cn.branonex.baojia.utils.ActivityUtils2
+import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.libraries.clui.multitype.Items
 import com.dratetia.support.network.ApiServiceFactory
 import com.dratetia.support.cllistfragment.ListFragment
@@ -137,7 +137,7 @@ class EvCarRankListFragment : ListFragment<RankListAdapter>() {
         }
         ApiServiceFactory.create(ApiService::class.java).getEvCarRankList(rankType, mPos, params).enqueue(object : Callback<ApiResponse2<RankData>> {
             override fun onResponse(call: Call<ApiResponse2<RankData>>?, response: Response<ApiResponse2<RankData>>?) {
-                if (ActivityUtils2.a(getActivity())) {
+                if (ActivityUtils.isActivityDestroyed(getActivity())) {
                     return
                 }
                 setRefreshComplete()
@@ -154,7 +154,7 @@ class EvCarRankListFragment : ListFragment<RankListAdapter>() {
             }
 
             override fun onFailure(call: Call<ApiResponse2<RankData>>?, throwable: Throwable?) {
-                if (ActivityUtils2.a(getActivity())) {
+                if (ActivityUtils.isActivityDestroyed(getActivity())) {
                     return
                 }
                 setRefreshComplete()
