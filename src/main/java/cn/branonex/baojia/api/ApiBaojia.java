@@ -3,6 +3,8 @@ package cn.branonex.baojia.api;
 import cn.branonex.baojia.model.ApiResponse;
 import cn.branonex.baojia.model.ApiResponse2;
 import cn.branonex.baojia.model.BaseResponse;
+import cn.branonex.baojia.model.CarIntoMarketConditionModel;
+import cn.branonex.baojia.model.CarIntoMarketGroupModel;
 import cn.branonex.baojia.model.CarPraiseResponse;
 import cn.branonex.baojia.model.ConditionData;
 import cn.branonex.baojia.model.EvCarConditionModel;
@@ -72,6 +74,14 @@ public interface ApiBaojia {
     /** The new-energy series meeting the conditions. */
     @GET("ev/result")
     Call<ApiResponse<List<EvFilterItemViewProvider.EvFilterItem>>> getEvFilterResult(@QueryMap Map<String, String> params);
+
+    /** The months of the new-car list. */
+    @GET("newcar/dates")
+    Call<ApiResponse<List<CarIntoMarketConditionModel>>> newCarDates();
+
+    /** The new cars of a month, by day. */
+    @GET("newcar/list")
+    Call<ApiResponse<List<CarIntoMarketGroupModel>>> newCarList(@Query("date") String date);
 
     /** The questions asked after an inquiry (the add-tag page). */
     @GET("inquiry/extra/questions")

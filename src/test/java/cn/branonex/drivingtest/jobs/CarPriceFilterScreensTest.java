@@ -25,6 +25,7 @@ import android.os.Bundle;
 
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.fragment.extracarlist.CarRankListFragment;
+import cn.branonex.baojia.ui.fragment.extracarlist.VerticalNewCarIntoMarketFragment;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.EvCarRankListFragment;
 import cn.branonex.baojia.ui.filtercar.FilterCarActivity;
 import cn.branonex.baojia.ui.filtercar.MoreFilterConditionActivity;
@@ -175,5 +176,22 @@ public class CarPriceFilterScreensTest {
         assertNotNull(Screens.find(view(electric, "cllistfragment_list"), "新能源月销量 6120辆"));
         Activity none = page(CarRankListFragment.class, "9");
         assertNotNull(Screens.find(view(none, "cllistfragment_list"), "暂无内容"));
+    }
+
+    /** The new-car list opens on the latest month's new cars by day; a month without any says so. */
+    @Test
+    public void newCarListShowsTheNewCarsOfTheMonthPicked() {
+        Activity activity = page(VerticalNewCarIntoMarketFragment.class, null);
+        View list = view(activity, "rec_list");
+        assertNotNull(Screens.find(list, "6月18日"));
+        assertNotNull(Screens.find(list, "途岳新锐"));
+        assertNotNull(Screens.find(list, "中期改款"));
+        ((View) view(activity, "4月").getParent()).performClick();
+        Screens.settle(800);
+        assertNotNull(Screens.find(list, "暂无新车上市信息"));
+        ((View) view(activity, "5月").getParent()).performClick();
+        Screens.settle(800);
+        assertNotNull(Screens.find(list, "ID.6 CROZZ"));
+        assertNull(Screens.find(list, "途岳新锐"));
     }
 }
