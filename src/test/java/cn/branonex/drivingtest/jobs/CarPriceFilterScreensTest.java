@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.os.Bundle;
 
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.fragment.FragmentSearchCarTypeResult;
 import cn.branonex.baojia.ui.fragment.extracarlist.CarRankListFragment;
 import cn.branonex.baojia.ui.fragment.extracarlist.VerticalNewCarIntoMarketFragment;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.EvCarRankListFragment;
@@ -193,5 +196,28 @@ public class CarPriceFilterScreensTest {
         Screens.settle(800);
         assertNotNull(Screens.find(list, "ID.6 CROZZ"));
         assertNull(Screens.find(list, "途岳新锐"));
+    }
+
+    /** The car search shows the series found for its keyword; a blank keyword is refused, one finding nothing says so. */
+    @Test
+    public void carSearchShowsTheSeriesFoundForTheKeyword() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString(FragmentSearchCarTypeResult.EXTRA_SEARCH_KEYWORD, "速腾");
+        BaojiaContainerActivity.enter(caller, FragmentSearchCarTypeResult.class, args, "搜索");
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        View list = view(activity, "rec_result_list");
+        assertEquals(2, ((RecyclerView) list).getAdapter().getItemCount());
+        assertNotNull(Screens.find(list, "12.79-16.99万"));
+        assertNotNull(Screens.find(list, "询底价"));
+        EditText input = view(activity, "etSearch");
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        input.setText("朗逸");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle(800);
+        assertEquals("没有搜索到相关数据！", text(activity, "subAlert"));
+        assertEquals(0, ((RecyclerView) list).getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,6 @@
 package cn.branonex.baojia.ui.adapter
 
-import cn.branonex.baojia.model.SearchCarTypeResultModel
+import cn.branonex.baojia.model.SearchCarTypeModel
 import cn.branonex.baojia.ui.adapter.provider.SearchCarTypeResultProvider
 import com.dratetia.support.cllistfragment.MultiSimpleAdapter
 
@@ -9,6 +9,6 @@ class SearchCarTypeResultAdapter : MultiSimpleAdapter() {
     init {
         hasFooter = false
         // Items of type SearchCarTypeResultModel.Item are bound by SearchCarTypeResultProvider.
-        register(SearchCarTypeResultModel.Item::class.java, SearchCarTypeResultProvider())
+        register(SearchCarTypeModel.SearchResult::class.java, SearchCarTypeResultProvider())
     }
 }

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.Analytics
 import cn.branonex.baojia.model.ReferInfo
-import cn.branonex.baojia.model.SearchResult
+import cn.branonex.baojia.model.SearchCarTypeModel.SearchResult
 import cn.branonex.baojia.ui.CarInfoMainActivity
-import cn.branonex.baojia.utils.ImageSizeUtils
+import cn.branonex.baojia.utils.ImageUtils
 import cn.branonex.baojia.utils.LinkRouter
 import cn.branonex.baojia.utils.contextOf
 import cn.branonex.baojia.utils.forEachEntrance
@@ -21,7 +21,7 @@ import com.dratetia.support.clutils.utils.DensityUtils
 import com.facebook.drawee.view.SimpleDraweeView
 
 class SearchCarTypeResultProvider :
-    ItemViewBinder<SearchResult.Item, SearchCarTypeResultProvider.Holder>() {
+    ItemViewBinder<SearchResult, SearchCarTypeResultProvider.Holder>() {
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val carImage: SimpleDraweeView = itemView.findViewById(R.id.car_image)
         val carName: TextView = itemView.findViewById(R.id.car_name)
@@ -33,7 +33,7 @@ class SearchCarTypeResultProvider :
 
     }
 
-    override fun onBindViewHolder(holder: Holder, model: SearchResult.Item) {
+    override fun onBindViewHolder(holder: Holder, model: SearchResult) {
         // Reset both labels on every bind, since holders are recycled; only entrances present in
         // this item turn them back on.
         holder.tvBottom.visibility = View.GONE
@@ -106,7 +106,7 @@ class SearchCarTypeResultProvider :
                 val context = holder.itemView.context
                 val sdv_temp = SimpleDraweeView(context)
                 sdv_temp.setImageURI(s)
-                val templateImageParams = ImageSizeUtils.getAspectRatio(s)
+                val templateImageParams = ImageUtils.getAspectRatio(s)
                 // Scale the tag to a height of 18dp, keeping the image's aspect ratio
                 if (templateImageParams.width != 0 && templateImageParams.height != 0) {
                     // Width keeps the image's aspect ratio at an 18dp height. For a 60x20 image at
