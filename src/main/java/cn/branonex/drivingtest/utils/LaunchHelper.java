@@ -14,6 +14,8 @@ public class LaunchHelper {
     public static final int SCENE_ALL_ANSWERED = 6;
     /** Success moment: a mock exam passed. */
     public static final int SCENE_EXAM_PASSED = 1;
+    /** Success moment: a sign-up order paid. */
+    public static final int SCENE_PAID = 2;
     /** The learn tab, where the prompt is shown. */
     public static final int TAB_LEARN = 1;
 
@@ -50,8 +52,24 @@ public class LaunchHelper {
         pendingScene = SCENE_EXAM_PASSED;
     }
 
+    /** A sign-up order was paid: that is a moment to remember. */
+    public static void setPaidFlag(boolean paid) {
+        if (paid) {
+            pendingScene = SCENE_PAID;
+        }
+    }
+
     /** Marks whether the last mock exam failed. */
     public static void setExamRecordFlag(boolean failed) {
         lastExamFailed = failed;
+    }
+
+    /** Remembers a success moment of another screen (e.g. 2: a comment liked). */
+    public static void record(Context context, int scene) {
+        launch(context, scene);
+    }
+
+    /** A screen came to the front; the moment stays for the learn tab. */
+    public static void onResume() {
     }
 }
