@@ -52,8 +52,14 @@ public class PageAlertView extends LinearLayout {
         setVisibility(GONE);
     }
 
+    /** A negative picture (-1) shows the message alone. */
     public void showAlert(String message, int iconRes) {
-        show(message, iconRes);
+        show(message, Math.max(iconRes, 0));
+    }
+
+    /** Shows the message alone; kind tells which notice it is. */
+    public void showMessage(String message, int kind) {
+        show(message, 0);
     }
 
     public void hideAlert() {

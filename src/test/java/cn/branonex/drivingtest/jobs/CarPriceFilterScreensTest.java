@@ -217,7 +217,7 @@ public class CarPriceFilterScreensTest {
         input.setText("朗逸");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.settle(800);
-        assertEquals("没有搜索到相关数据！", text(activity, "subAlert"));
+        assertNotNull(Screens.find(view(activity, "subAlert"), "没有搜索到相关数据！"));
         assertEquals(0, ((RecyclerView) list).getAdapter().getItemCount());
     }
 }

@@ -26,7 +26,7 @@ import cn.branonex.baojia.model.CityInfo2;
 import cn.branonex.baojia.model.SearchCarTypeModel;
 import cn.branonex.baojia.ui.adapter.SearchCarTypeResultAdapter;
 import cn.branonex.baojia.utils.SearchCarTypeAllDecoration;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.baojia.widget.PageAlertView;
 
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.support.clutils.utils.ScreenUtils;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.R
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider
-import com.dratetia.libraries.clui.tips.PageAlertView
+import cn.branonex.baojia.widget.PageAlertView
 
 /**
  * Shows a fixed empty-state message; the model carries no data for it.
