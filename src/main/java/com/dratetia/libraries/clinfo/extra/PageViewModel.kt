@@ -3,7 +3,7 @@ package com.dratetia.libraries.clinfo.extra
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
-import com.dratetia.libraries.clinfo.j.LoadMoreState
+import com.dratetia.libraries.clinfo.state.LoadMoreState
 
 abstract class PageViewModel<data : Collection<Any>> : ViewModel() {
 
