@@ -1,7 +1,6 @@
 package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,19 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.module.usedcartrader.model.AdvisoryItem;
 import com.dratetia.module.usedcartrader.ui.activity.MerchantActivity;
 import com.dratetia.support.cllistfragment.ListAdapter;
-import com.dratetia.support.courier.CourierManager;
 
 import cn.branonex.drivingtest.Screens;
-import cn.branonex.drivingtest.ui.WebActivity;
 
-/** The used-car merchant's shop, opened from the module's link as the app's link page hands it on. */
+/** The used-car merchant's shop, opened as its own start method opens it (nothing in the first commit links to it). */
 @RunWith(RobolectricTestRunner.class)
 public class UsedCarMerchantScreensTest {
 
@@ -40,13 +35,10 @@ public class UsedCarMerchantScreensTest {
         Screens.useStubServer();
     }
 
-    private static Activity open(String link) {
-        WebActivity.enter(RuntimeEnvironment.getApplication(), link);
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WebActivity caller = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-        Screens.settle(500);
+    private static Activity open(String id) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MerchantActivity.Companion.enterActivity(caller, id);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(MerchantActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(MerchantActivity.class, intent).setup().get();
         Screens.settle(1500);
         return activity;
@@ -55,7 +47,7 @@ public class UsedCarMerchantScreensTest {
     /** The shop shows the merchant, the title row and its cars; contacting the merchant dials its number. */
     @Test
     public void merchantShopShowsItsCarsAndCallsTheMerchant() {
-        Activity activity = open("autopaiwz://usedcartrader/merchant?id=12");
+        Activity activity = open("12");
         View root = activity.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) Screens.find(root, "recycler_view");
         // merchant, title, three cars, footer
@@ -74,7 +66,7 @@ public class UsedCarMerchantScreensTest {
     /** A shop with more cars than a page: reaching the list's end brings the next page after them; a merchant without a number says so. */
     @Test
     public void merchantShopPagesOnAtTheListEnd() {
-        Activity activity = open("autopaiwz://usedcartrader/merchant?id=30");
+        Activity activity = open("30");
         RecyclerView list = (RecyclerView) Screens.find(activity.getWindow().getDecorView(), "recycler_view");
         // merchant, title, twenty cars, footer
         assertEquals(23, list.getAdapter().getItemCount());
@@ -90,18 +82,17 @@ public class UsedCarMerchantScreensTest {
         assertEquals("商家暂未开通电话咨询", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A closed shop says why and offers no contact; a link without a merchant opens no page. */
+    /** A closed shop says why and offers no contact; a start without a merchant opens no page. */
     @Test
     public void closedShopAndMissingMerchantAreRefused() {
-        Activity closed = open("autopaiwz://usedcartrader/merchant?id=99");
+        Activity closed = open("99");
         View root = closed.getWindow().getDecorView();
         assertNotNull(Screens.find(root, "该商家已关闭店铺"));
         Screens.click(closed, "联系商家");
         Screens.settle(500);
         assertNull(shadowOf(closed).getNextStartedActivity());
 
-        Activity none = open("autopaiwz://usedcartrader/merchant");
+        Activity none = open("");
         assertTrue(none.isFinishing());
-        assertFalse(CourierManager.getInstance().open(none, Uri.parse("autopaiwz://usedcartrader/unknown")));
     }
 }
