@@ -35,6 +35,7 @@ public class ApplyFailedActivity extends BaseActionBarActivity {
         }
         setContentView(R.layout.activity_ui1_info);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("支付失败");
         ((TextView) findViewById(R.id.ui1_info_title)).setText("支付未完成，订单尚未支付");
         ((TextView) findViewById(R.id.ui1_info_content)).setText(order.getSchoolName() + "\n"

@@ -44,6 +44,7 @@ public class CouponListActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ui1_list);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("选择现金券");
         emptyView = findViewById(R.id.ui1_list_empty);
         Coupon selected = getIntent().getParcelableExtra("coupon");
