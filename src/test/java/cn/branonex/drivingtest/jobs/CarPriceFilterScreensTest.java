@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,10 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.os.Bundle;
+
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.fragment.FragmentSearchCarTypeResult;
+import cn.branonex.baojia.ui.fragment.extracarlist.CarRankListFragment;
+import cn.branonex.baojia.ui.fragment.extracarlist.VerticalNewCarIntoMarketFragment;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.EvCarRankListFragment;
 import cn.branonex.baojia.ui.filtercar.FilterCarActivity;
 import cn.branonex.baojia.ui.filtercar.MoreFilterConditionActivity;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
@@ -148,5 +156,68 @@ public class CarPriceFilterScreensTest {
         assertTrue(result instanceof NewEnergyFilterResultActivity);
         assertEquals(2, ((RecyclerView) view(result, "rec_view")).getAdapter().getItemCount());
         assertNotNull(view(result, "ID.6 CROZZ"));
+    }
+
+    private static Activity page(Class<? extends androidx.fragment.app.Fragment> fragment, String rankType) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("rankType", rankType);
+        BaojiaContainerActivity.enter(caller, fragment, args, "排行榜");
+        return start(shadowOf(caller).getNextStartedActivity());
+    }
+
+    /** The rank lists show each car with the figure its list ranks by; a rank list the server has no cars for says so. */
+    @Test
+    public void rankListsShowTheirCarsByTheirFigure() {
+        Activity sales = page(CarRankListFragment.class, "1");
+        View list = view(sales, "cllistfragment_list");
+        assertNotNull(Screens.find(list, "宝来"));
+        assertNotNull(Screens.find(list, "月销量 25120辆"));
+        Activity popular = page(CarRankListFragment.class, "2");
+        assertNotNull(Screens.find(view(popular, "cllistfragment_list"), "关注度 98.6"));
+        Activity electric = page(EvCarRankListFragment.class, "1");
+        assertNotNull(Screens.find(view(electric, "cllistfragment_list"), "新能源月销量 6120辆"));
+        Activity none = page(CarRankListFragment.class, "9");
+        assertNotNull(Screens.find(view(none, "cllistfragment_list"), "暂无内容"));
+    }
+
+    /** The new-car list opens on the latest month's new cars by day; a month without any says so. */
+    @Test
+    public void newCarListShowsTheNewCarsOfTheMonthPicked() {
+        Activity activity = page(VerticalNewCarIntoMarketFragment.class, null);
+        View list = view(activity, "rec_list");
+        assertNotNull(Screens.find(list, "6月18日"));
+        assertNotNull(Screens.find(list, "途岳新锐"));
+        assertNotNull(Screens.find(list, "中期改款"));
+        ((View) view(activity, "4月").getParent()).performClick();
+        Screens.settle(800);
+        assertNotNull(Screens.find(list, "暂无新车上市信息"));
+        ((View) view(activity, "5月").getParent()).performClick();
+        Screens.settle(800);
+        assertNotNull(Screens.find(list, "ID.6 CROZZ"));
+        assertNull(Screens.find(list, "途岳新锐"));
+    }
+
+    /** The car search shows the series found for its keyword; a blank keyword is refused, one finding nothing says so. */
+    @Test
+    public void carSearchShowsTheSeriesFoundForTheKeyword() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString(FragmentSearchCarTypeResult.EXTRA_SEARCH_KEYWORD, "速腾");
+        BaojiaContainerActivity.enter(caller, FragmentSearchCarTypeResult.class, args, "搜索");
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        View list = view(activity, "rec_result_list");
+        assertEquals(2, ((RecyclerView) list).getAdapter().getItemCount());
+        assertNotNull(Screens.find(list, "12.79-16.99万"));
+        assertNotNull(Screens.find(list, "询底价"));
+        EditText input = view(activity, "etSearch");
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        input.setText("朗逸");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle(800);
+        assertNotNull(Screens.find(view(activity, "subAlert"), "没有搜索到相关数据！"));
+        assertEquals(0, ((RecyclerView) list).getAdapter().getItemCount());
     }
 }
