@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.libraries.clcommunity.event.DelReplyEvent;
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
 import com.dratetia.libraries.clcommunity.ui.detail.ReplyListActivity;
-import com.dratetia.libries.clvideolist.VideoListActivity;
 import com.dratetia.libries.clvideolist.VideoReplyActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +35,7 @@ import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
 import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity;
 
 /**
- * The community library's topic screen, and a video's replies, opened from the video list: the posts and their
+ * The community library's topic screen, and a video's replies: the posts and their
  * replies, sending and deleting one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +59,12 @@ public class CommunityTopicScreensTest {
         return activity;
     }
 
-    /** The first video's replies, opened by its comment count as the video list shows it. */
+    /** The first video's replies, started directly (no first-commit line opens the screen). */
     private VideoReplyActivity openVideoReplies() {
-        VideoListActivity.Companion.enter(caller, "7", 0);
-        VideoListActivity videos = next(VideoListActivity.class);
-        RecyclerView pages = videos.findViewById(R.id.rv_page2);
-        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_video_comment).performClick();
-        return next(VideoReplyActivity.class);
+        VideoReplyActivity activity = Robolectric.buildActivity(VideoReplyActivity.class, new Intent(app,
+                VideoReplyActivity.class).putExtra("tid", "60101").putExtra("uid", "880101")).setup().get();
+        Screens.settle(1500);
+        return activity;
     }
 
     private static RecyclerView replies(Activity activity) {

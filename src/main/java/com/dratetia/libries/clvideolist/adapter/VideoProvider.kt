@@ -1,6 +1,5 @@
 package com.dratetia.libries.clvideolist.adapter
 
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,13 +8,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clui.multitype.ItemViewBinder
 import com.dratetia.libries.clvideolist.R
-import com.dratetia.libries.clvideolist.VideoReplyActivity
 import com.dratetia.libries.clvideolist.model.VideoTopic
 import com.dratetia.support.clmedia.video.ClVideoPlayerView
 
 /**
  * A page of the video list: the video over the whole page, its author (and whether the user follows
- * them), its text and its like and comment counts; the comment count opens the video's replies. The payloads "comment" and "follow" redraw only
+ * them), its text and its like and comment counts. The payloads "comment" and "follow" redraw only
  * those counts.
  */
 open class VideoProvider(val activity: FragmentActivity, val pos: String?, val from: String?) :
@@ -43,10 +41,6 @@ open class VideoProvider(val activity: FragmentActivity, val pos: String?, val f
 
     private fun bindComment(holder: VideoHolder, item: VideoTopic) {
         holder.comment.text = activity.getString(R.string.cl_video_posts, item.posts ?: "0")
-        holder.comment.setOnClickListener {
-            activity.startActivity(Intent(activity, VideoReplyActivity::class.java)
-                .putExtra("tid", item.tid).putExtra("uid", item.user?.uid))
-        }
     }
 
     private fun bindFollow(holder: VideoHolder, item: VideoTopic) {
