@@ -1,0 +1,84 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.branonex.baojia.CarTagActivity;
+import cn.branonex.baojia.PickCarActivity;
+import cn.branonex.baojia.ui.CarInfoMainActivity;
+import cn.branonex.drivingtest.Screens;
+
+/** The car-price module's car pickers, each started as its caller starts it, doing its task. */
+@RunWith(RobolectricTestRunner.class)
+public class CarPriceToolsScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    private static <T extends View> T view(Activity activity, String idName) {
+        @SuppressWarnings("unchecked")
+        T view = (T) Screens.find(activity.getWindow().getDecorView(), idName);
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    private static Activity started(Activity caller) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) shadowOf(intent).getIntentClass();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    /** Picking by price lists the cars of the range; a tap opens the car's series; a range out of the list means any price. */
+    @Test
+    public void pickCarListsTheCarsOfThePriceRange() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PickCarActivity.start(caller, 4, 0);
+        Activity activity = started(caller);
+        ListView list = view(activity, "car_listView");
+        assertNotNull(Screens.find(list, "途岳"));
+        assertNull(Screens.find(list, "迈腾"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent series = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals("3008", series.getStringExtra("extra_string_series_id"));
+
+        PickCarActivity.start(caller, 99, 0);
+        Activity any = started(caller);
+        assertNotNull(Screens.find(view(any, "car_listView"), "迈腾"));
+    }
+
+    /** The tag picker shows the first tag's cars; another tag shows its own description and cars. */
+    @Test
+    public void carTagsSwitchTheCarsByTag() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CarTagActivity.start(caller, 0);
+        Activity activity = started(caller);
+        assertEquals("百公里油耗低的车", ((TextView) view(activity, "baojia_tag_desc")).getText().toString());
+        assertNotNull(Screens.find(view(activity, "pick_car_result_listview"), "朗逸"));
+        Screens.click(activity, "空间大");
+        Screens.settle(1000);
+        assertEquals("后排和后备厢宽敞的车", ((TextView) view(activity, "baojia_tag_desc")).getText().toString());
+        View list = view(activity, "pick_car_result_listview");
+        assertNotNull(Screens.find(list, "威然"));
+        assertNull(Screens.find(list, "朗逸"));
+    }
+}
