@@ -3,6 +3,7 @@ package cn.branonex.drivingtest.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.baojia.CarTagActivity;
+import cn.branonex.baojia.CommonActivity;
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.CarShowPhotoActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.VerticalNewCarIntoMarketFragment;
 import cn.branonex.baojia.PickCarActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.drivingtest.Screens;
@@ -39,7 +44,10 @@ public class CarPriceToolsScreensTest {
     }
 
     private static Activity started(Activity caller) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return start(shadowOf(caller).getNextStartedActivity());
+    }
+
+    private static Activity start(Intent intent) {
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) shadowOf(intent).getIntentClass();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -80,5 +88,33 @@ public class CarPriceToolsScreensTest {
         View list = view(activity, "pick_car_result_listview");
         assertNotNull(Screens.find(list, "威然"));
         assertNull(Screens.find(list, "朗逸"));
+    }
+
+    /** The common page shows the page it is named with under its title; a name that is no page closes it. */
+    @Test
+    public void commonPageShowsTheNamedPage() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonActivity.enterActivity(caller, VerticalNewCarIntoMarketFragment.class.getName(), "新车上市");
+        Activity activity = started(caller);
+        assertNotNull(Screens.find(activity.getWindow().getDecorView(), "新车上市"));
+        assertNotNull(Screens.find(view(activity, "rec_list"), "途岳新锐"));
+        CommonActivity.enterActivity(caller, "cn.branonex.baojia.NoSuchPage", "新车上市");
+        assertTrue(started(caller).isFinishing());
+    }
+
+    /** A car's pictures show in a grid without the bottom buttons the server didn't send; a tap opens the photo pages at it. */
+    @Test
+    public void carPicturesOpenThePhotoPagesAtTheTappedOne() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.enterToCarTypePic(caller, "3001", "速腾", null, null, null, null, null);
+        Activity activity = started(caller);
+        androidx.recyclerview.widget.RecyclerView grid = view(activity, "bj_car_pic_detail_list");
+        assertEquals(View.GONE, activity.findViewById(cn.branonex.baojia.R.id.ll_bottom).getVisibility());
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(cn.branonex.baojia.R.id.bj_car_pic_item_layout).performClick();
+        Intent photos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarShowPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        Activity pages = start(photos);
+        // opened without the series' picture count, the pages count 50
+        assertEquals("3/50", ((TextView) pages.findViewById(cn.branonex.baojia.R.id.text_count)).getText().toString());
     }
 }
