@@ -135,4 +135,14 @@ public class NewsDetailScreensTest {
                 new Intent(caller, CIReplyListActivity.class)).setup().get();
         assertTrue(none.isFinishing());
     }
+
+    /** A locked topic (type bit 32) shows the lock instead of the reply box; without replies it says so. */
+    @Test
+    public void aLockedTopicShowsTheLockInsteadOfTheReplyBox() {
+        Screens.useStubServer();
+        InfoDetailActivity detail = openDetail("9102");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lock_layout).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.sendView).getVisibility());
+        assertNotNull(Screens.find(detail.getWindow().getDecorView(), "暂无评论，快来抢沙发吧"));
+    }
 }
