@@ -121,7 +121,8 @@ public class JiayouChartsActivity extends BbsBaseActivity {
     final void loadFuelRank() {
         // The session token is what goes in the user-id argument.
         String userId = UserSession.getToken(this);
-        DratetiaApi.getForumFuelRank(forumId, PAGE_SIZE, nextPos, userId, new RankCallback(this));
+        DratetiaApi.getForumFuelRank(forumId, PAGE_SIZE, nextPos, userId,
+                new RankCallback<>(this, ForumRankResponse.class, this::handleRankResponse));
     }
 
     /**
@@ -129,7 +130,8 @@ public class JiayouChartsActivity extends BbsBaseActivity {
      */
     final void loadMembers() {
         // Always asks for one block of 50 with no cursor, so nextPos is not sent here.
-        DratetiaApi.getMemberFuelRank(forumId, 50, null, new MemberCallback(this));
+        DratetiaApi.getMemberFuelRank(forumId, 50, null,
+                new RankCallback<>(this, UserListResponse.class, this::handleMemberResponse));
     }
 
     /**

@@ -1,23 +1,27 @@
 package cn.branonex.drivingtest.ui.bbs.forum;
 
+import java.util.function.Consumer;
+
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import cn.branonex.drivingtest.model.forum.ForumRankResponse;
-
-/** The forums' fuel ranking for the charts; without an answer the first page says it could not be had. */
-public class RankCallback extends AsyncHttpResponseHandler {
+/** A fuel ranking (forums' or members') for the charts; without an answer the first page says it could not be had. */
+public class RankCallback<T> extends AsyncHttpResponseHandler {
     private final JiayouChartsActivity activity;
+    private final Class<T> type;
+    private final Consumer<T> handler;
 
-    public RankCallback(JiayouChartsActivity activity) {
+    public RankCallback(JiayouChartsActivity activity, Class<T> type, Consumer<T> handler) {
         this.activity = activity;
+        this.type = type;
+        this.handler = handler;
     }
 
     @Override
     public void onSuccess(String content) {
-        ForumRankResponse response;
+        T response;
         try {
-            response = new Gson().fromJson(content, ForumRankResponse.class);
+            response = new Gson().fromJson(content, type);
         } catch (RuntimeException e) {
             response = null;
         }
@@ -26,7 +30,7 @@ public class RankCallback extends AsyncHttpResponseHandler {
             return;
         }
         activity.hideLoading();
-        activity.handleRankResponse(response);
+        handler.accept(response);
     }
 
     @Override
