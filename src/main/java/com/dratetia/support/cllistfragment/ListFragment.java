@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.drivingtest.widget.newvideo.YFootView;
 
-import com.dratetia.libraries.clui.multitype.ItemViewBinder;
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.libraries.clui.multitype.list.item.FootItem;
+import com.dratetia.libraries.clui.multitype.list.provider.FooterProvider;
 import com.dratetia.libraries.clui.tips.CLPageLoadingView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -93,7 +92,9 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
         }
         footView = new YFootView(getActivity(), R.drawable.cllistfragment_selector_list_item_white_gray, mRecyclerView);
         footView.setOnMoreListener(this::onLoadMore);
-        listAdapter.register(FootItem.class, new FootBinder(footView));
+        FooterProvider footer = new FooterProvider();
+        footer.addFooter(footView);
+        listAdapter.register(FootItem.class, footer);
         mRecyclerView.setAdapter(listAdapter);
 
         ptrFrame = rootView.findViewById(R.id.cllistfragment_ptr);
@@ -183,35 +184,6 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
     public void setLoadMoreComplete() {
         if (!loadMoreOver) {
             footView.showFootText("加载更多", false);
-        }
-    }
-
-    /** The footer row: the fragment's one footer view. */
-    private static class FootBinder extends ItemViewBinder<FootItem, RecyclerView.ViewHolder> {
-        private final YFootView footView;
-
-        FootBinder(YFootView footView) {
-            this.footView = footView;
-        }
-
-        @NonNull
-        @Override
-        protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-            FrameLayout container = new FrameLayout(parent.getContext());
-            container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(container) {
-            };
-        }
-
-        @Override
-        protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull FootItem item) {
-            FrameLayout container = (FrameLayout) holder.itemView;
-            if (footView.getParent() != container) {
-                if (footView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) footView.getParent()).removeView(footView);
-                }
-                container.addView(footView);
-            }
         }
     }
 }

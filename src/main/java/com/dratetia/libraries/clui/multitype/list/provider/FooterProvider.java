@@ -22,6 +22,11 @@ public class FooterProvider extends ItemViewBinder<FootItem, RecyclerView.ViewHo
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return newHolder(parent);
+    }
+
+    /** A full-width row that holds one given view. */
+    static RecyclerView.ViewHolder newHolder(ViewGroup parent) {
         FrameLayout container = new FrameLayout(parent.getContext());
         container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new RecyclerView.ViewHolder(container) {
@@ -30,13 +35,18 @@ public class FooterProvider extends ItemViewBinder<FootItem, RecyclerView.ViewHo
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull FootItem item) {
+        show(holder, footer);
+    }
+
+    /** Moves the view into the row made by {@link #newHolder}, in place of what it held. */
+    static void show(RecyclerView.ViewHolder holder, View view) {
         FrameLayout container = (FrameLayout) holder.itemView;
-        if (footer != null && footer.getParent() != container) {
-            if (footer.getParent() instanceof ViewGroup) {
-                ((ViewGroup) footer.getParent()).removeView(footer);
+        if (view != null && view.getParent() != container) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
             }
             container.removeAllViews();
-            container.addView(footer);
+            container.addView(view);
         }
     }
 }
