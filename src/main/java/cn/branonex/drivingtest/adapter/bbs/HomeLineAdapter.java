@@ -4,15 +4,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.adapter.BaseListAdapter;
 import cn.branonex.drivingtest.model.dratetia.HistoryItem;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.drivingtest.utils.DateUtils3;
@@ -21,14 +20,12 @@ import cn.branonex.drivingtest.utils.DateUtils3;
  * The rows of a user's timeline: a topic posted or a reply written (with the post it quotes), and
  * when. After the last page the last row ends the line.
  */
-public class HomeLineAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<HistoryItem> items = new ArrayList<>();
+public class HomeLineAdapter extends BaseListAdapter<HistoryItem> {
     private final Map<String, ReplyToMeModel> quotes = new HashMap<>();
     private boolean lastPage;
 
     public HomeLineAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setLastPage(boolean lastPage) {
@@ -36,30 +33,15 @@ public class HomeLineAdapter extends BaseAdapter {
     }
 
     public void clearItems() {
-        items.clear();
+        data.clear();
     }
 
     public void addItems(List<HistoryItem> history) {
-        items.addAll(history);
+        data.addAll(history);
     }
 
     public void setQuote(Map<String, ReplyToMeModel> quote) {
         quotes.putAll(quote);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public HistoryItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -78,7 +60,7 @@ public class HomeLineAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.home_line_time)).setText(time == null || !time.matches("[0-9]+") ? ""
                 : DateUtils3.format(Long.parseLong(time), "yyyy-MM-dd HH:mm"));
         view.findViewById(R.id.home_line_end).setVisibility(
-                lastPage && position == items.size() - 1 ? View.VISIBLE : View.GONE);
+                lastPage && position == data.size() - 1 ? View.VISIBLE : View.GONE);
         return view;
     }
 }

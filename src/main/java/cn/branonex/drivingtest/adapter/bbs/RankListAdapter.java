@@ -4,16 +4,15 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.adapter.BaseListAdapter;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.forum.ForumModel;
 
@@ -21,41 +20,24 @@ import cn.branonex.drivingtest.model.forum.ForumModel;
  * Rows of the fuel charts, in their order: forums (picture, name, fuel level) or members (avatar,
  * nickname, level).
  */
-public class RankListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<Object> items = new ArrayList<>();
+public class RankListAdapter extends BaseListAdapter<Object> {
     private boolean noMoreData;
 
     public RankListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void addItems(List<Object> rows) {
-        items.addAll(rows);
+        data.addAll(rows);
     }
 
     public void clearItems() {
-        items.clear();
+        data.clear();
     }
 
     /** Whether the rows held are all there are. */
     public void setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

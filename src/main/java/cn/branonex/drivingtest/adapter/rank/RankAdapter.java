@@ -5,46 +5,28 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.adapter.BaseListAdapter;
 import cn.branonex.drivingtest.model.rank.RankItem;
 import cn.branonex.drivingtest.utils.ScoreUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The rows of a mock-exam ranking: place, learner, best score and its time. */
-public class RankAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<RankItem> items = new ArrayList<>();
+public class RankAdapter extends BaseListAdapter<RankItem> {
 
     public RankAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void addAll(List<RankItem> ranks) {
-        items.addAll(ranks);
+        data.addAll(ranks);
     }
 
     public void clear() {
-        items.clear();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public RankItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        data.clear();
     }
 
     @Override

@@ -4,46 +4,28 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.adapter.BaseListAdapter;
 import cn.branonex.drivingtest.model.dratetia.ReplyMeMsgModel;
 import cn.branonex.drivingtest.utils.DateUtils3;
 
 /** The rows of a reply list: what was replied, to which topic, and when. */
-public class RepliesAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ReplyMeMsgModel> items = new ArrayList<>();
+public class RepliesAdapter extends BaseListAdapter<ReplyMeMsgModel> {
 
     public RepliesAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void addItems(List<ReplyMeMsgModel> replies) {
-        items.addAll(replies);
+        data.addAll(replies);
     }
 
     public void clear() {
-        items.clear();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public ReplyMeMsgModel getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        data.clear();
     }
 
     @Override
