@@ -36,8 +36,7 @@ public class CopyFindCoachDialog extends PlainDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_ui2_common, container, false);
-        ((TextView) view.findViewById(R.id.ui2_dialog_title)).setText(R.string.ui2_copy_coach_title);
-        ((TextView) view.findViewById(R.id.ui2_dialog_message)).setText(R.string.ui2_copy_coach_message);
+        showTexts(view.findViewById(R.id.ui2_dialog_title), view.findViewById(R.id.ui2_dialog_message));
         TextView follow = view.findViewById(R.id.ui2_dialog_positive);
         follow.setVisibility(View.VISIBLE);
         follow.setText(R.string.ui2_follow_coach_action);
@@ -51,6 +50,11 @@ public class CopyFindCoachDialog extends PlainDialogFragment {
         close.setText(R.string.ui2_close);
         close.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
+    }
+
+    void showTexts(TextView title, TextView message) {
+        title.setText(R.string.ui2_copy_coach_title);
+        message.setText(R.string.ui2_copy_coach_message);
     }
 
     @Override
