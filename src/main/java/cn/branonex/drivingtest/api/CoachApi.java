@@ -22,13 +22,8 @@ public final class CoachApi {
     }
 
     /** Queues the request under the tag. */
-    public static <T> Request<T> addToRequestQueue(Request<T> request, Object tag) {
-        return RequestManager.addRequest(request, tag);
-    }
-
-    /** Same as {@link #addToRequestQueue(Request, Object)}. */
     public static <T> Request<T> addRequest(Request<T> request, Object tag) {
-        return addToRequestQueue(request, tag);
+        return RequestManager.addRequest(request, tag);
     }
 
     /** A class of a school, by its id. */

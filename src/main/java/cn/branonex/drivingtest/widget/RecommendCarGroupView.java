@@ -95,7 +95,7 @@ public class RecommendCarGroupView extends LinearLayout implements View.OnClickL
     }
 
     void loadRecommendCars() {
-        CoachApi.addToRequestQueue(CoachApi.getRecommendCars(CachePolicy.CACHE_THEN_NETWORK, new RecommendCarCallback(this)),
+        CoachApi.addRequest(CoachApi.getRecommendCars(CachePolicy.CACHE_THEN_NETWORK, new RecommendCarCallback(this)),
                 "get recommend car");
     }
 

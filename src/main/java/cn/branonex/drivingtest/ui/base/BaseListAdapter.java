@@ -57,12 +57,7 @@ public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /** Adds rows at the end. */
     public void addMoreItems(List<?> more) {
-        if (more == null || more.isEmpty()) {
-            return;
-        }
-        int start = items.size();
-        items.addAll(more);
-        notifyItemRangeInserted(start, more.size());
+        insertRangeItems(more, items.size());
     }
 
     /** Removes count rows from position start on (as many as there are). */

@@ -1,7 +1,6 @@
 package com.dratetia.support.clutils.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -24,15 +23,7 @@ public final class AndroidUtils {
 
     /** The store channel the manifest names ({@code UMENG_CHANNEL} meta-data), or "". */
     public static String getUmengChannel(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = info.metaData;
-            Object channel = meta == null ? null : meta.get("UMENG_CHANNEL");
-            return channel == null ? "" : String.valueOf(channel);
-        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            return "";
-        }
+        return getAppMetaData(context, "UMENG_CHANNEL", "");
     }
 
     /**
