@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.function.BiConsumer;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -183,6 +184,15 @@ public class DownloadQuestionService extends Service {
     }
 
     private void fetch(String url, File target) throws IOException {
+        fetch(url, target, (progress, total) -> {
+            if (progress != 0) {
+                sendStatus(STATUS_DOWNLOADING, progress);
+            }
+        });
+    }
+
+    /** Downloads the url into the file (through a ".part" file); each new percent goes to the listener with the size (0 or less when unknown). */
+    static void fetch(String url, File target, BiConsumer<Integer, Long> onPercent) throws IOException {
         Request request = new Request.Builder().url(url).build();
         try (Response response = ApiServiceFactory.client().newCall(request).execute()) {
             ResponseBody body = response.body();
@@ -194,7 +204,7 @@ public class DownloadQuestionService extends Service {
             try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(partial)) {
                 byte[] buffer = new byte[16 * 1024];
                 long read = 0;
-                int lastProgress = 0;
+                int lastProgress = -1;
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
@@ -202,7 +212,7 @@ public class DownloadQuestionService extends Service {
                     int progress = total > 0 ? (int) (read * 100 / total) : 0;
                     if (progress != lastProgress) {
                         lastProgress = progress;
-                        sendStatus(STATUS_DOWNLOADING, progress);
+                        onPercent.accept(progress, total);
                     }
                 }
             }

@@ -19,19 +19,10 @@ import androidx.core.app.NotificationManagerCompat;
 import cn.branonex.drivingtest.utils.ApkInstallUtils;
 import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 
-import com.dratetia.support.network.ApiServiceFactory;
-
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.Set;
-
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Downloads an installer (an app update or an app a page offers) in the background, shows the
@@ -85,37 +76,8 @@ public class DownloadService extends Service {
         NotificationCompat.Builder builder = notificationBuilder(file.getName());
         boolean done = false;
         try {
-            Request request = new Request.Builder().url(url).build();
-            try (Response response = ApiServiceFactory.client().newCall(request).execute()) {
-                ResponseBody body = response.body();
-                if (!response.isSuccessful() || body == null) {
-                    throw new IOException("HTTP " + response.code());
-                }
-                long total = body.contentLength();
-                File partial = new File(file.getPath() + ".part");
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(partial)) {
-                    byte[] buffer = new byte[16 * 1024];
-                    long read = 0;
-                    int lastPercent = -1;
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        read += n;
-                        int percent = total > 0 ? (int) (read * 100 / total) : 0;
-                        if (percent != lastPercent) {
-                            lastPercent = percent;
-                            notify(notificationId, builder.setProgress(100, percent, total <= 0)
-                                    .setContentText(percent + "%"));
-                        }
-                    }
-                }
-                if (file.exists() && !file.delete()) {
-                    throw new IOException("cannot replace " + file);
-                }
-                if (!partial.renameTo(file)) {
-                    throw new IOException("cannot move " + partial);
-                }
-            }
+            DownloadQuestionService.fetch(url, file, (percent, total) -> notify(notificationId,
+                    builder.setProgress(100, percent, total <= 0).setContentText(percent + "%")));
             done = true;
         } catch (IOException | IllegalArgumentException e) {
             notify(notificationId, builder.setProgress(0, 0, false).setOngoing(false).setContentText("下载失败"));
