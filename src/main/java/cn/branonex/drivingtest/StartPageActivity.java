@@ -111,7 +111,7 @@ public class StartPageActivity extends BaseActionBarActivity {
 
     private void loadKfConfig() {
 
-        ApiClient.getDrivingTestApi().getKfConfig()
+        ApiClient.getInstance().getKfConfig()
                 .enqueue(new Callback<ApiResponse<KFConfigContain>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<KFConfigContain>> call, Response<ApiResponse<KFConfigContain>> response) {
@@ -150,7 +150,7 @@ public class StartPageActivity extends BaseActionBarActivity {
         if (pracS != null) {
             stringS = pracS.buildParmsTogether();
         }
-        ApiClient.getMessageApi().getMessageStatus("YOUR_APP_KEY", stringM, stringS).enqueue(new Callback<ApiResponse<MessageStatus>>() {
+        ApiClient.getInstance().getMessageStatus("YOUR_APP_KEY", stringM, stringS).enqueue(new Callback<ApiResponse<MessageStatus>>() {
             @Override
             public void onResponse(Call<ApiResponse<MessageStatus>> call, Response<ApiResponse<MessageStatus>> response) {
                 if (response == null || response.body() == null || response.body().getData() == null) {
@@ -168,7 +168,7 @@ public class StartPageActivity extends BaseActionBarActivity {
     }
 
     private void loadVipStatus() {
-        ApiClient.getDrivingTestApi().getUserStatus().enqueue(new Callback<ApiResponse<StatusVO>>() {
+        ApiClient.getInstance().getUserStatus().enqueue(new Callback<ApiResponse<StatusVO>>() {
             @Override
             public void onResponse(@Nullable Call<ApiResponse<StatusVO>> call, @Nullable Response<ApiResponse<StatusVO>> response) {
                 if (response != null && response.body() != null && response.body().getData() != null) {
@@ -327,7 +327,7 @@ public class StartPageActivity extends BaseActionBarActivity {
             boxIds.append(result.getBox().getId());
         }
 
-        ApiClient.getDrivingTestApi().getLeavingResult(boxIds.toString(), device_id).enqueue(new Callback<ApiResponse<LeavingResultData>>() {
+        ApiClient.getInstance().getLeavingResult(boxIds.toString(), device_id).enqueue(new Callback<ApiResponse<LeavingResultData>>() {
             @Override
             public void onResponse(Call<ApiResponse<LeavingResultData>> call, Response<ApiResponse<LeavingResultData>> response) {
                 if (!response.isSuccessful()) {
@@ -368,7 +368,7 @@ public class StartPageActivity extends BaseActionBarActivity {
         QuestionManager.getInstance().start();
 
         //加载开屏页活动内容
-        ApiClient.getAdApi().getAd("286").enqueue(new Callback<AdResponse>() {
+        ApiClient.getInstance().getAd("286").enqueue(new Callback<AdResponse>() {
             @Override
             public void onResponse(@NonNull Call<AdResponse> call, @NonNull Response<AdResponse> response) {
                 ResultCache.getInstance().put("286", response.body());
@@ -576,7 +576,7 @@ public class StartPageActivity extends BaseActionBarActivity {
     }
 
     private void reportOpenCode(String code) {
-        ApiClient.getDrivingTestApi().postOpenCode(code)
+        ApiClient.getInstance().postOpenCode(code)
                 .enqueue(new retrofit2.Callback() { public void onResponse(retrofit2.Call call, retrofit2.Response response) { } public void onFailure(retrofit2.Call call, Throwable t) { } });
     }
 

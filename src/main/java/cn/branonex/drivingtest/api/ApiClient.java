@@ -200,101 +200,17 @@ public final class ApiClient {
         return getInstance();
     }
 
-    public static DrivingService service() {
-        return getInstance();
-    }
-
-    public static DrivingService getDrivingApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getDrivingTestApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getSystemApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getMessageApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getNotifyApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getReserveApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getProgressApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getRoadApi() {
-        return getInstance();
-    }
-
     /** The booking api (lessons and exams booked). */
     public static AppointmentService instance() {
         return create(AppointmentService.class);
-    }
-
-    public static DrivingService getCoachApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getCoachService() {
-        return getInstance();
-    }
-
-    public static DrivingService getRecommendApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getAdApi() {
-        return getInstance();
-    }
-
-    public static DrivingService getAdService() {
-        return getInstance();
-    }
-
-    public static DrivingService vipApi() {
-        return getInstance();
-    }
-
-    public static DrivingService applyApi() {
-        return getInstance();
     }
 
     public static UserService getUserApi() {
         return create(UserService.class);
     }
 
-    public static UserService userApi() {
-        return getUserApi();
-    }
-
-    public static UserService getDratetiaApi() {
-        return getUserApi();
-    }
-
     public static ForumService getForumService() {
         return create(ForumService.class);
-    }
-
-    public static ForumService getForumApi() {
-        return getForumService();
-    }
-
-    public static ForumService getHomeApi() {
-        return getForumService();
-    }
-
-    public static ForumService getInfoService() {
-        return getForumService();
     }
 
     public static FeedbackApi getFeedbackApi() {
@@ -303,10 +219,6 @@ public final class ApiClient {
 
     public static UploadService getUploadApi() {
         return create(UploadService.class);
-    }
-
-    public static UploadService imageApi() {
-        return getUploadApi();
     }
 
     /** Replies of a topic; type 1 lists the author's replies only, otherwise all. */
@@ -326,10 +238,6 @@ public final class ApiClient {
             public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
             }
         });
-    }
-
-    public static DrivingService getSuperCoachApi() {
-        return getInstance();
     }
 
     /** Learning, exam, VIP, school and coach endpoints. */

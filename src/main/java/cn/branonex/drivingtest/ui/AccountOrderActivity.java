@@ -145,7 +145,7 @@ public class AccountOrderActivity extends BaseActionBarActivity  {
     private void unbindWx() {
         showLoadingDialog();
         // On any failure the switch goes back to checked, because the account is still bound.
-        ApiClient.service().unbind(driverCode).enqueue(new Callback<BaseResponse>() {
+        ApiClient.getInstance().unbind(driverCode).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> loginCall, Throwable t) {
                 if (!isDestroyed() && !isFinishing()) {
@@ -177,7 +177,7 @@ public class AccountOrderActivity extends BaseActionBarActivity  {
      */
     private void bindWx(String resultCode) {
         showLoadingDialog();
-        ApiClient.service().bind(driverCode, resultCode, 1)
+        ApiClient.getInstance().bind(driverCode, resultCode, 1)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onFailure(Call<BaseResponse> loginCall, Throwable t) {
@@ -232,7 +232,7 @@ public class AccountOrderActivity extends BaseActionBarActivity  {
      * code other than 1 leaves both the switch and wxBound as they were.
      */
     private void loadWxBindStatus(){
-        ApiClient.service().getWxBindAccounts(driverCode).enqueue(new Callback<WxBindAccountModel>() {
+        ApiClient.getInstance().getWxBindAccounts(driverCode).enqueue(new Callback<WxBindAccountModel>() {
             @Override
             public void onFailure(@NotNull Call<WxBindAccountModel> call, @NotNull Throwable t) {
                 if (!isDestroyed() && !isFinishing()) {

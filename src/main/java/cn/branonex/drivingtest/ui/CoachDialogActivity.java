@@ -191,7 +191,7 @@ public class CoachDialogActivity extends BaseActionBarActivity {
      * previous contents.
      */
     private void loadData() {
-        ApiClient.getDrivingTestApi().getCoachShareInfo(shareId).enqueue(new Callback<ApiResponse<CoachShareInfo>>() {
+        ApiClient.getInstance().getCoachShareInfo(shareId).enqueue(new Callback<ApiResponse<CoachShareInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<CoachShareInfo>> call, Throwable t) {
                 ToastUtils2.show("网络异常");
@@ -275,7 +275,7 @@ public class CoachDialogActivity extends BaseActionBarActivity {
      */
     private void acceptSystem() {
         LogUtils2.debug(getClass().getSimpleName() + " systemId = " + systemId);
-        ApiClient.getDrivingTestApi().acceptSystem(systemId).enqueue(new Callback<ApiMessage>() {
+        ApiClient.getInstance().acceptSystem(systemId).enqueue(new Callback<ApiMessage>() {
             @Override
             public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                 if (response.body() != null) {

@@ -84,7 +84,7 @@ public class CoachFollowMeActivity extends BaseActionBarActivity{
         if (!TextUtils.isEmpty(AppPrefs.getUserPrefs().getToken())) {
             options.put("token", AppPrefs.getUserPrefs().getToken());
         }
-        ApiClient.getSuperCoachApi().getMyCoachInfo(options).enqueue(new Callback<ApiResponse<SuperMyCoachInfo>>() {
+        ApiClient.getInstance().getMyCoachInfo(options).enqueue(new Callback<ApiResponse<SuperMyCoachInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<SuperMyCoachInfo>> call, Response<ApiResponse<SuperMyCoachInfo>> response) {
                 if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {

@@ -763,7 +763,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
      * the stored value unchanged.
      */
     private void syncSystemStatus() {
-        ApiClient.getDrivingApi().getUserStatus().enqueue(new Callback<ApiResponse<StatusVO>>() {
+        ApiClient.getInstance().getUserStatus().enqueue(new Callback<ApiResponse<StatusVO>>() {
             @Override
             public void onResponse(@Nullable Call<ApiResponse<StatusVO>> call, @Nullable Response<ApiResponse<StatusVO>> response) {
                 if (response.body() == null || response.body() == null || response.body().getData() == null) {

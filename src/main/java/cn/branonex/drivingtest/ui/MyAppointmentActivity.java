@@ -54,7 +54,7 @@ public class MyAppointmentActivity extends BaseActionBarActivity {
 
     private void load() {
         showLoadingDialog();
-        ApiClient.getCoachService().getMyAppointments().enqueue(new Callback<ApiResponse<List<DateCarList.DatecarconfigperiodsEntity>>>() {
+        ApiClient.getInstance().getMyAppointments().enqueue(new Callback<ApiResponse<List<DateCarList.DatecarconfigperiodsEntity>>>() {
             @Override
             public void onResponse(Call<ApiResponse<List<DateCarList.DatecarconfigperiodsEntity>>> call,
                                    Response<ApiResponse<List<DateCarList.DatecarconfigperiodsEntity>>> response) {

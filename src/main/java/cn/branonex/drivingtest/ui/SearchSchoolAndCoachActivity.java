@@ -346,7 +346,7 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
         coachHasResults = false;
         coachResponded = false; // 重置状态
         coachFinished = false;
-        ApiClient.getSuperCoachApi().searchCoaches(cityId, key, 1, 3).enqueue(new Callback<ApiResponse<SuperJsonCoachInfo>>() {
+        ApiClient.getInstance().searchCoaches(cityId, key, 1, 3).enqueue(new Callback<ApiResponse<SuperJsonCoachInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<SuperJsonCoachInfo>> call, Throwable t) {
                 coachResponded = true;

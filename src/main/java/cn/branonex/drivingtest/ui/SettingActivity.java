@@ -574,7 +574,7 @@ public class SettingActivity extends BaseActionBarActivity implements
 
     private void changeReserveCarPush(String vaule) {
         showLoadingDialog();
-        ApiClient.getReserveApi().setReserveCarPush(vaule).enqueue(new Callback<ApiResponse<PushSettingModel>>() {
+        ApiClient.getInstance().setReserveCarPush(vaule).enqueue(new Callback<ApiResponse<PushSettingModel>>() {
             @Override
             public void onResponse(Call<ApiResponse<PushSettingModel>> call, Response<ApiResponse<PushSettingModel>> response) {
                 // Callbacks that arrive after the activity is gone return without touching views.
@@ -613,7 +613,7 @@ public class SettingActivity extends BaseActionBarActivity implements
      * opposite flag.
      */
     private void changeNotificationPerson(String flag) {
-        ApiClient.getNotifyApi().setPersonalNotify(flag).enqueue(new Callback<ApiResponse<PersonalNotifyModel>>() {
+        ApiClient.getInstance().setPersonalNotify(flag).enqueue(new Callback<ApiResponse<PersonalNotifyModel>>() {
             @Override
             public void onResponse(Call<ApiResponse<PersonalNotifyModel>> call, Response<ApiResponse<PersonalNotifyModel>> response) {
                 if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {
@@ -751,7 +751,7 @@ public class SettingActivity extends BaseActionBarActivity implements
     }
 
     private void refreshReserveCarState() {
-        ApiClient.getReserveApi().getReserveCarPush().enqueue(new Callback<ApiResponse<PushSettingModel>>() {
+        ApiClient.getInstance().getReserveCarPush().enqueue(new Callback<ApiResponse<PushSettingModel>>() {
             @Override
             public void onResponse(Call<ApiResponse<PushSettingModel>> call, Response<ApiResponse<PushSettingModel>> response) {
                 if (isActivityDead()) {

@@ -356,7 +356,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
     }
 
     private void checkLoginExpired() {
-        ApiClient.getDrivingApi().checkLoginStatus().enqueue(
+        ApiClient.getInstance().checkLoginStatus().enqueue(
                 new Callback<ApiResponse<LoginStatusModel>>() {
 
                     @Override
@@ -413,7 +413,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
             AppPrefs.getIns().setVideoSkillIds1(null);
             AppPrefs.getIns().setVideoSkillIds4(null);
         } else {
-            ApiClient.getDrivingApi().getVideoSkillIds(
+            ApiClient.getInstance().getVideoSkillIds(
                     AppPrefs.getIns().getCarTypeKey(),
                     String.valueOf(AppPrefs.getIns().getCarType()))
                     .enqueue(new Callback<ApiResponse<VideoSkillIdsModel>>() {
@@ -473,7 +473,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
     }
 
     private void syncSystemIdState() {
-        ApiClient.getSystemApi().getSystemId().enqueue(new Callback<ApiResponse<SystemIdModel>>() {
+        ApiClient.getInstance().getSystemId().enqueue(new Callback<ApiResponse<SystemIdModel>>() {
 
             @Override
             public void onFailure(Call<ApiResponse<SystemIdModel>> call, Throwable throwable) {
@@ -894,7 +894,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
             // 题库进度更新
             int subject1Count = QuestionProgressUtil.getDoneCount(SubjectType.Subject_1.databaseValue());
             int subject4Count = QuestionProgressUtil.getDoneCount(SubjectType.Subject_4.databaseValue());
-            ApiClient.getProgressApi().uploadProgress(AppPrefs.getIns().getCarType() + "", "", JKApplication.instance().getCityInfo().getCityId() + "", "", subject1Count + "", subject4Count + "").enqueue(new retrofit2.Callback() { public void onResponse(retrofit2.Call call, retrofit2.Response response) { } public void onFailure(retrofit2.Call call, Throwable t) { } });
+            ApiClient.getInstance().uploadProgress(AppPrefs.getIns().getCarType() + "", "", JKApplication.instance().getCityInfo().getCityId() + "", "", subject1Count + "", subject4Count + "").enqueue(new retrofit2.Callback() { public void onResponse(retrofit2.Call call, retrofit2.Response response) { } public void onFailure(retrofit2.Call call, Throwable t) { } });
             getPresenter().refreshLoginState();
             syncVipStatus();
             LoginNotifier.notifyLogin();
@@ -1061,7 +1061,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
     }
 
     public void getKfConfig() {
-        ApiClient.getDrivingApi().getKfConfig().enqueue(
+        ApiClient.getInstance().getKfConfig().enqueue(
                 new Callback<ApiResponse<KFConfigContain>>() {
                     @Override
                     public void onFailure(Call<ApiResponse<KFConfigContain>> call,
@@ -2252,7 +2252,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
     }
 
     private void syncVipStatus() {
-        ApiClient.getDrivingApi().getUserStatus()
+        ApiClient.getInstance().getUserStatus()
                 .enqueue(new Callback<ApiResponse<StatusVO>>() {
                     @Override
                     public void onResponse(@Nullable Call<ApiResponse<StatusVO>> call, @Nullable Response<ApiResponse<StatusVO>> result) {

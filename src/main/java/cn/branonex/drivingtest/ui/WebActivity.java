@@ -496,7 +496,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         String msgId = AppPrefs.getAppPref().getString("last_local_click_msg_id", "");
         if (!TextUtils.isEmpty(msgId)) {
             String deviceId = DeviceIdUtils2.getInstance(this).getDeviceUuid().toString();
-            ApiClient.getDrivingApi().reportLocalMsgClick(msgId, deviceId).enqueue(new retrofit2.Callback() { public void onResponse(retrofit2.Call call, retrofit2.Response response) { } public void onFailure(retrofit2.Call call, Throwable t) { } });
+            ApiClient.getInstance().reportLocalMsgClick(msgId, deviceId).enqueue(new retrofit2.Callback() { public void onResponse(retrofit2.Call call, retrofit2.Response response) { } public void onFailure(retrofit2.Call call, Throwable t) { } });
         }
     }
 
@@ -507,7 +507,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     private void showVipPopup() {
-        ApiClient.getDrivingApi().getVipNoPayPopup().enqueue(new Callback<ApiResponse<VipPopupData>>() {
+        ApiClient.getInstance().getVipNoPayPopup().enqueue(new Callback<ApiResponse<VipPopupData>>() {
             private void openJumpUrl(final PopupInfo popupInfo) {
                 webView.loadUrl(popupInfo.getJump_url());
             }
@@ -739,7 +739,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
 
     private void checkVipAndRedirect() {
         if (LoginUtils.isLogin()) {
-            ApiClient.getRoadApi().getRoadUserStatus(AppPrefs.getUserPref().getToken())
+            ApiClient.getInstance().getRoadUserStatus(AppPrefs.getUserPref().getToken())
                     .enqueue(new Callback<ApiResponse<UserStatusData>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<UserStatusData>> call,
@@ -1173,7 +1173,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     @Override
     public void bindWeixin(final CallbackMsg callbackMsg) {
         if (AppPrefs.getUserPref().isLogin()) {
-            ApiClient.getDratetiaApi().getWechatBindInfo().enqueue(new Callback<JSONObject>() {
+            ApiClient.getUserApi().getWechatBindInfo().enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     callbackMsg.setResult(-1);

@@ -1048,7 +1048,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     @Override
     public void bindWeixin(final CallbackMsg callbackMsg) {
         if (AppPrefs.user().isLogin()) {
-            ApiClient.userApi().getWeixinBinding().enqueue(new retrofit2.Callback<JSONObject>() {
+            ApiClient.getUserApi().getWeixinBinding().enqueue(new retrofit2.Callback<JSONObject>() {
 
                 @Override
                 public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
@@ -2197,7 +2197,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     private void showVipNoPayDialog(final String vip_no_pay_dialog_times){
-        ApiClient.vipApi().getVipPopupInfo().enqueue(new retrofit2.Callback<ApiResponse<VipPopupData>>() {
+        ApiClient.getInstance().getVipPopupInfo().enqueue(new retrofit2.Callback<ApiResponse<VipPopupData>>() {
             @Override
             public void onResponse(retrofit2.Call<ApiResponse<VipPopupData>> call, retrofit2.Response<ApiResponse<VipPopupData>> response) {
                 if (response.body() == null || response.body().getCode() != 1 || response.body().getData() == null){
@@ -2340,7 +2340,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         MultipartBody.Part body = MultipartBody.Part.createFormData("imageFile", file.getName(), requestFile);
         RequestBody desc2 = RequestBody.create(MediaType.parse("text/plain"), "1");
         RequestBody halfVertical2 = RequestBody.create(MediaType.parse("text/plain"), "1");
-        ApiClient.imageApi().uploadImage(desc2, halfVertical2, body).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getUploadApi().uploadImage(desc2, halfVertical2, body).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(@org.jetbrains.annotations.NotNull retrofit2.Call<JsonObject> call, @org.jetbrains.annotations.NotNull retrofit2.Response<JsonObject> response) {
                 if (response.body() == null) return;

@@ -405,7 +405,7 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
         // Sends "1" to turn the server-side push setting on. On failure the banner stays visible
         // so the user can retry.
         showLoadingDialog();
-        ApiClient.getReserveApi()
+        ApiClient.getInstance()
                 .setReserveCarPush("1")
                 .enqueue(new Callback<ApiResponse<PushSettingModel>>() {
                     @Override
@@ -441,7 +441,7 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
 
     private void inviteCoach() {
         showLoadingDialog();
-        ApiClient.getCoachService()
+        ApiClient.getInstance()
                 .inviteCoach(coachId)
                 .enqueue(new Callback<ApiResponse<Object>>() {
                     @Override
@@ -463,7 +463,7 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
     }
 
     private void refreshPushStatus() {
-        ApiClient.getReserveApi()
+        ApiClient.getInstance()
                 .getReserveCarPush()
                 .enqueue(new Callback<ApiResponse<PushSettingModel>>() {
                     @Override
@@ -504,7 +504,7 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
 
     private void loadDateCarInfo() {
         showLoadingDialog();
-        ApiClient.getCoachService()
+        ApiClient.getInstance()
                 .getDateCarInfo()
                 .enqueue(new Callback<ApiResponse<DateCarInfo>>() {
                     @Override
@@ -538,7 +538,7 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
         // cancelled.
         selectedDate = schdate;
         showLoadingDialog();
-        ApiClient.getCoachService()
+        ApiClient.getInstance()
                 .getDateCarList(schdate)
                 .enqueue(new Callback<ApiResponse<DateCarList>>() {
                     @Override
@@ -586,7 +586,7 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
     }
 
     private void checkFollowCoach() {
-        ApiClient.getCoachService()
+        ApiClient.getInstance()
                 .getFollowCoach()
                 .enqueue(new Callback<ApiResponse<IsFollowCoachModel>>() {
                     @Override

@@ -549,7 +549,7 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                 map.put("classname", classname);
             }
 
-            ApiClient.getCoachApi().submitClassApply(map).enqueue(new Callback<ApiResponse<Object>>() {
+            ApiClient.getInstance().submitClassApply(map).enqueue(new Callback<ApiResponse<Object>>() {
                 @Override
                 public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                     // Once the activity is finishing, the dialog and views are left alone.
@@ -611,7 +611,7 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                 map.put("leads_lng", baiduLng);
             }
 
-            ApiClient.getCoachApi().submitSparringApply(map).enqueue(new Callback<ApiResponse<Object>>() {
+            ApiClient.getInstance().submitSparringApply(map).enqueue(new Callback<ApiResponse<Object>>() {
                 @Override
                 public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                     if (isFinishing()) {
@@ -680,7 +680,7 @@ public class SuperApplyActivity extends BaseActionBarActivity {
      * the same params that were used for the application.
      */
     private void loadNearByCoachData(final HashMap<String, Object> params, double lat, double lng) {
-        ApiClient.getRecommendApi().getNearbyCoaches(params).enqueue(new Callback<ApiResponse<RecommendModel>>() {
+        ApiClient.getInstance().getNearbyCoaches(params).enqueue(new Callback<ApiResponse<RecommendModel>>() {
             @Override
             public void onFailure(Call<ApiResponse<RecommendModel>> call, Throwable t) {
                 dismissLoadingDialog();

@@ -63,7 +63,7 @@ public class CommunityScreensTest {
     /** Signs in the way the app's login code leaves it: the tokens, then the profile the server gives. */
     static void signIn() throws IOException {
         String token = "ac_7f3e2b9d1c4a";
-        UserInfo user = ApiClient.userApi().getUserInfo(token).execute().body().getData();
+        UserInfo user = ApiClient.getUserApi().getUserInfo(token).execute().body().getData();
         AppPrefs.getUserPref().saveToken(token, "rf_2a8c6e0b5d7f", 2592000);
         AppPrefs.getUserPref().saveUserInfo(user);
     }

@@ -286,7 +286,7 @@ public class VerifyPhoneActivity extends BaseActionBarActivity {
         if (isLogin) {
             sendCaptcha(voiceCaptcha, phone);
         } else {
-            ApiClient.applyApi().sendVerifyCode(phone, voiceCaptcha ? "1" : "0")
+            ApiClient.getInstance().sendVerifyCode(phone, voiceCaptcha ? "1" : "0")
                     .enqueue(new Callback<ApiResponse<Object>>() {
                         @Override
                         public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
@@ -336,7 +336,7 @@ public class VerifyPhoneActivity extends BaseActionBarActivity {
      */
     void getUserInfo(LoginResponse loginResponse) {
         final LoginResponse.LoginData data = loginResponse.getData();
-        ApiClient.userApi().getUserInfo(data.getAc_token())
+        ApiClient.getUserApi().getUserInfo(data.getAc_token())
                 .enqueue(new Callback<UserInfoResponse>() {
 
                     @Override
@@ -391,7 +391,7 @@ public class VerifyPhoneActivity extends BaseActionBarActivity {
         // Disabled until the check returns, so repeated taps cannot send duplicate checks. Both
         // callbacks enable it again.
         submitView.setEnabled(false);
-        ApiClient.applyApi().checkVerifyCode(phone, code).enqueue(new Callback<ApiResponse<Object>>() {
+        ApiClient.getInstance().checkVerifyCode(phone, code).enqueue(new Callback<ApiResponse<Object>>() {
             @Override
             public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                 ToastUtils2.show(getString(R.string.network_error));

@@ -614,7 +614,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
      */
     private void reportInfoView(final String tid) {
         infoKey = tid;
-        ApiClient.getAdService().getAdStatus(tid).enqueue(new Callback<String>() {
+        ApiClient.getInstance().getAdStatus(tid).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 onInfoRequestDone(tid);
@@ -1335,7 +1335,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         if (TextUtils.isEmpty(infoId) || "0".equals(infoId) && !(TextUtils.isEmpty(infoTid) || "0".equals(infoTid))) {
             infoId = infoTid;
         }
-        ApiClient.getInfoService().getNewInfoDetail(infoId).enqueue(new Callback<InfoDetailResponse>() {
+        ApiClient.getForumService().getNewInfoDetail(infoId).enqueue(new Callback<InfoDetailResponse>() {
             @Override
             public void onFailure(Call<InfoDetailResponse> call, Throwable t) {
                 if (information == null) {
@@ -2315,7 +2315,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     private void reportShareTask(String channel) {
         if (isNewInfo) {
             String articleId = information != null ? information.articleid : "";
-            ApiClient.getInfoService().reportShare(articleId, channel).enqueue(new Callback<BaseResponse>() {
+            ApiClient.getForumService().reportShare(articleId, channel).enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if (response.body().getCode() == 1) {

@@ -65,7 +65,7 @@ class RoadEReportCardActivity : BaseActionBarActivity() {
     }
 
     fun doSceneLogin() {
-        val call: Call<ApiResponse<ScoreDetailResult>> = ApiClient.getRoadApi().getReportCard(
+        val call: Call<ApiResponse<ScoreDetailResult>> = ApiClient.getInstance().getReportCard(
             AppPrefs.getUserPref().getToken(),
             order_id
         )

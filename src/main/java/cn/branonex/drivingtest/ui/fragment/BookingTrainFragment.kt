@@ -93,7 +93,7 @@ class BookingTrainFragment : Fragment() {
             ToastUtils2.show("该时段已约满，请选择其他时段")
             return
         }
-        ApiClient.getCoachService().appointCar(slot.id, AppPrefs.getInstance().coachId)
+        ApiClient.getInstance().appointCar(slot.id, AppPrefs.getInstance().coachId)
             .enqueue(object : Callback<ApiResponse<Any>> {
                 override fun onResponse(call: Call<ApiResponse<Any>>, response: Response<ApiResponse<Any>>) {
                     val body = response.body()

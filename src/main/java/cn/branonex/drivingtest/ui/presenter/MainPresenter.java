@@ -386,7 +386,7 @@ public class MainPresenter {
         if (AppPrefs.getInstance().getBoolean(KEY_FRIEND_APP_SHOWN, false)) {
             return;
         }
-        enqueue(ApiClient.getAdApi().getAd("friend_app"), new Callback<AdResponse>() {
+        enqueue(ApiClient.getInstance().getAd("friend_app"), new Callback<AdResponse>() {
             @Override
             public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
                 AdResponse body = response.body();

@@ -58,7 +58,7 @@ public class ChoiceFormTypeAct extends BaseActionBarActivity {
 
     private void loadForums() {
         tipDialog.showLoading("正在加载...");
-        ApiClient.getHomeApi().getMainForumIds().enqueue(new Callback<ForumIdListModel>() {
+        ApiClient.getForumService().getMainForumIds().enqueue(new Callback<ForumIdListModel>() {
             @Override
             public void onResponse(Call<ForumIdListModel> call, Response<ForumIdListModel> response) {
                 if (isActivityDead()) {
@@ -68,7 +68,7 @@ public class ChoiceFormTypeAct extends BaseActionBarActivity {
                     tipDialog.showFail("没有数据");
                     return;
                 }
-                ApiClient.getForumApi().getForumsByIds(TextUtils.join(",", response.body().getData()))
+                ApiClient.getForumService().getForumsByIds(TextUtils.join(",", response.body().getData()))
                         .enqueue(new Callback<ForumListResult>() {
                             @Override
                             public void onResponse(Call<ForumListResult> call, Response<ForumListResult> response) {

@@ -688,7 +688,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             adapter.notifyDataSetChanged();
             return;
         }
-        ApiClient.getForumApi().searchAssociate(keyword).enqueue(new Callback<ListResponse<AssociateItem>>() {
+        ApiClient.getForumService().searchAssociate(keyword).enqueue(new Callback<ListResponse<AssociateItem>>() {
             @Override
             public void onFailure(Call<ListResponse<AssociateItem>> call, Throwable throwable) {
                 recyclerContainer.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
     public void loadMainForumList() {
         tipDialog.showLoading("正在加载...");
-        ApiClient.getHomeApi().getMainForumIds().enqueue(new Callback<ForumIdListModel>() {
+        ApiClient.getForumService().getMainForumIds().enqueue(new Callback<ForumIdListModel>() {
             @Override
             public void onFailure(Call<ForumIdListModel> call, Throwable throwable) {
                 tipDialog.showNetError();
@@ -813,7 +813,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         }
                     }
                     tipDialog.showLoading("正在加载...");
-                    ApiClient.getForumApi().getForumsByIds(builder.toString()).enqueue(new Callback<ForumListResult>() {
+                    ApiClient.getForumService().getForumsByIds(builder.toString()).enqueue(new Callback<ForumListResult>() {
                         @Override
                         public void onFailure(Call<ForumListResult> call, Throwable throwable) {
                             tipDialog.showNetError();
@@ -2159,7 +2159,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             }
 
         }
-        ApiClient.getForumApi().editTopic(map).enqueue(new Callback<EditTopicResult>() {
+        ApiClient.getForumService().editTopic(map).enqueue(new Callback<EditTopicResult>() {
             @Override
             public void onFailure(Call<EditTopicResult> call, Throwable throwable) {
                 tipDialog.showNetError();

@@ -135,7 +135,7 @@ public class PersonInfoEditActivity extends BaseActionBarActivity {
         showLoadingDialog();
         // Only a response code of 1 counts as success. Task "2" is moved from status "0" to "1"
         // once and is left alone in any other status.
-        ApiClient.getDrivingTestApi().bindCollege(LoanDataCollectHelper.getUUID(), LoanDataCollectHelper.getAppVersion(this), collegeId).enqueue(new Callback<BaseResponse>() {
+        ApiClient.getInstance().bindCollege(LoanDataCollectHelper.getUUID(), LoanDataCollectHelper.getAppVersion(this), collegeId).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissLoadingDialog();
@@ -330,7 +330,7 @@ public class PersonInfoEditActivity extends BaseActionBarActivity {
         final String userId = getUserPref().getUserId();
         // Local data is shown first. A failed fetch leaves it as is.
         refreshUserViews();
-        ApiClient.getDrivingTestApi().getPersonCenterUserInfo(userId).enqueue(new Callback<ApiResponse<PersonCenterUserInfo>>() {
+        ApiClient.getInstance().getPersonCenterUserInfo(userId).enqueue(new Callback<ApiResponse<PersonCenterUserInfo>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<PersonCenterUserInfo>> call, @NonNull Response<ApiResponse<PersonCenterUserInfo>> response) {
                 if (response.body() != null && response.body().getCode() == 1) {
@@ -389,7 +389,7 @@ public class PersonInfoEditActivity extends BaseActionBarActivity {
             }
             params.put("car_type", prefs.getCarType());
         }
-        ApiClient.getDrivingTestApi().updateLearnProcess(params).enqueue(new retrofit2.Callback() { public void onResponse(retrofit2.Call call, retrofit2.Response response) { } public void onFailure(retrofit2.Call call, Throwable t) { } });
+        ApiClient.getInstance().updateLearnProcess(params).enqueue(new retrofit2.Callback() { public void onResponse(retrofit2.Call call, retrofit2.Response response) { } public void onFailure(retrofit2.Call call, Throwable t) { } });
         setResult(RESULT_OK_CODE);
 
         dialog.cancel();

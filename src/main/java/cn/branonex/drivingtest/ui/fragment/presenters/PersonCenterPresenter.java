@@ -34,7 +34,7 @@ public class PersonCenterPresenter extends BasePresenter<PersonCenterReloadActiv
     }
 
     public void requestUserInfo(String uid) {
-        track(ApiClient.getDrivingTestApi().getPersonCenterUserInfo(uid))
+        track(ApiClient.getInstance().getPersonCenterUserInfo(uid))
                 .enqueue(new PageCallback() {
                     @Override
                     void onData(PersonCenterReloadActivity view, PersonCenterUserInfo info) {
