@@ -322,10 +322,6 @@ public class DbAccessor extends ExamDataSource {
         }
     }
 
-    public ArrayList<BisQuestion> queryClassificationQuestions(int course, String ids, PracticeMode mode) {
-        return getQuestionsByIds(course, ids, mode);
-    }
-
     /** The questions the bank puts into its own category, in order. */
     public ArrayList<BisQuestion> queryCustomQuestions() {
         return queryQuestions("", "q.custom = 1", "q.course, q.id", PracticeMode.DTPracticeModeOrder.index());
@@ -576,10 +572,6 @@ public class DbAccessor extends ExamDataSource {
                 record.isAnswerRight(), record.getUsed_time());
     }
 
-    public ArrayList<BisQuestion> getPracticeQuestions(int course, String ids, PracticeMode mode) {
-        return getQuestionsByIds(course, ids, mode);
-    }
-
     /** 1 when the question has an answer in the mode, else 0. */
     public long getPracticeState(int mode, int course, String questionId) {
         return count("SELECT COUNT(*) FROM dt_practice_answer WHERE mode = ? AND course = ? AND question_id = ?",
@@ -610,14 +602,6 @@ public class DbAccessor extends ExamDataSource {
         countAnswer(record.getCourse(), record.getQuestionId(), record.isAnswerRight());
     }
 
-    public void updateAnswerCount(int course, int questionId, boolean right) {
-        countAnswer(course, questionId, right);
-    }
-
-    public void updateAnswer(int course, int questionId, boolean right) {
-        countAnswer(course, questionId, right);
-    }
-
     public void recordAnswer(int course, int questionId, boolean right) {
         countAnswer(course, questionId, right);
     }
@@ -640,30 +624,9 @@ public class DbAccessor extends ExamDataSource {
         db.insertWithOnConflict("dt_wrong_question", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void recordWrong(int course, int questionId) {
-        addWrongQuestion(course, questionId);
-    }
-
-    public void recordWrongAnswer(int course, int questionId) {
-        addWrongQuestion(course, questionId);
-    }
-
     public void removeWrongQuestion(int course, int questionId) {
         db.delete("dt_wrong_question", "course = ? AND question_id = ?",
                 new String[]{String.valueOf(course), String.valueOf(questionId)});
-    }
-
-    public void deleteWrongQuestion(int course, int questionId) {
-        removeWrongQuestion(course, questionId);
-    }
-
-    /** A right answer takes the question out of the wrong book. */
-    public void addRightQuestion(int course, int questionId) {
-        removeWrongQuestion(course, questionId);
-    }
-
-    public void recordRightAnswer(int course, int questionId) {
-        removeWrongQuestion(course, questionId);
     }
 
     public void addFavorite(int questionId, int course) {
@@ -735,22 +698,6 @@ public class DbAccessor extends ExamDataSource {
         return map;
     }
 
-    public Map<String, Integer> getPracticeStats(int course, PracticeMode mode) {
-        return getPracticeResultCount(course, mode);
-    }
-
-    public Map<String, Integer> getAnswerCounts(int course, PracticeMode mode) {
-        return getPracticeResultCount(course, mode);
-    }
-
-    public Map<String, Integer> getPracticeStatistics(int course, PracticeMode mode) {
-        return getPracticeResultCount(course, mode);
-    }
-
-    public Map<String, Integer> getQuestionNums(int course, PracticeMode mode) {
-        return getPracticeResultCount(course, mode);
-    }
-
     /** Stores a set of counts under a name. */
     public void saveNums(String name, Map<String, Integer> nums) {
         if (nums == null) {
@@ -788,10 +735,6 @@ public class DbAccessor extends ExamDataSource {
 
     public long getWrongCount(int course) {
         return count("SELECT COUNT(*) FROM dt_wrong_question WHERE course = ?", String.valueOf(course));
-    }
-
-    public long getWrongQuestionCount(int course) {
-        return getWrongCount(course);
     }
 
     public long getFavoriteCount(int course) {

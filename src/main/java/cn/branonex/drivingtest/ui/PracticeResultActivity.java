@@ -246,7 +246,7 @@ public class PracticeResultActivity extends BaseActivity {
             subject = SubjectType.Subject_4.databaseValue();
         }
         Map<String, Integer> map = ((JKApplication) getApplication()).getDbAccessor()
-                .getPracticeStats(subject, PracticeMode.valueOf(practiceResult.modeIndex));
+                .getPracticeResultCount(subject, PracticeMode.valueOf(practiceResult.modeIndex));
 
         if (map != null) {
             // The stats map must contain right, wrong and unanswered, because each value is

@@ -97,7 +97,7 @@ public class VipAnswerSkillActivity extends VipSubjectPracticeActivity730 {
             getmDbAccessor().addWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
             wrongCount++;
         } else {
-            getmDbAccessor().addRightQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
+            getmDbAccessor().removeWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
             rightCount++;
         }
     }

@@ -27,7 +27,7 @@ public class ProgressUtils {
 
     /** Percentage (0-100) of the course's question bank answered in order practice. */
     public static float calculateProgress(DbAccessor db, int course) {
-        Map<String, Integer> stats = db.getPracticeStats(course, PracticeMode.DTPracticeModeOrder);
+        Map<String, Integer> stats = db.getPracticeResultCount(course, PracticeMode.DTPracticeModeOrder);
         int total = value(stats, "total");
         if (total <= 0) {
             return 0f;

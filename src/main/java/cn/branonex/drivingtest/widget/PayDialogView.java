@@ -906,7 +906,7 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
     private int getCurrentCount() {
         // courseType 1 reads subject 1 statistics, and any other value reads subject 4.
         int dbValue = courseType == 1 ? SubjectType.Subject_1.databaseValue() : SubjectType.Subject_4.databaseValue();
-        Map<String, Integer> map = JKApplication.instance().getDbAccessor().getPracticeStatistics(dbValue, PracticeMode.DTPracticeModeOrder);
+        Map<String, Integer> map = JKApplication.instance().getDbAccessor().getPracticeResultCount(dbValue, PracticeMode.DTPracticeModeOrder);
 
         // Missing statistics count as 0 answered questions.
         if (map == null) {

@@ -79,7 +79,7 @@ public class MorePracticeScreensTest {
         BisQuestion question = activity.getCurrentQuestion();
         page(activity).findViewById(optionId(wrongLetter(question))).performClick();
         Screens.settle(1000);
-        assertEquals(1, db.getWrongQuestionCount(SubjectType.Subject_4.databaseValue()));
+        assertEquals(1, db.getWrongCount(SubjectType.Subject_4.databaseValue()));
 
         SafeCommonSencePracticeActivity.enter(from, SubjectType.Subject_4.value(), 8);
         open(SafeCommonSencePracticeActivity.class, started(from));

@@ -82,7 +82,7 @@ public class PracticeRulesTest {
         page.findViewById(R.id.question_exam_submit).performClick();
         Screens.settle(300);
         assertEquals("回答错误：A,C，正确答案 A,B", text(page, R.id.question_exam_result));
-        assertEquals(1, db.getWrongQuestionCount(3));
+        assertEquals(1, db.getWrongCount(3));
     }
 
     @Test
@@ -126,14 +126,14 @@ public class PracticeRulesTest {
     @Test
     public void aWrongQuestionLeavesTheBookOnlyOnceAnsweredRightAsOftenAsSet() {
         db.addWrongQuestion(1, 2);
-        db.updateAnswer(1, 2, true);
+        db.recordAnswer(1, 2, true);
         Intent intent = new Intent(app, WrongQuestionPracticeActivity.class).putExtra("subject", 1).putExtra("fromType", 1);
 
         // Off (0): a right answer keeps the question in the book.
         WrongQuestionPracticeActivity off = open(WrongQuestionPracticeActivity.class, intent);
         page(off).findViewById(R.id.question_exam_option_b).performClick();
         Screens.settle(1000);
-        assertEquals(1, db.getWrongQuestionCount(1));
+        assertEquals(1, db.getWrongCount(1));
 
         // Three right answers needed: the third one takes it out.
         AppPrefs.online().putInt("auto_delete_error_after_times", 3);
@@ -141,7 +141,7 @@ public class PracticeRulesTest {
         page(on).findViewById(R.id.question_exam_option_b).performClick();
         Screens.settle(1000);
         assertEquals(3, db.getAnswerRecord(1, 2).getRights());
-        assertEquals(0, db.getWrongQuestionCount(1));
+        assertEquals(0, db.getWrongCount(1));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class PracticeScreensTest {
 
         assertEquals("回答正确：B", text(page, R.id.question_exam_result));
         assertTrue(text(page, R.id.question_exam_explain).startsWith("详解：违反《道路交通安全法》"));
-        assertEquals(1, (int) db.getPracticeStats(1, PracticeMode.DTPracticeModeOrder).get("right"));
+        assertEquals(1, (int) db.getPracticeResultCount(1, PracticeMode.DTPracticeModeOrder).get("right"));
         assertEquals("right answer moves on", 1, ((ViewPager) activity.findViewById(R.id.practice_viewpager)).getCurrentItem());
     }
 
@@ -161,7 +161,7 @@ public class PracticeScreensTest {
         Screens.settle(1500);
 
         assertTrue(text(page, R.id.question_exam_result).startsWith("回答错误：" + letter));
-        assertEquals(1, db.getWrongQuestionCount(1));
+        assertEquals(1, db.getWrongCount(1));
         assertEquals("✗ 1", text(activity.getWindow().getDecorView(), R.id.wrongAnswerView));
     }
 

@@ -196,7 +196,7 @@ public class QuestionPracticeScreensTest {
         assertEquals("2", started.getStringExtra(WrongQuestionPracticeActivity.EXTRA_CHAPTER));
 
         assertTrue(Screens.click(guide, "清空错题"));
-        assertEquals(0, db.getWrongQuestionCount(1));
+        assertEquals(0, db.getWrongCount(1));
         assertNotNull(Screens.find(decor(guide), "你还没答错过题哦"));
     }
 

@@ -209,7 +209,7 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
             lineBottomEnterFavoriteLayout.setVisibility(View.GONE);
         }
 
-        Map<String, Integer> statMap = recordStore.getPracticeStatistics(
+        Map<String, Integer> statMap = recordStore.getPracticeResultCount(
                 subject.databaseValue(), PracticeMode.valueOf(questionIndex));
         if (statMap != null) {
             rightCount = statMap.get("right");

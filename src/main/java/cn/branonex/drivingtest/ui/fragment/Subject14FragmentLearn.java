@@ -280,7 +280,7 @@ public class Subject14FragmentLearn extends BaseFragment
         // the handler.
         int total = 0;
         int futureTotalCount = (int) JKApplication.instance().getDbAccessor()
-                .getWrongQuestionCount(subjectType.databaseValue());
+                .getWrongCount(subjectType.databaseValue());
         int favTotalcount = JKApplication.instance().getDbAccessor()
                 .getFavoriteQuestionCount(subjectType.databaseValue());
         total = futureTotalCount + favTotalcount;

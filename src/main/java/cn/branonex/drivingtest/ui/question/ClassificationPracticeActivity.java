@@ -136,7 +136,7 @@ public class ClassificationPracticeActivity extends PracticeActivity {
 		if (ids == null) {
 			return new ArrayList<>();
 		}
-		ArrayList<BisQuestion> result = mDbAccessor.queryClassificationQuestions(calculator.databaseValue(), ids,
+		ArrayList<BisQuestion> result = mDbAccessor.getQuestionsByIds(calculator.databaseValue(), ids,
 				getPracticeMode());
 		return result;
 	}

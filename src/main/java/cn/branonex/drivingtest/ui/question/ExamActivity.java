@@ -1838,7 +1838,7 @@ public class ExamActivity extends ExamLogicActivity
 		}
 		calculateScore(question);
 		saveCurrentAnswer();
-		getmDbAccessor().updateAnswerCount(question.getCourse(), question.getQuestionId(), right);
+		getmDbAccessor().recordAnswer(question.getCourse(), question.getQuestionId(), right);
 		if (!right) {
 			getmDbAccessor().addWrongQuestion(question.getCourse(), question.getQuestionId());
 		} else {

@@ -130,7 +130,7 @@ public class ExamGuideActivity extends BaseMMActivity implements View.OnClickLis
     private void computeStatistics() {
         List<BisExamRecord> examRecords;
         examRecords = dbAccessor.getExamRecords(subject.databaseValue());
-        Map<String, Integer> numMap = dbAccessor.getQuestionNums(subject.databaseValue(), PracticeMode.DTPracticeModeOrder);
+        Map<String, Integer> numMap = dbAccessor.getPracticeResultCount(subject.databaseValue(), PracticeMode.DTPracticeModeOrder);
         // Stores the question counts as "totalNum" on every refresh, even when there are no exam
         // records.
         dbAccessor.saveNums("totalNum", numMap);

@@ -132,7 +132,7 @@ public class OrderPracticeActivity extends PracticeActivity {
             }
         }
 
-        Map<String, Integer> map = getmDbAccessor().getPracticeStats(subject.databaseValue(), PracticeMode.DTPracticeModeOrder);
+        Map<String, Integer> map = getmDbAccessor().getPracticeResultCount(subject.databaseValue(), PracticeMode.DTPracticeModeOrder);
         // The stats map must contain "unanswered", "right" and "wrong"; a missing key fails when
         // unboxed.
         this.leftQueCount = map.get("unanswered");

@@ -113,7 +113,7 @@ public class RandomPracticeActivity extends PracticeActivity {
             }
         }
 
-        Map<String, Integer> counts = getmDbAccessor().getAnswerCounts(subjectType.databaseValue(), PracticeMode.DTPracticeModeRandom);
+        Map<String, Integer> counts = getmDbAccessor().getPracticeResultCount(subjectType.databaseValue(), PracticeMode.DTPracticeModeRandom);
         int unanwer = counts.get("unanswered");//未回答
         int answeredRightCount = counts.get("right");
         int answeredWrongCount = counts.get("wrong");

@@ -113,11 +113,11 @@ public class WrongQuestionPracticeActivity extends PracticeActivity {
      */
     private void recordAnswerResult(final BisQuestion bisQuestion, final boolean isRight) {
         markQuestionAnswered();
-        getmDbAccessor().updateAnswer(bisQuestion.getCourse(), bisQuestion.getQuestionId(), getCurrentQuestion().isRight());
+        getmDbAccessor().recordAnswer(bisQuestion.getCourse(), bisQuestion.getQuestionId(), getCurrentQuestion().isRight());
 
         if (!isRight) {
             mWrongTimes++;
-            getmDbAccessor().recordWrong(bisQuestion.getCourse(), bisQuestion.getQuestionId());
+            getmDbAccessor().addWrongQuestion(bisQuestion.getCourse(), bisQuestion.getQuestionId());
         } else {
             mRightTimes++;
             if (fromType != FROMTYPE_PRACTICE_RESULT) {
@@ -130,7 +130,7 @@ public class WrongQuestionPracticeActivity extends PracticeActivity {
                     QuestionRecord answer = getmDbAccessor().getAnswerRecord(bisQuestion.getCourse(), bisQuestion.getQuestionId());
                     if (answer != null) {
                         if (answer.getRights() >= auto_delete_error) {
-                            getmDbAccessor().deleteWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
+                            getmDbAccessor().removeWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public class WrongQuestionPracticeActivity extends PracticeActivity {
             return;
         }
 
-        mDbAccessor.deleteWrongQuestion(mCourseType.databaseValue(), getCurrentQuestion().getQuestionId());
+        mDbAccessor.removeWrongQuestion(mCourseType.databaseValue(), getCurrentQuestion().getQuestionId());
         // The adapter item and the list entry are removed at the same index before any notify
         // call, which could move the current item. When the last one goes, the saved position is
         // reset to 0 and the screen closes.
@@ -442,7 +442,7 @@ public class WrongQuestionPracticeActivity extends PracticeActivity {
         if (requestCode == POSITIVE_DELETE_CODE) {
             // Same removal as removeErrorQuestion, but the saved position is left unchanged when
             // the list empties.
-            mDbAccessor.deleteWrongQuestion(mCourseType.databaseValue(), getCurrentQuestion().getQuestionId());
+            mDbAccessor.removeWrongQuestion(mCourseType.databaseValue(), getCurrentQuestion().getQuestionId());
             mPagerAdapter.removeItem(mViewpager.getCurrentItem());
             mQuestions.remove(mViewpager.getCurrentItem());
             if (mQuestions.size() <= 0) {

@@ -53,7 +53,7 @@ public class MyWrongFragment extends Fragment {
     /** Questions in the subject's wrong-question book. */
     protected int count() {
         return (int) JKApplication.instance().getDbAccessor()
-                .getWrongQuestionCount(SubjectType.fromValue(subject).databaseValue());
+                .getWrongCount(SubjectType.fromValue(subject).databaseValue());
     }
 
     protected int newCount() {

@@ -35,7 +35,7 @@ public final class QuestionProgressUtil {
 
     /** Size of the subject's whole bank (the order practice list). */
     public static int getTotalQuestionCount(int course) {
-        return total(db().getPracticeStats(course, PracticeMode.DTPracticeModeOrder));
+        return total(db().getPracticeResultCount(course, PracticeMode.DTPracticeModeOrder));
     }
 
     /**
@@ -43,7 +43,7 @@ public final class QuestionProgressUtil {
      * points out of 100. Unanswered questions count as not known, e.g. 900 right of 1500 gives 60.
      */
     public static int calculateScore(int course) {
-        Map<String, Integer> stats = db().getPracticeStats(course, PracticeMode.DTPracticeModeOrder);
+        Map<String, Integer> stats = db().getPracticeResultCount(course, PracticeMode.DTPracticeModeOrder);
         int total = total(stats);
         if (total <= 0) {
             return 0;
@@ -67,7 +67,7 @@ public final class QuestionProgressUtil {
 
         /** Size of the subject's bank as random practice draws from it (the selected bank type). */
         public static int getQuestionCount(int course) {
-            return total(db().getPracticeStats(course, PracticeMode.DTPracticeModeRandom));
+            return total(db().getPracticeResultCount(course, PracticeMode.DTPracticeModeRandom));
         }
 
         /** Forecast score shown on the learn page's practice ring, see calculateScore. */

@@ -89,9 +89,9 @@ public class VipStageTestPracticeActivity extends ExamActivity {
 
         getmDbAccessor().recordAnswer(question.getCourse(), question.getQuestionId(), isRight);
         if (!isRight) {
-            getmDbAccessor().recordWrongAnswer(question.getCourse(), question.getQuestionId());
+            getmDbAccessor().addWrongQuestion(question.getCourse(), question.getQuestionId());
         } else {
-            getmDbAccessor().recordRightAnswer(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
+            getmDbAccessor().removeWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
         }
         statisticsAnswer();
         mAnswerSheetAdapter.notifyDataSetChanged();

@@ -199,7 +199,7 @@ public class VipSubjectPracticeActivity extends PracticeActivity {
 
     @Override
     public ArrayList<BisQuestion> fillQuestionList() {
-        ArrayList<BisQuestion> list = mDbAccessor.getPracticeQuestions(subjectType.databaseValue(), lessonIds, getPracticeMode());
+        ArrayList<BisQuestion> list = mDbAccessor.getQuestionsByIds(subjectType.databaseValue(), lessonIds, getPracticeMode());
         if (list != null) {
             for (BisQuestion question:list){
                 question.isVipPractice = true;
@@ -268,10 +268,10 @@ public class VipSubjectPracticeActivity extends PracticeActivity {
         updateAnswerState();
         getmDbAccessor().recordAnswer(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId(), getCurrentQuestion().isRight());
         if (!isRight) {
-            getmDbAccessor().recordWrongAnswer(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
+            getmDbAccessor().addWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
             mWrongTimes++;
         } else {
-            getmDbAccessor().recordRightAnswer(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
+            getmDbAccessor().removeWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
             mRightTimes++;
         }
     }
