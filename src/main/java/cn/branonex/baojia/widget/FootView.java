@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.branonex.drivingtest.widget.listview.ListLoader;
+
 /**
  * The footer of a paged list. In its "more" state it asks its listener for the next page when the
  * list is scrolled to the end or the footer is tapped, and shows itself loading until the page is
@@ -57,18 +59,7 @@ public class FootView extends LinearLayout {
 
     /** Loads the next page when the list is scrolled to its end. */
     public void setListView(ListView listView) {
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total) {
-                    onReachEnd();
-                }
-            }
-        });
+        ListLoader.whenAtEnd(listView, this::onReachEnd);
     }
 
     public void setListView(RecyclerView recyclerView) {

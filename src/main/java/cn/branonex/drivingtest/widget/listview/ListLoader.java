@@ -39,6 +39,11 @@ public class ListLoader extends TextView {
 
     /** Watches the list's scrolling: reaching this footer asks for more. */
     public void setListView(ListView listView) {
+        whenAtEnd(listView, this::loadMore);
+    }
+
+    /** Runs the action whenever the list is scrolled to its last row. */
+    public static void whenAtEnd(AbsListView listView, Runnable action) {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -47,7 +52,7 @@ public class ListLoader extends TextView {
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 if (total > 0 && first + visible >= total) {
-                    loadMore();
+                    action.run();
                 }
             }
         });

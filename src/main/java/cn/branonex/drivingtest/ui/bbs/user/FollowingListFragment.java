@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.model.h5.ListResponse;
+import cn.branonex.drivingtest.widget.listview.ListLoader;
 
 import com.dratetia.support.network.ApiServiceFactory;
 
@@ -82,18 +82,7 @@ public class FollowingListFragment extends Fragment {
         list.setEmptyView(emptyView);
         list.setOnItemClickListener((parent, item, position, id) ->
                 PersonCenterReloadActivity.enterPersonCenter(requireContext(), users.get(position).getUid()));
-        list.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView v, int state) {
-            }
-
-            @Override
-            public void onScroll(AbsListView v, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total) {
-                    loadNext();
-                }
-            }
-        });
+        ListLoader.whenAtEnd(list, this::loadNext);
         loadNext();
     }
 
