@@ -51,7 +51,7 @@ public class StrengthenGuideActivity extends BbsBaseActivity {
         // Subject (km) 1 is used when no extra is given.
         km = getIntent().getIntExtra(EXTRA_KM, 1);
         getTitleLayout().setTitle("强化练习");
-        difficultGroup.setOnClickListener(new StrengthenDifficultClickListener(this));
+        difficultGroup.setOnClickListener(new StrengthenDifficultClickListener(this, km));
 
         int carType = AppUtils.getCarType(this);
 

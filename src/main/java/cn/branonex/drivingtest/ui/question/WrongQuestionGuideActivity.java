@@ -66,7 +66,7 @@ public class WrongQuestionGuideActivity extends BbsBaseActivity {
         container = (ViewGroup) findViewById(R.id.container);
         difficultGroup = findViewById(R.id.difficul_group);
         km = getIntent().getIntExtra(EXTRA_KM, 1);
-        difficultGroup.setOnClickListener(new WrongQuestionDifficultClickListener(this));
+        difficultGroup.setOnClickListener(new StrengthenDifficultClickListener(this, km));
         deleteButton.setOnClickListener(new WrongQuestionDeleteListener(this));
         // The auto-delete toggle reflects the "auto_delete_error" preference, which defaults to
         // off.
