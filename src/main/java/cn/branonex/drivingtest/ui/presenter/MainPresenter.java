@@ -199,18 +199,7 @@ public class MainPresenter {
     }
 
     public void refreshVipStatus() {
-        VipSubjectStageAgent.getInstance().refreshVipInfo(new VipSubjectStageAgent.OnVipStageListener() {
-            @Override
-            public void onSuccess(VipInfo model) {
-                if (alive()) {
-                    activity.updateUserTab();
-                }
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
+        loadVipData();
     }
 
     public void refreshUserInfo() {
