@@ -1,11 +1,10 @@
 package cn.branonex.baojia.analytics;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.umeng.analytics.MobclickAgent;
+import cn.branonex.drivingtest.utils.EventTracker;
 
-/** The car-price module's events, counted by Umeng with an optional label. */
+/** The car-price module's events, counted by Umeng with an optional label (through {@link EventTracker}). */
 public final class Analytics {
     private Analytics() {
     }
@@ -15,14 +14,7 @@ public final class Analytics {
     }
 
     public static void onEvent(Context context, String eventId, String label) {
-        if (context == null || TextUtils.isEmpty(eventId)) {
-            return;
-        }
-        if (TextUtils.isEmpty(label)) {
-            MobclickAgent.onEvent(context, eventId);
-        } else {
-            MobclickAgent.onEvent(context, eventId, label);
-        }
+        EventTracker.onEvent(context, eventId, label);
     }
 
     public static void onEventWithLabel(Context context, String eventId, String label) {
