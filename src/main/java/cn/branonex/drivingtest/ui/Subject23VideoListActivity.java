@@ -77,7 +77,7 @@ public class Subject23VideoListActivity extends BaseActivity implements AutoHeig
 
 	void loadVideos() {
 		// cached results stay valid for one day
-		CoachApi.addToRequestQueue(CoachApi.getVideosBySubject(subject.value(),
+		CoachApi.addRequest(CoachApi.getVideosBySubject(subject.value(),
 		                                        AppPrefs.getPrefs().getLicenseType(),
 		                                        CachePolicy.CACHE_THEN_NETWORK.withValidityTime(86400000L),
 		                                        new VideoListListener(this)),

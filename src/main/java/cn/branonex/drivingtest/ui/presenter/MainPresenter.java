@@ -199,18 +199,7 @@ public class MainPresenter {
     }
 
     public void refreshVipStatus() {
-        VipSubjectStageAgent.getInstance().refreshVipInfo(new VipSubjectStageAgent.OnVipStageListener() {
-            @Override
-            public void onSuccess(VipInfo model) {
-                if (alive()) {
-                    activity.updateUserTab();
-                }
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
+        loadVipData();
     }
 
     public void refreshUserInfo() {
@@ -386,7 +375,7 @@ public class MainPresenter {
         if (AppPrefs.getInstance().getBoolean(KEY_FRIEND_APP_SHOWN, false)) {
             return;
         }
-        enqueue(ApiClient.getAdApi().getAd("friend_app"), new Callback<AdResponse>() {
+        enqueue(ApiClient.getInstance().getAd("friend_app"), new Callback<AdResponse>() {
             @Override
             public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
                 AdResponse body = response.body();
