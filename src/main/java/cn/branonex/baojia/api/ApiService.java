@@ -125,6 +125,11 @@ public interface ApiService {
     @GET(HOST + "picture/categories")
     Call<ApiResponse<PicMainData>> getPictureCategories(@Query("serialid") String seriesId);
 
+    /** The pictures of a series in one group, for the older picture grid. */
+    @GET(HOST + "picture/group")
+    Call<ApiResponse<List<cn.branonex.drivingtest.model.yiche.ImgGroupModel>>> getSerialImages(@Query("serialid") String seriesId,
+            @Query("group") String group);
+
     @GET(HOST + "picture/colors")
     Call<ApiResponse<List<CarColorModel>>> getPictureColors(@Query("serialid") String seriesId, @Query("carid") String carId);
 

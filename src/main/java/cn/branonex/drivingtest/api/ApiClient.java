@@ -1146,6 +1146,12 @@ public final class ApiClient {
         return new CacheResult<>(value, age > maxAgeMs);
     }
 
+    /** The pictures of a series in one group (the older picture grid), heard on the main thread. */
+    public static void getSerialImages(String serialId, String group,
+            retrofit2.Callback<cn.branonex.baojia.model.ApiResponse<java.util.List<cn.branonex.drivingtest.model.yiche.ImgGroupModel>>> callback) {
+        ApiServiceFactory.create(cn.branonex.baojia.api.ApiService.class).getSerialImages(serialId, group).enqueue(callback);
+    }
+
     /**
      * The car-price site's provinces (parentId null) or a province's cities, as the site's JSON
      * answer; the handler hears of it on the main thread unless the request was cancelled first.

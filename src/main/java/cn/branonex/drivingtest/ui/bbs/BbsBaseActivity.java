@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
 import cn.branonex.drivingtest.widget.TitleLayout;
+import cn.branonex.drivingtest.widget.dialog.LoadingDialog;
 
 /**
  * Base of the older screens: a {@link TitleLayout} above the screen's own layout
@@ -25,6 +26,9 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
     protected Context appContext;
 
     private TitleLayout titleLayout;
+
+    /** The screen's progress dialog, for the work it waits on. */
+    protected LoadingDialog dialog;
 
     protected abstract int getLayoutId();
 
@@ -74,6 +78,7 @@ public abstract class BbsBaseActivity extends BaseActionBarActivity implements V
         titleLayout = findViewById(R.id.bbs_title_layout);
         ViewGroup content = findViewById(R.id.randomViewInMainLayout);
         LayoutInflater.from(this).inflate(getLayoutId(), content, true);
+        dialog = new LoadingDialog(this);
         initViews();
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -15,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
-import cn.branonex.drivingtest.utils.UrlUtils;
+import cn.branonex.drivingtest.utils.WebUrlUtils;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
 /**
@@ -167,9 +168,9 @@ public class YicheBrowserActivity extends BbsBaseActivity{
 					}
 				flag= true;
 				} else {
-						// http and https URLs go through UrlUtils.processUrl first. The default
+						// http and https URLs go through WebUrlUtils.appendCommonParams first. The default
 						// WebViewClient answer then lets the WebView load the page itself.
-						url = UrlUtils.processUrl(context, url);
+						url = WebUrlUtils.appendCommonParams(context, url);
 						flag= super.shouldOverrideUrlLoading(view, url);
 					}
 			return flag;
@@ -188,6 +189,81 @@ public class YicheBrowserActivity extends BbsBaseActivity{
 		public void onPageFinished(WebView view, String url) {
 			// Flushes cookies from memory to storage after every page so they outlive the process.
 			CookieSyncManager.getInstance().sync();
+		}
+	}
+
+	/** The title bar's back item: closes the screen. */
+	static class BrowserBackListener implements View.OnClickListener {
+		private final YicheBrowserActivity activity;
+
+		BrowserBackListener(YicheBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Shows the page's loading progress in the bar and the web view once a page is loading. */
+	static class BrowserChromeClient extends WebChromeClient {
+		private final YicheBrowserActivity activity;
+
+		BrowserChromeClient(YicheBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			activity.webView.setVisibility(View.VISIBLE);
+			activity.loadingBar.setProgress(newProgress);
+			activity.loadingBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The page before. */
+	static class BrowserBackClickListener implements View.OnClickListener {
+		private final YicheBrowserActivity activity;
+
+		BrowserBackClickListener(YicheBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.webView.canGoBack()) {
+				activity.webView.goBack();
+			}
+		}
+	}
+
+	/** The page after. */
+	static class BrowserNextClickListener implements View.OnClickListener {
+		private final YicheBrowserActivity activity;
+
+		BrowserNextClickListener(YicheBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.webView.canGoForward()) {
+				activity.webView.goForward();
+			}
+		}
+	}
+
+	static class BrowserRefreshClickListener implements View.OnClickListener {
+		private final YicheBrowserActivity activity;
+
+		BrowserRefreshClickListener(YicheBrowserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.webView.reload();
 		}
 	}
 }

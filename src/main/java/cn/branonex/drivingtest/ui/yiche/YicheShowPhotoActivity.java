@@ -4,20 +4,26 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.graphics.Bitmap;
+
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
+import cn.branonex.drivingtest.utils.ToastUtils;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.yiche.ImgGroupModel;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.utils.ViewRecycleUtils;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 显示一张图片
@@ -37,7 +44,7 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
 
     private TextView countView;
     private Button askLowPriceButton;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
 
     // current position of the ViewPager
@@ -84,9 +91,9 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
     protected void initView() {
         readIntentExtras();
 
-        d_2.a().d();
+        ImageLoader.getInstance().clearMemoryCache();
 
-        imageOptions = new c_2.a().c(true).d();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
         countView = (TextView) findViewById(R.id.text_count);
         loadingView = findViewById(R.id.loading_view);
@@ -151,7 +158,7 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
             photoView.setOnViewTapListener(new PhotoTapListener(this));
             photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The "{0}" placeholder in each URL is replaced with "3" before loading.
-            d_2.a().a(imgGroups.get(position).getUrl().replace("{0}", "3"), photoView,imageOptions,new PhotoLoadListener(this));
+            ImageLoader.getInstance().displayImage(imgGroups.get(position).getUrl().replace("{0}", "3"), photoView,imageOptions,new PhotoLoadListener(this));
 
             // The adapter must add the page to the container itself; the pager does not do it.
             container.addView(photoView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -237,5 +244,98 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
         // Returns null if the resolver rejects the insert.
         url = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return url;
+    }
+
+    /** Asks the dealers' lowest price for the car these pictures were opened with. */
+    static class AskLowPriceClickListener implements View.OnClickListener {
+        private final YicheShowPhotoActivity activity;
+
+        AskLowPriceClickListener(YicheShowPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AskFloorPriceActivity.enterActivity(activity, activity.carId, AskFloorPriceActivity.YICHEIMG_TYPE,
+                    AskFloorPriceActivity.ORDER_TYPE_ASK_PRICE, null, 0, null);
+        }
+    }
+
+    /** The page turned to becomes the current one, and the counter follows. */
+    static class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final YicheShowPhotoActivity activity;
+
+        PhotoPageChangeListener(YicheShowPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.currentIndex = position;
+            activity.updateCounter();
+        }
+    }
+
+    /** A tap on a photo closes the pages. */
+    class PhotoTapListener implements PhotoViewAttacher.OnViewTapListener {
+        PhotoTapListener(PhotoPagerAdapter adapter) {
+        }
+
+        @Override
+        public void onViewTap(View view, float x, float y) {
+            finish();
+        }
+    }
+
+    /** The loading view shows while a photo loads; a loaded photo can be saved. */
+    class PhotoLoadListener extends SimpleImageLoadingListener {
+        PhotoLoadListener(PhotoPagerAdapter adapter) {
+        }
+
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            loadingView.setVisibility(View.GONE);
+            loaded = true;
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A long press saves the current photo into the gallery's DCIM folder; before it has loaded
+     * there is nothing to save, and the user is told so.
+     */
+    class PhotoLongClickListener implements View.OnLongClickListener {
+        PhotoLongClickListener(PhotoPagerAdapter adapter) {
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            File cached = ImageLoader.getInstance().getDiskCache()
+                    .get(currentModel.getUrl().replace("{0}", "3"));
+            if (!loaded || cached == null || !cached.exists()) {
+                ToastUtils.show(YicheShowPhotoActivity.this, "图片还没有加载完成");
+                return true;
+            }
+            dialog.show();
+            File saved = new File(getDcimDirectory(), "car_" + System.currentTimeMillis() + ".jpg");
+            try {
+                copyFile(cached, saved);
+                insertImageToMediaStore(saved, saved.getName(), serialName, System.currentTimeMillis(), 0);
+                ToastUtils.show(YicheShowPhotoActivity.this, "图片已保存到相册");
+            } catch (IOException e) {
+                ToastUtils.show(YicheShowPhotoActivity.this, "图片保存失败");
+            }
+            dialog.dismiss();
+            return true;
+        }
     }
 }

@@ -1,0 +1,126 @@
+package cn.branonex.drivingtest.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.viewpager.widget.ViewPager;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.robolectric.shadows.ShadowToast;
+
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
+import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.model.yiche.ImgGroupModel;
+import cn.branonex.drivingtest.ui.yiche.YicheBrowserActivity;
+import cn.branonex.drivingtest.ui.yiche.YicheImgsActivity;
+import cn.branonex.drivingtest.ui.yiche.YicheShowPhotoActivity;
+
+/** The older car-price screens that no newer copy replaces, each started with the extras its code reads. */
+@RunWith(RobolectricTestRunner.class)
+public class CarPriceOldScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.useStubServer();
+    }
+
+    private static <T extends View> T view(Activity activity, String idName) {
+        @SuppressWarnings("unchecked")
+        T view = (T) Screens.find(activity.getWindow().getDecorView(), idName);
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    /** The browser shows the page and title it is given; a link no app opens is swallowed, the page stays. */
+    @Test
+    public void browserLoadsTheNewsAndKeepsItsPageOnALinkNoAppOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YicheBrowserActivity.class)
+                .putExtra(YicheBrowserActivity.NEWS_URL, "https://news.example/car/1.html")
+                .putExtra(YicheBrowserActivity.NEWS_TITLE, "新车上市");
+        YicheBrowserActivity activity = Robolectric.buildActivity(YicheBrowserActivity.class, intent).setup().get();
+        Screens.settle(300);
+        view(activity, "新车上市");
+        WebView web = activity.findViewById(cn.branonex.drivingtest.R.id.webview);
+        assertEquals("https://news.example/car/1.html", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp://open"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static <A extends Activity> A start(Class<A> type, Intent intent) {
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    /** The picture grid shows the series' pictures and opens the photo pages at the one tapped; a series without any says so. */
+    @Test
+    public void pictureGridOpensThePhotoTappedAndSaysWhenASeriesHasNone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YicheImgsActivity.class)
+                .putExtra(YicheImgsActivity.EXTRA_SERIAL_ID, "101").putExtra(YicheImgsActivity.EXTRA_CAR_ID, "102");
+        YicheImgsActivity activity = start(YicheImgsActivity.class, intent);
+        GridView grid = view(activity, "dratetia_imgs_gridview");
+        assertEquals(3, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(1);
+        Intent photos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YicheShowPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(1, photos.getIntExtra(YicheShowPhotoActivity.EXTRA_CURRENT_INDEX, -1));
+        assertEquals("102", photos.getStringExtra(YicheShowPhotoActivity.EXTRA_CAR_ID));
+        ArrayList<ImgGroupModel> list = photos.getParcelableArrayListExtra(YicheShowPhotoActivity.EXTRA_MODEL_LIST);
+        assertEquals("http://127.0.0.1:1/pic/102_g_{0}.jpg", list.get(1).getUrl());
+
+        YicheImgsActivity none = start(YicheImgsActivity.class, new Intent(intent).putExtra(YicheImgsActivity.EXTRA_SERIAL_ID, "909"));
+        view(none, "暂无图片");
+    }
+
+    /** The photo pages count the page shown; saving one not yet loaded is refused; asking the price opens the inquiry for the car. */
+    @Test
+    public void photoPagesCountRefuseAnUnloadedSaveAndAskThePrice() {
+        ArrayList<ImgGroupModel> list = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            list.add(new ImgGroupModel("http://127.0.0.1:1/pic/10" + i + "_g_{0}.jpg"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YicheShowPhotoActivity.class)
+                .putParcelableArrayListExtra(YicheShowPhotoActivity.EXTRA_MODEL_LIST, list)
+                .putExtra(YicheShowPhotoActivity.EXTRA_CURRENT_INDEX, 1).putExtra(YicheShowPhotoActivity.EXTRA_CAR_ID, "102");
+        YicheShowPhotoActivity activity = start(YicheShowPhotoActivity.class, intent);
+        TextView count = view(activity, "text_count");
+        assertEquals("2/3", count.getText().toString());
+        ViewPager pager = view(activity, "photo_view_pager");
+        pager.setCurrentItem(2);
+        assertEquals("3/3", count.getText().toString());
+
+        // The stand-in's pictures never load here; a photo view showing some picture is pressed long.
+        android.widget.ImageView photo = (android.widget.ImageView) pager.getChildAt(0);
+        photo.setImageResource(android.R.drawable.ic_menu_camera);
+        long now = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("图片还没有加载完成", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(Screens.click(activity, "询底价"));
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("102", ask.getStringExtra(AskFloorPriceActivity.EXTRA_CARID));
+    }
+}
