@@ -27,7 +27,11 @@ import java.util.ArrayList;
 
 import org.robolectric.shadows.ShadowToast;
 
+import android.widget.ListView;
+
+import cn.branonex.baojia.RecommendForYouActivity;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
+import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.model.yiche.ImgGroupModel;
 import cn.branonex.drivingtest.ui.yiche.YicheBrowserActivity;
@@ -122,5 +126,23 @@ public class CarPriceOldScreensTest {
         Intent ask = shadowOf(activity).getNextStartedActivity();
         assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("102", ask.getStringExtra(AskFloorPriceActivity.EXTRA_CARID));
+    }
+
+    /** The competing series for a price and level list as rows that open their series; a price no car has says so. */
+    @Test
+    public void recommendedSeriesOpenTheirPageAndAnEmptyPriceSaysNoCar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendForYouActivity.class)
+                .putExtra(RecommendForYouActivity.EXTRA_PRICE, "10-15").putExtra(RecommendForYouActivity.EXTRA_L, 3);
+        RecommendForYouActivity activity = start(RecommendForYouActivity.class, intent);
+        view(activity, "朗逸");
+        ListView list = view(activity, "car_listView");
+        shadowOf(list).performItemClick(0);
+        Intent series = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals("3001", series.getStringExtra("extra_string_series_id"));
+
+        RecommendForYouActivity none = start(RecommendForYouActivity.class,
+                new Intent(intent).putExtra(RecommendForYouActivity.EXTRA_PRICE, "500-1000"));
+        view(none, "没有相关车");
     }
 }
