@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.widget.ListView;
 
+import cn.branonex.baojia.ApplyForLoanActivity;
+import cn.branonex.baojia.ApplySelectCarActivity;
 import cn.branonex.baojia.RecommendForYouActivity;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
@@ -144,5 +146,26 @@ public class CarPriceOldScreensTest {
         RecommendForYouActivity none = start(RecommendForYouActivity.class,
                 new Intent(intent).putExtra(RecommendForYouActivity.EXTRA_PRICE, "500-1000"));
         view(none, "没有相关车");
+    }
+
+    /** The loan's car picker lists a series' cars by model year; a picked car opens its loan; a series without cars lists none. */
+    @Test
+    public void loanCarPickerSwitchesYearsAndOpensThePickedCarsLoan() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplySelectCarActivity.class)
+                .putExtra(ApplySelectCarActivity.EXTRA_SERIAL_ID, 3001L);
+        ApplySelectCarActivity activity = start(ApplySelectCarActivity.class, intent);
+        ListView list = view(activity, "car_listView");
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(Screens.click(activity, "2023款"));
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent loan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApplyForLoanActivity.class.getName(), loan.getComponent().getClassName());
+        assertEquals("103", loan.getStringExtra("extra_car_id"));
+
+        ApplySelectCarActivity none = start(ApplySelectCarActivity.class,
+                new Intent(intent).putExtra(ApplySelectCarActivity.EXTRA_SERIAL_ID, 3009L));
+        assertEquals(0, ((ListView) none.findViewById(cn.branonex.baojia.R.id.car_listView)).getAdapter().getCount());
+        assertEquals(View.GONE, none.findViewById(cn.branonex.baojia.R.id.loading_view).getVisibility());
     }
 }

@@ -18,6 +18,10 @@ import cn.branonex.baojia.api.CarApi;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.drivingtest.model.yiche.JsonCarInfoList;
 import cn.branonex.baojia.widget.PageAlertView;
+import java.util.Comparator;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +112,7 @@ public class ApplySelectCarActivity extends BaseActivity {
 			return;
 		}
 		loadingView.setVisibility(View.GONE);
-		if (yearCars.size() == 0 && !cn.branonex.common.utils.NetworkUtils.isNetworkAvailable(this)) {
+		if (yearCars.size() == 0 && !cn.branonex.drivingtest.utils.NetworkUtils.isNetworkAvailable(this)) {
 			alertView.show("网络异常", ResIds.DrawableIds.alert_wifi_baojia);
 		} else if (yearCars.size() > 0) {
 			listView.setVisibility(View.VISIBLE);
@@ -119,7 +123,7 @@ public class ApplySelectCarActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		CarApi.getCarList(this, serialId + "", new ApplyCarListCallback(this));
+		CarApi.getSubCarList(this, serialId + "", new ApplyCarListCallback(this));
 	}
 
 	private void sortCars(List<JsonCarInfoList.CarInfoSubModel> cars) {
@@ -237,4 +241,91 @@ public class ApplySelectCarActivity extends BaseActivity {
 		indicator.setTag(selectedTab);
 	}
 
+	/** The series' cars arrive: sorted and split into model-year tabs, then listed. */
+	static class ApplyCarListCallback implements Callback<JsonCarInfoList> {
+		private final ApplySelectCarActivity activity;
+
+		ApplyCarListCallback(ApplySelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Call<JsonCarInfoList> call, Response<JsonCarInfoList> response) {
+			JsonCarInfoList body = response.body();
+			List<JsonCarInfoList.CarInfoSubModel> cars = body == null ? null : body.getData();
+			// A series without cars builds no tabs (the first tab would not exist).
+			if (cars != null && !cars.isEmpty()) {
+				activity.sortCars(cars);
+				activity.carImage = cars.get(0).getCarImg();
+				activity.buildYearTabs(cars);
+			}
+			activity.loaded = true;
+			activity.refreshCarList();
+		}
+
+		@Override
+		public void onFailure(Call<JsonCarInfoList> call, Throwable t) {
+			activity.loaded = true;
+			activity.refreshCarList();
+		}
+	}
+
+	/** The picked car's loan application opens. */
+	static class ApplyCarItemClickListener implements CarListAdapter.OnCarClickListener {
+		private final ApplySelectCarActivity activity;
+
+		ApplyCarItemClickListener(ApplySelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCarClick(JsonCarInfoList.CarInfoSubModel car) {
+			ApplyForLoanActivity.start(activity, car.getCar_ID(), null, null);
+		}
+	}
+
+	/** Newest model year first, so each year's cars are gathered in that order. */
+	static class YearComparator implements Comparator<JsonCarInfoList.CarInfoSubModel> {
+		YearComparator(ApplySelectCarActivity activity) {
+		}
+
+		@Override
+		public int compare(JsonCarInfoList.CarInfoSubModel lhs, JsonCarInfoList.CarInfoSubModel rhs) {
+			return String.valueOf(rhs.getCar_YearType()).compareTo(String.valueOf(lhs.getCar_YearType()));
+		}
+	}
+
+	/** Newest model year first: "2024" before "2023". */
+	static class ApplyYearKeyComparator implements Comparator<String> {
+		ApplyYearKeyComparator(ApplySelectCarActivity activity) {
+		}
+
+		@Override
+		public int compare(String lhs, String rhs) {
+			return rhs.compareTo(lhs);
+		}
+	}
+
+	/** Shows the tapped model year's cars and moves the indicator under its tab. */
+	static class ApplyYearTabClickListener implements View.OnClickListener {
+		private final ApplySelectCarActivity activity;
+		private final TextView tab;
+
+		ApplyYearTabClickListener(ApplySelectCarActivity activity, TextView tab) {
+			this.activity = activity;
+			this.tab = tab;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectedTab = activity.tabViews.indexOf(tab);
+			activity.updateTabSelection();
+			for (TextView view : activity.tabViews) {
+				view.setTextColor(activity.getResources().getColor(
+						view == tab ? ResIds.ColorIds.bj_blue : ResIds.ColorIds.bj_dark_light));
+			}
+			activity.adapter.setData(activity.yearCars.get(activity.yearKeys.get(activity.selectedTab)), "",
+					String.valueOf(activity.serialId), "", activity.carImage, "");
+		}
+	}
 }
