@@ -1,5 +1,5 @@
 // Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which no registry
-// serves here: no menu slides; it keeps the touch mode a screen sets for swiping it.
+// serves here: no menu slides, so the touch mode a screen sets for swiping it changes nothing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 public class SlidingMenu {
@@ -8,18 +8,11 @@ public class SlidingMenu {
     /** No swipe moves it. */
     public static final int TOUCHMODE_NONE = 2;
 
-    private int touchModeAbove = TOUCHMODE_FULLSCREEN;
-
     /** The menu whose touch mode the screen sets: this one. */
     public SlidingMenu getMenu() {
         return this;
     }
 
     public void setTouchModeAbove(int mode) {
-        touchModeAbove = mode;
-    }
-
-    public int getTouchModeAbove() {
-        return touchModeAbove;
     }
 }

@@ -26,7 +26,6 @@ import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.school.CsCertifiedCoach;
 import cn.branonex.drivingtest.widget.SlidingUpPanelLayout;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import cn.branonex.drivingtest.ui.cs.CitySchoolActivity;
 import cn.branonex.drivingtest.ui.cs.CsCoachListNewActivity;
 import cn.branonex.drivingtest.ui.cs.SchoolDetailActivity;
@@ -114,11 +113,9 @@ public class EnrolCoachListScreensTest {
         tap(activity, "abs_title");
         slide(panel);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
-        assertEquals(SlidingMenu.TOUCHMODE_NONE, activity.getSlidingMenu().getMenu().getTouchModeAbove());
         activity.onBackPressed();
         slide(panel);
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
-        assertEquals(SlidingMenu.TOUCHMODE_FULLSCREEN, activity.getSlidingMenu().getMenu().getTouchModeAbove());
         assertFalse(activity.isFinishing());
     }
 

@@ -37,10 +37,6 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public int getSelection() {
-        return selection;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = 3 * getResources().getDisplayMetrics().density;

@@ -112,8 +112,4 @@ public abstract class MediaController extends FrameLayout {
         bulletButton.setSelected(enable);
         bulletButton.setText(enable ? "弹幕开" : "弹幕关");
     }
-
-    public boolean isBullet() {
-        return bullet;
-    }
 }
