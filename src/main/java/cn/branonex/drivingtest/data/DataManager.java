@@ -57,6 +57,16 @@ public class DataManager {
         return db.getDownloads(course, carType, DownloadState.Status.Finished.getValue(), true);
     }
 
+    /** How many videos of the course and licence type are in the download list, finished or not. */
+    public int getDownloadCount(int course, int carType) {
+        return getUnfinishedDownloads(course, carType).size() + getFinishedDownloads(course, carType).size();
+    }
+
+    /** How many videos of the course and licence type are downloaded. */
+    public int getFinishedCount(int course, int carType) {
+        return getFinishedDownloads(course, carType).size();
+    }
+
     public void updateDownloadStatus(String id, int status) {
         db.updateVideoStatus(id, status);
     }

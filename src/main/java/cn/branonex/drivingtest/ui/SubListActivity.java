@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
-import cn.branonex.drivingtest.db.DataManager;
+import cn.branonex.drivingtest.data.DataManager;
+import cn.branonex.drivingtest.model.MainMenuModel;
 import cn.branonex.drivingtest.model.MainMenuType;
-import cn.branonex.drivingtest.model.SubMenuItem;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.utils.app.AppUtils;
 import cn.branonex.drivingtest.widget.TitleLayout;
@@ -55,9 +55,9 @@ public class SubListActivity extends BbsBaseActivity {
     int downloadedCount;
 
 
-    private List<SubMenuItem> items = new ArrayList<SubMenuItem>();
+    private List<MainMenuModel> items = new ArrayList<MainMenuModel>();
 
-    private void initViews() {
+    private void findViews() {
         context = this;
 
         listView = (ListView) findViewById(R.id.list_view);
@@ -72,7 +72,7 @@ public class SubListActivity extends BbsBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // type is set only in registerFilter, so the checks here and in initData rely on that
+        // type is set only in registerReceiver, so the checks here and in initData rely on that
         // having run first.
         if ("SUBLIST_VIDEO".equals(type)) {
             refreshHeader();
@@ -122,10 +122,10 @@ public class SubListActivity extends BbsBaseActivity {
             km = 3;
         }
 
-        initViews();
+        findViews();
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         // Required: a missing extra makes addAll below throw.
-        ArrayList<SubMenuItem> arrays = (ArrayList<SubMenuItem>) getIntent().getSerializableExtra(EXTRA_ARRAYS);
+        ArrayList<MainMenuModel> arrays = (ArrayList<MainMenuModel>) getIntent().getSerializableExtra(EXTRA_ARRAYS);
         if ("SUBLIST_VIDEO".equals(type)) {
             if (km == 2) {
                 getTitleLayout().setTitle("科目二视频");
@@ -153,10 +153,10 @@ public class SubListActivity extends BbsBaseActivity {
         getTitleLayout().addButton(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new SubListBackClickListener(this));
     }
 
-    class SubListAdapter extends ArrayAdapter<SubMenuItem> {
+    class SubListAdapter extends ArrayAdapter<MainMenuModel> {
         private Context context;
 
-        SubListAdapter(Context context, List<SubMenuItem> items) {
+        SubListAdapter(Context context, List<MainMenuModel> items) {
             super(context, R.layout.row_main_sublist_item, items);
             this.context = context;
         }
@@ -191,7 +191,7 @@ public class SubListActivity extends BbsBaseActivity {
             rowView = row;
         }
 
-        void bind(Context context, int position, final SubMenuItem item) {
+        void bind(Context context, int position, final MainMenuModel item) {
             rowView.setOnClickListener(new SubItemClickListener(this, item));
 
             // Row numbers are 1-based.
@@ -234,7 +234,7 @@ public class SubListActivity extends BbsBaseActivity {
     }
 
     @Override
-    protected void onDownloadAction(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         String action = intent.getAction();
         if ("action_download_list".equals(action)) {
             refreshHeader();
@@ -242,7 +242,7 @@ public class SubListActivity extends BbsBaseActivity {
     }
 
     @Override
-    protected boolean registerFilter(IntentFilter intentFilter) {
+    protected boolean registerReceiver(IntentFilter intentFilter) {
         type = getIntent().getStringExtra(EXTRA_TYPE);
         // Returns true only when an action was added.
         if ("SUBLIST_VIDEO".equals(type)) {

@@ -1,0 +1,32 @@
+package cn.branonex.drivingtest.model;
+
+import android.app.Activity;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** Reads a {@link MainMenuModel} back in the order its writeToParcel wrote it. */
+class MainMenuModelCreator implements Parcelable.Creator<MainMenuModel> {
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public MainMenuModel createFromParcel(Parcel source) {
+        ClassLoader loader = MainMenuModel.class.getClassLoader();
+        MainMenuModel model = new MainMenuModel();
+        model.bar = source.readString();
+        model.prompt = source.readString();
+        model.bottomLine = source.readByte() == 1;
+        model.mainListIndex = source.readInt();
+        model.title = source.readString();
+        model.activityClass = (Class<? extends Activity>) source.readValue(loader);
+        model.mainMenuType = (MainMenuType) source.readValue(loader);
+        model.url = source.readString();
+        model.amount = source.readInt();
+        model.trafficSignsType = (TrafficSignsType) source.readValue(loader);
+        return model;
+    }
+
+    @Override
+    public MainMenuModel[] newArray(int size) {
+        return new MainMenuModel[size];
+    }
+}
