@@ -22,13 +22,8 @@ public final class CoachApi {
     }
 
     /** Queues the request under the tag. */
-    public static <T> Request<T> addToRequestQueue(Request<T> request, Object tag) {
-        return RequestManager.addRequest(request, tag);
-    }
-
-    /** Same as {@link #addToRequestQueue(Request, Object)}. */
     public static <T> Request<T> addRequest(Request<T> request, Object tag) {
-        return addToRequestQueue(request, tag);
+        return RequestManager.addRequest(request, tag);
     }
 
     /** A class of a school, by its id. */
@@ -78,5 +73,13 @@ public final class CoachApi {
             Response.Listener<ApiResponse<ArrayList<RecommendCar>>> listener) {
         return RequestManager.get("baojia/recommend_cars", RequestManager.params(),
                 new TypeToken<ApiResponse<ArrayList<RecommendCar>>>() { }, policy, listener);
+    }
+
+    /** The video groups of a subject for a licence class. */
+    public static ObjectRequest<cn.branonex.drivingtest.model.response.VideoGroupResponse> getVideosBySubject(int subject,
+            int licenseType, CachePolicy policy, Response.Listener<cn.branonex.drivingtest.model.response.VideoGroupResponse> listener) {
+        return RequestManager.get("driving/video/groups", RequestManager.params("subject", String.valueOf(subject),
+                "license_type", String.valueOf(licenseType)),
+                new TypeToken<cn.branonex.drivingtest.model.response.VideoGroupResponse>() { }, policy, listener);
     }
 }
