@@ -14,4 +14,9 @@ public final class FormatUtils {
     public static String safeString(String value) {
         return ContentUtils.safeString(value);
     }
+
+    /** A count as the screens show it. */
+    public static String intToStr(int value) {
+        return String.valueOf(value);
+    }
 }

@@ -7,7 +7,9 @@ public enum ShareChannel {
     TYPE_WEIXIN(DratetiaShareClient.CHANNEL_WECHAT),
     TYPE_WEIXIN_CIRCLE(DratetiaShareClient.CHANNEL_WECHAT_MOMENTS),
     TYPE_QQ(DratetiaShareClient.CHANNEL_QQ),
-    TYPE_SINA(DratetiaShareClient.CHANNEL_WEIBO);
+    TYPE_SINA(DratetiaShareClient.CHANNEL_WEIBO),
+    /** The app's own community (车友), which no share client serves. */
+    TYPE_CHEYOU(0);
 
     public final int clientChannel;
 

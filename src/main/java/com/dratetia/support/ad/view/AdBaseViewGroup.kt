@@ -178,8 +178,11 @@ abstract class AdBaseViewGroup @JvmOverloads constructor(
         }
     }
 
+    /** Whether an ad whose time is up is loaded again; a view may keep its first ads. */
+    open fun isNeedRefreshAd(): Boolean = isAutoRefresh
+
     override fun onCountDownFinished(id: String) {
-        if (isAutoRefresh) {
+        if (isNeedRefreshAd()) {
             // Only the finished id is reloaded; once the first full load is done, its result
             // merges into the list.
             loadIds(arrayOf(id))

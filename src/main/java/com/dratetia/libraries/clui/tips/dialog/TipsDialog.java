@@ -18,4 +18,23 @@ public class TipsDialog extends LoadingDialog2 {
     public void setOnDismissListener(DismissListener listener) {
         setDismissListener(listener);
     }
+
+    /** A spinner with the hint, which the user may or may not close. */
+    public void showTips(String message, boolean cancelable) {
+        showLoading(message);
+        setCancelable(cancelable);
+    }
+
+    public void dismissTips() {
+        dismissLoading();
+    }
+
+    public void showFailure(String message) {
+        showFail(message);
+    }
+
+    /** A success line; the dialog draws its own success mark for the icon. */
+    public void showWithIcon(String message, int iconRes) {
+        showSuccess(message);
+    }
 }

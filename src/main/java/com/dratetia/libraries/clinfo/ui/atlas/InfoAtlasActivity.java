@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import cn.branonex.common.voice.VoiceRecorder;
 
-import com.dratetia.clshare.core.ShareCallbacks;
-import com.dratetia.clshare.core.ShareChannel;
+import com.dratetia.clshare.sdk.ShareCallbacks;
+import com.dratetia.clshare.sdk.ShareChannel;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.base.BaseActivity;
 import com.dratetia.libraries.clinfo.data.share.params.ShareData;
 import com.dratetia.libraries.clinfo.data.share.params.ShareImageParams;
 import com.dratetia.libraries.clinfo.model.topic.TopicDetailModel;
-import com.dratetia.libraries.clinfo.model.reply.ReplyTopicModel;
+import cn.branonex.drivingtest.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.AtlasCommentModel;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.AtlasShareModel;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.AtlasTopicModel;
@@ -30,8 +30,8 @@ import com.dratetia.libraries.clinfo.ui.detail.share.ShareHelper;
 import com.dratetia.libraries.clinfo.widget.ad.AdBannerSingleView;
 import com.dratetia.libraries.clinfo.widget.ad.AdConstants;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
-import com.dratetia.support.clutils.utils.FormatUtils;
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
+import cn.branonex.drivingtest.utils.FormatUtils;
 import com.dratetia.support.clutils.utils.ViewUtils;
 import com.google.gson.Gson;
 
@@ -140,13 +140,13 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
         // A reply is forwarded only if it was started from the send box here, once per tap. The
         // flag is cleared after the first matching broadcast.
         if (TextUtils.equals(intent.getAction(), "action_send_reply_end")) {
-            if (intent.getStringExtra("topics_model_str") == null) {
+            if (intent.getStringExtra("topics_model") == null) {
                 return;
             }
-            // Gson returns null for a null string, so a missing reply_topic_model_str reaches the
+            // Gson returns null for a null string, so a missing reply_topic_model reaches the
             // presenter as null.
-            ReplyToMeModel commentModel = new Gson().fromJson(intent.getStringExtra("topics_model_str"), ReplyToMeModel.class);
-            ReplyTopicModel replyTopicModel = new Gson().fromJson(intent.getStringExtra("reply_topic_model_str"), ReplyTopicModel.class);
+            ReplyToMeModel commentModel = new Gson().fromJson(intent.getStringExtra("topics_model"), ReplyToMeModel.class);
+            ForumTopicModel replyTopicModel = new Gson().fromJson(intent.getStringExtra("reply_topic_model"), ForumTopicModel.class);
             if (waitingForReply) {
                 presenter.onReplySent(commentModel, replyTopicModel);
                 waitingForReply = false;
@@ -324,7 +324,7 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
                     topicInfo.tid, topicInfo.title));
             shareHelper.setShareCallback(new ShareCallbacks.ShareCallback() {
                 @Override
-                public void onShareSuccess(ShareChannel channel) {
+                public void onSuccess(ShareChannel channel) {
                     // For TYPE_CHEYOU no loading or failure tips are shown, but success shows the
                     // icon variant.
                     if (channel == ShareChannel.TYPE_CHEYOU) {
@@ -335,7 +335,7 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
                 }
 
                 @Override
-                public void onShareFail(ShareChannel channel) {
+                public void onFailure(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
                         // The failure tip is posted to the UI thread, while the other callbacks
                         // touch the dialog directly.
@@ -345,14 +345,14 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
                 }
 
                 @Override
-                public void onShareStart(ShareChannel channel) {
+                public void onSharing(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
                         commonTipsDialog.showLoading("准备分享..");
                     }
                 }
 
                 @Override
-                public void onShareEnd(ShareChannel channel) {
+                public void onCancel(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
                         commonTipsDialog.cancel();
                     }
@@ -377,7 +377,7 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
                     topicInfo.tid, topicInfo.title));
             shareHelper.setShareCallback(new ShareCallbacks.ShareCallback() {
                 @Override
-                public void onShareSuccess(ShareChannel channel) {
+                public void onSuccess(ShareChannel channel) {
                     if (channel == ShareChannel.TYPE_CHEYOU) {
                         commonTipsDialog.showWithIcon("分享成功", R.drawable.clinfo_widget_tips_dialog_success_icon);
                     } else {
@@ -386,7 +386,7 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
                 }
 
                 @Override
-                public void onShareFail(ShareChannel channel) {
+                public void onFailure(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
                         runOnUiThread(() -> commonTipsDialog.showFailure("分享失败"));
                     }
@@ -394,14 +394,14 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
                 }
 
                 @Override
-                public void onShareStart(ShareChannel channel) {
+                public void onSharing(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
                         commonTipsDialog.showLoading("准备分享..");
                     }
                 }
 
                 @Override
-                public void onShareEnd(ShareChannel channel) {
+                public void onCancel(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
                         commonTipsDialog.cancel();
                     }

@@ -15,7 +15,7 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.model.detail.TopicDetailModel;
+import com.dratetia.libraries.clinfo.model.topic.TopicDetailModel;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.presenter.InfoAtlasPresenter;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.view.AtlasPagerAdapter;
 

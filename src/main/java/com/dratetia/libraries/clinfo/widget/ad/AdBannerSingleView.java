@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.RestrictTo;
 
-import com.dratetia.support.clad.view.AdBannerView;
+import com.dratetia.support.ad.view.AdBannerView;
 
 /**
  * 信息流广告，不进行重新拉取广告的处理
