@@ -84,6 +84,9 @@ public final class ApiClient {
     public static Request<BaseResponse> requestInteresting(Context context, RequestParams params, String url,
             ResponseListener<BaseResponse> listener) {
         if (TextUtils.isEmpty(url)) {
+            // like a request that cannot be sent: the error comes back on the main thread
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(
+                    () -> listener.onErrorResponse(new com.android.volley.VolleyError("no address")));
             return null;
         }
         return add(context, new GsonRequest<>(Request.Method.POST, url, params, BaseResponse.class, listener));

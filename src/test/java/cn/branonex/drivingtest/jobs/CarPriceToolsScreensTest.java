@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.baojia.CarTagActivity;
+import cn.branonex.baojia.AppConfig;
 import cn.branonex.baojia.CommonActivity;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarShowPhotoActivity;
@@ -26,6 +30,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.VerticalNewCarIntoMarketFragm
 import cn.branonex.baojia.PickCarActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.ui.WebActivity;
 
 /** The car-price module's car pickers, each started as its caller starts it, doing its task. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +121,43 @@ public class CarPriceToolsScreensTest {
         Activity pages = start(photos);
         // opened without the series' picture count, the pages count 50
         assertEquals("3/50", ((TextView) pages.findViewById(cn.branonex.baojia.R.id.text_count)).getText().toString());
+    }
+
+    /** The loan link's application: it isn't sent before a product is picked; with one, the order goes. */
+    @Test
+    public void loanApplicationIsSentOnlyWithAProductPicked() {
+        String cityId = AppConfig.cityId;
+        AppConfig.cityId = "201";
+        try {
+            WebActivity.enter(RuntimeEnvironment.getApplication(), "autopaiwz://baojia/loan?carid=101");
+            Activity web = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            Activity activity = started(web);
+            ListView list = view(activity, "apply_list_view");
+            assertEquals(4, list.getAdapter().getCount());
+            list.setSelection(1);
+            Screens.settle(300);
+            View product = Screens.find(list, "平安银行 低息贷");
+            assertNotNull(product);
+            ((EditText) view(activity, "et_input_name")).setText("王");
+            ((EditText) view(activity, "et_input_phone")).setText("13800000000");
+            Screens.click(activity, "button_vercode");
+            Screens.settle(800);
+            assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+            ((EditText) view(activity, "et_input_vercode")).setText("1234");
+            // the first tap only asks for the page's remote settings (none here); the next one submits
+            Screens.click(activity, "提交");
+            Screens.settle(800);
+            Screens.click(activity, "提交");
+            assertEquals("您还没有选择金融产品", ShadowToast.getTextOfLatestToast());
+            while (!product.hasOnClickListeners()) {
+                product = (View) product.getParent();
+            }
+            product.performClick();
+            Screens.click(activity, "提交");
+            Screens.settle(1000);
+            assertEquals("您的订单已提交成功，稍后我们会联系您", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConfig.cityId = cityId;
+        }
     }
 }
