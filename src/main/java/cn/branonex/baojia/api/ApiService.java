@@ -1,6 +1,7 @@
 package cn.branonex.baojia.api;
 
 import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.baojia.model.YiCheDealerList;
 import cn.branonex.baojia.model.ApiResponse2;
 import cn.branonex.baojia.model.AskFloorData;
 import cn.branonex.baojia.model.BaseResponse;
@@ -152,6 +153,11 @@ public interface ApiService {
     @GET(HOST + "rank/ev_list")
     Call<ApiResponse2<RankData>> getEvCarRankList(@Query("rank_type") String rankType, @Query("pos") String pos,
             @QueryMap Map<String, String> params);
+
+    /** The dealers selling a car in a city, one page of them. */
+    @GET(HOST + "dealer/list")
+    Call<ApiResponse<List<YiCheDealerList>>> getDealerList(@Query("carid") String carId, @Query("cityid") String cityId,
+            @Query("page") int page, @Query("size") int size, @Query("param") String param);
 
     @GET(HOST + "inquiry/price_data")
     Call<AskFloorData> getPriceData(@Query("carid") String carId, @Query("cityid") String cityId);

@@ -3,9 +3,14 @@ package cn.branonex.baojia.api;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import cn.branonex.baojia.model.ApiResponse;
 import cn.branonex.baojia.model.CarRecommendResponse;
+import cn.branonex.baojia.model.YiCheDealerList;
+import cn.branonex.drivingtest.api.ApiClient;
+import cn.branonex.drivingtest.model.yiche.ImgGroupModel;
 
 import com.dratetia.support.network.ApiServiceFactory;
 
@@ -25,5 +30,16 @@ public final class CarApi2 {
         filter.put("g", gearbox);
         filter.put("s", seats);
         ApiServiceFactory.create(ApiService.class).getRecommendCars(price, filter, page, size).enqueue(callback);
+    }
+
+    /** One page of the dealers selling a car in a city; param carries the session's extra query. */
+    public static void getDealerList(String carId, String cityId, int page, int size, String param,
+            Callback<ApiResponse<List<YiCheDealerList>>> callback) {
+        ApiServiceFactory.create(ApiService.class).getDealerList(carId, cityId, page, size, param).enqueue(callback);
+    }
+
+    /** The pictures of a series in one group (null: every group). */
+    public static void getSerialImages(String serialId, String group, Callback<ApiResponse<List<ImgGroupModel>>> callback) {
+        ApiClient.getSerialImages(serialId, group, callback);
     }
 }

@@ -31,7 +31,10 @@ import android.widget.ListView;
 
 import cn.branonex.baojia.ApplyForLoanActivity;
 import cn.branonex.baojia.ApplySelectCarActivity;
+import cn.branonex.baojia.CarSealerListActivity;
 import cn.branonex.baojia.RecommendForYouActivity;
+import cn.branonex.baojia.utils.PrefsUtil;
+import cn.branonex.drivingtest.model.yiche.JsonCarInfoList;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.drivingtest.Screens;
@@ -167,5 +170,32 @@ public class CarPriceOldScreensTest {
                 new Intent(intent).putExtra(ApplySelectCarActivity.EXTRA_SERIAL_ID, 3009L));
         assertEquals(0, ((ListView) none.findViewById(cn.branonex.baojia.R.id.car_listView)).getAdapter().getCount());
         assertEquals(View.GONE, none.findViewById(cn.branonex.baojia.R.id.loading_view).getVisibility());
+    }
+
+    /** A car's dealers in the saved city list cheapest first and open the inquiry to one; a car no dealer sells says so. */
+    @Test
+    public void carDealersListCheapestFirstAndOpenTheInquiryToOne() {
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "yiche_order_cityid", "201");
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "yiche_order_cityname", "北京");
+        JsonCarInfoList.CarInfoSubModel car = new JsonCarInfoList.CarInfoSubModel();
+        car.setCar_ID("101");
+        car.setCar_Name("1.5L 自动 舒适版");
+        car.setCar_YearType("2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSealerListActivity.class)
+                .putExtra("car_sub_model", car).putExtra("serial_id", "3001").putExtra("serial_name", "速腾");
+        CarSealerListActivity activity = start(CarSealerListActivity.class, intent);
+        view(activity, "2024款 1.5L 自动 舒适版");
+        view(activity, "3张");
+        ListView list = view(activity, "listview");
+        assertEquals("北京运通兴宝", ((cn.branonex.baojia.model.DealerModel) list.getItemAtPosition(1)).getDealerName());
+        shadowOf(list).performItemClick(1);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("7001", ask.getStringExtra("extra_dealerid"));
+        assertEquals("201", ask.getStringExtra("extra_cityid"));
+
+        car.setCar_ID("109");
+        CarSealerListActivity none = start(CarSealerListActivity.class, new Intent(intent).putExtra("car_sub_model", car));
+        view(none, "当前城市暂无经销商");
     }
 }

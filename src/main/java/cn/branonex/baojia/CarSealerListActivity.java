@@ -23,7 +23,14 @@ import cn.branonex.baojia.model.YiCheDealerList;
 
 import com.hb.views.PinnedSectionListView;
 
+import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.drivingtest.model.yiche.ImgGroupModel;
+
 import java.util.ArrayList;
+import java.util.Comparator;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import java.util.Collections;
 import java.util.List;
 
@@ -173,5 +180,79 @@ public class CarSealerListActivity extends BaseActivity implements AdapterView.O
         intent.putExtra("extra_cityid", cityId);
         intent.putExtra("extra_cityname", cityName);
         startActivity(intent);
+    }
+
+    /** Lists the city's dealers, cheapest first; a car no dealer of the city sells says so above the list. */
+    static class DealerListCallback implements Callback<ApiResponse<List<YiCheDealerList>>> {
+        private final CarSealerListActivity activity;
+
+        DealerListCallback(CarSealerListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(Call<ApiResponse<List<YiCheDealerList>>> call, Response<ApiResponse<List<YiCheDealerList>>> response) {
+            activity.loadingView.setVisibility(View.GONE);
+            ApiResponse<List<YiCheDealerList>> body = response.body();
+            if (body == null || body.getCode() != 1) {
+                onFailure(call, null);
+                return;
+            }
+            List<DealerModel> dealers = body.getData() == null ? new ArrayList<DealerModel>() : activity.toDealerModels(body.getData());
+            activity.sortDealers(dealers);
+            activity.adapter.setDealers(dealers);
+            ((TextView) activity.dealerListPrompt).setText(dealers.isEmpty() ? "当前城市暂无经销商" : "经销商报价（" + activity.cityName + "）");
+        }
+
+        @Override
+        public void onFailure(Call<ApiResponse<List<YiCheDealerList>>> call, Throwable t) {
+            activity.loadingView.setVisibility(View.GONE);
+            ((TextView) activity.dealerListPrompt).setText("网络异常");
+        }
+    }
+
+    /** The series' picture count goes on the header's picture strip, shown when there are any. */
+    static class SerialInfoCallback implements Callback<ApiResponse<List<ImgGroupModel>>> {
+        private final CarSealerListActivity activity;
+
+        SerialInfoCallback(CarSealerListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(Call<ApiResponse<List<ImgGroupModel>>> call, Response<ApiResponse<List<ImgGroupModel>>> response) {
+            ApiResponse<List<ImgGroupModel>> body = response.body();
+            int count = body == null || body.getData() == null ? 0 : body.getData().size();
+            activity.imgsCount.setText(count + "张");
+            activity.imgLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            activity.imgDescLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onFailure(Call<ApiResponse<List<ImgGroupModel>>> call, Throwable t) {
+            activity.imgLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /** Car models keep the order they came in. */
+    static class CarModelComparator implements Comparator<CarSeriesModel> {
+        CarModelComparator(CarSealerListActivity activity) {
+        }
+
+        @Override
+        public int compare(CarSeriesModel lhs, CarSeriesModel rhs) {
+            return 0;
+        }
+    }
+
+    /** The cheapest dealer first. */
+    static class DealerComparator implements Comparator<DealerModel> {
+        DealerComparator(CarSealerListActivity activity) {
+        }
+
+        @Override
+        public int compare(DealerModel lhs, DealerModel rhs) {
+            return Float.compare(lhs.getCarVendorPrice(), rhs.getCarVendorPrice());
+        }
     }
 }
