@@ -17,6 +17,11 @@ public class CarInfoAdapter extends RowAdapter<JsonCarInfoList.CarInfoSubModel> 
         setData(cars);
     }
 
+    /** The cars of a series; its picture and id are the rows' context. */
+    public void setData(List<JsonCarInfoList.CarInfoSubModel> cars, String serialImage, String serialId) {
+        setData(cars);
+    }
+
     @Override
     protected void bind(Row row, JsonCarInfoList.CarInfoSubModel item, int position) {
         row.set(null, item.getCar_YearType() + "款 " + item.getCar_Name(), item.getUnderPan_TransmissionType(),

@@ -159,6 +159,11 @@ public interface ApiService {
     Call<ApiResponse<List<YiCheDealerList>>> getDealerList(@Query("carid") String carId, @Query("cityid") String cityId,
             @Query("page") int page, @Query("size") int size, @Query("param") String param);
 
+    /** A series' facts, for the older series page. */
+    @GET(HOST + "series/info")
+    Call<ApiResponse<cn.branonex.drivingtest.model.yiche.detail.CarDetail>> getSerialInfo(@Query("serialid") String seriesId,
+            @Query("carid") String carId);
+
     @GET(HOST + "inquiry/price_data")
     Call<AskFloorData> getPriceData(@Query("carid") String carId, @Query("cityid") String cityId);
 

@@ -1054,6 +1054,23 @@ public final class ApiClient {
         return new CacheResult<>(value, age > maxAgeMs);
     }
 
+    /** A series' facts (the older series page), heard on the main thread. */
+    public static void requestSerialInfo(String serialId, String carId,
+            retrofit2.Callback<cn.branonex.baojia.model.ApiResponse<cn.branonex.drivingtest.model.yiche.detail.CarDetail>> callback) {
+        ApiServiceFactory.create(cn.branonex.baojia.api.ApiService.class).getSerialInfo(serialId, carId).enqueue(callback);
+    }
+
+    /** The cars of a series, of every model year, heard on the main thread. */
+    public static void requestCarYearList(long serialId, retrofit2.Callback<cn.branonex.drivingtest.model.yiche.JsonCarInfoList> callback) {
+        ApiServiceFactory.create(cn.branonex.baojia.api.ApiService.class).getSeriesCars(String.valueOf(serialId)).enqueue(callback);
+    }
+
+    /** The pictures of a series, every group, heard on the main thread. */
+    public static void requestCarImages(android.content.Context context, String serialId,
+            retrofit2.Callback<cn.branonex.baojia.model.ApiResponse<java.util.List<cn.branonex.drivingtest.model.yiche.ImgGroupModel>>> callback) {
+        getSerialImages(serialId, null, callback);
+    }
+
     /** The pictures of a series in one group (the older picture grid), heard on the main thread. */
     public static void getSerialImages(String serialId, String group,
             retrofit2.Callback<cn.branonex.baojia.model.ApiResponse<java.util.List<cn.branonex.drivingtest.model.yiche.ImgGroupModel>>> callback) {

@@ -39,6 +39,8 @@ import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.model.yiche.ImgGroupModel;
+import cn.branonex.baojia.ui.DepreciateActivity;
+import cn.branonex.drivingtest.ui.yiche.CarInfoActivity;
 import cn.branonex.drivingtest.ui.yiche.YicheBrowserActivity;
 import cn.branonex.drivingtest.ui.yiche.YicheImgsActivity;
 import cn.branonex.drivingtest.ui.yiche.YicheShowPhotoActivity;
@@ -197,5 +199,28 @@ public class CarPriceOldScreensTest {
         car.setCar_ID("109");
         CarSealerListActivity none = start(CarSealerListActivity.class, new Intent(intent).putExtra("car_sub_model", car));
         view(none, "当前城市暂无经销商");
+    }
+
+    /** The older series page shows the series' facts, pictures and cars by model year, and opens its depreciation; a series without cars has no tabs. */
+    @Test
+    public void seriesPageShowsItsFactsAndYearsAndOpensTheDepreciation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarInfoActivity.class)
+                .putExtra(CarInfoActivity.EXTRA_SERIAL_ID, 3001L)
+                .putExtra(CarInfoActivity.EXTRA_CAR_IMG, "http://127.0.0.1:1/pic/3001_{0}.jpg");
+        CarInfoActivity activity = start(CarInfoActivity.class, intent);
+        view(activity, "紧凑型车");
+        view(activity, "3张");
+        ListView list = view(activity, "car_listView");
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount());
+        assertTrue(Screens.click(activity, "2023款"));
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
+        assertTrue(Screens.click(activity, "降价"));
+        Intent depreciate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DepreciateActivity.class.getName(), depreciate.getComponent().getClassName());
+        assertEquals("3001", depreciate.getStringExtra("extra_string_series_id"));
+
+        CarInfoActivity none = start(CarInfoActivity.class, new Intent(intent).putExtra(CarInfoActivity.EXTRA_SERIAL_ID, 3009L));
+        assertEquals(null, Screens.find(none.getWindow().getDecorView(), "2024款"));
+        view(none, "car_listView");
     }
 }

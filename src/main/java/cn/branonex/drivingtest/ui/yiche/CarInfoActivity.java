@@ -20,20 +20,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.adapter.yiche.CarInfoAdapter;
+import cn.branonex.baojia.adapter.CarInfoAdapter;
+import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.baojia.ui.DepreciateActivity;
+import cn.branonex.drivingtest.model.yiche.ImgGroupModel;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.model.yiche.JsonCarInfoList;
 import cn.branonex.drivingtest.model.yiche.detail.CarDetail;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
 import cn.branonex.drivingtest.utils.DensityUtils;
-import cn.branonex.drivingtest.utils.DisplayOptionsUtils;
 import cn.branonex.drivingtest.utils.NetworkUtils;
 import cn.branonex.drivingtest.utils.prefs.GuidePrefs;
 import cn.branonex.drivingtest.widget.TitleLayout;
-import cn.branonex.drivingtest.widget.bbs.PageAlertView;
+import cn.branonex.baojia.utils.ImageOptions;
+import cn.branonex.baojia.widget.PageAlertView;
 
-import com.b.a.b.c_2;
-import com.umeng.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Comparator;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +58,7 @@ import java.util.Set;
 public class CarInfoActivity extends BbsBaseActivity {
     public static final String EXTRA_SERIAL_ID = "serialid";
     public static final String EXTRA_CAR_IMG = "carimg";
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     /**
      * 车辆详情
      */
@@ -102,13 +111,13 @@ public class CarInfoActivity extends BbsBaseActivity {
 
     @Override
     protected void initData() {
-        f_2.b(CarInfoActivity.this, "YicheCarDetail");
+        MobclickAgent.onEvent(CarInfoActivity.this, "YicheCarDetail");
         serialId = getIntent().getLongExtra(EXTRA_SERIAL_ID, 0);
         carImageUrl = getIntent().getStringExtra(EXTRA_CAR_IMG);
-        imageOptions = DisplayOptionsUtils.getDefaultOptions();
+        imageOptions = ImageOptions.getDefaultOptions();
         density = DensityUtils.dipToPx(CarInfoActivity.this, density);
         initTitleBar();
-        initViews();
+        initContentViews();
         // Fits four tabs across the screen, leaving 3 px for the 1 px dividers between them. A
         // 1080 px screen gives (1080 - 3) / 4 = 269 px per tab. This must be set before
         // bindYearTabs runs.
@@ -128,7 +137,7 @@ public class CarInfoActivity extends BbsBaseActivity {
     }
 
 
-    private void initViews() {
+    private void initContentViews() {
         alertView = (PageAlertView) findViewById(R.id.alert);
         loadingView = findViewById(R.id.loading_view);
         carListView = (ListView) findViewById(R.id.car_listView);
@@ -169,7 +178,7 @@ public class CarInfoActivity extends BbsBaseActivity {
     }
 
     private void initTitleBar() {
-        getTitleBar().addItemLayout(TitleLayout.TitlePosition.HORIZONTAL_LEFT, R.layout.widget_nb_item_back,
+        getTitleBar().addItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back,
                 new CarInfoBackClickListener(CarInfoActivity.this));
     }
 
@@ -311,4 +320,181 @@ public class CarInfoActivity extends BbsBaseActivity {
         }
         tabIndicator.setTag(selectedTab);
     }
+
+	/** The series' facts fill the header. */
+	static class SerialInfoCallback implements Callback<ApiResponse<CarDetail>> {
+		private final CarInfoActivity activity;
+
+		SerialInfoCallback(CarInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Call<ApiResponse<CarDetail>> call, Response<ApiResponse<CarDetail>> response) {
+			ApiResponse<CarDetail> body = response.body();
+			activity.carDetail = body == null ? null : body.getData();
+			if (activity.carDetail != null) {
+				activity.serialName = activity.carDetail.getSerialName();
+				activity.setTitle(activity.serialName);
+				activity.carNameView.setText(activity.serialName);
+				activity.countryView.setText(activity.carDetail.getCountry());
+				activity.typeView.setText(activity.carDetail.getLevel());
+				activity.displacementView.setText(activity.carDetail.getDisplacement());
+			}
+			activity.carInfoLoaded = true;
+			activity.showContentIfReady();
+		}
+
+		@Override
+		public void onFailure(Call<ApiResponse<CarDetail>> call, Throwable t) {
+			activity.carInfoLoaded = true;
+			activity.showContentIfReady();
+		}
+	}
+
+	/** The series' cars, sorted and split into model-year tabs; a series without cars gets no tabs. */
+	static class CarYearCallback implements Callback<JsonCarInfoList> {
+		private final CarInfoActivity activity;
+
+		CarYearCallback(CarInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Call<JsonCarInfoList> call, Response<JsonCarInfoList> response) {
+			JsonCarInfoList body = response.body();
+			List<JsonCarInfoList.CarInfoSubModel> cars = body == null ? null : body.getData();
+			if (cars != null && !cars.isEmpty()) {
+				activity.sortCarInfos(cars);
+				activity.bindYearTabs(cars);
+			}
+			activity.yearsLoaded = true;
+			activity.showContentIfReady();
+		}
+
+		@Override
+		public void onFailure(Call<JsonCarInfoList> call, Throwable t) {
+			activity.yearsLoaded = true;
+			activity.showContentIfReady();
+		}
+	}
+
+	/** The series' first picture and the count of them go on the header; with none the picture strip hides. */
+	static class CarImagesCallback implements Callback<ApiResponse<List<ImgGroupModel>>> {
+		private final CarInfoActivity activity;
+
+		CarImagesCallback(CarInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Call<ApiResponse<List<ImgGroupModel>>> call, Response<ApiResponse<List<ImgGroupModel>>> response) {
+			ApiResponse<List<ImgGroupModel>> body = response.body();
+			List<ImgGroupModel> images = body == null ? null : body.getData();
+			if (images == null || images.isEmpty()) {
+				activity.imgLayout.setVisibility(View.GONE);
+				return;
+			}
+			activity.imgLayout.setVisibility(View.VISIBLE);
+			activity.imgDescLayout.setVisibility(View.VISIBLE);
+			activity.imgCountView.setText(images.size() + "张");
+			ImageLoader.getInstance().displayImage(images.get(0).getUrl().replace("{0}", "3"), activity.carImageView,
+					activity.imageOptions);
+		}
+
+		@Override
+		public void onFailure(Call<ApiResponse<List<ImgGroupModel>>> call, Throwable t) {
+			activity.imgLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** Opens the series' depreciation. */
+	static class DepreciateClickListener implements View.OnClickListener {
+		private final CarInfoActivity activity;
+
+		DepreciateClickListener(CarInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			DepreciateActivity.enter(activity, String.valueOf(activity.serialId), activity.serialName);
+		}
+	}
+
+	/** The title bar's back item: closes the screen. */
+	static class CarInfoBackClickListener implements View.OnClickListener {
+		private final CarInfoActivity activity;
+
+		CarInfoBackClickListener(CarInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Shows the one-time tip under the depreciation button, once. */
+	static class ShowContentRunnable implements Runnable {
+		private final CarInfoActivity activity;
+
+		ShowContentRunnable(CarInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.tipPopup.showAsDropDown(activity.depreciateButton);
+			GuidePrefs.setGuideShown(activity);
+		}
+	}
+
+	/** The cheapest car first. */
+	static class CarInfoSubComparator implements Comparator<JsonCarInfoList.CarInfoSubModel> {
+		CarInfoSubComparator(CarInfoActivity activity) {
+		}
+
+		@Override
+		public int compare(JsonCarInfoList.CarInfoSubModel lhs, JsonCarInfoList.CarInfoSubModel rhs) {
+			return Float.compare(lhs.getMinPrice(), rhs.getMinPrice());
+		}
+	}
+
+	/** Newest model year first: "2024" before "2023". */
+	static class YearTypeComparator implements Comparator<String> {
+		YearTypeComparator(CarInfoActivity activity) {
+		}
+
+		@Override
+		public int compare(String lhs, String rhs) {
+			return rhs.compareTo(lhs);
+		}
+	}
+
+	/** Shows the tapped model year's cars and moves the indicator under its tab. */
+	static class YearTabClickListener2 implements View.OnClickListener {
+		private final CarInfoActivity activity;
+		private final TextView tab;
+
+		YearTabClickListener2(CarInfoActivity activity, TextView tab) {
+			this.activity = activity;
+			this.tab = tab;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectedTab = activity.tabViews.indexOf(tab);
+			activity.updateTabSelection();
+			for (TextView view : activity.tabViews) {
+				view.setTextColor(view == tab ? 0xFF0983B6 : 0xFF333333);
+			}
+			activity.carAdapter.setData(activity.carInfosByYear.get(activity.yearTypes.get(activity.selectedTab)),
+					activity.carImageUrl.replace("{0}", "3"), String.valueOf(activity.serialId));
+		}
+	}
 }
