@@ -1,6 +1,8 @@
 package cn.branonex.baojia;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.branonex.baojia.api.ApiService;
 import cn.branonex.baojia.data.MatchDataStore;
@@ -20,13 +22,15 @@ import retrofit2.Response;
 /**
  * One pass over the watched cars: each car's dealer prices are asked for; a car with dealers is
  * matched (status 2 in the followed list), one without stays waiting (1). Listeners hear the start,
- * each car's result and the end; with nothing watched, collection listeners hear onDataEmpty.
+ * each car's result and the end, on the main thread; with nothing watched, collection listeners
+ * hear onDataEmpty.
  */
 class CollectionTask implements Runnable {
     private final Context context;
     private final MatchDataStore store;
     private final List<MatchCollectionService.CollectionListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean pushStart;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     CollectionTask(Context context, MatchDataStore store) {
         this.context = context.getApplicationContext();
@@ -54,13 +58,13 @@ class CollectionTask implements Runnable {
     @Override
     public void run() {
         for (MatchCollectionService.CollectionListener l : listeners) {
-            l.onStart();
+            main.post(l::onStart);
         }
         List<MatchModel> models = store.getData();
         if (models.isEmpty()) {
             for (MatchCollectionService.CollectionListener l : listeners) {
                 if (l instanceof CollectionListener) {
-                    ((CollectionListener) l).onDataEmpty();
+                    main.post(((CollectionListener) l)::onDataEmpty);
                 }
             }
         }
@@ -81,12 +85,13 @@ class CollectionTask implements Runnable {
                     collectionStore.saveCar(car, matched ? 2 : 1);
                 }
             }
+            final boolean found = matched;
             for (MatchCollectionService.CollectionListener l : listeners) {
-                l.onResult(model, matched);
+                main.post(() -> l.onResult(model, found));
             }
         }
         for (MatchCollectionService.CollectionListener l : listeners) {
-            l.onStop();
+            main.post(l::onStop);
         }
     }
 

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import cn.branonex.baojia.data.MatchDataStore;
 import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import stubserver.StubServer;
 
@@ -29,7 +30,8 @@ public final class Screens {
     /**
      * Starts the stand-in server (once per process) and points the app's API hosts at it. Each test
      * runs as a new process of the app would, so the local broadcasts of the last test's screens
-     * (never destroyed by the host) and the VIP state that the last test's user held are dropped too.
+     * (never destroyed by the host), the VIP state that the last test's user held and the car-price
+     * module's watched cars are dropped too.
      */
     public static void useStubServer() {
         try {
@@ -38,6 +40,9 @@ public final class Screens {
             instance.setAccessible(true);
             instance.set(null, null);
             VipSubjectStageAgent.clear();
+            Field matchStore = MatchDataStore.class.getDeclaredField("instance");
+            matchStore.setAccessible(true);
+            matchStore.set(null, null);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -3,9 +3,11 @@ package cn.branonex.baojia.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.branonex.baojia.data.MatchDataStore;
 import cn.branonex.baojia.model.CollectionCar;
 import cn.branonex.baojia.model.DealerModel;
 import cn.branonex.baojia.model.DealerPrice;
+import cn.branonex.baojia.model.MatchModel;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -28,8 +30,10 @@ public class CollectionStore {
     private static final Type PRICE_LIST = new TypeToken<List<DealerPrice>>() {
     }.getType();
     private final SharedPreferences prefs;
+    private final Context context;
 
     public CollectionStore(Context context) {
+        this.context = context.getApplicationContext();
         prefs = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
@@ -39,9 +43,18 @@ public class CollectionStore {
         return cars == null ? new ArrayList<>() : cars;
     }
 
-    /** Follows the car in its city (once). */
+    /** Follows the car in its city (once); its dealer prices are then watched. */
     public void addFavorite(CollectionCar car) {
         saveCar(car, 1);
+        MatchModel model = new MatchModel();
+        model.serialID = car.getSerialID();
+        model.carID = car.getCarID();
+        model.carName = car.getCarName();
+        model.carYearType = car.getCarYearType();
+        model.picture = car.getCarImage();
+        model.cityID = car.getCityID();
+        model.cityName = car.getCityName();
+        MatchDataStore.getInstance(context).save(model);
     }
 
     /** Keeps the car in its city with the given match status, in place of an earlier entry. */

@@ -68,6 +68,47 @@ public class ApplyLoanInfo implements Serializable {
         return isHaveDrivingLicense;
     }
 
+    // The fill-in screen sets each choice through set<Key>(int), found by name.
+    public void setCertificateType(int certificateType) {
+        this.certificateType = certificateType;
+    }
+
+    public void setCareer(int career) {
+        this.career = career;
+    }
+
+    public void setIncome(int income) {
+        this.income = income;
+    }
+
+    public void setInsurance(int insurance) {
+        this.insurance = insurance;
+    }
+
+    public void setFunds(int funds) {
+        this.funds = funds;
+    }
+
+    public void setCredit(int credit) {
+        this.credit = credit;
+    }
+
+    public void setHouseState(int houseState) {
+        this.houseState = houseState;
+    }
+
+    public void setMaritalStatus(int maritalStatus) {
+        this.maritalStatus = maritalStatus;
+    }
+
+    public void setEducation(int education) {
+        this.education = education;
+    }
+
+    public void setIsHaveDrivingLicense(int isHaveDrivingLicense) {
+        this.isHaveDrivingLicense = isHaveDrivingLicense;
+    }
+
     public java.util.HashMap<String, String> getPercent() {
         return percent;
     }
