@@ -142,11 +142,13 @@ public class CarPriceServiceScreensTest {
         assertNull(info.percent.get("certificateType"));
     }
 
-    /** A car's pictures open from the config page's opener as a grid; a tapped one opens the photo pages; a car without any says so. */
+    /** A car's pictures open from its config page's head picture as a grid; a tapped one opens the photo pages; a car without any says so. */
     @Test
     public void carPicturesShowAsAGridThatOpensThePhotoTapped() {
-        Activity config = Robolectric.buildActivity(Activity.class).setup().get();
-        BaojiaContainerActivity.enterToCarTypePic(config, "3001", "速腾", "101", "101", null, null, null);
+        Activity compare = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.enterToCarConfigCompare(compare, "101");
+        BaojiaContainerActivity config = start(BaojiaContainerActivity.class, shadowOf(compare).getNextStartedActivity());
+        assertTrue(Screens.click(config, "bj_car_config_detail_head_img_layout"));
         Intent open = shadowOf(config).getNextStartedActivity();
         assertEquals(CarPictureDetailActivity.class.getName(), open.getComponent().getClassName());
         CarPictureDetailActivity activity = start(CarPictureDetailActivity.class, open);
@@ -161,8 +163,8 @@ public class CarPriceServiceScreensTest {
         assertEquals(CarShowPhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(2, photo.getIntExtra(CarShowPhotoActivity.EXTRA_NEED_PHOTO_CURRENT_INDEX, -1));
 
-        BaojiaContainerActivity.enterToCarTypePic(config, "3001", "速腾", "109", "109", null, null, null);
-        CarPictureDetailActivity none = start(CarPictureDetailActivity.class, shadowOf(config).getNextStartedActivity());
+        CarPictureDetailActivity none = start(CarPictureDetailActivity.class,
+                new Intent(open).putExtra("extra_string_car_type_id", "109"));
         assertNotNull(Screens.find(none.getWindow().getDecorView(), "没有相关图片"));
     }
 }
