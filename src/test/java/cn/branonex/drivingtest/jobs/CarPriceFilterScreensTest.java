@@ -112,6 +112,7 @@ public class CarPriceFilterScreensTest {
         View none = view(activity, "暂无符合条件车款");
         assertFalse(((View) none.getParent()).isClickable());
         Screens.click(activity, "MPV");
+        Screens.settle(800);
         Screens.click(activity, "SUV");
         Screens.settle(800);
         ((View) view(activity, "12款车符合条件").getParent()).performClick();
