@@ -20,7 +20,7 @@ import cn.branonex.drivingtest.model.response.VideoGroupResponse.VideoGroup;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.utils.ImageLoader2;
 import cn.branonex.drivingtest.widget.AutoHeightGridView;
-import cn.branonex.drivingtest.widget.ContextAdapter;
+import cn.branonex.drivingtest.widget.GridBaseAdapter;
 
 import com.android.volley.extend.CachePolicy;
 
@@ -111,7 +111,7 @@ public class Subject23VideoListActivity extends BaseActivity implements AutoHeig
 		return super.onOptionsItemSelected(item);
 	}
 
-	class VideoInfoAdapter extends ContextAdapter {
+	class VideoInfoAdapter extends GridBaseAdapter {
 		List<VideoGroup> videos = new ArrayList<VideoGroup>();
 
 		@Override

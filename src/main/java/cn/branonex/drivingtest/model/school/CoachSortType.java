@@ -19,11 +19,6 @@ public enum CoachSortType {
         return order;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    /** Same as {@link #getLabel()}. */
     public String getName() {
         return label;
     }

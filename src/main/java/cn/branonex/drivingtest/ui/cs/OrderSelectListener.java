@@ -15,7 +15,7 @@ class OrderSelectListener implements CoachSortPopup.OnSortSelectedListener {
     @Override
     public void onSortSelected(CoachSortType type) {
         activity.orderType = type.getOrder();
-        activity.orderText.setText(type.getLabel());
+        activity.orderText.setText(type.getName());
         activity.reloadCoachList();
     }
 }

@@ -26,7 +26,7 @@ public class CoachSortPopup extends FilterListPopup {
         types.addAll(sortTypes);
         List<String> labels = new ArrayList<>();
         for (CoachSortType type : sortTypes) {
-            labels.add(type.getLabel());
+            labels.add(type.getName());
         }
         setItems(labels);
         check(0);

@@ -18,7 +18,7 @@ import cn.branonex.drivingtest.utils.ToastUtils;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.yiche.ImgGroupModel;
 import cn.branonex.drivingtest.ui.bbs.BbsBaseActivity;
-import cn.branonex.drivingtest.utils.ViewRecycleUtils;
+import cn.branonex.drivingtest.utils.ViewUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -129,7 +129,7 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         loadingView.setVisibility(View.GONE);
-        ViewRecycleUtils.recycle(viewPager);
+        ViewUtils.recycle(viewPager);
         super.onDestroy();
     }
 
