@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,8 +79,10 @@ public class CarPriceRulesTest {
     /** A price above the limit is refused: the field keeps the price typed before. */
     @Test
     public void calculatorRefusesAPriceAboveTheLimit() {
-        CarExpenseCalculatorActivity activity = Robolectric.buildActivity(CarExpenseCalculatorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CarExpenseCalculatorActivity.class)).setup().get();
+        ActivityController<CarExpenseCalculatorActivity> screen = Robolectric.buildActivity(
+                CarExpenseCalculatorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarExpenseCalculatorActivity.class)).setup();
+        CarExpenseCalculatorActivity activity = screen.get();
         Screens.settle(1500);
         EditText price = (EditText) Screens.find(activity.getWindow().getDecorView(), "edittext_naked_car_price");
         price.setText("113000");
@@ -87,6 +90,7 @@ public class CarPriceRulesTest {
         assertEquals("113,000", price.getText().toString());
         TextView tax = (TextView) Screens.find(activity.getWindow().getDecorView(), "textview_gouzhishui");
         assertEquals("10,000", tax.getText().toString());
+        screen.pause().stop().destroy();
     }
 
     /** The same car in the same city is watched once, the latest first. */

@@ -60,9 +60,10 @@ public class CarPriceScreensTest {
     /** The costs follow the typed naked price: purchase tax, compulsory insurance, vehicle tax, plate. */
     @Test
     public void calculatorWorksOutTheCostsOfTheTypedPrice() {
-        CarExpenseCalculatorActivity activity = Robolectric.buildActivity(CarExpenseCalculatorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CarExpenseCalculatorActivity.class))
-                .setup().get();
+        ActivityController<CarExpenseCalculatorActivity> screen = Robolectric.buildActivity(
+                CarExpenseCalculatorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarExpenseCalculatorActivity.class)).setup();
+        CarExpenseCalculatorActivity activity = screen.get();
         Screens.settle(1500);
         EditText price = view(activity, "edittext_naked_car_price");
         price.setText("113000");
@@ -73,6 +74,8 @@ public class CarPriceScreensTest {
         assertEquals("950", ((TextView) view(activity, "textview_jiaoqiangxian")).getText().toString());
         assertEquals("360", ((TextView) view(activity, "textview_chechuanshiyongshui")).getText().toString());
         assertEquals("11,810", ((TextView) view(activity, "textview_total_required_expense")).getText().toString());
+        // closed, it stops hearing picked cars, so a pick in a later test loads nothing here
+        screen.pause().stop().destroy();
     }
 
     /** The picture browser shows the series' categories and pictures; a picture opens the viewer. */

@@ -121,6 +121,7 @@ public class CarPriceServiceScreensTest {
         shadowOf(loan).receiveResult(open, Activity.RESULT_OK, result);
         assertEquals("信息完整度 17%",
                 ((TextView) loan.findViewById(cn.branonex.baojia.R.id.fill_info_tv)).getText().toString());
+        loan.finish();
     }
 
     /** An id type chosen with no number asks for one; a wrong id number is flagged and earns no share. */

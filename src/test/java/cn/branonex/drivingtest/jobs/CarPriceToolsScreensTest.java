@@ -156,6 +156,8 @@ public class CarPriceToolsScreensTest {
             Screens.click(activity, "提交");
             Screens.settle(1000);
             assertEquals("您的订单已提交成功，稍后我们会联系您", ShadowToast.getTextOfLatestToast());
+            // leaving unsubscribes it, so a car picked in a later test reaches no stale screen
+            activity.finish();
         } finally {
             AppConfig.cityId = cityId;
         }
