@@ -125,4 +125,24 @@ public class AppCourierServer implements AppCourierClient {
         return false;
     }
 
+
+    @Override
+    public void enterPersonCenter(Context context, String uid) {
+        cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity.enterPersonCenter(context, uid);
+    }
+
+    @Override
+    public void enterForumShowPhotoActivity(Context context, String imagesJson, int index) {
+        List<cn.branonex.drivingtest.model.forum.ImageModel> images = new com.google.gson.Gson().fromJson(imagesJson,
+                new com.google.gson.reflect.TypeToken<List<cn.branonex.drivingtest.model.forum.ImageModel>>() {
+                }.getType());
+        cn.branonex.drivingtest.ui.bbs.forum.ForumShowPhotoActivity.enter(context, images, index);
+    }
+
+    @Override
+    public void enterTopicDialogWithType(android.app.Activity activity, String fid, String tid, String title, String pid,
+                                         String hint, int isPostManager, int requestCode) {
+        cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity.enterTopicDialogWithType(activity, tid, title, pid,
+                hint, isPostManager, requestCode);
+    }
 }

@@ -15,6 +15,10 @@ public class NumberUtils {
     }
 
     /** The number in the text, 0 when there is none. */
+    public static int toInt(String value) {
+        return parseInt(value, 0);
+    }
+
     /** The length of the text in characters (a character outside the basic plane counts once). */
     public static int measureLength(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length());

@@ -40,4 +40,14 @@ public interface AppCourierClient {
 
     /** Opens the app's sign-in screen; the call back hears {@code state} "success" once the user has signed in. */
     void doLogin(Context context, String message, boolean passive, CourierCallBack callBack);
+
+    /** A user's page in the community. */
+    void enterPersonCenter(Context context, String uid);
+
+    /** The pictures (ImageModel list as JSON) shown large, from the one at index. */
+    void enterForumShowPhotoActivity(Context context, String imagesJson, int index);
+
+    /** The app's reply box on a topic (pid: the reply answered, or null for the topic). */
+    void enterTopicDialogWithType(android.app.Activity activity, String fid, String tid, String title, String pid,
+                                  String hint, int isPostManager, int requestCode);
 }

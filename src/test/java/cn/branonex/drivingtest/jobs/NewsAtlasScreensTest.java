@@ -1,11 +1,14 @@
 package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,14 +17,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.ui.atlas.InfoAtlasActivity;
+import com.dratetia.libraries.clinfo.ui.atlas.InfoReplyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
 import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity;
 
 /** The news library's picture atlas: a topic's pictures with their text, paged, liked and replied to. */
@@ -82,5 +89,41 @@ public class NewsAtlasScreensTest {
         broadcasts.sendBroadcast(sent);
         Screens.settle(300);
         assertEquals("13", text(atlas, R.id.comment_text));
+    }
+
+    /**
+     * The comment icon opens the topic's comments, writer and quoted floor with each; an empty
+     * reply is refused, a sent one joins the list and the count.
+     */
+    @Test
+    public void commentIconOpensTheCommentsWhereAReplyIsSent() throws Exception {
+        CommunityScreensTest.signIn();
+        InfoAtlasActivity atlas = openAtlas("9301");
+        atlas.findViewById(R.id.comment_icon_iv).performClick();
+        Intent open = shadowOf(atlas).getNextStartedActivityForResult().intent;
+        assertEquals(InfoReplyActivity.class.getName(), open.getComponent().getClassName());
+        InfoReplyActivity comments = Robolectric.buildActivity(InfoReplyActivity.class, open).setup().get();
+        Screens.settle(1500);
+        View screen = comments.getWindow().getDecorView();
+        assertEquals("12", text(comments, R.id.comment_text));
+        assertNotNull(Screens.find(screen, "库位真的窄了，上周考试压线了。"));
+        assertNotNull(Screens.find(screen, "多练几次点位就好。"));
+        assertNotNull(Screens.find(screen, "回复沙发 科二练习生: 库位真的窄了，上周考试压线了。"));
+
+        comments.findViewById(R.id.send_input_et).performClick();
+        Intent box = shadowOf(comments).getNextStartedActivity();
+        assertEquals(SendTopicDialogActivity.class.getName(), box.getComponent().getClassName());
+        SendTopicDialogActivity reply = Robolectric.buildActivity(SendTopicDialogActivity.class, box).setup().get();
+        Screens.click(reply, "sure_btn");
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        ((TextView) reply.findViewById(cn.branonex.drivingtest.R.id.reply_content_tv)).setText("坡道那张拍得很清楚，谢谢！");
+        Screens.click(reply, "sure_btn");
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ServiceSubmitTopic.class, service).create().startCommand(0, 1);
+        Screens.settle(1500);
+        assertNotNull(Screens.find(screen, "坡道那张拍得很清楚，谢谢！"));
+        assertEquals("13", text(comments, R.id.comment_text));
     }
 }

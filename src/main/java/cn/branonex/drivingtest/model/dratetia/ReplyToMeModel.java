@@ -12,21 +12,26 @@ import cn.branonex.wzsearch.model.forum.Floors;
  * adType and isAdNew mark an ad row put into the list by the app.
  */
 public class ReplyToMeModel implements Serializable {
-    private String pid;
-    private String tid;
-    private String uid;
-    private String quote_pid;
-    private String type;
-    private String content;
-    private String admires;
-    private int admired;
-    private int good_answer;
-    private List<ImageModel> img;
-    private String ppid;
-    private String quote_uid;
-    private int public_answer;
-    private int official_answer;
-    private String ctime;
+    public String pid;
+    public String tid;
+    public String uid;
+    public String quote_pid;
+    public String type;
+    public String content;
+    public String admires;
+    public int admired;
+    public int good_answer;
+    public List<ImageModel> img;
+    public String ppid;
+    public String quote_uid;
+    public int public_answer;
+    public int official_answer;
+    public String ctime;
+    /** The news library's comment list: users named in it, its floor, the writer's city and voice clip. */
+    public String at_friend;
+    public String oid;
+    public String city_name;
+    public cn.branonex.drivingtest.model.forum.Media media;
     /** 1 and 2: marketing comments; 3: an advertiser's comment. */
     private int commentType;
     /** Added by the app itself at the top of the list, not sent by the server. */

@@ -18,6 +18,8 @@ public class BaseMultiAdapter<T> extends MultiTypeAdapter {
     protected final List<T> all = new ArrayList<>();
     /** Same list as {@link #all}. */
     protected final List<T> dataList = all;
+    /** Same list as {@link #all}. */
+    protected final List<T> items = all;
 
     public BaseMultiAdapter() {
         super.setItems(all);
@@ -36,6 +38,12 @@ public class BaseMultiAdapter<T> extends MultiTypeAdapter {
         if (items != null) {
             all.addAll((List<T>) items);
         }
+    }
+
+    /** Shows no items. */
+    public void clear() {
+        all.clear();
+        notifyDataSetChanged();
     }
 
     /** How many items are shown. */

@@ -22,7 +22,7 @@ public abstract class ItemViewBinder<T, VH extends RecyclerView.ViewHolder> {
 
     protected abstract void onBindViewHolder(@NonNull VH holder, @NonNull T item);
 
-    private MultiTypeAdapter adapter;
+    protected MultiTypeAdapter adapter;
 
     /**
      * Binds a change the adapter notified with payloads (e.g. only a check mark); by default the

@@ -31,4 +31,11 @@ public final class VoicePlayer {
     public void onActivityFinish() {
         VoicePlayHelper.getInstance(context).stop();
     }
+
+    /** Shows the clip in its row's voice view (none hides the view); width is the row's content width. */
+    public void bindVoice(int width, cn.branonex.drivingtest.model.forum.Media media,
+                          cn.branonex.wzsearch.ui.tab_forum.voice.ForumVoiceView view) {
+        view.setMaxWidth(width);
+        view.setMedia(media);
+    }
 }

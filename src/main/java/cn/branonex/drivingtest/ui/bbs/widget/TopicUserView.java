@@ -20,6 +20,8 @@ public class TopicUserView extends LinearLayout {
     private final ImageView avatar;
     private final TextView name;
     private final TextView level;
+    /** The level badge of the writer. */
+    public final TextView badgeView;
 
     public TopicUserView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +38,7 @@ public class TopicUserView extends LinearLayout {
         level = new TextView(context);
         level.setId(R.id.topic_user_level);
         addView(level);
+        badgeView = level;
     }
 
     /** @param myUid the signed-in user's id; type: where the post is shown (1: a reply to the user) */
@@ -49,5 +52,11 @@ public class TopicUserView extends LinearLayout {
         name.setText(mine ? "我" : user.getBeizName());
         level.setText("Lv" + user.getLevel());
         ImageLoader.getInstance().displayImage(user.getAvatar(), avatar, ImageOptionsFactory.getDisplayOptions());
+    }
+
+    /** The writer of a reply, given as JSON ("null" when unknown), for the signed-in user. */
+    public void bindUser(ReplyToMeModel reply, String userJson, String ownerUid, int pageType) {
+        UserInfo user = new com.google.gson.Gson().fromJson(userJson, UserInfo.class);
+        setReplyData(reply, user, cn.branonex.common.account.user.AccountManager.getUid(getContext()), pageType);
     }
 }

@@ -81,4 +81,9 @@ public class ForumVoiceView extends AppCompatTextView {
         stop();
         super.onDetachedFromWindow();
     }
+
+    /** Ties the view to the reply it shows the clip of. */
+    public void setViewId(String id) {
+        setTag(id);
+    }
 }

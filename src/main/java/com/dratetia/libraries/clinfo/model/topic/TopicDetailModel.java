@@ -9,6 +9,9 @@ public class TopicDetailModel {
 
     public static class TopicInfo {
         public String tid;
+        public String fid;
+        public int is_manager;
+        public int is_son_manager;
         public String title;
         public int posts;
         public int is_admire;

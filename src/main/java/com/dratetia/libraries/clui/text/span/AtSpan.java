@@ -10,8 +10,13 @@ public class AtSpan extends ForegroundColorSpan {
 
     public static final int COLOR = 0xFF378FFF;
 
-    private final String name;
-    private final String uid;
+    private String name;
+    private String uid;
+    private String showName;
+
+    public AtSpan() {
+        super(COLOR);
+    }
 
     public AtSpan(String name, String uid) {
         super(COLOR);
@@ -25,5 +30,18 @@ public class AtSpan extends ForegroundColorSpan {
 
     public String getUid() {
         return uid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The name shown for the user (the remark name when there is one). */
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dratetia.libraries.clinfo.model.base.ApiResponse;
+import com.dratetia.libraries.clinfo.ui.atlas.InfoAtlasActivity;
+import com.dratetia.libraries.clinfo.ui.atlas.InfoReplyActivity;
 import com.dratetia.libraries.clinfo.model.topic.TopicDetailModel;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.AtlasCommentModel;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.AtlasShareModel;
@@ -97,8 +99,11 @@ public class InfoAtlasPresenter {
         }
     }
 
-    /** The atlas's comment list (InfoReplyActivity) is not in the build yet: nothing opens. */
+    /** The topic's comment list; it hands back the comment count and like state when it closes. */
     public void openComments() {
+        if (topic() != null) {
+            InfoReplyActivity.startForResult(activity, topic(), InfoAtlasActivity.REQUEST_CODE_COMMENT);
+        }
     }
 
     public void onReplySent(ReplyToMeModel comment, ForumTopicModel replyTopic) {

@@ -16,18 +16,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratetia.clshare.core.ShareCallbacks;
-import com.dratetia.clshare.core.ShareChannel;
+import com.dratetia.clshare.sdk.ShareCallbacks;
+import com.dratetia.clshare.sdk.ShareChannel;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.api.ReplyApi;
 import com.dratetia.libraries.clinfo.base.ClInfoBaseActivity;
 import com.dratetia.libraries.clinfo.event.TopicRefreshEvent;
-import com.dratetia.libraries.clinfo.model.reply.CommentItem;
+import com.dratetia.libraries.clinfo.model.base.ClInfoUserInfo;
 import com.dratetia.libraries.clinfo.model.reply.CommentResponse;
-import com.dratetia.libraries.clinfo.model.reply.ReplyTopicModel;
+import cn.branonex.drivingtest.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clinfo.model.topic.TopicDetailModel;
-import com.dratetia.libraries.clinfo.share.model.data.ShareData;
-import com.dratetia.libraries.clinfo.ui.atlas.adapter.ReplyListAdapter;
+import com.dratetia.libraries.clinfo.data.share.params.ShareData;
+import com.dratetia.libraries.clinfo.ui.atlas.adapter.ForumReplyAdapter;
 import com.dratetia.libraries.clinfo.ui.atlas.item.ReplyItemCallbacks;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.AtlasCommentModel;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.AtlasShareModel;
@@ -37,28 +37,28 @@ import com.dratetia.libraries.clinfo.ui.atlas.mvp.presenter.ReplyPresenter;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.view.ReplyView;
 import com.dratetia.libraries.clinfo.ui.detail.share.ShareHelper;
 import com.dratetia.libraries.clinfo.utils.DialogFactory;
-import com.dratetia.libraries.clinfo.utils.ManagerChecker;
+import com.dratetia.libraries.clcommunity.utils.ForumUtils;
 import com.dratetia.libraries.clinfo.utils.ReplyTextBuilder;
-import com.dratetia.libraries.clinfo.utils.account.UserIdProvider;
-import com.dratetia.libraries.clinfo.widget.SendGuard;
+import cn.branonex.common.account.user.AccountManager;
+import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog;
 import com.dratetia.libraries.clinfo.widget.ptr.ClInfoPtrRefresh;
-import com.dratetia.libraries.clui.dialog.AlertDialogs;
+import com.dratetia.libraries.clui.dialog.AlertDialogHelper;
 import com.dratetia.libraries.clui.dialog.ChoiceDialog;
 import com.dratetia.libraries.clui.tips.TipsToast;
-import com.dratetia.libraries.clui.widget.footer.YFootView;
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
+import cn.branonex.drivingtest.widget.newvideo.YFootView;
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import com.dratetia.support.clchelunhelper.utils.LoginUtils;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.clutils.utils.CheckUtils;
-import com.dratetia.support.clutils.utils.FormatUtils;
+import cn.branonex.drivingtest.utils.FormatUtils;
 import com.dratetia.support.clutils.utils.ViewUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 import com.google.gson.Gson;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -103,7 +103,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     private int commentCount = 0;
 
     private LinearLayoutManager layoutManager;
-    private ReplyListAdapter replyAdapter;
+    private ForumReplyAdapter replyAdapter;
 
     private ImageView admireIcon;
     private ImageView shareIcon;
@@ -145,7 +145,6 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         return R.layout.clinfo_activity_information_reply;
     }
 
-    @Override
     public Object createPresenter() {
         return buildPresenter();
     }
@@ -248,7 +247,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
 
     private void initList() {
         sendView = findViewById(R.id.send_view);
-        replyAdapter = new ReplyListAdapter<>(this, (int) getResources().getDimension(R.dimen.clinfo_tool_bar_height), ViewUtils.getViewHeight(sendView));
+        replyAdapter = new ForumReplyAdapter<>(this, (int) getResources().getDimension(R.dimen.clinfo_tool_bar_height), ViewUtils.getViewHeight(sendView));
         layoutManager = new LinearLayoutManager(this);
         listView = (RecyclerView) findViewById(R.id.tieba_single_listview);
         listView.setLayoutManager(layoutManager);
@@ -276,7 +275,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         replyAdapter.setFooterView(footerView);
         listView.setAdapter(replyAdapter);
         // This loading tip is closed by dismissLoading or by onTopicLoaded.
-        tipDialog.showLoading("正在加载中");
+        tipsDialog.showLoading("正在加载中");
         // Without a topic, the topic is fetched first and onTopicLoaded then loads the replies.
         // With a topic, the replies load directly using the same mode value 3 as pull-to-refresh.
         if (CheckUtils.isNull(topic)) {
@@ -294,7 +293,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * These broadcast actions are delivered to onReceiveBroadcast.
      */
     @Override
-    protected boolean addReceiverActions(IntentFilter intent) {
+    protected boolean registerReceiver(IntentFilter intent) {
         intent.addAction("receiver_type_reply");
         intent.addAction("receiver_login_success");
         intent.addAction("action_send_reply_end");
@@ -333,17 +332,17 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     }
 
     @Override
-    protected void onReceiveBroadcast(Intent data) {
-        // All extras are Gson JSON strings. Only topics_model_str is required. The other three may
+    protected void doReceive(Intent data) {
+        // All extras are Gson JSON strings. Only topics_model is required. The other three may
         // be missing, and then parse to null before going to the presenter.
         if (TextUtils.equals(data.getAction(), "action_send_reply_end")) {
-            if (data.getStringExtra("topics_model_str") == null) {
+            if (data.getStringExtra("topics_model") == null) {
                 return;
             }
-            ReplyToMeModel model = new Gson().fromJson(data.getStringExtra("topics_model_str"), ReplyToMeModel.class);
-            ReplyTopicModel topicModel = new Gson().fromJson(data.getStringExtra("reply_topic_model_str"), ReplyTopicModel.class);
-            Bundle outInfo = new Gson().fromJson(data.getStringExtra("reply_user_model_str"), Bundle.class);
-            ReplyToMeModel quoteModel = new Gson().fromJson(data.getStringExtra("reply_quote_model_str"), ReplyToMeModel.class);
+            ReplyToMeModel model = new Gson().fromJson(data.getStringExtra("topics_model"), ReplyToMeModel.class);
+            ForumTopicModel topicModel = new Gson().fromJson(data.getStringExtra("reply_topic_model"), ForumTopicModel.class);
+            Bundle outInfo = new Gson().fromJson(data.getStringExtra("reply_user_model"), Bundle.class);
+            ReplyToMeModel quoteModel = new Gson().fromJson(data.getStringExtra("reply_quote_model"), ReplyToMeModel.class);
             // The reply is dropped if it did not parse or the screen is already closing.
             if (model == null || isFinishing()) {
                 return;
@@ -384,7 +383,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     }
 
     @Override
-    public void putCommentItem(String uid, CommentItem commentItem) {
+    public void putCommentItem(String uid, ClInfoUserInfo commentItem) {
         replyAdapter.getCommentMap().put(uid, commentItem);
     }
 
@@ -410,12 +409,12 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
 
     @Override
     public void dismissLoading() {
-        tipDialog.dismiss();
+        tipsDialog.dismiss();
     }
 
     @Override
     public void showErrorTip(String msg) {
-        tipDialog.showFailure(msg);
+        tipsDialog.showFailure(msg);
     }
 
     @Override
@@ -425,20 +424,20 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
 
     @Override
     public void showNetError() {
-        tipDialog.showNetError();
+        tipsDialog.showNetError();
     }
 
     @Override
     public void showListEnd() {
         replyAdapter.hideFooter();
-        footerView.reset();
+        footerView.showDefaultFoot();
         sendView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showLoadMore() {
         replyAdapter.showFooter(footerView);
-        footerView.setLoading(false);
+        footerView.showLoadMore();
         sendView.setVisibility(View.VISIBLE);
     }
 
@@ -446,13 +445,13 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     public void hideFooter() {
         replyAdapter.hideFooter();
         sendView.setVisibility(View.VISIBLE);
-        footerView.reset();
+        footerView.showDefaultFoot();
         footerView.setVisibility(View.GONE);
     }
 
     @Override
     public void showLoadFailed() {
-        footerView.showText("点击重新加载", true);
+        footerView.showFootText("点击重新加载", true);
     }
 
     @Override
@@ -511,18 +510,18 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             shareHelper.setShareCallback(new ShareCallbacks.ShareCallback() {
 
                 @Override
-                public void onShareSuccess(ShareChannel channel) {
+                public void onSuccess(ShareChannel channel) {
                     // The TYPE_CHEYOU channel gets an icon tip on success and no loading, cancel
                     // or failure tips.
                     if (channel == ShareChannel.TYPE_CHEYOU) {
-                        tipDialog.showWithIcon("分享成功", R.drawable.clinfo_widget_tips_dialog_success_icon);
+                        tipsDialog.showWithIcon("分享成功", R.drawable.clinfo_widget_tips_dialog_success_icon);
                     } else {
-                        tipDialog.showSuccess("分享成功");
+                        tipsDialog.showSuccess("分享成功");
                     }
                 }
 
                 @Override
-                public void onShareFailure(ShareChannel channel) {
+                public void onFailure(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
                         // The failure tip is posted to the UI thread, so this callback may run off
                         // it.
@@ -531,20 +530,20 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                 }
 
                 private void showShareFailure() {
-                    tipDialog.showFailure("分享失败");
+                    tipsDialog.showFailure("分享失败");
                 }
 
                 @Override
-                public void onShareStart(ShareChannel channel) {
+                public void onSharing(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
-                        tipDialog.showLoading("准备分享..");
+                        tipsDialog.showLoading("准备分享..");
                     }
                 }
 
                 @Override
-                public void onShareCancel(ShareChannel channel) {
+                public void onCancel(ShareChannel channel) {
                     if (channel != ShareChannel.TYPE_CHEYOU) {
-                        tipDialog.cancel();
+                        tipsDialog.cancel();
                     }
                 }
             });
@@ -569,7 +568,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     @Override
     public void onTopicLoaded(TopicDetailModel topicDetailModel) {
 
-        tipDialog.dismiss();
+        tipsDialog.dismiss();
 
         if (topicDetailModel != null && topicDetailModel.topic != null) {
             topic = topicDetailModel.topic;
@@ -597,7 +596,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         private void onItemClick(ReplyToMeModel data, View v) {
             // A tap does nothing while SendGuard reports showing. The same check is repeated after
             // login.
-            if (!SendGuard.isShowing(InfoReplyActivity.this, getSupportFragmentManager())) {
+            if (!CommunityBlockedDialog.showIfAvailable(InfoReplyActivity.this, getSupportFragmentManager())) {
                 itemListener.onReplyClick(v, data);
             }
         }
@@ -613,7 +612,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         }
 
         private void replyToItem(ReplyToMeModel model) {
-            if (!SendGuard.isShowing(InfoReplyActivity.this, getSupportFragmentManager())) {
+            if (!CommunityBlockedDialog.showIfAvailable(InfoReplyActivity.this, getSupportFragmentManager())) {
                 // The quote is built from the tapped reply, and 0 is passed as isPostManager.
                 openReplyDialog(model.pid, ReplyTextBuilder.build(model, 1), 0);
             }
@@ -628,7 +627,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         }
 
         private void admireItem(View view, ReplyToMeModel model) {
-            if (!SendGuard.isShowing(InfoReplyActivity.this, getSupportFragmentManager())) {
+            if (!CommunityBlockedDialog.showIfAvailable(InfoReplyActivity.this, getSupportFragmentManager())) {
                 playAdmireAnimation(view, model);
             }
         }
@@ -638,7 +637,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         }
 
         @Override
-        public void onDeleteClick(View view, ReplyToMeModel model, CommentItem commentItem) {
+        public void onDeleteClick(View view, ReplyToMeModel model, ClInfoUserInfo commentItem) {
             LoginUtils.isLogin(InfoReplyActivity.this, () -> {
                 deleteItem(model);
             });
@@ -655,12 +654,12 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             });
         }
 
-        private void showMenu(View view, CommentItem replyItem, ReplyToMeModel model) {
+        private void showMenu(View view, ClInfoUserInfo replyItem, ReplyToMeModel model) {
             showCommentMenu(view, replyItem, model);
         }
 
         @Override
-        public void onMoreClick(View controlView, ReplyToMeModel model, CommentItem replyItem) {
+        public void onMoreClick(View controlView, ReplyToMeModel model, ClInfoUserInfo replyItem) {
             LoginUtils.isLogin(InfoReplyActivity.this, () -> {
                 showMenu(controlView, replyItem, model);
             });
@@ -671,11 +670,11 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * Sharing needs a topic. Managers, by the topic flag or ManagerChecker, pass 0 as the last
      * argument, and others pass topic.is_son_manager.
      */
-    private void showCommentMenu(View v, final CommentItem replyItem, final ReplyToMeModel replyToMeModel) {
+    private void showCommentMenu(View v, final ClInfoUserInfo replyItem, final ReplyToMeModel replyToMeModel) {
         if (topic == null) {
             return;
         }
-        if (topic.is_manager == 1 || ManagerChecker.isManager(this)) {
+        if (topic.is_manager == 1 || ForumUtils.INSTANCE.isManager(this)) {
             actionDialog = DialogFactory.createActionDialog(v.getContext(), replyItem.is_ban, 0);
         } else {
             actionDialog = DialogFactory.createActionDialog(v.getContext(), replyItem.is_ban, topic.is_son_manager);
@@ -689,11 +688,11 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * On their own comment the user gets a plain confirm. On someone else's comment they must pick
      * a reason first. The menu is dismissed in every case.
      */
-    private void onMenuItemSelected(ReplyToMeModel model, CommentItem replyItem, int id) {
+    private void onMenuItemSelected(ReplyToMeModel model, ClInfoUserInfo replyItem, int id) {
         int action = actionDialog.getActionAt(id);
         if (action == 1) {
-            if (model.uid.equals(UserIdProvider.getUserId(this))) {
-                AlertDialogs.builder(this)
+            if (model.uid.equals(AccountManager.getUserId(this))) {
+                AlertDialogHelper.builder(this)
                         .setTitle("确定删除吗？")
                         .setNegativeButton("取消", null)
                         .setPositiveButton("确定", (di, i) -> onModeratorDeleteConfirmed(model, replyItem, di, i))
@@ -705,12 +704,12 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                 deleteDialog.show();
             }
         } else if (action == 2) {
-            if (model.uid.equals(UserIdProvider.getUserId(this))) {
+            if (model.uid.equals(AccountManager.getUserId(this))) {
                 String msg = "确定删除且关小黑屋？";
                 if (replyItem.is_ban == 1) {
                     msg = "取消关闭小黑屋";
                 }
-                AlertDialogs.builder(this)
+                AlertDialogHelper.builder(this)
                         .setMessage(msg)
                         .setNegativeButton("取消", null)
                         .setPositiveButton("确定", (di, i) -> confirmBan(replyItem, model, di, i))
@@ -735,14 +734,14 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     /**
      * A delete confirmed on the user's own comment sends no reason.
      */
-    private void onModeratorDeleteConfirmed(ReplyToMeModel model, CommentItem commentItem, DialogInterface dialog, int which) {
+    private void onModeratorDeleteConfirmed(ReplyToMeModel model, ClInfoUserInfo commentItem, DialogInterface dialog, int which) {
         moderateWhenLoggedIn(model, 0, commentItem, null);
     }
 
     /**
      * The chosen reason text is sent with the delete, and then the reason dialog is closed.
      */
-    private void onDeleteReasonSelected(ChoiceDialog dialog, ReplyToMeModel model, CommentItem commentItem, int index) {
+    private void onDeleteReasonSelected(ChoiceDialog dialog, ReplyToMeModel model, ClInfoUserInfo commentItem, int index) {
         moderateWhenLoggedIn(model, 0, commentItem, dialog.getItemText(index));
         dialog.dismiss();
 
@@ -752,7 +751,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * If the author is already banned, confirming unbans them. Otherwise it bans them with no
      * reason.
      */
-    private void confirmBan(CommentItem replyItem, ReplyToMeModel model, DialogInterface dialog, int which) {
+    private void confirmBan(ClInfoUserInfo replyItem, ReplyToMeModel model, DialogInterface dialog, int which) {
         if (replyItem.is_ban == 1) {
             onBanClick(model, replyItem);
         } else {
@@ -760,7 +759,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         }
     }
 
-    private void onBanReasonSelected(ChoiceDialog dialog, ReplyToMeModel model, CommentItem replyItem, int index) {
+    private void onBanReasonSelected(ChoiceDialog dialog, ReplyToMeModel model, ClInfoUserInfo replyItem, int index) {
         moderateWhenLoggedIn(model, 1, replyItem, dialog.getItemText(index));
         dialog.dismiss();
     }
@@ -809,28 +808,28 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * the net error tip.
      */
     private void postReply(String pid, String tid) {
-        HttpCall<CommentResponse> httpCall = api.cancelAdmireReply(tid, pid);
-        httpCall.enqueue(new HttpCallback<CommentResponse>() {
+        Call<CommentResponse> httpCall = api.cancelAdmireReply(tid, pid);
+        httpCall.enqueue(new Callback<CommentResponse>() {
             @Override
-            public void onResponse(HttpCall<CommentResponse> call,
-                                   HttpResponse<CommentResponse> response) {
+            public void onResponse(Call<CommentResponse> call,
+                                   Response<CommentResponse> response) {
                 CommentResponse result = response.body();
                 if (result.code == 1) {
                     // 操作成功
                 } else {
                     //操作失败
-                    tipDialog.showFailure(result.getMsg());
+                    tipsDialog.showFailure(result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(HttpCall<CommentResponse> call, Throwable t) {
-                tipDialog.showNetError();
+            public void onFailure(Call<CommentResponse> call, Throwable t) {
+                tipsDialog.showNetError();
             }
         });
     }
 
-    private void moderateWhenLoggedIn(ReplyToMeModel model, final int action, CommentItem commentItem, String reason) {
+    private void moderateWhenLoggedIn(ReplyToMeModel model, final int action, ClInfoUserInfo commentItem, String reason) {
         if (model == null) {
             return;
         }
@@ -839,7 +838,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         });
     }
 
-    private void moderateComment(ReplyToMeModel model, final int action, CommentItem commentItem, String reason) {
+    private void moderateComment(ReplyToMeModel model, final int action, ClInfoUserInfo commentItem, String reason) {
         requestModerate(model, action, commentItem, reason);
     }
 
@@ -847,15 +846,15 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * Here action 0 deletes the reply and action 1 bans its author. The loading tip stays until
      * the callback shows success, failure or a net error.
      */
-    private void requestModerate(final ReplyToMeModel reply, final int action, final CommentItem commentItem, String reason) {
-        HttpCall<CommentResponse> httpCall = api.deleteOrBanReply(reply.tid, reply.pid, action, reason);
+    private void requestModerate(final ReplyToMeModel reply, final int action, final ClInfoUserInfo commentItem, String reason) {
+        Call<CommentResponse> httpCall = api.deleteOrBanReply(reply.tid, reply.pid, action, reason);
         final String deletingTip = "正在删除...";
-        tipDialog.showLoading(deletingTip);
-        httpCall.enqueue(new HttpCallback<CommentResponse>() {
+        tipsDialog.showLoading(deletingTip);
+        httpCall.enqueue(new Callback<CommentResponse>() {
 
             @Override
-            public void onResponse(HttpCall<CommentResponse> call,
-                                   HttpResponse<CommentResponse> response) {
+            public void onResponse(Call<CommentResponse> call,
+                                   Response<CommentResponse> response) {
                 CommentResponse result = response.body();
                 if (result.code == 1) {
                     //操作成功
@@ -876,7 +875,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                         replyAdapter.getData().add(placeholderReply);
                     }
                     replyAdapter.notifyDataSetChanged();
-                    tipDialog.showSuccess("操作成功");
+                    tipsDialog.showSuccess("操作成功");
                     // The shown count is commentCount minus one, so a commentCount of 12 shows 11.
                     // It must be set before sendCommentEvent, because the event reads this text.
                     int count = commentCount - 1;
@@ -884,13 +883,13 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                     sendCommentEvent();
                 } else {
                     //操作失败
-                    tipDialog.showFailure(result.getMsg());
+                    tipsDialog.showFailure(result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(HttpCall<CommentResponse> call, Throwable t) {
-                tipDialog.showNetError();
+            public void onFailure(Call<CommentResponse> call, Throwable t) {
+                tipsDialog.showNetError();
             }
         });
     }
@@ -910,12 +909,12 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * shows the server message.
      */
     private void requestLike(String pid, String tid) {
-        HttpCall<CommentResponse> httpCall = api.admireReply(tid, pid);
-        httpCall.enqueue(new HttpCallback<CommentResponse>() {
+        Call<CommentResponse> httpCall = api.admireReply(tid, pid);
+        httpCall.enqueue(new Callback<CommentResponse>() {
 
             @Override
-            public void onResponse(HttpCall<CommentResponse> call,
-                                   HttpResponse<CommentResponse> response) {
+            public void onResponse(Call<CommentResponse> call,
+                                   Response<CommentResponse> response) {
                 CommentResponse result = response.body();
                 if (result.code == 1) {
                     //操作成功
@@ -923,13 +922,13 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                     replyAdapter.notifyDataSetChanged();
                 } else {
                     //操作失败
-                    tipDialog.showFailure(result.getMsg());
+                    tipsDialog.showFailure(result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(HttpCall<CommentResponse> call, Throwable t) {
-                tipDialog.showNetError();
+            public void onFailure(Call<CommentResponse> call, Throwable t) {
+                tipsDialog.showNetError();
             }
         });
     }
@@ -949,14 +948,14 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * count is shown one lower and the refresh event is sent.
      */
     private void requestDeleteReply(final ReplyToMeModel reply) {
-        HttpCall<CommentResponse> httpCall = api.deleteReply(reply.tid, reply.pid);
+        Call<CommentResponse> httpCall = api.deleteReply(reply.tid, reply.pid);
         final String operating = "正在提交...";
-        tipDialog.showLoading(operating);
-        httpCall.enqueue(new HttpCallback<CommentResponse>() {
+        tipsDialog.showLoading(operating);
+        httpCall.enqueue(new Callback<CommentResponse>() {
 
             @Override
-            public void onResponse(HttpCall<CommentResponse> call,
-                                   HttpResponse<CommentResponse> response) {
+            public void onResponse(Call<CommentResponse> call,
+                                   Response<CommentResponse> response) {
                 CommentResponse result = response.body();
                 if (result.code == 1) {
                     //操作成功
@@ -967,19 +966,19 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                         replyAdapter.getData().add(placeholderReply);
                     }
                     replyAdapter.notifyDataSetChanged();
-                    tipDialog.showSuccess("操作成功");
+                    tipsDialog.showSuccess("操作成功");
                     int count = commentCount - 1;
                     commentCountView.setText(FormatUtils.intToStr(count));
                     sendCommentEvent();
                 } else {
                     //操作失败
-                    tipDialog.showFailure(result.getMsg());
+                    tipsDialog.showFailure(result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(HttpCall<CommentResponse> call, Throwable t) {
-                tipDialog.showNetError();
+            public void onFailure(Call<CommentResponse> call, Throwable t) {
+                tipsDialog.showNetError();
             }
         });
     }
@@ -987,7 +986,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     /**
      * 小黑屋按钮点击
      */
-    public void onBanClick(ReplyToMeModel model, CommentItem replyItem) {
+    public void onBanClick(ReplyToMeModel model, ClInfoUserInfo replyItem) {
         if (replyItem == null || topic == null) {
             TipsToast.show(this, "无法操作");
         }
@@ -998,17 +997,17 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * This always calls unbanUser with the topic's fid, the author's uid and a fixed reason text.
      * On success it clears is_ban locally.
      */
-    private void requestBanToggle(final CommentItem replyItem, final ReplyToMeModel replyToMeModel) {
+    private void requestBanToggle(final ClInfoUserInfo replyItem, final ReplyToMeModel replyToMeModel) {
         if (CheckUtils.isNull(topic)) {
             TipsToast.show(this, "无法操作");
         }
-        HttpCall<CommentResponse> httpCall = api.unbanUser(topic.fid, replyItem.uid, "前台操作");
+        Call<CommentResponse> httpCall = api.unbanUser(topic.fid, replyItem.uid, "前台操作");
         final String operating = "正在提交...";
-        tipDialog.showLoading(operating);
-        httpCall.enqueue(new HttpCallback<CommentResponse>() {
+        tipsDialog.showLoading(operating);
+        httpCall.enqueue(new Callback<CommentResponse>() {
             @Override
-            public void onResponse(HttpCall<CommentResponse> call,
-                                   HttpResponse<CommentResponse> response) {
+            public void onResponse(Call<CommentResponse> call,
+                                   Response<CommentResponse> response) {
                 CommentResponse result = response.body();
                 if (result.code == 1) {
                     // 操作成功
@@ -1017,16 +1016,16 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                         replyAdapter.notifyDataSetChanged();
                     }
                     replyItem.is_ban = 0;
-                    tipDialog.showSuccess("操作成功");
+                    tipsDialog.showSuccess("操作成功");
                 } else {
                     //操作失败
-                    tipDialog.showFailure(result.getMsg());
+                    tipsDialog.showFailure(result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(HttpCall<CommentResponse> call, Throwable t) {
-                tipDialog.showNetError();
+            public void onFailure(Call<CommentResponse> call, Throwable t) {
+                tipsDialog.showNetError();
             }
         });
     }
@@ -1089,7 +1088,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     }
 
     private void showDeleteDialog(final ReplyToMeModel model) {
-        AlertDialogs.builder(this)
+        AlertDialogHelper.builder(this)
                 .setTitle("确定删除吗？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (di, i) -> onDeleteConfirmed(model, di, i))
@@ -1115,6 +1114,6 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         b.putString("reply_news_count", commentCountView.getText().toString());
         b.putString("reply_album_zan", topic.is_admire + "");
         event.setData(b);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 }

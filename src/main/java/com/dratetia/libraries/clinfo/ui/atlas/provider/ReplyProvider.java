@@ -20,23 +20,23 @@ import com.dratetia.libraries.clinfo.model.base.ClInfoUserInfo;
 import com.dratetia.libraries.clinfo.model.base.ReplyTopic;
 import com.dratetia.libraries.clinfo.utils.AdminChecker;
 import com.dratetia.libraries.clinfo.utils.GsonUtils;
-import com.dratetia.libraries.clinfo.utils.user.UserUtils;
-import com.dratetia.libraries.clui.image.user.PersonHeadImageView;
-import com.dratetia.libraries.clui.multitype.ItemProvider;
+import cn.branonex.common.account.user.AccountManager;
+import cn.branonex.drivingtest.widget.PersonHeadImageView;
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.libraries.clui.text.span.AtSpan;
-import com.dratetia.support.clchelunhelper.TopicUserView;
-import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
-import com.dratetia.support.clchelunhelper.voice.ForumVoiceView;
+import cn.branonex.drivingtest.ui.bbs.widget.TopicUserView;
+import cn.branonex.drivingtest.model.forum.ImageModel;
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
+import cn.branonex.wzsearch.ui.tab_forum.voice.ForumVoiceView;
 import com.dratetia.support.clchelunhelper.voice.VoicePlayer;
 import com.dratetia.support.clutils.utils.DensityUtils;
-import com.dratetia.support.clutils.utils.NumberUtils;
-import com.dratetia.support.clutils.utils.TimeUtils;
+import cn.branonex.drivingtest.utils.NumberUtils;
+import cn.branonex.drivingtest.utils.TimeFormatter;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
-import com.branonex.libries.send.model.Media;
+import cn.branonex.drivingtest.model.forum.Media;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import java.util.Map;
  * Binds reply rows using cached users and quoted replies keyed by uid and pid. Callers must fill
  * these caches before binding for avatars and quotes to appear.
  */
-public class ReplyProvider extends ItemProvider<ReplyToMeModel, ReplyProvider.ReplyHolder> {
+public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, ReplyProvider.ReplyHolder> {
     private final Map<String, ClInfoUserInfo> userInfoMap;
     private final Map<String, ReplyToMeModel> replyMap;
     public final VoicePlayer voiceHelper;
@@ -288,7 +288,7 @@ public class ReplyProvider extends ItemProvider<ReplyToMeModel, ReplyProvider.Re
         playVoice(item.media, holder.myVoiceView);
 
         holder.leftOneText.setVisibility(View.VISIBLE);
-        holder.leftOneText.setText(TimeUtils.format(NumberUtils.toLong(item.ctime)));
+        holder.leftOneText.setText(TimeFormatter.format(NumberUtils.toLong(item.ctime)));
         holder.leftText.setText(item.city_name == null ? "" : item.city_name);
         holder.leftText.setSingleLine();
         holder.leftText.setEllipsize(TextUtils.TruncateAt.END);
@@ -309,7 +309,7 @@ public class ReplyProvider extends ItemProvider<ReplyToMeModel, ReplyProvider.Re
                 holder.rightZeroText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.clinfo_single_manager_reply, 0, 0, 0);
                 holder.rightZeroText.setCompoundDrawablePadding(DensityUtils.dp2px(2.0F));
                 holder.rightZeroText.setOnClickListener(v -> onManageClick(item, userInfo, v));
-            } else if (item.uid != null && item.uid.equals(UserUtils.getUid(activity))) {
+            } else if (item.uid != null && item.uid.equals(AccountManager.getUid(activity))) {
                 holder.rightZeroText.setVisibility(View.VISIBLE);
                 holder.rightZeroText.setText("删除");
                 holder.rightZeroText.setTextColor(activity.getResources().getColor(R.color.clinfo_dan_blue));
@@ -356,7 +356,7 @@ public class ReplyProvider extends ItemProvider<ReplyToMeModel, ReplyProvider.Re
             // The adopt label shows only when the topic type has bit 0x100, no best answer is
             // chosen yet, the viewer is the owner, and the reply is by someone else.
             if (((type & 0x100) > 0) && forumInfo.good_answer == 0
-                    && ownerUid != null && ownerUid.equals(UserUtils.getUid(activity))
+                    && ownerUid != null && ownerUid.equals(AccountManager.getUid(activity))
                     && !ownerUid.equals(item.uid)) {
                 int likes = NumberUtils.toInt(item.admires);
                 // Admires "3" gives "3 采纳". Zero or unparsable admires give just "采纳".

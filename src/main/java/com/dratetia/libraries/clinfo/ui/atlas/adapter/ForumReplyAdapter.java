@@ -11,13 +11,14 @@ import com.dratetia.libraries.clinfo.items.reply.ReplyEmptyModel;
 import com.dratetia.libraries.clinfo.model.base.ClInfoUserInfo;
 import com.dratetia.libraries.clinfo.model.base.LoadingItem;
 import com.dratetia.libraries.clinfo.model.base.ReplyTopic;
+import com.dratetia.libraries.clinfo.ui.atlas.item.ReplyItemCallbacks;
 import com.dratetia.libraries.clinfo.ui.atlas.provider.ReplyEmptyProvider;
 import com.dratetia.libraries.clinfo.ui.atlas.provider.ReplyProvider;
 import com.dratetia.libraries.clinfo.ui.detail.provider.CIReplyAdProvider;
 import com.dratetia.libraries.clinfo.ui.detail.provider.LoadingProvider;
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter;
-import com.dratetia.libraries.clui.multitype.ItemList;
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
+import com.dratetia.libraries.clui.multitype.Items;
+import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import com.dratetia.support.clutils.utils.CheckUtils;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
     /**
      * Does not notify. The caller must refresh the view after appending.
      */
-    public void appendItems(ItemList moreItems) {
+    public void appendItems(Items moreItems) {
         items.addAll(moreItems);
     }
 
@@ -63,7 +64,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
         items.addAll(replies);
     }
 
-    public void addMoreItemsWithHeader(ItemList moreItems, boolean hasHeader) {
+    public void addMoreItemsWithHeader(Items moreItems, boolean hasHeader) {
         if (CheckUtils.isNotEmpty(moreItems)) {
             int count = getItemCount();
             items.addAll(moreItems);
@@ -71,7 +72,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
         }
     }
 
-    public void addMoreItems(ItemList moreItems) {
+    public void addMoreItems(Items moreItems) {
         if (CheckUtils.isNotEmpty(moreItems)) {
             int count = getItemCount();
             items.addAll(moreItems);
@@ -152,7 +153,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
         }
     }
 
-    public void insertRangeItemsWithHeader(ItemList moreItems, int position, boolean hasHeader) {
+    public void insertRangeItemsWithHeader(Items moreItems, int position, boolean hasHeader) {
         if (!CheckUtils.isNull(moreItems) && !moreItems.isEmpty()) {
             // A position past the end appends the items at the end instead.
             if (items.size() >= position) {
@@ -166,7 +167,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
         }
     }
 
-    public void insertRangeItemsAt(ItemList moreItems, int position) {
+    public void insertRangeItemsAt(Items moreItems, int position) {
         if (!CheckUtils.isNull(moreItems) && !moreItems.isEmpty()) {
             if (items.size() >= position) {
                 items.addAll(position, moreItems);
@@ -178,7 +179,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
         }
     }
 
-    public void insertRangeItems(ItemList moreItems, int position) {
+    public void insertRangeItems(Items moreItems, int position) {
         if (!CheckUtils.isNull(moreItems) && !moreItems.isEmpty()) {
             // Unlike insertRangeItemsAt, a position past the end drops the items without
             // notifying.
@@ -273,5 +274,84 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
             }
         }
         return super.onFlattenClass(item);
+    }
+
+    // The comment list of the picture atlas (InfoReplyActivity) knows this adapter as ReplyListAdapter.
+
+    /** The row look; the atlas's list has one. */
+    public void setStyle(int style) {
+        setReplyCount(style);
+    }
+
+    /** Hands the rows' taps to the list: a tap on a reply's text, its like, delete and manage actions. */
+    public void setItemListener(ReplyItemCallbacks.ReplyItemListener itemListener) {
+        setReplyListener(new ReplyProvider.ReplyListener() {
+            @Override
+            public void onHolderBound(ReplyToMeModel item, ReplyProvider.ReplyHolder holder) {
+                itemListener.onBindItem(item, new ReplyItemCallbacks.ReplyItemHolder(holder.contentText));
+            }
+
+            @Override
+            public void onLikeClick(View view, ReplyToMeModel item) {
+                itemListener.onAdmireClick(view, item);
+            }
+
+            @Override
+            public void onDeleteClick(View view, ReplyToMeModel item, ClInfoUserInfo replyUser) {
+                itemListener.onDeleteClick(view, item, replyUser);
+            }
+
+            @Override
+            public void onManageClick(View view, ReplyToMeModel item, ClInfoUserInfo replyUser) {
+                itemListener.onMoreClick(view, item, replyUser);
+            }
+        });
+    }
+
+    public void setFooterView(View footerView) {
+        addFooter(footerView);
+    }
+
+    public void showFooter(View footerView) {
+        addFooter(footerView);
+    }
+
+    public void hideFooter() {
+        addFooter(null);
+    }
+
+    public void resume() {
+        // a clip stopped on pause stays stopped until tapped again
+    }
+
+    public void pause() {
+        getReplyProvider().voiceHelper.onActivityPause();
+    }
+
+    public List<T> getData() {
+        return items;
+    }
+
+    public void appendData(List<T> more) {
+        items.addAll(more);
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        clear();
+    }
+
+    public void putReplyModel(String pid, ReplyToMeModel reply) {
+        updateReply(pid, reply);
+    }
+
+    /** The writers of the replies by uid. */
+    public Map<String, ClInfoUserInfo> getCommentMap() {
+        return getUserMap();
+    }
+
+    /** The topic's writers by uid. */
+    public void setPosterModels(Map<String, ClInfoUserInfo> posterModels) {
+        setUserMap(posterModels);
     }
 }
