@@ -125,5 +125,11 @@ public class NewsAtlasScreensTest {
         Screens.settle(1500);
         assertNotNull(Screens.find(screen, "坡道那张拍得很清楚，谢谢！"));
         assertEquals("13", text(comments, R.id.comment_text));
+
+        // closing hands the count back to the atlas
+        comments.onBackPressed();
+        assertTrue(comments.isFinishing());
+        shadowOf(atlas).receiveResult(open, Activity.RESULT_OK, shadowOf(comments).getResultIntent());
+        assertEquals("13", text(atlas, R.id.comment_text));
     }
 }
