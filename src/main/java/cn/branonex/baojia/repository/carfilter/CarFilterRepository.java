@@ -5,7 +5,6 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -14,24 +13,20 @@ import cn.branonex.baojia.model.ApiResponse;
 import cn.branonex.baojia.model.ConditionData;
 import cn.branonex.baojia.model.FilterCondition;
 import cn.branonex.baojia.model.FilterData;
+import cn.branonex.baojia.repository.CallRepository;
 
 import com.dratetia.support.cldata.CLData;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The car filter's data: its conditions, its further conditions and the series that meet them. The
  * conditions last loaded are kept, so the filter's more-conditions page checks the filter's own ones.
  */
-public class CarFilterRepository {
+public class CarFilterRepository extends CallRepository {
 
     private static List<FilterCondition> conditions;
     private static List<FilterCondition> moreConditions;
 
     private final ApiBaojia api = CLData.create(ApiBaojia.class);
-    private final List<Call<?>> calls = new ArrayList<>();
 
     public LiveData<ConditionData> getCarCondition(Application application) {
         MutableLiveData<ConditionData> data = new MutableLiveData<>();
@@ -69,32 +64,5 @@ public class CarFilterRepository {
     /** Its further conditions last loaded, or null. */
     public static List<FilterCondition> moreConditions() {
         return moreConditions;
-    }
-
-    /** Drops the answers still on their way. */
-    public void clear() {
-        for (Call<?> call : calls) {
-            call.cancel();
-        }
-        calls.clear();
-    }
-
-    private <T> void load(Call<T> call, MutableLiveData<T> data) {
-        calls.add(call);
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                calls.remove(call);
-                data.postValue(response.body());
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                calls.remove(call);
-                if (!call.isCanceled()) {
-                    data.postValue(null);
-                }
-            }
-        });
     }
 }
