@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
-/** The line over a rank list saying what it ranks by. */
+/** The line over a rank list saying what it ranks by; in other colours, any one-line text row. */
 public class RankTitleViewProvider extends ItemViewProvider<RankTitleViewProvider.TitleItem, RankTitleViewProvider.Holder> {
 
     public static class TitleItem {
@@ -20,13 +20,29 @@ public class RankTitleViewProvider extends ItemViewProvider<RankTitleViewProvide
         }
     }
 
+    private final int textColor;
+    private final int background;
+
+    public RankTitleViewProvider() {
+        this(0xFF999999, 0);
+    }
+
+    /** A row in this text colour, on this background colour (0: none). */
+    protected RankTitleViewProvider(int textColor, int background) {
+        this.textColor = textColor;
+        this.background = background;
+    }
+
     @NonNull
     @Override
     protected Holder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         TextView view = new TextView(parent.getContext());
         int padding = (int) (12 * parent.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding / 2);
-        view.setTextColor(0xFF999999);
+        view.setTextColor(textColor);
+        if (background != 0) {
+            view.setBackgroundColor(background);
+        }
         return new Holder(view);
     }
 
