@@ -32,10 +32,6 @@ public interface CommunityApi {
     @GET("https://api.example/forum/category/hot_forums")
     Call<ForumListResponse> getForumList();
 
-    /** The forums of one category. */
-    @GET("https://api.example/forum/category/forums")
-    Call<ForumListResponse> getForumsByCategory(@Query("category_id") String categoryId);
-
     /** Moves a topic into another forum. */
     @FormUrlEncoded
     @POST("https://api.example/forum/topic/move")

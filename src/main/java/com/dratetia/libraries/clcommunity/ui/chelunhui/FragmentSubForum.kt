@@ -1,14 +1,14 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui
 
 import android.os.Bundle
-import com.dratetia.libraries.clcommunity.api.CommunityApi
+import com.dratetia.libraries.clcommunity.api.ForumApi
 import com.dratetia.libraries.clcommunity.model.chelunhui.ForumListResponse
 import com.dratetia.libraries.clcommunity.model.chelunhui.SubForumHeadModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.SubForumAdapter
 import com.dratetia.libraries.clui.multitype.Items
+import com.dratetia.support.cldata.CLData
 import com.dratetia.support.cllistfragment.ListAdapter
 import com.dratetia.support.cllistfragment.ListFragment
-import com.dratetia.support.network.ApiServiceFactory
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -41,7 +41,7 @@ class FragmentSubForum : ListFragment<ListAdapter>(), SubForumAdapter.Callback {
     override fun onLoadMore() {}
 
     private fun load() {
-        ApiServiceFactory.create(CommunityApi::class.java).getForumsByCategory(arguments?.getString("category_id"))
+        CLData.create(ForumApi::class.java).getForumsByCategory(arguments?.getString("category_id"), null, null)
                 .enqueue(object : Callback<ForumListResponse> {
                     override fun onResponse(call: Call<ForumListResponse>, response: Response<ForumListResponse>) {
                         if (!isAdded) return
