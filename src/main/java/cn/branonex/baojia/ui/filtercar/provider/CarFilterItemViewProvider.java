@@ -32,13 +32,14 @@ public class CarFilterItemViewProvider extends ItemViewProvider<CarFilterItem, C
         holder.price.setText(item.dealer_price);
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView picture;
-        final TextView name;
-        final TextView level;
-        final TextView price;
+    /** The row of bj_row_filter_car, which the new car and new-energy lists show too. */
+    public static class Holder extends RecyclerView.ViewHolder {
+        public final ImageView picture;
+        public final TextView name;
+        public final TextView level;
+        public final TextView price;
 
-        Holder(View view) {
+        public Holder(View view) {
             super(view);
             picture = view.findViewById(R.id.iv_pic);
             name = view.findViewById(R.id.tv_name);

@@ -1,21 +1,18 @@
 package cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
 import cn.branonex.baojia.R;
+import cn.branonex.baojia.ui.filtercar.provider.CarFilterItemViewProvider.Holder;
 
 /** A series meeting the new-energy filter: its picture, name, range and price. */
-public class EvFilterItemViewProvider extends ItemViewProvider<EvFilterItemViewProvider.EvFilterItem, EvFilterItemViewProvider.Holder> {
+public class EvFilterItemViewProvider extends ItemViewProvider<EvFilterItemViewProvider.EvFilterItem, Holder> {
 
     /** A series the new-energy filter found. */
     public static class EvFilterItem {
@@ -36,22 +33,7 @@ public class EvFilterItemViewProvider extends ItemViewProvider<EvFilterItemViewP
     protected void onBindViewHolder(@NonNull Holder holder, @NonNull EvFilterItem item) {
         Glide.with(holder.picture.getContext()).load(item.picture).into(holder.picture);
         holder.name.setText(item.serial_name);
-        holder.endurance.setText(item.endurance);
+        holder.level.setText(item.endurance);
         holder.price.setText(item.price);
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView picture;
-        final TextView name;
-        final TextView endurance;
-        final TextView price;
-
-        Holder(View view) {
-            super(view);
-            picture = view.findViewById(R.id.iv_pic);
-            name = view.findViewById(R.id.tv_name);
-            endurance = view.findViewById(R.id.tv_level);
-            price = view.findViewById(R.id.tv_price);
-        }
     }
 }
