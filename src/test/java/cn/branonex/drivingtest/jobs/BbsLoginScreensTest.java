@@ -105,6 +105,8 @@ public class BbsLoginScreensTest {
         Screens.settle(500);
 
         assertEquals("学车的小王", name.getText().toString());
+        // left, its pages hear no licence class changed in a later test
+        main.pause().stop().destroy();
     }
 
     @Test

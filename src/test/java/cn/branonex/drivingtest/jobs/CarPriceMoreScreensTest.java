@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,12 +69,23 @@ public class CarPriceMoreScreensTest {
         return view;
     }
 
-    private static <A extends Activity> A start(Intent intent) {
+    /** The screens a test started; left after it, so they hear no car or city picked in a later test. */
+    private final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
+
+    @After
+    public void leaveScreens() {
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <A extends Activity> A start(Intent intent) {
         @SuppressWarnings("unchecked")
-        A activity = (A) Robolectric.buildActivity(
-                (Class<A>) shadowOf(intent).getIntentClass(), intent).setup().get();
+        ActivityController<A> screen = Robolectric.buildActivity(
+                (Class<A>) shadowOf(intent).getIntentClass(), intent).setup();
+        started.add(screen);
         Screens.settle(1500);
-        return activity;
+        return screen.get();
     }
 
     /** After an inquiry the user answers the extra questions; submitting none is refused, a picked tag is sent. */

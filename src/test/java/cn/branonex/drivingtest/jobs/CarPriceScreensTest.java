@@ -83,7 +83,8 @@ public class CarPriceScreensTest {
     public void pictureBrowserOpensThePictureTapped() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicMainListActivity.class)
                 .putExtra("series_id", "3001");
-        PicMainListActivity activity = Robolectric.buildActivity(PicMainListActivity.class, intent).setup().get();
+        ActivityController<PicMainListActivity> screen = Robolectric.buildActivity(PicMainListActivity.class, intent).setup();
+        PicMainListActivity activity = screen.get();
         Screens.settle(1500);
         TabLayout tabs = view(activity, "clwelfare_main_tabsview");
         assertEquals(3, tabs.getTabCount());
@@ -94,6 +95,8 @@ public class CarPriceScreensTest {
         pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(CarShowNewPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        // closed, its picture lists stop hearing picked cars, so a pick in a later test loads nothing here
+        screen.pause().stop().destroy();
     }
 
     /** The follow screen opens on the tab asked for; the footprints list the cars asked about. */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -115,19 +116,24 @@ public class StartRulesTest {
     @Test
     public void testingTabOpensOnTheSubjectLastShown() {
         chooseCityAndCarType();
-        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class).setup().get();
+        ActivityController<SlidingMainActivity> first = Robolectric.buildActivity(SlidingMainActivity.class).setup();
+        SlidingMainActivity main = first.get();
         Screens.settle(500);
         main.onTabApplyKJZClick(null);
         Screens.settle(500);
         assertTrue(Screens.click(main, "科三"));
         Screens.settle(300);
 
-        SlidingMainActivity later = Robolectric.buildActivity(SlidingMainActivity.class).setup().get();
+        ActivityController<SlidingMainActivity> second = Robolectric.buildActivity(SlidingMainActivity.class).setup();
+        SlidingMainActivity later = second.get();
         Screens.settle(500);
         later.onTabApplyKJZClick(null);
         Screens.settle(500);
 
         assertEquals(2, ((ViewPager) later.findViewById(R.id.apply_testing_pager)).getCurrentItem());
+        // left, their pages hear no licence class changed in a later test
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +57,20 @@ import cn.branonex.wzsearch.ui.friends.FriendsCarActivity;
 public class StartScreensTest {
 
     private Application app;
+    private ActivityController<SlidingMainActivity> mainScreen;
 
     @Before
     public void setUp() {
         Screens.useStubServer();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The main screen is left, so its pages hear no licence class changed in a later test. */
+    @After
+    public void leaveMainScreen() {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
     }
 
     // ---- the start ----------------------------------------------------------------------------
@@ -278,10 +288,10 @@ public class StartScreensTest {
     private SlidingMainActivity openMainScreen() {
         JKApplication.instance().setCityInfo(new CityInfo("1101", "北京市", null), true);
         AppPrefs.getInstance().putInt("prefs_car_type", 1);
-        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class,
-                new Intent(app, SlidingMainActivity.class).putExtra("extra_is_click_jump", false)).setup().get();
+        mainScreen = Robolectric.buildActivity(SlidingMainActivity.class,
+                new Intent(app, SlidingMainActivity.class).putExtra("extra_is_click_jump", false)).setup();
         Screens.settle(1500);
-        return main;
+        return mainScreen.get();
     }
 
     /** Two phone contacts. */

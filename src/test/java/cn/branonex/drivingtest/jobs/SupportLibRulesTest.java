@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -401,7 +402,8 @@ public class SupportLibRulesTest {
         Screens.useStubServer();
         JKApplication.instance().setCityInfo(new CityInfo("1101", "北京市", null), true);
         AppPrefs.getInstance().putInt("prefs_car_type", 1);
-        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class).setup().get();
+        ActivityController<SlidingMainActivity> screen = Robolectric.buildActivity(SlidingMainActivity.class).setup();
+        SlidingMainActivity main = screen.get();
         Screens.settle(500);
         UpdateSubjectView offer = new UpdateSubjectView(main, null);
         offer.setSubject(SubjectType.Subject_3);
@@ -411,5 +413,7 @@ public class SupportLibRulesTest {
         Screens.settle(300);
         assertEquals(View.GONE, offer.getVisibility());
         assertEquals(3, AppPrefs.getInstance().getInt(PrefKeys.LEARN_STAGE, 0));
+        // left, its pages hear no licence class changed in a later test
+        screen.pause().stop().destroy();
     }
 }
