@@ -162,9 +162,12 @@ public class CarPriceMoreScreensTest {
         CityListActivity.startForSelectCity(caller);
         Activity activity = start(shadowOf(caller).getNextStartedActivity());
         View root = activity.getWindow().getDecorView();
+        RecyclerView list = view(activity, "recycler_view");
+        // a row inserted above the first one shown (the cities may come before the location) lies above the view
+        list.scrollToPosition(0);
+        Screens.settle(100);
         assertNotNull(Screens.find(root, "当前定位：定位失败，点击重试"));
         assertNotNull(Screens.find(root, "深圳"));
-        RecyclerView list = view(activity, "recycler_view");
         java.util.List<?> items = ((cn.branonex.baojia.ui.subsidy.adapter.CityListAdapter) list.getAdapter()).getItems();
         CityModel first = (CityModel) items.get(2);
         assertEquals("保定", first.getCityName());
