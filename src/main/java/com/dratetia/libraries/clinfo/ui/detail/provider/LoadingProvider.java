@@ -12,15 +12,26 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
 /** The row in place of replies a list has none of (the item is a LoadingItem or a placeholder reply). */
 public class LoadingProvider extends ItemViewProvider<Object, RecyclerView.ViewHolder> {
+    private final String text;
+
+    public LoadingProvider() {
+        this("暂无评论");
+    }
+
+    /** A centred row of the given text. */
+    protected LoadingProvider(String text) {
+        this.text = text;
+    }
+
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        TextView text = new TextView(parent.getContext());
+        TextView row = new TextView(parent.getContext());
         int padding = (int) (24 * parent.getResources().getDisplayMetrics().density);
-        text.setPadding(padding, padding, padding, padding);
-        text.setGravity(Gravity.CENTER);
-        text.setText("暂无评论");
-        return new RecyclerView.ViewHolder(text) {
+        row.setPadding(padding, padding, padding, padding);
+        row.setGravity(Gravity.CENTER);
+        row.setText(text);
+        return new RecyclerView.ViewHolder(row) {
         };
     }
 
