@@ -18,7 +18,10 @@ import java.nio.file.Files;
  * setting, the system property {@link #PROPERTY}: a request for https://host.example/a/b is sent
  * to {base}/host.example/a/b and answered from stubs/api/host.example/a/b/name=value.json for the
  * first of the request's query or form values that has such a file, else from
- * stubs/api/host.example/a/b.json (any method). Without the setting the code's own hosts stand. The PK game's web socket path
+ * stubs/api/host.example/a/b.json (any method). A key that names a record ({@code id} or a name ending in
+ * {@code id}, as {@code tid}, {@code carid}, {@code school_id}) and has such files is a lookup of that record: a
+ * value of it (not empty) with no file is a missing record, answered 404 as the real server answers one, never from
+ * another record's file or the default file. Without the setting the code's own hosts stand. The PK game's web socket path
  * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it;
  * the answer contest's web socket ({@link AnswerServer#WS_PATH}) to its stand-in, {@link AnswerServer},
  * which also answers the contest's activity info.
@@ -65,24 +68,35 @@ public final class StubServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String values = (query == null ? "" : query) + "&"
                 + (contentType != null && contentType.startsWith("application/x-www-form-urlencoded") ? form : "");
+        String missing = null;
+        for (String pair : values.split("&")) {
+            String name = URLDecoder.decode(pair, StandardCharsets.UTF_8);
+            String key = name.contains("=") ? name.substring(0, name.indexOf('=')) : "";
+            File[] records = new File(data, path).listFiles((dir, n) -> n.startsWith(key + "=") && n.endsWith(".json"));
+            if (key.endsWith("id") && name.length() > key.length() + 1 && !key.contains("/") && records != null && records.length > 0
+                    && !new File(data, path + "/" + name + ".json").isFile()) {
+                missing = name;
+            }
+        }
         for (String pair : values.split("&")) {
             String name = URLDecoder.decode(pair, StandardCharsets.UTF_8);
             File byValue = new File(data, path + "/" + name + ".json");
-            if (name.contains("=") && !name.contains("..") && byValue.isFile()) {
+            if (missing == null && name.contains("=") && !name.contains("..") && byValue.isFile()) {
                 file = byValue;
                 break;
             }
         }
         byte[] body;
         int status;
-        if (!path.contains("..") && file.isFile()) {
+        if (!path.contains("..") && missing == null && file.isFile()) {
             body = Files.readAllBytes(file.toPath());
             status = 200;
         } else {
             body = "{\"code\":404,\"msg\":\"no stub data\"}".getBytes("UTF-8");
             status = 404;
         }
-        System.err.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        System.err.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status
+                + (missing == null ? "" : " (no record " + missing + ")"));
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
