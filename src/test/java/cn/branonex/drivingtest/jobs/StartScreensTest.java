@@ -49,6 +49,7 @@ import cn.branonex.drivingtest.ui.SlidingMainActivity;
 import cn.branonex.drivingtest.ui.UpdateFloatingActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.apply.ApplyCityListActivity;
+import cn.branonex.drivingtest.ui.learning.PracticeGuideSpecialActivity;
 import cn.branonex.drivingtest.utils.AppVersionUtils;
 import cn.branonex.wzsearch.ui.friends.FriendsCarActivity;
 
@@ -163,6 +164,9 @@ public class StartScreensTest {
         assertEquals(0, subjects.getCurrentItem());
         assertShown(main, "顺序练习");
         assertShown(main, "科目1考试预约");
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, "专项练习");
+        assertEquals(PracticeGuideSpecialActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         String[] tabs = {"科二", "科三", "科四", "拿本"};
         String[] content = {"科目二 场地驾驶技能考试", "科目三 道路驾驶技能考试", "科目4考试预约", app.getString(R.string.ui1_newhand_title)};
