@@ -42,7 +42,10 @@ import java.util.List;
  * activities it starts (-Dstart.follow, default 3), comes back to the screen under one that closes
  * without starting another, prints each screen's view tree (and a dialog shown over it) and writes
  * its PNG under target/start/. With -Dstart.pauseFrames=true the screen draws only when the runner
- * draws it (for a screen whose animation never ends, such as the matching pulse).
+ * draws it (for a screen whose animation never ends, such as the matching pulse). With
+ * -Dstart.before (steps as -Dstart.click's) the launcher opens first and takes those steps, followed
+ * as far as they lead (the agreement, city and licence class, a sign-in), before the named screen opens.
+ * A service a screen starts runs as the system would run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +59,17 @@ public class StartRunner {
         if (Boolean.getBoolean("start.pauseFrames")) {
             org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         }
+        long wait = Long.parseLong(System.getProperty("start.wait", "3000"));
+        String before = System.getProperty("start.before", "").trim();
+        if (!before.isEmpty()) {
+            // what a user does first, from the launcher on; the screen it ends on is left for the named one
+            ActivityController<? extends Activity> left = run(app, new Intent().setClassName(app, launcher(app)),
+                    steps(before), Integer.MAX_VALUE, wait);
+            if (left != null) {
+                left.pause().stop();
+            }
+            shadowOf(app).clearNextStartedActivities();
+        }
         String name = System.getProperty("start.activity", "").trim();
         Intent intent;
         String data = System.getProperty("start.data", "").trim();
@@ -67,23 +81,40 @@ public class StartRunner {
             name = takers.get(0).activityInfo.name;
         }
         if (name.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-            name = found.get(0).activityInfo.name;
+            name = launcher(app);
         }
         intent = new Intent().setClassName(app, name);
         if (!data.isEmpty()) {
             intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(data));
         }
         putExtras(intent, System.getProperty("start.extras", ""));
-        int follow = Integer.parseInt(System.getProperty("start.follow", "3"));
-        long wait = Long.parseLong(System.getProperty("start.wait", "3000"));
+        run(app, intent, steps(System.getProperty("start.click", "")), Integer.parseInt(System.getProperty("start.follow", "3")), wait);
+    }
+
+    /** The launcher activity's name. */
+    static String launcher(android.app.Application app) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        return found.get(0).activityInfo.name;
+    }
+
+    /** The steps of a comma-separated list, in order. */
+    static Deque<String> steps(String list) {
         Deque<String> clicks = new ArrayDeque<>();
-        for (String click : System.getProperty("start.click", "").split(",")) {
+        for (String click : list.split(",")) {
             if (!click.trim().isEmpty()) {
                 clicks.add(click.trim());
             }
         }
+        return clicks;
+    }
+
+    /**
+     * Opens the screen of the intent, takes the steps on it and on the screens it starts (up to
+     * follow of them), and returns the screen still open on top at the end, if any.
+     */
+    static ActivityController<? extends Activity> run(android.app.Application app, Intent intent, Deque<String> clicks,
+            int follow, long wait) throws Exception {
         Deque<ActivityController<? extends Activity>> back = new ArrayDeque<>();
         ActivityController<? extends Activity> returnTo = null;
         for (int hop = 0; (intent != null || returnTo != null) && hop <= follow; hop++) {
@@ -99,11 +130,11 @@ public class StartRunner {
             }
             back.push(controller);
             Activity activity = controller.get();
-            Screens.settle(wait);
+            settle(app, wait);
             show(activity);
             while (!clicks.isEmpty() && (clicks.peek().contains("=") ? type(activity, clicks.peek()) : click(activity, clicks.peek()))) {
                 System.out.println((clicks.peek().contains("=") ? "typed: " : "clicked: ") + clicks.poll());
-                Screens.settle(wait);
+                settle(app, wait);
                 show(activity);
             }
             intent = shadowOf(app).getNextStartedActivity();
@@ -119,6 +150,24 @@ public class StartRunner {
                 }
             } else if (intent != null) {
                 controller.pause().stop();
+            }
+        }
+        return back.peek();
+    }
+
+    /**
+     * Lets the screen load, then runs each of the app's services that it started, as the system
+     * would (a post sent in the background), and lets the screen take what they tell it.
+     */
+    static void settle(android.app.Application app, long wait) throws Exception {
+        Screens.settle(wait);
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getComponent() != null) {
+                System.out.println("service started: " + started.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName());
+                Robolectric.buildService(cls, started).create().startCommand(0, 1);
+                Screens.settle(wait);
             }
         }
     }
