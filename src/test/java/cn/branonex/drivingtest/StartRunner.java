@@ -175,7 +175,8 @@ public class StartRunner {
     /**
      * Finds the view as {@link Screens#click} does and taps it: the view or the nearest clickable one
      * around it (a tab, a row; a list row through its list); true when it was there, also when no
-     * listener took the click (a radio button that just changes its state).
+     * listener took the click (a radio button that just changes its state) and when the view is not
+     * enabled, which a tap leaves as it is on a device.
      */
     static boolean click(Activity activity, String what) {
         Dialog dialog = Screens.dialog();
@@ -196,7 +197,7 @@ public class StartRunner {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
+        } else if (view.isEnabled()) {
             view.performClick();
         }
         return true;
