@@ -17,7 +17,8 @@ import java.nio.file.Files;
  * answers from the JSON files under stubs/api. The app's API hosts are pointed at it by one
  * setting, the system property {@link #PROPERTY}: a request for https://host.example/a/b is sent
  * to {base}/host.example/a/b and answered from stubs/api/host.example/a/b/name=value.json for the
- * first of the request's query or form values that has such a file, else from
+ * first of the request's query or form values that has such a file (and a later value that has a file in the folder
+ * of that one, stubs/api/host.example/a/b/name=value/name2=value2.json, answers instead: a page of a record), else from
  * stubs/api/host.example/a/b.json (any method). A key that names a record ({@code id} or a name ending in
  * {@code id}, as {@code tid}, {@code carid}, {@code school_id}) and has such files is a lookup of that record: a
  * value of it (not empty) with no file is a missing record, answered 404 as the real server answers one, never from
@@ -78,12 +79,13 @@ public final class StubServer {
                 missing = name;
             }
         }
+        String folder = path;
         for (String pair : values.split("&")) {
             String name = URLDecoder.decode(pair, StandardCharsets.UTF_8);
-            File byValue = new File(data, path + "/" + name + ".json");
+            File byValue = new File(data, folder + "/" + name + ".json");
             if (missing == null && name.contains("=") && !name.contains("..") && byValue.isFile()) {
                 file = byValue;
-                break;
+                folder = folder + "/" + name;
             }
         }
         byte[] body;
