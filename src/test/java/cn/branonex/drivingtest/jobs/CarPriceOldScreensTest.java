@@ -88,7 +88,7 @@ public class CarPriceOldScreensTest {
     @Test
     public void pictureGridOpensThePhotoTappedAndSaysWhenASeriesHasNone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YicheImgsActivity.class)
-                .putExtra(YicheImgsActivity.EXTRA_SERIAL_ID, "101").putExtra(YicheImgsActivity.EXTRA_CAR_ID, "102");
+                .putExtra(YicheImgsActivity.EXTRA_SERIAL_ID, "3001").putExtra(YicheImgsActivity.EXTRA_CAR_ID, "102");
         YicheImgsActivity activity = start(YicheImgsActivity.class, intent);
         GridView grid = view(activity, "dratetia_imgs_gridview");
         assertEquals(3, grid.getAdapter().getCount());
