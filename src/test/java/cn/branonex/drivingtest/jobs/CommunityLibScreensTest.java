@@ -87,6 +87,11 @@ public class CommunityLibScreensTest {
 
     @Test
     public void replyScreenRefusesAnEmptyReplyThenSendsItAndDropsTheDraft() {
+        // a reply kept for a topic of the selected list
+        com.branonex.libries.send.draft.model.ForumDraftModel draft = new com.branonex.libries.send.draft.model.ForumDraftModel();
+        draft.setId(7);
+        draft.setTid("50013");
+        drafts().saveDraft(draft);
         ForumReplyActivity activity = replyScreen(7).get();
         assertEquals("回复", activity.getToolbar().getTitle().toString());
 

@@ -129,11 +129,11 @@ public class CommunityRulesTest {
     @Test
     public void anotherUsersPagesOfferNoEditing() throws Exception {
         CommunityScreensTest.signIn();
-        PersonCenterReloadActivity.enterPersonCenter(caller, "90001");
+        PersonCenterReloadActivity.enterPersonCenter(caller, "90005");
         PersonCenterReloadActivity center = startNext(PersonCenterReloadActivity.class);
         assertFalse(shadowOf(center).getOptionsMenu().findItem(R.id.menu_edit).isVisible());
 
-        TopicsListActivity.enter(caller, "90001");
+        TopicsListActivity.enter(caller, "90005");
         TopicsListActivity topics = startNext(TopicsListActivity.class);
         assertEquals("话题列表", topics.getTitle().toString());
     }

@@ -246,7 +246,7 @@ public class QuestionReviewScreensTest {
     @Test
     public void tagListShowsTheTagsQuestionsAndOpensOne() {
         Activity from = from();
-        TagListActivity.enter(from, "速度", "31", "科目一");
+        TagListActivity.enter(from, "高速车速", "t12", "科目一");
         Activity tags = open(TagListActivity.class, started(from));
         assertEquals("- 科目一 -", text(decor(tags), R.id.pName));
         View answers = Screens.find(decor(tags), "4个回答");
