@@ -67,7 +67,7 @@ public class InformationAdapter extends BaseAdapter {
         if (imgs != null && !imgs.isEmpty()) {
             ImageLoader2.displayImage(imgs.get(0), image);
         }
-        view.setOnClickListener(v -> InformationDetailActivity.enterActivity(context, info.getTid(), null));
+        view.setOnClickListener(v -> InformationDetailActivity.enterActivity(context, info.getInfo_tid(), info.getTid(), true));
         return view;
     }
 }
