@@ -21,8 +21,8 @@ import java.nio.file.Files;
  * of that one, stubs/api/host.example/a/b/name=value/name2=value2.json, answers instead: a page of a record), else from
  * stubs/api/host.example/a/b.json (any method). A key that names a record ({@code id} or a name ending in
  * {@code id}, as {@code tid}, {@code carid}, {@code school_id}) and has such files is a lookup of that record: a
- * value of it (not empty) with no file is a missing record, answered 404 as the real server answers one, never from
- * another record's file or the default file. Without the setting the code's own hosts stand. The PK game's web socket path
+ * value of it (not empty) with no file is a missing record, answered as the app's callbacks expect the real server
+ * to answer one (status 200, code 404, no data), never from another record's file or the default file. Without the setting the code's own hosts stand. The PK game's web socket path
  * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it;
  * the answer contest's web socket ({@link AnswerServer#WS_PATH}) to its stand-in, {@link AnswerServer},
  * which also answers the contest's activity info.
@@ -90,7 +90,10 @@ public final class StubServer {
         }
         byte[] body;
         int status;
-        if (!path.contains("..") && missing == null && file.isFile()) {
+        if (missing != null) {
+            body = "{\"code\":404,\"msg\":\"记录不存在\",\"data\":null}".getBytes("UTF-8");
+            status = 200;
+        } else if (!path.contains("..") && file.isFile()) {
             body = Files.readAllBytes(file.toPath());
             status = 200;
         } else {
