@@ -58,7 +58,7 @@ public class BaoMingScreensTest {
     public void cancellingAnAppointmentSendsTheReasonAndTellsTheLists() {
         List<Intent> refreshed = SchoolsScreensTest.broadcasts("ACTION_CANCEL_APPOINTMENT_REFRESH");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CancelOrderActivity.enter(host, "A100");
+        CancelOrderActivity.enter(host, "R101");
         CancelOrderActivity cancel = CommentScreensTest.open(CancelOrderActivity.class, shadowOf(host).getNextStartedActivity());
 
         CommentScreensTest.click(cancel, "other_reason_layout");
@@ -71,7 +71,7 @@ public class BaoMingScreensTest {
         CommentScreensTest.click(cancel, "tv_cancel");
         assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, refreshed.size());
-        assertEquals("A100", refreshed.get(0).getStringExtra(CancelOrderActivity.EXTRA_ORDERID));
+        assertEquals("R101", refreshed.get(0).getStringExtra(CancelOrderActivity.EXTRA_ORDERID));
         assertTrue(cancel.isFinishing());
     }
 
