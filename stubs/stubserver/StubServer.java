@@ -22,7 +22,8 @@ import java.nio.file.Files;
  * stubs/api/host.example/a/b.json (any method). A key that names a record ({@code id} or a name ending in
  * {@code id}, as {@code tid}, {@code carid}, {@code school_id}) and has such files is a lookup of that record: a
  * value of it (not empty) with no file is a missing record, answered as the app's callbacks expect the real server
- * to answer one (status 200, code 404, no data), never from another record's file or the default file. Without the setting the code's own hosts stand. The PK game's web socket path
+ * to answer one (status 200, code 404, no data), never from another record's file or the default file. Without
+ * the setting the code's own hosts stand. The PK game's web socket path
  * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it;
  * the answer contest's web socket ({@link AnswerServer#WS_PATH}) to its stand-in, {@link AnswerServer},
  * which also answers the contest's activity info.
@@ -70,22 +71,20 @@ public final class StubServer {
         String values = (query == null ? "" : query) + "&"
                 + (contentType != null && contentType.startsWith("application/x-www-form-urlencoded") ? form : "");
         String missing = null;
-        for (String pair : values.split("&")) {
-            String name = URLDecoder.decode(pair, StandardCharsets.UTF_8);
-            String key = name.contains("=") ? name.substring(0, name.indexOf('=')) : "";
-            File[] records = new File(data, path).listFiles((dir, n) -> n.startsWith(key + "=") && n.endsWith(".json"));
-            if (key.endsWith("id") && name.length() > key.length() + 1 && !key.contains("/") && records != null && records.length > 0
-                    && !new File(data, path + "/" + name + ".json").isFile()) {
-                missing = name;
-            }
-        }
         String folder = path;
         for (String pair : values.split("&")) {
             String name = URLDecoder.decode(pair, StandardCharsets.UTF_8);
+            String key = name.contains("=") ? name.substring(0, name.indexOf('=')) : "";
             File byValue = new File(data, folder + "/" + name + ".json");
-            if (missing == null && name.contains("=") && !name.contains("..") && byValue.isFile()) {
+            if (name.contains("=") && !name.contains("..") && byValue.isFile()) {
                 file = byValue;
                 folder = folder + "/" + name;
+            } else if (key.endsWith("id") && name.length() > key.length() + 1 && !key.contains("/")
+                    && !new File(data, path + "/" + name + ".json").isFile()) {
+                String[] records = new File(data, path).list((dir, n) -> n.startsWith(key + "=") && n.endsWith(".json"));
+                if (records != null && records.length > 0) {
+                    missing = name;
+                }
             }
         }
         byte[] body;
