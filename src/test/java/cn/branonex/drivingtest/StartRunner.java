@@ -36,11 +36,11 @@ import java.util.List;
  * stand-in server, launches the launcher, or the activity named by -Dstart.activity with the extras
  * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true,key:list=a|b") (or the one that takes the link
  * -Dstart.data, with that link), clicks what a user would
- * (-Dstart.click: texts or id names, in the shown dialog or screen, in order; a step "name=text"
+ * (-Dstart.click: texts or id names, in the shown popup window, dialog or screen, in order; a step "name=text"
  * types the text into the field whose id name or hint is name), prints a toast shown since the
  * step before, follows the
  * activities it starts (-Dstart.follow, default 3), comes back to the screen under one that closes
- * without starting another, prints each screen's view tree (and a dialog shown over it) and writes
+ * without starting another, prints each screen's view tree (and a popup window or dialog shown over it) and writes
  * its PNG under target/start/. With -Dstart.pauseFrames=true the screen draws only when the runner
  * draws it (for a screen whose animation never ends, such as the matching pulse). With
  * -Dstart.before (steps as -Dstart.click's) the launcher opens first and takes those steps, followed
@@ -180,7 +180,10 @@ public class StartRunner {
      */
     static boolean click(Activity activity, String what) {
         Dialog dialog = Screens.dialog();
-        View view = dialog != null ? Screens.find(dialog.getWindow().getDecorView(), what) : null;
+        View view = popup(activity) != null ? Screens.find(popup(activity), what) : null;
+        if (view == null && dialog != null) {
+            view = Screens.find(dialog.getWindow().getDecorView(), what);
+        }
         if (view == null) {
             view = Screens.find(activity.getWindow().getDecorView(), what);
         }
@@ -211,7 +214,10 @@ public class StartRunner {
     static boolean type(Activity activity, String step) {
         String name = step.substring(0, step.indexOf('=')), text = step.substring(step.indexOf('=') + 1);
         Dialog dialog = Screens.dialog();
-        EditText field = dialog != null ? field(dialog.getWindow().getDecorView(), name) : null;
+        EditText field = popup(activity) != null ? field(popup(activity), name) : null;
+        if (field == null && dialog != null) {
+            field = field(dialog.getWindow().getDecorView(), name);
+        }
         if (field == null) {
             field = field(activity.getWindow().getDecorView(), name);
         }
@@ -223,6 +229,17 @@ public class StartRunner {
             field.getText().insert(field.getSelectionStart() < 0 ? field.length() : field.getSelectionStart(), String.valueOf(c));
         }
         return true;
+    }
+
+    /** The window of the popup window showing now over the screen (a drop-down list or menu), or null. */
+    static View popup(Activity activity) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null;
+        android.os.IBinder over = root != null ? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token : null;
+        Dialog dialog = Screens.dialog();
+        // over this screen or its dialog; one that a screen under this one showed went with that screen's window
+        return over != null && (over == activity.getWindow().getDecorView().getApplicationWindowToken()
+                || dialog != null && over == dialog.getWindow().getDecorView().getApplicationWindowToken()) ? root : null;
     }
 
     /** The first visible text field whose id name or hint is the one given. */
@@ -331,6 +348,7 @@ public class StartRunner {
             System.out.println("== dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), 1);
         }
+        View popup = popup(activity);
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -340,6 +358,16 @@ public class StartRunner {
             canvas.drawColor(0x99000000);
             canvas.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
             top.draw(canvas);
+        }
+        if (popup != null) {
+            // where the window manager placed it on the screen
+            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+            canvas.setMatrix(null);
+            canvas.translate(at.x, at.y);
+            popup.draw(canvas);
+            // printed once drawn: a drawer it opened slides in as it draws
+            System.out.println("== popup window");
+            print(popup, 1);
         }
         File out = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.branonex.baojia.AppSession;
+import cn.branonex.baojia.model.CarDepreciateModel;
 import cn.branonex.baojia.model.MatchModel;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.SubCarListActivity;
@@ -210,5 +214,66 @@ public class CarPriceScreensTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertNotNull(details);
         assertEquals(DepreciateDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    /** The price-cut list with a filter picked from its menu: the popup of that menu, then its rows, as a user taps them. */
+    private static DepreciateActivity pickInDepreciationMenu(String menu, String... rows) {
+        DepreciateActivity activity = Robolectric.buildActivity(DepreciateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DepreciateActivity.class)).setup().get();
+        Screens.settle(1500);
+        assertTrue(Screens.click(activity, menu));
+        Screens.settle(1500);
+        for (String text : rows) {
+            // drawn as the screen draws it, so a drawer it opened has slid in
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+            popup.draw(new Canvas(Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888)));
+            View row = Screens.find(popup, text);
+            assertNotNull(text, row);
+            while (!row.isClickable() && !(row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            if (row.isClickable()) {
+                row.performClick();
+            } else {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), 0);
+            }
+            Screens.settle(1500);
+        }
+        return activity;
+    }
+
+    /** The notices the price-cut list shows now, by id. */
+    private static String notices(DepreciateActivity activity) {
+        ListView list = view(activity, "car_listView");
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            ids.append(ids.length() > 0 ? "," : "").append(((CarDepreciateModel) list.getItemAtPosition(i)).getNewsID());
+        }
+        return ids.toString();
+    }
+
+    /** A city picked from 选择城市 (a province, then its city) reloads the price cuts of that city. */
+    @Test
+    public void depreciationListReloadsForTheCityPicked() {
+        DepreciateActivity activity = pickInDepreciationMenu("选择城市", "广东", "深圳");
+        assertNotNull(Screens.find(view(activity, "select_menu_view"), "深圳"));
+        assertEquals("9003", notices(activity));
+    }
+
+    /** A brand, then its series, picked from 全部车型 reloads the price cuts of that series. */
+    @Test
+    public void depreciationListReloadsForTheSeriesPicked() {
+        DepreciateActivity activity = pickInDepreciationMenu("全部车型", "大众", "速腾");
+        assertNotNull(Screens.find(view(activity, "select_menu_view"), "速腾"));
+        assertEquals("9001", notices(activity));
+    }
+
+    /** A sort picked from the menu reloads the price cuts in that order, and the menu names it. */
+    @Test
+    public void depreciationListReloadsInTheSortPicked() {
+        DepreciateActivity activity = pickInDepreciationMenu("降幅最大", "最贵");
+        assertNotNull(Screens.find(view(activity, "select_menu_view"), "最贵"));
+        assertEquals("9002,9001,9003", notices(activity));
     }
 }
