@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,7 +27,8 @@ import java.nio.file.Files;
  * the setting the code's own hosts stand. The PK game's web socket path
  * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it;
  * the answer contest's web socket ({@link AnswerServer#WS_PATH}) to its stand-in, {@link AnswerServer},
- * which also answers the contest's activity info.
+ * which also answers the contest's activity info. A file asked for by its own name, not a JSON answer
+ * (stubs/api/host.example/a/b.mp4: a video's placeholder), is sent as it is, with the content type of its name.
  */
 public final class StubServer {
     /** The setting: the base URL of the running stand-in server. */
@@ -64,6 +66,19 @@ public final class StubServer {
 
     private static void answer(HttpExchange exchange, File data) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+        File raw = new File(data, path);
+        if (!path.contains("..") && !path.endsWith(".json") && raw.isFile()) {
+            // a file asked for by its own name (a video's placeholder), sent as it is
+            byte[] bytes = Files.readAllBytes(raw.toPath());
+            String type = URLConnection.guessContentTypeFromName(raw.getName());
+            System.err.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> 200 (file)");
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         File file = new File(data, path + ".json");
         String query = exchange.getRequestURI().getRawQuery();
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -46,10 +46,31 @@ import java.util.List;
  * -Dstart.before (steps as -Dstart.click's) the launcher opens first and takes those steps, followed
  * as far as they lead (the agreement, city and licence class, a sign-in), before the named screen opens.
  * A service a screen starts runs as the system would run it.
+ * So does the work a screen enqueues for a job service (JobIntentService.enqueueWork), in the service
+ * kept running (the one bound, or one created for the work). A step "back" with no view so named
+ * presses the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = StartRunner.JobQueue.class)
 public class StartRunner {
+
+    /** The system's job queue: keeps the work the app enqueues for a job service, to run it as the system would. */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobQueue extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        /** The work enqueued and not yet run, each for the job's service. */
+        public static final List<Intent> WORK = new java.util.ArrayList<>();
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
+            WORK.add(new Intent(work.getIntent()).setComponent(job.getService()));
+            return super.enqueue(job, work);
+        }
+    }
+
+    /** The app's services running, one each, as the system keeps them: those bound and those given work. */
+    private static final java.util.Map<String, android.app.Service> SERVICES = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -132,7 +153,7 @@ public class StartRunner {
             Activity activity = controller.get();
             settle(app, wait);
             show(activity);
-            while (!clicks.isEmpty() && (clicks.peek().contains("=") ? type(activity, clicks.peek()) : click(activity, clicks.peek()))) {
+            while (!clicks.isEmpty() && !activity.isFinishing() && (clicks.peek().contains("=") ? type(activity, clicks.peek()) : click(activity, clicks.peek()))) {
                 System.out.println((clicks.peek().contains("=") ? "typed: " : "clicked: ") + clicks.poll());
                 settle(app, wait);
                 show(activity);
@@ -170,6 +191,24 @@ public class StartRunner {
                 Screens.settle(wait);
             }
         }
+        // the work enqueued for a job service: its service handles each in turn, off the main thread
+        while (!JobQueue.WORK.isEmpty()) {
+            Intent work = JobQueue.WORK.remove(0);
+            String name = work.getComponent().getClassName();
+            System.out.println("work enqueued: " + name + " " + work.getAction());
+            if (!SERVICES.containsKey(name)) {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(name);
+                SERVICES.put(name, Robolectric.buildService(cls, work).create().get());
+            }
+            android.app.Service service = SERVICES.get(name);
+            java.lang.reflect.Method handle = service.getClass().getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(() -> handle.invoke(service, work));
+            new Thread(task, "job-work").start();
+            task.get();
+            Screens.settle(wait);
+        }
     }
 
     /**
@@ -185,7 +224,7 @@ public class StartRunner {
             view = Screens.find(activity.getWindow().getDecorView(), what);
         }
         if (view == null) {
-            return false;
+            return "back".equals(what) && back(activity, dialog);
         }
         // as a tap: the view, or the nearest one around it that takes clicks (a tab, a row)
         while (!view.isClickable() && view.getParent() instanceof View
@@ -199,6 +238,16 @@ public class StartRunner {
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else if (view.isEnabled()) {
             view.performClick();
+        }
+        return true;
+    }
+
+    /** The back key, where no view is named "back": the dialog shown takes it, or else the screen. */
+    static boolean back(Activity activity, Dialog dialog) {
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            activity.onBackPressed();
         }
         return true;
     }
@@ -293,6 +342,7 @@ public class StartRunner {
             if (binder != null) {
                 org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                         bind.getComponent(), binder);
+                SERVICES.put(service.name, controller.get());
             } else {
                 controller.destroy();
             }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,6 +34,7 @@ import java.util.Map;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.StartRunner.JobQueue;
 import cn.branonex.drivingtest.adapter.DownloadAdapter;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.download.ADService;
@@ -46,25 +42,15 @@ import cn.branonex.drivingtest.download.DownloadService;
 import cn.branonex.drivingtest.download.DownloadState;
 import cn.branonex.drivingtest.model.Video;
 import cn.branonex.drivingtest.ui.DownloadManageActivity;
+import cn.branonex.drivingtest.ui.Subject23VideoListActivity;
+import cn.branonex.drivingtest.ui.VideoActivity;
 import cn.branonex.drivingtest.utils.StorageUtils;
+import cn.branonex.drivingtest.widget.AutoHeightGridView;
 
 /** Video downloads: the download service runs a download, and the download manage screen lists and drives them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DownloadScreensTest.JobQueue.class)
+@Config(shadows = JobQueue.class)
 public class DownloadScreensTest {
-
-    /** The system's job queue: keeps the work the app enqueues, to run it as the system would. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class JobQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> WORK = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            WORK.add(work.getIntent());
-            return super.enqueue(job, work);
-        }
-    }
 
     private Application app;
 
@@ -151,6 +137,34 @@ public class DownloadScreensTest {
         assertEquals(DownloadState.Status.Finished.getValue(), adapter.getItem(0).getStatus());
         assertEquals(100, adapter.getItem(0).getProgress());
         assertTrue(new File(StorageUtils.getDownloadDir(app), "302.mp4").isFile());
+    }
+
+    @Test
+    public void aVideoOfAGroupDownloadsToTheEndAndTheManagerListsIt() throws Exception {
+        Subject23VideoListActivity groups = Robolectric.buildActivity(Subject23VideoListActivity.class,
+                new Intent(app, Subject23VideoListActivity.class).putExtra(Subject23VideoListActivity.EXTRA_SUBJECT, 2)).setup().get();
+        Screens.settle(1500);
+        ((AutoHeightGridView) groups.findViewById(R.id.subject23_video_grid)).getChildAt(0).performClick();
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Screens.settle(500);
+        ListView list = videos.findViewById(android.R.id.list);
+        list.getChildAt(0).findViewById(R.id.video_item_status_icon).performClick();
+        Screens.settle(300);
+        Screens.click(videos, "土豪，下载");
+        runEnqueuedWork();
+        // the video's own file from the stand-in server (https://video.example/3101.mp4)
+        assertEquals("已下载", ((TextView) list.getChildAt(0).findViewById(R.id.video_item_status)).getText().toString());
+        assertTrue(new File(StorageUtils.getDownloadDir(app), "3101.mp4").length() > 0);
+
+        ADService service = Robolectric.buildService(ADService.class).create().get();
+        Intent bind = new Intent(app, ADService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        shadowOf(groups).clickMenuItem(R.id.menu_download_manage);
+        DownloadManageActivity manage = Robolectric.buildActivity(DownloadManageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Screens.settle(500);
+        ListView downloads = manage.findViewById(R.id.list_view);
+        assertEquals("3101", ((DownloadAdapter) downloads.getAdapter()).getItem(0).getId());
+        assertEquals("已下载", ((TextView) downloads.getChildAt(0).findViewById(R.id.download_status)).getText().toString());
     }
 
     @Test
