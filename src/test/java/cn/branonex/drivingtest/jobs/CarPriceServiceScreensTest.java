@@ -29,15 +29,18 @@ import cn.branonex.baojia.ApplyForLoanActivity;
 import cn.branonex.baojia.MatchCollectionService;
 import cn.branonex.baojia.YiCheMainActivity;
 import cn.branonex.baojia.db.CollectionStore;
+import cn.branonex.baojia.manager.CompareManager;
 import cn.branonex.baojia.model.ApplyLoanInfo;
 import cn.branonex.baojia.model.CollectionCar;
 import cn.branonex.baojia.ui.ApplyLoanFillInfoActivity;
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
 import cn.branonex.baojia.ui.CarPictureDetailActivity;
 import cn.branonex.baojia.ui.CarShowPhotoActivity;
 import cn.branonex.drivingtest.Screens;
 
-/** The car-price collection service, the loan's fill-in form and a car's picture grid, opened as the app opens them. */
+/** The car-price collection service, the loan's fill-in form, a car's config page head and its picture grid, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CarPriceServiceScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -143,12 +146,38 @@ public class CarPriceServiceScreensTest {
         assertNull(info.percent.get("certificateType"));
     }
 
+    /** The config page's head shows its buttons: asking the price and working out the cost open their pages, comparing adds the car. */
+    @Test
+    public void carConfigHeadAsksThePriceWorksOutTheCostAndCompares() {
+        Activity compare = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.enterToCarConfigCompare(compare, "101");
+        BaojiaContainerActivity config = start(BaojiaContainerActivity.class, shadowOf(compare).getNextStartedActivity());
+        View root = config.getWindow().getDecorView();
+
+        View ask = Screens.find(root, "询底价");
+        assertTrue(ask.getWidth() > 0 && ask.getHeight() > 0);
+        assertTrue(ask.performClick());
+        assertEquals(AskFloorPriceActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Screens.click(config, "购车费用计算"));
+        assertEquals(CarExpenseCalculatorActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+
+        TextView add = (TextView) Screens.find(root, "bj_car_config_detail_head_compare");
+        // the code blanks the word; the hint shows it
+        assertEquals("+对比", add.getHint().toString());
+        assertTrue(add.getText().length() == 0 && add.getHeight() > 0);
+        assertEquals(0, new CompareManager(app).getCount());
+        assertTrue(add.performClick());
+        assertEquals("101", new CompareManager(app).getCars("0", "-1").get(0).getCar_id());
+    }
+
     /** A car's pictures open from its config page's head picture as a grid; a tapped one opens the photo pages; a car without any says so. */
     @Test
     public void carPicturesShowAsAGridThatOpensThePhotoTapped() {
         Activity compare = Robolectric.buildActivity(Activity.class).setup().get();
         BaojiaContainerActivity.enterToCarConfigCompare(compare, "101");
         BaojiaContainerActivity config = start(BaojiaContainerActivity.class, shadowOf(compare).getNextStartedActivity());
+        View head = Screens.find(config.getWindow().getDecorView(), "bj_car_config_detail_head_img_layout");
+        assertTrue(head.getHeight() > 0);
         assertTrue(Screens.click(config, "bj_car_config_detail_head_img_layout"));
         Intent open = shadowOf(config).getNextStartedActivity();
         assertEquals(CarPictureDetailActivity.class.getName(), open.getComponent().getClassName());
