@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.dratetia.support.clanswer.ui.activity.CLAnswerCashOutActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerQuestionActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerResultActivity;
@@ -141,6 +143,22 @@ public class AnswerContestScreensTest {
     }
 
     @Test
+    public void theStartPagesReminderRowTurnsTheContestsPushOn() {
+        Activity host = host();
+        CLAnswerStartActivity.enter(host);
+        Activity start = open(shadowOf(host).getNextStartedActivity(), 1000);
+        View root = start.getWindow().getDecorView();
+
+        View row = Screens.find(root, "clanswer_fl_manager");
+        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+        assertEquals("已关闭", text(root, R.id.clanswer_tv_notify_status));
+        assertTrue(row.performClick());
+        Screens.settle(800);
+        assertEquals("已开启", text(root, R.id.clanswer_tv_notify_status));
+        assertTrue(((SwitchCompat) root.findViewById(R.id.clanswer_switch_btn_manager)).isChecked());
+    }
+
+    @Test
     public void aPlayerWhoAnswersEveryQuestionRightWinsTheContest() {
         Activity host = host();
         CLAnswerStartActivity.enter(host);
@@ -153,7 +171,11 @@ public class AnswerContestScreensTest {
             assertTrue(System.currentTimeMillis() < until);
             Screens.settle(300);
         }
-        assertTrue(Screens.find(start.getWindow().getDecorView(), "clanswer_ll_enter").performClick());
+        View enter = Screens.find(start.getWindow().getDecorView(), "clanswer_ll_enter");
+        // the entry is a button that shows, with its word in it
+        assertTrue(enter.getWidth() > 0 && enter.getHeight() > 0);
+        assertNotNull(Screens.find(enter, "进入答题"));
+        assertTrue(enter.performClick());
         Intent questionIntent = awaitStarted(start, CLAnswerQuestionActivity.class, 5000);
         CLAnswerQuestionActivity contest = open(questionIntent, 500);
 
@@ -167,6 +189,8 @@ public class AnswerContestScreensTest {
                 View question = root.findViewById(R.id.clanswer_question_content);
                 if (question != null && text(root, R.id.clanswer_question_content).startsWith((answered + 1) + ".")) {
                     // both questions of the stand-in's contest are answered "B"
+                    // every option shows, the last one too
+                    assertTrue(root.findViewById(R.id.clanswer_option_D).getHeight() > 0);
                     option.performClick();
                     answered++;
                 }
