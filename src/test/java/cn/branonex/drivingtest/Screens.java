@@ -87,12 +87,15 @@ public final class Screens {
         return clicked;
     }
 
-    /** The first visible view, depth first, whose text or id name is the one given. */
+    /** The first visible view, depth first, whose text, content description (a picture's) or id name is the one given. */
     public static View find(View view, String what) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && what.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view.getContentDescription() != null && what.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view.getId() != View.NO_ID) {

@@ -36,7 +36,7 @@ import java.util.List;
  * stand-in server, launches the launcher, or the activity named by -Dstart.activity with the extras
  * of -Dstart.extras ("key=value,key:int=1,key:long=2,key:bool=true,key:list=a|b") (or the one that takes the link
  * -Dstart.data, with that link), clicks what a user would
- * (-Dstart.click: texts or id names, in the shown dialog or screen, in order; a step "name=text"
+ * (-Dstart.click: texts, a picture's content description or id names, in the shown dialog or screen, in order; a step "name=text"
  * types the text into the field whose id name or hint is name), prints a toast shown since the
  * step before, follows the
  * activities it starts (-Dstart.follow, default 3), comes back to the screen under one that closes
@@ -364,6 +364,8 @@ public class StartRunner {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            line.append(" (").append(view.getContentDescription()).append(')');
         }
         line.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
         System.out.println(line);

@@ -116,10 +116,16 @@ public class AppCourierServer implements AppCourierClient {
         LoginUtils.enterLogin(context);
     }
 
-    /** Screens of the app that modules open by path: "browser" shows the extra "news_url". */
+    /** Screens of the app that modules open by path: "browser" shows the extra "news_url", "user" the person centre
+     * of the extra "extra_uid". */
     public boolean startActivity(Context context, CourierUri uri) {
         if ("browser".equals(uri.getPath()) && uri.getExtras() != null) {
             openUrl(context, uri.getExtras().getString("news_url"), null);
+            return true;
+        }
+        if ("user".equals(uri.getPath()) && uri.getExtras() != null) {
+            cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity.enterPersonCenter(context,
+                    uri.getExtras().getString("extra_uid"));
             return true;
         }
         return false;

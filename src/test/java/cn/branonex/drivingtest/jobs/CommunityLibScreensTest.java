@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
 
 /** The community library's screens (part I), each started as the program starts it and doing its task. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +237,23 @@ public class CommunityLibScreensTest {
         RecyclerView topics = activity.findViewById(com.dratetia.libraries.clcommunity.R.id.activity_topic_list);
         topics.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("dratetia://topic/60003", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void activityAwardAvatarOpensTheWinnersPersonCentre() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityListActivity.Companion.enterActivity(caller, "88", null);
+        ActivityListActivity activity = Robolectric.buildActivity(ActivityListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+
+        assertTrue(Screens.click(activity, "教练老周"));
+        Intent centre = shadowOf(app).getNextStartedActivity();
+        assertEquals(PersonCenterReloadActivity.class.getName(), centre.getComponent().getClassName());
+        PersonCenterReloadActivity person = Robolectric.buildActivity(PersonCenterReloadActivity.class, centre).setup().get();
+        Screens.settle(1500);
+        assertNotNull(Screens.find(person.getWindow().getDecorView(), "教练老周"));
+        assertNotNull(Screens.find(person.getWindow().getDecorView(), "52"));
     }
 
     @Test

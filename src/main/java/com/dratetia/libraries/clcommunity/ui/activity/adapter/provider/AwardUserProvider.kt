@@ -11,6 +11,7 @@ import com.dratetia.libraries.clcommunity.model.UserInfo
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clui.multitype.ItemViewBinder
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
+import com.dratetia.support.clchelunhelper.utils.DisplayImageOptionsUtil
 import com.dratetia.support.climageloader.ImageConfig
 import com.dratetia.support.climageloader.ImageLoader
 
@@ -35,7 +36,9 @@ class AwardUserProvider : ItemViewBinder<UserInfo, AwardUserProvider.UserHolder>
                 .into(imageView)
                 .url(item.avatar)
                 .dontAnimate()
+                .placeholder(DisplayImageOptionsUtil.PLACE_HOLDER_AVATAR)
         ImageLoader.displayImage(context, imageRequest.centerCrop().circle().build())
+        imageView.contentDescription = item.nick
 
         // Set on every bind so a recycled view opens the user of the item now shown, not the
         // earlier one.
