@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +28,10 @@ import java.nio.file.Files;
  * the setting the code's own hosts stand. The PK game's web socket path
  * ({@link PkServer#PATH}) is redirected to the PK game's stand-in, {@link PkServer}, started with it;
  * the answer contest's web socket ({@link AnswerServer#WS_PATH}) to its stand-in, {@link AnswerServer},
- * which also answers the contest's activity info.
+ * which also answers the contest's activity info. A key that names a list of records ({@code carids=101,102}, a
+ * name ending in {@code ids}) and has files (stubs/api/host.example/a/b/carids=101.json, each an answer of one record)
+ * is answered with those records' data lists joined in the order asked, under the first one's code; a record in it
+ * with no file is a missing record.
  */
 public final class StubServer {
     /** The setting: the base URL of the running stand-in server. */
@@ -71,6 +76,7 @@ public final class StubServer {
         String values = (query == null ? "" : query) + "&"
                 + (contentType != null && contentType.startsWith("application/x-www-form-urlencoded") ? form : "");
         String missing = null;
+        JsonObject joined = null;
         String folder = path;
         for (String pair : values.split("&")) {
             String name = URLDecoder.decode(pair, StandardCharsets.UTF_8);
@@ -85,12 +91,33 @@ public final class StubServer {
                 if (records != null && records.length > 0) {
                     missing = name;
                 }
+            } else if (key.endsWith("ids") && name.length() > key.length() + 1 && !name.contains("..")) {
+                // a list of records (carids=101,102) whose key has files: their data lists joined, in the order asked
+                String[] records = new File(data, folder).list((dir, n) -> n.startsWith(key + "=") && n.endsWith(".json"));
+                String[] ids = records == null || records.length == 0 ? new String[0]
+                        : name.substring(key.length() + 1).split(",");
+                for (String id : ids) {
+                    File record = new File(data, folder + "/" + key + "=" + id + ".json");
+                    if (!record.isFile()) {
+                        missing = key + "=" + id;
+                        break;
+                    }
+                    JsonObject answer = JsonParser.parseString(Files.readString(record.toPath())).getAsJsonObject();
+                    if (joined == null) {
+                        joined = answer;
+                    } else {
+                        joined.getAsJsonArray("data").addAll(answer.getAsJsonArray("data"));
+                    }
+                }
             }
         }
         byte[] body;
         int status;
         if (missing != null) {
             body = "{\"code\":404,\"msg\":\"记录不存在\",\"data\":null}".getBytes("UTF-8");
+            status = 200;
+        } else if (joined != null) {
+            body = joined.toString().getBytes(StandardCharsets.UTF_8);
             status = 200;
         } else if (!path.contains("..") && file.isFile()) {
             body = Files.readAllBytes(file.toPath());

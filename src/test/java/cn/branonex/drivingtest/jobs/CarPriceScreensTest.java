@@ -198,6 +198,44 @@ public class CarPriceScreensTest {
         assertTrue(brands.isFinishing());
     }
 
+    /** Two cars added to the compare list through the car picker are compared in the order picked, the first one shown. */
+    @Test
+    public void carComparisonShowsTheCarsPickedInOrder() {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BaojiaContainerActivity.enterToCarCompareList(caller);
+        BaojiaContainerActivity list = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1000);
+        addToCompare(list, 3, 1); // 大众, 迈腾: 330TSI 豪华型 (201)
+        addToCompare(list, 0, 0); // 奥迪, 奥迪A4L: 40 TFSI 时尚动感型 (311)
+        assertEquals("开始对比(2)", ((TextView) view(list, "bj_car_compare_list_start")).getText().toString());
+
+        assertTrue(Screens.click(list, "bj_car_compare_list_start"));
+        BaojiaContainerActivity compare = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+        assertNotNull(Screens.find(compare.getWindow().getDecorView(), "迈腾"));
+        assertEquals("18.99万", ((TextView) view(compare, "bj_car_config_detail_head_reference_price")).getText().toString());
+    }
+
+    /** The compare list's add footer, then a brand, a series and its first car in the picker. */
+    private static void addToCompare(BaojiaContainerActivity list, int brand, int series) {
+        RecyclerView cars = view(list, "bj_car_compare_list");
+        cars.findViewHolderForAdapterPosition(cars.getAdapter().getItemCount() - 1).itemView.performClick();
+        SelectCarBrandActivity brands = Robolectric.buildActivity(SelectCarBrandActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Screens.settle(1000);
+        ListView rows = view(brands, "car_listView");
+        rows.performItemClick(null, brand, brand);
+        Screens.settle(1000);
+        rows.performItemClick(null, series, series);
+        SubCarListActivity seriesCars = Robolectric.buildActivity(SubCarListActivity.class,
+                shadowOf(brands).getNextStartedActivity()).setup().get();
+        Screens.settle(1000);
+        ((ListView) view(seriesCars, "car_listView")).performItemClick(null, 0, 0);
+        Screens.settle(500);
+    }
+
     /** The price-cut list opens a notice's details with its series, car and notice ids. */
     @Test
     public void depreciationListOpensTheNotice() {
