@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public final class Screens {
      * Starts the stand-in server (once per process) and points the app's API hosts at it. Each test
      * runs as a new process of the app would, so the local broadcasts of the last test's screens
      * (never destroyed by the host), the VIP state that the last test's user held and the car-price
-     * module's watched cars are dropped too.
+     * module's watched cars are dropped too, and so are those screens' event bus subscriptions.
      */
     public static void useStubServer() {
         try {
@@ -43,6 +44,9 @@ public final class Screens {
             Field matchStore = MatchDataStore.class.getDeclaredField("instance");
             matchStore.setAccessible(true);
             matchStore.set(null, null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
