@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.branonex.baojia.AppConfig;
 import cn.branonex.baojia.AppSession;
 import cn.branonex.baojia.model.CarDepreciateModel;
 import cn.branonex.baojia.model.MatchModel;
@@ -218,6 +219,8 @@ public class CarPriceScreensTest {
 
     /** The price-cut list with a filter picked from its menu: the popup of that menu, then its rows, as a user taps them. */
     private static DepreciateActivity pickInDepreciationMenu(String menu, String... rows) {
+        // before the app hands the module a city (the static keeps the one an earlier test's app handed it)
+        AppConfig.cityId = null;
         DepreciateActivity activity = Robolectric.buildActivity(DepreciateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DepreciateActivity.class)).setup().get();
         Screens.settle(1500);
