@@ -11,6 +11,7 @@ import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ui.fragment.FragmentCarCompareList;
 import cn.branonex.baojia.ui.fragment.FragmentCarConfig;
+import cn.branonex.baojia.ui.fragment.FragmentCarConfigCompare;
 import cn.branonex.baojia.ui.fragment.FragmentCarRecommendList;
 import cn.branonex.baojia.ui.fragment.ask_result.FragmentAskResult;
 import cn.branonex.baojia.ui.fragment.ask_result.FragmentAskResultLoan;
@@ -59,7 +60,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
 
     /** The configurations of the cars side by side (ids joined by ","). */
     public static void enterToCarConfigCompare(Context context, String carIds) {
-        enter(context, FragmentCarConfig.newInstance(carIds, null, null), "参数对比");
+        enter(context, FragmentCarConfigCompare.newInstance(carIds), "参数对比");
     }
 
     /** The configurations of a series' cars. */
@@ -96,8 +97,9 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
         setContentView(R.layout.bj_activity_baojia_container);
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         if (savedInstanceState == null) {
-            Fragment page = Fragment.instantiate(this, getIntent().getStringExtra(EXTRA_FRAGMENT),
-                    getIntent().getBundleExtra(EXTRA_ARGS));
+            // Started with the page's arguments as the intent's own extras (as the start command does), it takes those.
+            Bundle args = getIntent().hasExtra(EXTRA_ARGS) ? getIntent().getBundleExtra(EXTRA_ARGS) : getIntent().getExtras();
+            Fragment page = Fragment.instantiate(this, getIntent().getStringExtra(EXTRA_FRAGMENT), args);
             page.setUserVisibleHint(true);
             getSupportFragmentManager().beginTransaction().add(R.id.framelayout, page).commit();
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -203,7 +204,7 @@ public class CarPriceScreensTest {
         assertTrue(brands.isFinishing());
     }
 
-    /** Two cars added to the compare list through the car picker are compared in the order picked, the first one shown. */
+    /** Two cars added to the compare list through the car picker are compared side by side in the order picked. */
     @Test
     public void carComparisonShowsTheCarsPickedInOrder() {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -219,8 +220,18 @@ public class CarPriceScreensTest {
         BaojiaContainerActivity compare = Robolectric.buildActivity(BaojiaContainerActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         Screens.settle(1500);
-        assertNotNull(Screens.find(compare.getWindow().getDecorView(), "迈腾"));
-        assertEquals("18.99万", ((TextView) view(compare, "bj_car_config_detail_head_reference_price")).getText().toString());
+        ViewGroup names = view(compare, "bj_car_config_compare_names");
+        ViewGroup cars = (ViewGroup) ((ViewGroup) view(compare, "bj_car_config_compare_cars")).getChildAt(0);
+        assertEquals(2, cars.getChildCount());
+        int engine = names.indexOfChild(Screens.find(names, "发动机"));
+        String[][] expected = {{"迈腾\n330TSI 豪华型", "18.99万", "2.0T 186马力 L4"},
+                {"奥迪A4L\n40 TFSI 时尚动感型", "27.98万", "2.0T 190马力 L4"}};
+        for (int i = 0; i < 2; i++) {
+            ViewGroup car = (ViewGroup) cars.getChildAt(i);
+            assertEquals(expected[i][0], ((TextView) car.getChildAt(0)).getText().toString());
+            assertEquals(expected[i][1], ((TextView) car.getChildAt(1)).getText().toString());
+            assertEquals(expected[i][2], ((TextView) car.getChildAt(engine)).getText().toString());
+        }
     }
 
     /** The compare list's add footer, then a brand, a series and its first car in the picker. */

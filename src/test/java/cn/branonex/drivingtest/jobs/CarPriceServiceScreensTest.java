@@ -38,6 +38,7 @@ import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
 import cn.branonex.baojia.ui.CarPictureDetailActivity;
 import cn.branonex.baojia.ui.CarShowPhotoActivity;
+import cn.branonex.baojia.ui.fragment.FragmentCarConfig;
 import cn.branonex.drivingtest.Screens;
 
 /** The car-price collection service, the loan's fill-in form, a car's config page head and its picture grid, opened as the app opens them. */
@@ -146,12 +147,16 @@ public class CarPriceServiceScreensTest {
         assertNull(info.percent.get("certificateType"));
     }
 
+    /** The one-car config page of car 101, as the start command opens it. */
+    private Intent carConfig() {
+        return new Intent(app, BaojiaContainerActivity.class).putExtra("extra_fragment", FragmentCarConfig.class.getName())
+                .putExtra("extra_string_car_type_id", "101");
+    }
+
     /** The config page's head shows its buttons: asking the price and working out the cost open their pages, comparing adds the car. */
     @Test
     public void carConfigHeadAsksThePriceWorksOutTheCostAndCompares() {
-        Activity compare = Robolectric.buildActivity(Activity.class).setup().get();
-        BaojiaContainerActivity.enterToCarConfigCompare(compare, "101");
-        BaojiaContainerActivity config = start(BaojiaContainerActivity.class, shadowOf(compare).getNextStartedActivity());
+        BaojiaContainerActivity config = start(BaojiaContainerActivity.class, carConfig());
         View root = config.getWindow().getDecorView();
 
         View ask = Screens.find(root, "询底价");
@@ -173,9 +178,7 @@ public class CarPriceServiceScreensTest {
     /** A car's pictures open from its config page's head picture as a grid; a tapped one opens the photo pages; a car without any says so. */
     @Test
     public void carPicturesShowAsAGridThatOpensThePhotoTapped() {
-        Activity compare = Robolectric.buildActivity(Activity.class).setup().get();
-        BaojiaContainerActivity.enterToCarConfigCompare(compare, "101");
-        BaojiaContainerActivity config = start(BaojiaContainerActivity.class, shadowOf(compare).getNextStartedActivity());
+        BaojiaContainerActivity config = start(BaojiaContainerActivity.class, carConfig());
         View head = Screens.find(config.getWindow().getDecorView(), "bj_car_config_detail_head_img_layout");
         assertTrue(head.getHeight() > 0);
         assertTrue(Screens.click(config, "bj_car_config_detail_head_img_layout"));
