@@ -87,6 +87,11 @@ public final class Screens {
         return clicked;
     }
 
+    /** Whether a user sees the view: shown (visible up its parents) and of some size. */
+    public static boolean shown(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
     /** The first visible view, depth first, whose text or id name is the one given. */
     public static View find(View view, String what) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -176,7 +176,7 @@ public class StartRunner {
      * Finds the view as {@link Screens#click} does and taps it: the view or the nearest clickable one
      * around it (a tab, a row; a list row through its list); true when it was there, also when no
      * listener took the click (a radio button that just changes its state) and when the view is not
-     * enabled, which a tap leaves as it is on a device.
+     * enabled or not seen (hidden up its parents, or of no size), which a tap leaves as it is on a device.
      */
     static boolean click(Activity activity, String what) {
         Dialog dialog = Screens.dialog();
@@ -186,6 +186,11 @@ public class StartRunner {
         }
         if (view == null) {
             return false;
+        }
+        if (!Screens.shown(view)) {
+            // a user sees no view that is hidden up its parents or of no size, so nothing is tapped
+            System.out.println("not shown, not tapped: " + what);
+            return true;
         }
         // as a tap: the view, or the nearest one around it that takes clicks (a tab, a row)
         while (!view.isClickable() && view.getParent() instanceof View
