@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.branonex.baojia.CarTypeListActivity;
 import cn.branonex.baojia.YiCheMainActivity;
+import cn.branonex.baojia.event.AskPriceEvent;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.fragment.FragmentCarTag;
 import cn.branonex.baojia.ui.fragment.FragmentCarTypeList;
@@ -112,6 +114,30 @@ public class CarPriceHomeScreensTest {
         Screens.click(activity, "collection_btn");
         Screens.settle(500);
         assertTrue(shown(activity, "yiche_layout") instanceof FragmentMyCollection);
+    }
+
+    /** A series' inquiry sent shows its tip over the brands; the tip's close icon shows and closes it. */
+    @Test
+    public void inquiryTipShowsAndClosesByItsIcon() {
+        // a user's fingers: the list keeps no selection, so its head with the tip stays at the top
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<YiCheMainActivity> screen = Robolectric.buildActivity(YiCheMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YiCheMainActivity.class)).setup();
+        Screens.settle(1500);
+        View root = screen.get().getWindow().getDecorView();
+        assertNull(Screens.find(root, "ttview"));
+        AskPriceEvent sent = new AskPriceEvent();
+        sent.type = "series_name";
+        sent.name = "速腾";
+        org.greenrobot.eventbus.EventBus.getDefault().post(sent);
+        Screens.settle(300);
+        assertEquals("免费询价的 速腾 提交成功，专业顾问即将来电", ((TextView) view(root, "bj_hot_content")).getText().toString());
+        android.widget.ImageView close = view(root, "iv_img");
+        assertTrue(Screens.shown(close));
+        assertNotNull(close.getDrawable());
+        assertTrue(close.performClick());
+        assertNull(Screens.find(root, "ttview"));
+        screen.pause().stop().destroy();
     }
 
     /** Picking a brand for a filter: the "all cars" entry clears the brand and hands back at once. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.branonex.baojia.ApplyForLoanActivity;
 import cn.branonex.baojia.AppSession;
 import cn.branonex.baojia.model.MatchModel;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
@@ -76,6 +78,75 @@ public class CarPriceScreensTest {
         assertEquals("11,810", ((TextView) view(activity, "textview_total_required_expense")).getText().toString());
         // closed, it stops hearing picked cars, so a pick in a later test loads nothing here
         screen.pause().stop().destroy();
+    }
+
+    /** The calculator's car row, lowest-price button, cover plans, cover amounts and loan offer show and do their jobs. */
+    @Test
+    public void calculatorControlsShowAndDoTheirJobs() {
+        ActivityController<CarExpenseCalculatorActivity> screen = Robolectric.buildActivity(
+                CarExpenseCalculatorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        CarExpenseCalculatorActivity.class).putExtra(CarExpenseCalculatorActivity.STRING_CAR_ID, "101")).setup();
+        CarExpenseCalculatorActivity activity = screen.get();
+        Screens.settle(1500);
+        View root = activity.getWindow().getDecorView();
+        for (String id : new String[]{"linearlayout_select_car_model", "textview_floor_price", "textview_basic_insurance",
+                "textview_economy_insurance", "textview_whole_insurance", "relativelayout_di_san_zhe_ze_ren_xian",
+                "relativelayout_bo_li_dan_du_po_sui_xian", "relativelayout_che_shen_hua_hen_xian",
+                "relativelayout_si_ji_ze_ren_xian", "relativelayout_cheng_ke_ze_ren_xian"}) {
+            CarPriceServiceScreensTest.assertShowsAWord(root, id);
+        }
+        TextView cover = view(activity, "textview_total_business_insurance_expense");
+        assertEquals("6,451", cover.getText().toString());
+        assertTrue(Screens.click(activity, "textview_basic_insurance"));
+        assertTrue(view(activity, "textview_basic_insurance").isSelected());
+        assertEquals("3,952", cover.getText().toString());
+        assertTrue(Screens.click(activity, "relativelayout_di_san_zhe_ze_ren_xian"));
+        shadowOf(((AlertDialog) Screens.dialog()).getListView()).performItemClick(5);
+        assertTrue(Screens.click(activity, "确定"));
+        assertEquals("50万", ((TextView) view(activity, "textview_disanzhezerenxian_selected_quota")).getText().toString());
+        assertTrue(Screens.click(activity, "linearlayout_select_car_model"));
+        assertEquals(SelectCarBrandActivity.class.getName(), CarPriceServiceScreensTest.started(activity));
+        assertTrue(Screens.click(activity, "textview_floor_price"));
+        assertEquals(AskFloorPriceActivity.class.getName(), CarPriceServiceScreensTest.started(activity));
+
+        View loanTab = view(activity, "贷款买车");
+        while (!loanTab.isClickable()) {
+            loanTab = (View) loanTab.getParent();
+        }
+        loanTab.performClick();
+        Screens.settle(300);
+        CarPriceServiceScreensTest.assertShowsAWord(root, "linearlayout_loan_advertisement");
+        assertTrue(Screens.click(activity, "linearlayout_loan_advertisement"));
+        Intent loan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApplyForLoanActivity.class.getName(), loan.getComponent().getClassName());
+        assertEquals("101", loan.getStringExtra("extra_car_id"));
+        screen.pause().stop().destroy();
+    }
+
+    /** A price cut's details: 询底价 asks the car's lowest price; 继续阅读 shows the notice's cars, 收起 hides them. */
+    @Test
+    public void depreciationDetailsAskThePriceAndShowTheCars() {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DepreciateDetailsActivity.enter(caller, "3001", "101", "9001", "201", "北京", 0);
+        DepreciateDetailsActivity activity = Robolectric.buildActivity(DepreciateDetailsActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Screens.settle(1500);
+        View root = activity.getWindow().getDecorView();
+        CarPriceServiceScreensTest.assertShowsAWord(root, "askLowPriceBtn");
+        CarPriceServiceScreensTest.assertShowsAWord(root, "showList");
+        assertNull(Screens.find(root, "car_listView"));
+        assertTrue(Screens.click(activity, "showList"));
+        ListView cars = view(activity, "car_listView");
+        assertTrue(Screens.shown(cars));
+        assertEquals(2, cars.getAdapter().getCount());
+        assertNotNull(Screens.find(root, "收起"));
+        assertTrue(Screens.click(activity, "showList"));
+        assertNull(Screens.find(root, "car_listView"));
+        assertNotNull(Screens.find(root, "继续阅读"));
+        assertTrue(Screens.click(activity, "askLowPriceBtn"));
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("101", ask.getStringExtra(AskFloorPriceActivity.EXTRA_CARID));
     }
 
     /** The picture browser shows the series' categories and pictures; a picture opens the viewer. */

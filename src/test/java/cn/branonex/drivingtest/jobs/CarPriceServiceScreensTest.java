@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,18 +26,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.baojia.ApplyForLoanActivity;
 import cn.branonex.baojia.MatchCollectionService;
 import cn.branonex.baojia.YiCheMainActivity;
 import cn.branonex.baojia.db.CollectionStore;
+import cn.branonex.baojia.manager.CompareManager;
+import cn.branonex.baojia.model.Car;
 import cn.branonex.baojia.model.ApplyLoanInfo;
 import cn.branonex.baojia.model.CollectionCar;
 import cn.branonex.baojia.ui.ApplyLoanFillInfoActivity;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarPictureDetailActivity;
 import cn.branonex.baojia.ui.CarShowPhotoActivity;
+import cn.branonex.baojia.ui.CityListYiCheActivity;
+import cn.branonex.baojia.ui.SelectCarBrandActivity;
 import cn.branonex.drivingtest.Screens;
 
 /** The car-price collection service, the loan's fill-in form and a car's picture grid, opened as the app opens them. */
@@ -122,6 +130,126 @@ public class CarPriceServiceScreensTest {
         assertEquals("信息完整度 17%",
                 ((TextView) loan.findViewById(cn.branonex.baojia.R.id.fill_info_tv)).getText().toString());
         loan.finish();
+    }
+
+    /** A control a user can see and tap: shown, of some size, with a word (its text or hint) in it. */
+    static void assertShowsAWord(View root, String idName) {
+        View control = Screens.find(root, idName);
+        assertNotNull(idName, control);
+        assertTrue(idName, Screens.shown(control));
+        assertTrue(idName, hasWord(control));
+    }
+
+    private static boolean hasWord(View view) {
+        if (view instanceof TextView && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null)) {
+            return Screens.shown(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasWord(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The loan application's controls show their words: the car changes, the down payment, the term, the code, the details and the city. */
+    @Test
+    public void loanApplicationControlsShowAndDoTheirJobs() {
+        ApplyForLoanActivity loan = start(ApplyForLoanActivity.class,
+                new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "101"));
+        View root = loan.getWindow().getDecorView();
+        for (String id : new String[]{"car_type_view", "rate_group", "year_group", "button_vercode", "fill_info_tv"}) {
+            assertShowsAWord(root, id);
+        }
+        assertTrue(Screens.click(loan, "car_type_view"));
+        assertEquals(SelectCarBrandActivity.class.getName(), started(loan));
+        assertTrue(Screens.click(loan, "rate_group"));
+        shadowOf(((AlertDialog) Screens.dialog()).getListView()).performItemClick(1);
+        assertEquals("20%", ((TextView) Screens.find(root, "rate")).getText().toString());
+        assertTrue(Screens.click(loan, "year_group"));
+        assertEquals(3, ((AlertDialog) Screens.dialog()).getListView().getCount());
+        Screens.dialog().dismiss();
+        assertTrue(Screens.click(loan, "button_vercode"));
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.click(loan, "fill_info_tv"));
+        assertEquals(ApplyLoanFillInfoActivity.class.getName(), started(loan));
+        View city = (View) Screens.find(root, "所在城市").getParent();
+        assertTrue(Screens.shown(city) && city.performClick());
+        assertEquals(CityListYiCheActivity.class.getName(), started(loan));
+        loan.finish();
+    }
+
+    /** Each row of the loan's fill-in form shows its name, and a tap opens that field's picker. */
+    @Test
+    public void loanFillInRowsShowAndOpenTheirPickers() {
+        ApplyLoanFillInfoActivity form = start(ApplyLoanFillInfoActivity.class,
+                new Intent(app, ApplyLoanFillInfoActivity.class));
+        View root = form.getWindow().getDecorView();
+        assertShowsAWord(root, "layout_four");
+        String[][] rows = {{"layout_one", "选择职业"}, {"layout_two", "选择工资收入"}, {"layout_three", "选择证件类型"},
+                {"layout_five", "选择驾照状态"}, {"layout_six", "选择婚姻状态"}, {"layout_seven", "选择信用记录"},
+                {"layout_eight", "选择学历"}, {"layout_nine", "选择住房状况"}, {"layout_ten", "选择社保状况"},
+                {"layout_eleven", "选择公积金状况"}};
+        for (String[] row : rows) {
+            assertShowsAWord(root, row[0]);
+            assertTrue(Screens.click(form, row[0]));
+            assertNotNull(row[1], Screens.find(Screens.dialog().getWindow().getDecorView(), row[1]));
+            Screens.dialog().dismiss();
+        }
+    }
+
+    /** The compare list's add row shows and opens the brand picker; 清空, in the edit bar a long press opens, empties the list. */
+    @Test
+    public void compareListAddRowAndClearShowAndDoTheirJobs() {
+        CompareManager store = new CompareManager(app);
+        for (String id : new String[]{"101", "102"}) {
+            Car car = new Car();
+            car.setCar_id(id);
+            car.setCar_name("2024款 1.5L 自动");
+            store.saveCar(car);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.enterToCarCompareList(caller);
+        ActivityController<BaojiaContainerActivity> screen = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        BaojiaContainerActivity list = screen.get();
+        Screens.settle(1000);
+        View root = list.getWindow().getDecorView();
+        View add = (View) Screens.find(root, "添加车型").getParent();
+        assertTrue(Screens.shown(add) && add.performClick());
+        assertEquals(SelectCarBrandActivity.class.getName(), started(list));
+
+        assertNull(Screens.find(root, "bj_car_compare_list_clear"));
+        RecyclerView rows = (RecyclerView) Screens.find(root, "bj_car_compare_list");
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(Screens.click(list, "编辑"));
+        Screens.settle(500);
+        assertShowsAWord(root, "bj_car_compare_list_clear");
+        assertTrue(Screens.click(list, "bj_car_compare_list_clear"));
+        assertEquals(0, store.getCount());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("开始对比", ((TextView) Screens.find(root, "bj_car_compare_list_start")).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    /** A car's config page shows its parameter-groups button once loaded; a tap opens the groups. */
+    @Test
+    public void carConfigGroupsButtonShowsAndOpensTheGroups() {
+        Activity compare = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.enterToCarConfigCompare(compare, "101");
+        BaojiaContainerActivity config = start(BaojiaContainerActivity.class, shadowOf(compare).getNextStartedActivity());
+        ImageView groups = (ImageView) Screens.find(config.getWindow().getDecorView(), "bj_carinfo_help_choose_btn");
+        assertTrue(Screens.shown(groups));
+        assertNotNull(groups.getDrawable());
+        assertTrue(groups.performClick());
+        Screens.settle(300);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNotNull(Screens.find(popup.getContentView(), "基本信息"));
     }
 
     /** An id type chosen with no number asks for one; a wrong id number is flagged and earns no share. */
