@@ -46,7 +46,7 @@ public final class AnswerServer {
     static final int PUB_S = 1;
     static final int COMMENT_S = 1;
     /** How long before the start players may enter (s). */
-    static final int READY_S = 3;
+    static final int READY_S = Integer.getInteger("stub.answer.ready", 3);
     static final int BONUS = 100;
     /** How long after it is scheduled a contest starts (ms). */
     static long leadMs = Long.getLong("stub.answer.lead", 6000);

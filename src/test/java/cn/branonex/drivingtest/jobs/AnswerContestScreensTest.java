@@ -10,12 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.dratetia.support.clanswer.ui.activity.CLAnswerCashOutActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerQuestionActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerResultActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerStartActivity;
+import com.dratetia.support.clanswer.ui.fragment.AnswerWaitFragment;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -180,6 +184,31 @@ public class AnswerContestScreensTest {
         assertNotNull(result);
         assertEquals(2, answered);
         assertTrue(result.getBooleanExtra("extra_is_show_win_dialog", false));
+    }
+
+    /** Before the contest, the wait page's five share icons show; a tap opens the share panel with the invite. */
+    @Test
+    public void theWaitPageSharesThroughItsIcons() {
+        com.dratetia.support.clanswer.model.ActiveModel active = new com.dratetia.support.clanswer.model.ActiveModel();
+        active.left_time = 60;
+        active.total_bonus = "100";
+        com.dratetia.support.clanswer.model.UserModel user = new Gson().fromJson(
+                "{\"nick\":\"学车的小王\",\"cards\":1,\"invite_code\":\"K7Q2M9\"}",
+                com.dratetia.support.clanswer.model.UserModel.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AnswerWaitFragment.newInstance(active, user, null)).commitNow();
+        Screens.settle(500);
+        View root = host.getWindow().getDecorView();
+        for (String id : new String[]{"iv_share_circle", "iv_share_wechat", "iv_share_qq", "iv_share_qzone", "iv_share_weibo"}) {
+            ImageView icon = (ImageView) Screens.find(root, id);
+            assertTrue(id, icon != null && Screens.shown(icon));
+            assertNotNull(id, icon.getDrawable());
+        }
+        assertTrue(Screens.find(root, "iv_share_wechat").performClick());
+        Dialog panel = Screens.dialog();
+        assertNotNull(panel);
+        assertNotNull(Screens.find(panel.getWindow().getDecorView(), "分享到"));
     }
 
     @Test
