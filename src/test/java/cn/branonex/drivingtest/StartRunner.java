@@ -219,7 +219,8 @@ public class StartRunner {
      */
     static boolean click(Activity activity, String what) {
         Dialog dialog = Screens.dialog();
-        View view = popup(activity) != null ? Screens.find(popup(activity), what) : null;
+        View popup = popup(activity);
+        View view = popup != null ? Screens.find(popup, what) : null;
         if (view == null && dialog != null) {
             view = Screens.find(dialog.getWindow().getDecorView(), what);
         }
@@ -268,7 +269,8 @@ public class StartRunner {
     static boolean type(Activity activity, String step) {
         String name = step.substring(0, step.indexOf('=')), text = step.substring(step.indexOf('=') + 1);
         Dialog dialog = Screens.dialog();
-        EditText field = popup(activity) != null ? field(popup(activity), name) : null;
+        View popup = popup(activity);
+        EditText field = popup != null ? field(popup, name) : null;
         if (field == null && dialog != null) {
             field = field(dialog.getWindow().getDecorView(), name);
         }
