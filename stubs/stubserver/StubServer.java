@@ -74,14 +74,8 @@ public final class StubServer {
         File raw = new File(data, path);
         if (!path.contains("..") && !path.endsWith(".json") && raw.isFile()) {
             // a file asked for by its own name (a video's placeholder), sent as it is
-            byte[] bytes = Files.readAllBytes(raw.toPath());
             String type = URLConnection.guessContentTypeFromName(raw.getName());
-            System.err.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> 200 (file)");
-            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(raw.toPath()), " (file)");
             return;
         }
         File file = new File(data, path + ".json");
@@ -102,16 +96,13 @@ public final class StubServer {
                 folder = folder + "/" + name;
             } else if (key.endsWith("id") && name.length() > key.length() + 1 && !key.contains("/")
                     && !new File(data, path + "/" + name + ".json").isFile()) {
-                String[] records = new File(data, path).list((dir, n) -> n.startsWith(key + "=") && n.endsWith(".json"));
-                if (records != null && records.length > 0) {
+                if (hasRecords(new File(data, path), key)) {
                     missing = name;
                 }
-            } else if (key.endsWith("ids") && name.length() > key.length() + 1 && !name.contains("..")) {
+            } else if (key.endsWith("ids") && name.length() > key.length() + 1 && !name.contains("..")
+                    && hasRecords(new File(data, folder), key)) {
                 // a list of records (carids=101,102) whose key has files: their data lists joined, in the order asked
-                String[] records = new File(data, folder).list((dir, n) -> n.startsWith(key + "=") && n.endsWith(".json"));
-                String[] ids = records == null || records.length == 0 ? new String[0]
-                        : name.substring(key.length() + 1).split(",");
-                for (String id : ids) {
+                for (String id : name.substring(key.length() + 1).split(",")) {
                     File record = new File(data, folder + "/" + key + "=" + id + ".json");
                     if (!record.isFile()) {
                         missing = key + "=" + id;
@@ -141,9 +132,18 @@ public final class StubServer {
             body = "{\"code\":404,\"msg\":\"no stub data\"}".getBytes("UTF-8");
             status = 404;
         }
-        System.err.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status
-                + (missing == null ? "" : " (no record " + missing + ")"));
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body, missing == null ? "" : " (no record " + missing + ")");
+    }
+
+    /** Whether the folder has a record file of the key (key=value.json). */
+    private static boolean hasRecords(File folder, String key) {
+        String[] records = folder.list((dir, n) -> n.startsWith(key + "=") && n.endsWith(".json"));
+        return records != null && records.length > 0;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body, String note) throws IOException {
+        System.err.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + note);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
