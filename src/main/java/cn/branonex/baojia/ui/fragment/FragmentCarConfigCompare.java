@@ -156,9 +156,9 @@ public class FragmentCarConfigCompare extends Fragment {
                     }
                 }
                 addCell(namesColumn, param.getName(), 0);
+                String unit = TextUtils.isEmpty(param.getUnit()) ? "" : param.getUnit();
                 for (int i = 0; i < columns.size(); i++) {
                     String value = values.get(i).get(param.getId());
-                    String unit = TextUtils.isEmpty(param.getUnit()) ? "" : param.getUnit();
                     addCell(columns.get(i), TextUtils.isEmpty(value) ? "-" : value + unit, 0);
                 }
             }
