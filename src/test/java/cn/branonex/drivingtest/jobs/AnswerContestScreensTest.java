@@ -153,7 +153,7 @@ public class AnswerContestScreensTest {
         View root = start.getWindow().getDecorView();
 
         View row = Screens.find(root, "clanswer_fl_manager");
-        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+        assertTrue(Screens.shown(row));
         assertEquals("已关闭", text(root, R.id.clanswer_tv_notify_status));
         assertTrue(row.performClick());
         Screens.settle(800);
@@ -176,7 +176,7 @@ public class AnswerContestScreensTest {
         }
         View enter = Screens.find(start.getWindow().getDecorView(), "clanswer_ll_enter");
         // the entry is a button that shows, with its word in it
-        assertTrue(enter.getWidth() > 0 && enter.getHeight() > 0);
+        assertTrue(Screens.shown(enter));
         assertNotNull(Screens.find(enter, "进入答题"));
         assertTrue(enter.performClick());
         Intent questionIntent = awaitStarted(start, CLAnswerQuestionActivity.class, 5000);

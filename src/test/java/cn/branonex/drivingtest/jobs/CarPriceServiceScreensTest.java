@@ -285,7 +285,7 @@ public class CarPriceServiceScreensTest {
         View root = config.getWindow().getDecorView();
 
         View ask = Screens.find(root, "询底价");
-        assertTrue(ask.getWidth() > 0 && ask.getHeight() > 0);
+        assertTrue(Screens.shown(ask));
         assertTrue(ask.performClick());
         assertEquals(AskFloorPriceActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Screens.click(config, "购车费用计算"));
