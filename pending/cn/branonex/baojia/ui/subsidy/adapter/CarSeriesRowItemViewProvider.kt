@@ -64,9 +64,10 @@ class CarSeriesRowItemViewProvider(
         }
 
         // 设置tag url
+        holder.indicator.visibility = View.GONE
         item.tagUrl?.let { url ->
             var tagUrl: String = url
-            // A null tagUrl skips this block, so the indicator keeps its current visibility. An
+            // A null tagUrl skips this block, so the indicator stays hidden. An
             // empty tagUrl hides it.
             if (!TextUtils.isEmpty(tagUrl)) {
                 // Only non-PNG tag URLs get a width appended from MSize(100, 100). PNG URLs load
