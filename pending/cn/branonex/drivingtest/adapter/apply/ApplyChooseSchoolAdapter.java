@@ -158,7 +158,7 @@ public class ApplyChooseSchoolAdapter extends BaseListAdapter<School> {
                 }
                 if (!TextUtils.isEmpty(xuefeiRemark + scodeRemark)) {
                     holder.applySchoolItemNum.setText(xuefeiRemark + scodeRemark);
-                    holder.applySchoolItemNum.setVisibility(View.GONE);
+                    holder.applySchoolItemNum.setVisibility(View.VISIBLE);
                 } else {
                     holder.applySchoolItemNum.setVisibility(View.GONE);
                 }
