@@ -213,6 +213,9 @@ public class ApplyBannerView extends MainViewPager {
 	public void setNeedHide(boolean needHide) {
 		this.needHide = needHide;
 		this.setVisibility(this.needHide ? View.GONE : View.VISIBLE);
+		if (!this.needHide && !paused) {
+			startAutoScroll();
+		}
 	}
 
 	public void stopAutoScroll() {
