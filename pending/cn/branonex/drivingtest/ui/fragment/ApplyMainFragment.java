@@ -398,6 +398,8 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
                 // don't show while the new city loads.
                 loadCityInfo(false);
                 schoolAdapter.setSchools(new ArrayList<School>());
+                selectedDistrict = null;
+                selectedCertType = null;
                 loadSchoolList();
                 topView.setVisibility(View.GONE);
             } else if (intent.getAction().equals("cn.branonex.drivingtest.ACTION_APPLY_POI_CHANGED")) {
