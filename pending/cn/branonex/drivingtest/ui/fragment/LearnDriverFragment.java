@@ -788,6 +788,9 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
         super.onDestroyView();
         ButterKnife.unbind(this);
         broadcastManager.unregisterReceiver(cityReceiver);
+        if (couponView != null && couponView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) couponView.getParent()).removeView(couponView);
+        }
     }
 
     @Override
