@@ -177,7 +177,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
      */
     void loadComments(final boolean refresh) {
         if (school != null) {
-            ApiClient.addRequest(ApiClient.getSchoolComments(school.getId(), refresh ? 0 : adapter.getCount(), refresh ? 5 : 10, CachePolicy.NETWORK_ELSE_CACHE, new ResponseListener<CommentListWrap>() {
+            ApiClient.addRequest(ApiClient.getSchoolComments(school.getId(), refresh ? 0 : adapter.getComments().size(), refresh ? 5 : 10, CachePolicy.NETWORK_ELSE_CACHE, new ResponseListener<CommentListWrap>() {
                 @Override
                 public void onResponse(CommentListWrap listDatao) {
                     handleComments(listDatao);
@@ -212,7 +212,10 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    mListView.loadComplete();
+                    if (getView() != null) {
+                        mListView.loadComplete();
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
             }), getReqPrefix() + "get school comment");
         }
@@ -318,8 +321,10 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                         if (imageModel.getType() == ImageType.IMAGE) {
                             StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                                     "驾校照片");
-                            FieldInfo fieldInfo = school.getFields().get(0);
-                            FieldPicsActivity.start(activity, fieldInfo, position);
+                            if (school.getFields() != null && !school.getFields().isEmpty()) {
+                                FieldInfo fieldInfo = school.getFields().get(0);
+                                FieldPicsActivity.start(activity, fieldInfo, Math.max(position - 1, 0));
+                            }
                         } else if (imageModel.getType() == ImageType.MORE) {
                             // MORE opens the field list when there are several fields, otherwise
                             // the picture viewer of the single field.
@@ -332,7 +337,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                                     StatisticsUtils.onEvent(JKApplication.getAppContext(), "600_bm_school_clicks",
                                             "查看更多-驾校照片");
                                     FieldInfo fieldInfo = school.getFields().get(0);
-                                    FieldPicsActivity.start(activity, fieldInfo, position);
+                                    FieldPicsActivity.start(activity, fieldInfo, position - 1);
                                 }
 
                             }

@@ -412,19 +412,21 @@ public class OrderClassActivity extends BaseActionBarActivity implements ISimple
                     ImageModel item = images.get(position);
                     if (item.getType() == ImageModelType.IMAGE) {
                         //点开驾校实景图
-                        FieldInfo fieldInfo = classInfo.getFields().get(0);
-                        // The adapter position is passed unchanged, and that count includes the
-                        // icon at index 0.
-                        FieldPicsActivity.enter(OrderClassActivity.this, fieldInfo, position);
+                        if (classInfo.getFields() != null && !classInfo.getFields().isEmpty()) {
+                            FieldInfo fieldInfo = classInfo.getFields().get(0);
+                            // The icon holds position 0, so a picture opens at position - 1 and
+                            // the icon opens the first picture.
+                            FieldPicsActivity.enter(OrderClassActivity.this, fieldInfo, Math.max(position - 1, 0));
+                        }
                     } else if (item.getType() == ImageModelType.MORE) {
                         if (classInfo.getFields() != null && !classInfo.getFields().isEmpty()) {
                             // MORE opens the field list when there are several fields. Otherwise
-                            // it opens the first field's pictures at the tile's position.
+                            // it opens the first field's pictures at the tile's own picture.
                             if (classInfo.getFields().size() > 1) {
                                 FieldListActivity.enter(OrderClassActivity.this, classInfo.getFields().get(0).getSchoolId());
                             } else {
                                 FieldInfo fieldInfo = classInfo.getFields().get(0);
-                                FieldPicsActivity.enter(OrderClassActivity.this, fieldInfo, position);
+                                FieldPicsActivity.enter(OrderClassActivity.this, fieldInfo, position - 1);
                             }
                         }
                     }
