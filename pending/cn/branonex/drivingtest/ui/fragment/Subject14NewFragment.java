@@ -62,9 +62,12 @@ public class Subject14NewFragment extends BaseViewPaperFragment {
         if (flowLink != null && flowLink.getStatus() > 0 && shouldShowAppointment()) {
             // Clearing first keeps only one appointment tab across repeated refreshes, such as one
             // after each status broadcast.
-            clearTabs();
-            // buildAppointmentFragment may return null here.
-            addTab(buildAppointmentFragment(), getString(R.string.order_exam));
+            // buildAppointmentFragment may return null here, and then the existing tabs are kept.
+            Fragment appointmentFragment = buildAppointmentFragment();
+            if (appointmentFragment != null) {
+                clearTabs();
+                addTab(appointmentFragment, getString(R.string.order_exam));
+            }
         }
     }
 
