@@ -173,6 +173,9 @@ public class Subject23FragmentAppointCoach extends BaseFragment implements Fixed
 
         // After unbinding, the bound view fields are null until the next onCreateView.
         ButterKnife.unbind(this);
+        emptyView = null;
+        emptyTitleView = null;
+        emptyWarningView = null;
     }
 
     @Override
