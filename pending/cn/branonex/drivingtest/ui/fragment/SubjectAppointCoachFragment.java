@@ -147,7 +147,7 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
                         // response carries no rows.
                         loadMoreListView.onLoadMoreComplete();
                         fixedSwipeRefreshLayout.setRefreshing(false);
-                        if (response != null && response.a().getData() != null && response.a().getData().getRows() != null) {
+                        if (response != null && response.a() != null && response.a().getData() != null && response.a().getData().getRows() != null) {
                             if (isRefresh) {
                                 coachAdapter.clear();
                             }
@@ -203,7 +203,7 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
             @Override
             public void onResponse(d_2<BaseResponse> call, t<BaseResponse> response) {
                 dismissLoadingDialog();
-                if (response != null && response.a().getCode() == 1) {//绑定成功
+                if (response != null && response.a() != null && response.a().getCode() == 1) {//绑定成功
                     AppointStatus status = JKApplication.instance().getStatus();
                     if (status != null) {
                         BindCoach bindCoach = status.getBindCoach();
@@ -226,7 +226,7 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
                     }
                     JKApplication.instance().refreshMyStatus();
                 } else {
-                    ToastUtils2.show(response == null ? "绑定失败" : response.a().getMessage());
+                    ToastUtils2.show(response == null || response.a() == null ? "绑定失败" : response.a().getMessage());
                 }
             }
 
@@ -248,7 +248,7 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
     void showBindDialog() {
         if (getActivity() != null) {
             SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
-                    .setMessage(courseStatus.getBindMsg())
+                    .setMessage(courseStatus == null ? null : courseStatus.getBindMsg())
                     .setTitle(R.string.warm_tips)
                     .setPositiveButtonText(R.string.binding_confirm_bind)
                     .setNegativeButtonText(R.string.binding_cancel).setTargetFragment(this, REQUEST_BIND_COACH)

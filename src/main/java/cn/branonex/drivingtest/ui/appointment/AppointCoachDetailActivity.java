@@ -552,8 +552,8 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         dismissLoadingDialog();
                         // Only code 1 counts as success. Anything else shows the server's message,
-                        // or a fixed text when there is no response.
-                        if (response != null && response.body().getCode() == 1) {
+                        // or a fixed text when there is no response or no body.
+                        if (response != null && response.body() != null && response.body().getCode() == 1) {
                             AppointStatus st = JKApplication.instance().getStatus();
                             if (st != null) {
                                 BindCoach bindCoach = st.getBindCoach();
@@ -584,7 +584,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                             JKApplication.instance().refreshMyStatus();
                             finish();
                         } else {
-                            ToastUtils2.show(response == null ? "绑定失败" : response.body().getMessage());
+                            ToastUtils2.show(response == null || response.body() == null ? "绑定失败" : response.body().getMessage());
                         }
                     }
                 });
