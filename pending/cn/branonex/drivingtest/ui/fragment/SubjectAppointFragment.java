@@ -86,11 +86,11 @@ public class SubjectAppointFragment extends BaseFragment {
                 contentFragment = SubjectAppointCheckTeamOrPersonFragment.newInstance(subjectType.value());
             }
         }
-        // Uses the activity's fragment manager while attached, and the child manager otherwise.
+        // Uses the child fragment manager, so the content stays in this fragment's own container.
         // commitAllowingStateLoss avoids an exception when this runs after state was saved, e.g.
         // from the broadcast.
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .replace(R.id.subject_appoint_container, contentFragment).commitAllowingStateLoss();
         } else {
             getChildFragmentManager().beginTransaction()
