@@ -247,7 +247,7 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
      */
     void showBindDialog() {
         if (getActivity() != null) {
-            SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
+            SimpleDialogFragment.createBuilder(getActivity(), getFragmentManager())
                     .setMessage(courseStatus == null ? null : courseStatus.getBindMsg())
                     .setTitle(R.string.warm_tips)
                     .setPositiveButtonText(R.string.binding_confirm_bind)

@@ -146,7 +146,7 @@ public class SubjectAppointCheckTeamOrPersonFragment extends BaseFragment {
         if (currentFragment != null) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 // Broadcasts can arrive after state is saved, where a plain commit would throw.
-                getActivity().getSupportFragmentManager()
+                getChildFragmentManager()
                         .beginTransaction()
                         .replace(R.id.subject_appoint_container, currentFragment)
                         .commitAllowingStateLoss();
