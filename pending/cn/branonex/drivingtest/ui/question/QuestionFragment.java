@@ -411,21 +411,30 @@ public class QuestionFragment extends BaseQuestionFragment {
         if (postsModel == null) return;
         if (postsModel.getCommentType() == 1) {
             int temCount = 1;
-            if (normalComments.size() > 0 && normalComments.contains(postsModel.getContent())) {
-                temCount = 1 + normalComments.indexOf(postsModel.getContent());
+            if (normalComments.size() > 0 && indexOfContent(normalComments, postsModel.getContent()) >= 0) {
+                temCount = 1 + indexOfContent(normalComments, postsModel.getContent());
             }
             EventTracker.onEvent(JKApplication.getInstance(), "674_earn_comment_insurance",
                     "顺序练习-不过包赔二楼评论区-" + getSubjectName() + "-" + "第" + temCount + "条-" + "点击进入不过包赔");
         } else if (postsModel.getCommentType() == 2) {
             int temCount = 1;
-            if (vipComments.size() > 0 && vipComments.contains(postsModel.getContent())) {
-                temCount = 1 + vipComments.indexOf(postsModel.getContent());
+            if (vipComments.size() > 0 && indexOfContent(vipComments, postsModel.getContent()) >= 0) {
+                temCount = 1 + indexOfContent(vipComments, postsModel.getContent());
             }
             EventTracker.onEvent(JKApplication.getInstance(), "674_earn_comment_vip",
                     "顺序练习-VIP二楼评论区-" + getSubjectName() + "-" + "第" + temCount + "条-" + "点击进入vip");
         } else if (postsModel.getCommentType() == 3) {
             EventTracker.onEvent(JKApplication.getInstance(), "676_syh_comment_ad", getSubjectName() + "点击");
         }
+    }
+
+    private int indexOfContent(List<ReplyToMeModel> list, String content) {
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(list.get(i).getContent(), content)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public interface ReplyClickListener {
@@ -436,6 +445,9 @@ public class QuestionFragment extends BaseQuestionFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view tree is built only once per fragment. Later onCreateView calls return the same
         // rootView, and onDestroyView detaches it from its old parent so it can be attached again.
+        if (practiceHost == null && getContext() instanceof PracticeHost) {
+            practiceHost = (PracticeHost) getContext();
+        }
         if (rootView == null) {
             // Inflate the layout for this fragment
             inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), themeHelper.getThemeResId()));
@@ -710,6 +722,8 @@ public class QuestionFragment extends BaseQuestionFragment {
             // Used for the whole-question share menu. Long-pressed comments use itemShareHelper.
             shareHelper = new ShareHelper(getActivity(), false);
             setDestroyView(false);
+        } else if (headerView != null) {
+            PrefsManager.getDefault().getPreferences().registerOnSharedPreferenceChangeListener(this);
         }
         return rootView;
     }
@@ -978,13 +992,13 @@ public class QuestionFragment extends BaseQuestionFragment {
                 chooses.add(OPTION_LABELS[index]);
             }
         }
-        selectedAnswers = new String[chooses.size()];
+        String[] picked = new String[chooses.size()];
         // No choice shows a prompt. Exactly one choice is refused with a reminder that this is
         // multiple choice. Two or more are cleared from the screen and submitted.
         if (chooses.size() <= 0) {
             ToastHelper.show("请至少选择一个选项");
             return;
-        } else if (chooses.toArray(selectedAnswers).length == 1) {
+        } else if (chooses.toArray(picked).length == 1) {
             ToastHelper.show("本题为多选题");
             return;
         } else {
@@ -993,7 +1007,8 @@ public class QuestionFragment extends BaseQuestionFragment {
                     container.setSelected(false);
                 }
             }
-            submitAnswers(chooses.toArray(selectedAnswers), true);
+            selectedAnswers = chooses.toArray(picked);
+            submitAnswers(selectedAnswers, true);
         }
     }
 
@@ -1780,8 +1795,16 @@ public class QuestionFragment extends BaseQuestionFragment {
 
     private Bitmap extractVideoFrame(Uri uri) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(getActivity(), uri);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(getActivity(), uri);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void onVideoCompleted(MediaPlayer mp) {
@@ -2817,7 +2840,7 @@ public class QuestionFragment extends BaseQuestionFragment {
                     if (pendingCommentTask == null) {
                         pendingCommentTask = () -> resetCommentAndLoad();
                     }
-                    mHandler.removeCallbacksAndMessages(pendingCommentTask);
+                    mHandler.removeCallbacks(pendingCommentTask);
                     mHandler.postDelayed(pendingCommentTask, 500L);
                     return true;
                 }
@@ -2885,7 +2908,7 @@ public class QuestionFragment extends BaseQuestionFragment {
             if (headerView != null) {
                 headerView.findViewById(R.id.tv_comment_status).setVisibility(View.GONE);
             }
-            if (adapter != null && adapter.getCount() >= 0) {
+            if (adapter != null && adapter.getCount() > 0) {
                 commentPostButton.setVisibility(View.GONE);
                 commentSwitchButton.setVisibility(View.VISIBLE);
                 if (headerView != null) {
