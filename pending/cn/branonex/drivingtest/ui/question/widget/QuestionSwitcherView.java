@@ -55,10 +55,38 @@ public class QuestionSwitcherView extends TextSwitcher implements ViewSwitcher.V
         }
         tips.clear();
         tips.addAll(models);
-        new Thread(this).start();
+        startWorker();
     }
 
     private Handler handler;
+
+    private Thread worker;
+
+    private void startWorker() {
+        if (worker != null) {
+            worker.interrupt();
+        }
+        worker = new Thread(this);
+        worker.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (worker == null && tips.size() > 0) {
+            startWorker();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
 
     public QuestionSwitcherView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,7 +123,7 @@ public class QuestionSwitcherView extends TextSwitcher implements ViewSwitcher.V
     public void run() {
         if (tips != null && tips.size() > 0) {
             // 每6秒切换到下一条提示
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 // setText touches views, so each switch is posted to the Handler created in init
                 // rather than run on this worker thread.
                 handler.post(new Runnable() {
@@ -114,6 +142,7 @@ public class QuestionSwitcherView extends TextSwitcher implements ViewSwitcher.V
                 try {
                     Thread.sleep(6000);
                 } catch (Exception e) {
+                    return;
                 }
             }
         }
