@@ -28,6 +28,7 @@ import cn.branonex.drivingtest.widget.listview.ListLoader;
 import com.b.a.b.d_2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -155,11 +156,21 @@ public class AskFloorPriceActivity extends BbsBaseActivity {
                 String settingCityId = AccountHelper.getString(context, "prefs_set_city_id");
                 cityName = AccountHelper.getString(context, "prefs_set_city_name");
                 Properties prop = new Properties();
+                InputStream in = null;
                 try {
-                    prop.load(context.getAssets().open("cityIdMapping.properties"));
+                    in = context.getAssets().open("cityIdMapping.properties");
+                    prop.load(in);
                     cityId = prop.getProperty(settingCityId);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -291,6 +302,10 @@ public class AskFloorPriceActivity extends BbsBaseActivity {
         }
         // Appends every checked dealer, comma-separated. Starting from empty, checked ids 12 and
         // 34 give "12,34". Names are joined the same way, so the two strings stay aligned.
+        if (priceType == TYPE_DEALER_PRICE || priceType == TYPE_DEALER_CAR) {
+            dealerIdsValue = "";
+            dealerNamesValue = "";
+        }
         for (int i = 0; i < dealerAdapter.getItems().size(); i++) {
             if (dealerAdapter.getItem(i).isChecked()) {
                 if (!TextUtils.isEmpty(dealerIdsValue)) {
