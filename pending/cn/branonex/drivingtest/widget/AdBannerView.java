@@ -99,6 +99,7 @@ public class AdBannerView extends MainViewPager {
 	int switchInterval = 5000;
 	
 	private boolean allowRequestBackground = false;
+	private boolean requestCancelledOnDetach = false;
     private Runnable autoScrollRunnable = new AdRefreshRunnable(this);
 	
 	public AdBannerView(Context context, AttributeSet attrs) {
@@ -117,6 +118,7 @@ public class AdBannerView extends MainViewPager {
         // value as new.
         String zoneIds = array.getString(0);
         clickable = array.getBoolean(1, true);
+        array.recycle();
         
         setScrollDurationFactor(2d);
         setDownUpListener(new DownUpListener(this));
@@ -219,6 +221,7 @@ public class AdBannerView extends MainViewPager {
 				// Nulling the old adapter's context makes its instantiateItem return null if it is
 				// still called.
 				adapter.clearAds();
+				setAdapter(null);
 			}
 			
 			adapter = new AdPagerAdapter(getContext(), items);
@@ -276,6 +279,11 @@ public class AdBannerView extends MainViewPager {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         
+        if (requestCancelledOnDetach && zoneIds != null) {
+        	requestCancelledOnDetach = false;
+        	getAds();
+        }
+        
         startAutoScroll();
     }
 	
@@ -289,6 +297,7 @@ public class AdBannerView extends MainViewPager {
         if (adRequest != null && !allowRequestBackground) {
         	AppLog.log("Ads", "cancel request from onDetachedFromWindow " + zoneIds);
 			adRequest.cancel();
+			requestCancelledOnDetach = !adRequest.hasHadResponseDelivered();
 		}
     }
 	
