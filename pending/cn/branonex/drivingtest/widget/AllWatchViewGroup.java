@@ -75,6 +75,7 @@ public class AllWatchViewGroup extends LinearLayout {
 
     public AllWatchViewGroup(Context context) {
         super(context);
+        initView();
     }
 
     ArrayList<Information> informations;
