@@ -50,6 +50,8 @@ public class ExamProgressView extends LinearLayout implements View.OnClickListen
 
 	protected LocalBroadcastManager localBroadcastManager;
 
+	private IntentFilter statusFilter;
+
 	/**
 	 * The actions here must match the filter registered in onFinishInflate. Any of them triggers a
 	 * refetch.
@@ -249,12 +251,22 @@ public class ExamProgressView extends LinearLayout implements View.OnClickListen
 		filter.addAction("cn.branonex.drivingtest.ACTION_EXAM_PROGRESS_REFRESH");
 		
 		localBroadcastManager.registerReceiver(statusReceiver, filter);
+		statusFilter = filter;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (statusFilter != null) {
+			localBroadcastManager.unregisterReceiver(statusReceiver);
+			localBroadcastManager.registerReceiver(statusReceiver, statusFilter);
+		}
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Pairs with the registration in onFinishInflate.
+		// Pairs with the registration in onFinishInflate and onAttachedToWindow.
 		localBroadcastManager.unregisterReceiver(statusReceiver);
 	}
 
