@@ -68,7 +68,6 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.clanswer.utils.DisplayUtils;
-import com.dratetia.support.clutils.utils.DensityUtils;
 
 import j.d_2;
 import j.f_2;
@@ -263,7 +262,7 @@ public class QuestionDetailHeadView extends LinearLayout {
         bindBody(data, -1);
 
         // Example: a 1080px screen at density 3 gives 1080 - 30 = 1050px for voice width.
-        int maxImageWidth = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(10);
+        int maxImageWidth = DensityUtils.getScreenWidth(getContext()) - com.dratetia.support.clutils.utils.DensityUtils.dip2px(10);
         bindVideo(data);
         voiceView.setStrongRef(true);
         voiceHelper.bindVoice(maxImageWidth, data.getMedia(), voiceView);
@@ -302,7 +301,7 @@ public class QuestionDetailHeadView extends LinearLayout {
             // A non-empty video list is still hidden when Utils.getVideoVisibly() is false.
             videoLayout.setVisibility(Utils.getVideoVisibly()?VISIBLE:GONE);
             ViewGroup.LayoutParams layoutParams = videoPlayer.getLayoutParams();
-            int width = DisplayUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(34);
+            int width = DisplayUtils.getScreenWidth(getContext()) - com.dratetia.support.clutils.utils.DensityUtils.dip2px(34);
             // The player is 4:3 at screen width minus 34dp. Example: width 1000px gives height
             // 750px.
             layoutParams.height = width * 3 / 4;
