@@ -310,7 +310,7 @@ public class ThreeTagView extends LinearLayout {
 
                         sb.append("source=").append("考场视频-科二菜单tip条");
                         EventTracker.onEvent(getContext(), "660_course2_theory", "科二tip条");
-                        WebActivity.enter(getContext(), examInfo.getJump_url());
+                        WebActivity.enter(getContext(), sb.toString());
                     }
                 }
             });
