@@ -31,10 +31,9 @@ public class EmotionView extends LinearLayout {
             R.drawable.selector_generic_d_icon};
     EmotionAdapter adapter;
     /**
-     * Static, so every EmotionView shares the edit text most recently passed to
-     * setEmotionEditText.
+     * The edit text most recently passed to setEmotionEditText on this EmotionView.
      */
-    static ForumEditText editText;
+    ForumEditText editText;
     private static int emotionPage = 1;
     private int iconPadding;
     GridView emojiGrid;
