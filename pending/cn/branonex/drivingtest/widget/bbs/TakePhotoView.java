@@ -33,6 +33,7 @@ public class TakePhotoView extends LinearLayout implements View.OnClickListener{
 
     public TakePhotoView(Context context) {
 		super(context);
+        initView(context);
 	}
     
 	public TakePhotoView(Context context, AttributeSet attrs) {
