@@ -178,11 +178,12 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
             }
         }
 
+        List<Video> downloadingVideoList = JKApplication.instance().getDbAccessor().getDownloadingVideos(subject.databaseValue(), maxVideoValue);
         boolean isWifi = NetworkUtils.isWifi(getContext());
         // Waiting videos are turned to paused before the resume check runs on the same video. So
         // without wifi only Downloading videos are restarted, and on wifi both Downloading and
         // Wait are. This runs on the AsyncTask's background thread.
-        for (Video video : downloadFinishedVideoList) {
+        for (Video video : downloadingVideoList) {
             //更新没有连接wifi时等待中的视频状态为暂停
             if (!isWifi && video.getStatus() == DownloadState.Status.Wait.value()) {
                 video.setStatus(DownloadState.Status.Pause.value());
@@ -199,7 +200,6 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
         // record's status and progress win.
         localVideos.addAll(downloadFinishedVideoList);
 
-        List<Video> downloadingVideoList = JKApplication.instance().getDbAccessor().getDownloadingVideos(subject.databaseValue(), maxVideoValue);
         localVideos.addAll(downloadingVideoList);
         return localVideos;
     }
@@ -318,7 +318,7 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
                     // A missing or empty row list falls back to the cached list, the same as a
                     // failure. When the context is null nothing is done and isLoading is left as
                     // it was.
-                    if (response == null || response.a().getData() == null || response.a().getData().getRows() == null ||  response.a().getData().getRows().size() == 0) {
+                    if (response == null || response.a() == null || response.a().getData() == null || response.a().getData().getRows() == null ||  response.a().getData().getRows().size() == 0) {
                         loadCachedVideoList();
                         return;
                     }
