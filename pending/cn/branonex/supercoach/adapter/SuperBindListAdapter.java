@@ -18,6 +18,7 @@ import cn.branonex.supercoach.jsonbean.SuperCoachInfo;
 import cn.branonex.supercoach.ui.SuperBindCoachActivity;
 import cn.branonex.supercoach.ui.SuperVisitingCardActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SuperBindListAdapter extends BaseAdapter {
@@ -30,6 +31,9 @@ public class SuperBindListAdapter extends BaseAdapter {
     }
 
     public void addData(List<SuperCoachInfo> data) {
+        if (mData == null) {
+            mData = new ArrayList<SuperCoachInfo>();
+        }
         mData.addAll(data);
         notifyDataSetChanged();
     }
