@@ -202,7 +202,7 @@ public class SuperCoachListAdapter extends BaseListAdapter2<SuperJsonCoachInfo.I
         }
 
         if (LocationManager.getInstance().isLocated()) {
-            if (!TextUtils.isEmpty(coachInfo.distance) && Float.parseFloat(coachInfo.distance) >= 0.0f) {
+            if (!TextUtils.isEmpty(coachInfo.distance) && parseDistance(coachInfo.distance) >= 0.0f) {
                 String distance = null;
                 try {
                     distance = LocationManager.formatDistance((int) (Float.parseFloat(coachInfo.distance) * 1000f));
@@ -272,6 +272,14 @@ public class SuperCoachListAdapter extends BaseListAdapter2<SuperJsonCoachInfo.I
         });
 
         return convertView;
+    }
+
+    private static float parseDistance(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return -1f;
+        }
     }
 
     public void setData(List<SuperJsonCoachInfo.InfolistEntity> datas) {
