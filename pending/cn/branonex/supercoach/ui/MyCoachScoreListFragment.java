@@ -39,14 +39,16 @@ public class MyCoachScoreListFragment extends BaseFragment implements View.OnCli
     private List<ScoreEntity> mDatas = new ArrayList<>();
 
     /**
-     * Shows the empty view when there is no adapter yet or the list is empty. It never hides the
-     * view again, and a null list is not treated as empty.
+     * Shows the empty view when there is no adapter yet or the list is empty, and hides it
+     * otherwise. A null list is not treated as empty.
      */
     private void checkData(){
         if(adapter == null || (mDatas != null && mDatas.size() == 0)){
             if(llEmpty != null) {
                 llEmpty.setVisibility(View.VISIBLE);
             }
+        } else if (llEmpty != null) {
+            llEmpty.setVisibility(View.GONE);
         }
     }
 
@@ -94,12 +96,15 @@ public class MyCoachScoreListFragment extends BaseFragment implements View.OnCli
             mPosition = getArguments().getInt("position");
             String datas = getArguments().getString(SCROE_DATAS);
             Type type = new TypeToken<List<ScoreEntity>>() {}.getType();
-            GsonHelper.getGsonInstance().fromJson(datas, type);
+            List<ScoreEntity> parsed = GsonHelper.getGsonInstance().fromJson(datas, type);
+            if (parsed != null) {
+                mDatas = parsed;
+            }
         }
 
         adapter = new SuperScoreListAdapter(getActivity());
         listView.setAdapter(adapter);
-        // mDatas starts as an empty list, so the list stays empty until setDatas is called.
+        // mDatas holds the entries parsed from the arguments, or stays empty until setDatas is called.
         adapter.setData(mDatas, false);
     }
 
