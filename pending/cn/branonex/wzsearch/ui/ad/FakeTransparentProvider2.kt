@@ -111,9 +111,11 @@ class FakeTransparentProvider2(private val width: Int, private val height: Int) 
         wrapperView?.initSourceWithType(1, data, "广告")
 
         holder.adName.setText(UserUtils.getName())
-        // With an empty icon URL no load starts, so the icon view keeps whatever it showed before.
+        // With an empty icon URL no load starts, so the icon view is cleared instead.
         if (!TextUtils.isEmpty(data.getAdIcon())) {
             GlideHelper.ImageHelper.getInstance().load(holder.adIcon!!.context, data.getAdIcon(), holder.adIcon)
+        } else {
+            holder.adIcon?.setImageDrawable(null)
         }
         holder.headImg.setAvatar(UserUtils.getAvatar(), false)
         holder.rowItem.visibility = View.VISIBLE
