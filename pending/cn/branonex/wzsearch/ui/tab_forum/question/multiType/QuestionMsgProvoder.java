@@ -64,6 +64,8 @@ public class QuestionMsgProvoder extends ItemViewBinder<QuestionMessageModel, Qu
         UserInfo userInfo = userInfoMap.get(ContentUtils.safeString(questionModel.getTopic_uid()));
         if (userInfo != null) {
             viewHolder.tvQueNick.setText(userInfo.getBeizName() + ":");
+        } else {
+            viewHolder.tvQueNick.setText("");
         }
         viewHolder.tvQueContent.setText(ContentUtils.safeString(questionModel.getTopic_content()));
         viewHolder.tvTime.setText(DateUtils2.formatTime(ContentUtils.toLong(questionModel.getCtime())));
