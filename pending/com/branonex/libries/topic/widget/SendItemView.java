@@ -120,6 +120,7 @@ public class SendItemView extends RelativeLayout {
         // This observer drives the add-button visibility and the change signal. It is unregistered
         // in onDetachedFromWindow.
         imgsAdapter.registerAdapterDataObserver(imgsObserver);
+        imgsObserverRegistered = true;
         imgsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         imgsRecycler.setAdapter(imgsAdapter);
         // This must run after imgsAdapter is created, because the add button is attached to the
@@ -171,6 +172,8 @@ public class SendItemView extends RelativeLayout {
             }
         });
     }
+
+    private boolean imgsObserverRegistered;
 
     private RecyclerView.AdapterDataObserver imgsObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -389,9 +392,21 @@ public class SendItemView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!imgsObserverRegistered) {
+            imgsAdapter.registerAdapterDataObserver(imgsObserver);
+            imgsObserverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        imgsAdapter.unregisterAdapterDataObserver(imgsObserver);
+        if (imgsObserverRegistered) {
+            imgsAdapter.unregisterAdapterDataObserver(imgsObserver);
+            imgsObserverRegistered = false;
+        }
     }
 
     /**
