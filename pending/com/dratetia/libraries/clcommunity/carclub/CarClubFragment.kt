@@ -53,7 +53,7 @@ class CarClubFragment : Fragment() {
      * Scoped to this fragment, so the ViewModel and its params outlive view recreation.
      */
     private val mViewModel by lazy { ViewModelProviders.of(this)[CarClubViewModel::class.java] }
-    private val mAdapter by lazy { CarClubAdapter { openMiniProgram(it) } }
+    private lateinit var mAdapter: CarClubAdapter
     private lateinit var mRecycleView: RecyclerView
     private lateinit var mRefreshView: DratetiaPtrRefresh
     private lateinit var mLoadingView: LoadingDataTipsView
@@ -112,6 +112,7 @@ class CarClubFragment : Fragment() {
             }
             mViewModel.resetPage()
         }
+        mAdapter = CarClubAdapter { openMiniProgram(it) }
         mAdapter.addFooter(mYFootView)
         mAdapter.addHeader(mCarClubTopTabView)
         mRecycleView.adapter = mAdapter
@@ -128,7 +129,7 @@ class CarClubFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        mViewModel.nextState.observe(this, OffNullObserver<LoadState> {
+        mViewModel.nextState.observe(viewLifecycleOwner, OffNullObserver<LoadState> {
             // Runs before the branch so the pull header collapses whatever the result.
             mRefreshView.refreshComplete()
             when (it) {
@@ -143,7 +144,7 @@ class CarClubFragment : Fragment() {
         })
 
         // This state only drives the footer, while nextState drives the full-page loading view.
-        mViewModel.stateLiveData.observe(this, OffNullObserver<LoadState> {
+        mViewModel.stateLiveData.observe(viewLifecycleOwner, OffNullObserver<LoadState> {
             when (it) {
                 LoadState.Empty -> {
                     hideFootView()
@@ -157,7 +158,7 @@ class CarClubFragment : Fragment() {
             }
         })
 
-        mViewModel.dataLiveData.observe(this, OffNullObserver {
+        mViewModel.dataLiveData.observe(viewLifecycleOwner, OffNullObserver {
             if (it.isNotEmpty()) {
                 mLoadingView.hide()
                 // Fewer than 10 items means there is no further page
@@ -173,7 +174,7 @@ class CarClubFragment : Fragment() {
             mAdapter.setItems(it)
         })
 
-        mViewModel.loadNextData.observe(this, OffNullObserver {
+        mViewModel.loadNextData.observe(viewLifecycleOwner, OffNullObserver {
             // Uses the same page-size rule as the first page, so an appended page of 7 items hides
             // the footer.
             if (it.size < 10) {
