@@ -88,16 +88,15 @@ internal class ForumCommonModelTypeAdapter : TypeAdapter<ForumResponse>() {
             // bit 0x100 of "type" marks a question card
             2 -> if (((rootJsonObject.get("type")?.asInt ?: 0) and 0x100) > 0) {
                 QuestionItem().apply {
-                    val titleText = rootJsonObject.get("title").asString
+                    val titleText = rootJsonObject.get("title")?.asString
                     // Only an empty title falls back to "content"; any other title is used as is.
                     content = if (titleText != null && titleText.isEmpty()) {
                         rootJsonObject.get("content")?.asString
                     } else {
                         rootJsonObject.get("title")?.asString
                     }
-                    // Only the first image is kept. An empty "imgs" array throws and fails the
-                    // whole response.
-                    img = rootJsonObject.getAsJsonArray("imgs")?.get(0)?.asString
+                    // Only the first image is kept. An empty "imgs" array leaves the image null.
+                    img = rootJsonObject.getAsJsonArray("imgs")?.firstOrNull()?.asString
                     link = rootJsonObject.get("src_url")?.asString
                     commentNum = rootJsonObject.get("posts")?.asString
                     user = Gsons.getGson().fromJson(rootJsonObject.get("user"), UserInfo::class.java)
@@ -112,7 +111,7 @@ internal class ForumCommonModelTypeAdapter : TypeAdapter<ForumResponse>() {
                     } else {
                         rootJsonObject.get("title")?.asString
                     }
-                    img = rootJsonObject.getAsJsonArray("imgs")?.get(0)?.asString
+                    img = rootJsonObject.getAsJsonArray("imgs")?.firstOrNull()?.asString
                     commentNum = rootJsonObject.get("posts")?.asString
                     admireNum = rootJsonObject.get("admires")?.asString
                     link = rootJsonObject.get("src_url")?.asString
