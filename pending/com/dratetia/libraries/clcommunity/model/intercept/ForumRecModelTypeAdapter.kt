@@ -53,7 +53,7 @@ class ForumRecModelTypeAdapter : TypeAdapter<WrapperRecModel<*>>() {
                 }
                 // Otherwise ForumTopicModel.isPkType chooses between VoteTopicModel and
                 // MainTopicModel.
-                return if (ForumTopicModel.isPkType(recType)) WrapperRecModel(
+                return if (ForumTopicModel.isPkType(type)) WrapperRecModel(
                     recType = recType,
                     model = GsonHelper.getGsonInstance().fromJson(
                         json,
