@@ -73,7 +73,7 @@ class InterceptRecommendModelGsonTypeAdapter : TypeAdapter<MainRecommendModel<*>
                         GsonHelper.getGsonInstance().fromJson(json, InfoTopicModel::class.java)
                     )
                 }
-                return if (ForumTopicModel.isPkType(recType)) MainRecommendModel(
+                return if (ForumTopicModel.isPkType(type)) MainRecommendModel(
                     recType,
                     GsonHelper.getGsonInstance().fromJson(json, VoteTopicModel::class.java)
                 ) else MainRecommendModel(
