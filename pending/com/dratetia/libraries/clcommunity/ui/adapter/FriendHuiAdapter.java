@@ -47,8 +47,8 @@ public class FriendHuiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // A null list shows nothing, not even the "more" tile.
-        if (items == null) {
+        // A null or empty list shows nothing, not even the "more" tile.
+        if (items == null || items.isEmpty()) {
             return 0;
         }
         return items.size() + (TextUtils.isEmpty(moreLink) ? 0 : 1);
