@@ -50,8 +50,10 @@ class MainFriendAdapter(private var model: FriendFeed<FriendFeedItem>?, private 
                 // More than one topic: page endlessly, positions wrap around the topic list
                 if (it.data[0].topic.size > 1) {
                     Int.MAX_VALUE
-                } else {
+                } else if (it.data[0].topic.isNotEmpty()) {
                     1
+                } else {
+                    0
                 }
             } else 0
         } ?: 0
@@ -67,13 +69,17 @@ class MainFriendAdapter(private var model: FriendFeed<FriendFeedItem>?, private 
             if (it.topic != null && it.topic.isNotEmpty()) {
                 val item = it.topic[position % it.topic.size]
                 val uid = item.uid
-                // With no user entry for this uid, avatar and name keep whatever the previous page
-                // bound to this recycled view.
+                // With no user entry for this uid, the avatar is hidden and the name cleared on
+                // this recycled view.
                 if (user != null && user.isNotEmpty() && user[uid] != null) {
+                    holder.uimg.visibility = View.VISIBLE
                     user[uid]?.run {
                         holder.uimg.showAvatar(avatar, false)
                         holder.tvName.text = nick
                     }
+                } else {
+                    holder.uimg.visibility = View.INVISIBLE
+                    holder.tvName.text = ""
                 }
                 holder.tvTopic.text = item.content
                 holder.tvTime.text = TimeFormatter.format(NumberUtils.parseLong(item.ctime))
