@@ -51,7 +51,7 @@ public class MainQuestionPagerAdapter extends PagerAdapter {
     public int getCount() {
         // A virtually endless count lets the pager keep scrolling; positions are mapped back with
         // modulo.
-        return Integer.MAX_VALUE;
+        return questions.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class MainQuestionPagerAdapter extends PagerAdapter {
         View view = pageViews.get(position % pageViews.size());
         QuestionViewHolder viewHolder = (QuestionViewHolder) view.getTag();
 
-        // Without a user, the avatar keeps whatever a previous question loaded into this reused
-        // view.
+        // Without a user, the avatar is cleared so this reused view does not show a previous
+        // question's picture.
         if (item.user != null) {
 
             ImageLoader2.load(context,
@@ -101,6 +101,8 @@ public class MainQuestionPagerAdapter extends PagerAdapter {
                     .into(viewHolder.avatarView)
                     .defaultImage(ImageLoadOptions.AVATAR_PLACEHOLDER)
                     .build());
+        } else {
+            viewHolder.avatarView.setImageDrawable(null);
         }
         // The title is shown when present; otherwise the content is.
         viewHolder.contentView.setText(TextUtils.isEmpty(item.title) ? item.content : item.title);
