@@ -269,8 +269,8 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
      */
     fun moveRefreshItem(position: Int) {
         val refreshIndex = indexOfRefresh()
-        // Only an index above 0 counts as present; -1 and 0 both take the insert branch.
-        if (refreshIndex > 0) {
+        // Any index from 0 up counts as present; only -1 takes the insert branch.
+        if (refreshIndex >= 0) {
             all.removeAt(refreshIndex)
             // position refers to the list after the old entry has been removed.
             all.add(position, RefreshModel)
