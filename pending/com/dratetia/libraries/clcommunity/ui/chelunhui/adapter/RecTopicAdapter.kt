@@ -180,14 +180,13 @@ class RecTopicAdapter(fragment: Fragment, val key: String? = null) : BaseMultiAd
     }
 
     /**
-     * Only the first item with this tid is checked; if it sits at index 0, nothing is removed or
-     * notified.
+     * Only the first item with this tid is checked, removed and notified.
      */
     fun removeTopic(tid: String) {
         for (o in all) {
             if ((o as? BaseMainModel)?.tid == tid) {
                 val index = all.indexOf(o)
-                if (index > 0) {
+                if (index >= 0) {
                     if (all.remove(o)) {
                         notifyItemRemoved(index)
                     }
