@@ -24,11 +24,11 @@ class AnswerProvider : com.dratetia.libraries.clui.multitype.ItemViewProvider<Ma
      * asker comes from model.user.
      */
     override fun onBindViewHolder(holder: Holder, model: MainTopicModel) {
-        holder.ivMyHead.setAvatar(model.replys?.get(0)?.user?.avatar, false)
-        holder.tvMyName.text = model.replys?.get(0)?.user?.nick
+        holder.ivMyHead.setAvatar(model.replys?.getOrNull(0)?.user?.avatar, false)
+        holder.tvMyName.text = model.replys?.getOrNull(0)?.user?.nick
         holder.ivMyHead.setOnClickListener(ReplyUserClickListener(model, holder))
         holder.ivHead.setOnClickListener(AskUserClickListener(model, holder))
-        val answerItem = model.replys?.get(0)
+        val answerItem = model.replys?.getOrNull(0)
         // Holders are reused, so all three tags are set on every bind. Each tag shows only when
         // its flag string is exactly "1".
         if (answerItem != null) {
@@ -62,7 +62,7 @@ class AnswerProvider : com.dratetia.libraries.clui.multitype.ItemViewProvider<Ma
             holder.tvAnswerStatus.text = "${model.replys?.size ?: 0}个回答"
         }
         holder.itemView.setOnClickListener(TopicClickListener(model, holder))
-        holder.tvContent.text = model.replys?.get(0)?.content
+        holder.tvContent.text = model.replys?.getOrNull(0)?.content
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): Holder {

@@ -15,7 +15,7 @@ internal class ReplyUserClickListener(val model: MainTopicModel, val holder: Ans
      */
     override fun onClick(v: View?) {
         val bundle = Bundle()
-        bundle.putString("extra_uid", model.replys?.get(0)?.user?.uid)
+        bundle.putString("extra_uid", model.replys?.getOrNull(0)?.user?.uid)
         Courier.getInstance().startActivity(CommunityUtils.getActivity(holder), Route.Builder().host("main").path("user").extras(bundle).build())
     }
 }
