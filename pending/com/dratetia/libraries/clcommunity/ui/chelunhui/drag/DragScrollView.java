@@ -114,7 +114,7 @@ public class DragScrollView extends BaseScrollView {
                 // Posted rather than called directly, so the listener runs after this touch event
                 // has been handled.
                 handler.post(new Runnable() {
-                    MotionEvent motionEvent = event;
+                    MotionEvent motionEvent = MotionEvent.obtain(event);
 
                     @Override
                     public void run() {
@@ -125,7 +125,7 @@ public class DragScrollView extends BaseScrollView {
 
                 });
                 handler.postDelayed(new Runnable() {
-                    MotionEvent motionEvent = event;
+                    MotionEvent motionEvent = MotionEvent.obtain(event);
 
                     @Override
                     public void run() {
@@ -149,7 +149,7 @@ public class DragScrollView extends BaseScrollView {
                 if (System.currentTimeMillis() - pressTime < CLICK_TIMEOUT
                         && Math.abs(downX - event.getX()) < 10 && Math.abs(downY - event.getY()) < 10) {
                     handler.post(new Runnable() {
-                        MotionEvent motionEvent = event;
+                        MotionEvent motionEvent = MotionEvent.obtain(event);
 
                         @Override
                         public void run() {
@@ -166,9 +166,8 @@ public class DragScrollView extends BaseScrollView {
                     dragging = false;
                     return false;
                 } else {
-                    super.onTouchEvent(event);
+                    return super.onTouchEvent(event);
                 }
-                break;
             case MotionEvent.ACTION_MOVE:
                 int x = (int) event.getX();
                 int y = (int) event.getY();
