@@ -194,6 +194,7 @@ public abstract class DragTableViewFragment<T> extends Fragment{
             deleteView.startAnimation(animateIn);
         }
         fromIndex = items.indexOf(draggedItem);
+        toIndex = fromIndex;
 
         //震动
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -277,6 +278,7 @@ public abstract class DragTableViewFragment<T> extends Fragment{
                 animator.addListener(new Animator.AnimatorListener() {
                     // animIndex changes on every loop turn, so the value is captured here.
                     int index = animIndex;
+                    boolean cancelled;
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -284,6 +286,9 @@ public abstract class DragTableViewFragment<T> extends Fragment{
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (cancelled) {
+                            return;
+                        }
                         // After moveItemInList, the animated item sits one index earlier, so index
                         // - 1 addresses it as long as no later reorder has happened.
                         if (index - 1 < items.size()) {
@@ -295,7 +300,7 @@ public abstract class DragTableViewFragment<T> extends Fragment{
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-
+                        cancelled = true;
                     }
 
                     @Override
@@ -330,6 +335,7 @@ public abstract class DragTableViewFragment<T> extends Fragment{
 
                 animator.addListener(new Animator.AnimatorListener() {
                     int index = animIndex;
+                    boolean cancelled;
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -337,6 +343,9 @@ public abstract class DragTableViewFragment<T> extends Fragment{
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (cancelled) {
+                            return;
+                        }
                         // After moveItemInList, the animated item sits one index later.
                         items.get(index + 1).setAnimLeft((DragTableLayout.UNSET));
                         items.get(index + 1).setAnimTop((DragTableLayout.UNSET));
@@ -345,7 +354,7 @@ public abstract class DragTableViewFragment<T> extends Fragment{
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-
+                        cancelled = true;
                     }
 
                     @Override
