@@ -38,6 +38,7 @@ class CircleForumViewModel : PageViewModel<List<ForumModel>>() {
     }
 
     private fun onPageChanged(res: Resource<ForumPage>?) {
+        val firstPage = pos == null
         res?.data?.let {
             if (pos == null) {
                 _data.value = it.forum
@@ -52,13 +53,13 @@ class CircleForumViewModel : PageViewModel<List<ForumModel>>() {
 
         // A successful load without any forums is reported as empty
         if (res!!.state == LoadState.Success && res.data?.forum.isNullOrEmpty()) {
-            if (pos == null) {
+            if (firstPage) {
                 _state.value = LoadState.Empty
             } else {
                 _loadMoreState.value = LoadState.Empty
             }
         } else {
-            if (pos == null) {
+            if (firstPage) {
                 _state.value = res.state
             } else {
                 _loadMoreState.value = res.state
