@@ -126,6 +126,8 @@ class FragmentQuestionTopic : FragmentSingleTopic2<QuestionForumAdapter>() {
         }
 
         driverFragment!!.setInvitation(event)
-        driverFragment!!.show(childFragmentManager, "driver")
+        if (!driverFragment!!.isAdded) {
+            driverFragment!!.show(childFragmentManager, "driver")
+        }
     }
 }
