@@ -272,7 +272,7 @@ open class ForumReplyAdapter2(private val fragment: Fragment) : BaseMultiAdapter
             it.next()
             it.remove()
         }
-        notifyItemRangeRemoved(start - 1, oldSize - start)
+        notifyItemRangeRemoved(start + 1, oldSize - start)
         addAllAfter(list)
     }
 
@@ -347,7 +347,7 @@ open class ForumReplyAdapter2(private val fragment: Fragment) : BaseMultiAdapter
 
                     // The parent's action row comes after it, so the scan starts just past the
                     // parent. It clears the label and resets the action to 3.
-                    for (i in position + 1 until all.size) {
+                    for (i in all.indexOf(item) + 1 until all.size) {
                         val replyAction = all[i] as? ReplyAction ?: continue
                         if (replyAction.model.pid == pid && tid == replyAction.model.tid) {
                             replyAction.name = ""
