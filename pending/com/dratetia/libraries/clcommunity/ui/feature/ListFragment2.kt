@@ -295,7 +295,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
         setRefreshComplete()
         // With an empty list the error fills the skeleton; otherwise the loaded items stay visible
         // and only a toast is shown.
-        if (adapter.items.isEmpty()) {
+        if (mAdapter.items.isEmpty()) {
             skeletonRecyclerView.showTips(msg)
         } else {
             if (loadMore) {
@@ -311,7 +311,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
      */
     fun showNetError(isLoadMore: Boolean = false) {
         setRefreshComplete()
-        if (adapter.items.isEmpty()) {
+        if (mAdapter.items.isEmpty()) {
             // Tapping the error shows the loading skeleton again and restarts a full refresh.
             skeletonRecyclerView.showNetError {
                 showNoDataLoading()
