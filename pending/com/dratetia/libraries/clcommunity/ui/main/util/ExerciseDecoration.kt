@@ -139,7 +139,7 @@ class ExerciseDecoration : RecyclerView.ItemDecoration() {
         val pos = parent.getChildAdapterPosition(view)
         if (pos >= 0) {
             val adapter: MultiTypeAdapter = parent.adapter as MultiTypeAdapter
-            val clazz = adapter.onFlattenClass(adapter.getItem(position))
+            val clazz = adapter.onFlattenClass(adapter.getItem(pos))
             if (clazz == ExerciseItem::class.java) {
                 outRect.bottom = smallSpace
             } else if (clazz == BlockItem::class.java) {
