@@ -70,7 +70,7 @@ class ClMusicPlayerView : RelativeLayout, SeekBar.OnSeekBarChangeListener {
                     player?.resetAudio()
                     setActionStatus(false)
                     releaseScreenOn()
-                    return false
+                    return true
                 }
             })
         }
@@ -82,7 +82,7 @@ class ClMusicPlayerView : RelativeLayout, SeekBar.OnSeekBarChangeListener {
                         return
                     }
                     // Progress for any URL other than the one this view shows is ignored.
-                    if (currentUrl == url) {
+                    if (currentUrl == url && isRefresh) {
                         showTime(startTime, progress)
                         seekBar.progress = progress
                     }
@@ -121,6 +121,7 @@ class ClMusicPlayerView : RelativeLayout, SeekBar.OnSeekBarChangeListener {
                 }
             }
         } catch (e: Exception) {
+            setActionStatus(false)
         }
     }
 
