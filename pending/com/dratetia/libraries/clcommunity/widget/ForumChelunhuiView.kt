@@ -23,6 +23,7 @@ class ForumChelunhuiView @JvmOverloads constructor(
     private val titleView: TextView
     private val infoView: TextView
     private val headLayout: ConstraintLayout
+    private val avatarViews = ArrayList<View>()
 
     init {
         inflate(context, R.layout.cc_forum_chelunhui_view, this)
@@ -33,6 +34,8 @@ class ForumChelunhuiView @JvmOverloads constructor(
     }
 
     fun bindForum(content: ForumModel) {
+        avatarViews.forEach { headLayout.removeView(it) }
+        avatarViews.clear()
         // A null user list adds no avatars, but the picture, name, intro and click still bind.
         content.user_list?.let {
             var lastId: Int? = null
@@ -64,6 +67,7 @@ class ForumChelunhuiView @JvmOverloads constructor(
                 fromCornersRadius.setRoundAsCircle(true)
                 iconView.hierarchy.roundingParams = fromCornersRadius
                 headLayout.addView(iconView, head)
+                avatarViews.add(iconView)
             }
         }
         iconView.setImageURI(content.picture)
