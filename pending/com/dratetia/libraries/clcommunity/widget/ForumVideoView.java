@@ -90,12 +90,13 @@ public class ForumVideoView extends RelativeLayout implements View.OnClickListen
     private String tid;
 
     /**
-     * coverUrl is not cleared here, so a cover set by an earlier setVideoWithCover is reused for
+     * coverUrl is cleared here, so a cover set by an earlier setVideoWithCover is not reused for
      * this path.
      */
     public void setVideo(String url, String tid,int position) {
         this.videoPath = url;
         this.tid = tid;
+        this.coverUrl = null;
         loadCover();
     }
 
