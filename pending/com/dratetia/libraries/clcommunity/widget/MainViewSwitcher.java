@@ -71,7 +71,12 @@ public class MainViewSwitcher extends ViewSwitcher implements ViewSwitcher.ViewF
             if (!TextUtils.isEmpty(btn_color)) {
                 // Color.parseColor throws on strings it cannot parse, such as a name it does not
                 // know or a hex without "#".
-                int color= Color.parseColor(btn_color);
+                int color = 0xffd55962;
+                try {
+                    color = Color.parseColor(btn_color);
+                } catch (IllegalArgumentException e) {
+                    // Falls back to the default tag colour.
+                }
                 gradientDrawable1.setStroke(DipUtils.dip2px(1),color);
                 tagText.setTextColor(color);
             } else {
