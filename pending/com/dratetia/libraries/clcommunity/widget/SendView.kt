@@ -113,6 +113,10 @@ class SendView @JvmOverloads constructor(
     }
 
     private fun updateComment(num: Int) {
+        if (::replyBadge.isInitialized) {
+            replyBadge.badgeNumber = num
+            return
+        }
         replyBadge = QBadgeView(context)
                 .bindTarget(ivReply)
                 .setBadgeTextSize(8f, true)
@@ -273,6 +277,7 @@ class SendView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         EventBus.getDefault().unregister(this)
         stopFloatAnim()
+        (topicFloatView.parent as? ViewGroup)?.removeView(topicFloatView)
     }
 
     @Subscribe
