@@ -259,7 +259,14 @@ class TopicListUserView @JvmOverloads constructor(context: Context?,
         // to the activity, including those from other rows. Only the most recently clicked row
         // shows the dialog, and repeated clicks never stack observers.
         userViewModel.followResult.removeObservers(context as FragmentActivity)
+        val stale = userViewModel.followResult.value
+        var skipStale = stale != null
         userViewModel.followResult.observe(context as FragmentActivity, Observer { resource ->
+            if (skipStale && resource === stale) {
+                skipStale = false
+                return@Observer
+            }
+            skipStale = false
             when {
                 resource == null -> Unit
                 resource.status === Status.SUCCESS -> dialog.showSuccess("操作成功")

@@ -97,7 +97,14 @@ class UserAttentionView : AppCompatTextView, LifecycleOwner {
         userViewModel.followResult.run {
             removeObservers(context as FragmentActivity)
         }
+        val stale = userViewModel.followResult.value
+        var skipStale = stale != null
         userViewModel.followResult.observe(context as FragmentActivity, Observer {
+            if (skipStale && it === stale) {
+                skipStale = false
+                return@Observer
+            }
+            skipStale = false
             it?.run {
                 when (status) {
                     ResourceStatusHolder.Status.SUCCESS -> {
