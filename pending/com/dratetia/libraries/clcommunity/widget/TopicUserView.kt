@@ -26,7 +26,7 @@ import user.account.core.info.util.UserInfoUtils
 class TopicUserView : LinearLayout {
 
     private val blackColor = Color.parseColor("#333333")
-    private val redColor = Color.parseColor("#333333")
+    private val redColor = Color.parseColor("#ff6666")
 
     private val nameView: TextView
     private val uImg: PersonHeadImageView
