@@ -267,9 +267,10 @@ public class ForumPicView extends LinearLayout {
             List<ImageModel> imageModels = new ArrayList<>();
             for(TopicImageModel tiModel : models){
                 ImageModel iModel = new ImageModel();
-                // Only the path is carried over, as the url of each ImageModel. Width, height and
-                // description stay unset.
-                iModel.url = tiModel.getPath();
+                // Only the valid URL, or else the path, is carried over, as the url of each
+                // ImageModel. Width, height and description stay unset.
+                String tiUrl = tiModel.getUrl();
+                iModel.url = !TextUtils.isEmpty(tiUrl) && VideoUtils.isValidUrl(tiUrl) ? tiUrl : tiModel.getPath();
                 imageModels.add(iModel);
             }
             String json = new Gson().toJson(imageModels);
