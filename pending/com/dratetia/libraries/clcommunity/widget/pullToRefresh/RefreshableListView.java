@@ -41,6 +41,7 @@ public class RefreshableListView extends ListView {
     private boolean mBottomPullEnabled = false;
 
     private float mLastY;
+    private float mDownY;
     private float mLastX;
     private int mActivePointerId;
     private int mState;
@@ -102,7 +103,9 @@ public class RefreshableListView extends ListView {
                 } else if (child instanceof RecyclerView) {
                     return true;
                 } else if (child instanceof ViewGroup) {
-                    if (isTouchOnHorizontalScroller((ViewGroup) child, eventX, eventY)) {
+                    if (isTouchOnHorizontalScroller((ViewGroup) child,
+                            eventX - child.getLeft() + child.getScrollX(),
+                            eventY - child.getTop() + child.getScrollY())) {
                         return true;
                     }
                 }
@@ -270,6 +273,7 @@ public class RefreshableListView extends ListView {
                 // does not jump.
                 final int index = MotionEventCompat.getActionIndex(event);
                 mLastY = MotionEventCompat.getY(event, index);
+                mDownY = mLastY;
                 mActivePointerId = MotionEventCompat.getPointerId(event, index);
                 break;
             }
@@ -304,7 +308,7 @@ public class RefreshableListView extends ListView {
                         final float y = MotionEventCompat.getY(event, pointerIndex);
                         final int yDiff = (int) (y - mLastY);
                         mLastY = y;
-                        if (yDiff > 0 && !(Math.abs(y) < mTouchSlop)) {
+                        if (yDiff > 0 && !(Math.abs(y - mDownY) < mTouchSlop)) {
                             this.mState = STATE_PULLING_DOWN;
                             // The list gets a cancel so it drops its own scroll and press
                             // handling. Later moves are consumed by the pulling branch.
@@ -319,7 +323,7 @@ public class RefreshableListView extends ListView {
                     final float y = MotionEventCompat.getY(event, pointerIndex);
                     final int yDiff = (int) (y - mLastY);
                     mLastY = y;
-                    if (yDiff < 0 && !(Math.abs(y) < mTouchSlop)) {
+                    if (yDiff < 0 && !(Math.abs(y - mDownY) < mTouchSlop)) {
                         this.mState = STATE_PULLING_UP;
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         super.dispatchTouchEvent(event);
@@ -361,6 +365,7 @@ public class RefreshableListView extends ListView {
                 mActivePointerId = MotionEventCompat.getPointerId(event, 0);
                 mLastX = event.getX();
                 mLastY = event.getY();
+                mDownY = mLastY;
                 // Both edge checks run, and the later one wins. A list showing both ends with
                 // bottom pull enabled starts in PULL_UP_READY.
                 this.isFirstItemAtTop();
