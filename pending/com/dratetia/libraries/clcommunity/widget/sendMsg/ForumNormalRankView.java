@@ -246,6 +246,7 @@ public class ForumNormalRankView extends LinearLayout {
 
     private void onOptionClicked(ForumTopicModel.VoteOption option, View view) {
         String oid = option.oid;
+        selectedOids.clear();
         selectedOids.add(oid);
         // The vote goes out only when checkLogin returns true.
         if (LoginHelper.checkLogin(getContext(), ForumNormalRankView::onLoginForOption)) {
@@ -273,8 +274,9 @@ public class ForumNormalRankView extends LinearLayout {
             divider.setLayoutParams(lp);
             optionsContainer.addView(divider);
         }
-        // selectedOids is not cleared on rebind, so earlier selections decide the button state
-        // here.
+        // selectedOids is cleared on rebind, so it matches the unchecked boxes and the button
+        // starts disabled here.
+        selectedOids.clear();
         if (selectedOids == null || selectedOids.size() == 0) {
             submitButton.setEnabled(false);
         } else {
