@@ -134,7 +134,7 @@ class FragmentInfoReply : ListFragment2<InfoReplyAdapter>(), ToolbarHost {
                 LoadStatus.SUCCESS -> {
                     showToast("删除成功")
                     // The adapter marks the reply deleted only after the deletion succeeds.
-                    adapter.markReplyDeleted(event.tid, event.replyId)
+                    adapter.markReplyDeleted(event.replyId, event.tid)
                 }
             }
         })
