@@ -41,7 +41,7 @@ class InfoReplyAdapter(val fragment: Fragment) : ListAdapter() {
         register(LoadingItem::class.java, LoadingProvider())
 
         // A like change from the view model updates the PostItem2 whose pid and tid both match,
-        // then rebinds only its "admire" part.
+        // then rebinds only the "admire" part of it and of its action row.
         topicReplyViewModel.replyEvent.observe(fragment, object : Observer<ReplyEvent> {
             override fun onChanged(event: ReplyEvent?) {
                 event?.run {
@@ -65,6 +65,10 @@ class InfoReplyAdapter(val fragment: Fragment) : ListAdapter() {
                                     (count + if (admired == 1) 1 else if (count == 0) 0 else -1).toString()
                                 notifyItemChanged(items.indexOf(postItem), "admire")
                             }
+                        // The post's action row shows the same count, so it is redrawn too.
+                        (it as? ReplyActionItem)
+                            ?.takeIf { action -> action.pid == pid && action.tid == tid }
+                            ?.also { action -> notifyItemChanged(items.indexOf(action), "admire") }
                     }
                 }
             }
