@@ -255,6 +255,8 @@ public class FragmentInformation extends Fragment {
                     }
                     // A successful response with no topics means the list is exhausted.
                     footView.showNoMore();
+                } else if (getActivity() != null) {
+                    footView.showMessage("点击重新加载", true);
                 }
             }
 
@@ -306,7 +308,7 @@ public class FragmentInformation extends Fragment {
                     items.addAll(list);
                     //page条数达到广告位，需要加广告
                     if (list.size() >= AD_POSITION && AdConfig.getAdId() != null) {
-                        adapter.insertItem(new AdItem(), topItems.size() + categoryItems.size() + AD_POSITION);
+                        items.add(topItems.size() + categoryItems.size() + AD_POSITION, new AdItem());
                     }
                     adapter.setItems(items);
                     footView.setLoading(false);
@@ -466,7 +468,7 @@ public class FragmentInformation extends Fragment {
                     items.addAll(list);
                     //page条数达到广告位，需要加广告
                     if (list.size() >= AD_POSITION && AdConfig.getAdId() != null) {
-                        adapter.insertItem(new AdItem(AdConfig.getAdId()), topItems.size() + categoryItems.size() + AD_POSITION);
+                        items.add(topItems.size() + categoryItems.size() + AD_POSITION, new AdItem(AdConfig.getAdId()));
                     }
                     adapter.setItems(items);
                     footView.setLoading(false);

@@ -275,10 +275,12 @@ public class FragmentNewInformation extends Fragment {
 
             @Override
             public void onSuccess(ApiResponse<TopicListData<TopicItem>> response) {
-                if (response == null || response.code != SUCCESS_CODE)
+                if (getActivity() == null)
                     return;
-                if (getActivity() == null || response.getData() == null)
+                if (response == null || response.code != SUCCESS_CODE || response.getData() == null) {
+                    footView.showMessage("点击重新加载", true);
                     return;
+                }
 
                 if ((response.getData() == null || response.code != SUCCESS_CODE) || response.getData().getTopic() == null || response.getData().getTopic().isEmpty()) {
                     footView.showNoMore();
