@@ -176,7 +176,7 @@ public class FragmentMediaPlatformList extends Fragment {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return false;
+                return !recyclerView.canScrollVertically(-1);
             }
         });
 
