@@ -240,6 +240,7 @@ public class FragmentMediaPlatformList extends Fragment {
 
     public void attachScrollListener() {
         if (scrollListener != null && recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
         }
     }

@@ -548,7 +548,7 @@ public class FragmentNewInformation extends Fragment {
                     newItems.addAll(categoryItems);
                     newItems.addAll(items);
                     if (items.size() >= 3 && AdConfig.getAdId() != null) {
-                        adapter.insertItem(new AdItem(AdConfig.getAdId()), cardItems.size() + categoryItems.size() + 3);
+                        newItems.add(cardItems.size() + categoryItems.size() + 3, new AdItem(AdConfig.getAdId()));
                     }
                     adapter.setItems(newItems);
                     // This counts the whole list, card and category block included. For example, 1
@@ -593,6 +593,7 @@ public class FragmentNewInformation extends Fragment {
             if (enable) {
                 listView.removeOnScrollListener(videoScrollListener);
             } else {
+                listView.removeOnScrollListener(videoScrollListener);
                 listView.addOnScrollListener(videoScrollListener);
             }
         }
