@@ -77,6 +77,7 @@ public class PersonHeadImageView extends BaseHeadImageView {
 
     public void setHeadUrl(String url, boolean bottomVisible) {
         ClImageUtils.loadHead(this.headImage, url);
+        setBottomVisible(bottomVisible);
     }
 
     @Override
