@@ -17,8 +17,8 @@ import com.dratetia.support.clutils.utils.DensityUtils
 class BrandProvider : ItemViewProvider<BrandGroup, BrandViewHolder>() {
 
     /**
-     * Shared by every holder this provider binds. While false, onBindViewHolder does nothing, so
-     * only the first bind after construction or reset() builds a list.
+     * Shared by every holder this provider binds. Set to false after each bind; every bind builds
+     * the holder's list.
      */
     private var reset = true
 
@@ -26,7 +26,7 @@ class BrandProvider : ItemViewProvider<BrandGroup, BrandViewHolder>() {
             : BrandViewHolder = BrandViewHolder(inflater.inflate(R.layout.cluct_manufacturer, parent, false))
 
     override fun onBindViewHolder(holder: BrandViewHolder, item: BrandGroup) {
-        if (reset) {
+        run {
             // 设置标题
             if (item.title.isNullOrEmpty()) {
                 holder.getTitleView().visibility = View.GONE
@@ -58,7 +58,9 @@ class BrandProvider : ItemViewProvider<BrandGroup, BrandViewHolder>() {
             val itemDecoration =
                 DividerItemDecoration(ContextUtils.getContext(holder), DividerItemDecoration.VERTICAL)
             itemDecoration.setDrawable(ContextUtils.getContext(holder).resources.getDrawable(R.drawable.cluct_divider_vertical))
-            holder.getBrandList().addItemDecoration(itemDecoration)
+            if (holder.getBrandList().itemDecorationCount == 0) {
+                holder.getBrandList().addItemDecoration(itemDecoration)
+            }
             // 设置ItemProvider
             adapter.register(Brand::class.java, BrandItemProvider())
             holder.getBrandList().adapter = adapter
@@ -69,7 +71,7 @@ class BrandProvider : ItemViewProvider<BrandGroup, BrandViewHolder>() {
                 items.addAll(item.data!!.toMutableList())
                 adapter.setItems(items)
             }
-            // Later binds, whatever the item, keep this list until reset() is called.
+            // Each later bind rebuilds the list for its own item.
             reset = false
         }
     }
