@@ -83,25 +83,25 @@ class UsedCarHeaderProvider(
     override fun onBindViewHolder(holder: UsedCarHeadViewHolder, model: UsedCarDetailModel) {
 
         ImageUtils.bindSearchImage(holder.headImage, model.search_image_url)
-        // The first bind creates the adapter and attaches it to the pager; later binds refill that
-        // same adapter and notify it.
-        if (null == imageAdapter) {
+        // The first bind, or a bind to a pager without this adapter, creates the adapter and
+        // attaches it to the pager; later binds refill that same adapter and notify it.
+        if (null == imageAdapter || holder.headImage.adapter !== imageAdapter) {
             imageAdapter = ImageAdapter(model)
             holder.headImage.adapter = imageAdapter
         } else {
             imageAdapter?.updateData(model)
             imageAdapter?.notifyDataSetChanged()
         }
-        // With no image list this shows the text "null", because toString runs on the null Int.
-        holder.carImgNum.text = model.images?.size.toString()
+        // With no image list this shows 0.
+        holder.carImgNum.text = (model.images?.size ?: 0).toString()
         holder.carTime.text = model.licensed_date + "上牌"
         holder.carMiles.text = model.mileage
         holder.carPlace.text = model.city
         holder.carPrice.text = model.price
-        // Skipped for blank values and any value ending in "0万", so "0万" and also "20万" are hidden
-        // while "12.5万" shows as "新车含税12.5万".
+        // Skipped for blank values and "0万", while "12.5万" shows as "新车含税12.5万".
+        holder.carNewPrice.text = ""
         model.newcar_price?.run {
-            if (isNotBlank() && !endsWith("0万"))
+            if (isNotBlank() && this != "0万")
                 holder.carNewPrice.text = "新车含税${model.newcar_price}"
         }
 
@@ -114,6 +114,7 @@ class UsedCarHeaderProvider(
 
         if (model.seller_description.isNullOrEmpty()) {
             holder.carDesc.visibility = View.GONE
+            ImageUtils.gone(holder.moreText)
         } else {
             holder.carDesc.visibility = View.VISIBLE
 
