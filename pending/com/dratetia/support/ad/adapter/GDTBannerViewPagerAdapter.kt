@@ -95,6 +95,7 @@ class GDTBannerViewPagerAdapter(
                     container.removeView(bannerView)
                     if (normalView != null) {
                         container.addView(normalView)
+                        bannerView.tag = normalView
                     }
                     data.remove(item)
                     notifyDataSetChanged()
@@ -158,6 +159,7 @@ class GDTBannerViewPagerAdapter(
         if (obj is BannerView) {
             obj.destroy()
             gdtViews.remove(obj)
+            (obj.tag as? View)?.let { container.removeView(it) }
         }
         if (obj is View) {
             container.removeView(obj as View?)
