@@ -128,23 +128,18 @@ class MixedAdBannerAdapterView : FrameLayout {
 
     private fun prepareAdView(ad: AdData2): View {
         val bannerImg = ad.imageUrl()
-        // With no image URL a bare placeholder is returned, with no tracking, no banner and no
-        // fallback, so the chain stops here.
+        // With no image URL a bare placeholder is returned, with no tracking and no banner, and
+        // the fallback, if any, moves on to the next entry.
         if (bannerImg.isNullOrEmpty()) {
+            fail?.invoke()
             return View(context)
         }
         AdTracker.track(ad, false)
-        // With a fallback set, it runs in place of building a banner and the placeholder is
-        // returned.
-        fail?.let {
-            it()
-            return View(context)
-        } ?: run {
-            if (ad is CLAdData) {
-                ad.updateViewState("current_fail_view")
-            }
-            return createBannerView(ad)
+        // With an image URL the banner is built and shown.
+        if (ad is CLAdData) {
+            ad.updateViewState("current_fail_view")
         }
+        return createBannerView(ad)
     }
 
     fun createBannerView(ad: AdData2): View {
