@@ -106,7 +106,7 @@ class GDTAdInfoResolver : AdInfoResolver {
                     return null
                 }
 
-                if (!downloadImage(advertData.imgUrl)) {
+                if (!downloadImage(imgUrl)) {
                     return null
                 }
             }
