@@ -261,8 +261,8 @@ class SingleAdView @JvmOverloads constructor(
                 }
             }
         } else {
-            // In stable mode a provider is chosen once and later calls only rebind data without
-            // inflating again.
+            // In stable mode a provider is chosen once and later calls reuse it; a view-based
+            // provider gets a fresh detached view to show on success.
             if (currentProvider == null) {
                 currentProvider = providers.firstOrNull { provider ->
                     provider.isHandleByMe(data)
@@ -279,7 +279,14 @@ class SingleAdView @JvmOverloads constructor(
                     }
                 }
             } else {
-                currentProvider!!.setupView(this@SingleAdView, data)
+                currentProvider!!.apply {
+                    if (this is ViewAdProvider && this.layoutId != 0) {
+                        view = LayoutInflater.from(context).inflate(this.layoutId, null)
+                        view?.let { setupView(this@SingleAdView, it, data) }
+                    } else {
+                        this.setupView(this@SingleAdView, data)
+                    }
+                }
             }
         }
 
@@ -314,6 +321,10 @@ class SingleAdView @JvmOverloads constructor(
     private fun bindProvider(ad: AdData2, fail: (() -> Unit)?) {
         currentProvider = providers.firstOrNull { provider ->
             provider.isHandleByMe(ad)
+        }
+        if (currentProvider == null) {
+            fail?.invoke()
+            return
         }
         currentProvider?.apply {
             // A provider that is not a ViewAdProvider displays nothing here and never calls fail,
@@ -373,10 +384,10 @@ class SingleAdView @JvmOverloads constructor(
         setOnClickListener {
             currentAd?.apply {
                 if (this is AdGroupData) {
-                    // A group click is handled and tracked by its first ordered entry.
-                    this.orderList?.get(0)?.handleClick(this@SingleAdView)
-                    this.orderList?.get(0)?.trackClick(this@SingleAdView)
-                    this.orderList?.get(0)?.let { stateListener?.onAdClicked(it) }
+                    // A group click is handled and tracked by the ordered entry currently shown.
+                    this.orderList?.get(adIndex)?.handleClick(this@SingleAdView)
+                    this.orderList?.get(adIndex)?.trackClick(this@SingleAdView)
+                    this.orderList?.get(adIndex)?.let { stateListener?.onAdClicked(it) }
                 } else {
                     this.handleClick(this@SingleAdView)
                     this.trackClick(this@SingleAdView)
