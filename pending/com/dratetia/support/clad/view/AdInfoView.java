@@ -70,6 +70,8 @@ public class AdInfoView extends AdBaseGroup {
             } else {
                 titleView.setText("");
             }
+            contentView.setVisibility(View.GONE);
+            contentView.setText("");
         } else {
             titleView.setText(name);
             // Body text is shown only when the title is shorter than 20 characters.
