@@ -107,13 +107,12 @@ public class ZanPersonView extends RelativeLayout {
      * @param userInfoList 赞者列表
      */
     public void initZanPersonView(List<chUserInfo> userInfoList) {
-        // Hides the view without clearing it, so old avatars stay in the container while it is
-        // hidden.
+        // Clears old avatars first, then hides the view when there are no likers.
+        zanContainer.removeAllViews();
         if (userInfoList == null || userInfoList.size() == 0) {
             setVisibility(View.GONE);
             return;
         }
-        zanContainer.removeAllViews();
         setVisibility(View.VISIBLE);
         // Only the first MAX entries are used. For example, 7 likers give at most 4 avatars.
         int maxSize = MAX > userInfoList.size() ? userInfoList.size() : MAX;
@@ -179,12 +178,14 @@ public class ZanPersonView extends RelativeLayout {
                         zanContainer.removeView(view);
                         view = createBangZhuView(userInfo, childWidth);
                         if (view != null) {
+                            view.setOnClickListener(view1 -> UtilsKt.startPersonActivity(getContext(), userInfo.uid));
                             view.setTag(userInfo.uid);
                             zanContainer.addView(view);
                         }
                         break;
                     } else {
                         view.setTag(userInfo.uid);
+                        view.setOnClickListener(view1 -> UtilsKt.startPersonActivity(getContext(), userInfo.uid));
 
                         // The avatar is reloaded by whichever of these two types the view is.
                         if (view instanceof ImageView) {
