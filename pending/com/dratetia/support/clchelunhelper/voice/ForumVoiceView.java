@@ -80,7 +80,7 @@ public class ForumVoiceView extends RelativeLayout implements MediaViewProtocol{
         }
         // Width always comes from sound_time, not tempTime, so the bubble keeps its size while the
         // shown seconds change.
-        handleVoiceWidth(TextFormatUtil.formatVoiceTime(mMedia.getSound_time()), position);
+        handleVoiceWidth(TextFormatUtil.formatVoiceTime(mMedia.getSound_time()), getResources().getDisplayMetrics().widthPixels);
         if (media.getState() == 3 || media.getState() == 0 || media.getState() == 2) {
             stopAnim();
             showMedia();
