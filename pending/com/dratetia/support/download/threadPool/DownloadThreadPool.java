@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,9 +50,9 @@ public class DownloadThreadPool {
 	private static final String LOG_TASK_RESUME_FROM_PAUSE = "task resume from pauseTasks";
 
 	private BlockingQueue<DownloadInfo> waitingTasks = new LinkedBlockingQueue<DownloadInfo>();
-	private Map<DownloadInfo, DownloadTask> runningTasks = new HashMap<>();
-	private volatile List<DownloadInfo> historicalTasks = new ArrayList<>();
-	private volatile List<DownloadInfo> pauseTasks = new ArrayList<>();
+	private Map<DownloadInfo, DownloadTask> runningTasks = new ConcurrentHashMap<>();
+	private volatile List<DownloadInfo> historicalTasks = new CopyOnWriteArrayList<>();
+	private volatile List<DownloadInfo> pauseTasks = new CopyOnWriteArrayList<>();
 	/**
 	 * Up to 10 downloads run at once. If maxThreadCount is set above 10, the extra tasks are
 	 * counted as running but wait inside the executor's own queue.
@@ -145,7 +147,8 @@ public class DownloadThreadPool {
 			}
 		} catch (DownloadException e) {
 			// Duplicate submissions do not throw to the caller. They reach onFailed with code 1
-			// for waiting, 2 for running or 3 for paused, and the info is marked FAILED.
+			// for waiting, 2 for running or 3 for paused, and the info is marked FAILED unless it
+			// is the instance that is itself queued or running.
 			fireFailEvent(downloadInfo, e);
 		}
 	}
@@ -289,7 +292,10 @@ public class DownloadThreadPool {
 					// The item is added to pauseTasks before it leaves the queue, so it is never
 					// absent from both collections in between.
 					pauseTasks.add(downloadInfo);
-					waitingTasks.remove(downloadInfo);
+					if (!waitingTasks.remove(downloadInfo)) {
+						pauseTasks.remove(downloadInfo);
+						break;
+					}
 					LogUtils.d(LOG_TASK_PAUSE_FROM_WAITING);
 					firePauseEvent(downloadInfo);
 					break;
@@ -436,10 +442,26 @@ public class DownloadThreadPool {
 
 	//触发失败事件回调
 	private void fireFailEvent(DownloadInfo info, DownloadException e) {
-			// This is used for every rejected request as well as real failures, and it always
-			// overwrites the state with FAILED.
-			info.setState(TaskState.FAILED);
+			// This is used for every rejected request as well as real failures. It overwrites the
+			// state with FAILED unless this very instance is queued or running.
+			if (!isLive(info)) {
+				info.setState(TaskState.FAILED);
+			}
 			listener.onFailed(info, e);
+	}
+
+	private boolean isLive(DownloadInfo info) {
+		for (DownloadInfo d : waitingTasks) {
+			if (d == info) {
+				return true;
+			}
+		}
+		for (DownloadInfo d : runningTasks.keySet()) {
+			if (d == info) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	//添加触发
