@@ -165,18 +165,20 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
     }
 
     private fun initViews() {
-        LayoutInflater.from(context).inflate(R.layout.clpm_camera_view, this)
-        surfaceView = findViewById(R.id.clpm_camera_surface_view) as SurfaceView
-        maskView = findViewById(R.id.clpm_camera_mask) as ImageView
-        surfaceView.holder.addCallback(this)
-        surfaceView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                try {
-                    camera?.autoFocus(autoFocusCallback)
-                } catch (e: Exception) {
+        if (!::surfaceView.isInitialized) {
+            LayoutInflater.from(context).inflate(R.layout.clpm_camera_view, this)
+            surfaceView = findViewById(R.id.clpm_camera_surface_view) as SurfaceView
+            maskView = findViewById(R.id.clpm_camera_mask) as ImageView
+            surfaceView.holder.addCallback(this)
+            surfaceView.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    try {
+                        camera?.autoFocus(autoFocusCallback)
+                    } catch (e: Exception) {
+                    }
                 }
-            }
-        })
+            })
+        }
 
         // 以屏幕尺寸作为初始的预览尺寸
         val dm = DisplayMetrics()
@@ -369,8 +371,10 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
         // The view is disabled before the capture is requested.
         isEnabled = false
         try {
-            camera?.takePicture(null, null, pictureCallback)
+            camera?.takePicture(null, null, pictureCallback) ?: throw IllegalStateException("cannot get camera")
         } catch (e: Exception) {
+            isEnabled = true
+            actions?.onError(e)
         }
     }
 
