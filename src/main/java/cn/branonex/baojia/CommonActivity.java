@@ -46,8 +46,14 @@ public class CommonActivity extends BaseActionBarActivity {
             finish();
         }
         else {
-            // The fragment is added on every onCreate, including recreation.
-            getSupportFragmentManager().beginTransaction().add(R.id.framelayout, mFragment).commitAllowingStateLoss();
+            // The fragment is added unless a restored one already sits in the container.
+            Fragment restored = savedInstanceState != null
+                    ? getSupportFragmentManager().findFragmentById(R.id.framelayout) : null;
+            if (restored != null) {
+                mFragment = restored;
+            } else {
+                getSupportFragmentManager().beginTransaction().add(R.id.framelayout, mFragment).commitAllowingStateLoss();
+            }
         }
     }
 
