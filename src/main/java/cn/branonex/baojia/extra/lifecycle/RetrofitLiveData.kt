@@ -14,7 +14,7 @@ class RetrofitLiveData<T>(
 
     fun cancelCall() {
         call?.also {
-            if (it.isCanceled || it.isExecuted) {
+            if (it.isCanceled) {
                 return@also
             }
             it.cancel()
@@ -44,17 +44,20 @@ class RetrofitLiveData<T>(
     }
 
     override fun onFailure(call: Call<T>?, throwable: Throwable?) {
+        if (call !== this.call) return
         value = ApiResult(null, ApiError.Failure(throwable))
     }
 
     override fun onInactive() {
-        // Cancels only when no observers remain, not just when none are active.
-        if (!hasObservers()) {
+        // Cancels only when no observers remain, not just when none are active, and only a call
+        // not yet sent: a request in flight runs on, so its result waits for the next observer.
+        if (!hasObservers() && call?.isExecuted != true) {
             cancelCall()
         }
     }
 
     override fun onResponse(call: Call<T>?, response: Response<T>?) {
+        if (call !== this.call) return
         // A null response or a null a() is reported as Empty, not Failure.
         val result = if (response?.body() == null) {
             ApiResult(null, ApiError.Empty)

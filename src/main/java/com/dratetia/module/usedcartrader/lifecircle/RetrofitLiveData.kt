@@ -11,7 +11,7 @@ class RetrofitLiveData<T>(private var call: Call<T>? = null, private val automat
 
     private fun cancelCall() {
         call?.let {
-            if (!it.isCanceled && !it.isExecuted)
+            if (!it.isCanceled)
                 it.cancel()
         }
     }
@@ -36,16 +36,19 @@ class RetrofitLiveData<T>(private var call: Call<T>? = null, private val automat
     }
 
     override fun onFailure(call: Call<T>?, t: Throwable?) {
+        if (call !== this.call) return
         value = Resource(null, ErrorInfo.LoadStateError(t))
     }
 
     override fun onInactive() {
-        // Cancels only after the last observer has gone.
-        if (!hasObservers())
+        // Cancels only after the last observer has gone, and only a call not yet sent: a request in
+        // flight runs on, so its result waits for the next observer.
+        if (!hasObservers() && call?.isExecuted != true)
             cancelCall()
     }
 
     override fun onResponse(call: Call<T>?, response: Response<T>?) {
+        if (call !== this.call) return
         val data = response?.body()
         // A null body, as Retrofit gives for non-2xx responses, is reported as empty, not as an
         // error.
