@@ -193,7 +193,7 @@ public class YiCheDealerList implements Parcelable {
     }
 
     /**
-     * Only the thirteen string fields below go into the parcel. Their order must match the reading
+     * Only the fields below go into the parcel. Their order must match the reading
      * constructor exactly, because Parcel values are read back by position.
      */
     @Override
@@ -211,6 +211,8 @@ public class YiCheDealerList implements Parcelable {
         dest.writeString(this.Latitude);
         dest.writeString(this.Longitude);
         dest.writeString(this.promotePrice);
+        dest.writeString(this.dealerfrom);
+        dest.writeByte(this.isSelectAskPrice ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -231,5 +233,7 @@ public class YiCheDealerList implements Parcelable {
         this.Latitude = in.readString();
         this.Longitude = in.readString();
         this.promotePrice = in.readString();
+        this.dealerfrom = in.readString();
+        this.isSelectAskPrice = in.readByte() != 0;
     }
 }
