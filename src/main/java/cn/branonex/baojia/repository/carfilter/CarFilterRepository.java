@@ -50,6 +50,8 @@ public class CarFilterRepository extends CallRepository {
             if (body != null && body.data != null) {
                 moreConditions = body.data;
                 data.setValue(moreConditions);
+            } else {
+                data.setValue(null);
             }
         });
         load(api.getFilterMoreCondition(), response);
