@@ -393,8 +393,10 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
             	applyModel.percent.put("certificateType", "0.12");
             }
         }else if (type ==1){
+        	warnErrorIv.setVisibility(View.GONE);
         	applyModel.percent.put("certificateType", "0.12");
         }else {
+        	warnErrorIv.setVisibility(View.GONE);
         	applyModel.percent.put("certificateType", "0.12");
         }
         
@@ -432,10 +434,8 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
 					item.setText(array[selectedIndex]);
 					//证件号码为空的话，不处理
 					if("certificateType".equals(key)){
-						// Checks the model's certificateNumber, which finish last refreshed, not
-						// the live field. A number typed in this session does not count until
-						// then.
-						if (!TextUtils.isEmpty(applyModel.certificateNumber)){
+						// Checks the live field, so a number typed in this session counts.
+						if (!TextUtils.isEmpty(etFour.getText().toString())){
 							applyModel.percent.put(key, persent);
 						}
 					}else{
