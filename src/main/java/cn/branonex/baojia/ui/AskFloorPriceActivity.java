@@ -249,8 +249,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
     @Override
     public void finish() {
-        // Unregistered in finish, not onDestroy, so car-selection events stop as soon as the page
-        // starts closing.
+        // Unregistered in finish so car-selection events stop as soon as the page starts closing.
+        // onDestroy also unregisters when the page is destroyed without finish.
         EventBus.getDefault().unregister(this);
         // Name, phone and city are stored here and read back by onCreate and initView on the next
         // visit. Empty values never replace stored ones.
@@ -275,6 +275,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
     @Override
     protected void onDestroy() {
         hideKeyBoard();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // Removes pending countdown ticks so they do not update getSmsButton after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
@@ -592,6 +595,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 // value with "*" is never edited in place.
                 if (beforeText.contains("*")) {
                     uphone.setText("");
+                    return;
                 }
                 // phone follows the field on every edit, so it holds exactly what the user typed
                 // or what was last set into the field.
@@ -727,7 +731,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 referencePrice = averagePrice;
             }
         } else {
-            referencePrice = "18.49";
+            referencePrice = null;
         }
 
         if (referencePrice != null) {
@@ -750,6 +754,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         if (serial != null && !TextUtils.isEmpty(serial.getAliasName())) {
             serialName = serial.getAliasName();
             carNameText.setText(serial.getAliasName());
+            carNameText.setVisibility(View.VISIBLE);
         } else {
             // With no alias name the car name view is hidden, and serialName stays "" in the label
             // below.
@@ -863,12 +868,12 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
      * 收藏车款
      */
     private void saveCarFavorite(Car car) {
-        if (car == null) {
+        if (car == null || car.getSerial() == null || car.getMarket_attribute() == null) {
             return;
         }
         Series serial = car.getSerial();
         CollectionCar collectionCar = new CollectionCar();
-        // Needs car to carry a serial and a market attribute. Neither is null-checked.
+        // A car without a serial or a market attribute is not saved.
         collectionCar.setSerialID(serial.getSerialID());
         collectionCar.setSerialName(serial.getAliasName());
         collectionCar.setCarID(carId);
@@ -899,7 +904,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
      * 收藏本地的车款
      */
     private void saveCarToLocal(Car car) {
-        if (car == null) {
+        if (car == null || car.getSerial() == null || car.getMarket_attribute() == null) {
             return;
         }
         Series serial = car.getSerial();
@@ -1610,6 +1615,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 if (ActivityUtils.isActivityDestroyed(AskFloorPriceActivity.this)) {
                     return;
                 }
+                Toast.makeText(AskFloorPriceActivity.this, "网络请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1620,7 +1626,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
                 ApiResponse2<ProtocolInfo> res = response.body();
                 // A null body, or a failed request, ends the flow here: nothing is submitted and
-                // no message is shown.
+                // a message is shown.
                 if (res != null) {
                     ProtocolInfo protocolInfo = res.data;
                     if (protocolInfo == null || TextUtils.isEmpty(protocolInfo.getTitle())
@@ -1631,6 +1637,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                     } else {
                         showPrivacyDialog(protocolInfo);
                     }
+                } else {
+                    Toast.makeText(AskFloorPriceActivity.this, "网络请求失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1646,10 +1654,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         if (isSerial) {
             if (currentCar != null) {
                 Series serial = currentCar.getSerial();
-                // Needs currentCar to carry both a serial and a market attribute here. Both are
-                // read without a null check.
-                String carYear = currentCar.getMarket_attribute().getYear();
-                carName = serial.getAliasName() + carYear + "款" + currentCar.getCar_name();
+                // A missing serial or market attribute leaves its part of the name empty.
+                String carYear = currentCar.getMarket_attribute() != null ? currentCar.getMarket_attribute().getYear() : "";
+                carName = (serial != null ? serial.getAliasName() : "") + carYear + "款" + currentCar.getCar_name();
             }
         } else {
             if (currentCar != null) {
@@ -1798,12 +1805,12 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
             //清除草稿
             Draft.clear(carId);
         }
-        // currentCar must not be null here. Only serial and market attribute are null-checked.
-        Series serial = currentCar.getSerial();
-        String car_name = currentCar.getCar_name();
+        // currentCar may be null here when the price load did not set it.
+        Series serial = currentCar != null ? currentCar.getSerial() : null;
+        String car_name = currentCar != null ? currentCar.getCar_name() : "";
         String serial_picture = serial != null ? serial.getPicture() : "";
         String serial_name = serial != null && !TextUtils.isEmpty(serial.getAliasName()) ? serial.getAliasName() : "";
-        MarketAttribute market_attribute = currentCar.getMarket_attribute();
+        MarketAttribute market_attribute = currentCar != null ? currentCar.getMarket_attribute() : null;
         String car_year = "";
         if (market_attribute != null) {
             car_year = market_attribute.getYear();
@@ -1842,7 +1849,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
             @Override
             public void onResponse(Call<SubmitOrderResult> call, Response<SubmitOrderResult> response) {
-                if (AskFloorPriceActivity.this == null) {
+                if (isActivityDead()) {
                     return;
                 }
                 dismissLoadingDialog();
@@ -1872,7 +1879,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
             @Override
             public void onFailure(Call<SubmitOrderResult> call, Throwable t) {
-                if (AskFloorPriceActivity.this == null) {
+                if (isActivityDead()) {
                     return;
                 }
                 dismissLoadingDialog();
