@@ -899,6 +899,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
             Analytics.onEvent(v.getContext(), "592_ygfa");
             ApplyForLoanActivity.start(v.getContext(),carId,"innerLink",null);
         } else if (id == R.id.relativelayout_di_san_zhe_ze_ren_xian) {
+            final Integer thirdPartyQuotaBefore = thirdPartyQuota;
             // Single-choice taps only stage a quota. Only the OK button (BUTTON_POSITIVE) applies
             // it and refreshes. Item positions 0 to 6 map to 50000 through 1000000 and must follow
             // the order of thirdPartyOptions.
@@ -920,6 +921,8 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                         thirdPartyQuota = 500000;
                     } else if (which == 6) {
                         thirdPartyQuota = 1000000;
+                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        thirdPartyQuota = thirdPartyQuotaBefore;
                     } else if (which == DialogInterface.BUTTON_POSITIVE) {
                         if (thirdPartyQuota == null) {
                             return;
@@ -960,9 +963,10 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                 thirdPartyQuotaSelected = 200000;
             }
             builder.setPositiveButton(R.string.bj_ok, listener);
-            builder.setNegativeButton(R.string.bj_cancel, null);
+            restoreOnCancel(builder, listener);
             builder.create().show();
         } else if (id == R.id.relativelayout_bo_li_dan_du_po_sui_xian) {
+            final Boolean importedBefore = imported;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -977,6 +981,8 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                         glassQuotaText.setText(imported ? glassOptions[0] : glassOptions[1]);
                         refreshTotals();
                         refreshExpenseTexts();
+                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        imported = importedBefore;
                     } else {
                         // Item 0 stages imported = true, and any other item stages false. Nothing
                         // is applied until OK.
@@ -992,9 +998,10 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                 lastImported = true;
             }
             builder.setPositiveButton(R.string.bj_ok, listener);
-            builder.setNegativeButton(R.string.bj_cancel, null);
+            restoreOnCancel(builder, listener);
             builder.create().show();
         } else if (id == R.id.relativelayout_che_shen_hua_hen_xian) {
+            final Integer bodyScratchQuotaBefore = bodyScratchQuota;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -1025,6 +1032,8 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                         bodyScratchQuota = 10000;
                     } else if (which == 3) {
                         bodyScratchQuota = 20000;
+                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        bodyScratchQuota = bodyScratchQuotaBefore;
                     }
                 }
             };
@@ -1045,9 +1054,10 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                 lastBodyScratchQuota = 5000;
             }
             builder.setPositiveButton(R.string.bj_ok, listener);
-            builder.setNegativeButton(R.string.bj_cancel, null);
+            restoreOnCancel(builder, listener);
             builder.create().show();
         } else if (id == R.id.relativelayout_si_ji_ze_ren_xian) {
+            final Integer driverSeatQuotaBefore = driverSeatQuota;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -1073,6 +1083,8 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                         driverSeatQuota = 40000;
                     } else if (which == 4) {
                         driverSeatQuota = 50000;
+                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        driverSeatQuota = driverSeatQuotaBefore;
                     }
                 }
             };
@@ -1095,9 +1107,10 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                 lastDriverSeatQuota = 20000;
             }
             builder.setPositiveButton(R.string.bj_ok, listener);
-            builder.setNegativeButton(R.string.bj_cancel, null);
+            restoreOnCancel(builder, listener);
             builder.create().show();
         } else if (id == R.id.relativelayout_cheng_ke_ze_ren_xian) {
+            final Integer passengerSeatQuotaBefore = passengerSeatQuota;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -1123,6 +1136,8 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                         passengerSeatQuota = 40000;
                     } else if (which == 4) {
                         passengerSeatQuota = 50000;
+                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        passengerSeatQuota = passengerSeatQuotaBefore;
                     }
                 }
             };
@@ -1145,7 +1160,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                 lastPassengerSeatQuota = 20000;
             }
             builder.setPositiveButton(R.string.bj_ok, listener);
-            builder.setNegativeButton(R.string.bj_cancel, null);
+            restoreOnCancel(builder, listener);
             builder.create().show();
         } else if (id == R.id.textview_whole_insurance) {
             // Tapping the preset that is already active does nothing.
@@ -1367,6 +1382,16 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
         compulsoryInsuranceText.setText(numberFormat.format(calculator.getCompulsoryInsurance()));
         vehicleTaxText.setText(numberFormat.format(calculator.getVehicleTax()));
         plateFeeText.setText(numberFormat.format(calculator.getPlateFee()));
+    }
+
+    private void restoreOnCancel(AlertDialog.Builder builder, final DialogInterface.OnClickListener listener) {
+        builder.setNegativeButton(R.string.bj_cancel, listener);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
     }
 
     @Override
