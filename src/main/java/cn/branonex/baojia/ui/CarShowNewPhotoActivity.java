@@ -2,6 +2,7 @@ package cn.branonex.baojia.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -163,16 +164,15 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
      * Copies in 1024-byte chunks, creating or overwriting target.
      */
     public void copy(File source, File target) throws IOException {
-        InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(target);
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(target)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     @Override
@@ -246,6 +246,12 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
                                         CarShowNewPhotoActivity.this.saving = false;
                                         Toast.makeText(CarShowNewPhotoActivity.this, "这个图片暂时不能保存", Toast.LENGTH_SHORT).show();
                                     }
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    CarShowNewPhotoActivity.this.saving = false;
+                                    Toast.makeText(CarShowNewPhotoActivity.this, "这个图片暂时不能保存", Toast.LENGTH_SHORT).show();
                                 }
                             });
                     // Returns false so the long press is not consumed.
