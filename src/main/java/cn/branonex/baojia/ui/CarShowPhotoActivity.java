@@ -3,6 +3,7 @@ package cn.branonex.baojia.ui;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -159,9 +160,9 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
     private void updatePageState() {
         // Counter reads e.g. "3/50" for index 2 of 50.
         countText.setText((currentIndex + 1) + "/" + pictureCount);
-        // Page number for the next request, 30 photos per page: index 0 gives 1/30+1 → 1, index 29
-        // gives 30/30+1 → 2, index 59 gives 3.
-        page = (int) (java.lang.Math.floor(currentIndex + 1) / 30 + 1) + "";
+        // Page number for the next request, 30 photos per page, follows the photos already held:
+        // 0-29 held gives 1, 30-59 gives 2, 60-89 gives 3.
+        page = (photoList.size() / 30 + 1) + "";
         // Fetch more only while fewer photos are held than the total and fewer than 30 remain
         // after the current one; e.g. 40 held at index 15 leaves 24, so a load starts.
         // pictureCount must parse as an int here.
@@ -192,15 +193,21 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
     }
 
     private String page;
+    private boolean loadingMore;
     ApiService carApi = ApiServiceFactory.create(ApiService.class);
 
     private void loadMorePhotos() {
         // The first enter overload leaves series, color and category extras unset, so they are
         // sent as null here.
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         carApi.getCarPictures(seriesId, carTypeId, getIntent().getStringExtra(EXTRA_COLOR_ID), getIntent().getStringExtra(EXTRA_PIC_CATA_ID),
                 page, 30).enqueue(new Callback<CarPicListResult>() {
             @Override
             public void onResponse(Call<CarPicListResult> call, Response<CarPicListResult> response) {
+                loadingMore = false;
                 // The response can arrive after the activity is gone; touching the pager then is
                 // skipped.
                 if (isActivityDead()) {
@@ -223,24 +230,23 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
 
             @Override
             public void onFailure(Call<CarPicListResult> call, Throwable t) {
-
+                loadingMore = false;
             }
         });
     }
 
     public void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // Copies in 1 KB chunks until read reports end of stream.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // Copies in 1 KB chunks until read reports end of stream.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -296,7 +302,10 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
         // The adapter has to know the seeded photos before the pager can move to the starting
         // index.
         viewPager.setCurrentItem(currentIndex);
-        updatePageState();
+        // Moving to another page already refreshes the state through onPageSelected.
+        if (viewPager.getCurrentItem() == 0) {
+            updatePageState();
+        }
     }
 
     @Override
@@ -393,7 +402,7 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Blocks a second save until the page changes or the copy fails; a successful
+                    // Blocks a second save until the page changes or the save fails; a successful
                     // save leaves it set, so the same page is saved once per visit.
                     if (saving) {
                         return false;
@@ -415,10 +424,16 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
                                 scanMediaFile(file);
                                 Toast.makeText(CarShowPhotoActivity.this, "图片已成功保存至:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
-                                // Only a failed copy re-allows saving on the same page.
+                                // Only a failed save re-allows saving on the same page.
                                 saving = false;
                                 Toast.makeText(CarShowPhotoActivity.this, "这个图片暂时不能保存", Toast.LENGTH_SHORT).show();
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            saving = false;
+                            Toast.makeText(CarShowPhotoActivity.this, "这个图片暂时不能保存", Toast.LENGTH_SHORT).show();
                         }
                     });
                     // Returning false leaves the long press unconsumed.
