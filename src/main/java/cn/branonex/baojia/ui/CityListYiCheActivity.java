@@ -77,6 +77,11 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
 
     private int selectedPosition;
 
+    /**
+     * Parent id of the latest drawer load started from a list click, or null before any click.
+     */
+    private String subCityId;
+
     public static final int RESULT_CITY_SELECTED = 1000;
 
     /**
@@ -136,6 +141,9 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
      */
     private void loadSubCities(final String cityId, final boolean locate) {
         loadingView.setVisibility(View.VISIBLE);
+        if (!locate) {
+            subCityId = cityId;
+        }
         cityApi.getCityList(cityId).enqueue(new Callback<CityListResponse>() {
             @Override
             public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
@@ -148,7 +156,14 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
 
                 CityListResponse result = response.body();
                 if (result != null && result.data != null && result.data.size() != 0) {
-                    showSubCities(result.data, locate);
+                    if (locate ? subCityId == null : cityId.equals(subCityId)) {
+                        showSubCities(result.data, locate);
+                    } else if (locate) {
+                        // Resolve the header only; the drawer keeps the cities of the chosen entry.
+                        List<CityInfo3> shownCities = new ArrayList<CityInfo3>(subCityList);
+                        showSubCities(result.data, true);
+                        showSubCities(shownCities, false);
+                    }
                 }
             }
 
