@@ -46,7 +46,9 @@ class ContainerActivity : BaseActionBarActivity() {
       val page = Fragment.instantiate(this, pageClass.name, args)
 
       // 将页面添加到Activity中
-      supportFragmentManager.beginTransaction().replace(R.id.flContent, page).commitAllowingStateLoss()
+      if (supportFragmentManager.findFragmentById(R.id.flContent) == null) {
+        supportFragmentManager.beginTransaction().replace(R.id.flContent, page).commitAllowingStateLoss()
+      }
     }
   }
 

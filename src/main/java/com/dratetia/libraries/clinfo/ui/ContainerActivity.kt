@@ -33,7 +33,7 @@ class ContainerActivity : ClInfoBaseActivity() {
             val pageClass = intent.getSerializableExtra("fragment_class") as? Class<*>
             if (pageClass == null) {
                 finish()
-            } else {
+            } else if (supportFragmentManager.findFragmentById(R.id.flContent) == null) {
                 val fragment =
                     Fragment.instantiate(this, pageClass.name, args)
                 // commitAllowingStateLoss does not throw if the activity state is already saved,
