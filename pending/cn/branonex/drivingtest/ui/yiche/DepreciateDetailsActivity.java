@@ -133,7 +133,7 @@ public class DepreciateDetailsActivity extends BbsBaseActivity{
 			priceLayout1.setVisibility(View.VISIBLE);
 			priceLayout2.setVisibility(View.GONE);
 			beforePriceView.setText(carModel.getReferPrice() + "万");
-			beforePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			beforePriceView.getPaint().setFlags(beforePriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			depPriceView.setText(carModel.getFavPrice() + "万");
 		}
 		

@@ -270,7 +270,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
             priceLayout1.setVisibility(View.VISIBLE);
             priceLayout2.setVisibility(View.GONE);
             beforePrice.setText(model.getReferPrice() + "万");
-            beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            beforePrice.getPaint().setFlags(beforePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             depPrice.setText(model.getFavPrice() + "万");
         }
