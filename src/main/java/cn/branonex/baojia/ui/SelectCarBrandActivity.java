@@ -122,9 +122,11 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
                     }
                 }
                 if (series.isEmpty()) {
+                    setTitle("选择品牌");
                     alertView.show("暂无报价车型", R.drawable.bj_alert_history);
                     return;
                 }
+                alertView.hide();
                 seriesAdapter.setData(series);
                 listView.setAdapter(seriesAdapter);
             }
