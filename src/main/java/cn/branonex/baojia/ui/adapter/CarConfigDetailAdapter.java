@@ -92,10 +92,10 @@ public class CarConfigDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String value = values == null ? null : values.get(param.getId());
             if (TextUtils.equals(param.getCode(), "BodyColor")) {
                 value = bodyColors.size() + "种";
-            } else if (!TextUtils.isEmpty(param.getUnit())) {
+            } else if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(param.getUnit())) {
                 value = value + param.getUnit();
             }
-            ((TextView) holder.itemView).setText(param.getName() + "    " + value);
+            ((TextView) holder.itemView).setText(param.getName() + "    " + (value == null ? "" : value));
         }
     }
 
