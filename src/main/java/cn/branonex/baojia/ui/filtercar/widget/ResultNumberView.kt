@@ -23,6 +23,7 @@ class ResultNumberView : FrameLayout {
     var conditionData: List<FilterCondition>? =null
     var conditionMoreData: List<FilterCondition>? =null
     private var params: HashMap<String, String>? = null
+    private var resultCall: Call<ApiResponse<EvCarConditionModel>>? = null
 
     constructor(context: Context?) : super(context) {
         initView()
@@ -149,13 +150,17 @@ class ResultNumberView : FrameLayout {
         if (map == null) {
             return
         }
-        CLData.create(ApiBaojia::class.java)
+        resultCall?.cancel()
+        resultCall = CLData.create(ApiBaojia::class.java)
             .getResultNumber(map)
-            .enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
+        resultCall?.enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
                 override fun onFailure(
                     call: Call<ApiResponse<EvCarConditionModel>>,
                     t: Throwable
                 ) {
+                    if (call.isCanceled) {
+                        return
+                    }
                     setContentText("检查网络连接", false)
                 }
 
@@ -177,8 +182,8 @@ class ResultNumberView : FrameLayout {
                                 }
                             } catch (e: Exception) {
                             }
-                        }
-                    }
+                        } ?: setContentText("检查网络连接", false)
+                    } ?: setContentText("检查网络连接", false)
                 }
             })
     }
