@@ -385,6 +385,9 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable throwable) {
                         dismissLoadingDialog();
+                        if (getContext() == null) {
+                            return;
+                        }
                         //网络错误
                         Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
@@ -397,7 +400,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
 
                         dismissLoadingDialog();
                         final BaseResponse resp = response.body();
-                        if (resp.getCode() == 1) {
+                        if (resp != null && resp.getCode() == 1) {
                             //成功
                             dismissPriceDialogs();
                             TipDialog dialog = new TipDialog(getContext());
@@ -415,7 +418,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                             dialog.show();
                             Analytics.onEventWithLabel(getActivity(), "648_tcddyd", "成功提示");
                         } else {
-                            Toast.makeText(getContext(), resp.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), resp != null ? resp.getMsg() : "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -586,6 +589,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                             }
                             if (f1 > f2) {
                                 return 1;
+                            } else if (f1 < f2) {
+                                return -1;
                             } else {
                                 return 0;
                             }
@@ -809,6 +814,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         // One tab per entry of tags. Index 0 is "全部" and is shown as is; the others are shown as
         // "<year>款".
         cateLayout.removeAllViews();
+        selectedTab = 0;
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         int position = 0;
@@ -990,7 +996,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here but unregistered in onDestroyView, so events can arrive while no view
+        // Registered here and unregistered in onDestroy, so events can arrive while no view
         // exists.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
@@ -1033,12 +1039,12 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
