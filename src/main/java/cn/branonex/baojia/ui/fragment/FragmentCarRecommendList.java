@@ -165,7 +165,7 @@ public class FragmentCarRecommendList extends Fragment implements View.OnClickLi
                         loadingView.setVisibility(View.GONE);
                         CarRecommendResponse carRecommendResponse = response.body();
                         // Only code 1 with a non-null list counts as success. Any other reply
-                        // shows the network alert, even when earlier pages are already listed.
+                        // shows the network alert when no rows are listed, otherwise a footer retry.
                         if (carRecommendResponse != null && carRecommendResponse.getCode() == 1 && carRecommendResponse.getData() != null && carRecommendResponse.getData().getList() != null) {
                             List<CarWithCanal> list = carRecommendResponse.getData().getList();
                             if (page == 1 && (list == null || list.size() == 0)) {
@@ -192,8 +192,11 @@ public class FragmentCarRecommendList extends Fragment implements View.OnClickLi
                                 page++;
                             }
                             listView.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (adapter.getCount() == 0) {
                             alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
+                        } else {
+                            footView.showMessage("点击重新加载", true);
+                            alertView.hideAlert();
                         }
                     }
                 });
