@@ -51,6 +51,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
     private static final int PAGE_SIZE = 20;
     private int selectedIndex = 0;
     private int page = 1;
+    private Call<CarPageResponse> carCall;
     ApiService api = ApiServiceFactory.create(ApiService.class);
     public static final String TAG_INDEX = "tag_index";
 
@@ -125,10 +126,11 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
         if (page == 1) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        api.getTagCars(page, tagId).enqueue(new Callback<CarPageResponse>() {
+        carCall = api.getTagCars(page, tagId);
+        carCall.enqueue(new Callback<CarPageResponse>() {
             @Override
             public void onFailure(Call<CarPageResponse> call, Throwable throwable) {
-                if (getActivity() == null) {
+                if (getActivity() == null || call != carCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
@@ -148,7 +150,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call<CarPageResponse> call, Response<CarPageResponse> response) {
-                if (getActivity() == null) {
+                if (getActivity() == null || call != carCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
@@ -196,6 +198,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
+                alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
             }
 
             @Override
