@@ -122,6 +122,8 @@ public class FragmentDepreciate extends Fragment {
 
     private PreloadTask preloadTask;
 
+    private Call<DepreciateListResponse> depreciateCall;
+
     private TextSwitcher tipsSwitcher;
 
     private List<BrandListResponse.BrandItem> brandList = new ArrayList<>();
@@ -183,7 +185,10 @@ public class FragmentDepreciate extends Fragment {
                                     return;
                                 }
                                 FragmentDepreciate.this.cityId = cityId;
+                                FragmentDepreciate.this.cityName = cityName;
                                 resetList();
+                                adapter = new DepreciateAdapter(getContext(), cityId, cityName);
+                                listView.setAdapter(adapter);
                                 loadData();
                             }
 
@@ -331,18 +336,21 @@ public class FragmentDepreciate extends Fragment {
         if (page == 1) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        carApi.getDepreciateList(
+        final Call<DepreciateListResponse> request = carApi.getDepreciateList(
                 seriesId,
                 cityId,
                 sortType,
                 page,
                 PAGE_SIZE
-        ).enqueue(new Callback<DepreciateListResponse>() {
+        );
+        depreciateCall = request;
+        request.enqueue(new Callback<DepreciateListResponse>() {
 
             @Override
             public void onFailure(Call<DepreciateListResponse> call, Throwable throwable) {
-                // Once the fragment has no activity, the result is dropped without touching views.
-                if (getActivity() == null) {
+                // Once the fragment has no activity, or a newer request has been made, the result
+                // is dropped without touching views.
+                if (getActivity() == null || request != depreciateCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
@@ -360,18 +368,18 @@ public class FragmentDepreciate extends Fragment {
 
             @Override
             public void onResponse(Call<DepreciateListResponse> call, Response<DepreciateListResponse> response) {
-                if (getActivity() == null) {
+                if (getActivity() == null || request != depreciateCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
                 // An empty first page shows the "no price cuts" alert and leaves the list hidden,
                 // as resetList left it.
-                if (page == 1 && (response.body() == null || response.body().getData().size() == 0)) {
+                if (page == 1 && (response.body() == null || response.body().getData() == null || response.body().getData().size() == 0)) {
                     alertView.show("没有降价车", R.drawable.bj_alert_history);
                     footView.showNoMore();
                     return;
                 }
-                List<CarDepreciateModel> list = response.body().getData();
+                List<CarDepreciateModel> list = response.body() == null ? null : response.body().getData();
                 // An empty later page just ends paging; rows already loaded stay visible.
                 if (list == null || list.size() == 0) {
                     footView.showNoMore();
@@ -495,6 +503,10 @@ public class FragmentDepreciate extends Fragment {
                 } else {
                     menuView.setMenuText(1, "选择城市");
                 }
+            }
+            // The tips task stopped in onDestroyView is started again with fresh brand data.
+            if (preloadTask != null) {
+                loadBrandList();
             }
         }
         return rootView;
