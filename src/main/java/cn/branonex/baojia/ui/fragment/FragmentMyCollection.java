@@ -203,7 +203,7 @@ public class FragmentMyCollection extends Fragment {
                                                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                                                     // The local store is cleared only when the server
                                                     // answers with code 1.
-                                                    if (response.body().getCode() == 1) {
+                                                    if (response.body() != null && response.body().getCode() == 1) {
                                                         collectionStore.delete(carModel);
                                                         collectionStore.deleteMatch(carModel);
                                                     }
@@ -219,6 +219,7 @@ public class FragmentMyCollection extends Fragment {
                                     adapter.getData().remove(carModel);
                                     adapter.notifyDataSetChanged();
                                     if (adapter.getCount() == 0) {
+                                        notifyGoView.setVisibility(View.GONE);
                                         alertView.show("询价车款会自动收录到车库，我们会\n第一时间通知您最新报价", R.drawable.bj_nocontent_image_sort_normal);
                                     }
                                 }
@@ -240,11 +241,14 @@ public class FragmentMyCollection extends Fragment {
             adapter.addData(list);
             alertView.hide();
             // The notification prompt is shown only when there are rows and notifications are off.
-            // It is never hidden here.
+            // Otherwise it is hidden.
             if (!AppUtils.isNotificationEnabled(getActivity())) {
                 notifyGoView.setVisibility(View.VISIBLE);
+            } else {
+                notifyGoView.setVisibility(View.GONE);
             }
         } else {
+            notifyGoView.setVisibility(View.GONE);
             alertView.show("询价车款会自动收录到车库，我们会\n第一时间通知您最新报价", R.drawable.bj_nocontent_image_sort_normal);
         }
         adapter.notifyDataSetChanged();
@@ -302,6 +306,9 @@ public class FragmentMyCollection extends Fragment {
             loadData();
             AppConfig.collectionChanged = false;
             firstResume = false;
+        } else if (AppUtils.isNotificationEnabled(getActivity())) {
+            // Notifications turned on in the settings the prompt opened hide the prompt.
+            notifyGoView.setVisibility(View.GONE);
         }
 
     }
