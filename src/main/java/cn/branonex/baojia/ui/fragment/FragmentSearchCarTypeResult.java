@@ -191,6 +191,10 @@ public class FragmentSearchCarTypeResult extends Fragment {
         drawerLayout = view.findViewById(R.id.drawer_layout);
         alertView = view.findViewById(R.id.subAlert);
         loadingView = view.findViewById(R.id.bj_loading_view);
+        // onCreate skipped the setup because there was no keyword; the activity is finishing.
+        if (searchService == null) {
+            return view;
+        }
         // initView must run after every findViewById call and before search(), because search()
         // reads the input field and fills the adapter created there.
         initView();
