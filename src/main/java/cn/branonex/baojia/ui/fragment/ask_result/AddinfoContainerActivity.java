@@ -60,7 +60,7 @@ public class AddinfoContainerActivity extends BaseActionBarActivity {
                 fragment = FragmentAddExtraName.newInstance();
                 break;
         }
-        if (fragment != null){
+        if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.clwelfare_main_container) == null){
             fragment.setUserVisibleHint(true);
             fragment.setMenuVisibility(true);
             // commitAllowingStateLoss does not throw if state was already saved. The replacement
