@@ -255,10 +255,10 @@ public class FragmentAskResult extends Fragment {
         webView.setVerticalScrollbarOverlay(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setGeolocationEnabled(true);
-        // setMixedContentMode exists only from API 21, so older devices skip it. ALWAYS_ALLOW lets
-        // an https page load http resources.
+        // setMixedContentMode exists only from API 21, so older devices skip it. NEVER_ALLOW keeps
+        // an https page from loading http resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -378,6 +378,10 @@ public class FragmentAskResult extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
 
     }
