@@ -365,10 +365,10 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                 String s = "0";
                 try {
                     // The result is shown in 万, so carPrice is taken in 万 as well: "15" gives 4.5
-                    // and the text reads 首付 4.5万. The value is rounded to one decimal and cut to
-                    // three characters. A null or non-numeric price is caught and leaves "0".
+                    // and the text reads 首付 4.5万. The value is rounded to one decimal. A null or
+                    // non-numeric price is caught and leaves "0".
                     float loan = Float.parseFloat(carPrice) * 0.3F;
-                    s = String.valueOf(new BigDecimal(loan).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()).substring(0, 3);
+                    s = String.valueOf(new BigDecimal(loan).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
                 } catch (Exception e) {
                 }
                 loadContent.setText(Html.fromHtml(String.format("首付 <font color='#f82d2d'>%s万</font>，还款<font color='#f82d2d'>36</font>个月", s)));
