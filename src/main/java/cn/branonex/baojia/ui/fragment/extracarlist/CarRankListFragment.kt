@@ -85,7 +85,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
             }
         }
         currentCall?.apply {
-            if (!isCanceled && !isExecuted) {
+            if (!isCanceled) {
                 cancel()
             }
         }
@@ -106,7 +106,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
             }
 
             override fun onFailure(call: Call<ApiResponse2<RankData>>?, throwable: Throwable?) {
-                if (ActivityUtils.isActivityDestroyed(activity)) {
+                if (call?.isCanceled == true || ActivityUtils.isActivityDestroyed(activity)) {
                     return
                 }
                 setRefreshComplete()
