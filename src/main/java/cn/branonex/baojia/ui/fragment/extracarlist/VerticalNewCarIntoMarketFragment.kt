@@ -68,8 +68,8 @@ class VerticalNewCarIntoMarketFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.dateData().observe(this, Observer { date -> date?.let { showDates(data = it) } })
-        viewModel.groupData().observe(this, Observer { group -> showGroups(list = group) })
+        viewModel.dateData().observe(viewLifecycleOwner, Observer { date -> date?.let { showDates(data = it) } })
+        viewModel.groupData().observe(viewLifecycleOwner, Observer { group -> showGroups(list = group) })
 
         // Observers are attached before loading so that the dates it publishes reach showDates.
         viewModel.loadDates()
