@@ -179,7 +179,7 @@ public class CarPriceFilterScreensTest {
         Activity electric = page(EvCarRankListFragment.class, "1");
         assertNotNull(Screens.find(view(electric, "cllistfragment_list"), "新能源月销量 6120辆"));
         Activity none = page(CarRankListFragment.class, "9");
-        assertNotNull(Screens.find(view(none, "cllistfragment_list"), "暂无内容"));
+        assertNotNull(Screens.find(view(none, "cllistfragment_tips"), "暂无内容"));
     }
 
     /** The new-car list opens on the latest month's new cars by day; a month without any says so. */

@@ -61,6 +61,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
                 rankType = bundle.getString("rankType")
             }
         }
+        mPos = ListFragment.FIRST_POS
         requestData()
         mRecyclerView.isVerticalScrollBarEnabled = false
     }

@@ -71,6 +71,7 @@ class EvCarRankListFragment : ListFragment<RankListAdapter>() {
                 rankType = bundle.getString(RANK_TYPE)
             }
         }
+        mPos = ListFragment.FIRST_POS
         requestRankList()
         mRecyclerView.setVerticalScrollBarEnabled(false)
     }
