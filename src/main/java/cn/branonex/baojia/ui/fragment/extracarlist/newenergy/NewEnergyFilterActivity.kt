@@ -47,6 +47,7 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
      */
     private var rangeValue = "0-100"
     private var listData: List<EvCarSeriesGroupModel>? = null
+    private var resultNumCall: Call<ApiResponse<EvCarConditionModel>>? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -209,7 +210,9 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
         var cm = CLData.create(ApiBaojia::class.java)
         // Only result_num is taken from this response. The condition lists already held keep their
         // checked state, and the list is rebuilt to show the new count.
-        cm.conditionsByParams(buildParams).enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
+        val numCall = cm.conditionsByParams(buildParams)
+        resultNumCall = numCall
+        numCall.enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
             override fun onFailure(call: Call<ApiResponse<EvCarConditionModel>>?, th: Throwable?) {
 
                 if (ActivityUtils.isActivityDestroyed(this@NewEnergyFilterActivity)) {
@@ -229,7 +232,7 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
                     val data = body.data
                     if (data != null) {
                         val result_num = data.result_num
-                        if (result_num != null) {
+                        if (result_num != null && numCall === resultNumCall) {
                             // If the condition data has not loaded yet, there is nothing to
                             // update, and the rebuild shows only the series groups.
                             conditionData?.result_num = result_num
