@@ -86,13 +86,9 @@ class MulitTypeFollowkActivity : BaseActionBarActivity() {
         if (index == COMPARE_TAB) {
             AppUtils.setComparePointVisible(this, false)
         }
-        // The exposure labels match onPageSelected: 0 is follow, 1 is footprint, and any other
-        // index is compare.
-        EventTracker.onEvent(
-            this,
-            "742_gzpk",
-            if (index == 0) "关注页曝光" else if (index == 1) "足迹页曝光" else "比价页曝光"
-        )
+        // Setting another tab as current below fires onPageSelected, which logs its exposure; the
+        // follow tab is current already, so only its exposure is logged here.
+        if (index == 0) EventTracker.onEvent(this, "742_gzpk", "关注页曝光")
         vpView.currentItem = index
     }
 
