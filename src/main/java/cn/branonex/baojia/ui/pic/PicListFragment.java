@@ -45,6 +45,7 @@ public class PicListFragment extends Fragment {
     private String cateId;
     private final List<CarPicModel> pictures = new ArrayList<>();
     private int page = 1;
+    private int generation;
     private boolean loading;
     private boolean noMore;
     private PicAdapter adapter;
@@ -97,6 +98,7 @@ public class PicListFragment extends Fragment {
 
     @Subscribe
     public void onEvent(CarSelectEvent event) {
+        generation++;
         pictures.clear();
         page = 1;
         noMore = false;
@@ -117,11 +119,15 @@ public class PicListFragment extends Fragment {
     private void load() {
         loading = true;
         final int asked = page;
+        final int gen = generation;
         ApiServiceFactory.create(ApiService.class)
                 .getCarPictureList(seriesId, carId(), colorId(), cateId, String.valueOf(asked), PAGE_SIZE)
                 .enqueue(new Callback<PicListResponse>() {
                     @Override
                     public void onResponse(Call<PicListResponse> call, Response<PicListResponse> response) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         if (getView() == null || asked != page) {
                             return;
@@ -141,6 +147,9 @@ public class PicListFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<PicListResponse> call, Throwable t) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         if (getView() != null && pictures.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
