@@ -163,12 +163,12 @@ class BjRangeSelectWidget : View {
         }
         // The track is inset by half a thumb at each end so thumb centres can reach both ends
         // without being clipped. For width 1080, padding 30 and thumb 60: lineLength 960,
-        // lineStart 60, lineEnd 1020. Every measure pass moves both thumbs back to the ends.
+        // lineStart 60, lineEnd 1020. Every measure pass places both thumbs at the current range values.
         lineLength = myWidth - paddingLeftView - paddingRightView - imageWidth
         lineEnd = lineLength + paddingLeftView + imageWidth / 2
         lineStart = paddingLeftView + imageWidth / 2
-        slideBigX = lineEnd
-        slideLowX = lineStart
+        slideBigX = (lineLength * ((bigRange - smallValue) / (bigValue - smallValue).toFloat()) + lineStart).toInt()
+        slideLowX = (lineLength * ((smallRange - smallValue) / (bigValue - smallValue).toFloat()) + lineStart).toInt()
         return myWidth
     }
 
@@ -354,6 +354,8 @@ class BjRangeSelectWidget : View {
             // thumb may already have moved.
             slideLowX = (lineLength * (xLow.toFloat() / bigValue) + lineStart).toInt()
             slideBigX = (lineLength * (xBig.toFloat() / bigValue) + lineStart).toInt()
+            smallRange = xLow.toFloat()
+            bigRange = xBig.toFloat()
             if (onRangeListener != null) {
                 onRangeListener!!.onResult(xLow.toFloat(), xBig.toFloat())
             }
