@@ -182,6 +182,8 @@ public class CarNewIntroHeaderView extends LinearLayout{
         // The VR entry is hidden when the URL is null or empty.
         if (TextUtils.isEmpty(series.getVrurl())){
             vrText.setVisibility(GONE);
+        } else {
+            vrText.setVisibility(VISIBLE);
         }
 
         vrText.setOnClickListener(new OnClickListener() {
