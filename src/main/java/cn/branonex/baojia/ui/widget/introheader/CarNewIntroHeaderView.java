@@ -296,9 +296,8 @@ public class CarNewIntroHeaderView extends LinearLayout{
                 // Zero width with weight 1 makes every button take an equal share of the row.
                 LayoutParams layoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
                 layoutParams.weight = 1;
-                entranceLayout.addView(layout, layoutParams);
-                //如果不是最后一个显示分割线
-                if(i < entranceList.size() - 1){
+                //如果不是第一个显示分割线
+                if(entranceLayout.getChildCount() > 0){
                     View divider = new View(getContext());
                     // Each divider is 1 px wide and spans the full row height.
                     LayoutParams dividerParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
@@ -306,6 +305,7 @@ public class CarNewIntroHeaderView extends LinearLayout{
                     divider.setLayoutParams(dividerParams);
                     entranceLayout.addView(divider);
                 }
+                entranceLayout.addView(layout, layoutParams);
 
             }
 

@@ -218,15 +218,15 @@ public class CarOldIntroHeaderView extends LinearLayout {
                 // are 1 px wide.
                 LayoutParams layoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
                 layoutParams.weight = 1;
-                buttonLayout.addView(layout, layoutParams);
-                //如果不是最后一个显示分割线
-                if(i < entranceList.size() - 1){
+                //如果不是第一个显示分割线
+                if(buttonLayout.getChildCount() > 0){
                     View divider = new View(getContext());
                     LayoutParams dividerParams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
                     divider.setBackground(getResources().getDrawable(R.color.bj_gray_es_divider));
                     divider.setLayoutParams(dividerParams);
                     buttonLayout.addView(divider);
                 }
+                buttonLayout.addView(layout, layoutParams);
             }
         }
 
