@@ -25,7 +25,7 @@ public class CityLocator {
     public void locate(final boolean once, final Callback callback) {
         final LocationUtils locationUtils = new LocationUtils(context);
         locationUtils.startLocating((province, city, district) -> {
-            if (!TextUtils.isEmpty(city)) {
+            if (!TextUtils.isEmpty(city) && CityUtils.getCityId(context, city) != null) {
                 BaojiaConfig.cityId = CityUtils.getCityId(context, city);
             }
             if (once) {
