@@ -111,6 +111,7 @@ public class LocationUtils {
                 }
                 callback.onLocation(provinceStr, cityStr, districtStr);
                 stopLocating();
+                return;
             }
             if (locateCount >= 10) {
                 callback.onLocation(provinceStr, cityStr, districtStr);
