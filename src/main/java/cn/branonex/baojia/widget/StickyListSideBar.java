@@ -94,7 +94,7 @@ public class StickyListSideBar extends View {
                 listView.setSelection(0);
                 return true;
             }
-            int letterIndex = pos - 1;
+            int letterIndex = pos;
             if(hintView!=null){
                 hintView.setVisibility(VISIBLE);
                 hintView.setText("" + letters[letterIndex]);
