@@ -135,6 +135,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
     private void rebuildColumns() {
         // Columns are re-added first so the placeholder lands after them.
         container.removeAllViews();
+        placeholderAdded = false;
         for (int i = 0; i < items.size(); i++) {
             container.addView(items.get(i).second, i, columnParams);
         }
