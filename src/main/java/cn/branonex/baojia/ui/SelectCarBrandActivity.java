@@ -47,6 +47,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
         }
     };
     private BrandAdapter seriesAdapter;
+    private Call<SeriesGroupResponse> seriesCall;
 
     public static void enter(Context context) {
         context.startActivity(new Intent(context, SelectCarBrandActivity.class));
@@ -108,9 +109,16 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
     private void loadSeries(long brandId) {
         loadingView.setVisibility(View.VISIBLE);
-        ApiServiceFactory.create(ApiService.class).getSeriesByBrand(brandId).enqueue(new Callback<SeriesGroupResponse>() {
+        if (seriesCall != null) {
+            seriesCall.cancel();
+        }
+        seriesCall = ApiServiceFactory.create(ApiService.class).getSeriesByBrand(brandId);
+        seriesCall.enqueue(new Callback<SeriesGroupResponse>() {
             @Override
             public void onResponse(Call<SeriesGroupResponse> call, Response<SeriesGroupResponse> response) {
+                if (call != seriesCall) {
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
                 SeriesGroupResponse body = response.body();
                 List<CarSeries> series = new ArrayList<>();
@@ -133,6 +141,9 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(Call<SeriesGroupResponse> call, Throwable t) {
+                if (call != seriesCall) {
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
                 alertView.show("网络异常", R.drawable.bj_icon_network_error);
             }

@@ -499,6 +499,7 @@ public class FragmentCarTypeList extends Fragment {
     private boolean listRefreshed = false;
     private boolean dataRefreshed = false;
     ApiService carApi = ApiServiceFactory.create(ApiService.class);
+    private Call<SeriesGroupResponse> seriesCall;
 
     public static Fragment newInstance(int type) {
         Fragment fragment = new FragmentCarTypeList();
@@ -617,7 +618,11 @@ public class FragmentCarTypeList extends Fragment {
         // until either callback hides it.
         conditionMoreTitle.setText(brandName);
         loadingView.setVisibility(View.VISIBLE);
-        carApi.getSeriesByBrand(brandId).enqueue(new Callback<SeriesGroupResponse>() {
+        if (seriesCall != null) {
+            seriesCall.cancel();
+        }
+        seriesCall = carApi.getSeriesByBrand(brandId);
+        seriesCall.enqueue(new Callback<SeriesGroupResponse>() {
 
             private void hideLoading() {
                 loadingView.setVisibility(View.GONE);
@@ -625,7 +630,7 @@ public class FragmentCarTypeList extends Fragment {
 
             @Override
             public void onResponse(Call<SeriesGroupResponse> call, Response<SeriesGroupResponse> response) {
-                if (getActivity() == null) return;
+                if (call != seriesCall || getActivity() == null) return;
 
                 hideLoading();
                 SeriesGroupResponse groupResponse = response.body();
@@ -668,7 +673,7 @@ public class FragmentCarTypeList extends Fragment {
 
             @Override
             public void onFailure(Call<SeriesGroupResponse> call, Throwable error) {
-                if (getActivity() == null) return;
+                if (call != seriesCall || getActivity() == null) return;
                 hideLoading();
                 if (subListAdapter.getCount() == 0) {
                     subPageAlert.showAlert("网络异常", R.drawable.bj_icon_network_error);

@@ -83,6 +83,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
     private static final int HOT_CAR_LIMIT = 12;
     ApiService carApi = ApiServiceFactory.create(ApiService.class);
+    private Call<SeriesGroupResponse> seriesCall;
 
     public PopupWindowCarSeriesList(Context context) {
         super(context);
@@ -288,11 +289,15 @@ public class PopupWindowCarSeriesList extends PopupWindow {
     }
 
     private void loadSeriesForBrand(long brandId, final String brandName) {
-        carApi.getSeriesList(brandId).enqueue(new Callback<SeriesGroupResponse>() {
+        if (seriesCall != null) {
+            seriesCall.cancel();
+        }
+        seriesCall = carApi.getSeriesList(brandId);
+        seriesCall.enqueue(new Callback<SeriesGroupResponse>() {
 
             @Override
             public void onFailure(Call<SeriesGroupResponse> call, Throwable throwable) {
-                if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDead()) {
+                if (call != seriesCall || context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDead()) {
                     return;
                 }
                 hideLoading();
@@ -311,7 +316,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
             @Override
             public void onResponse(Call<SeriesGroupResponse> call, Response<SeriesGroupResponse> response) {
-                if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDead()) {
+                if (call != seriesCall || context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDead()) {
                     return;
                 }
                 hideLoading();
