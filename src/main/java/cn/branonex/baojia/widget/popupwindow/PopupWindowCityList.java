@@ -333,8 +333,8 @@ public class PopupWindowCityList extends PopupWindow {
                     }
                 }
                 // Loading is hidden and cityLoaded is set even when the body or its data is null.
-                hideLoading();
                 if (response.body() == null || response.body().data == null) {
+                    hideLoading();
                     return;
                 }
                 cities.clear();
@@ -342,6 +342,7 @@ public class PopupWindowCityList extends PopupWindow {
                 cityAdapter.clearItems();
                 cityAdapter.addItems(cities);
                 cityAdapter.notifyDataSetChanged();
+                hideLoading();
             }
 
             @Override
