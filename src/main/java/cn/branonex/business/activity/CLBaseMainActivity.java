@@ -312,6 +312,7 @@ public abstract class CLBaseMainActivity extends BaseActionBarActivity {
             findViewById(id).setSelected(id == tabId);
         }
         if (currentF != position) {
+            currentF = position;
             EventBus.getDefault().post(new CurrentFragmentEvent(position));
         }
         if (position == POSITION_TESTING && AppPrefs.getIns().getBoolean("leads_show_dialog", false)) {
