@@ -43,8 +43,8 @@ public class MyVideoListAdapter extends BaseQuickAdapter<VideoOrderItem, BaseVie
         helper.setText(R.id.pay_money, mContext.getString(R.string.money2_format,
                 Double.parseDouble(item.getOrder_money())));
         TextView tvTips = helper.getView(R.id.tips);
-        // The tag and the sub-title are shown only for order types 2, 3 and 4. Both use the same
-        // test, so they always appear and hide together.
+        // The tag and the sub-title are shown only for order types 2, 3 and 4. The tag is also
+        // hidden below when the order has no tag info.
         tvTips.setVisibility((item.getOrder_type() == 2 || item.getOrder_type() == 3 || item.getOrder_type() == 4)
                 ? View.VISIBLE : View.GONE);
         helper.getView(R.id.coach_name).setVisibility((item.getOrder_type() == 2 || item.getOrder_type() == 3 || item.getOrder_type() == 4)
@@ -73,6 +73,8 @@ public class MyVideoListAdapter extends BaseQuickAdapter<VideoOrderItem, BaseVie
             // So only the top-left and bottom-right corners are rounded.
             gd.setCornerRadii(new float[]{cornerRadius, cornerRadius, 0, 0, cornerRadius, cornerRadius, 0, 0});
             tvTips.setBackground(gd);
+        } else {
+            tvTips.setVisibility(View.GONE);
         }
     }
 
