@@ -60,7 +60,7 @@ public class AppPrefs {
             KEY_UID, KEY_NICK_NAME, KEY_AVATAR, KEY_TOKEN, KEY_RF_TOKEN, KEY_TOKEN_EXPIRE, KEY_USER_INFO, KEY_BIND_INFO,
             KEY_STUDENT_ID, KEY_SCHOOL_ID, KEY_SCHOOL_CITY_ID, KEY_SCHOOL_COMMENT_STATE, KEY_VIP_SOURCE, KEY_COACH_HINT,
             KEY_NEED_FOLLOW_COACH, KEY_COLLECTION_TIP, "is_bind_sc_coach", "sc_coach_token",
-            "sc_bind_status", "sc_bind_coachphone", "prefs_vip_status_open", "prefs_no_gg_status"};
+            "sc_bind_status", "sc_bind_coachphone", "sc_bind_coachid", "prefs_vip_status_open", "prefs_no_gg_status"};
 
     private static final Gson GSON = new Gson();
 
