@@ -725,7 +725,7 @@ public class DbAccessor extends ExamDataSource {
 
     /** The learner's stage changed: stored counts are dropped so that they are counted afresh. */
     public void onLearnStageChanged() {
-        db.delete("dt_nums", null, null);
+        db.delete("dt_nums", "name <> ?", new String[]{RANK_SUBMITTED});
     }
 
     /** Questions of the course answered at least once. */
