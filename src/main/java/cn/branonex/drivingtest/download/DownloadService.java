@@ -129,7 +129,7 @@ public class DownloadService extends SafesJobIntentService implements
    * Interrupts the running download if there is one, then forgets its state entirely. A later
    * start begins from a new DownloadState.
    */
-  void removeTask(int id) {
+  synchronized void removeTask(int id) {
     if (futures.indexOfKey(id) >= 0) {
       Future<Integer> f = futures.get(id);
       if (!f.isCancelled()) {
@@ -144,7 +144,7 @@ public class DownloadService extends SafesJobIntentService implements
    * Reuses existing state when present and only resets Error, None or Pause to Wait. Other
    * statuses are left as they are.
    */
-  void startTask(int id, String url, long fileSize) {
+  synchronized void startTask(int id, String url, long fileSize) {
     DownloadState task;
     if (tasks.indexOfKey(id) < 0) {
       task = new DownloadState(this, id, url, fileSize, Status.Wait);
@@ -170,7 +170,7 @@ public class DownloadService extends SafesJobIntentService implements
    * Acts only on ids with a future. A task that is known but not submitted keeps its status and is
    * not written to the database.
    */
-  void pauseTask(int id) {
+  synchronized void pauseTask(int id) {
     if (futures.indexOfKey(id) >= 0) {
       Future<Integer> f = futures.get(id);
       if (!f.isCancelled()) {
@@ -187,7 +187,7 @@ public class DownloadService extends SafesJobIntentService implements
     }
   }
 
-  void pauseAllTasks() {
+  synchronized void pauseAllTasks() {
     // copy the ids first, pauseTask removes entries from futures
     List<Integer> tids = new ArrayList<Integer>();
     for (int i = 0; i < futures.size(); i++) {
@@ -217,6 +217,7 @@ public class DownloadService extends SafesJobIntentService implements
     if (wifiReceiver != null) {
       unregisterReceiver(wifiReceiver);
     }
+    executor.shutdown();
   }
 
   @Override
