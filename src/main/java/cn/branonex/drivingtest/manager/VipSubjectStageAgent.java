@@ -204,7 +204,7 @@ public class VipSubjectStageAgent {
             public void onResponse(Call<ApiResponse<VipInfo.CurrentStage>> call,
                                    Response<ApiResponse<VipInfo.CurrentStage>> response) {
                 ApiResponse<VipInfo.CurrentStage> body = response.body();
-                if (body != null && body.getCode() == 1 && body.getData() != null) {
+                if (body != null && body.getCode() == 1 && body.getData() != null && subject == currentSubject) {
                     stage = body.getData().stage;
                     reachedStage = body.getData();
                 }
@@ -320,6 +320,8 @@ public class VipSubjectStageAgent {
         if (subject != currentSubject) {
             currentSubject = subject;
             stageIndex = 0;
+            stage = 0;
+            reachedStage = null;
             if (AppPrefs.getUserPref().isLogin()) {
                 requestStages(subject);
             }
