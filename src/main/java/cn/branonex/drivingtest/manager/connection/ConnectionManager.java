@@ -146,7 +146,7 @@ public final class ConnectionManager {
     }
 
     private synchronized void openSocket() {
-        if (open || !connecting) {
+        if (open || !connecting || socket != null) {
             return;
         }
         if (client == null) {
