@@ -72,6 +72,14 @@ public class ActivityBean implements Parcelable{
         dest.writeString(this.url);
         dest.writeString(this.icon_url);
         dest.writeString(this.btn_color);
+        dest.writeLong(this.end_time);
+        dest.writeString(this.act_price);
+        dest.writeInt(this.sum_num);
+        dest.writeInt(this.left_num);
+        dest.writeInt(this.type);
+        dest.writeInt(this.max_show_days);
+        dest.writeByte(this.isFirst ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isLast ? (byte) 1 : (byte) 0);
     }
 
     protected ActivityBean(Parcel in) {
@@ -84,6 +92,14 @@ public class ActivityBean implements Parcelable{
         this.url = in.readString();
         this.icon_url = in.readString();
         this.btn_color = in.readString();
+        this.end_time = in.readLong();
+        this.act_price = in.readString();
+        this.sum_num = in.readInt();
+        this.left_num = in.readInt();
+        this.type = in.readInt();
+        this.max_show_days = in.readInt();
+        this.isFirst = in.readByte() != 0;
+        this.isLast = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ActivityBean> CREATOR = new Parcelable.Creator<ActivityBean>() {
