@@ -26,13 +26,14 @@ public class BusinessModel implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the Parcel constructor's read order, four strings then two ints.
+        // Write order must match the Parcel constructor's read order, four strings then three ints.
         dest.writeString(this.title);
         dest.writeString(this.subTitle);
         dest.writeString(this.iconUrl);
         dest.writeString(this.jumpUrl);
         dest.writeInt(this.maxShowCount);
         dest.writeInt(this.examMoreThanCount);
+        dest.writeInt(this.type);
     }
 
     protected BusinessModel(Parcel in) {
@@ -42,6 +43,7 @@ public class BusinessModel implements Parcelable{
         this.jumpUrl = in.readString();
         this.maxShowCount = in.readInt();
         this.examMoreThanCount = in.readInt();
+        this.type = in.readInt();
     }
 
     public static final Parcelable.Creator<BusinessModel> CREATOR = new Parcelable.Creator<BusinessModel>() {
