@@ -60,8 +60,9 @@ public class CommonReader {
         }
     }
 
-    public void clearAllQueues() {
+    public synchronized void clearAllQueues() {
         readQueue.clear();
+        isReading = false;
     }
 
     /**
