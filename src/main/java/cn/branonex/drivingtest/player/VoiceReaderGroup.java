@@ -179,6 +179,7 @@ public class VoiceReaderGroup extends VoiceReader {
             // A group whose list is null is ignored without telling the listener.
             if (group == null) return;
             
+            currentReadAble = readAble;
             readGroup(group, groupListener, position);
         } else {
             // A single item still reports the given position, even though it plays as a whole.
