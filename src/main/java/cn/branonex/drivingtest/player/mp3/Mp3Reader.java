@@ -24,6 +24,17 @@ public class Mp3Reader implements IVoiceReader<File> {
      */
     private final MediaPlayer mMediaPlayer = new MediaPlayer();
 
+    private void closeStream() {
+        if (mFileInputStream != null) {
+            try {
+                mFileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mFileInputStream = null;
+        }
+    }
+
     @Override
     public void read(File data, ReadListener readListener, int sourceType) {
 
@@ -45,10 +56,14 @@ public class Mp3Reader implements IVoiceReader<File> {
 
     @Override
     public boolean release() {
-        mMediaPlayer.stop();
+        if (mFileInputStream != null) {
+            mMediaPlayer.stop();
+        }
         mMediaPlayer.release();
         try {
-            mFileInputStream.close();
+            if (mFileInputStream != null) {
+                mFileInputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -63,11 +78,13 @@ public class Mp3Reader implements IVoiceReader<File> {
 
     @Override
     public boolean stopRead() {
-        mMediaPlayer.stop();
-        try {
-            mFileInputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (mFileInputStream != null) {
+            mMediaPlayer.stop();
+            try {
+                mFileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (mReadListener != null) {
             mReadListener.onStop();
@@ -83,6 +100,7 @@ public class Mp3Reader implements IVoiceReader<File> {
             // reset returns the player to idle so a new data source can be set after an earlier
             // read.
             mMediaPlayer.reset();
+            closeStream();
             mFileInputStream = new FileInputStream(data);
             mMediaPlayer.setDataSource(mFileInputStream.getFD());
             // prepare() blocks until the file is ready. Open, set-source or prepare errors reach
@@ -116,6 +134,7 @@ public class Mp3Reader implements IVoiceReader<File> {
             readListener.onStart();
         } catch (IOException e) {
             e.printStackTrace();
+            closeStream();
             readListener.onFail("播放失败");
         }
     }
