@@ -33,7 +33,7 @@ public class AudioPlayer implements IPlayComplete {
     /**
      * 播放器状态：0 未初始化，1 就绪，2 播放中，3 暂停
      */
-    private int mStatus = 0;
+    private volatile int mStatus = 0;
     /**
      * 播放文件路径
      */
@@ -141,6 +141,7 @@ public class AudioPlayer implements IPlayComplete {
             onPlayComplete();
         } catch (Exception e) {
             Log.e(TAG, "播放错误 " + e.getMessage());
+            setStopState();
         } finally {
             if (dis != null) {
                 dis.close();
