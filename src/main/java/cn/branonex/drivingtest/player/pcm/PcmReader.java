@@ -89,7 +89,7 @@ public class PcmReader implements IVoiceReader<File> {
 
     @Override
     public void read(File file, ReadListener readListener) {
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         readRepeat(file, readListener);
     }
 
