@@ -54,6 +54,10 @@ public final class PracticeManager {
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                            return;
+                        }
                         JsonObject body = response.body();
                         int version = 0;
                         try {
