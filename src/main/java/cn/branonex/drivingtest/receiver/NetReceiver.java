@@ -48,6 +48,10 @@ public class NetReceiver extends BroadcastReceiver {
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return NetCode.NET_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NetCode.NET_4G;
