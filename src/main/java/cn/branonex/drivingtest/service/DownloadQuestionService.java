@@ -66,6 +66,7 @@ public class DownloadQuestionService extends Service {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private int lastStartId;
 
     /**
      * Starts a download of the current car type's bank.
@@ -126,6 +127,7 @@ public class DownloadQuestionService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         boolean onlyWifi = intent != null && intent.getBooleanExtra(EXTRA_ONLY_WIFI, false);
         boolean silent = intent != null && intent.getBooleanExtra(EXTRA_SILENT, false);
+        lastStartId = startId;
         if (downloading) {
             return START_NOT_STICKY;
         }
@@ -139,7 +141,11 @@ public class DownloadQuestionService extends Service {
                 run(silent);
             } finally {
                 downloading = false;
-                mainHandler.post(() -> stopSelf(startId));
+                mainHandler.post(() -> {
+                    if (!downloading) {
+                        stopSelf(lastStartId);
+                    }
+                });
             }
         }, "question-bank").start();
         return START_NOT_STICKY;
