@@ -103,6 +103,9 @@ public class DownloadService extends Service {
             dir.mkdirs();
         }
         String name = Uri.parse(url).getLastPathSegment();
+        if (name != null) {
+            name = new File(name).getName();
+        }
         if (TextUtils.isEmpty(name)) {
             name = "download";
         }

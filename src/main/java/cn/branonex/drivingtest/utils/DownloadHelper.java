@@ -136,6 +136,9 @@ public class DownloadHelper {
             dir = context.getFilesDir();
         }
         String name = Uri.parse(url).getLastPathSegment();
+        if (name != null) {
+            name = new File(name).getName();
+        }
         if (TextUtils.isEmpty(name)) {
             name = "download";
         }
