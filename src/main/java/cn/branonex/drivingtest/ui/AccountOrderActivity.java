@@ -54,8 +54,8 @@ public class AccountOrderActivity extends BaseActionBarActivity  {
     }
 
     /**
-     * Set to true only when the server lists an account whose app_id equals driverCode. Nothing
-     * here resets it, so onResume always restores the last confirmed bound state.
+     * Set to true only when the server lists an account whose app_id equals driverCode. A
+     * successful unbind resets it, so onResume always restores the last confirmed bound state.
      */
     private boolean wxBound;
 
@@ -161,6 +161,7 @@ public class AccountOrderActivity extends BaseActionBarActivity  {
                 // the switch.
                 if (response.body() != null && response.body().getCode() == 1) {
                     wxBindStatue.setText("未绑定");
+                    wxBound = false;
                 } else {
                     switchWxBind.setChecked(true);
                     ToastUtils.showShort("解绑失败");
@@ -190,6 +191,8 @@ public class AccountOrderActivity extends BaseActionBarActivity  {
                     @Override
                     public void onResponse(Call<BaseResponse> loginCall, Response<BaseResponse> response) {
                         if (response.body() == null) {
+                            dismissLoadingDialog();
+                            switchWxBind.setChecked(false);
                             return;
                         }
                         // On success the bound list is fetched again rather than trusting this
