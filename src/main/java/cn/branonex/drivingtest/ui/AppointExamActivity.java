@@ -302,8 +302,9 @@ public class AppointExamActivity extends BaseActionBarActivity implements
             // reads date 1, plan 1.
             int dateIndex = i % dateCount;
             int planIndex = i / dateCount;
-            PlanListItemModel data = examDateList.get(dateIndex).plan_list
-                    .get(planIndex);
+            List<PlanListItemModel> cellPlans = examDateList.get(dateIndex).plan_list;
+            PlanListItemModel data = cellPlans != null
+                    ? cellPlans.get(planIndex) : new PlanListItemModel();
             FormView.FormRow cd = new FormView.FormRow();
             cd.isHeader = false;
             cd.span = 1;
@@ -409,7 +410,7 @@ public class AppointExamActivity extends BaseActionBarActivity implements
                                     loadingTipView.hide();
                                 // A missing data object and an empty list both show the
                                 // empty-state view in place of the table.
-                                if (response == null
+                                if (response == null || response.body() == null
                                         || response.body().getData() == null) {
                                     couponStateGif.setVisibility(View.VISIBLE);
                                     scrollView.setVisibility(View.GONE);
