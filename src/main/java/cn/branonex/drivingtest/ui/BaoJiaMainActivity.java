@@ -54,6 +54,9 @@ public class BaoJiaMainActivity extends BaseActionBarActivity {
                 fragments.put(tab, newFrag);
             }
         }
+        if (newFrag == null) {
+            return;
+        }
         Fragment oldFrag = fragments.get(currentTab);
         // Selecting the current tab returns before commit, so the pending transaction is dropped.
         // On the first call currentTab is null, so the fragment is added and shown.
