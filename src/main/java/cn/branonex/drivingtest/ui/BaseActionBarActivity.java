@@ -90,6 +90,7 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
     private final IntentFilter receiverFilter = new IntentFilter();
     private boolean receiverRegistered;
     private ContentObserver screenshotObserver;
+    private String lastScreenshotName;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -382,7 +383,10 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
 
     /** The screen's share panel. */
     protected ShareHelper2 getShareDelegate() {
-        return new ShareHelper2(this);
+        if (mShareDelegate == null) {
+            mShareDelegate = new ShareHelper2(this);
+        }
+        return mShareDelegate;
     }
 
     public void dismissLoadingDialog() {
@@ -446,7 +450,7 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
         }
     }
 
-    /** True when the newest image, added in the last 10 seconds, is named as a screenshot. */
+    /** True when the newest image, added in the last 10 seconds and not yet reported, is named as a screenshot. */
     private boolean isNewScreenshot() {
         String[] columns = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED};
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
@@ -456,8 +460,12 @@ public class BaseActionBarActivity extends BasePermissActivity implements Handle
             }
             String name = cursor.getString(0);
             long addedSeconds = cursor.getLong(1);
-            return name != null && name.toLowerCase().contains("screenshot")
-                    && System.currentTimeMillis() / 1000 - addedSeconds <= 10;
+            if (name == null || !name.toLowerCase().contains("screenshot")
+                    || System.currentTimeMillis() / 1000 - addedSeconds > 10 || name.equals(lastScreenshotName)) {
+                return false;
+            }
+            lastScreenshotName = name;
+            return true;
         } catch (RuntimeException e) {
             // No permission to read the media store: screenshots are not reported.
             return false;
