@@ -64,9 +64,17 @@ public abstract class BasePermissActivity extends AppCompatActivity implements V
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first permission's result picks the runnable. For example, results [GRANTED,
-        // DENIED] run the allowable runnable.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Every permission's result must be granted to pick the allowable runnable. For example,
+        // results [GRANTED, DENIED] run the disallowable runnable. As in requestPermissionHasDialog,
+        // WRITE_EXTERNAL_STORAGE counts as granted on Android 10 and above.
+        boolean allGranted = grantResults.length > 0;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    && TextUtils.equals(permissions[i], Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                allGranted = false;
+            }
+        }
+        if (allGranted) {
             Runnable runnable = allowablePermissionRunnables.get(requestCode);
 
             if (runnable != null) {
