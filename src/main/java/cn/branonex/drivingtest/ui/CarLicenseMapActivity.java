@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -173,7 +174,7 @@ public class CarLicenseMapActivity extends BaseActionBarActivity {
      */
     private void showCoachData(CoachListMapModel model) {
         if (model.rtm_info != null) {
-            if (!TextUtils.isEmpty(model.rtm_info.detail_icon.trim())) {
+            if (model.rtm_info.detail_icon != null && !TextUtils.isEmpty(model.rtm_info.detail_icon.trim())) {
                 GlideHelper.GlideImageLoader.getInstance().loadImage(this, model.rtm_info.detail_icon, carLicenseIcon);
             }
             if (!TextUtils.isEmpty(model.rtm_info.detail_url)) {
@@ -214,6 +215,11 @@ public class CarLicenseMapActivity extends BaseActionBarActivity {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 markHead.setImageBitmap(resource);
+                                addCoachMarker(item, markView);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 addCoachMarker(item, markView);
                             }
                         });
