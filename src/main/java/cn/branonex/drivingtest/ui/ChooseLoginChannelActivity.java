@@ -226,6 +226,7 @@ public class ChooseLoginChannelActivity extends BaseActionBarActivity implements
                         // every response, including a null body.
                         dismissLoadingDialog();
                         if (response.body() == null) {
+                            canSubmit = true;
                             return;
                         }
                         if (response.body().getCode() == 1) {
