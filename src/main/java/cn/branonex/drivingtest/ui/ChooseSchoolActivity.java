@@ -456,7 +456,14 @@ public class ChooseSchoolActivity extends BaseActionBarActivity implements ISimp
       @Override
       public void onScrollToLetter(String s) {
         // A letter with no schools is ignored, so the list does not move.
-        if (letterPositions.containsKey(s)) {
+        if (!TextUtils.isEmpty(mSearchEdit.getText())) {
+          for (int i = 0; i < adapter.getCount(); i++) {
+            if (s.equals(adapter.getItem(i).getPinyin_first_char())) {
+              mListView.setSelection(i);
+              break;
+            }
+          }
+        } else if (letterPositions.containsKey(s)) {
           mListView.setSelection(letterPositions.get(s));
         }
       }
