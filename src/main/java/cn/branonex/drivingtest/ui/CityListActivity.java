@@ -41,8 +41,10 @@ public class CityListActivity extends BaseActionBarActivity implements CityListF
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.choose_city);
         showSchool = getIntent().getBooleanExtra(EXTRA_SHOW_SCHOOL, false);
-        getSupportFragmentManager().beginTransaction().add(R.id.citylist_content, CityListFragment.newInstance())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.citylist_content, CityListFragment.newInstance())
+                    .commit();
+        }
     }
 
     /**
