@@ -71,6 +71,7 @@ public class CommentListActivity extends Activity {
 			// A comment returned for request 101 is put at the head of the list, above the loaded
 			// pages.
 			adapter.getItems().add(0, comment);
+			adapter.notifyDataSetChanged();
 			break;
 		}
 	}
