@@ -44,7 +44,7 @@ public class CommonDratetiaSchemeActivity extends SchemeActivity {
         List<String> paths = uri.getPathSegments();
 
         String path0 = paths.size() > 0 ? paths.get(0) : "";
-        String path1 = paths.size() > 1 ? paths.get(paths.size() - 1) : "";
+        String path1 = paths.size() > 0 ? paths.get(paths.size() - 1) : "";
 
         // The scheme match ignores case, but host names must match exactly.
         if ("dratetia".equalsIgnoreCase(scheme)) {
