@@ -105,9 +105,9 @@ public class ConsultationResultActivity extends BaseActionBarActivity {
         } else {
             drawable = ContextCompat.getDrawable(mContext, R.drawable.arrow_gray_down);
             checkMoreItemText.setText("查看更多");
-            // Removes the range that starts at adapter position 3, just after the three visible
-            // schools, sized by the hidden list.
-            mAdapter.removeRangeItems(3, hiddenSchools.size());
+            // Removes the range at the end of the list, where the hidden schools were appended,
+            // sized by the hidden list.
+            mAdapter.removeRangeItems(mAdapter.getItemCount() - hiddenSchools.size(), hiddenSchools.size());
         }
         checkMoreItemText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
     }
@@ -192,7 +192,7 @@ public class ConsultationResultActivity extends BaseActionBarActivity {
                         WebActivity.enter(v.getContext(), info.consult_result_activity.url);
                     }
                 });
-                findViewById(R.id.image_student_gift).setVisibility(View.INVISIBLE);
+                findViewById(R.id.image_student_gift).setVisibility(View.VISIBLE);
                 GlideHelper.GlideImageLoader.getInstance().loadImage(this, info.consult_result_activity.icon_url, (ImageView) findViewById(R.id.image_student_gift));
             } else {
                 findViewById(R.id.image_student_gift).setOnClickListener(null);
@@ -239,7 +239,7 @@ public class ConsultationResultActivity extends BaseActionBarActivity {
             @Override
             public void onResponse(Call<ApiResponse<RecommendModel>> call, Response<ApiResponse<RecommendModel>> response) {
                 dismissLoadingDialog();
-                RecommendModel vo = response.body().getData();
+                RecommendModel vo = response.body() != null ? response.body().getData() : null;
                 if (vo != null) {
                     // This notice is overwritten by refreshUI if a later retry returns results.
                     if ((vo.getCoaches() == null || vo.getCoaches().size() <= 0) && (vo.getSchools() == null || vo.getSchools().size() <= 0)) {
@@ -282,7 +282,7 @@ public class ConsultationResultActivity extends BaseActionBarActivity {
             @Override
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                 dismissLoadingDialog();
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     int code = response.body().getCode();
                     if (code == 1) {//二次咨询成功
                         loadData();
@@ -318,6 +318,7 @@ public class ConsultationResultActivity extends BaseActionBarActivity {
     protected void onDestroy() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
         super.onDestroy();
     }
