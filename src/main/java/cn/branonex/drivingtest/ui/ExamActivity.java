@@ -221,6 +221,7 @@ public class ExamActivity extends FragmentActivity implements ExamPageHost {
             values.put("updated", now);
             db.insert("dt_exam_question", null, values);
         }
+        cursor.close();
 
         if (right) {
             rightCount++;
