@@ -524,6 +524,21 @@ public class EnrolScreensTest {
     }
 
     @Test
+    public void anOrdersClassStripOpensTheTappedPictureAndItsLoneIconOpensNothing() throws Exception {
+        cn.branonex.drivingtest.ui.apply.OrderClassActivity activity = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.apply.OrderClassActivity.enter(host, "D100", false)));
+        androidx.recyclerview.widget.RecyclerView strip = activity.findViewById(R.id.rv_horizontal_view);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("extra_fields_position", -1));
+        // a class with no training field shows the school's icon alone
+        activity = open(enteredBy(host -> cn.branonex.drivingtest.ui.apply.OrderClassActivity.enter(host, "D101", false)));
+        strip = activity.findViewById(R.id.rv_horizontal_view);
+        assertEquals(1, strip.getAdapter().getItemCount());
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void theOlderClassPageShowsItsFeesAndServicesAndTheFormOrdersTheClassForPaying() throws Exception {
         Intent noId = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class);
         assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class, noId).setup().get().isFinishing());
