@@ -203,6 +203,22 @@ public class CarPriceScreensTest {
         assertEquals("101", ask.getStringExtra(AskFloorPriceActivity.EXTRA_CARID));
     }
 
+    /** A cover amount picked and then cancelled leaves the premium on the amount confirmed. */
+    @Test
+    public void calculatorKeepsTheConfirmedCoverWhenAPickIsCancelled() {
+        ActivityController<CarExpenseCalculatorActivity> screen = Robolectric.buildActivity(
+                CarExpenseCalculatorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        CarExpenseCalculatorActivity.class).putExtra(CarExpenseCalculatorActivity.STRING_CAR_ID, "101")).setup();
+        CarExpenseCalculatorActivity activity = screen.get();
+        Screens.settle(1500);
+        assertTrue(Screens.click(activity, "relativelayout_di_san_zhe_ze_ren_xian"));
+        shadowOf(((AlertDialog) Screens.dialog()).getListView()).performItemClick(6);
+        assertTrue(Screens.click(activity, "取消"));
+        assertTrue(Screens.click(activity, "textview_basic_insurance"));
+        assertEquals("3,952", ((TextView) view(activity, "textview_total_business_insurance_expense")).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
     /** Asking a car's lowest price: without a phone the warning shows; with one the inquiry goes and the result opens. */
     @Test
     public void askPriceSendsTheInquiryAndOpensTheResult() {
@@ -229,6 +245,23 @@ public class CarPriceScreensTest {
         assertNotNull(result);
         assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A car the price data says nothing of still sends its inquiry and opens the result. */
+    @Test
+    public void askPriceOfACarWithoutPriceDataOpensTheResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskFloorPriceActivity.class)
+                .putExtra(AskFloorPriceActivity.EXTRA_CARID, "109");
+        AskFloorPriceActivity activity = Robolectric.buildActivity(AskFloorPriceActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        ((EditText) view(activity, "uphone")).setText("13800138000");
+        Screens.click(activity, "ask_price_submit_button");
+        Screens.settle(800);
+        ((AlertDialog) Screens.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(1500);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(result);
+        assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
     }
 
     /** Hears the car picked. */
