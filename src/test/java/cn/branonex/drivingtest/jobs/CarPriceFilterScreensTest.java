@@ -182,6 +182,13 @@ public class CarPriceFilterScreensTest {
         assertNotNull(Screens.find(view(none, "cllistfragment_tips"), "暂无内容"));
     }
 
+    /** A rank list's first page opens with the line saying what it ranks by. */
+    @Test
+    public void rankListsOpenWithWhatTheyRankBy() {
+        assertNotNull(Screens.find(view(page(CarRankListFragment.class, "1"), "cllistfragment_list"), "按上月全国销量排名"));
+        assertNotNull(Screens.find(view(page(EvCarRankListFragment.class, "1"), "cllistfragment_list"), "纯电动车上月销量"));
+    }
+
     /** The new-car list opens on the latest month's new cars by day; a month without any says so. */
     @Test
     public void newCarListShowsTheNewCarsOfTheMonthPicked() {
@@ -220,5 +227,13 @@ public class CarPriceFilterScreensTest {
         Screens.settle(800);
         assertNotNull(Screens.find(view(activity, "subAlert"), "没有搜索到相关数据！"));
         assertEquals(0, ((RecyclerView) list).getAdapter().getItemCount());
+    }
+
+    /** The car search started without a keyword closes. */
+    @Test
+    public void carSearchWithoutAKeywordCloses() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.enter(caller, FragmentSearchCarTypeResult.class, new Bundle(), "搜索");
+        assertTrue(start(shadowOf(caller).getNextStartedActivity()).isFinishing());
     }
 }

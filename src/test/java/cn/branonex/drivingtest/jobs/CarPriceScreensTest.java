@@ -417,6 +417,15 @@ public class CarPriceScreensTest {
         assertEquals("9003", notices(activity));
     }
 
+    /** A notice opened after a city is picked opens in that city. */
+    @Test
+    public void depreciationNoticeOpensInTheCityPicked() {
+        DepreciateActivity activity = pickInDepreciationMenu("选择城市", "广东", "深圳");
+        ListView list = view(activity, "car_listView");
+        list.performItemClick(null, list.getHeaderViewsCount(), list.getHeaderViewsCount());
+        assertEquals("深圳", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_string_city_name"));
+    }
+
     /** A brand, then its series, picked from 全部车型 reloads the price cuts of that series. */
     @Test
     public void depreciationListReloadsForTheSeriesPicked() {
