@@ -426,6 +426,16 @@ public class CarPriceScreensTest {
         assertEquals("深圳", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_string_city_name"));
     }
 
+    /** A place kept from an earlier fix is named atop 选择城市 once the city list has come. */
+    @Test
+    public void depreciationCityPickerNamesTheKeptLocation() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cl_location", 0).edit()
+                .putString("province", "北京市").putString("city", "北京市").commit();
+        pickInDepreciationMenu("选择城市");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("北京", ((TextView) Screens.find(popup, "location_city")).getText().toString());
+    }
+
     /** A brand, then its series, picked from 全部车型 reloads the price cuts of that series. */
     @Test
     public void depreciationListReloadsForTheSeriesPicked() {

@@ -50,4 +50,13 @@ public class MoreRulesTest {
         db.markSubmitted((int) first);
         assertNull(db.getLatestRecord());
     }
+
+    @Test
+    public void aMockExamSentToTheRankingStaysSentAfterAStageChange() {
+        DbAccessor db = JKApplication.instance().getDbAccessor();
+        long sent = db.saveExamRecord(1, 600, db.getQuestions(1, PracticeMode.DTPracticeModeOrder), 0);
+        db.markSubmitted((int) sent);
+        db.onLearnStageChanged();
+        assertNull(db.getLatestRecord());
+    }
 }
