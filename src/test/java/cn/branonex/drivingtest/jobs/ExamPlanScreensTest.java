@@ -22,6 +22,7 @@ import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.model.apply.CityInfo;
 import cn.branonex.drivingtest.ui.AppointExamActivity;
 import cn.branonex.drivingtest.ui.ExamPlanActivity;
+import stubserver.StubServer;
 
 /** The exam-site list with its filters, and one site's exam days in a table. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +91,18 @@ public class ExamPlanScreensTest {
         assertEquals(View.VISIBLE, days.findViewById(R.id.coupon_state_gif).getVisibility());
         assertEquals(View.GONE, days.findViewById(R.id.scrollView).getVisibility());
         assertEquals(View.GONE, days.findViewById(R.id.ivArrow).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorShowsTheExamDaysEmptyState() {
+        String server = System.getProperty(StubServer.PROPERTY);
+        System.setProperty(StubServer.PROPERTY, server + "/down");
+        try {
+            AppointExamActivity days = CommentScreensTest.open(AppointExamActivity.class, new Intent()
+                    .putExtra("extra_certType", "C1").putExtra("extra_course", 1));
+            assertEquals(View.VISIBLE, days.findViewById(R.id.coupon_state_gif).getVisibility());
+        } finally {
+            System.setProperty(StubServer.PROPERTY, server);
+        }
     }
 }

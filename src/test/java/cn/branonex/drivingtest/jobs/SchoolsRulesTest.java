@@ -19,6 +19,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +39,13 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.model.ChooseSchoolVO;
 import cn.branonex.drivingtest.model.apply.CityInfo;
 import cn.branonex.drivingtest.ui.ChooseSchoolActivity;
+import cn.branonex.drivingtest.ui.ConsultationResultActivity;
 import cn.branonex.drivingtest.ui.OneShortConsultationSchoolActivity;
 import cn.branonex.drivingtest.ui.SubmitSchoolActivity;
 import cn.branonex.drivingtest.ui.apply.ApplyCityListActivity;
 import cn.branonex.drivingtest.ui.apply.SchoolDetailActivity;
 import cn.branonex.drivingtest.ui.apply.VerifyPhoneActivity;
+import stubserver.StubServer;
 
 /** The rules the school and consultation screens rest on: checks, filters, branches and timers. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,19 @@ public class SchoolsRulesTest {
         // the price inquiry was sent: the server's answer shows in the result dialog
         assertTrue(Screens.find(Screens.dialog().getWindow().getDecorView(),
                 "我们已收到您的询价，驾校工作人员会尽快与您联系，请注意接听！") != null);
+    }
+
+    @Test
+    public void consultationResultOnAServerErrorListsNothingAndStaysOpen() throws Exception {
+        String server = System.getProperty(StubServer.PROPERTY);
+        System.setProperty(StubServer.PROPERTY, server + "/down");
+        try {
+            ConsultationResultActivity activity = open(enteredBy(host -> ConsultationResultActivity.enter(host, "L20240601001", 1)));
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+            assertFalse(activity.isFinishing());
+        } finally {
+            System.setProperty(StubServer.PROPERTY, server);
+        }
     }
 
     @Test

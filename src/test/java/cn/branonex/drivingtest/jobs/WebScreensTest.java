@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -196,6 +197,20 @@ public class WebScreensTest {
         assertTrue(Screens.click(activity, "确定解绑"));
         Screens.settle(1500);
         assertEquals("未绑定", ((TextView) activity.findViewById(R.id.wx_bind_statue)).getText().toString());
+    }
+
+    @Test
+    public void anUnboundWechatStaysOffWhenTheAccountScreenComesBack() {
+        signIn("13800001234");
+        ActivityController<AccountOrderActivity> screen = Robolectric.buildActivity(AccountOrderActivity.class).setup();
+        Screens.settle(1500);
+        assertTrue(Screens.click(screen.get(), "switch_wx_bind"));
+        Screens.settle(300);
+        assertTrue(Screens.click(screen.get(), "确定解绑"));
+        Screens.settle(1500);
+
+        screen.pause().stop().restart().start().resume();
+        assertFalse(((android.widget.Checkable) screen.get().findViewById(R.id.switch_wx_bind)).isChecked());
     }
 
     @Test
