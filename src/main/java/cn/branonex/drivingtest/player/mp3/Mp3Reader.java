@@ -60,13 +60,7 @@ public class Mp3Reader implements IVoiceReader<File> {
             mMediaPlayer.stop();
         }
         mMediaPlayer.release();
-        try {
-            if (mFileInputStream != null) {
-                mFileInputStream.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        closeStream();
         return true;
     }
 
@@ -80,11 +74,7 @@ public class Mp3Reader implements IVoiceReader<File> {
     public boolean stopRead() {
         if (mFileInputStream != null) {
             mMediaPlayer.stop();
-            try {
-                mFileInputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeStream();
         }
         if (mReadListener != null) {
             mReadListener.onStop();
