@@ -444,9 +444,10 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
         // or the list.
         initCertype(e.cert_type_list);
 
-        // The first list load passes "all" literally for area and sort. It does not pass areaId or
-        // filterId, which this method leaves unchanged.
-        presenter.loadExamList(JKApplication.instance().getCityInfo().getCityId(),subject.value(),AppPrefs.getInstance().getCertTypeCode()+"",certType,startDate,endDate,"all","all",false);
+        // The first list load resets areaId and filterId to "all", matching the reset filter bar.
+        areaId = "all";
+        filterId = "all";
+        presenter.loadExamList(JKApplication.instance().getCityInfo().getCityId(),subject.value(),AppPrefs.getInstance().getCertTypeCode()+"",certType,startDate,endDate,areaId,filterId,false);
 
     }
 
