@@ -128,6 +128,9 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 
             nameText.setText(info.getNick());
             nameText.setTextColor(getResources().getColor(android.R.color.black));
+            nameText.setOnClickListener(null);
+            avatarImage.setOnClickListener(null);
+            messageText.setText(null);
             if (records != null && records.size() > 0) {
 	            int score = 0;
 	            // The best score is the maximum over all records. It starts at 0, so a negative
