@@ -87,6 +87,8 @@ public class FindAddressActivity extends BasePoiMap implements AdapterView.OnIte
 
     private boolean searchNearby = false;
 
+    private LocationManager.LocationCallback locationCallback;
+
     private void showPermissionDeniedDialog() {
         // 权限被拒绝，弹窗提示用户去设置页开启
         BaseTwoChoiceDialog dialog = BaseTwoChoiceDialog.newInstance(
@@ -358,6 +360,7 @@ public class FindAddressActivity extends BasePoiMap implements AdapterView.OnIte
             }
 
         };
+        locationCallback = callback;
         locationManager.addCallback(callback);
         locationManager.requestLocation();
     }
@@ -384,6 +387,9 @@ public class FindAddressActivity extends BasePoiMap implements AdapterView.OnIte
 
     @Override
     protected void onDestroy() {
+        if (locationCallback != null && locationManager != null) {
+            locationManager.removeCallback(locationCallback);
+        }
         // mapView is nulled after destroy, so no lifecycle method may touch it afterwards.
         mapView.onDestroy();
         mapView = null;
