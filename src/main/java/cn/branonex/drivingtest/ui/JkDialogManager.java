@@ -66,6 +66,7 @@ public final class JkDialogManager {
     private WeakReference<FragmentActivity> resumedActivity = new WeakReference<>(null);
     private DialogFragment currentDialog;
     private String currentTag;
+    private boolean restoring;
 
     private JkDialogManager() {
     }
@@ -177,6 +178,7 @@ public final class JkDialogManager {
         seenResume = false;
         currentDialog = null;
         currentTag = null;
+        restoring = false;
         queue.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -193,6 +195,19 @@ public final class JkDialogManager {
                     synchronized (JkDialogManager.this) {
                         resumedActivity = new WeakReference<>((FragmentActivity) activity);
                         seenResume = true;
+                        if (restoring) {
+                            restoring = false;
+                            FragmentActivity page = (FragmentActivity) activity;
+                            Fragment restored = page.getSupportFragmentManager().findFragmentByTag(
+                                    currentTag != null ? currentTag : currentDialog.getClass().getName());
+                            if (restored instanceof DialogFragment) {
+                                currentDialog = (DialogFragment) restored;
+                                watch(page, currentDialog);
+                            } else {
+                                currentDialog = null;
+                                currentTag = null;
+                            }
+                        }
                     }
                     // Posted so the page's fragments have settled before the check.
                     handler.post(JkDialogManager.this::dispatch);
@@ -283,15 +298,7 @@ public final class JkDialogManager {
         }
         final DialogFragment dialog = chosen.dialog;
         final FragmentManager manager = activity.getSupportFragmentManager();
-        manager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                if (f == dialog) {
-                    fm.unregisterFragmentLifecycleCallbacks(this);
-                    onDialogGone(dialog);
-                }
-            }
-        }, false);
+        watch(activity, dialog);
         try {
             String tag = chosen.tag != null ? chosen.tag : dialog.getClass().getName();
             dialog.show(manager, tag);
@@ -313,6 +320,27 @@ public final class JkDialogManager {
             }
         }
         handler.post(this::dispatch);
+    }
+
+    /** Follows the dialog until it goes away; across a configuration change the restored one is followed. */
+    private void watch(final FragmentActivity page, final DialogFragment dialog) {
+        page.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                if (f == dialog) {
+                    fm.unregisterFragmentLifecycleCallbacks(this);
+                    if (page.isChangingConfigurations()) {
+                        synchronized (JkDialogManager.this) {
+                            if (currentDialog == dialog) {
+                                restoring = true;
+                            }
+                        }
+                    } else {
+                        onDialogGone(dialog);
+                    }
+                }
+            }
+        }, false);
     }
 
     private static boolean fits(Entry entry, FragmentActivity activity) {
