@@ -73,8 +73,10 @@ public class LearnerCommentSchoolActivity extends BaseActionBarActivity implemen
 			@Override
 			public void onResponse(Call<ListResponse<LearnerNewComment.InfolistBean>> call, Response<ListResponse<LearnerNewComment.InfolistBean>> response) {
 				if( response != null && response.body() != null && response.body().getData() != null){
-					commentView.bindComment(response.body().getData().get(0));
-					commentId = response.body().getData().get(0).getId();
+					if (!response.body().getData().isEmpty()) {
+						commentView.bindComment(response.body().getData().get(0));
+						commentId = response.body().getData().get(0).getId();
+					}
 				}else{
 					// Shows the server's message when a body exists, and a generic failure text
 					// otherwise.
