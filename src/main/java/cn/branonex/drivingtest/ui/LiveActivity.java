@@ -232,9 +232,8 @@ public class LiveActivity extends BaseActionBarActivity
 
             if (!NetworkUtils.isNetworkConnected(LiveActivity.this)) {
                 ToastUtils2.showToast(getString(R.string.network_error));
+                return;
             }
-
-            replyTarget = reply;
 
             Animation anim = AnimationUtils.loadAnimation(LiveActivity.this, R.anim.forum_zan_scale_fade_anim);
 
@@ -250,25 +249,25 @@ public class LiveActivity extends BaseActionBarActivity
                     // animation was cleared meanwhile is left as it was.
                     if (view.getAnimation() != null) {
                         if (reply.getAdmired() == 1) {
-                            replyTarget.setAdmired(0);
-                            int admires = Integer.parseInt(replyTarget.getAdmires());
+                            reply.setAdmired(0);
+                            int admires = Integer.parseInt(reply.getAdmires());
                             // Never lets the count go below zero.
                             if (admires != 0) {
                                 admires -= 1;
-                                replyTarget.setAdmires(String.valueOf(admires));
+                                reply.setAdmires(String.valueOf(admires));
                             }
 
                             adapter.notifyDataSetChanged();
                         } else {
-                            replyTarget.setAdmired(1);
+                            reply.setAdmired(1);
 
                             int tempAdmires = 0;
                             // An empty count string counts as 0, so the first like shows "1".
-                            if (!TextUtils.isEmpty(replyTarget.getAdmires())) {
-                                tempAdmires = Integer.parseInt(replyTarget.getAdmires());
+                            if (!TextUtils.isEmpty(reply.getAdmires())) {
+                                tempAdmires = Integer.parseInt(reply.getAdmires());
                             }
                             tempAdmires += 1;
-                            replyTarget.setAdmires(String.valueOf(tempAdmires));
+                            reply.setAdmires(String.valueOf(tempAdmires));
 
                             adapter.notifyDataSetChanged();
                         }
@@ -378,7 +377,7 @@ public class LiveActivity extends BaseActionBarActivity
 
                     @Override
                     public void onResponse(Call<ApiResponse<Video>> call, Response<ApiResponse<Video>> response) {
-                        if (response != null && response.body().getData() != null) {
+                        if (response != null && response.body() != null && response.body().getData() != null) {
                             playItem = response.body().getData();
                             init();
                         }
@@ -1008,6 +1007,7 @@ public class LiveActivity extends BaseActionBarActivity
                     videoView.seekTo(seekPosition);
                     mediaController.start();
                 }
+                wasPlaying = false;
             }
             j0();
             // Paired with the removal in onPause, so network changes are only handled while in the
@@ -1019,6 +1019,9 @@ public class LiveActivity extends BaseActionBarActivity
     }
 
     private void j0() {
+        if (inputEdit == null) {
+            return;
+        }
         if (AppPrefs.getUserPrefs().isLogin()) {
             inputEdit.setHint(hints[random.nextInt(hints.length)]);
         } else {
@@ -1231,6 +1234,9 @@ public class LiveActivity extends BaseActionBarActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLoadingProgress(DownloadProgressEvent event) {
+        if (currentVideo == null) {
+            return;
+        }
         if (TextUtils.isEmpty(currentVideo.getId()) || !currentVideo.getId()
                 .equals(event.id)) {
             header.loadingProgress.setVisibility(View.GONE);
@@ -1249,7 +1255,9 @@ public class LiveActivity extends BaseActionBarActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Log.d(TAG, "onSaveInstanceState Position=" + videoView.getCurrentPosition());
+        if (videoView != null) {
+            Log.d(TAG, "onSaveInstanceState Position=" + videoView.getCurrentPosition());
+        }
         // Saves the position captured in onPause, not the live position logged above.
         outState.putInt(SEEK_POSITION_KEY, seekPosition);
     }
@@ -1504,9 +1512,9 @@ public class LiveActivity extends BaseActionBarActivity
                 .enqueue(new Callback<StatusResponse>() {
                     @Override
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
-                        if (response.body().getCode() == 1){
+                        if (response.body() != null && response.body().getCode() == 1){
                             E();
-                        }else {
+                        }else if (response.body() != null) {
                             ToastUtils2.showToast(response.body().getMsg());
                         }
                     }
@@ -1527,9 +1535,9 @@ public class LiveActivity extends BaseActionBarActivity
                 .enqueue(new Callback<StatusResponse>() {
                     @Override
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
-                        if (response.body().getCode() == 1){
+                        if (response.body() != null && response.body().getCode() == 1){
                             E();
-                        }else {
+                        }else if (response.body() != null) {
                             ToastUtils2.showToast(response.body().getMsg());
                         }
                     }
@@ -1642,7 +1650,7 @@ public class LiveActivity extends BaseActionBarActivity
                     public void onResponse(Call<ApiResponse<LiveItem>> call, Response<ApiResponse<LiveItem>> response) {
                         // k0 returns early on null data, so a response without data only updates
                         // the tips view.
-                        if (response != null) {
+                        if (response != null && response.body() != null) {
                             k0(response.body().getData());
                         }
 
@@ -1672,7 +1680,7 @@ public class LiveActivity extends BaseActionBarActivity
                     public void onResponse(Call<ApiResponse<Video>> call, Response<ApiResponse<Video>> response) {
                         // currentVideo is replaced before k0, because k0 reads its id in the video
                         // branch.
-                        if (response != null && response.body().getData() != null) {
+                        if (response != null && response.body() != null && response.body().getData() != null) {
                             currentVideo = response.body().getData();
                             k0(response.body().getData());
                         }
