@@ -231,8 +231,8 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
                     } else {
                         ToastUtils2.show(response.body().getMsg());
                     }
-                    dismissLoadingDialog();
                 }
+                dismissLoadingDialog();
             }
         });
 
@@ -243,6 +243,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
      * disabled until onFinish2.
      */
     private void startCountDown() {
+        getUserPref().putLong("tag_getmsg_start_time", System.currentTimeMillis());
         countDownTimer = new MyCount(TimeUnit.SECONDS.toMillis(countdownSeconds), COUNTDOWN_INTERVAL_MS);
         countDownTimer.setFinishListener(countDownListener);
         countDownTimer.start();
