@@ -624,7 +624,7 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
 
                 public void onResponse(@NonNull Call<ApiResponse<Object>> call, @NonNull Response<ApiResponse<Object>> response) {
                     OneShortConsultationCoachActivity.this.dismissLoadingDialog();
-                    if (response != null) {
+                    if (response.body() != null) {
                         if (response.body().getCode() == 1) {
                             ToastUtils2.show("提交成功");
                             // On success code 1, the result screen opens when the data parses to a
@@ -685,15 +685,17 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
 
             public void onResponse(@NonNull Call<ApiResponse<Object>> call, @NonNull Response<ApiResponse<Object>> response) {
                 OneShortConsultationCoachActivity.this.dismissLoadingDialog();
-                if (response != null) {
+                if (response.body() != null) {
                     if (response.body().getCode() == 1) {
                         AppPrefs.getDefault().putBoolean("KEY_ISCOMMITONESHOTCONSULTINFORMATION_COACH", true);
                         String gson = AppPrefs.getDefault().getString("KEY_CITYINFO", "");
                         CityInfo cityInfo = GsonHelper.getGsonInstance().fromJson(gson, CityInfo.class);
                         // Marks the cached city info so that this device counts as having
                         // consulted a coach.
-                        cityInfo.device_consulted_coach_randomly = "1";
-                        AppPrefs.getDefault().putString("KEY_CITYINFO", GsonHelper.getGsonInstance().toJson(cityInfo));
+                        if (cityInfo != null) {
+                            cityInfo.device_consulted_coach_randomly = "1";
+                            AppPrefs.getDefault().putString("KEY_CITYINFO", GsonHelper.getGsonInstance().toJson(cityInfo));
+                        }
                         // When the server returns a message, the screen stays open behind a
                         // DIALOG_WARN dialog whose positive button finishes it. With no message,
                         // the screen closes at once.
