@@ -505,7 +505,7 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse<Object>> call, retrofit2.Response<ApiResponse<Object>> response) {
                     dismissLoadingDialog();
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         if (response.body().getCode() == 1) {
                             ToastUtils2.show(response.body().getMessage());
                             //关闭view
@@ -575,6 +575,7 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
                     // Code 1 means saved. Code 6066 asks for a detailed address and resubmits. Any
                     // other code only shows the server message.
                     ApiResponse body = response.body();
+                    if (body == null) return;
 
                     if (body.getCode() == 1) {
                         AppPrefs.main().putBoolean("KEY_ISCOMMITONESHOTCONSULTINFORMATION_SCHOOL", true);
@@ -596,7 +597,7 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
                                 @Override
                                 public void onResponse(@NonNull retrofit2.Call<ApiResponse<RecommendModel>> call, @NonNull retrofit2.Response<ApiResponse<RecommendModel>> response) {
                                     dismissLoadingDialog();
-                                    RecommendModel recommendModel = response.body().getData();
+                                    RecommendModel recommendModel = response.body() != null ? response.body().getData() : null;
                                     if (recommendModel != null && (recommendModel.getCoaches() == null || recommendModel.getCoaches().size() <= 0) && (recommendModel.getSchools() == null || recommendModel.getSchools().size() <= 0)) {
                                         ToastUtils2.show("提交成功，驾校将会尽快与您联系，请保持手机畅通");
                                         // Gives the toast one second before closing. finishIfAlive
@@ -665,7 +666,7 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
                 @Override
                 public void onResponse(@NonNull retrofit2.Call<ApiResponse<Object>> call, @NonNull retrofit2.Response<ApiResponse<Object>> response) {
                     dismissLoadingDialog();
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         if (response.body().getCode() == 1) {
                             // Falls back to a fixed message when the server sends none.
                             String msg = (!TextUtils.isEmpty(response.body().getMessage())) ? response.body().getMessage() : "我们已收到您的学车信息，工作人员会尽快与您联系，请注意接听！";
