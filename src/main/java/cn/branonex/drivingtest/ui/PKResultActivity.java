@@ -95,7 +95,7 @@ public class PKResultActivity extends BaseActionBarActivity {
     private void submitResult() {
         try{
             // A null record means nothing is left to send. This is the normal end of the chain, so
-            // the dialog shown by the previous round is closed here.
+            // the dialog is closed here as well.
             final BisExamRecord record = dbAccessor.getLatestRecord();
             if (record == null) {
                 loadingDialog.dismiss();
@@ -150,6 +150,9 @@ public class PKResultActivity extends BaseActionBarActivity {
                             pkData.myRank=response.body().data.rank;
                         }
                     }
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     // Only code 1 marks the record and moves on. Any other code leaves it
                     // unsubmitted and ends the chain.
                     if(response.body()!=null&&response.body().getCode()==1) {
@@ -162,7 +165,6 @@ public class PKResultActivity extends BaseActionBarActivity {
                         // 继续提交下一条未提交的记录
                         submitResult();
                     }
-                    loadingDialog.dismiss();
                     // The gain counts only when the new rank is positive and better (smaller) than
                     // pkData.rank. For example, rank 120 and myRank 95 give 25, while myRank 0 or
                     // 130 gives 0.
