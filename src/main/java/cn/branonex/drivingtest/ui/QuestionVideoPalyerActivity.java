@@ -41,11 +41,12 @@ public class QuestionVideoPalyerActivity extends Activity implements MediaPlayer
 		
 		String assetPath = getIntent().getStringExtra("assets_filename");
 		try {
-			// If opening fails, fileDescriptor stays null. surfaceCreated then throws inside its
-			// own try block, only logs, and nothing plays.
+			// If opening fails, fileDescriptor stays null and the activity finishes, since there
+			// is nothing to play.
 			fileDescriptor = getAssets().openFd(assetPath);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			finish();
 		}
 	}
 	@Override
@@ -86,7 +87,10 @@ public class QuestionVideoPalyerActivity extends Activity implements MediaPlayer
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -129,12 +133,18 @@ public class QuestionVideoPalyerActivity extends Activity implements MediaPlayer
 		// Nulling the player makes a repeated finish skip stop and release. The descriptor is
 		// closed only when a player existed.
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				Log.d("QuestionVideoPalyerActivity", "stop skipped", e);
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 			
 			try {
-				fileDescriptor.close();
+				if (fileDescriptor != null) {
+					fileDescriptor.close();
+				}
 			} catch (IOException e) {
 				Log.d("QuestionVideoPalyerActivity", e.getMessage());
 			}
