@@ -119,6 +119,7 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 
 			db.insert("dt_random_question", null, values);
 		}
+		cursor.close();
 		
 		// 统计生命
 		if (correct) {
@@ -164,16 +165,17 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 				ExamDataSource dataSource2 = repository;
 				int course2 = courseId;
 				SQLiteDatabase db2 = DatabaseHelper.getInstance(dataSource2.context).getReadableDatabase();
-				// The query has no course filter, so the best record is compared across all
-				// courses. With no rows, max is NULL.
-				Cursor cursor2 = db2.rawQuery("SELECT max(total_questions) FROM dt_random_record ",
-						new String[] {  });
+				// The query filters by course, so the best record is compared within the current
+				// course. With no rows, max is NULL.
+				Cursor cursor2 = db2.rawQuery("SELECT max(total_questions) FROM dt_random_record where course = ? ",
+						new String[] {  String.valueOf(course2) });
 				int maxCount = 0;
 				if (cursor2.getCount() > 0) {
 					cursor2.moveToFirst();
 					
 					maxCount = cursor2.getInt(0);
 				}
+				cursor2.close();
 				
 				// A new record needs strictly more answered questions than the previous best,
 				// whether or not they were correct. A tie inserts nothing.
