@@ -76,8 +76,7 @@ public class RandomRecordPageActivity extends FragmentActivity {
 		
 		File folder = StorageUtils.getCacheDirectory(context);
 		File file = new File(folder, "share.jpg");
-		try {
-			OutputStream output = new FileOutputStream(file);
+		try (OutputStream output = new FileOutputStream(file)) {
 			
 			// Quality 100 is the highest JPEG quality, which gives the largest file.
 			screenShot.compress(Bitmap.CompressFormat.JPEG, 100, output);
