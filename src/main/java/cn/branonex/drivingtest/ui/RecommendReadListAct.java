@@ -706,7 +706,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
         }
 
         holder.getTextView(R.id.main_info_title)
-                .setTextColor(Color.parseColor(bean.isRead() ? "#191919" : "#444444"));
+                .setTextColor(Color.parseColor(bean.isRead() ? "#999999" : "#444444"));
         holder.getTextView(R.id.main_info_src_tv).getPaint().setFakeBoldText(false);
         holder.setText(R.id.main_info_src_tv, bean.getSrc_name() == null ? "" : bean.getSrc_name());
 
@@ -1066,7 +1066,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
         if (videoPlayer != null) {
             // The current playback position is passed on only when the player is on this same
             // position; otherwise the detail page opens from the start.
-            if (videoPlayer.getPos() == pos) {
+            if (videoPlayer.getPos() == recyclerView.getChildAdapterPosition(v)) {
                 InformationDetailActivity.enterActivity(v.getContext(), item.getInfo_tid(), item.tid, videoPlayer.getCurrentPosition(), true);
             } else {
                 InformationDetailActivity.enterActivity(v.getContext(), item.getInfo_tid(), item.tid, true);
