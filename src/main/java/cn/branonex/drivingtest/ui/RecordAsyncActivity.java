@@ -176,7 +176,13 @@ public class RecordAsyncActivity extends BaseActionBarActivity implements View.O
                 s4.dataType = dataTypes[3];
                 flist.add(s4);
             }
-            summaryAdapter.setData(flist);
+            final List<SyncSummaryItem> rows = flist;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    summaryAdapter.setData(rows);
+                }
+            });
         } else {
             ToastUtils2.show("正在更新...");
         }
