@@ -113,6 +113,14 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.requirement_login_send:
