@@ -103,8 +103,8 @@ public abstract class SchemeActivity extends BaseActionBarActivity implements IS
     }
 
     /**
-     * Returns null only for a null or recycled bitmap. An IOException while writing is only
-     * logged, and the File is returned anyway.
+     * Returns null for a null or recycled bitmap, or when an IOException while writing occurs;
+     * the exception is logged.
      */
     public static File saveImage(Bitmap bmp) {
         if (bmp != null && !bmp.isRecycled()) {
@@ -116,14 +116,13 @@ public abstract class SchemeActivity extends BaseActionBarActivity implements IS
             // the same millisecond reuse one file.
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(appDir, fileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // Quality 100 is the highest JPEG setting.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return file;
         } else {
