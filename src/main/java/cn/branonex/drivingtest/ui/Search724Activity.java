@@ -148,7 +148,7 @@ public class Search724Activity extends BaseActionBarActivity
         tagId = getIntent().getStringExtra("tagId");
         if (StringUtils.isNotEmpty(keyword) || StringUtils.isNotEmpty(tagId)) {
             searchInput.setText(keyword);
-            searchInput.setSelection(keyword.length());
+            searchInput.setSelection(keyword == null ? 0 : keyword.length());
             getPresenter().search(keyword, tagId);
         }
 
