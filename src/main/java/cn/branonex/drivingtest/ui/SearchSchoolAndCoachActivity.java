@@ -263,6 +263,10 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
             public void onFailure(Call<ApiResponse<SearchSchoolVO>> call, Throwable t) {
                 // A network failure marks the request as responded but not finished. The refresh
                 // can still complete, but cached recommendations are not loaded.
+                if (schoolCount > 0) {
+                    adapter.removeRangeItems(headerCount, schoolCount);
+                    schoolCount = 0;
+                }
                 schoolResponded = true;
                 setRefreshComplete();
                 ToastUtils2.show(getString(R.string.network_error));
@@ -349,6 +353,10 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
         ApiClient.getInstance().searchCoaches(cityId, key, 1, 3).enqueue(new Callback<ApiResponse<SuperJsonCoachInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<SuperJsonCoachInfo>> call, Throwable t) {
+                if (coachCount > 0) {
+                    adapter.removeRangeItems(headerCount + schoolCount, coachCount);
+                    coachCount = 0;
+                }
                 coachResponded = true;
                 setRefreshComplete();
                 // Both coach outcomes post RESUMEHANDLE one second later, after setRefreshComplete
