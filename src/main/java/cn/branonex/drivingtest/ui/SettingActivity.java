@@ -609,8 +609,8 @@ public class SettingActivity extends BaseActionBarActivity implements
     /**
      * Flag "0" queries the setting, while "1" and "2" set it. Only a "0" response copies
      * cur_opt_type into the switch, with "2" meaning checked. A response without code 1 or data
-     * toggles the switch back, and because its listener is attached, that toggle sends the
-     * opposite flag.
+     * toggles the switch back, with its listener detached so that toggle sends no request. A
+     * failed "1" or "2" request toggles it back the same way.
      */
     private void changeNotificationPerson(String flag) {
         ApiClient.getInstance().setPersonalNotify(flag).enqueue(new Callback<ApiResponse<PersonalNotifyModel>>() {
@@ -622,13 +622,19 @@ public class SettingActivity extends BaseActionBarActivity implements
                         mSwitchCompat2.setChecked("2".equals(cur_opt_type));
                     }
                 } else {
+                    mSwitchCompat2.setOnCheckedChangeListener(null);
                     mSwitchCompat2.setChecked(!mSwitchCompat2.isChecked());
+                    mSwitchCompat2.setOnCheckedChangeListener(SettingActivity.this);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse<PersonalNotifyModel>> call, Throwable t) {
-
+                if (!"0".equals(flag)) {
+                    mSwitchCompat2.setOnCheckedChangeListener(null);
+                    mSwitchCompat2.setChecked(!mSwitchCompat2.isChecked());
+                    mSwitchCompat2.setOnCheckedChangeListener(SettingActivity.this);
+                }
             }
         });
     }
