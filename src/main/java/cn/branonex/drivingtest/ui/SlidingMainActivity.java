@@ -412,6 +412,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
         if (!TextUtils.isEmpty(config) && !config.equals("1")) {
             AppPrefs.getIns().setVideoSkillIds1(null);
             AppPrefs.getIns().setVideoSkillIds4(null);
+            dismissLoadingDialog();
         } else {
             ApiClient.getInstance().getVideoSkillIds(
                     AppPrefs.getIns().getCarTypeKey(),
@@ -1533,7 +1534,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
         if (JKApplication.instance().foregroundActivityCount == 1) {
             if (JKApplication.instance().getCustomActivity() instanceof SlidingMainActivity) {
                 // 回到首页,开始计时
-                if (timeJobTask != null && timeJobTask.status.equals("0")) {
+                if (timeJobTask != null && timeJobTask.status.equals("0") && !mHandler.hasMessages(STUDY_TIMER_MSG)) {
                     mHandler.sendEmptyMessage(STUDY_TIMER_MSG);
                 }
 
