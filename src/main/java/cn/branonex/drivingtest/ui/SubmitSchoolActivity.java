@@ -17,7 +17,7 @@ import retrofit2.Callback;
 
 /**
  * Form screen that submits a school name for the city given in "city_id", and returns RESULT_OK
- * only after a response comes back.
+ * only after the server takes it.
  */
 public class SubmitSchoolActivity extends BaseActionBarActivity {
 
@@ -67,8 +67,14 @@ public class SubmitSchoolActivity extends BaseActionBarActivity {
 
                             @Override
                             public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
-                                // Every response shows the success message, sets RESULT_OK and
-                                // closes, without reading the body.
+                                // Only a body with code 1 shows the success message, sets
+                                // RESULT_OK and closes; a refusal shows the server's message.
+                                BaseResponse body = response.body();
+                                if (body == null || body.getCode() != 1) {
+                                    ToastUtils2.showMessage(body != null && !TextUtils.isEmpty(body.getMsg())
+                                            ? body.getMsg() : getString(R.string.network_error));
+                                    return;
+                                }
                                 ToastUtils2.showMessage("提交驾校信息成功");
                                 setResult(RESULT_OK);
                                 finish();
