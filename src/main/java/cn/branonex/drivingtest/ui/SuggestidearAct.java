@@ -29,6 +29,8 @@ public class SuggestidearAct extends BaseActionBarActivity {
                     .beginTransaction()
                     .add(R.id.container, feedbackFragment)
                     .commit();
+        } else {
+            feedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
