@@ -122,6 +122,7 @@ public class TechSecretActivity extends BaseActionBarActivity implements FixedSw
                         if (refreshLayout.getVisibility() != View.VISIBLE) {
                             tipsView.showNetError();
                         }
+                        mListView.onLoadMoreComplete();
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -143,9 +144,14 @@ public class TechSecretActivity extends BaseActionBarActivity implements FixedSw
                             // A page shorter than the requested 20 turns load-more off. Example:
                             // 13 items returned means there are no more.
                             mListView.setHasMore(response.body().getData().size()>=20);
+                        } else if (!refresh) {
+                            // On load-more, a missing body, a missing list or an empty list ends
+                            // load-more and keeps the existing rows.
+                            mListView.onLoadMoreComplete();
+                            mListView.setHasMore(false);
                         } else {
-                            // A missing body, a missing list or an empty list calls showEmpty, on
-                            // refresh and on load-more alike.
+                            // On refresh, a missing body, a missing list or an empty list calls
+                            // showNoData.
                             tipsView.showNoData("暂无秘籍");
                         }
                         refreshLayout.setRefreshing(false);
