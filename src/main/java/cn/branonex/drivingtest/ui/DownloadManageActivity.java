@@ -160,9 +160,9 @@ public class DownloadManageActivity extends BbsBaseActivity {
                     String fileName = new File(item.getFilepath()).getName();
                     File file = new File(saveDir, fileName);
                     if (file.exists() && file.isFile()) {
-                        // Progress from the partial file, truncated to int. E.g. 1,050,000 bytes
-                        // with a file size of "2000" gives 1050000*100/(2000*1050) = 50.
-                        item.setProgress((int) (file.length() * 100l / (Double.parseDouble(item.getFilesize()) * 1050)));
+                        // Progress from the partial file, truncated to int. E.g. 1,024,000 bytes
+                        // with a file size of "2000" (KB) gives 1024000*100/(2000*1024) = 50.
+                        item.setProgress((int) (file.length() * 100l / (Double.parseDouble(item.getFilesize()) * 1024)));
                     }
                 }
             }

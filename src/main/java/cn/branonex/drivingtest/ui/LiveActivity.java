@@ -1429,7 +1429,7 @@ public class LiveActivity extends BaseActionBarActivity
                             // parsed filesize; a missing file leaves it unchanged, and a parse
                             // failure is caught and does the same.
                             video.setProgress((int) (file.length() * 100 / (Double
-                                    .parseDouble(video.getFilesize()) * 1050)));
+                                    .parseDouble(video.getFilesize()) * 1024)));
                         }
                     }
                 } catch (Exception e) {

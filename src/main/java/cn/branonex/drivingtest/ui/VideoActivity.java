@@ -245,7 +245,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
                     VideoItem item = (VideoItem) downloaded.get(i);
                     target = new File(cacheDir, new File(item.getFilepath()).getName());
                     if (target.exists() && target.isFile()) {
-                        item.setProgress((int) ((target.length() * 100) / (Double.parseDouble(item.getFilesize()) * 1050.0d)));
+                        item.setProgress((int) ((target.length() * 100) / (Double.parseDouble(item.getFilesize()) * 1024.0d)));
                     }
                 }
             }
