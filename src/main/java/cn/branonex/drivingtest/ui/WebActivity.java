@@ -727,7 +727,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
             String partyName = Uri.parse(url).getQueryParameter("cl_party_name");
             if (!TextUtils.isEmpty(partyName)) {
                 showPrivacyDialog(url, partyName);
-                String stripped = UrlHelper.removeQueryParameter(url, partyName);
+                String stripped = UrlHelper.removeQueryParameter(url, "cl_party_name");
                 if (!TextUtils.isEmpty(stripped)) {
                     return stripped;
                 }
@@ -905,7 +905,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         } else {
             jsUrl = null;
         }
-        String eventTitle = uri.getQueryParameter("event_title");
+        String eventTitle = uri.isHierarchical() ? uri.getQueryParameter("event_title") : null;
         if (eventTitle != null) {
             String eventKey = uri.getQueryParameter("event_key");
             EventTracker.onFlaggedEvent(this, eventKey == null ? "786_universal_link" : eventKey, eventTitle, true);
@@ -930,7 +930,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                 params.putString(EXTRA_INJECT_JS, injectJs);
             }
             Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra(EXTRA_INJECT_JS, jsUrl);
+            intent.putExtras(params);
             intent.putExtra(EXTRA_URL, url);
             startActivity(intent);
             if (finishIfHandled) {
@@ -1195,8 +1195,13 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                             } else {
                                 startWechatLogin(callbackMsg);
                             }
+                        } else {
+                            callbackMsg.setResult(-1);
+                            dispatchCallbackOnUi(callbackMsg);
                         }
                     } catch (JSONException e) {
+                        callbackMsg.setResult(-1);
+                        dispatchCallbackOnUi(callbackMsg);
                     }
                 }
             });
@@ -1425,9 +1430,10 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                 commonPref.putInt("vip_no_pay_count", currentCount);
                 String lastShowTime = getCommonPref().getString("vip_no_pay_dialog_time", "0-0").split("-")[0];
                 Calendar specDate = Calendar.getInstance();
-                specDate.setTime(new Date(lastShowTime));
-                int beforeYearDay = specDate.get(Calendar.DAY_OF_YEAR);
-                int currYearDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+                specDate.setTime(new Date(Long.parseLong(lastShowTime)));
+                int beforeYearDay = specDate.get(Calendar.YEAR) * 1000 + specDate.get(Calendar.DAY_OF_YEAR);
+                Calendar currDate = Calendar.getInstance();
+                int currYearDay = currDate.get(Calendar.YEAR) * 1000 + currDate.get(Calendar.DAY_OF_YEAR);
                 int maxShowCount = Utils.getVipPayCount(2);
                 int currShowCount = getCommonPref().getInt("vip_no_pay_show_count", 0);
                 if (currentCount >= Utils.getVipPayCount(1) && currYearDay > beforeYearDay && currShowCount < maxShowCount) {
@@ -1916,6 +1922,14 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode != RESULT_OK) {
             clearFileCallbacks();
+            if (requestCode == REQ_CODE_SCAN_QR && pendingCallback != null) {
+                pendingCallback.setResult(-1);
+                dispatchCallbackOnUi(pendingCallback);
+            }
+            if (imagePicker != null) {
+                imagePicker.onActivityResult(requestCode, resultCode, intent);
+            }
+            DratetiaShareClient.getInstance().onActivityResult(requestCode, resultCode, intent);
             return;
         }
         if (requestCode == REQ_CODE_SCAN_QR) {
@@ -2869,7 +2883,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     public void showGamePlayResult(String id, String rewardContent, String rewardTitle, String rewardDescription,
             CallbackMsg callbackMsg) {
         GamePlayResultDialog dialog = new GamePlayResultDialog(mContext);
-        dialog.setData(this, id, rewardTitle, rewardTitle, rewardDescription);
+        dialog.setData(this, id, rewardContent, rewardTitle, rewardDescription);
         dialog.show();
     }
 
