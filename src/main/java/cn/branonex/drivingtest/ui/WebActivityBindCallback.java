@@ -27,11 +27,11 @@ class WebActivityBindCallback implements Callback<BaseResponse> {
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         // The dialog is dismissed before user info is requested, so no loading state shows during
         // that second call.
-        if (response.body().getCode() == 1) {
+        if (response.body() != null && response.body().getCode() == 1) {
             ((BaseActionBarActivity) authListener.activity).tipDialog.dismiss();
             ApiClient.getApi().getUserInfo().enqueue(new WebActivityUserInfoCallback(this));
         } else {
-            ((BaseActionBarActivity) authListener.activity).tipDialog.showFail(response.body().getMsg());
+            ((BaseActionBarActivity) authListener.activity).tipDialog.showFail(response.body() != null ? response.body().getMsg() : "绑定失败");
             authListener.callbackMsg.setResult(-1);
             authListener.callbackMsg.putString("openid", unionId);
             authListener.callbackMsg.putString("unionid", openId);
