@@ -539,8 +539,9 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                 Date lastTime = new Date(Long.parseLong(vip_no_pay_dialog_str_time));
                 lastTimeCalendar.setTime(lastTime);
 
-                int last_day_of_year = lastTimeCalendar.get(Calendar.DAY_OF_YEAR);
-                int current_day_of_year = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+                int last_day_of_year = lastTimeCalendar.get(Calendar.YEAR) * 1000 + lastTimeCalendar.get(Calendar.DAY_OF_YEAR);
+                Calendar currentCalendar = Calendar.getInstance();
+                int current_day_of_year = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
 
                 int max_show_count = Utils.getVipPayCount(2);
                 int vip_no_pay_show_count = AppPrefs.common().getInt("vip_no_pay_show_count",0);
@@ -652,7 +653,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                 hideProgress = getArguments().getBoolean(KEY_HIDE_PROGRESS, false);
                 fromLoveCar = getArguments().getBoolean(KEY_FROM_LOVE_CAR, false);
                 vipPopShow = getArguments().getBoolean(KEY_VIP_POP_SHOW);
-                if (TextUtils.isEmpty(url))
+                if (!TextUtils.isEmpty(url))
                     EventTracker.onEvent(getContext(), "804_link_click", url);
             }
             webView.setUserInfo(getUserPref().getUid(), TextUtils.isEmpty(getUserPref().getToken()) ? "-1" : getUserPref().getToken());
@@ -724,6 +725,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             VipPayController.fromVipLogin = false;
             DratetiaShareClient.getInstance().release();
             handler.removeCallbacks(jsResizeRunnable);
+            detachWebView(webView);
             webView.loadUrl("about:blank");
             webView.removeAllViews();
             webView.destroy();
@@ -1065,9 +1067,17 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                                 } else {
                                     loginWeixin(callbackMsg);
                                 }
+                            } else {
+                                callbackMsg.setResult(-1);
+                                sendCallback(callbackMsg);
                             }
+                        } else {
+                            callbackMsg.setResult(-1);
+                            sendCallback(callbackMsg);
                         }
                     } catch (JSONException e) {
+                        callbackMsg.setResult(-1);
+                        sendCallback(callbackMsg);
                     }
                 }
 
@@ -2001,7 +2011,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             return;
         }
         GamePlayResultDialog dialog = new GamePlayResultDialog(getActivity());
-        dialog.setData((BaseActionBarActivity) getActivity(), id, rewardTitle, rewardTitle, rewardDescription);
+        dialog.setData((BaseActionBarActivity) getActivity(), id, rewardContent, rewardTitle, rewardDescription);
         dialog.show();
     }
 
@@ -2419,9 +2429,9 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     Calendar now_calendar = Calendar.getInstance();
                     Calendar last_calendar = Calendar.getInstance();
 
-                    int now_year = now_calendar.get(Calendar.DAY_OF_YEAR);
+                    int now_year = now_calendar.get(Calendar.YEAR) * 1000 + now_calendar.get(Calendar.DAY_OF_YEAR);
                     last_calendar.setTimeInMillis(Long.parseLong(vip_no_pay_dialog_str_time));
-                    int last_year = last_calendar.get(Calendar.DAY_OF_YEAR);
+                    int last_year = last_calendar.get(Calendar.YEAR) * 1000 + last_calendar.get(Calendar.DAY_OF_YEAR);
 
                     int max_show_count = Utils.getVipPayCount(3);
 
