@@ -21,12 +21,12 @@ class WebFragmentBindCallback implements Callback<BaseResponse> {
 
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-        if (response.body().getCode() == 1) {
+        if (response.body() != null && response.body().getCode() == 1) {
             // Dismissed before user info is requested, so no loading state shows during that call.
             authListener.fragment.loadingDialog.dismiss();
             ApiClient.getApi().getUserInfo().enqueue(new WebFragmentUserInfoCallback(this));
         } else {
-            authListener.fragment.loadingDialog.showFail(response.body().getMsg());
+            authListener.fragment.loadingDialog.showFail(response.body() != null ? response.body().getMsg() : "绑定失败");
         }
     }
 
