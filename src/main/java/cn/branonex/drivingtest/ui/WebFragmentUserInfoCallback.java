@@ -28,7 +28,7 @@ class WebFragmentUserInfoCallback implements Callback<JSONObject> {
                     if (response.body().has("data")) {
                         JSONObject jsonObject = response.body().getJSONObject("data");
                         // The result is set to 1 before the fields are read. If a field is absent,
-                        // getString throws, the catch below runs, and no callback is sent.
+                        // getString throws, the catch below runs, and result -1 is sent instead.
                         bindCallback.authListener.callbackMsg.setResult(1);
                         bindCallback.authListener.callbackMsg.putString("uid", jsonObject.getString
                                 ("uid"));
@@ -48,6 +48,8 @@ class WebFragmentUserInfoCallback implements Callback<JSONObject> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            bindCallback.authListener.callbackMsg.setResult(-1);
+            bindCallback.authListener.fragment.sendCallback(bindCallback.authListener.callbackMsg);
         }
 
     }
