@@ -754,8 +754,8 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
      * For example, base 3000 with a 200 package gives 3200, and deselecting it gives 3000 again.
      */
     public void updateNeedReallyPay() {
-        float money = payAdapter.getTotalPrice() - lastPaidAmount;
-        needPayAmount += money;
+        double money = (double) payAdapter.getTotalPrice() - lastPaidAmount;
+        needPayAmount = Math.round((needPayAmount + money) * 100) / 100.0;
         lastPaidAmount = payAdapter.getTotalPrice();
 
         // In "待支付：¥…" index 4 is the yen sign and gets 12sp.
