@@ -314,7 +314,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
                 ClassInfoResponse classInfoResponse = response.body();
                 // A null body, null data or a closing activity all end in the no-data tip, with no
                 // further UI work.
-                if (classInfoResponse == null || isFinishing() || classInfoResponse.getData() ==null) {
+                if (classInfoResponse == null || isFinishing() || tipsView == null || classInfoResponse.getData() ==null) {
                     if (tipsView != null) {
                         tipsView.showNoData("获取班型失败");
                     }
