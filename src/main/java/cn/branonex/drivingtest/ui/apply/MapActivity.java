@@ -368,7 +368,7 @@ public class MapActivity extends BaseActionBarActivity {
         String address = stringBuilder.toString().trim();
         // geo URI with the field point, the address label and zoom 15, left for whatever map app
         // handles it.
-        Uri gmmIntentUri = Uri.parse("geo:"+getMyLatLng().latitude+","+getMyLatLng().longitude+"(+"+address+"+)?z=15");
+        Uri gmmIntentUri = Uri.parse("geo:"+getMyLatLng().latitude+","+getMyLatLng().longitude+"?q="+getMyLatLng().latitude+","+getMyLatLng().longitude+"("+Uri.encode(address)+")&z=15");
         Intent mapIntent = new Intent(Intent.ACTION_VIEW);
         mapIntent.setData(gmmIntentUri);
         // Without a matching app nothing is started, which avoids ActivityNotFoundException.
