@@ -248,7 +248,7 @@ public class OrderClassActivity extends BaseActionBarActivity implements ISimple
 
         // Tapping before the data arrives only records the event. The list is opened for the first
         // field's school.
-        if (classInfo != null) {
+        if (classInfo != null && classInfo.getFields() != null && !classInfo.getFields().isEmpty()) {
             FieldListActivity.enter(this, classInfo.getFields().get(0).getSchoolId());
         }
 
