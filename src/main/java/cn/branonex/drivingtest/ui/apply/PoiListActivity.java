@@ -228,7 +228,7 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
             @Override
             public void fail() {
                 Activity activity = JKApplication.instance().getCustomActivity();
-                if (!ActivityStateUtils.isFinishing(activity)) {
+                if (ActivityStateUtils.isFinishing(activity)) {
                     if (tvAgainLocation != null) {
                         tvAgainLocation.setText("重新定位");
                     }
@@ -376,9 +376,11 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
                 Intent poiIntent = new Intent("cn.branonex.drivingtest.ACTION_APPLY_POI_CHANGED");
                 DataCache.getInstance().put("poi", item);
                 CityInfo cityInfo = JKApplication.instance().getCityInfo();
-                cityInfo.setCityCode(item.getCityCode());
-                cityInfo.setCityName(item.getCityName());
-                JKApplication.instance().setCityInfo(cityInfo, true);
+                if (cityInfo != null) {
+                    cityInfo.setCityCode(item.getCityCode());
+                    cityInfo.setCityName(item.getCityName());
+                    JKApplication.instance().setCityInfo(cityInfo, true);
+                }
                 // Both broadcasts go out after setCityInfo, so listeners see the item's city code
                 // and name.
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
