@@ -372,8 +372,8 @@ public class VerifyPhoneActivity extends BaseActionBarActivity {
                             } else {
                                 ToastUtils2.show(response.body().getMsg());
                             }
-                            dismissLoadingDialog();
                         }
+                        dismissLoadingDialog();
                     }
                 });
     }
@@ -426,5 +426,13 @@ public class VerifyPhoneActivity extends BaseActionBarActivity {
     @OnClick(R.id.apply_verify_close)
     public void onCloseClick() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
     }
 }
