@@ -182,7 +182,7 @@ public class VideoListActivity extends BaseActionBarActivity implements FixedSwi
 
                 // Missing data is handled like a failure: full-screen message when empty, toast
                 // when rows exist.
-                if (response == null || response.body().getData() == null) {
+                if (response == null || response.body() == null || response.body().getData() == null) {
                     if (adapter.getCount() == 0) {
                         tipsView.showNoData("获取视频信息失败");
                     } else {
