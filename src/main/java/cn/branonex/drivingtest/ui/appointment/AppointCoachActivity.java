@@ -354,7 +354,7 @@ public class AppointCoachActivity extends BaseActivity {
             } else {
                 gi--;
                 if (gi < timeSlotCount) {
-                    if (gi < plan.getPlanList().size()) {
+                    if (plan.getPlanList() != null && gi < plan.getPlanList().size()) {
                         // 可以绑定显示
                         final TeachPlanItem item = plan.getPlanList().get(gi);
                         bindTimeText(holder, item);
@@ -389,6 +389,7 @@ public class AppointCoachActivity extends BaseActivity {
                     } else {
                         holder.itemCell.setEnabled(false);
                         holder.itemText.setVisibility(View.GONE);
+                        holder.itemTime.setVisibility(View.GONE);
                         holder.itemCell.setSelected(false);
                     }
                 }
