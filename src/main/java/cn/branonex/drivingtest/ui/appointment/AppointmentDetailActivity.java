@@ -399,6 +399,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
 
             action.setVisibility(View.VISIBLE);
             action.setText("已签到");
+            action.setOnClickListener(null);
             ViewBackgroundUtils.setBackground(action, R.drawable.bg_white_with_top_line);
             action.setTextColor(getResources().getColor(R.color.font_gray));
         } else if (appointment.getStatus() == 4) {
@@ -416,6 +417,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
 
             action.setVisibility(View.VISIBLE);
             action.setText("未签到");
+            action.setOnClickListener(null);
             ViewBackgroundUtils.setBackground(action, R.drawable.bg_white_with_top_line);
             action.setTextColor(getResources().getColor(R.color.font_gray));
         } else if (appointment.getStatus() == 5) {
@@ -555,8 +557,10 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
         call.enqueue(new Callback<AppointmentWrap>() {
             @Override
             public void onResponse(Call<AppointmentWrap> call, Response<AppointmentWrap> response) {
-                // An empty body leaves the current appointment and views as they are.
-                if (response == null || response.body().getData() == null) {
+                // An empty body leaves the current appointment and views as they are; with none
+                // shown yet (entered by id), it ends as a failure does.
+                if (response == null || response.body() == null || response.body().getData() == null) {
+                    onFailure(call, null);
                     return;
                 }
 
@@ -567,7 +571,10 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
 
             @Override
             public void onFailure(Call<AppointmentWrap> call, Throwable t) {
-
+                if (appointment == null) {
+                    ToastUtils2.show(getString(R.string.network_error));
+                    finish();
+                }
             }
         });
     }
@@ -581,11 +588,16 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
         action.setVisibility(View.VISIBLE);
         actionWarning.setText("注意：上车后扫描教练二维码签到，未签到视为违约，会影响下次预约哦~");
         actionWarning.setTextColor(getResources().getColor(R.color.blue_normal));
-        if (actionWarning.getLineCount() > 1) {
-            actionWarning.setGravity(Gravity.LEFT);
-        } else {
-            actionWarning.setGravity(Gravity.CENTER);
-        }
+        actionWarning.post(new Runnable() {
+            @Override
+            public void run() {
+                if (actionWarning.getLineCount() > 1) {
+                    actionWarning.setGravity(Gravity.LEFT);
+                } else {
+                    actionWarning.setGravity(Gravity.CENTER);
+                }
+            }
+        });
         action.setText("签到");
         ViewBackgroundUtils.setBackground(action, R.drawable.selector_btn_normal_blue);
         action.setTextColor(getResources().getColor(R.color.white));
@@ -645,7 +657,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
                 // A paid red packet replaces the stored one and sets hasRedpack, so status 6
                 // redraws with the paid amount.
                 Redpack redpack = intent.getParcelableExtra("redpack");
-                if (redpack != null) {
+                if (redpack != null && appointment != null) {
                     appointment.setRedpack(redpack);
                     appointment.setHasRedpack(1);
                     fillViews();
@@ -792,7 +804,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
             call.enqueue(new Callback<CancelQuotaWrap>() {
                 @Override
                 public void onResponse(Call<CancelQuotaWrap> call, Response<CancelQuotaWrap> response) {
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         // Storing the quota and redrawing is what makes the cancel button appear.
                         cancelQuota = response.body().getData();
                         fillViews();
@@ -831,7 +843,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
 
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                    if (response != null && response.body().getCode() == 1) {
+                    if (response != null && response.body() != null && response.body().getCode() == 1) {
                         ToastUtils2.show("取消成功");
 
                         // The local copy is updated to match the server: status 1, named 已取消,
@@ -847,7 +859,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
                         sendLocalBroadcast(intent);
                     } else {
                         // The server's message is shown when it answers with a code other than 1.
-                        ToastUtils2.show(response == null ? "操作失败" : response.body().getMsg());
+                        ToastUtils2.show(response == null || response.body() == null ? "操作失败" : response.body().getMsg());
                     }
                 }
             });
