@@ -1030,9 +1030,9 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
     @Override
     protected void doReceive(Intent intent) {
-        if (intent.getAction() == "receiver_login_success") {
+        if ("receiver_login_success".equals(intent.getAction())) {
             reloadTopicData();
-        } else if (intent.getAction() == "action_send_reply_end") {
+        } else if ("action_send_reply_end".equals(intent.getAction())) {
             String repliesString = intent.getStringExtra("topics_model");
             ReplyToMeModel model = GsonHelper.getGsonInstance().fromJson(repliesString, ReplyToMeModel.class);
             String topicString = intent.getStringExtra("reply_topic_model");
@@ -1860,8 +1860,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     }
 
     /**
-     * After success the reply is removed from both lists, and the count shows commentCount - 1
-     * (for example 10 becomes 9).
+     * After success the reply is removed from both lists, and commentCount drops by one (for
+     * example 10 becomes 9).
      */
     public void deleteMyReply(final ReplyToMeModel model) {
         tipDialog.showLoading("正在提交...");
@@ -1873,7 +1873,11 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
             @Override
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
-                if (response.body() == null || response.body().getCode() != 1) {
+                if (response.body() == null) {
+                    tipDialog.dismissLoading();
+                    return;
+                }
+                if (response.body().getCode() != 1) {
                     tipDialog.showFail(response.body().getMsg());
                     return;
                 }
@@ -1894,7 +1898,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                 refreshCommentAdapter();
                 tipDialog.showSuccess("操作成功");
 
-                int countNew = commentCount - 1;
+                int countNew = --commentCount;
                 onCountChanged(countNew);
                 updateCommentCountText(countNew);
                 replyCountText.setText(CountFormatter.format(countNew));
@@ -2123,11 +2127,13 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     replyAdapter.notifyDataSetChanged();
                     tipDialog.showSuccess("操作成功");
 
-                    int countNew = commentCount - 1;
+                    int countNew = --commentCount;
                     onCountChanged(countNew);
                     updateCommentCountText(countNew);
                     replyCountText.setText(CountFormatter.format(countNew));
 
+                } else if (response.body() == null) {
+                    tipDialog.dismissLoading();
                 } else {
                     tipDialog.showFail(response.body().getMsg());
                 }
@@ -2178,10 +2184,10 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                 // The local toggle runs only if the animation was not cleared before it ended.
                 if (zan.getAnimation() != null) {
                     if (replyToMeModel.getAdmired() == 1) {
-                        currentReply.setAdmired(0);
-                        int admires = Integer.parseInt(currentReply.getAdmires());
+                        replyToMeModel.setAdmired(0);
+                        int admires = Integer.parseInt(replyToMeModel.getAdmires());
                         if (admires != 0) {
-                            currentReply.setAdmires(String.valueOf(admires - 1));
+                            replyToMeModel.setAdmires(String.valueOf(admires - 1));
                         }
                         if (refreshRecommendAdapter) {
                             replyAdapter.notifyDataSetChanged();
@@ -2195,9 +2201,9 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
                     } else {
                         //亮了
-                        currentReply.setAdmired(1);
-                        int admires = Integer.parseInt(currentReply.getAdmires());
-                        currentReply.setAdmires(String.valueOf(admires + 1));
+                        replyToMeModel.setAdmired(1);
+                        int admires = Integer.parseInt(replyToMeModel.getAdmires());
+                        replyToMeModel.setAdmires(String.valueOf(admires + 1));
                         if (refreshRecommendAdapter) {
                             replyAdapter.notifyDataSetChanged();
                         } else {
@@ -3030,6 +3036,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             intent.putExtra("url", information.getSrc_url());
             startActivity(intent);
             finish();
+            return;
         }
 
         List<String> videos = information.getVideo();

@@ -53,7 +53,7 @@ public class LoginMainActivity extends BaseActionBarActivity {
 
     @Override
     protected void doReceive(Intent intent) {
-        if (intent.getAction() == "receiver_finish_activity") {
+        if ("receiver_finish_activity".equals(intent.getAction())) {
             LoginMainActivity.this.finish();
         }
     }
