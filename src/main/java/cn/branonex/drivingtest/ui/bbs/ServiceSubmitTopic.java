@@ -61,6 +61,10 @@ public class ServiceSubmitTopic extends Service {
     static final int STATE_FAILED = 2;
 
     private static volatile boolean running;
+    /** The newest start id; read and written on the main thread only. */
+    private int lastStartId;
+    /** Set when a start came while the worker was sending; main thread only. */
+    private boolean again;
 
     /** The backend's posting endpoints. */
     interface PostApi {
@@ -94,19 +98,32 @@ public class ServiceSubmitTopic extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         if (running) {
+            again = true;
             return START_NOT_STICKY;
         }
         running = true;
+        startWorker();
+        return START_NOT_STICKY;
+    }
+
+    private void startWorker() {
+        again = false;
         new Thread(() -> {
             try {
                 sendPending();
             } finally {
-                running = false;
-                mainHandler.post(() -> stopSelf(startId));
+                mainHandler.post(() -> {
+                    if (again) {
+                        startWorker();
+                    } else {
+                        running = false;
+                        stopSelf(lastStartId);
+                    }
+                });
             }
         }, "submit-topic").start();
-        return START_NOT_STICKY;
     }
 
     private void sendPending() {
