@@ -170,7 +170,8 @@ public class TopicWebBrowserActivity extends BbsBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result;
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                result = super.shouldOverrideUrlLoading(view, WebUrlUtils.appendCommonParams(context, url));
+                view.loadUrl(WebUrlUtils.appendCommonParams(context, url));
+                result = true;
             } else {
                 result = true;
                 try {
