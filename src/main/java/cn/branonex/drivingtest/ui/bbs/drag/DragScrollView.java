@@ -100,9 +100,9 @@ public class DragScrollView extends ScrollView {
                     downY = (int) event.getY();
 
                     // 立即执行PressRunnable
-                    handler.post(new PressRunnable(this, event));
+                    handler.post(new PressRunnable(this, MotionEvent.obtain(event)));
                     // 启动长按事件LongPressRunnable
-                    handler.postDelayed(new LongPressRunnable(this, event), LONG_PRESS_DELAY);
+                    handler.postDelayed(new LongPressRunnable(this, MotionEvent.obtain(event)), LONG_PRESS_DELAY);
 
                     break;
                 case MotionEvent.ACTION_UP:
@@ -114,7 +114,7 @@ public class DragScrollView extends ScrollView {
                     }
                     long time = System.currentTimeMillis() - pressTime;
                     if (time < CLICK_TIME_LIMIT && new Float(Math.abs(downX - event.getX()))< 10 && new Float(Math.abs(downY - event.getY())) < 10) {
-                        handler.post(new ClickRunnable(this, event));
+                        handler.post(new ClickRunnable(this, MotionEvent.obtain(event)));
                     }
                     if (dragEnabled) {
                         dragEnabled = false;
@@ -125,8 +125,8 @@ public class DragScrollView extends ScrollView {
                 case MotionEvent.ACTION_MOVE:
                     int moveX = (int) event.getX();
                     int moveY = (int) event.getY();
-                    if (moveX - downX > 10
-                            || moveY - downY > 10) {
+                    if (Math.abs(moveX - downX) > 10
+                            || Math.abs(moveY - downY) > 10) {
                         handler.removeCallbacksAndMessages(null);
                         if (null != releaseListener) {
                             releaseListener.onRelease();
