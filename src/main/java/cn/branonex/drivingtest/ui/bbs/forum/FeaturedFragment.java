@@ -49,6 +49,9 @@ public class FeaturedFragment extends Fragment {
         emptyView = view.findViewById(R.id.msg_empty);
         list.setEmptyView(emptyView);
         adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.row_sys_msg, R.id.sys_msg_text);
+        for (ForumTopicModel topic : topics) {
+            adapter.add(topic.getTitle() + "\n" + topic.getForum_name() + " · " + topic.getPosts() + " 回复");
+        }
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, row, position, id) -> startActivity(new Intent(getContext(), TopicActivity.class)
                 .putExtra(TopicActivity.EXTRA_TOPIC_ID, topics.get(position).getTid())));
