@@ -113,6 +113,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
     int headerHeight;
     int minTranslationY;
     ForumTopicsPagerAdapter pagerAdapter;
+    int pagerGeneration;
     ForumModel forumModel;
     /**
      * While paused, broadcasts are ignored in doReceive.
@@ -416,7 +417,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
             // For example, 600 + (-480) = 120.
             int scrollHeight = headerView.getHeight() + headerTranslationY;
             SparseArrayCompat<ForumTopicsFragment> fragments = pagerAdapter.getFragments();
-            for (int i = viewPager.getCurrentItem() - 1; i >= 0 && i < pagerAdapter.getCount() && i < viewPager.getCurrentItem() + 1; i++) {
+            for (int i = Math.max(0, viewPager.getCurrentItem() - 1); i < pagerAdapter.getCount() && i <= viewPager.getCurrentItem() + 1; i++) {
                 if (i == viewPager.getCurrentItem()) {
                     continue;
                 }
@@ -632,6 +633,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
         List<ForumTag> tags = new ArrayList<>();
         private SparseArrayCompat<ForumTopicsFragment> fragmentMap = new SparseArrayCompat<>();
         private TabScrollListener scrollListener;
+        private final long generation = ++pagerGeneration;
 
         public ForumTopicsPagerAdapter(FragmentManager fm, List<ForumTag> tags) {
             super(fm);
@@ -654,6 +656,18 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
             fragmentMap.remove(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragmentMap.put(position, (ForumTopicsFragment) item);
+            return item;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (generation << 32) + position;
+        }
+
         public SparseArrayCompat<ForumTopicsFragment> getFragments() {
             return fragmentMap;
         }
@@ -669,8 +683,8 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
 
         @Override
         public Fragment getItem(int position) {
-            // fragmentMap is filled only here, so getFragments() has entries just for pages
-            // created so far. Callers must null-check.
+            // fragmentMap is filled here and in instantiateItem, so getFragments() has entries
+            // just for pages currently attached. Callers must null-check.
             ForumTopicsFragment fragment = ForumTopicsFragment.newInstance(forumFid, tags.get(position).getId(), position);
             fragmentMap.put(position, fragment);
 
