@@ -866,6 +866,8 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 sendTopic();
             }
 
+        } else if (requestCode == REQ_CODE_QUESTION_TAG) {
+            submitting = false;
         }
     }
 
@@ -1793,7 +1795,9 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     try {
                         longVideoPath = sendMsgView.video_view.getTransPath();
                     } catch (SendException e) {
+                        tipDialog.showFail("视频转码中,请等待", false);
                         e.printStackTrace();
+                        return;
                     }
                     if (!TextUtils.isEmpty(longVideoPath)) {
                         uploadLongVideo();
@@ -1823,7 +1827,9 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     try {
                         longVideoPath = sendMsgView.video_view.getTransPath();
                     } catch (SendException e) {
+                        tipDialog.showFail("视频转码中,请等待", false);
                         e.printStackTrace();
+                        return;
                     }
                     if (!TextUtils.isEmpty(longVideoPath)) {
                         uploadLongVideo();
@@ -1936,7 +1942,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
                 @Override
                 public void onResponse(Call<ApiResponse<Map<String, String>>> call, Response<ApiResponse<Map<String, String>>> response) {
-                    if (response.body().getCode() == 0) {
+                    if (response.body() != null && response.body().getCode() == 0) {
                         Map<String, String> data = response.body().getData();
                         if (data != null) {
                             String file = data.get("file");
@@ -1952,7 +1958,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                             }
                         }
                     } else {
-                        tipDialog.showError(response.body().getMsg());
+                        tipDialog.showError(response.body() != null ? response.body().getMsg() : "未知错误导致失败");
                     }
                 }
             });
@@ -1997,7 +2003,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                             }
                         }
                     } else {
-                        tipDialog.showError(response.body().getMsg());
+                        tipDialog.showError(response.body() != null ? response.body().getMsg() : "未知错误导致失败");
                     }
                 }
             });
@@ -2033,10 +2039,10 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                             if (response.body() != null && response.body().getCode() == 0) {
                                 Map<String, String> data = response.body().getData();
                                 // After the voice upload the chain moves on to the video step. If
-                                // the response has no data map, it goes straight to the
-                                // short-video upload.
-                                if (data != null) {
-                                    String path = data.get("file");
+                                // the response has no data map and a short video is set, it goes
+                                // straight to the short-video upload.
+                                if (data != null || TextUtils.isEmpty(sendMsgView.video_view.getPath())) {
+                                    String path = data != null ? data.get("file") : null;
                                     postExtras.setVoicePath(path);
                                     if (TextUtils.isEmpty(sendMsgView.video_view.getPath())) {
                                         // 长视频上传
@@ -2044,7 +2050,9 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                                         try {
                                             longVideoPath = sendMsgView.video_view.getTransPath();
                                         } catch (SendException e) {
+                                            tipDialog.showFail("视频转码中,请等待", false);
                                             e.printStackTrace();
+                                            return;
                                         }
                                         if (!TextUtils.isEmpty(longVideoPath)) {
                                             uploadLongVideo();
@@ -2062,7 +2070,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                                     uploadShortVideo();
                                 }
                             } else {
-                                ForumSendTopicActivity.this.tipDialog.showFail(response.body().getMsg(),
+                                ForumSendTopicActivity.this.tipDialog.showFail(response.body() != null ? response.body().getMsg() : "未知错误导致失败",
                                         false);
 
                             }
@@ -2167,7 +2175,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
             @Override
             public void onResponse(Call<EditTopicResult> call, Response<EditTopicResult> response) {
-                // A null body takes the else branch and is read again there.
+                // A null body takes the else branch.
                 if (response.body() != null && response.body().getCode() == 1) {
                     Intent intent = new Intent("action_update_topic");
                     if (response.body().getData() != null) {
@@ -2178,7 +2186,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     // dialog is dismissed.
                     tipDialog.showSuccess("提交成功", true);
                 } else {
-                    tipDialog.showFail(response.body().getMsg(), false);
+                    tipDialog.showFail(response.body() != null ? response.body().getMsg() : "未知错误导致失败", false);
                 }
             }
         });
