@@ -211,7 +211,8 @@ public class FragmentSingleTopic extends Fragment {
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
-                    if (!isAdded() || response.body() == null) {
+                    if (!isAdded() || response.body() == null
+                            || (response.body().getCode() != 1 && response.body().getCode() != 18)) {
                         return;
                     }
                     int count = parseCount(reply.getAdmires()) + (liked ? -1 : 1);
