@@ -129,8 +129,8 @@ public class JiayouChartsActivity extends BbsBaseActivity {
      * 加载成员列表
      */
     final void loadMembers() {
-        // Always asks for one block of 50 with no cursor, so nextPos is not sent here.
-        DratetiaApi.getMemberFuelRank(forumId, 50, null,
+        // Asks for one block of 50 after the cursor in nextPos.
+        DratetiaApi.getMemberFuelRank(forumId, 50, nextPos,
                 new RankCallback<>(this, UserListResponse.class, this::handleMemberResponse));
     }
 
@@ -327,6 +327,7 @@ public class JiayouChartsActivity extends BbsBaseActivity {
                     ratioLayout.setVisibility(View.GONE);
                     ImageLoader.getInstance().displayImage(UserSession.getString(this, UserSession.KEY_AVATAR), avatarView, imageOptions);
                     int level = UserSession.getInt(this, UserSession.KEY_LEVEL);
+                    levelText.setVisibility(View.VISIBLE);
                     levelText.setText(String.valueOf(level));
                     nameView.setText(UserSession.getString(this, UserSession.KEY_NICK));
                     topView.setVisibility(View.VISIBLE);
@@ -339,7 +340,7 @@ public class JiayouChartsActivity extends BbsBaseActivity {
     private void bindForumFuel(ForumModel user) {
         if (user == null) {
             topView.setVisibility(View.GONE);
-            allPersonText.setText("本吧成员油量排行");
+            allPersonText.setText("吧油量排行");
         } else {
             rankText.setText("本吧油量排行");
             allPersonText.setText("吧油量排行");
