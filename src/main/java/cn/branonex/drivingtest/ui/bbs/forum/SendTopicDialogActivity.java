@@ -75,7 +75,7 @@ public class SendTopicDialogActivity extends BaseActionBarActivity {
     private ForumDraftModel draftModel;
     private ReplyMsgView replyMsgView;
     /**
-     * When true, finish() skips both the draft save and the result extras.
+     * When true, finish() skips the draft save, and also the result extras outside live mode.
      */
     private boolean submitted;
     private String authorId;
@@ -216,9 +216,8 @@ public class SendTopicDialogActivity extends BaseActionBarActivity {
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In live mode submitted stays false, so finish() still returns the voice, photo
-                // and content extras to the caller.
-                submitted = !isLive;
+                // In live mode finish() still returns the voice, photo and content extras to the
+                // caller.
                 sendReply(topicId);
             }
         });
@@ -467,7 +466,8 @@ public class SendTopicDialogActivity extends BaseActionBarActivity {
             } else {
                 saveDraft(32);
             }
-
+        }
+        if (!submitted || getIntent().getBooleanExtra(TAG_SEND_DIALOG_CLICK_LIVE, false)) {
             Intent intent = new Intent();
             if (replyMsgView.voiceView.getMediaData() != null) {
                 intent.putExtra(RESULT_TAG_VOICE_NUM, 1);
@@ -526,6 +526,7 @@ public class SendTopicDialogActivity extends BaseActionBarActivity {
 
         // 启动发送话题服务
         ServiceSubmitTopic.startService(this, -1);
+        submitted = true;
         //完成发送返回页面
         finish();
     }
