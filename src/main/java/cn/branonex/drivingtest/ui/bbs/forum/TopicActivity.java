@@ -56,10 +56,12 @@ public class TopicActivity extends BbsBaseActivity {
 		enterFromNewReply = getIntent().getBooleanExtra(EXTRA_FROM_NEW_REPLY, false);
 		initTitleBar();
 
-		FragmentSingleTopic tp = FragmentSingleTopic.newInstance(topicId);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.container, tp);
-		transaction.commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+			FragmentSingleTopic tp = FragmentSingleTopic.newInstance(topicId);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.container, tp);
+			transaction.commit();
+		}
 	}
 
 	private void initTitleBar() {
