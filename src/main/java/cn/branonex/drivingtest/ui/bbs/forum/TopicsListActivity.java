@@ -83,7 +83,7 @@ public class TopicsListActivity extends ToolbarActivity implements LoadMoreListV
                 }
                 if (response.body().getCode() == 1 && response.body().getData() != null) {
                     // Only the signed-in user's own profile is cached in common prefs, as JSON.
-                    if (userId.equals(getUserPref().getUserId())) {
+                    if (userId != null && userId.equals(getUserPref().getUserId())) {
                         AppPrefs.getCommonPrefs().putString(PrefKeys.PERSON_CENTER_USER_INFO, GsonHolder.getGson().toJson(response.body().getData()));
                     }
                 }
