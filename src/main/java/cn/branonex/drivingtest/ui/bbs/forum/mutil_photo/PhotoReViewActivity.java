@@ -120,6 +120,9 @@ public class PhotoReViewActivity extends BaseActionBarActivity {
 
     public void initData() {
         photoPaths = getIntent().getStringArrayListExtra(TAG_NEED_PHOTO_MODEL_LIST);
+        if (photoPaths == null) {
+            photoPaths = new ArrayList<String>();
+        }
         currentIndex = getIntent().getIntExtra(TAG_NEED_PHOTO_CURRENT_INDEX, 0);
         // An index past the end is clamped to the last photo: 5 paths with index 7 gives index 4.
         if (currentIndex > photoPaths.size() - 1) {
