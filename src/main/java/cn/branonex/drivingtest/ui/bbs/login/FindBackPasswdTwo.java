@@ -55,6 +55,14 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findback_passwd);
@@ -80,6 +88,9 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
         // Sends a code as soon as the screen opens. The resend button stays disabled for 60000 ms,
         // ticking every 1000 ms.
         requestResetCode();
+        if (countDown != null) {
+            countDown.cancel();
+        }
         countDown = new MyCount(60000, 1000);
         countDown.start();
         countDown
@@ -166,6 +177,9 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
     private void requestResetCode() {
         if (phoneNum != null) {
             CommonPrefManager.putValue(this, CommonPrefManager.LAST_VERIFY_CODE_TIME, System.currentTimeMillis());
+            if (countDown != null) {
+                countDown.cancel();
+            }
             countDown = new MyCount(60000, 1000);
             countDown.start();
             resendButton.setEnabled(false);
