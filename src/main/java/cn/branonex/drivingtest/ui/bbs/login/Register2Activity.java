@@ -99,9 +99,9 @@ public class Register2Activity extends BaseActionBarActivity {
         long lastTime = CommonPrefManager.getLong(this,
                 CommonPrefManager.LAST_VERIFY_CODE_TIME);
         long now = System.currentTimeMillis();
-        // Resumes only if the last request was within 600000 ms. The countdown runs for 60 s minus
+        // Resumes only if the last request was within 60000 ms. The countdown runs for 60 s minus
         // the elapsed time; a request 20 s ago gives a 40 s countdown.
-        if ((now - lastTime) < 600000) {
+        if ((now - lastTime) < 60000) {
             countDown = new MyCount(60000 - (now - lastTime),
                     1000);
             countDown.start();
@@ -149,8 +149,7 @@ public class Register2Activity extends BaseActionBarActivity {
 
     /**
      * The button stays disabled after success, so the account is not registered twice.
-     * FillUserInfose receives the password and nickname as the fields read when the response
-     * arrives.
+     * FillUserInfose receives the password and nickname that were submitted with the request.
      */
     final void submitRegister(final String phone, final String code, final String name,
             final String pwd) {
@@ -166,8 +165,8 @@ public class Register2Activity extends BaseActionBarActivity {
                                     Intent intent = new Intent(Register2Activity.this,
                                             FillUserInfose.class);
                                     intent.putExtra(FillUserInfose.TAG_PHONE_NUM, phoneNum);
-                                    intent.putExtra(FillUserInfose.TAG_PASSWD_MIMA, pwdInput.getText().toString());
-                                    intent.putExtra(FillUserInfose.TAG_NICKNAME, nameInput.getText().toString());
+                                    intent.putExtra(FillUserInfose.TAG_PASSWD_MIMA, pwd);
+                                    intent.putExtra(FillUserInfose.TAG_NICKNAME, name);
                                     startActivity(intent);
                                 } else {
                                     submitButton.setEnabled(true);
