@@ -87,6 +87,9 @@ public class FragmentUserTopic extends Fragment {
             list.addHeaderView(headerView, null, false);
         }
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        for (ForumTopicModel topic : topics) {
+            adapter.add(TextUtils.isEmpty(topic.getTitle()) ? topic.getContent() : topic.getTitle());
+        }
         list.setAdapter(adapter);
         emptyView = view.findViewById(R.id.ui1_list_empty);
         list.setOnItemClickListener((parent, item, position, id) -> {
