@@ -306,10 +306,11 @@ public class NewReplyMeActivity  extends BaseBroadcastActivity{
         sendInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the input hides the panel and clears only the emotion icon's selected
-                // state.
+                // Tapping the input hides the panel and clears the emotion and photo icons'
+                // selected state.
                 panelFlipper.setVisibility(View.GONE);
                 emotionIcon.setSelected(false);
+                sendPhotoIcon.setSelected(false);
             }
         });
         // 点击回复
