@@ -277,6 +277,9 @@ public class PersonCenterReloadActivity extends BaseActionBarActivity implements
                 findViewById(R.id.center_line).setVisibility(View.GONE);
             }
 
+            findViewById(R.id.center_line).setVisibility(findViewById(R.id.ll_school_parent).getVisibility() == View.VISIBLE
+                    && findViewById(R.id.ll_coach_parent).getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+
             // Runs last and overrides the visibility set at the top of this branch: the whole
             // block is hidden when neither row is shown.
             if (findViewById(R.id.ll_school_parent).getVisibility() == View.GONE && findViewById(R.id.ll_coach_parent).getVisibility() == View.GONE) {
