@@ -110,6 +110,7 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 			// On an OK result for request 1212, profile and history are requested again.
 			case 1212:
 				loadUserInfo();
+				pos = null;
 				loadHistory();
 				break;
 			}
