@@ -100,6 +100,10 @@ public class UserInfo implements Parcelable {
         return city_name;
     }
 
+    public void setCity_name(String city_name) {
+        this.city_name = city_name;
+    }
+
     /** The registration date as the server formats it. */
     public String getReg_time() {
         return reg_time;

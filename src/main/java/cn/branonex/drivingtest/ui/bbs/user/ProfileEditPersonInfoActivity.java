@@ -103,6 +103,11 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
                             // Stores the picked index as "0" or "1", the codes fillUserInfo maps
                             // back to 女 and 男.
                             userInfo.setSex("" + which);
+                            RequestParams updateParams = new RequestParams();
+                            updateParams.put("ac_token", UserSession.getAcToken(ProfileEditPersonInfoActivity.this));
+                            updateParams.put("sex", "" + which);
+                            DratetiaApi.updateUserInfo(updateParams, null);
+                            setResult(RESULT_OK);
                             fillUserInfo(userInfo);
                             dialog.dismiss();
                         }
@@ -121,6 +126,11 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
                             // Reverse of the +1 mapping, clamped to -1..10, e.g. index 11 gives 10
                             // ("10年及以上").
                             userInfo.setDriving_years(Math.min(10, Math.max(-1, which - 1)));
+                            RequestParams updateParams = new RequestParams();
+                            updateParams.put("ac_token", UserSession.getAcToken(ProfileEditPersonInfoActivity.this));
+                            updateParams.put("driving_years", "" + userInfo.getDriving_years());
+                            DratetiaApi.updateUserInfo(updateParams, null);
+                            setResult(RESULT_OK);
                             fillUserInfo(userInfo);
                             dialog.dismiss();
                         }
@@ -305,6 +315,7 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
 				DratetiaApi.updateUserInfo(updateParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
+						userInfo.setAvatar(avatar);
 						String url = ImageUrls.getAvatarUrl(ProfileEditPersonInfoActivity.this, avatar);
 						ImageLoader.getInstance().displayImage(url, avatarView, avatarOptions);
 						setResult(RESULT_OK);
@@ -318,6 +329,7 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
 				// The name is shown whenever it is non-empty, even if no id came back.
 				if (city != null && !"".equals(city)) {
 					cityView.setText(city);
+					userInfo.setCity_name(city);
 				}
 
 				// The server is updated only with a non-empty id. The response is not awaited, and
