@@ -474,7 +474,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                             , DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 3));
                     // addViewInLayout skips the per-add layout request; the single requestLayout
                     // below covers every added feature.
-                    serviceLayout.addViewInLayout(textView, serviceLayout.getChildCount() - 1,
+                    serviceLayout.addViewInLayout(textView, serviceLayout.getChildCount(),
                             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
