@@ -188,6 +188,12 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
         showAskPriceView();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cityChangeReceiver);
+        super.onDestroy();
+    }
+
     void loadCityPrefs() {
         SettingsStore store = AppConfig.getSettingsStore();
         // The city code stays null if it was never stored.
