@@ -178,7 +178,8 @@ public class LearnDriverActivity extends BaseActivity implements View.OnClickLis
 			double lat = 0;
 			double lng = 0;
 			// Pickup location comes first from the POI picked in this screen, then from the saved
-			// requirement in the same city. Otherwise both coordinates stay 0.
+			// requirement when no city is known or it is in the same city. Otherwise both
+			// coordinates stay 0.
 			if (poiItem != null) {
 				lat = poiItem.getLatLonPoint().getLatitude();
 				lng = poiItem.getLatLonPoint().getLongitude();
@@ -187,7 +188,7 @@ public class LearnDriverActivity extends BaseActivity implements View.OnClickLis
 				addr = poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet();
 				adcode = poiItem.getAdCode();
 			} else if (requirement != null
-					&& requirement.getCityId().equals(cityId)) {
+					&& (cityId == null || cityId.equals(requirement.getCityId()))) {
 				lat = requirement.getLat();
 				lng = requirement.getLng();
 				addr = requirement.getAddress();
