@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 
 import cn.branonex.drivingtest.model.school.CsData;
 import cn.branonex.drivingtest.model.school.CsOpenCity;
+import cn.branonex.drivingtest.utils.ToastUtils;
 
 /**
  * Whether the school service is open in the city just picked: open, the coach list loads its
@@ -39,5 +40,9 @@ class OpenCitiesCallback implements Response.Listener<CsData<CsOpenCity>>, Respo
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (activity.isActivityDead()) {
+            return;
+        }
+        ToastUtils.show(activity, "网络错误，请稍后重试");
     }
 }
