@@ -61,8 +61,8 @@ public class SchoolAvailableActivity extends BaseActivity {
         });
         double lat = NumberUtils.parseDouble(AppConfig.getLocationPrefs().getString("pre_location_lat", ""));
         double lng = NumberUtils.parseDouble(AppConfig.getLocationPrefs().getString("pre_location_lng", ""));
-        // The adapter receives the stored location before the request, and a fresh fix replaces it
-        // later if one is needed.
+        // The adapter receives the stored location before the request, and the location the
+        // request is made around replaces it later.
         adapter.setLocation(new LatLng(lat, lng));
         loadCoaches();
     }
@@ -105,6 +105,7 @@ public class SchoolAvailableActivity extends BaseActivity {
                 }
             });
         } else {
+            adapter.setLocation(new LatLng(lat, lng));
             requestCoaches(lat, lng, cityCode, certType);
         }
     }
