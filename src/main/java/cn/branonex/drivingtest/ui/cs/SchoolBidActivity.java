@@ -116,8 +116,8 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
         if (status != null) {
             CsMyStatus.StatusDetail detail = JKApplication.getInstance().getCsMyStatus().getDetails();
             requirement = JKApplication.getInstance().getCsRequirement();
-            int coachNum = detail.getFeedback_coach_num();
-            int bidCount = detail.getFeedback_school_num() + coachNum;
+            int coachNum = detail != null ? detail.getFeedback_coach_num() : 0;
+            int bidCount = detail != null ? detail.getFeedback_school_num() + coachNum : 0;
             if (bidCount == 0) {
                 bidCountView.setVisibility(View.GONE);
             } else {
@@ -130,7 +130,10 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
             }
             updateNotice(status);
         } else {
-            requestRequirement();
+            requirement = JKApplication.getInstance().getCsRequirement();
+            if (requirement == null) {
+                requestRequirement();
+            }
         }
 
     }
@@ -231,14 +234,14 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
     }
 
     void requestRequirement() {
-        // The reply is cached on the application. Only a network reply re-runs refreshStatus, so a
-        // cached copy does not trigger a second refresh. Errors are ignored.
+        // The reply is cached on the application. Only a network reply with a requirement re-runs
+        // refreshStatus, so a cached copy or an empty reply does not ask again. Errors are ignored.
         RequestApi.addToRequestQueue(RequestApi.getRequirement(com.android.volley.extend.CachePolicy.NETWORK_ELSE_CACHE, new RequestApi.ResponseCallback<CsRequirementWapper>() {
             @Override
             public void onFinish(CsRequirementWapper response, boolean fromCache) {
                 if (response != null) {
                     JKApplication.getInstance().setCsRequirement(response.getData());
-                    if (!fromCache) {
+                    if (!fromCache && response.getData() != null) {
                         refreshStatus();
                     }
                 }
@@ -267,7 +270,7 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
 
             @Override
             public void onError(VolleyError error, boolean fromCache) {
-
+                emptyView.setVisibility(View.VISIBLE);
             }
         }), "need_req");
     }
@@ -293,10 +296,14 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
             @Override
             public void onFinish(BaseResultWapper response, boolean fromCache) {
                 dismissLoadingDialog();
+                if (response == null) {
+                    Toast.makeText(SchoolBidActivity.this, "操作失败了,请重试!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 switch (response.getCode()) {
                     case 0:
                         ToastUtils.show(SchoolBidActivity.this, "报名成功!");
-                        CsMyStatus.StatusDetail oldDetail = JKApplication.getInstance().getCsMyStatus().getDetails();
+                        CsMyStatus.StatusDetail oldDetail = JKApplication.getInstance().getCsMyStatus() != null ? JKApplication.getInstance().getCsMyStatus().getDetails() : null;
                         CsMyStatus.StatusDetail detail = new CsMyStatus.StatusDetail();
                         if (oldDetail != null) {
                             detail.setRule(oldDetail.getRule());
