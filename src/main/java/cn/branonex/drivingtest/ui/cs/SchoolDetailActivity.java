@@ -515,7 +515,7 @@ public class SchoolDetailActivity extends BaseActivity
 					}
 					textView.setPadding(DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 3),
 							DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 3));
-					serviceGroup.addViewInLayout(textView, serviceGroup.getChildCount() - 1,
+					serviceGroup.addViewInLayout(textView, serviceGroup.getChildCount(),
 							new ViewGroup.LayoutParams(-2, -2));
 				}
 				// Children were added with addViewInLayout, which does not request a layout
