@@ -222,8 +222,10 @@ public class SearchPoiActivity extends BaseActivity implements AdapterView.OnIte
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int i) {
-                    nearbyAdapter.setData(poiResult.getPois(), poiResult.getBound());
-                    nearbyAdapter.notifyDataSetChanged();
+                    if (i == 0 && poiResult != null) {
+                        nearbyAdapter.setData(poiResult.getPois(), poiResult.getBound());
+                        nearbyAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 @Override
