@@ -92,9 +92,10 @@ public class SupportCityActivity extends BaseActivity {
     }
 
     void markSupported() {
-        // The count here is supportNum + 1, so 5 becomes 6, and the button is disabled against a
+        // The count here is supportNum + 101, so 5 becomes 106, and the button is disabled against a
         // second request.
-        supportCountView.setText(String.format("%s已有%s人支持", cityName, supportNum + 1));
+        isSupported = true;
+        supportCountView.setText(String.format("%s已有%s人支持", cityName, supportNum + 101));
         supportButton.setText(String.format("你已支持%s", cityName));
         supportButton.setEnabled(false);
     }
