@@ -15,6 +15,7 @@ import cn.branonex.drivingtest.config.AppPrefs
 import cn.branonex.drivingtest.model.ScoreDetailResult
 import cn.branonex.drivingtest.model.h5.ApiResponse
 import cn.branonex.drivingtest.ui.BaseActionBarActivity
+import cn.branonex.drivingtest.utils.ToastUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -114,7 +115,7 @@ class RoadEReportCardActivity : BaseActionBarActivity() {
             }
 
             override fun onFailure(call: Call<ApiResponse<ScoreDetailResult>>, t: Throwable) {
-
+                ToastUtils.show(this@RoadEReportCardActivity, "网络异常")
             }
         })
     }
