@@ -207,7 +207,7 @@ public class ExamAndScoreActivity extends BaseActionBarActivity {
     @Override
     protected void doReceive(Intent intent) {
 
-        if (intent != null && "action_send_topics_end".equals(intent.getAction())) {
+        if (intent != null && "ACTION_SEND_TOPICS_SUCCESS".equals(intent.getAction())) {
             ToastUtils2.show("发布成功");
         }
         // The "visible" extra is passed straight to setVisibility, so it must be a View visibility
