@@ -110,6 +110,9 @@ public abstract class BaseExperienceActivity extends BaseActionBarActivity
         pagerAdapter = new QuestionsAdapter();
         viewPager.setAdapter(pagerAdapter);
         QuestionFragmentForExam.currentPosition = 0;
+        if (!questions.isEmpty()) {
+            onPageSelected(1);
+        }
         logPageOpen();
     }
 
