@@ -246,6 +246,9 @@ public class RealExperienceActivity extends BaseExperienceActivity {
     public void openSameQuesSite() {
         int kemu = subjectType != null ? subjectType.value() : 1;
         SameQuestionsModel sameQues = (viewPager != null ? viewPager.getCurrentItem() : 0) == 0 ? firstSameQues : secondSameQues;
+        if (sameQues == null) {
+            return;
+        }
 
         SameQuesTestSiteActivity.start(RealExperienceActivity.this, entryType, kemu, totalCount, fromType, source,
                 sameQues.getSameQuestions(), false, answeredCount, sameQuesCount);
