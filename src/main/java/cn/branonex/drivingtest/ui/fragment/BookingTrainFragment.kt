@@ -48,6 +48,20 @@ class BookingTrainFragment : Fragment() {
 
     private val subject get() = arguments?.getInt("subject") ?: 2
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            followedCoachId = it.getString("followedCoachId") ?: followedCoachId
+            isFollowingCoach = it.getBoolean("isFollowingCoach", isFollowingCoach)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("followedCoachId", followedCoachId)
+        outState.putBoolean("isFollowingCoach", isFollowingCoach)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_booking_train, container, false)
 
