@@ -88,6 +88,7 @@ public class MapFragment extends Fragment {
         boolean none = schools == null || schools.isEmpty();
         emptyView.setVisibility(none ? View.VISIBLE : View.GONE);
         schoolView.setVisibility(none ? View.GONE : View.VISIBLE);
+        mapView.getMap().clear();
         if (none) {
             return;
         }
