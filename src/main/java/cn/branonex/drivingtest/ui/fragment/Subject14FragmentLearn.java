@@ -2064,7 +2064,7 @@ public class Subject14FragmentLearn extends BaseFragment
                         if (!itemUrl.contains("ac_token")) {
                             String token = AppPrefs.user().getToken();
                             if (token != null) {
-                                itemUrl += "?ac_token=" + token;
+                                itemUrl += (itemUrl.contains("?") ? "&" : "?") + "ac_token=" + token;
                             }
                         }
                         WebActivity.enter(getActivity(), itemUrl, 2);
@@ -2085,7 +2085,6 @@ public class Subject14FragmentLearn extends BaseFragment
                 }
                 break;
             case 3:
-                eventLog(itemName);
                 if (!TextUtils.isEmpty(itemUrl)) {
                     WebActivity.enter(getActivity(), itemUrl);
                 } else {
@@ -2788,6 +2787,9 @@ public class Subject14FragmentLearn extends BaseFragment
         ApiClient.getApi().getOrderExamInfo(params).enqueue(new Callback<ApiResponse<CourseCourseInfo>>() {
             @Override
             public void onResponse(retrofit2.Call<ApiResponse<CourseCourseInfo>> call, Response<ApiResponse<CourseCourseInfo>> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getData() == null || "0".equals(response.body().getData().place_num)) {
                     if (orderExamView != null) {
                         orderExamView.setVisibility(View.GONE);
