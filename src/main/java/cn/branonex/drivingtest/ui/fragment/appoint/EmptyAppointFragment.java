@@ -48,7 +48,7 @@ public class EmptyAppointFragment extends BaseFragment {
     {
         titleView.setText(title);
         warningView.setText(desc);
-        warningView.setGravity(warningView.getLineCount() > 0 ? Gravity.LEFT : Gravity.CENTER);
+        warningView.setGravity(warningView.getLineCount() > 1 ? Gravity.LEFT : Gravity.CENTER);
         warningView.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
     }
 }
