@@ -118,6 +118,10 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
     private void update() {
         List<BisExamRecord> list = dbAccessor.getExamRecords(subject.databaseValue());
         if (getUserPref().getBoolean("is_bind_sc_coach", false)) {
+            if (listView_share.getAdapter() != shareCoachAdapter) {
+                fragmentMockScoreList.setAdapter(coachAdapter);
+                listView_share.setAdapter(shareCoachAdapter);
+            }
             coachAdapter.updateItems(list);
             // Only the first 10 records go into the share image. subList is a view over list, not
             // a copy.
@@ -127,6 +131,10 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
                 shareCoachAdapter.updateItems(list);
             }
         } else {
+            if (listView_share.getAdapter() != shareAdapter) {
+                fragmentMockScoreList.setAdapter(adapter);
+                listView_share.setAdapter(shareAdapter);
+            }
             adapter.updateItems(list);
             if (list.size() > 10) {
                 shareAdapter.updateItems(list.subList(0, 10));
@@ -175,6 +183,7 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
             if (forecastScore >= ScoreUtils.getPassScore(passScore)) {
                 askFriend.setVisibility(View.VISIBLE);
             } else {
+                askFriend.setVisibility(View.GONE);
                 fragmentMockScoreList.setPadding(0, 0, 0, 0);
             }
             // Tells receivers of this action whether sharing is available, as VISIBLE or GONE in
@@ -401,8 +410,8 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
         shareAdapter = new ExamRecordAdapter(getActivity());
         coachAdapter = new CoachExamRecordAdapter(getActivity());
         shareCoachAdapter = new CoachExamRecordAdapter(getActivity());
-        // The adapter choice is fixed here from the coach flag. update reads the flag again on
-        // each resume.
+        // The first adapter choice is made here from the coach flag. update reads the flag again
+        // on each resume and swaps the adapters if it changed.
         if (getUserPref().getBoolean("is_bind_sc_coach", false)) {
             fragmentMockScoreList.setAdapter(coachAdapter);
             listView_share.setAdapter(shareCoachAdapter);
@@ -443,9 +452,9 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
                         textOperation.setTextColor(Color.parseColor(bean.btn_color));
                     }
                     if (!TextUtils.isEmpty(bean.btn_bg_start_color)) {
-                        // Equal start and end colors give a solid fill. Otherwise the gradient
-                        // runs from bottom-left to top-right. The radius is in pixels.
-                        if (bean.btn_bg_start_color.equals(bean.btn_bg_end_color)) {
+                        // Equal start and end colors, or no end color, give a solid fill. Otherwise
+                        // the gradient runs from bottom-left to top-right. The radius is in pixels.
+                        if (TextUtils.isEmpty(bean.btn_bg_end_color) || bean.btn_bg_start_color.equals(bean.btn_bg_end_color)) {
                             GradientDrawable gradientDrawable = new GradientDrawable();
                             gradientDrawable.setCornerRadius(12);
                             gradientDrawable.setColor(Color.parseColor(bean.btn_bg_start_color));
