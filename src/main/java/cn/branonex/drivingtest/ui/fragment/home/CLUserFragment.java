@@ -649,6 +649,8 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
         intentFilter.addAction("action_pay_update_vip_info_success");
         intentFilter.addAction("receiver_logout_success");
         intentFilter.addAction("receiver_login_success");
+        intentFilter.addAction("cn.branonex.drivingtest.ACTION_SUPER_BIND_COACH");
+        intentFilter.addAction("ACTION_UNBIND_COACH");
         return true;
     }
 
@@ -1022,6 +1024,10 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
                 @Override
                 public void onResponse(Call<ApiResponse<UserWelfare>> call, Response<ApiResponse<UserWelfare>> response) {
                     if (welfareView != null) {
+                        if (response.body() == null || response.body().getData() == null || response.body().getData().getWelfareMenu() == null) {
+                            welfareView.setData(null);
+                            return;
+                        }
                         // Without switch 3, loan, credit card and mtype 7/8/10 entries are dropped
                         if (!AdConfigUtils.isSwitchOn(3)) {
                             // Matches are collected first and removed afterwards, because removing
