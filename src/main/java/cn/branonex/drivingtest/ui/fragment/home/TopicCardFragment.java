@@ -77,6 +77,7 @@ public class TopicCardFragment extends Fragment {
         ListView list = view.findViewById(R.id.ui1_list);
         emptyView = view.findViewById(R.id.ui1_list_empty);
         list.setEmptyView(emptyView);
+        topics.clear();
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, item, position, id) ->
