@@ -52,6 +52,7 @@ public class RecommendReadPresenter extends BasePresenter<RecommendReadListAct> 
     };
     private String pos;
     private boolean loading;
+    private int generation;
 
     public RecommendReadPresenter(RecommendReadListAct view, int subject, String subjectId) {
         super(view);
@@ -75,6 +76,7 @@ public class RecommendReadPresenter extends BasePresenter<RecommendReadListAct> 
             return;
         }
         loadBanners();
+        generation++;
         loading = true;
         track(ApiClient.getApi().getRecommendReadList(subject, subjectId, null)).enqueue(new Callback<ApiResponse<Page>>() {
             @Override
@@ -120,9 +122,13 @@ public class RecommendReadPresenter extends BasePresenter<RecommendReadListAct> 
         }
         loading = true;
         view.footerLoading();
+        final int gen = generation;
         track(ApiClient.getApi().getRecommendReadList(subject, subjectId, pos)).enqueue(new Callback<ApiResponse<Page>>() {
             @Override
             public void onResponse(Call<ApiResponse<Page>> call, Response<ApiResponse<Page>> response) {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 RecommendReadListAct view = getView();
                 if (view == null) {
@@ -143,6 +149,9 @@ public class RecommendReadPresenter extends BasePresenter<RecommendReadListAct> 
 
             @Override
             public void onFailure(Call<ApiResponse<Page>> call, Throwable t) {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 RecommendReadListAct view = getView();
                 if (view != null) {
