@@ -42,6 +42,7 @@ public class SearchPresenter extends BasePresenter<Search724Activity> {
     private String keyword = "";
     private String tagId = "";
     private boolean loading;
+    private int generation;
 
     public SearchPresenter(Search724Activity view) {
         super(view);
@@ -56,6 +57,7 @@ public class SearchPresenter extends BasePresenter<Search724Activity> {
         this.keyword = keyword == null ? "" : keyword;
         this.tagId = tagId == null ? "" : tagId;
         cursor = "";
+        generation++;
         request("1", true);
     }
 
@@ -93,11 +95,15 @@ public class SearchPresenter extends BasePresenter<Search724Activity> {
 
     private void request(final String page, final boolean firstPage) {
         loading = true;
+        final int requestGeneration = generation;
         track(ApiServiceFactory.create(SearchApi.class).search(keyword, tagId, page))
                 .enqueue(new Callback<ApiResponse<SearchResultWrap>>() {
                     @Override
                     public void onResponse(@NonNull Call<ApiResponse<SearchResultWrap>> call,
                                            @NonNull Response<ApiResponse<SearchResultWrap>> response) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         loading = false;
                         Search724Activity view = getView();
                         if (view == null || view.isActivityDead()) {
@@ -120,6 +126,9 @@ public class SearchPresenter extends BasePresenter<Search724Activity> {
 
                     @Override
                     public void onFailure(@NonNull Call<ApiResponse<SearchResultWrap>> call, @NonNull Throwable t) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         loading = false;
                         Search724Activity view = getView();
                         if (view != null && !view.isActivityDead() && firstPage && !call.isCanceled()) {
