@@ -188,7 +188,7 @@ public class CLMessageCenterActivity extends BaseActionBarActivity implements Fi
                     return;
                 }
                 // The banner stays hidden unless there is data and the code equals 1.
-                if (response == null || response.body().getData() == null ||
+                if (response == null || response.body() == null || response.body().getData() == null ||
                         !(response.body().getCode() == 1)) {
                     return;
                 }
