@@ -362,9 +362,10 @@ public class PKGameExamActivity extends ExamActivity implements PKGameExamCallba
         if(TYPE_ROBOT == gameType){
             refreshMyData();
             refreshUI();
-            setWinner();
             if(allAnswered){
                 go2Result();
+            }else{
+                setWinner();
             }
         }
 
