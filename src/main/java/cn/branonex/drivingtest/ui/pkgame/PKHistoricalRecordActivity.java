@@ -269,9 +269,13 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
                 PKHistoryRecordVO newInfo = records.get(i);
                 // With two players or fewer, the row shows the first opponent's single avatar and
                 // name. A player is matched by id when it is non-empty, otherwise by uid, compared
-                // case-insensitively with the record's uid. If every player matches uid, nothing
-                // here is set, and the row keeps its previous contents.
+                // case-insensitively with the record's uid. If every player matches uid, the row
+                // shows the default avatar and an empty name.
                 if (newInfo != null && newInfo.players != null && newInfo.players.size() <= 2) {
+                    ImageLoader2.displayImage(null, holder2.avatarView, true, true, R.drawable.pk_avatar_default, null);
+                    holder2.nameView.setText("");
+                    holder2.avatarView.setVisibility(View.VISIBLE);
+                    holder2.gridView.setVisibility(View.GONE);
                     for (PKPlayer pkPlayer : newInfo.players) {
                         if (!TextUtils.isEmpty(pkPlayer.id)) {
                             if (!newInfo.uid.equalsIgnoreCase(pkPlayer.id)) {
