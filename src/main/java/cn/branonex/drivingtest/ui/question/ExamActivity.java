@@ -379,13 +379,17 @@ public class ExamActivity extends ExamLogicActivity
 	}
 
 	protected void saveCurrentAnswer() {
+		saveAnswerRecord(getCurrentQuestion());
+	}
+
+	private void saveAnswerRecord(BisQuestion question) {
 		PracticeRecord record = new PracticeRecord();
-		record.setCourse(getCurrentQuestion().getCourse());
-		record.setQuestionId(getCurrentQuestion().getQuestionId());
-		record.setUserAnswer(getCurrentQuestion().getChooses());
-		record.setAnswerRight(getCurrentQuestion().isRight());
-		record.setUsed_time(getCurrentQuestion().getUsed_time());
-		record.setStatus(getCurrentQuestion().getStatus());
+		record.setCourse(question.getCourse());
+		record.setQuestionId(question.getQuestionId());
+		record.setUserAnswer(question.getChooses());
+		record.setAnswerRight(question.isRight());
+		record.setUsed_time(question.getUsed_time());
+		record.setStatus(question.getStatus());
 		record.setAnswer_mode(getExamMode());
 		getmDbAccessor().saveAnswerRecord(record);
 	}
@@ -969,17 +973,12 @@ public class ExamActivity extends ExamLogicActivity
 		}
 
 		/**
-		 * A question fragment reports its own index. The empty placeholder from getItem fails the
-		 * cast and returns POSITION_NONE, so it is replaced once questions arrive.
+		 * Every page reports POSITION_NONE, so after notifyDataSetChanged the placeholder and the
+		 * pages of a previous paper are rebuilt from the current questions.
 		 */
 		@Override
 		public int getItemPosition(Object object) {
-			try {
-				return ((QuestionFragmentForExam) object).getPagerPosition();
-			} catch (Exception e) {
-				e.printStackTrace();
-				return PagerAdapter.POSITION_NONE;
-			}
+			return PagerAdapter.POSITION_NONE;
 		}
 
 		/**
@@ -1015,7 +1014,7 @@ public class ExamActivity extends ExamLogicActivity
 
 	/**
 	 * Only on a restored exam (fromQuite) do these counts overwrite rightTimes and wrongTimes.
-	 * Otherwise recordAnswer maintains them, and this only refreshes the bottom bar. Null entries
+	 * Otherwise onAnsweredCall maintains them, and this only refreshes the bottom bar. Null entries
 	 * count as unanswered.
 	 */
 	public void statisticsAnswer() {
@@ -1143,6 +1142,9 @@ public class ExamActivity extends ExamLogicActivity
 		}
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
+		}
+		if (needStartProcessMonitor()) {
+			ProcessMonitor.getInstance().setListener(null);
 		}
 		super.onDestroy();
 	}
@@ -1609,7 +1611,7 @@ public class ExamActivity extends ExamLogicActivity
 	private boolean manyWrongWarned;
 
 	/**
-	 * Runs on the UI thread after recordAnswer has updated the counters. When every question is
+	 * Runs on the UI thread after recordAnswer has stored the answer. When every question is
 	 * answered, the exam is submitted at once and no other dialog is shown.
 	 */
 	private void onAnswerResult(int position, boolean right) {
@@ -1820,31 +1822,32 @@ public class ExamActivity extends ExamLogicActivity
 		}
 		final boolean right = bisQuestion.isRight();
 		if (mQuestionList != null && mQuestionList.size() != 0) {
-			BackgroundExecutor.getInstance().executeSerial(() -> recordAnswer(right, bisQuestion));
+			final int position = mViewpager.getCurrentItem();
+			if (right) {
+				rightTimes++;
+			} else {
+				wrongTimes++;
+			}
+			calculateScore(bisQuestion);
+			BackgroundExecutor.getInstance().executeSerial(() -> {
+				recordAnswer(right, bisQuestion);
+				runOnUiThread(() -> onAnswerResult(position, right));
+			});
 		}
 	}
 
 	/**
-	 * Runs on the serial background executor, so answers are counted one at a time and in order.
-	 * The page index is read first and passed on, so the UI callback uses the page that was
-	 * current when the answer was processed.
+	 * Runs on the serial background executor, so answers are stored one at a time and in order.
+	 * onAnsweredCall updates the counters and reads the page index on the UI thread beforehand.
 	 */
 	private void recordAnswer(final boolean right, BisQuestion question) {
-		int position = mViewpager.getCurrentItem();
-		if (right) {
-			rightTimes++;
-		} else {
-			wrongTimes++;
-		}
-		calculateScore(question);
-		saveCurrentAnswer();
+		saveAnswerRecord(question);
 		getmDbAccessor().recordAnswer(question.getCourse(), question.getQuestionId(), right);
 		if (!right) {
 			getmDbAccessor().addWrongQuestion(question.getCourse(), question.getQuestionId());
 		} else {
-			getmDbAccessor().removeWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
+			getmDbAccessor().removeWrongQuestion(question.getCourse(), question.getQuestionId());
 		}
-		runOnUiThread(() -> onAnswerResult(position, right));
 	}
 
 	public int preErrorScore;
@@ -2159,9 +2162,11 @@ public class ExamActivity extends ExamLogicActivity
 		EventTracker.onEvent(JKApplication.instance(), "660_exam_menu", "重考");
 		resetForReexamHook();
 		resetExamState();
-		startCountdown();
+		fromQuite = false;
 		manyWrongWarned = false;
 		mForceStopCounter = false;
+		failDialogDismissed = false;
+		startCountdown();
 		onPreLoad();
 		BackgroundExecutor.getInstance().execute(() -> reloadQuestions());
 	}
@@ -2240,9 +2245,9 @@ public class ExamActivity extends ExamLogicActivity
 		mIsFromVip = getIntent().getBooleanExtra(KEY_IS_FROM_VIP, false);
 
 		mThemeManager = ThemeHelper.getInstance(this);
-		int themeResourceId = getCommonPref().getInt("prefs_theme", ThemeHelper.ThemeItem.DrivingTheme.getStyleId());
+		int themeResourceId = getCommonPref().getInt("prefs_theme", ThemeHelper.ThemeItem.DrivingTheme.getValue());
 		mCurrentThemeResId = ThemeHelper.ThemeItem.fromValue(useDefaultTheme() ?
-				ThemeHelper.ThemeItem.DrivingTheme.getStyleId() :
+				ThemeHelper.ThemeItem.DrivingTheme.getValue() :
 				themeResourceId).getStyleId();
 		mThemeManager.setCurrentTheme(mCurrentThemeResId);
 		// The theme must be set before super.onCreate and setContentView, so inflated views
