@@ -150,7 +150,9 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsAgent.onPagePause(this);
+        if (AppUtils.isPageTrackEnabled(this)) {
+            AnalyticsAgent.onPagePause(this);
+        }
         MobclickAgent.onPause(this);
     }
 
