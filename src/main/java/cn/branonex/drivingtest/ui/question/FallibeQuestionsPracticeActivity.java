@@ -80,6 +80,9 @@ public class FallibeQuestionsPracticeActivity extends PracticeActivity {
                 public void onResponse(Call<ListResponse<QuestionRank>> call, Response<ListResponse<QuestionRank>> response) {
                     if (response.body() != null) {
                         loadRankSuccess(response.body());
+                    } else {
+                        setLoading(false);
+                        ToastUtils2.showMessageRes(R.string.network_error);
                     }
                 }
             });
