@@ -122,13 +122,15 @@ public class OrderPracticeActivity extends PracticeActivity {
      * correctStreak is reset only after a rating prompt.
      */
     private void updateStatsAfterAnswer(final boolean isRight) {
-        if (isRight) {
-            sessionCorrect++;
-            correctStreak++;
-        } else {
-            int lastRecord = getUserPref().getBestCorrectCount();
-            if (sessionCorrect > lastRecord) {
-                getUserPref().setBestCorrectCount(sessionCorrect);
+        synchronized (this) {
+            if (isRight) {
+                sessionCorrect++;
+                correctStreak++;
+            } else {
+                int lastRecord = getUserPref().getBestCorrectCount();
+                if (sessionCorrect > lastRecord) {
+                    getUserPref().setBestCorrectCount(sessionCorrect);
+                }
             }
         }
 
@@ -150,7 +152,7 @@ public class OrderPracticeActivity extends PracticeActivity {
         runOnUiThread(() -> checkFinishOrTip(type, rate, left, isRight));
     }
 
-    private void checkFinishOrTip(final int type, final int rate, final int left, final boolean isRight) {
+    private synchronized void checkFinishOrTip(final int type, final int rate, final int left, final boolean isRight) {
         // No questions left always opens the finish screen, and then no rating prompt is shown.
         // Otherwise a prompt appears when a correct answer brings the streak to a multiple of the
         // interval, unless prompts are disabled.
@@ -169,7 +171,7 @@ public class OrderPracticeActivity extends PracticeActivity {
     public int getLastRememberPosition() {
         // When entered from a chapter, this picks the chapter's first unanswered question, or its
         // first question if all are answered. The scan stops at the first question from a higher
-        // chapter.
+        // chapter once the chapter has been reached.
         int index = -1;
         if (chapter > 0 && questionList != null) {
             int begin = -1;
@@ -185,7 +187,7 @@ public class OrderPracticeActivity extends PracticeActivity {
                         found = true;
                         break;
                     }
-                } else if (question.getChapter() > chapter) {
+                } else if (begin >= 0 && question.getChapter() > chapter) {
                     break;
                 }
             }
