@@ -652,6 +652,9 @@ public abstract class PracticeActivity extends BaseActionBarActivity
         if (getAnsweredCount() > 0) {
             savePracticeRecordFlag();
         }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
