@@ -295,6 +295,8 @@ public class QuestionFragmentForExam extends Fragment {
                 option.setTextColor(Color.parseColor("#2DB55D"));
             } else if (chosen.contains(LETTERS[i])) {
                 option.setTextColor(Color.parseColor("#FF4A4A"));
+            } else {
+                option.setTextColor(getResources().getColor(R.color.text_primary));
             }
         }
         view.findViewById(R.id.question_exam_submit).setVisibility(
