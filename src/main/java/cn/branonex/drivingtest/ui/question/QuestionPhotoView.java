@@ -74,12 +74,17 @@ public class QuestionPhotoView extends BaseActionBarActivity {
                     clearness.enqueue(new Callback<ApiResponse<Object>>() {
                         @Override
                         public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
-                            // The success dialog shows only while the screen is still open. After
-                            // closing, the server message is shown as a toast if a body came back.
-                            if (!isFinishing() && !finished) {
+                            // The success dialog shows only for a successful response while the screen
+                            // is still open. Otherwise the server message is shown as a toast if a body came back.
+                            boolean ok = response.isSuccessful() && response.body() != null;
+                            if (ok && !isFinishing() && !finished) {
                                 tipDialog.showSuccess("我们会尽快优化，感谢亲的支持！", true);
                             } else if (response.body() != null) {
+                                tipDialog.dismissLoading();
                                 ToastUtils2.show(response.body().getMsg());
+                            } else {
+                                tipDialog.dismissLoading();
+                                ToastUtils2.show(getString(R.string.network_error));
                             }
                         }
 
