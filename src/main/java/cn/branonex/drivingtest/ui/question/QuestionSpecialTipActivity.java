@@ -91,6 +91,7 @@ public class QuestionSpecialTipActivity extends BaseActionBarActivity {
         String tipTitle = getStringFromBundle("title");
         if (!map.containsKey(tipTitle)) {
             finish();
+            return;
         }
         tipCode = (String) map.get(tipTitle);
         tipTitle = tipTitle + "题记忆点";
