@@ -131,6 +131,7 @@ public class OrderPracticeActivity extends PracticeActivity {
                 if (sessionCorrect > lastRecord) {
                     getUserPref().setBestCorrectCount(sessionCorrect);
                 }
+                sessionCorrect = 0;
             }
         }
 

@@ -87,7 +87,7 @@ public class RandomPracticeActivity extends PracticeActivity {
     }
 
     /**
-     * Counts correct answers in this session. It is compared with the stored best streak when a
+     * Counts consecutive correct answers since the last wrong one. It is compared with the stored best streak when a
      * wrong answer comes.
      */
     private int rightRun = 0;
@@ -111,6 +111,7 @@ public class RandomPracticeActivity extends PracticeActivity {
             if (rightRun > maxNum) {
                 getUserPref().setMaxRightStreak(rightRun);
             }
+            rightRun = 0;
         }
 
         Map<String, Integer> counts = getmDbAccessor().getPracticeResultCount(subjectType.databaseValue(), PracticeMode.DTPracticeModeRandom);
