@@ -40,7 +40,11 @@ public class SelfExamApplyWebAct extends BaseActionBarActivity {
         setTitle("立即预约");
 
         landscapeTipsView = findViewById(R.id.landscape_tips_view);
-        webFragment = WebFragment.newInstanceOpenNewPage("http://sh.122.gov.cn/", false);
+        webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        boolean restored = webFragment != null;
+        if (!restored) {
+            webFragment = WebFragment.newInstanceOpenNewPage("http://sh.122.gov.cn/", false);
+        }
         webFragment.setPageLoadListener(new WebFragment.PageLoadListener() {
             @Override
             public void onPageLoaded() {
@@ -50,9 +54,11 @@ public class SelfExamApplyWebAct extends BaseActionBarActivity {
                 }
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, webFragment);
-        transaction.commit();
+        if (!restored) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, webFragment);
+            transaction.commit();
+        }
 
         // After 3 seconds the orientation request is cleared, so the user can rotate freely.
         new Handler().postDelayed(new Runnable() {
