@@ -203,9 +203,9 @@ public class TagListActivity extends BaseActionBarActivity implements RefreshLoa
                 .enqueue(new Callback<ApiResponse<TopicListData>>() {
                     @Override
                     public void onFailure(Call<ApiResponse<TopicListData>> call, Throwable t) {
-                        // A failure shows the empty view only when pos is exactly "0". Any other
-                        // failure leaves the current list as it is.
-                        if (TextUtils.equals(pos, "0")) {
+                        // A failure shows the empty view only when pos is empty, that is on the
+                        // first page. Any other failure leaves the current list as it is.
+                        if (TextUtils.isEmpty(pos)) {
                             refreshLoad.showEmpty();
                         }
                     }
@@ -213,7 +213,7 @@ public class TagListActivity extends BaseActionBarActivity implements RefreshLoa
                     @Override
                     public void onResponse(Call<ApiResponse<TopicListData>> call, Response<ApiResponse<TopicListData>> response) {
                         ApiResponse<TopicListData> msg = response.body();
-                        if (msg.getData() != null) {
+                        if (msg != null && msg.getData() != null) {
                             List<ForumTopicModel> list = msg.getData().getTopic();
                             // The list passes through this call before the empty checks, so those
                             // checks see its result.
