@@ -113,7 +113,7 @@ public class WrongQuestionPracticeActivity extends PracticeActivity {
      */
     private void recordAnswerResult(final BisQuestion bisQuestion, final boolean isRight) {
         markQuestionAnswered();
-        getmDbAccessor().recordAnswer(bisQuestion.getCourse(), bisQuestion.getQuestionId(), getCurrentQuestion().isRight());
+        getmDbAccessor().recordAnswer(bisQuestion.getCourse(), bisQuestion.getQuestionId(), isRight);
 
         if (!isRight) {
             mWrongTimes++;
@@ -130,7 +130,7 @@ public class WrongQuestionPracticeActivity extends PracticeActivity {
                     QuestionRecord answer = getmDbAccessor().getAnswerRecord(bisQuestion.getCourse(), bisQuestion.getQuestionId());
                     if (answer != null) {
                         if (answer.getRights() >= auto_delete_error) {
-                            getmDbAccessor().removeWrongQuestion(getCurrentQuestion().getCourse(), getCurrentQuestion().getQuestionId());
+                            getmDbAccessor().removeWrongQuestion(bisQuestion.getCourse(), bisQuestion.getQuestionId());
                         }
                     }
                 }
