@@ -325,7 +325,7 @@ public final class SearchDialog extends BaseActionBarActivity {
                             keywordTipLayout.setVisibility(View.VISIBLE);
                         }
                         // 当前输入框的关键词
-                        Spanned sd = Html.fromHtml(String.format("搜索：“<font color=\'#008D31\'>%s</font>”", s.toString().trim()));
+                        Spanned sd = Html.fromHtml(String.format("搜索：“<font color=\'#008D31\'>%s</font>”", TextUtils.htmlEncode(s.toString().trim())));
                         keywordView.setText(sd);
                     } else {
                         // [获取搜索提示]
@@ -502,6 +502,10 @@ public final class SearchDialog extends BaseActionBarActivity {
     public void finish() {
         // 隐藏搜索背景
         searchBgView.setVisibility(View.GONE);
+        // 关闭搜索单词提示框
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
 
         //[复位]
         resultListener = null;
@@ -583,8 +587,9 @@ public final class SearchDialog extends BaseActionBarActivity {
         // return leaves the screen unchanged.
         Fragment backFragment = SearchFragmentStack.getInstance().pop();
         if (backFragment != null) {
-            // Only one listener field is assigned. A ResultListener fragment leaves
-            // suggestionListener at whatever an earlier fragment set, and vice versa.
+            // resultListener is reset first. A ResultListener fragment leaves
+            // suggestionListener at whatever an earlier fragment set.
+            resultListener = null;
             if (backFragment instanceof ResultListener) {
                 // [设置搜索结果监听]
                 resultListener = ((ResultListener) backFragment);
