@@ -179,6 +179,9 @@ public class SearchResultListAct extends BaseActivity {
     protected void onDestroy() {
         // The adapter is still null if onCreate finished early on bad extras.
         super.onDestroy();
+        if (searchTask != null) {
+            searchTask.cancel(true);
+        }
         if (adapter != null) {
             adapter.release();
         }
