@@ -95,6 +95,7 @@ public class FindCoachFragment extends BaseFragment {
     private List<FilterItem> sorters = new ArrayList<>();
     private boolean loading;
     private boolean noMore;
+    private int requestSeq;
 
     public static FindCoachFragment newInstance() {
         FindCoachFragment fragment = new FindCoachFragment();
@@ -189,9 +190,13 @@ public class FindCoachFragment extends BaseFragment {
         if (supportsSorting() && sorterSelection >= 0 && sorterSelection < sorters.size()) {
             params.put("sort", sorters.get(sorterSelection).getValue());
         }
+        final int seq = ++requestSeq;
         ApiServiceFactory.create(CoachListApi.class).getCoachList(params).enqueue(new Callback<ApiResponse<SparringListData>>() {
             @Override
             public void onResponse(Call<ApiResponse<SparringListData>> call, Response<ApiResponse<SparringListData>> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadSucceeded = true;
                 loading = false;
                 if (getActivity() == null || getView() == null) {
@@ -212,8 +217,14 @@ public class FindCoachFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ApiResponse<SparringListData>> call, Throwable t) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadSucceeded = false;
                 loading = false;
+                if (!isRefresh && pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (getActivity() == null || getView() == null) {
                     return;
                 }
