@@ -81,7 +81,13 @@ public class FindSchoolFragment extends BaseFragment {
                 }
                 refreshLayout.setRefreshing(false);
                 ListResponse<ChooseSchoolVO> body = response.body();
-                List<ChooseSchoolVO> schools = body != null && body.getCode() == 1 && body.getData() != null
+                if (body == null || body.getCode() != 1) {
+                    if (adapter.getItemCount() == 0) {
+                        showState("网络不给力，下拉重试");
+                    }
+                    return;
+                }
+                List<ChooseSchoolVO> schools = body.getData() != null
                         ? body.getData() : new ArrayList<>();
                 adapter.setSchools(schools);
                 if (schools.isEmpty()) {
