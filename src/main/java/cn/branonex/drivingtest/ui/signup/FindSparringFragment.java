@@ -79,7 +79,7 @@ public class FindSparringFragment extends FindCoachFragment {
 				if (getActivity() == null || getView() == null) {
 					return;
 				}
-				if (response != null && response.body().getData() != null) {
+				if (response != null && response.body() != null && response.body().getData() != null) {
 					// Only code 1 binds data. Other codes show the server message, if it has one,
 					// and leave the list as it is.
 					if (response.body().getCode() == 1) {
@@ -102,7 +102,7 @@ public class FindSparringFragment extends FindCoachFragment {
 						if (!TextUtils.isEmpty(response.body().getMessage())) ToastUtils2.show(response.body().getMessage());
 					}
 				} else {
-					ToastUtils2.show(response == null ? getString(R.string.getdata_error) : response.body().getMessage());
+					ToastUtils2.show(response == null || response.body() == null ? getString(R.string.getdata_error) : response.body().getMessage());
 				}
 				// Reached on every path except the detached early return, so the refresh indicator
 				// always stops.
@@ -254,7 +254,7 @@ public class FindSparringFragment extends FindCoachFragment {
 			activityInfo = result.getData().coach_pl_activity;
 			String pic = activityInfo.pic;
 			final String url = activityInfo.url;
-			if (System.currentTimeMillis() < activityInfo.end_time && System.currentTimeMillis() > activityInfo.start_time && !TextUtils.isEmpty(pic) && pic.contains("_")) {
+			if (System.currentTimeMillis() / 1000 < activityInfo.end_time && System.currentTimeMillis() / 1000 > activityInfo.start_time && !TextUtils.isEmpty(pic) && pic.contains("_")) {
 				// The image name ends with "_width_height.ext"
 				String[] split = pic.split("_");
 				if (split.length > 2) {
@@ -279,7 +279,7 @@ public class FindSparringFragment extends FindCoachFragment {
 						public void onClick(View v) {
 							// The activity window is checked again on tap, because the banner can
 							// stay on screen after the activity ends.
-							if (System.currentTimeMillis() < activityInfo.end_time && System.currentTimeMillis() > activityInfo.start_time) {
+							if (System.currentTimeMillis() / 1000 < activityInfo.end_time && System.currentTimeMillis() / 1000 > activityInfo.start_time) {
 								Intent intent = new Intent(getActivity(), WebActivity.class);
 								intent.putExtra("url", url);
 								startActivity(intent);
