@@ -22,6 +22,8 @@ import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.drivingtest.widget.dialog.ShareDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 统计结果界面
@@ -210,7 +212,7 @@ public class DataStatictisActivity extends BbsBaseActivity {
 			expressionImg.setImageResource(R.drawable.statictis_high);
 		}
 
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		// Shares are rounded to one decimal, and the unanswered share is the remainder, so the
 		// three slices add up to 100. Example: 1 right, 1 wrong and 1 unanswered give 33.3, 33.3
 		// and 33.4.
