@@ -212,6 +212,7 @@ public class DataStatictisActivity extends BbsBaseActivity {
 			expressionImg.setImageResource(R.drawable.statictis_high);
 		}
 
+		if (total == 0) total = 1;
 		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		// Shares are rounded to one decimal, and the unanswered share is the remainder, so the
 		// three slices add up to 100. Example: 1 right, 1 wrong and 1 unanswered give 33.3, 33.3

@@ -13,6 +13,8 @@ import cn.branonex.drivingtest.widget.CicleRatioView;
 import cn.branonex.drivingtest.widget.TitleLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 统计结果界面
@@ -134,10 +136,11 @@ public class StatictisActivity extends BbsBaseActivity {
 		
 		// 统计图单位, 百分比
 		float total = rightNum + noNum + errorNum;
+		if (total == 0) total = 1;
 		// Shares are rounded to one decimal, and the unanswered share is 100 minus the other two,
 		// so the chart totals 100. Example: 3 right, 1 wrong and 0 unanswered give 75.0, 25.0 and
 		// 0.0.
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		float angleWrong = Float.parseFloat(df.format(errorNum * 100 / total));
 		float angleRight = Float.parseFloat(df.format(rightNum * 100 / total));
 		float angleNo = Float.parseFloat(df.format(100 - angleWrong - angleRight));
