@@ -96,7 +96,7 @@ public class ExpertCourseActivity extends BaseActionBarActivity {
                 int curStage = currentStage.stage;
                 if (curStage > i && curStageInfo.lessons != null) {
                     progress = curStageInfo.lessons.size() + "/" + curStageInfo.lessons.size();
-                } else if (curStage < i) {
+                } else if (curStage < i && curStageInfo.lessons != null) {
                     progress = "0/" + curStageInfo.lessons.size();
                 }
 
