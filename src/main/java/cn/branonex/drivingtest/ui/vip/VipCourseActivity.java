@@ -161,9 +161,24 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
         // ViewPager does not report a selection when the requested item is already current, and a
         // new pager starts at 0. Without this call, tab 0 would never load its course data.
         if (currentTabIndex == 0) {
-            updateView(1);
+            updateView(subjectAt(0));
         }
         this.viewPager.setCurrentItem(currentTabIndex);
+    }
+
+    private int subjectAt(int pos) {
+        if (pos < 0 || pos >= titles.size()) {
+            return 1;
+        }
+        String title = titles.get(pos);
+        if ("科二".equals(title)) {
+            return 2;
+        } else if ("科三".equals(title)) {
+            return 3;
+        } else if ("科四".equals(title)) {
+            return 4;
+        }
+        return 1;
     }
 
 
@@ -458,9 +473,11 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
 
     private void restartActivity() {
         Intent intent = new Intent(this, VipCourseActivity.class);
-        // Only the course type is passed to the new instance. CLEAR_TOP brings this activity back
-        // to the top of the task.
+        // The course type, layout flag and buy source are passed to the new instance. CLEAR_TOP
+        // brings this activity back to the top of the task.
         intent.putExtra(COURSETYPE, this.getIntent().getIntExtra(COURSETYPE, 0));
+        intent.putExtra(IS_NEW_VIP, this.getIntent().getBooleanExtra(IS_NEW_VIP, false));
+        intent.putExtra(VIP_BUY_SOURCE, this.getIntent().getStringExtra(VIP_BUY_SOURCE));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -500,14 +517,17 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
             if (!first) {
                 this.viewPager.setCurrentItem(0);
                 getCommonPref().putBoolean("vip_tab_first", true);
-                updateView(1);
+                updateView(subjectAt(0));
             } else {
                 restoreTab();
             }
         } else if (!fourth) {
             // This jumps to the last tab, which is 科四 whenever it is present. The view update then
-            // comes from onPageSelected.
+            // comes from onPageSelected, except with a single tab, which is already current.
             this.viewPager.setCurrentItem(titles.size() - 1);
+            if (titles.size() == 1) {
+                updateView(subjectAt(0));
+            }
             getCommonPref().putBoolean("vip_tab_fourth", true);
         } else {
             restoreTab();
