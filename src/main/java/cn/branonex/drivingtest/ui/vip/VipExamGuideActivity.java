@@ -242,6 +242,8 @@ public class VipExamGuideActivity extends BaseActionBarActivity implements View.
             ImageLoader2.displayImage(ImageUrlBuilder.buildSizedUrl(4, userInfo.getAvatar()), avatarView, true, true, cn.branonex.drivingtest.R.drawable.exam_avatar_default, null);
             nameView.setText(userInfo.getNick());
             nameView.setTextColor(getResources().getColor(android.R.color.black));
+            nameView.setOnClickListener(null);
+            avatarView.setOnClickListener(null);
 
             List<BisExamRecord> records = examRecordDao.getExamRecords(subject.databaseValue());
             int todayScore = 0;
