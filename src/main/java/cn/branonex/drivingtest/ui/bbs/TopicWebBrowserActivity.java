@@ -211,7 +211,10 @@ public class TopicWebBrowserActivity extends BbsBaseActivity {
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent browseIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(browseIntent);
+            try {
+                startActivity(browseIntent);
+            } catch (Exception ignored) {
+            }
             if (url != null && (url.endsWith(".mp4") || url.endsWith(".mp3"))) {
                 finish();
             }

@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.ui.yiche;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,7 +140,10 @@ public class YicheBrowserActivity extends BbsBaseActivity{
 			// screen also closes.
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 
 			if (url != null
 					&& (url.endsWith(".mp4") || url.endsWith(".mp3"))) {
@@ -168,10 +172,11 @@ public class YicheBrowserActivity extends BbsBaseActivity{
 					}
 				flag= true;
 				} else {
-						// http and https URLs go through WebUrlUtils.appendCommonParams first. The default
-						// WebViewClient answer then lets the WebView load the page itself.
+						// http and https URLs go through WebUrlUtils.appendCommonParams first. The WebView
+						// then loads the rebuilt URL.
 						url = WebUrlUtils.appendCommonParams(context, url);
-						flag= super.shouldOverrideUrlLoading(view, url);
+						view.loadUrl(url);
+						flag= true;
 					}
 			return flag;
 		}
