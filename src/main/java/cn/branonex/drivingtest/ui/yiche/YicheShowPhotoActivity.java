@@ -197,6 +197,9 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
      * "5/12", and caches the model for that page.
      */
     final void updateCounter() {
+        if (imgGroups == null || imgGroups.isEmpty()) {
+            return;
+        }
         countView.setText((this.currentIndex + 1) + "/" + imgGroups.size());
 
         currentModel = imgGroups.get(currentIndex);
@@ -223,14 +226,20 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
      */
     public void copyFile(File src, File desc) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(desc);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(desc);
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     final Uri insertImageToMediaStore(File file, String title, String description, long dateTaken, int degrees) {
