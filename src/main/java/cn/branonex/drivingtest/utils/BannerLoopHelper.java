@@ -18,6 +18,9 @@ public class BannerLoopHelper {
     private final Handler handler;
     private ViewPager pager;
     private PagerAdapter adapter;
+    private ViewPager.OnPageChangeListener pageListener;
+    private ViewPager.OnPageChangeListener dragListener;
+    private android.view.View.OnAttachStateChangeListener attachListener;
 
     private final Runnable next = new Runnable() {
         @Override
@@ -45,23 +48,32 @@ public class BannerLoopHelper {
     public void start(ViewPager pager, PagerAdapter adapter, List<?> banners,
                       ViewPager.OnPageChangeListener listener) {
         stop();
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(pageListener);
+            this.pager.removeOnPageChangeListener(dragListener);
+            this.pager.removeOnAttachStateChangeListener(attachListener);
+        }
         this.pager = pager;
         this.adapter = adapter;
+        pageListener = listener;
+        dragListener = null;
+        attachListener = null;
         if (listener != null) {
             pager.addOnPageChangeListener(listener);
         }
         if (banners == null || banners.size() < 2) {
             return;
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        dragListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     schedule();
                 }
             }
-        });
-        pager.addOnAttachStateChangeListener(new android.view.View.OnAttachStateChangeListener() {
+        };
+        pager.addOnPageChangeListener(dragListener);
+        attachListener = new android.view.View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(android.view.View v) {
                 schedule();
@@ -71,7 +83,8 @@ public class BannerLoopHelper {
             public void onViewDetachedFromWindow(android.view.View v) {
                 stop();
             }
-        });
+        };
+        pager.addOnAttachStateChangeListener(attachListener);
         schedule();
     }
 
