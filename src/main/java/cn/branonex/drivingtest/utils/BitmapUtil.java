@@ -63,13 +63,21 @@ public class BitmapUtil {
             }
             bitmap = scaled;
         }
-        try (FileOutputStream out = new FileOutputStream(new File(path))) {
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        File target = new File(path);
+        File temp = new File(path + ".tmp");
+        boolean written;
+        try (FileOutputStream out = new FileOutputStream(temp)) {
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
         } catch (IOException e) {
-            return false;
+            written = false;
         } finally {
             bitmap.recycle();
         }
+        if (!written || !temp.renameTo(target)) {
+            temp.delete();
+            return false;
+        }
+        return true;
     }
 
     /** A grey copy of the picture (the losing side's avatar). */
