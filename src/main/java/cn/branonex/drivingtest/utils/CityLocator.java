@@ -83,7 +83,9 @@ public class CityLocator {
 
             @Override
             public void onFailure(Call<CityListResponse> call, Throwable t) {
-                pending = null;
+                if (pending == call) {
+                    pending = null;
+                }
                 if (activity != null && !call.isCanceled()) {
                     activity.setLocationText(name);
                 }
