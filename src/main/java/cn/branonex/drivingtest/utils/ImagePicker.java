@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -182,6 +184,7 @@ public class ImagePicker {
         if (bitmap == null) {
             return null;
         }
+        bitmap = applyOrientation(source, bitmap);
         float scale = Math.max(cropWidth / (float) bitmap.getWidth(), cropHeight / (float) bitmap.getHeight());
         int w = Math.min(bitmap.getWidth(), Math.round(cropWidth / scale));
         int h = Math.min(bitmap.getHeight(), Math.round(cropHeight / scale));
@@ -197,5 +200,28 @@ public class ImagePicker {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    private static Bitmap applyOrientation(File source, Bitmap bitmap) {
+        int orientation;
+        try {
+            orientation = new ExifInterface(source.getAbsolutePath()).getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException e) {
+            return bitmap;
+        }
+        int degrees;
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+            degrees = 90;
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+            degrees = 180;
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+            degrees = 270;
+        } else {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }
