@@ -112,7 +112,7 @@ public class LocationManager {
 					AppPrefs.getCommonPrefs().saveAmapLocation(amapLocation);
 
 					PrefKeys prefs = AppPrefs.getPrefKeys();
-					if(!TextUtils.isEmpty(prefs.getCsCityCode()) &&
+					if(TextUtils.isEmpty(prefs.getCsCityCode()) &&
 							TextUtils.isEmpty(prefs.getCsCityCode()) &&
 							TextUtils.isEmpty(prefs.getCsCityName())) {
 						prefs.putString("prefs_cs_city_code", amapLocation.getCityCode());
