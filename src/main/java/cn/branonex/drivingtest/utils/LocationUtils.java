@@ -66,6 +66,10 @@ public class LocationUtils {
 	}
 
 	public void startLocating() {
+		if (locationListener != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+		}
+		receiveCount = 0;
 		locationListener = new MyLocationListenner();
 		locationClient.registerLocationListener(locationListener);
 		locationClient.start();
@@ -172,7 +176,8 @@ public class LocationUtils {
 					&& (location.getLocType() == BDLocation.TypeNetWorkLocation
 					|| location.getLocType() == BDLocation.TypeGpsLocation
 					|| location.getLocType() == BDLocation.TypeCacheLocation || location
-					.getLocType() == BDLocation.TypeOffLineLocation)) {
+					.getLocType() == BDLocation.TypeOffLineLocation)
+					&& !(TextUtils.isEmpty(location.getCity()) && TextUtils.isEmpty(location.getDistrict()))) {
 				lastLocation = location;
 				state = STATE_LOCATED;
 				// Callbacks run before the new values are written to preferences. So getCity() and
