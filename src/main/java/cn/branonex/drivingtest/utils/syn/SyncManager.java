@@ -73,6 +73,7 @@ public class SyncManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Set<Call<?>> running = new HashSet<>();
     private final Set<SyncCallback> callbacks = new HashSet<>();
+    private final Set<SyncCallback> internal = new HashSet<>();
 
     private SyncManager(Context context) {
         this.context = context.getApplicationContext();
@@ -103,17 +104,21 @@ public class SyncManager {
 
     /** Forgets the screens' callbacks (a running sync finishes without telling them). */
     public synchronized void release() {
-        callbacks.clear();
+        callbacks.retainAll(internal);
     }
 
     /** Download, then upload, without callbacks. */
     public void sync() {
-        download(new SyncCallback() {
+        SyncCallback callback = new SyncCallback() {
             @Override
             public void onDownloadSuccess() {
                 upload(false, null);
             }
-        });
+        };
+        synchronized (this) {
+            internal.add(callback);
+        }
+        download(callback);
     }
 
     public void download(final SyncCallback callback) {
@@ -147,6 +152,8 @@ public class SyncManager {
                 finished(c);
                 if (!c.isCanceled()) {
                     end(callback, cb -> cb.onDownloadFailure("网络异常，请稍后重试"));
+                } else {
+                    forget(callback);
                 }
             }
         });
@@ -186,6 +193,8 @@ public class SyncManager {
                     finished(c);
                     if (!c.isCanceled()) {
                         end(callback, cb -> cb.onUploadFailure("网络异常，请稍后重试"));
+                    } else {
+                        forget(callback);
                     }
                 }
             });
@@ -251,6 +260,11 @@ public class SyncManager {
         }
     }
 
+    private synchronized void forget(SyncCallback callback) {
+        callbacks.remove(callback);
+        internal.remove(callback);
+    }
+
     private synchronized void started(Call<?> call) {
         running.add(call);
     }
@@ -280,6 +294,9 @@ public class SyncManager {
             boolean live;
             synchronized (SyncManager.this) {
                 live = last ? callbacks.remove(callback) : callbacks.contains(callback);
+                if (last) {
+                    internal.remove(callback);
+                }
             }
             if (live) {
                 step.run(callback);
