@@ -75,7 +75,7 @@ public class AnimationLayout extends LinearLayout{
         ta.recycle();
 
         // The paint colour is set only after the styled colour is read.
-        paint.setColor(shadowColor);
+        paint.setColor(withAlpha(shadowColor, shadowAlpha));
     }
 
     public void initView(Context context){
