@@ -119,6 +119,19 @@ public class CLCustomView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restart the light cycle and the road that were stopped on detach, keeping a single chain.
+        if (animating) {
+            removeCallbacks(redLightRunnable);
+            removeCallbacks(yellowLightRunnable);
+            removeCallbacks(greenLightRunnable);
+            post(redLightRunnable);
+            roadView.startRoadAnimation();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Any one of the three may be pending, so all are removed.
