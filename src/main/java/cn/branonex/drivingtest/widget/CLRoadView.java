@@ -64,8 +64,8 @@ public class CLRoadView extends View {
     public void startRoadAnimation() {
 
         if (animator == null) {
-            // Animates exactly one dash-plus-gap period every 400 ms, forever. It is created only
-            // once, so repeat calls do not start another.
+            // Animates exactly one dash-plus-gap period every 400 ms, forever. It is kept until the
+            // view is detached, so repeat calls do not start another.
             animator = ValueAnimator.ofInt(0, dashLength + gapLength);
             animator.setDuration(400);
             animator.setInterpolator(new LinearInterpolator());
@@ -87,6 +87,7 @@ public class CLRoadView extends View {
         try {
             if (animator != null) {
                 animator.cancel();
+                animator = null;
             }
         } catch (Exception ignore) {
         }
