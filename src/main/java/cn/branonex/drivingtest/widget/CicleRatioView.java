@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Locale;
+
 public class CicleRatioView extends View {
 
 	private Paint fillPaint;
@@ -78,7 +80,7 @@ public class CicleRatioView extends View {
 			try {
 				// The sweep is rounded to whole degrees, e.g. 0.333 gives 119.88, which rounds to
 				// 120. Any failure leaves a 0 sweep.
-				String s = String.format("%.0f", ratios[i] * 360);
+				String s = String.format(Locale.US, "%.0f", ratios[i] * 360);
 				f=Float.parseFloat(s);
 			} catch (Exception e) {
 			}
