@@ -131,6 +131,6 @@ public class CoachListView extends FrameLayout implements FixedSwipeRefreshLayou
         if (request != null) {
             request.cancel();
         }
-        requestCoaches(false);
+        requestCoaches(true);
     }
 }
