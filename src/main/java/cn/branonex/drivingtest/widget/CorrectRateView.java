@@ -31,9 +31,12 @@ public class CorrectRateView extends View {
         invalidate();
     }
 
-    /** The rate as a part of one (0.85 shows 85%). */
+    /**
+     * The rate as a part of one (0.85 shows 85%), cut to a whole percent as the app's rates are
+     * (17 of 21 shows 80%). The small addend takes up float error: 0.53f * 100 is 52.999996.
+     */
     public void setPercent(float ratio) {
-        setRate((int) (ratio * 100), ratio);
+        setRate((int) (ratio * 100 + 1e-4f), ratio);
     }
 
     @Override
