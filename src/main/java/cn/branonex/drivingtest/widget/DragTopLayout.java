@@ -12,8 +12,8 @@ import androidx.customview.widget.ViewDragHelper;
 /**
  * Two children: a top view (first child) hidden above a content view (second child). Pulling the
  * content down while it is scrolled to its top reveals the top view; letting go past half of the
- * top view's height opens it fully, otherwise it closes again. While refreshing, the panel cannot
- * be dragged; {@link #onRefreshComplete()} ends that.
+ * top view's height opens it fully, otherwise (or on a fling up) it closes again. While
+ * refreshing, the panel cannot be dragged; {@link #onRefreshComplete()} ends that.
  */
 public class DragTopLayout extends FrameLayout {
 
@@ -197,7 +197,7 @@ public class DragTopLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            boolean open = yvel > 0 || (yvel == 0 && contentTop > topViewHeight / 2);
+            boolean open = yvel >= 0 && contentTop > topViewHeight / 2;
             if (open && panelListener != null) {
                 panelListener.onRefresh();
             }
