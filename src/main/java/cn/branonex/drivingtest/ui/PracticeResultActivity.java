@@ -754,10 +754,10 @@ public class PracticeResultActivity extends BaseActivity {
                                 // "1" loads currentInfo.image with Glide, and any other value goes
                                 // through BitmapUtils.loadShareImage. The share itself then happens
                                 // later, so true is returned at once.
-                                switch (infoType) {
+                                switch (infoType == null ? "" : infoType) {
                                     case "2":
                                         String imageType = currentInfo.image_type;
-                                        switch (imageType) {
+                                        switch (imageType == null ? "" : imageType) {
                                             case "0":
                                                 shareToChannel(item);
                                                 break;

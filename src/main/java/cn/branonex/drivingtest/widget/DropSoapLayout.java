@@ -342,12 +342,12 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
         if (shareInfo != null) {
             LogUtils2.log("model.image_type" + shareInfo.image_type);
             LogUtils2.log("model.type == " + shareInfo.type);
-            // A switch on a null String throws NullPointerException, so type, and image_type for
-            // type "2", must be non-null here. Type "2" with image_type "0", any other type, and a
-            // null shareInfo all share without building an image.
-            switch (shareInfo.type) {
+            // A switch on a null String throws NullPointerException, so a null type or image_type
+            // is switched as an empty string and takes the default branch. Type "2" with
+            // image_type "0", any other type, and a null shareInfo all share without building an image.
+            switch (shareInfo.type == null ? "" : shareInfo.type) {
                 case "2" :
-                    switch (shareInfo.image_type) {
+                    switch (shareInfo.image_type == null ? "" : shareInfo.image_type) {
                         case "0":
                             share(view, channel, model);
                             break;

@@ -801,10 +801,10 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     LogUtils2.log("model.image_type = " + model.image_type);
                     // Any type other than "2" goes straight to the config-based share. For type
                     // "2", only image_type "0" does. Any other image_type returns false.
-                    if (!model.type.equals("2")) {
+                    if (!"2".equals(model.type)) {
                         return share(shareItem, isSina);
                     }
-                    switch (model.image_type) {
+                    switch (model.image_type == null ? "" : model.image_type) {
                         case "0":
                             return share(shareItem, isSina);
                         default:
@@ -2893,10 +2893,10 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         if (model != null) {
             // Type other than "2", or type "2" with image_type "0", uses the config-based content.
             // Any other image_type, or no config entry at all, shares the article itself.
-            if (!model.type.equals("2")) {
+            if (!"2".equals(model.type)) {
                 content = buildShareContent(channel, "", isSina);
             } else {
-                switch (model.image_type) {
+                switch (model.image_type == null ? "" : model.image_type) {
                     case "0":
                         content = buildShareContent(channel, "", isSina);
                         break;
