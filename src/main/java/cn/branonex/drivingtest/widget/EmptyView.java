@@ -31,6 +31,8 @@ public class EmptyView extends BaseCustomLayout implements View.OnClickListener 
             }
         }
 
+        typedArray.recycle();
+
         // The view stays hidden until showEmpty or showNetworkError is called.
         setVisibility(GONE);
     }
