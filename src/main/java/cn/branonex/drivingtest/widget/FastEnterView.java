@@ -29,6 +29,7 @@ public class FastEnterView extends LinearLayout{
     private TextView tipsText;
     private FastEnterTipsModel tipsModel;
     private LinearLayout goLayout;
+    private Runnable hideTask;
     public FastEnterView(Context context) {
         super(context);
         initView(context);
@@ -130,7 +131,8 @@ public class FastEnterView extends LinearLayout{
             if(scaleAnimation != null && goLayout != null){
                 goLayout.startAnimation(scaleAnimation);
 
-                goLayout.postDelayed(new Runnable() {
+                goLayout.removeCallbacks(hideTask);
+                hideTask = new Runnable() {
                     @Override
                     public void run() {
                         cancelAnimation();
@@ -138,7 +140,8 @@ public class FastEnterView extends LinearLayout{
                             FastEnterView.this.setVisibility(GONE);
                         }
                     }
-                }, 5000);
+                };
+                goLayout.postDelayed(hideTask, 5000);
             }
         }
     }
