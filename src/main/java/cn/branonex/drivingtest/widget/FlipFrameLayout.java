@@ -140,7 +140,6 @@ public class FlipFrameLayout extends FrameLayout {
 			// doesn't pass the vertical slop, and both flags last until up or cancel.
 			if (Math.abs(y - lastY) > touchSlop) {
 				isScrollingVertically = true;
-				lastY = y;
 			}else if(Math.abs(x - lastX) > touchSlop){
 				isScrollingHorizontally = true;
 				lastX = x;
