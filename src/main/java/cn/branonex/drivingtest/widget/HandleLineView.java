@@ -46,8 +46,10 @@ public class HandleLineView extends LinearLayout {
                 if (index >= 0 && index < childCount) {
                     // 隐藏
                     if (visibility == View.GONE) {
-                        getChildAt(index).setVisibility(visibility);
-                        hiddenCount += 1;
+                        if (getChildAt(index).getVisibility() != View.GONE) {
+                            getChildAt(index).setVisibility(visibility);
+                            hiddenCount += 1;
+                        }
                         if (hiddenCount == childCount) {
                             setVisibility(visibility);
                         }
@@ -59,8 +61,10 @@ public class HandleLineView extends LinearLayout {
                         // The neighbour is shown again only if more than one child would be
                         // visible. With 4 children and 2 hidden, showing one pair drops the count
                         // to 1, and 3 > 1.
-                        if (childCount - hiddenCount > 1) {
+                        if (childCount - hiddenCount > 1 && getChildAt(index).getVisibility() == View.GONE) {
                             getChildAt(index).setVisibility(visibility);
+                        } else {
+                            hiddenCount += 1;
                         }
                     }
                 }
