@@ -666,13 +666,13 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
             }
         });
 
-        // With video enabled, visibility is left as it already is. With it disabled, both the
-        // cover and the play icon are GONE.
+        // With video enabled, the cover and the play icon are shown. With it disabled, both are
+        // GONE.
         if (Utils.getVideoVisibly()) {
-            if (holder.getView(R.id.main_info_video_img).getVisibility() == View.VISIBLE) {
+            if (holder.getView(R.id.main_info_video_img).getVisibility() != View.VISIBLE) {
                 holder.getView(R.id.main_info_video_img).setVisibility(View.VISIBLE);
             }
-            if (holder.getView(R.id.main_info_video_icon).getVisibility() == View.VISIBLE) {
+            if (holder.getView(R.id.main_info_video_icon).getVisibility() != View.VISIBLE) {
                 holder.getView(R.id.main_info_video_icon).setVisibility(View.VISIBLE);
             }
         } else {
@@ -752,7 +752,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
                 }
                 if (type == 2) {
                     if (bean.getTopic() != null) {
-                        int feedType = Integer.parseInt(bean.getTopic().getType());
+                        int feedType = StringUtils.toInt(bean.getTopic().getType());
                         // The last argument is true only when bit 0x100 (256) of the topic type is
                         // clear. For example, type 257 gives false and type 1 gives true.
                         QuestionDetailActivity.enter(RecommendReadListAct.this, bean.getTopic().getTid(), bean.getTopic().getFid(), (feedType & 0x100) != 256);
@@ -977,7 +977,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
                     }
                 } else if (type == 2) {
                     if (bean.getTopic() != null) {
-                        int feedType = Integer.parseInt(bean.getTopic().getType());
+                        int feedType = StringUtils.toInt(bean.getTopic().getType());
                         QuestionDetailActivity.enter(RecommendReadListAct.this, bean.getTopic().getTid(), bean.getTopic().getFid(), (feedType & 0x100) != 256);
                     }
                 } else if (type == 3 || type == 4) {

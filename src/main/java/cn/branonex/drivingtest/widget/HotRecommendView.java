@@ -175,7 +175,7 @@ public class HotRecommendView extends LinearLayout {
             @Override
             public void onResponse(Call<ApiResponse<HotRecommendListModel>> call, Response<ApiResponse<HotRecommendListModel>> response) {
                 // A missing data object, a null list and an empty list all hide the section.
-                if (response.body().getData() != null
+                if (response.body() != null && response.body().getData() != null
                         && response.body().getData().relevant_topic != null
                         && response.body().getData().relevant_topic.size() > 0) {
                     setVisibility(VISIBLE);
@@ -339,10 +339,10 @@ public class HotRecommendView extends LinearLayout {
         holder.getView(R.id.main_info_video_img).setTag(position);
         boolean isWiFiConnected = Utils.getVideoVisibly();
         if (isWiFiConnected) {
-            if (holder.getView(R.id.main_info_video_img).getVisibility() == View.VISIBLE) {
+            if (holder.getView(R.id.main_info_video_img).getVisibility() != View.VISIBLE) {
                 holder.getView(R.id.main_info_video_img).setVisibility(View.VISIBLE);
             }
-            if (holder.getView(R.id.main_info_video_icon).getVisibility() == View.VISIBLE) {
+            if (holder.getView(R.id.main_info_video_icon).getVisibility() != View.VISIBLE) {
                 holder.getView(R.id.main_info_video_icon).setVisibility(View.VISIBLE);
             }
         } else {
@@ -505,7 +505,7 @@ public class HotRecommendView extends LinearLayout {
 
                 if (real_type == 2) {
                     //帖子
-                    if (info.getTopic() != null && (Integer.parseInt(info.getTopic().getType()) & 256) == 256) {
+                    if (info.getTopic() != null && (StringUtils.toInt(info.getTopic().getType()) & 256) == 256) {
                         QuestionDetailActivity.enter((Activity) getContext(), info.getTopic().getTid(), info.getTopic().getFid(), "", "", false);
                     } else {
                         ForumSingleActivity.enterSingleTopic(v.getContext(), info.getTid(), null);
@@ -573,9 +573,9 @@ public class HotRecommendView extends LinearLayout {
         } else {
             holder.setText(R.id.tv_recommend_read0_author, "");
         }
-        // Read rows are rebound as #191919 here, while a click recolours the title to #999999
+        // Read rows are rebound as #999999 here, the same colour a click sets on the title
         // directly.
-        holder.getTextView(R.id.tv_recommend_read0_title).setTextColor(Color.parseColor(info.isRead() ? "#191919" : "#444444"));
+        holder.getTextView(R.id.tv_recommend_read0_title).setTextColor(Color.parseColor(info.isRead() ? "#999999" : "#444444"));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -600,7 +600,7 @@ public class HotRecommendView extends LinearLayout {
                 if (type == 1) {
                     InformationDetailActivity.enterActivity(v.getContext(), info.getInfo_tid(), info.tid, true);
                 } else if (type == 2) {
-                    if (info.getTopic() != null && (Integer.parseInt(info.getTopic().getType()) & 256) > 0) {
+                    if (info.getTopic() != null && (StringUtils.toInt(info.getTopic().getType()) & 256) > 0) {
                         QuestionDetailActivity.enter((Activity) getContext(), info.getTopic().getTid(), info.getTopic().getFid(), "", "", false);
                     } else {
                         ForumSingleActivity.enterSingleTopic(v.getContext(), info.getTid(), null);

@@ -192,13 +192,13 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
                 dispatchVideoClick(v, holder.getView(R.id.main_info_video_img), totalPosition);
             }
         });
-        // When the switch is on, each view keeps its current visibility. When it is off, both the
-        // image and the icon are hidden.
+        // When the switch is on, both the image and the icon are shown. When it is off, both are
+        // hidden.
         if (Utils.getVideoVisibly()) {
-            if (holder.getView(R.id.main_info_video_img).getVisibility() == VISIBLE) {
+            if (holder.getView(R.id.main_info_video_img).getVisibility() != VISIBLE) {
                 holder.getView(R.id.main_info_video_img).setVisibility(VISIBLE);
             }
-            if (holder.getView(R.id.main_info_video_icon).getVisibility() == VISIBLE) {
+            if (holder.getView(R.id.main_info_video_icon).getVisibility() != VISIBLE) {
                 holder.getView(R.id.main_info_video_icon).setVisibility(VISIBLE);
             }
         } else {
@@ -387,9 +387,9 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
                 // item read.
                 if (type == 2) {
                     if (info.getTopic() != null) {
-                        // Uses Integer.parseInt, so the topic type must be numeric here. The last
-                        // argument is true only when bit 256 is clear.
-                        int topType = Integer.parseInt(info.getTopic().getType());
+                        // A topic type that is not a number counts as 0. The last argument is
+                        // true only when bit 256 is clear.
+                        int topType = StringUtils.toInt(info.getTopic().getType());
                         QuestionDetailActivity.enter((Activity) getContext(), info.getTopic().getTid(), info.getTopic().getFid(), (topType & 256) != 256);
                     }
                 } else if (type == 1) {
@@ -526,7 +526,7 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
                     }
                 } else if (type == 2) {
                     if (info.getTopic() != null) {
-                        int topType = Integer.parseInt(info.getTopic().getType());
+                        int topType = StringUtils.toInt(info.getTopic().getType());
                         QuestionDetailActivity.enter((Activity) getContext(), info.getTopic().getTid(), info.getTopic().getFid(), (topType & 256) != 256);
                     }
                 } else if (type == 3 || type == 4) {
