@@ -47,9 +47,8 @@ public class LightVoiceView extends LinearLayout{
     ImageView voicePrompt;
 
     /**
-     * Raw subject number. subjectType is derived from it only in initView. setSubject changes this
-     * field but leaves subjectType as it was, so trackEvent follows setSubject while the road-test
-     * path does not.
+     * Raw subject number. subjectType is derived from it in initView and in setSubject, so
+     * trackEvent and the road-test path both follow setSubject.
      */
     int subject;
     private SubjectType subjectType = SubjectType.Subject_3;
@@ -263,10 +262,12 @@ public class LightVoiceView extends LinearLayout{
     public void setSubject(int subject) {
         this.subject = subject;
         if (subject == 2) {
+            subjectType = SubjectType.Subject_2;
             course2Layout.setVisibility(VISIBLE);
             subject23Layout.setVisibility(GONE);
             setVisibility(VISIBLE);
         } else if (subject == 3) {
+            subjectType = SubjectType.Subject_3;
             course2Layout.setVisibility(GONE);
             setVisibility(AppPrefs.config().getRoadTestVisibility() == 8 ? GONE : VISIBLE);
             subject23Layout.setVisibility((AppPrefs.config().getRoadTestVisibility() == 8 ? GONE : VISIBLE));
