@@ -176,6 +176,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             int size = i == selectedPosition && activeTabTextSize > 0 ? activeTabTextSize : tabTextSize;
             if (size > 0) {
                 tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            } else {
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
         }
     }
