@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -418,10 +419,10 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
                         }
                         currentDiscount = 0;
                         if (discountPriceText != null) {
-                            // The total falls back to the course price with no discount. A parse
-                            // failure or a null courseInfo is swallowed, and the old text stays.
+                            // The total falls back to totalPrice with no discount. Any exception
+                            // is swallowed, and the old text stays.
                             try {
-                                discountPriceText.setText("合计：¥" + priceFormat.format(Float.parseFloat(courseInfo.getPrice())));
+                                discountPriceText.setText("合计：¥" + priceFormat.format(totalPrice));
                             } catch (Exception e) {
                             }
                         }
@@ -435,7 +436,7 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
                     currentDiscount = 0;
                     if (discountPriceText != null) {
                         try {
-                            discountPriceText.setText("合计：¥" + priceFormat.format(Float.parseFloat(courseInfo.getPrice())));
+                            discountPriceText.setText("合计：¥" + priceFormat.format(totalPrice));
                         } catch (Exception e) {
                         }
                     }
@@ -495,7 +496,7 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
                 discountCodeCheckImage.setImageResource(R.drawable.checkbox_selected2);
                 couponMoneyText.setVisibility(View.GONE);
                 discountCodeLayout.setVisibility(View.VISIBLE);
-                currentDiscount = discountCodeMoney;
+                currentDiscount = TextUtils.isEmpty(couponCode) ? 0 : discountCodeMoney;
                 if (!TextUtils.isEmpty(couponCode)) {
                     discountCodeMoneyText.setVisibility(View.VISIBLE);
                 } else {
@@ -707,9 +708,9 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
             currentCouponType = couponType;
             currentCouponId = couponId;
         }
-        // The applied discount code is taken whatever couponSelectionMode is. Coupon type and id
+        // The applied discount code is sent only in DISCOUNT_CODE_SELECTED mode. Coupon type and id
         // are sent only in COUPON_SELECTED mode.
-        String currentCouponCode = couponCode;
+        String currentCouponCode = couponSelectionMode == DISCOUNT_CODE_SELECTED ? couponCode : "";
 
         boolean isUpgradeClick = VipSubjectStageAgent.getInstance().isUpgradeCourse(courseType) && VipSubjectStageAgent.getInstance().isUpgradeChecked();
 
@@ -868,7 +869,7 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
             discountCodeCheckImage.setImageResource(R.drawable.checkbox_selected2);
             couponMoneyText.setVisibility(View.GONE);
             discountCodeLayout.setVisibility(View.VISIBLE);
-            currentDiscount = discountCodeMoney;
+            currentDiscount = TextUtils.isEmpty(couponCode) ? 0 : discountCodeMoney;
             if (!TextUtils.isEmpty(couponCode)) {
                 discountCodeMoneyText.setVisibility(View.VISIBLE);
             } else {
@@ -1032,7 +1033,7 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
         // and polling stops.
         Handler handler = getHandler();
         if (handler != null) {
-            handler.postDelayed(new PayStatusPoller(this, num), delay);
+            handler.postAtTime(new PayStatusPoller(this, num), this, SystemClock.uptimeMillis() + delay);
         }
     }
 
@@ -1046,12 +1047,12 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
             ((BaseActionBarActivity) getContext()).showLoadingDialog();
         }
         if (getHandler() != null){
-            getHandler().postDelayed(new Runnable() {
+            getHandler().postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils2.show("支付完成，订单查询中，请勿关闭....");
                 }
-            }, 1500);
+            }, this, SystemClock.uptimeMillis() + 1500);
         }
         // The toast appears at 1500 ms, before the first VIP query at 2000 ms. That query is
         // attempt 1.
@@ -1062,9 +1063,9 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
     public void cancelPolling() {
         Handler handler = getHandler();
         if (handler != null) {
-            // This clears every pending post on the window's handler, including the delayed toast
+            // This clears the posts made by this view on the window's handler: the delayed toast
             // and any queued poll.
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(this);
         }
     }
 
@@ -1267,14 +1268,14 @@ public class PayDialogView extends LinearLayout implements VipProductAdapter.OnP
                     timeDiscountText.setText(timeTitle + ",");
                 }
                 
-                if (discountPriceText != null) {
-                    discountPriceText.setText("合计：¥" + priceFormat.format(totalPrice - currentDiscount));
-                }
-                
                 try {
                     totalPrice = Float.parseFloat(info.getPrice());
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                
+                if (discountPriceText != null) {
+                    discountPriceText.setText("合计：¥" + priceFormat.format(totalPrice - currentDiscount));
                 }
                 
                 applyCoupon();

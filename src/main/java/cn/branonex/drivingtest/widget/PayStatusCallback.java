@@ -39,9 +39,9 @@ class PayStatusCallback implements VipSubjectStageAgent.OnVipStageListener {
         if (VipSubjectStageAgent.getInstance().isVip(poller.dialog.courseType)) {
             ToastUtils2.show("购买成功");
             if (poller.dialog.getHandler() != null) {
-                // Clearing the view's handler stops further polls and the pending "order query"
+                // Clearing the view's posts stops further polls and the pending "order query"
                 // toast.
-                poller.dialog.getHandler().removeCallbacksAndMessages(null);
+                poller.dialog.getHandler().removeCallbacksAndMessages(poller.dialog);
             }
             if (poller.dialog.getContext() != null && poller.dialog.getContext() instanceof BaseActionBarActivity) {
                 ((BaseActionBarActivity) poller.dialog.getContext()).dismissLoadingDialog();
