@@ -57,6 +57,7 @@ public class PersonHeadImageView extends FrameLayout {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(getContext()).load(url).into(avatarView);
         } else {
+            Glide.clear(avatarView);
             avatarView.setImageDrawable(null);
         }
         authBadge.setVisibility(isAuth ? View.VISIBLE : View.GONE);
