@@ -210,8 +210,21 @@ public class QueVideoView extends SurfaceView implements MediaPlayerControl {
             attachController();
         } catch (IOException ex) {
             Log.w(TAG, "Unable to open content: " + videoUri, ex);
+            onOpenFailed();
         } catch (IllegalArgumentException ex) {
             Log.w(TAG, "Unable to open content: " + videoUri, ex);
+            onOpenFailed();
+        }
+    }
+
+    private void onOpenFailed() {
+        MediaPlayer failed = mediaPlayer;
+        mediaPlayer = null;
+        if (failed != null) {
+            failed.release();
+        }
+        if (errorCallback != null) {
+            errorCallback.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
