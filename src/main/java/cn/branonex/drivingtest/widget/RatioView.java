@@ -11,6 +11,8 @@ import android.view.View;
 import cn.branonex.drivingtest.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Draws the right, wrong and unanswered percentages as white labels laid out left to right, each
@@ -54,7 +56,7 @@ public class RatioView extends View {
             int rightColor, int wrongColor, int unansweredColor) {
         // Values are rounded to one decimal by formatting and parsing again, for example 33.333
         // becomes 33.3. Unanswered is 100 minus the rounded values, so 33.3 and 33.3 give 33.4.
-        DecimalFormat df = new DecimalFormat("0.0");
+        DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
         this.rightPercent = Float.parseFloat(df.format(rightPercent));
         this.wrongPercent = Float.parseFloat(df.format(wrongPercent));
         // If right plus wrong exceeds 100, unanswered is negative. Its width is then negative and
