@@ -497,7 +497,7 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
         }
         // Color is chosen at bind time; a click below updates only this view's color directly,
         // without asking the adapter to redraw.
-        holder.getTextView(R.id.tv_recommend_read0_title).setTextColor(Color.parseColor(info.isRead() ? "#191919" : "#444444"));
+        holder.getTextView(R.id.tv_recommend_read0_title).setTextColor(Color.parseColor(info.isRead() ? "#999999" : "#444444"));
 
 
         holder.itemView.setOnClickListener(new OnClickListener() {
@@ -550,13 +550,14 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
     }
 
     public void dispatchVideoClick(View clickView, View v, int totalPosition) {
-        // The position comes from the tag set in bindListItem, so it must be an Integer. The
-        // item's image list must be non-empty, or get(0) below throws.
+        // The position comes from the tag set in bindListItem, so it must be an Integer. Nothing
+        // happens when the item's image list is empty.
         int tag = (Integer) v.getTag();
         Information info = infoAdapter.getData().get(tag);
+        List<String> imgs = info.getImgs();
 
-        if (videoClickListener != null) {
-            videoClickListener.onVideoClick(clickView, ((ImageView) v), info.getImgs().get(0), info.getTitle(), totalPosition, infoAdapter.getData().get(tag));
+        if (videoClickListener != null && imgs != null && !imgs.isEmpty()) {
+            videoClickListener.onVideoClick(clickView, ((ImageView) v), imgs.get(0), info.getTitle(), totalPosition, infoAdapter.getData().get(tag));
         }
     }
 
