@@ -139,10 +139,11 @@ public class RippleBackgroundInterval extends RelativeLayout {
             for (RippleCircle rippleView : rippleViews) {
                 rippleView.setVisibility(View.VISIBLE);
             }
-            animatorSet.start();
-            // Listeners are added on every start, so they accumulate across repeated starts.
+            // Listeners from earlier starts are cleared, and the new ones are added before start.
+            animatorSet.removeAllListeners();
             animatorSet.addListener(animatorListener);
             animatorSet.addListener(new AnimationEndListener(this));
+            animatorSet.start();
             running = true;
         }
     }
