@@ -69,6 +69,8 @@ public class RoundProgressBar extends View {
     private String textTitle = "";
     private Bitmap backgroundBitmap;
     private Bitmap thumbBitmap;
+    private int backgroundLoad;
+    private int thumbLoad;
     private final float density;
 
     public RoundProgressBar(Context context) {
@@ -133,6 +135,8 @@ public class RoundProgressBar extends View {
         titlePaint.setColor(DEFAULT_TITLE_COLOR);
         backgroundBitmap = null;
         thumbBitmap = null;
+        backgroundLoad++;
+        thumbLoad++;
         invalidate();
     }
 
@@ -151,9 +155,13 @@ public class RoundProgressBar extends View {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        final int load = background ? ++backgroundLoad : ++thumbLoad;
         Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (load != (background ? backgroundLoad : thumbLoad)) {
+                    return;
+                }
                 if (background) {
                     backgroundBitmap = resource;
                 } else {
