@@ -40,6 +40,7 @@ public class SelectionView extends LinearLayout {
      */
     private SelectionItemModel model;
     private OnSelectionClickListener clickListener;
+    private SimpleTarget<Bitmap> iconTarget;
 
     public SelectionView(Context context) {
         super(context);
@@ -92,7 +93,10 @@ public class SelectionView extends LinearLayout {
                 iconPath = model.select_icon;
             }
             if (!TextUtils.isEmpty(iconPath)) {
-                Glide.with(getContext())
+                if (iconTarget != null && iconTarget.getRequest() != null && iconTarget.getRequest().isRunning()) {
+                    Glide.clear(iconTarget);
+                }
+                iconTarget = Glide.with(getContext())
                         .load(iconPath)
                         .asBitmap()
                         .skipMemoryCache(true)
