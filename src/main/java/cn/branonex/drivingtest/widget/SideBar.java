@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,7 +64,15 @@ public class SideBar extends View {
     public void setListView(ListView listView) {
         this.listView = listView;
         // The adapter must implement AlphaIndexer, or this cast throws.
-        indexer = (AlphaIndexer) listView.getAdapter();
+        indexer = getIndexer(listView);
+    }
+
+    private AlphaIndexer getIndexer(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (AlphaIndexer) adapter;
     }
 
     public void setTextView(TextView tipView) {
@@ -90,7 +100,7 @@ public class SideBar extends View {
             // Fetched again in case the adapter was set after setListView. listView must be set
             // before the first touch.
             if (indexer == null) {
-                indexer = (AlphaIndexer) listView.getAdapter();
+                indexer = getIndexer(listView);
             }
             int pos = indexer.getPositionForLetter(letters[index]);
             if (pos != -1) {
