@@ -87,7 +87,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
             return;
         }
         float target = state == PanelState.EXPANDED ? 1f : 0f;
-        if (dragHelper.smoothSlideViewTo(panelView, panelView.getLeft(), topForOffset(target))) {
+        int targetTop = state == PanelState.HIDDEN ? getMeasuredHeight() : topForOffset(target);
+        if (dragHelper.smoothSlideViewTo(panelView, panelView.getLeft(), targetTop)) {
             setState(PanelState.DRAGGING);
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
@@ -138,7 +139,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
             mainView.layout(0, 0, width, mainView.getMeasuredHeight());
         }
         if (panelView != null) {
-            int top = topForOffset(slideOffset);
+            int top = panelState == PanelState.HIDDEN ? getMeasuredHeight() : topForOffset(slideOffset);
             panelView.layout(0, top, width, top + panelView.getMeasuredHeight());
         }
     }
@@ -187,6 +188,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
             panelSlideListener.onPanelExpanded(panelView);
         } else if (state == PanelState.COLLAPSED) {
             panelSlideListener.onPanelCollapsed(panelView);
+        } else if (state == PanelState.HIDDEN) {
+            panelSlideListener.onPanelHidden(panelView);
         }
     }
 
@@ -209,7 +212,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
         @Override
         public void onViewDragStateChanged(int state) {
             if (state == ViewDragHelper.STATE_IDLE) {
-                setState(slideOffset >= 1f ? PanelState.EXPANDED : slideOffset <= 0f ? PanelState.COLLAPSED
+                setState(panelView.getTop() > topForOffset(0f) ? PanelState.HIDDEN
+                        : slideOffset >= 1f ? PanelState.EXPANDED : slideOffset <= 0f ? PanelState.COLLAPSED
                         : PanelState.ANCHORED);
             } else {
                 setState(PanelState.DRAGGING);
