@@ -62,6 +62,7 @@ public class SubjectForecastView extends View {
     private int [] gradientColors = new int[]{Color.parseColor("#f1f2fd"),Color.parseColor("#ebfcfe")};
     private TextView scoreView;
     private long animDuration = 1500;
+    private ValueAnimator scoreAnimator;
     private TextView relationView;
 
 
@@ -256,6 +257,8 @@ public class SubjectForecastView extends View {
     }
 
     public void setForecastScore2(float score) {
+        if (scoreAnimator != null) scoreAnimator.cancel();
+        scoreAnimator = null;
         this.score = score;
         // Applies at once with no animation. 0 counts as no score and shows the placeholder.
         setHasScore(score != 0);
@@ -275,9 +278,12 @@ public class SubjectForecastView extends View {
      * placeholder straight away.
      */
     public void setForecastScore(float score){
+        if (scoreAnimator != null) scoreAnimator.cancel();
+        scoreAnimator = null;
         setHasScore(score != 0);
         if (hasScore){
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0F, score);
+            scoreAnimator = valueAnimator;
             valueAnimator.setDuration(animDuration);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -290,7 +296,7 @@ public class SubjectForecastView extends View {
                 @Override
                 public void run() {
 
-                    valueAnimator.start();
+                    if (valueAnimator == scoreAnimator) valueAnimator.start();
                 }
             }, 0);
         }else {
