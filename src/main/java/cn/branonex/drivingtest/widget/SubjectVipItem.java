@@ -139,9 +139,9 @@ public class SubjectVipItem extends LinearLayout {
                     item.getTitle()) && StringUtils.isNotEmpty(item.getUrl())) {
                 final BiGuoMenuItem finalItem = item;
                 // The red point shows only when show_badge is 1 and the flag stored for this item
-                // id is true. A tap stores true.
+                // id is not true. A tap stores true.
                 boolean isClickItem = AppPrefs.getInstance().getBoolean("KEY_BIGUOMENUREDPOINT" + item.getId(), false);
-                if(item.getShow_badge() == 1 && isClickItem)
+                if(item.getShow_badge() == 1 && !isClickItem)
                 {
                     holder.setVisibility(R.id.iv_red_point, View.VISIBLE);
                 }
@@ -287,29 +287,26 @@ public class SubjectVipItem extends LinearLayout {
         }
 
 
-        private ObjectAnimator animIn;
-        private ObjectAnimator animOut;
-        private int            animIndex;
-
         /**
          * Moves the view down 5 dp and back, 600 ms each way. After the 3rd and 6th drop the
          * return waits 700 ms. It stops after the 9th drop, which has no return.
          */
         public void startBounce(View v) {
 
-            animIn = ObjectAnimator.ofFloat(v, "translationY", 0, DensityUtils.dp2px(getContext(), 5));
-            animOut = ObjectAnimator.ofFloat(v, "translationY", DensityUtils.dp2px(getContext(), 5), 0);
+            final ObjectAnimator animIn = ObjectAnimator.ofFloat(v, "translationY", 0, DensityUtils.dp2px(getContext(), 5));
+            final ObjectAnimator animOut = ObjectAnimator.ofFloat(v, "translationY", DensityUtils.dp2px(getContext(), 5), 0);
+            final int[] animIndex = {0};
             animIn.setDuration(600);
             animOut.setDuration(600);
             animIn.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    animIndex++;
-                    // animIndex is never reset, so the count of 9 covers every call on this
-                    // delegate, not each view.
-                    if (animIndex < 9) {
-                        if (animIndex % 3 == 0) {
+                    animIndex[0]++;
+                    // animIndex is local to this call, so the count of 9 covers each call
+                    // separately.
+                    if (animIndex[0] < 9) {
+                        if (animIndex[0] % 3 == 0) {
                             animOut.setStartDelay(700);
                         } else {
                             animOut.setStartDelay(0);
