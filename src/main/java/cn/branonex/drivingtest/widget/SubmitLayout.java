@@ -136,6 +136,7 @@ public class SubmitLayout extends LinearLayout {
      */
     public void clearChecked() {
         // Unchecks by stored id. The listener is not notified and checkedId keeps its value.
+        suppressCallback = true;
         for (int i = 0; i < checkedIds.size(); i++) {
             int key = checkedIds.valueAt(i);
             View view = findViewById(key);
@@ -143,6 +144,7 @@ public class SubmitLayout extends LinearLayout {
                 ((CheckableView) view).setCheck(false);
             }
         }
+        suppressCallback = false;
         checkedIds.clear();
         checkedIdList.clear();
     }
@@ -204,9 +206,9 @@ public class SubmitLayout extends LinearLayout {
             suppressCallback = true;
 
             final int id = view.getId();
-            suppressCallback = false;
 
             setCheckedId(id);
+            suppressCallback = false;
         }
     }
 
