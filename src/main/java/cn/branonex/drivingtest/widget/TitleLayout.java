@@ -75,6 +75,10 @@ public class TitleLayout extends FrameLayout {
         view.setOnClickListener(listener);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         view.setPadding(padding, 0, padding, 0);
+        if (position == Position.HORIZONTAL_CENTER) {
+            addItemView(position, view, listener);
+            return;
+        }
         LinearLayout side = position == Position.HORIZONTAL_RIGHT ? right : left;
         side.setGravity(Gravity.CENTER_VERTICAL);
         side.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -113,6 +117,7 @@ public class TitleLayout extends FrameLayout {
         button.setOnClickListener(listener);
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         (position == Position.HORIZONTAL_RIGHT ? right : left).addView(button, new LinearLayout.LayoutParams(size, size));
+        items.put(position, button);
         return button;
     }
 
