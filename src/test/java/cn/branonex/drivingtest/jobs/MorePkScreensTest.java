@@ -127,4 +127,18 @@ public class MorePkScreensTest {
         Intent rematch = shadowOf(again).getNextStartedActivity();
         assertEquals(StartPKActivity.class.getName(), rematch.getComponent().getClassName());
     }
+
+    @Test
+    public void leavingTheResultWhileItsRecordIsSentDoesNotCrash() {
+        VipScreensTest.signIn();
+        DbAccessor db = JKApplication.instance().getDbAccessor();
+        db.saveExamRecord(1, 900, db.getQuestions(1, PracticeMode.DTPracticeModeOrder), 0);
+        PkDataModel won = opponent("80", 1260);
+        won.myScore = 95;
+        Robolectric.buildActivity(PKResultActivity.class, new Intent()
+                .putExtra(PKResultActivity.COURSETYPE, 1).putExtra(PKResultActivity.PKDATAMODEL, won))
+                .create().destroy();
+        Screens.settle(1000);
+        assertNull("sent once", db.getLatestRecord());
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -110,6 +111,34 @@ public class OlderVersionScreensTest {
         ImageView lastLife = activity.findViewById(R.id.random_practise_star5);
         assertEquals(1, lastLife.getDrawable().getLevel());
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void olderRandomPracticeRecordIsKeptPerSubject() {
+        ContentValues subjectFour = new ContentValues();
+        subjectFour.put("course", 3);
+        subjectFour.put("total_questions", 10);
+        subjectFour.put("wrong_questions", 4);
+        subjectFour.put("created", 1700000000L);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insert("dt_random_record", null, subjectFour);
+        RandomPracticeActivity activity = Robolectric.buildActivity(RandomPracticeActivity.class,
+                new Intent().putExtra("km", 1)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        PracticePagerAdapter pages = (PracticePagerAdapter) pager.getAdapter();
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            Screens.settle(100);
+            BisQuestion question = activity.getCurrentQuestion();
+            View page = pages.views.get(i);
+            page.findViewById(question.getAnswer().contains("A") ? R.id.practice_option_b : R.id.practice_option_a).performClick();
+            if (question.getType() == 2) {
+                page.findViewById(R.id.practice_page_submit).performClick();
+            }
+            Screens.settle(100);
+        }
+        TextView message = Screens.dialog().findViewById(R.id.confirm_message);
+        assertTrue(message.getText().toString().contains("本次记录：3题"));
     }
 
     @Test

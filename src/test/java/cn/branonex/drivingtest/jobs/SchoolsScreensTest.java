@@ -236,6 +236,12 @@ public class SchoolsScreensTest {
         assertTrue(shows(activity, "把错题集刷三遍，再做五套模拟题，基本能稳定在95分以上。"));
     }
 
+    @Test
+    public void searchOpenedWithATagButNoKeywordListsTheTagsTopics() throws Exception {
+        Search724Activity activity = open(enteredBy(host -> Search724Activity.enter(host, null, "t12")));
+        assertTrue(shows(activity, "科目一罚分口诀，三天记住所有扣分项"));
+    }
+
     static boolean clickRow(Activity activity, String text) {
         View view = Screens.find(activity.getWindow().getDecorView(), text);
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
