@@ -539,6 +539,15 @@ public class EnrolScreensTest {
     }
 
     @Test
+    public void anOrdersClassWithoutTrainingFieldsTakesATapOnItsPlace() throws Exception {
+        cn.branonex.drivingtest.ui.apply.OrderClassActivity activity = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.apply.OrderClassActivity.enter(host, "D101", false)));
+        tap(activity, "apply_school_place_container");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void theOlderClassPageShowsItsFeesAndServicesAndTheFormOrdersTheClassForPaying() throws Exception {
         Intent noId = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class);
         assertTrue(Robolectric.buildActivity(cn.branonex.drivingtest.ui.apply.ClassInfoActivity.class, noId).setup().get().isFinishing());

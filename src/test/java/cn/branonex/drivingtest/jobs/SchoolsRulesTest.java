@@ -251,4 +251,17 @@ public class SchoolsRulesTest {
         assertEquals("请输入驾校名称", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void submitSchoolRefusedByTheServerShowsWhyAndStaysOpen() throws Exception {
+        SubmitSchoolActivity activity = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                SubmitSchoolActivity.class).putExtra("city_id", "1101"));
+        ((EditText) activity.findViewById(R.id.school_name)).setText("阳光驾校");
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_submit));
+        Screens.settle(1000);
+
+        assertEquals("该驾校已收录，请在列表中搜索", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules and failure paths the web group's screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,15 @@ public class WebRulesTest {
         assertTrue(Screens.click(activity, "error_refresh_btn"));
         assertEquals(View.GONE, errorPage.getVisibility());
         assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void aPhoneLinkOfThePageGoesToTheDialler() {
+        WebActivity activity = openPage("https://m.example/2020/guide/index.html");
+        CLWebView web = web(activity);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234"));
+        // no dialler is installed here
+        assertEquals("没有找到电话程序", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
