@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.jobs;
 
 import static cn.branonex.drivingtest.jobs.BbsScreensTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,24 @@ public class BbsForumScreensTest {
         shadowOf(area).clickMenuItem(R.id.menu_create_topic);
         assertEquals("cn.branonex.drivingtest.ui.ChooseLoginChannelActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingTheForumAreaDownLoadsTheShownTabAgain() {
+        ForumMainAreaActivity area = open(ForumMainAreaActivity.class, new Intent(app, ForumMainAreaActivity.class)
+                .putExtra(ForumMainAreaActivity.EXTRA_FORUM_ID, "1456").putExtra(ForumMainAreaActivity.EXTRA_FORUM_NAME, "科目一吧"));
+        ListView newest = (ListView) ((ViewGroup) area.findViewById(R.id.forum_view_pager)).getChildAt(0);
+        footer(newest).performClick();
+        Screens.settle(1000);
+        assertEquals(3, rows(newest));
+
+        androidx.core.widget.FixedSwipeRefreshLayout swipe = area.findViewById(R.id.forum_main_swipe_container);
+        swipe.setRefreshing(true);
+        area.onRefresh();
+        Screens.settle(1000);
+        // the first page again, and the spinner stops
+        assertEquals(2, rows(newest));
+        assertFalse(swipe.isRefreshing());
     }
 
     private JiayouChartsActivity fuelCharts(String fid) {
