@@ -26,6 +26,7 @@ import cn.branonex.drivingtest.ui.bbs.login.FindBackPasswdTwo;
 import cn.branonex.drivingtest.ui.bbs.login.LoginActivity;
 import cn.branonex.drivingtest.ui.bbs.login.Register1Activity;
 import cn.branonex.drivingtest.ui.bbs.login.Register2Activity;
+import cn.branonex.drivingtest.utils.pref.CommonPrefManager;
 import stubserver.StubServer;
 
 /** What the sign-in and sign-up screens refuse before or after asking the server. */
@@ -100,6 +101,14 @@ public class BbsLoginRulesTest {
         Screens.settle(1500);
         assertEquals("注册失败，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(step2.findViewById(R.id.register_submit).isEnabled());
+    }
+
+    @Test
+    public void aCodeAskedForMinutesAgoMayBeAskedForAgain() {
+        CommonPrefManager.putValue(app, CommonPrefManager.LAST_VERIFY_CODE_TIME, System.currentTimeMillis() - 3 * 60000);
+        Register2Activity step2 = Robolectric.buildActivity(Register2Activity.class,
+                new Intent(app, Register2Activity.class).putExtra(Register2Activity.TAG_PHONE_NUM, "13912345678")).setup().get();
+        assertTrue(step2.findViewById(R.id.register_code_resend).isEnabled());
     }
 
     @Test
