@@ -90,6 +90,17 @@ public class CommunityRulesTest {
     }
 
     @Test
+    public void aGuestsReplyIsKeptAsADraftWhenThePanelIsClosed() {
+        SendTopicDialogActivity panel = openQuickReply();
+        ((TextView) panel.findViewById(R.id.reply_content_tv)).setText("登录后再发");
+        Screens.click(panel, "sure_btn");
+        assertEquals(SIGN_IN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Screens.click(panel, "cance_btn");
+        assertTrue(panel.isFinishing());
+        assertEquals("32", draftStates());
+    }
+
+    @Test
     public void emptyPostsAreNotSent() throws Exception {
         CommunityScreensTest.signIn();
         SendTopicDialogActivity panel = openQuickReply();
@@ -103,6 +114,20 @@ public class CommunityRulesTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(composer.isFinishing());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aQuestionLeftAtItsTagPickerIsKeptAsADraft() throws Exception {
+        CommunityScreensTest.signIn();
+        ForumSendTopicActivity.enterFromOperationToJiWen(caller, "高速车速");
+        ForumSendTopicActivity composer = startNext(ForumSendTopicActivity.class);
+        ((TextView) composer.findViewById(R.id.topic_content)).setText("高速上最低车速是多少？");
+        composer.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+        Intent tags = shadowOf(composer).getNextStartedActivityForResult().intent;
+        shadowOf(composer).receiveResult(tags, Activity.RESULT_CANCELED, null);
+        // the user leaves the screen
+        composer.finish();
+        assertEquals("32", draftStates());
     }
 
     @Test
