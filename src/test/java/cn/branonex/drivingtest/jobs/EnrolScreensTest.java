@@ -229,6 +229,20 @@ public class EnrolScreensTest {
     }
 
     @Test
+    public void supportingACityCountsOneMoreAndTellsTheCaller() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        SupportCityActivity.start(fragment, "拉萨市", false, 20, 3);
+        SupportCityActivity activity = open(shadowOf(host).getNextStartedActivity());
+        tap(activity, "支持一下");
+        assertEquals("拉萨市已有121人支持", text(activity, R.id.coach_map_not_support_count));
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("is_support", false));
+    }
+
+    @Test
     public void scannedOfferShowsItsPriceAndEnrols() throws Exception {
         signIn("张三");
         CsQrCodeDriverActivity activity = open(enteredBy(host -> CsQrCodeDriverActivity.start(host, "501")));
@@ -455,6 +469,16 @@ public class EnrolScreensTest {
         long now = android.os.SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aLearnerWithoutAStatusTakesASchoolsOffer() throws Exception {
+        SchoolBidActivity activity = open(enteredBy(SchoolBidActivity::start));
+        ListView list = activity.findViewById(R.id.school_bid_list);
+        list.getChildAt(1).findViewById(R.id.bid_enroll).performClick();
+        Screens.settle(800);
+        assertEquals("报名成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
