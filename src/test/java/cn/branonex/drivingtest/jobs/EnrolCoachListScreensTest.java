@@ -120,6 +120,17 @@ public class EnrolCoachListScreensTest {
     }
 
     @Test
+    public void signingInOnTheMapShowsEachSchoolOnce() throws Exception {
+        CitySchoolActivity activity = open(enteredBy(host -> host.startActivity(new Intent(host, CitySchoolActivity.class))));
+        com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) activity.findViewById(R.id.cs_map)).getMap();
+        int schools = map.getMapScreenMarkers().size();
+        assertTrue(schools > 0);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receiver_login_success"));
+        Screens.settle(1500);
+        assertEquals(schools, map.getMapScreenMarkers().size());
+    }
+
+    @Test
     public void aCityWithoutSchoolsSaysSo() throws Exception {
         AppPrefs.getInstance().putString("prefs_cs_city_code", "540100");
         CitySchoolActivity activity = open(enteredBy(host -> host.startActivity(new Intent(host, CitySchoolActivity.class))));
