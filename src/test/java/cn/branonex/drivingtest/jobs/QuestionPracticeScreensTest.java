@@ -240,6 +240,15 @@ public class QuestionPracticeScreensTest {
     }
 
     @Test
+    public void realQuestionExperienceOffersTheFirstQuestionsSamePointsOnItsFirstPage() {
+        RealExperienceActivity real = open(RealExperienceActivity.class, new Intent(app, RealExperienceActivity.class)
+                .putExtra("subject", 1).putExtra("source", "体验"));
+        assertEquals("真题体验1", real.getTitle().toString());
+        assertEquals("1题抵3题, 专家已为你精简2道同考点题 >>", text(decor(real), R.id.experience_same_hint));
+        assertTrue(decor(real).findViewById(R.id.experience_same_hint).isShown());
+    }
+
+    @Test
     public void realQuestionExperienceShowsTheTwoRealQuestionsWithTheirSamePointsAndEndsInTheSummary() {
         RealExperienceActivity real = open(RealExperienceActivity.class, new Intent(app, RealExperienceActivity.class)
                 .putExtra("subject", 1).putExtra("source", "体验").putExtra("totalCount", 5200));
