@@ -194,6 +194,45 @@ public class ExamRulesTest {
         assertEquals(0, records.get(0).getRightQuestions());
     }
 
+    /** Six wrong answers from the first question on, moving to the next after each but the last. */
+    private static void failSubjectFour(ExamActivity exam) {
+        for (int i = 0; i < 6; i++) {
+            BisQuestion question = exam.mQuestionList.get(i);
+            answer(page(exam, i), question, wrongLetters(question));
+            Screens.settle(800);
+            if (i < 5) {
+                assertTrue(Screens.click(exam, "下一题"));
+                Screens.settle(300);
+            }
+        }
+    }
+
+    @Test
+    public void aRetakeShowsTheNewPaperAndFailsItAgainAfterTheUserWentOnWithTheFirst() {
+        ExamActivity exam = startExam(ExamActivity.class, ExamActivity.enter(app, 4, true, false));
+        failSubjectFour(exam);
+        assertNotNull(Screens.find(Screens.dialog().getWindow().getDecorView(), "您本次考试成绩不合格"));
+        assertTrue(Screens.click(exam, "继续答题"));
+        Screens.settle(300);
+        // back to the first question, then hand in and take the exam again
+        exam.mSheetGrid.performItemClick(null, 0, 0);
+        Screens.settle(300);
+        assertTrue(Screens.click(exam, "交卷"));
+        Screens.settle(300);
+        assertTrue(Screens.click(exam, "现在交卷"));
+        Screens.settle(300);
+        assertTrue(Screens.click(exam, "重新考试"));
+        Screens.settle(1500);
+
+        BisQuestion first = exam.mQuestionList.get(0);
+        assertFalse(first.isAnswered());
+        assertEquals(first.getRealQuestion(), text(page(exam, 0), R.id.question_exam_text));
+        assertTrue(page(exam, 0).findViewById(R.id.question_exam_option_a).isEnabled());
+        failSubjectFour(exam);
+        assertNotNull(Screens.dialog());
+        assertNotNull(Screens.find(Screens.dialog().getWindow().getDecorView(), "您本次考试成绩不合格"));
+    }
+
     @Test
     public void theTimerPausesOnTheClockAndWhenTimeIsUpThePaperIsHandedIn() {
         ExamActivity exam = startExam(ExamActivity.class, ExamActivity.enter(app, 1, true, false));
