@@ -32,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+
 /** The PK game's rules and error paths: sign-in, lost connection, wrong code, leaving, restart, the robot game's winner. */
 @RunWith(RobolectricTestRunner.class)
 public class PkRulesTest extends PkTestBase {
@@ -135,5 +139,41 @@ public class PkRulesTest extends PkTestBase {
         if (robot.right < 5) {
             assertEquals(uid, over.winner.id);
         }
+    }
+
+    @Test
+    public void aRobotGameFinishedAfterTheRobotCountsOnceInTheRecord() throws Exception {
+        home();
+        launch(RandomGameGuideActivity.class, new Intent(RuntimeEnvironment.getApplication(), RandomGameGuideActivity.class)
+                .putExtra("course", 1).putExtra("gameCount", 0));
+        Intent intent = next(PKGameExamActivity.class);
+        PKGameModel game = intent.getParcelableExtra("extra_pkgamemodel");
+        Activity exam = launch(PKGameExamActivity.class, intent);
+        until("the questions", () -> exam.findViewById(R.id.question_exam_title) != null);
+        // the robot answers all its questions first (its last one about 6 s after the start)
+        Field model = PKGameExamActivity.class.getDeclaredField("gameModel");
+        model.setAccessible(true);
+        until("the robot's last answer", () -> {
+            try {
+                for (MemberItemVO member : ((PKGameModel) model.get(exam)).members) {
+                    if (!uid.equals(member.id) && member.total == game.questions.size()) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (int i = 0; i < game.questions.size(); i++) {
+            answer(exam, i + 1, R.id.question_exam_option_a);
+        }
+        next(PKGameRealResultActivity.class);
+        Screens.settle(500);
+
+        Friend me = new Friend(uid, "小明");
+        friends.add(me);
+        JsonObject stat = me.await("Pk::OnOpen").getAsJsonObject("data").getAsJsonObject("stat");
+        assertEquals(1, stat.get("win").getAsInt() + stat.get("lose").getAsInt());
     }
 }
