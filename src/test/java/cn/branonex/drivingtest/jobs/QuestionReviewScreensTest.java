@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,6 +242,22 @@ public class QuestionReviewScreensTest {
         // 80% right of the answered, half of all answered: 0.8 * 0.6 + 0.5 * 0.4 = 68
         assertEquals("68", text(decor(stats), R.id.answer_score));
         assertEquals("加油吧骚年，向胜利前进！", text(decor(stats), R.id.answer_fight_num));
+    }
+
+    @Test
+    public void statisticsOpenWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity progress = open(StatictisActivity.class, new Intent(app, StatictisActivity.class)
+                    .putExtra(StatictisActivity.EXTRA_RIGHT_NUM, 1).putExtra(StatictisActivity.EXTRA_ERROR_NUM, 2));
+            assertEquals("答错2题", text(decor(progress), R.id.error_question));
+            Activity data = open(DataStatictisActivity.class, new Intent(app, DataStatictisActivity.class)
+                    .putExtra(DataStatictisActivity.EXTRA_RIGHT_NUM, 1).putExtra(DataStatictisActivity.EXTRA_ERROR_NUM, 2));
+            assertEquals("答错2题", text(decor(data), R.id.error_answer_tv));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
