@@ -167,6 +167,18 @@ public class SupportLibScreensTest {
         assertEquals("32", coach.getStringExtra(CoachDetailActivity.COACH_ID_EXTRA));
     }
     @Test
+    public void pullingTheCoachListDownReloadsItFromTheStart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CoachListView coaches = new CoachListView(activity);
+        coaches.reload("110100", -1, null, 1, 39.9, 116.4);
+        Screens.settle(1500);
+
+        coaches.onRefresh();
+        Screens.settle(1500);
+        ListView list = coaches.findViewById(android.R.id.list);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+    @Test
     public void theRecommendedCarsFillTheirSlotsAndATapOpensTheCarsPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecommendCarGroupView cars = new RecommendCarGroupView(activity);
