@@ -37,6 +37,7 @@ import cn.branonex.drivingtest.ui.question.SelfExamApplyWebAct;
 import cn.branonex.drivingtest.ui.question.SelfStraightExamTipsAct;
 import cn.branonex.drivingtest.ui.vip.VipCourseActivity;
 import cn.branonex.drivingtest.utils.LoginUtils;
+import cn.branonex.drivingtest.utils.syn.SyncManager;
 
 import com.dratetia.support.clwebview.CLWebView;
 import com.google.gson.Gson;
@@ -281,6 +282,18 @@ public class WebScreensTest {
         View favourites = (View) Screens.find(activity.findViewById(R.id.record_async_recycler), "我的收藏")
                 .getParent().getParent();
         assertEquals("1题", ((TextView) favourites.findViewById(R.id.study_async_item4_tv2)).getText().toString());
+    }
+
+    @Test
+    public void theFullSyncStillUploadsWhenTheRecordScreenClosesDuringIt() {
+        signIn("13800001234");
+        ActivityController<RecordAsyncActivity> screen = Robolectric.buildActivity(RecordAsyncActivity.class,
+                new Intent(app, RecordAsyncActivity.class)).setup();
+        SyncManager.getInstance(app).sync();
+        screen.destroy();
+        Screens.settle(1500);
+        // the upload's success stamps the sync time
+        assertTrue(AppPrefs.getUserPrefs().getLong("sync_last_time", 0L) > 0);
     }
 
     @Test
