@@ -43,6 +43,7 @@ import cn.branonex.drivingtest.StartPageVideoActivity;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.apply.CityInfo;
+import cn.branonex.drivingtest.player.util.KVHelper;
 import cn.branonex.drivingtest.share.ShareUtils;
 import cn.branonex.drivingtest.ui.CityListActivity;
 import cn.branonex.drivingtest.ui.SlidingMainActivity;
@@ -175,6 +176,22 @@ public class StartScreensTest {
             Screens.settle(800);
             assertEquals(i + 1, subjects.getCurrentItem());
             assertShown(main, content[i]);
+        }
+    }
+
+    @Test
+    public void aSubjectPageSharesWithAStoredShareConfigThatNamesNoType() {
+        // the share config kept by the app, with an entry that has no type
+        KVHelper.getInstance().addValue("share_info_tag",
+                "{\"driving_bottom_scene\":{\"share_info\":{\"title\":\"驾考练习\",\"url\":\"https://example.com/s\"}}}");
+        try {
+            SlidingMainActivity main = openMainScreen();
+            assertTrue(Screens.click(main, "bottomTabLayout2"));
+            Screens.settle(1500);
+
+            assertTrue(Screens.click(main, "wechat"));
+        } finally {
+            KVHelper.getInstance().addValue("share_info_tag", null);
         }
     }
 
