@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dratetia.clpay.sdk.PayManager;
 
 import org.junit.After;
@@ -110,6 +112,32 @@ public class VipRulesTest {
         assertFalse(VipSubjectStageAgent.getInstance().isVip(1));
         assertFalse(pay.isFinishing());
         assertNull(next(pay));
+    }
+
+    @Test
+    public void aRefusedDiscountCodeTakesNothingOffTheTotalWhenItsOptionIsChosenAgain() {
+        signIn();
+        Activity host = host();
+        VipPayDialogActivity.enter(host, 1, null, "答题技巧", true);
+        Activity pay = open(next(host));
+        RecyclerView products = pay.findViewById(R.id.group_product_list);
+        products.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Screens.click(pay, "use_coupon_layout"));
+        assertEquals("合计：¥88.00", text(pay, R.id.tv_discount_price));
+
+        EditText code = pay.findViewById(R.id.edit_discount);
+        code.setText("ZHE15");
+        assertTrue(Screens.click(pay, "text_use_discount_code_sure"));
+        Screens.settle(1000);
+        assertEquals("合计：¥73.00", text(pay, R.id.tv_discount_price));
+        // after a refused code, choosing the code option again takes off nothing
+        code.setText("NOSUCH");
+        assertTrue(Screens.click(pay, "text_use_discount_code_sure"));
+        Screens.settle(1000);
+        assertEquals("合计：¥88.00", text(pay, R.id.tv_discount_price));
+        assertTrue(Screens.click(pay, "use_coupon_layout"));
+        assertTrue(Screens.click(pay, "use_coupon_layout"));
+        assertEquals("合计：¥88.00", text(pay, R.id.tv_discount_price));
     }
 
     @Test
