@@ -84,6 +84,7 @@ import cn.branonex.drivingtest.ui.question.ExamGuideActivity;
 import cn.branonex.drivingtest.utils.BitmapMergeUtils;
 import cn.branonex.drivingtest.utils.CameraUtils;
 import cn.branonex.drivingtest.utils.CommonBrowserGameHelper;
+import cn.branonex.drivingtest.utils.DateUtils3;
 import cn.branonex.drivingtest.utils.DeviceIdUtils2;
 import cn.branonex.drivingtest.utils.DownloadHelper;
 import cn.branonex.drivingtest.utils.ErrorLogUtils;
@@ -145,8 +146,6 @@ import org.jetbrains.annotations.NotNull;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1429,14 +1428,11 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                 int currentCount = noPayCount + 1;
                 commonPref.putInt("vip_no_pay_count", currentCount);
                 String lastShowTime = getCommonPref().getString("vip_no_pay_dialog_time", "0-0").split("-")[0];
-                Calendar specDate = Calendar.getInstance();
-                specDate.setTime(new Date(Long.parseLong(lastShowTime)));
-                int beforeYearDay = specDate.get(Calendar.YEAR) * 1000 + specDate.get(Calendar.DAY_OF_YEAR);
-                Calendar currDate = Calendar.getInstance();
-                int currYearDay = currDate.get(Calendar.YEAR) * 1000 + currDate.get(Calendar.DAY_OF_YEAR);
+                // A later calendar day than the last showing, across a year's end too.
+                boolean laterDay = DateUtils3.daysBetweenMillis(Long.parseLong(lastShowTime), System.currentTimeMillis()) > 0;
                 int maxShowCount = Utils.getVipPayCount(2);
                 int currShowCount = getCommonPref().getInt("vip_no_pay_show_count", 0);
-                if (currentCount >= Utils.getVipPayCount(1) && currYearDay > beforeYearDay && currShowCount < maxShowCount) {
+                if (currentCount >= Utils.getVipPayCount(1) && laterDay && currShowCount < maxShowCount) {
                     showVipPopup();
                 }
             }

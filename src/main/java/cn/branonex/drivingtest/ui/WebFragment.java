@@ -73,6 +73,7 @@ import cn.branonex.drivingtest.ui.bbs.InformationDetailActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumSingleActivity;
 import cn.branonex.drivingtest.ui.dialog.GamePlayResultDialog;
 import cn.branonex.drivingtest.utils.CommonBrowserGameHelper;
+import cn.branonex.drivingtest.utils.DateUtils3;
 import cn.branonex.drivingtest.utils.ImageFileUtils;
 import cn.branonex.drivingtest.utils.ImagePicker;
 import cn.branonex.drivingtest.utils.EventTracker;
@@ -128,8 +129,6 @@ import account.sdk.user.info.util.UserInfoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -534,19 +533,13 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                 vip_no_pay_dialog_str_time = strings[0];
                 String vip_no_pay_dialog_times = strings[1];
 
-                Calendar lastTimeCalendar = Calendar.getInstance();
-
-                Date lastTime = new Date(Long.parseLong(vip_no_pay_dialog_str_time));
-                lastTimeCalendar.setTime(lastTime);
-
-                int last_day_of_year = lastTimeCalendar.get(Calendar.YEAR) * 1000 + lastTimeCalendar.get(Calendar.DAY_OF_YEAR);
-                Calendar currentCalendar = Calendar.getInstance();
-                int current_day_of_year = currentCalendar.get(Calendar.YEAR) * 1000 + currentCalendar.get(Calendar.DAY_OF_YEAR);
+                // A later calendar day than the last showing, across a year's end too.
+                boolean laterDay = DateUtils3.daysBetweenMillis(Long.parseLong(vip_no_pay_dialog_str_time), System.currentTimeMillis()) > 0;
 
                 int max_show_count = Utils.getVipPayCount(2);
                 int vip_no_pay_show_count = AppPrefs.common().getInt("vip_no_pay_show_count",0);
 
-                if (vip_no_pay_count >= Utils.getVipPayCount(1) && (current_day_of_year > last_day_of_year) && vip_no_pay_show_count < max_show_count){
+                if (vip_no_pay_count >= Utils.getVipPayCount(1) && laterDay && vip_no_pay_show_count < max_show_count){
                     showVipNoPayDialog(vip_no_pay_dialog_times);
                 }
             }
@@ -2426,16 +2419,11 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     vip_no_pay_dialog_str_time = strings[0];
                     int vip_no_pay_dialog_times = Integer.parseInt(strings[1]);
 
-                    Calendar now_calendar = Calendar.getInstance();
-                    Calendar last_calendar = Calendar.getInstance();
-
-                    int now_year = now_calendar.get(Calendar.YEAR) * 1000 + now_calendar.get(Calendar.DAY_OF_YEAR);
-                    last_calendar.setTimeInMillis(Long.parseLong(vip_no_pay_dialog_str_time));
-                    int last_year = last_calendar.get(Calendar.YEAR) * 1000 + last_calendar.get(Calendar.DAY_OF_YEAR);
+                    boolean laterDay = DateUtils3.daysBetweenMillis(Long.parseLong(vip_no_pay_dialog_str_time), System.currentTimeMillis()) > 0;
 
                     int max_show_count = Utils.getVipPayCount(3);
 
-                    if (now_year > last_year && vip_no_pay_dialog_times < max_show_count) {
+                    if (laterDay && vip_no_pay_dialog_times < max_show_count) {
                         VipSceneDialog dialog = new VipSceneDialog();
                         dialog.setStage(VipSubjectStageAgent.getInstance().stage);
                         dialog.setScene(1);
