@@ -38,11 +38,8 @@ class PayStatusCallback implements VipSubjectStageAgent.OnVipStageListener {
         //已开通VIP
         if (VipSubjectStageAgent.getInstance().isVip(poller.dialog.courseType)) {
             ToastUtils2.show("购买成功");
-            if (poller.dialog.getHandler() != null) {
-                // Clearing the view's posts stops further polls and the pending "order query"
-                // toast.
-                poller.dialog.getHandler().removeCallbacksAndMessages(poller.dialog);
-            }
+            // Stops further polls and the pending "order query" toast.
+            poller.dialog.cancelPolling();
             if (poller.dialog.getContext() != null && poller.dialog.getContext() instanceof BaseActionBarActivity) {
                 ((BaseActionBarActivity) poller.dialog.getContext()).dismissLoadingDialog();
             }
