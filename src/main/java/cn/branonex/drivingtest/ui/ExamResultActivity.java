@@ -63,24 +63,13 @@ public class ExamResultActivity extends Activity {
 		Bitmap screenshot = resultView.getDrawingCache();
 		File sdcard = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
 		File share = new File(sdcard, "share.jpg");
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(share);
+		try (OutputStream out = new FileOutputStream(share)) {
 			screenshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(context, "截图失败", Toast.LENGTH_SHORT).show();
 			share = null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return share;
 	}

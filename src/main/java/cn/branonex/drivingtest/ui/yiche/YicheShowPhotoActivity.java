@@ -225,20 +225,12 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
      * truncated first.
      */
     public void copyFile(File src, File desc) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(desc);
-            try {
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                out.close();
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(desc)) {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
             }
-        } finally {
-            in.close();
         }
     }
 
