@@ -113,7 +113,6 @@ public class LocationManager {
 
 					PrefKeys prefs = AppPrefs.getPrefKeys();
 					if(TextUtils.isEmpty(prefs.getCsCityCode()) &&
-							TextUtils.isEmpty(prefs.getCsCityCode()) &&
 							TextUtils.isEmpty(prefs.getCsCityName())) {
 						prefs.putString("prefs_cs_city_code", amapLocation.getCityCode());
 						prefs.putString("prefs_cs_city_name", amapLocation.getCity());
