@@ -378,10 +378,6 @@ public class ExamActivity extends ExamLogicActivity
 		}
 	}
 
-	protected void saveCurrentAnswer() {
-		saveAnswerRecord(getCurrentQuestion());
-	}
-
 	private void saveAnswerRecord(BisQuestion question) {
 		PracticeRecord record = new PracticeRecord();
 		record.setCourse(question.getCourse());
