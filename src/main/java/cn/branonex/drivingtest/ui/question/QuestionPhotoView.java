@@ -79,12 +79,9 @@ public class QuestionPhotoView extends BaseActionBarActivity {
                             boolean ok = response.isSuccessful() && response.body() != null;
                             if (ok && !isFinishing() && !finished) {
                                 tipDialog.showSuccess("我们会尽快优化，感谢亲的支持！", true);
-                            } else if (response.body() != null) {
-                                tipDialog.dismissLoading();
-                                ToastUtils2.show(response.body().getMsg());
                             } else {
                                 tipDialog.dismissLoading();
-                                ToastUtils2.show(getString(R.string.network_error));
+                                ToastUtils2.show(response.body() != null ? response.body().getMsg() : getString(R.string.network_error));
                             }
                         }
 
