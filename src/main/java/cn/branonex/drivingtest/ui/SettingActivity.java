@@ -622,21 +622,24 @@ public class SettingActivity extends BaseActionBarActivity implements
                         mSwitchCompat2.setChecked("2".equals(cur_opt_type));
                     }
                 } else {
-                    mSwitchCompat2.setOnCheckedChangeListener(null);
-                    mSwitchCompat2.setChecked(!mSwitchCompat2.isChecked());
-                    mSwitchCompat2.setOnCheckedChangeListener(SettingActivity.this);
+                    revertNotificationSwitch();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse<PersonalNotifyModel>> call, Throwable t) {
                 if (!"0".equals(flag)) {
-                    mSwitchCompat2.setOnCheckedChangeListener(null);
-                    mSwitchCompat2.setChecked(!mSwitchCompat2.isChecked());
-                    mSwitchCompat2.setOnCheckedChangeListener(SettingActivity.this);
+                    revertNotificationSwitch();
                 }
             }
         });
+    }
+
+    /** Toggles the switch back with its listener detached, so the toggle sends no request. */
+    private void revertNotificationSwitch() {
+        mSwitchCompat2.setOnCheckedChangeListener(null);
+        mSwitchCompat2.setChecked(!mSwitchCompat2.isChecked());
+        mSwitchCompat2.setOnCheckedChangeListener(this);
     }
 
     public void openLogCatcher() {
