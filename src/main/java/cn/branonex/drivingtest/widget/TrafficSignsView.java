@@ -137,9 +137,9 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onLoadEmpty() {
-                // Empty and failed loads only hide the container. Unlike the other hide paths,
-                // they send no broadcast and leave adVisible as it was.
-                adContainer.setVisibility(View.GONE);
+                // Empty and failed loads hide the container, clear adVisible and broadcast GONE,
+                // like the other hide paths.
+                hideAdAndNotify();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onLoadFailed() {
-                adContainer.setVisibility(View.GONE);
+                hideAdAndNotify();
             }
 
             @Override
@@ -175,20 +175,21 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
                         "686_practice_ad",
                         "关闭广告");
 
-                // Records today as the last close day. The close counter below is not reset by
-                // this check and keeps counting across days.
+                // Records today as the last close day. On a new day the close counter below is
+                // reset, so it counts closes per day.
                 String practice_ad_close_last_time_key = AppPrefs.getInstance().getPracticeAdCloseDay();
                 String currentTime = DateUtils3.getCurrentDay();
                 if (TextUtils.isEmpty(practice_ad_close_last_time_key) || !practice_ad_close_last_time_key.equals(currentTime)) {
                     AppPrefs.getInstance().setPracticeAdCloseDay(currentTime);
+                    AppPrefs.getInstance().setPracticeAdCloseTimes(0);
                 }
                 int practice_ad_close_times_key = AppPrefs.getInstance().getPracticeAdCloseTimes();
                 practice_ad_close_times_key++;
                 AppPrefs.getInstance().setPracticeAdCloseTimes(practice_ad_close_times_key);
 
                 // Once the stored count reaches closeTimesLimit (3 unless remote config overrides
-                // it), the expiry is set 86,400,000 ms ahead. The counter is never reset here, so
-                // every later close pushes the expiry forward again.
+                // it), the expiry is set 86,400,000 ms ahead. The counter is reset only on a new
+                // day, so every later close on the same day pushes the expiry forward again.
                 if (practice_ad_close_times_key >= closeTimesLimit) {
                     // 关闭次数达到上限后，24小时内不再展示广告
                     long millis = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
@@ -245,8 +246,8 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
             }
         }
         // Only the loading branch leaves adVisible true. So VISIBLE is broadcast before the load
-        // result is known, and a later empty or failed load hides the container without a matching
-        // broadcast.
+        // result is known, and a later empty or failed load hides the container and broadcasts
+        // GONE.
         if (adVisible) {
             adContainer.setVisibility(View.VISIBLE);
             Intent intent = new Intent("action_ad_visible_changed");
@@ -254,6 +255,16 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
             if (activity != null) {
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
+        }
+    }
+
+    private void hideAdAndNotify() {
+        adVisible = false;
+        adContainer.setVisibility(View.GONE);
+        Intent intent = new Intent("action_ad_visible_changed");
+        intent.putExtra("practice_ad_visible", View.GONE);
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
