@@ -135,14 +135,15 @@ public class UpdateSubjectView extends FrameLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // INVISIBLE also counts as shown. Every call schedules a new timer and earlier ones are
-        // not removed, so an old timer can hide a later showing sooner than 10 seconds.
+        // INVISIBLE also counts as shown. Every call replaces any earlier timer with a new one,
+        // so each showing gets its full 10 seconds.
         if (visibility == VISIBLE || visibility == INVISIBLE) {
             //展示
             EventTracker.onEvent(getContext(),
                     "724_update_stage",
                     "展示");
 
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
