@@ -46,7 +46,7 @@ public class ViewGroupImageTabStrip extends View {
         currentPosition = position;
         float target = centerOf(position);
         if (pointerX < 0 || getWidth() == 0) {
-            pointerX = target;
+            pointerX = getWidth() == 0 ? -1 : target;
             invalidate();
             return;
         }
