@@ -241,11 +241,14 @@ public class AreaChartView extends PatherView {
 	}
 
 	/**
-	 * This only stores the list and schedules a redraw, which can be done off the UI thread.
+	 * This stores the list, rebuilds labels and series, and schedules a redraw.
 	 * Labels and series are built only by init().
 	 */
 	public void setData(List<BisExamRecord> bisExamRecordLists) {
 		this.records = bisExamRecordLists;
+		xLabels.clear();
+		series.clear();
+		init();
 		postInvalidate();
 	}
 }
