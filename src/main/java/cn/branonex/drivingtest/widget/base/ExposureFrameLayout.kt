@@ -55,11 +55,9 @@ abstract class ExposureFrameLayout : FrameLayout {
         // and binding repeat on every call.
         if (viewGroup == null) {
             viewGroup = findScrollParent(this)
-            // Replaces any touch listener already set on the scroll parent.
-            viewGroup?.setOnTouchListener { _, event ->
-                handleTouchEvent(event)
-                // Returning false leaves the event unconsumed, so scrolling still works.
-                false
+            // Listens for scroll changes without touching the scroll parent's own listeners.
+            viewGroup?.viewTreeObserver?.addOnScrollChangedListener {
+                checkExposure()
             }
             setOnTouchListener { _, event ->
                 handleTouchEvent(event)
