@@ -165,6 +165,8 @@ public class JiaYouView extends View {
             currentAngle = targetAngle;
             if (needAnimation) {
                 handler.sendEmptyMessage(1);
+            } else {
+                invalidate();
             }
         }
     }
