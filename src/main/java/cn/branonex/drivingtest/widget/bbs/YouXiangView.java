@@ -78,13 +78,19 @@ public class YouXiangView extends View {
 
 		if (inputStream != null) {
 			Bitmap source = BitmapFactory.decodeStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 			int sourceWidth = source.getWidth();
 			int sourceHeight = source.getHeight();
 			// Keeps the aspect ratio, e.g. a 40 px source on a 120 px view gives scale 3.
 			scale = 1.0f * width / sourceWidth;
 			scaledBitmap = Bitmap.createScaledBitmap(source, width,
 					(int) (sourceHeight * scale), true);
-			source.recycle();
+			if (source != scaledBitmap) {
+				source.recycle();
+			}
 			invalidate();
 		}
 	}
