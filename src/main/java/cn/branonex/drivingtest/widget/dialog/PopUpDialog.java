@@ -61,6 +61,25 @@ public class PopUpDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            animationJsonUrl = savedInstanceState.getString("animationJsonUrl");
+            title = savedInstanceState.getString("title");
+            pic = savedInstanceState.getString("pic");
+            url = savedInstanceState.getString("url");
+            deepLink = savedInstanceState.getString("deepLink");
+            closeMode = savedInstanceState.getInt("closeMode");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("animationJsonUrl", animationJsonUrl);
+        outState.putString("title", title);
+        outState.putString("pic", pic);
+        outState.putString("url", url);
+        outState.putString("deepLink", deepLink);
+        outState.putInt("closeMode", closeMode);
     }
 
     @Nullable
