@@ -36,6 +36,17 @@ public class StackLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
+        applyTransforms();
+    }
+
+    @Override
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+        applyTransforms();
+        return scrolled;
+    }
+
+    private void applyTransforms() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             float scale = getPosition(child) == findFirstVisibleItemPosition() ? 1f : config.secondaryScale;
