@@ -66,7 +66,7 @@ public class QuestionUpdateView extends LinearLayout{
         } else {
             updateIcon.setImageResource(R.drawable.question_last_pic);
             if (dragTopLayout != null) {
-                dragTopLayout.postDelayed(() -> dismissDragTop(), 1000);
+                handler.postDelayed(() -> dismissDragTop(), 1000);
             }
         }
         return false;
@@ -96,9 +96,9 @@ public class QuestionUpdateView extends LinearLayout{
      */
     public void showStep(@DrawableRes int res, int step) {
 
-        // A STEP_FIRST call while one is still queued falls through to the last branch and shows
-        // the finished text.
-        if (step == STEP_FIRST && !handler.hasMessages(STEP_FIRST)) {
+        // A STEP_FIRST call drops any pending steps and starts the sequence again.
+        if (step == STEP_FIRST) {
+            handler.removeCallbacksAndMessages(null);
             updateDetail.setText(String.format("正在连接%s交管局官方题库", AppPrefs.getInstance().getCityName()));
         } else {
             if (step == STEP_SECOND) {
@@ -109,6 +109,12 @@ public class QuestionUpdateView extends LinearLayout{
         }
 
         showStepIcon(res, step);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void setDragTopLayout(DragTopLayout mDragTopLayout) {
