@@ -333,6 +333,7 @@ public class ChartView extends View {
             animator.setDuration(1000);
             animator.setFloatValues(0f, 1.0f);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.removeAllUpdateListeners();
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
