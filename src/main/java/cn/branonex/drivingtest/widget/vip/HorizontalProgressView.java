@@ -13,6 +13,7 @@ public class HorizontalProgressView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private float progress;
+    private ValueAnimator animator;
 
     public HorizontalProgressView(Context context) {
         super(context);
@@ -29,6 +30,10 @@ public class HorizontalProgressView extends View {
     /** Sets the progress (kept between 0 and 1), moving the bar to it when {@code animate}. */
     public void setProgress(float progress, boolean animate) {
         final float target = Math.max(0f, Math.min(1f, progress));
+        if (this.animator != null) {
+            this.animator.cancel();
+            this.animator = null;
+        }
         if (!animate) {
             this.progress = target;
             invalidate();
@@ -41,6 +46,7 @@ public class HorizontalProgressView extends View {
             invalidate();
         });
         this.progress = target;
+        this.animator = animator;
         animator.start();
     }
 
