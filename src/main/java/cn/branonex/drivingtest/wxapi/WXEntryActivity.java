@@ -39,6 +39,7 @@ public class WXEntryActivity extends WechatCallback {
                 }
             } catch (Exception e) {
                 LogUtils.e("WXExtData error");
+                intent = new Intent(this, StartPageActivity.class);
             }
             if (intent != null) {
                 startActivity(intent);
