@@ -262,9 +262,10 @@ public class CoachCardInfo implements Serializable{
         @Override
         public int compareTo(@NonNull FieldsEntity another) {
             // An empty or unparsable distance on this side returns 1, so such entries sort after
-            // parsable ones. This side is checked before the other.
+            // parsable ones; two empty or two unparsable distances compare equal. This side is
+            // checked before the other.
             if (TextUtils.isEmpty(this.distance)) {
-                return 1;
+                return TextUtils.isEmpty(another.distance) ? 0 : 1;
             }
             if (TextUtils.isEmpty(another.distance)) {
                 return -1;
@@ -273,7 +274,12 @@ public class CoachCardInfo implements Serializable{
             try {
                 i = Float.parseFloat(this.distance);
             } catch (NumberFormatException e) {
-                return 1;
+                try {
+                    Float.parseFloat(another.distance);
+                    return 1;
+                } catch (NumberFormatException e2) {
+                    return 0;
+                }
             }
             float ii;
             try {
@@ -281,7 +287,7 @@ public class CoachCardInfo implements Serializable{
             } catch (NumberFormatException e) {
                 return -1;
             }
-            return (i < ii) ? -1 : 1;
+            return Float.compare(i, ii);
         }
     }
 
