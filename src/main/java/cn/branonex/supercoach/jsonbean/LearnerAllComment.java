@@ -57,7 +57,7 @@ public class LearnerAllComment implements Serializable {
      * The sample ctime 1511971751000 has 13 digits, so it reads as epoch milliseconds. The other
      * comment beans show 10-digit seconds.
      */
-    public static class InfolistBean {
+    public static class InfolistBean implements Serializable {
         /**
          * stars : 1
          * content : 可以给你
