@@ -47,7 +47,7 @@ public class MyComment implements Serializable{
      * The sample ctime 1506935859 has 10 digits, so it reads as seconds. reply does not appear in
      * the sample and stays null when the key is absent.
      */
-    public static class InfolistBean {
+    public static class InfolistBean implements Serializable {
         /**
          * stars : 5
          * content : 1234567到了卡拉手动分厘卡拉指数
