@@ -64,6 +64,7 @@ public class SuperCoachInfo implements Serializable {
         superCoachInfo.schoolname = schoolname;
         superCoachInfo.stuCount = studentNumber;
         superCoachInfo.svip = svip;
+        superCoachInfo.stars = stars;
         return superCoachInfo;
     }
 
