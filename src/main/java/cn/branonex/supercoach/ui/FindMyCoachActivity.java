@@ -188,6 +188,7 @@ public class FindMyCoachActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
                 dismissLoadingDialog();
+                ToastUtils2.show("提交失败，请稍后重试");
             }
 
             @Override
@@ -195,11 +196,13 @@ public class FindMyCoachActivity extends BaseActionBarActivity {
                 dismissLoadingDialog();
                 // The server message is shown whatever the code. The screen closes only on code 1,
                 // so the form stays filled for another try.
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     ToastUtils2.show(response.body().getMessage());
                     if (response.body().getCode() == 1) {
                         finish();
                     }
+                } else {
+                    ToastUtils2.show("提交失败，请稍后重试");
                 }
             }
         });
