@@ -1138,7 +1138,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
         if (checkName(student_name) && checkPhone(student_tel) && checkAddress(address)) {
 
             // && binds tighter than ||, so a cert type is required only for types 3 and 1.
-            if (checkCertType(certType) || mDemandType != TYPE_DINGXINAG_SCHOOL && mDemandType != 1) {
+            if (mDemandType != TYPE_DINGXINAG_SCHOOL && mDemandType != 1 || checkCertType(certType)) {
                 String telStr = mUserInfo != null ? mUserInfo.getPhone() : null;
                 // A typed phone equal to the logged-in user's phone submits at once. Otherwise a
                 // phone found in the verified list submits, and anything else goes to
