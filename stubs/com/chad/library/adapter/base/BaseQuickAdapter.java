@@ -110,6 +110,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** The page asked for failed: the next last row asks for it again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** No more pages: nothing is asked any more. */
     public void loadMoreEnd() {
         loading = false;

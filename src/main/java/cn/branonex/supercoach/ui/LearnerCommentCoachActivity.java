@@ -132,6 +132,7 @@ public class LearnerCommentCoachActivity extends BaseActionBarActivity implement
                     return;
                 }
                 dismissLoadingDialog();
+                mAdapter.loadMoreFail();
             }
 
             @Override
@@ -152,6 +153,8 @@ public class LearnerCommentCoachActivity extends BaseActionBarActivity implement
                         mPageIndex++;
                         mAdapter.loadMoreComplete();
                     }
+                } else {
+                    mAdapter.loadMoreFail();
                 }
             }
         });
