@@ -266,7 +266,7 @@ public class SuperApplyActivity extends BaseActionBarActivity {
             mClassList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    selpo = position;
+                    selpo = mData.classes.indexOf(classEntities.get(position));
                     mClassAdapter.notifyDataSetChanged();
                 }
             });
