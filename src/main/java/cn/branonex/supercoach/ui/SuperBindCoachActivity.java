@@ -67,6 +67,10 @@ public class SuperBindCoachActivity extends BaseActionBarActivity implements Vie
             return;
         }
         if (StringUtils.isValid(userName)) {
+            if (getUserPref().getUserInfo() == null) {
+                LoginUtils.goLogin(this);
+                return;
+            }
             EventTracker.onEvent(JKApplication.instance(), "666_bind_coach", "绑定确认姓名");
             showLoadingDialog();
             isBanding = true;
