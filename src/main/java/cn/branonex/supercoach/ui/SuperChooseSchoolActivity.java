@@ -198,7 +198,8 @@ public class SuperChooseSchoolActivity extends BaseActionBarActivity {
                     public void onResponse(Call<ApiResponse<SchoolListWrapper>> call,
                                            Response<ApiResponse<SchoolListWrapper>> response) {
                         tipsView.hide();
-                        if (response != null && response.body().getCode() == 1) {
+                        if (response != null && response.body() != null
+                                && response.body().getCode() == 1) {
                             findCoachTv.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.VISIBLE);
                             if (response.body().getData() != null
@@ -214,10 +215,12 @@ public class SuperChooseSchoolActivity extends BaseActionBarActivity {
                             } else {
                                 tipsView.showNoData("暂无驾校列表");
                             }
-                        } else {
+                        } else if (response != null && response.body() != null) {
                             // Any other code only shows the server message. The list and the
                             // find-coach link stay as they were.
                             ToastUtils2.show(response.body().getMsg());
+                        } else {
+                            tipsView.showNetError();
                         }
                     }
 
