@@ -236,7 +236,7 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
             @Override
             public void onResponse(Call<ApiResponse<MyComment>> call, Response<ApiResponse<MyComment>> response) {
                 // A response with no data counts as a failure before the code is checked.
-                if (response == null || response.body().getData() == null) {
+                if (response == null || response.body() == null || response.body().getData() == null) {
                     ToastUtils2.show("获取数据失败");
                 } else if (response.body().getCode() == 1) {
                     mData = response.body().getData();
@@ -293,7 +293,7 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
         ApiClient.getInstance().commentCoach(AppPrefs.getUserPref().getToken(), mCoachId, currentRatingNumber, myCommentToCoach).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     if (response.body().getCode() == 1) {
                         refreshData();
                         hideKeyBoard();
