@@ -118,7 +118,7 @@ public class SuperInviteCoachActivity extends BaseActionBarActivity implements V
                             return;
                         }
                         tips_view.hide();
-                        if (response != null) {
+                        if (response != null && response.body() != null) {
                             BaseResponse body = response.body();
                             if (body.getCode() == 1) {
                                 // Order matters: refresh the binding, hide the keyboard, broadcast
