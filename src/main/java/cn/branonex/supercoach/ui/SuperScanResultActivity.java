@@ -150,6 +150,7 @@ public class SuperScanResultActivity extends BaseActionBarActivity implements Vi
         // Fails only when neither a query nor a phone is present. Otherwise the request is sent
         // with whichever exists, and params may be null.
         if (TextUtils.isEmpty(params) && TextUtils.isEmpty(coachPhone)) {
+            dismissLoadingDialog();
             showFail();
         } else {
             ApiClient.getInstance().getScanCoachInfo(getUserPref().getUserId(), params, coachPhone).enqueue(new Callback<ApiResponse<SuperCoachInfo>>() {
@@ -278,7 +279,7 @@ public class SuperScanResultActivity extends BaseActionBarActivity implements Vi
                 tips_view.hide();
                 dismissLoadingDialog();
                 cancel_bd.setEnabled(true);
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     BaseResponse body = response.body();
                     if (body.getCode() == 1) {
                         ToastUtils2.show("取消关注成功!");
