@@ -55,11 +55,13 @@ public class ShareDownloadManager extends AShareManager {
                 try {
                     String url = model.getImg();
                     // The extension check is case-insensitive. GIFs are never downloaded here;
-                    // they are copied only if the downloader already cached them, otherwise the
-                    // user is asked to wait.
+                    // remote ones are copied only if the downloader already cached them, otherwise
+                    // the user is asked to wait. Local ones are copied directly.
                     if (url.toLowerCase().endsWith(".gif")) {
 
-                        File file = DownloadManager.getInstance().getCachedFile(url);
+                        File file = url.startsWith("http://") || url.startsWith("https://")
+                                ? DownloadManager.getInstance().getCachedFile(url)
+                                : new File(url.startsWith("file://") ? url.replaceAll("file://", "") : url);
                         if (file == null) {
                             ToastUtils2.show("请先等待图片下载完成");
                             return;
@@ -177,13 +179,19 @@ public class ShareDownloadManager extends AShareManager {
      */
     public void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        byte[] bytes = new byte[1024];
-        int len;
-        while ((len = in.read(bytes)) > 0) {
-            out.write(bytes, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] bytes = new byte[1024];
+                int len;
+                while ((len = in.read(bytes)) > 0) {
+                    out.write(bytes, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 }
