@@ -121,12 +121,14 @@ public class FacePlusPlusActivity extends PhotoActivity {
             @Override
             public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                 // The callback can arrive after the activity is gone, so UI work and finish() are
-                // skipped. A null body also returns here without setting a result or finishing.
+                // skipped. A null body is reported as a failure.
                 if (ActivityUtils.isActivityDead(FacePlusPlusActivity.this)) {
                     return;
                 }
                 ApiMessage body = response.body();
                 if (body == null) {
+                    resultFail();
+                    finish();
                     return;
                 }
                 // Server code 0 means success. Any other code shows the server message.
@@ -193,6 +195,8 @@ public class FacePlusPlusActivity extends PhotoActivity {
                     }
                     ApiMessage bean = response.body();
                     if (bean == null) {
+                        resultFail();
+                        finish();
                         return;
                     }
                     if (bean.getCode() == 0) {
@@ -233,6 +237,8 @@ public class FacePlusPlusActivity extends PhotoActivity {
                                 }
                                 ApiMessage bean = response.body();
                                 if (bean == null) {
+                                    resultFail();
+                                    finish();
                                     return;
                                 }
                                 if (bean.getCode() == 0) {
@@ -296,6 +302,8 @@ public class FacePlusPlusActivity extends PhotoActivity {
                     }
                     FacePlusPlusBankCardModel response1 = response.body();
                     if (response1 == null) {
+                        resultFail();
+                        finish();
                         return;
                     }
                     if (response1.getCode() == 0) {
