@@ -71,9 +71,10 @@ public class FriendsCarActivity extends ShareActivity
     private boolean isSearching = false;
     private List<ContactsModel> searchDataList = new ArrayList<>();
     /**
-     * Set only when an upload finishes; both the search and closeSearch read from it.
+     * Empty until the first upload finishes, then replaced by each finished upload; both the
+     * search and closeSearch read from it.
      */
-    private List<ContactsModel> allDataList;
+    private List<ContactsModel> allDataList = new ArrayList<>();
     /**
      * Registered count from the last upload, restored whenever the search is closed.
      */
@@ -212,6 +213,9 @@ public class FriendsCarActivity extends ShareActivity
                         // Cancels any fade-out still pending from an earlier reminder, so a new
                         // tip is not hidden early by the old timer. A failed reminder shows
                         // nothing.
+                        if (!response.isSuccessful()) {
+                            return;
+                        }
                         mHandler.removeCallbacks(runnable);
                         showRemindSuccessTip();
                     }
@@ -289,11 +293,14 @@ public class FriendsCarActivity extends ShareActivity
             @Override
             public void netError() {
                 ToastUtils2.show("网络不给力，请检查网络!");
+                mLoadingView.setVisibility(View.GONE);
+                ptrRefresh.refreshComplete();
             }
 
             @Override
             public void readContactsFail() {
                 mLoadingView.setVisibility(View.GONE);
+                ptrRefresh.refreshComplete();
                 // Tapping the alert goes back into getPermission, so the user can grant access and
                 // retry from here.
                 mAlertView.alertContent.setGravity(Gravity.CENTER);
@@ -420,9 +427,10 @@ public class FriendsCarActivity extends ShareActivity
      */
     public String getSystemProperty(String paramString) {
         BufferedReader localBufferedReader = null;
+        Process localProcess = null;
         try {
             String str = new StringBuilder("getprop ").append(paramString).toString();
-            Process localProcess = Runtime.getRuntime().exec(str);
+            localProcess = Runtime.getRuntime().exec(str);
             localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()), 1024);
             String value = localBufferedReader.readLine();
             localBufferedReader.close();
@@ -437,6 +445,9 @@ public class FriendsCarActivity extends ShareActivity
                 } catch (IOException localIOException2) {
                     LogUtils.error("devuser", "Exception while closing InputStream", localIOException2);
                 }
+            }
+            if (localProcess != null) {
+                localProcess.destroy();
             }
         }
     }
