@@ -109,6 +109,7 @@ public class MyViewPager extends ViewPager {
                 stopAutoScroll();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (downUpListener != null) {
                     downUpListener.onUpEvent();
@@ -125,6 +126,7 @@ public class MyViewPager extends ViewPager {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             // Up is handled here too, because once a drag is intercepted the later events arrive
             // in onTouchEvent. onUpEvent can therefore fire from both methods.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (downUpListener != null) {
                     downUpListener.onUpEvent();
