@@ -137,6 +137,9 @@ public class TakePhotoView extends GridLayout {
             }
             String type = getContext().getContentResolver().getType(uri);
             boolean video = type != null && type.startsWith("video/");
+            if (video) {
+                picked.clear();
+            }
             picked.add(new TopicImageModel(uri.toString(), "",
                     video ? TopicImageModel.TYPE_VIDEO : TopicImageModel.TYPE_IMAGE, video ? uri.toString() : null));
             if (video) {
