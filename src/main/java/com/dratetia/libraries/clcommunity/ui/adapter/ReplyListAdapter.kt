@@ -151,6 +151,7 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem>
                 // the quoted item's user as the user it replies to.
                 all.add(1, newItem)
                 notifyItemInserted(1)
+                break
             }
         }
     }
