@@ -290,6 +290,10 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
                     public void onResponse(Call<ForumListResponse> call, Response<ForumListResponse> response) {
                         loadingView.setVisibility(View.GONE);
                         ForumListResponse body = response.body();
+                        if (body == null) {
+                            alertView.showAlert("网络异常", R.drawable.clcom_alert_wifi);
+                            return;
+                        }
                         // Any code other than 1 only hides the loading view. The list and the
                         // alert are left as they were.
                         if (body.getCode() != 1) {
@@ -365,7 +369,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
                     public void onResponse(Call<MoveTopicResponse> call, Response<MoveTopicResponse> response) {
                         // On success the topic id is broadcast under action_topic_move. This
                         // screen listens for that action and finishes.
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             Intent intent = new Intent("action_topic_move");
                             intent.putExtra("action_topic_tid", topicId);
                             appContext.sendBroadcast(intent);
