@@ -110,7 +110,8 @@ public class FragmentBarCategory2 extends ListFragment {
 
             @Override
             public void onFailure(Call<BaseResponse<List<BarCategoryModel>>> call, Throwable t) {
-
+                setRefreshComplete();
+                hideNoDataLoading();
             }
         });
     }
