@@ -48,6 +48,7 @@ class SubForumFragment : ListFragment<ListAdapter>(), SubForumAdapter.Callback {
 
     fun loadByCategory(categoryId: String?) {
         this.categoryId = categoryId
+        pos = null
         CLData.create(ForumApi::class.java).getForumsByCategory(categoryId, pos, "20")
                 .enqueue(object : Callback<ForumListResponse> {
                     override fun onResponse(call: Call<ForumListResponse>, response: Response<ForumListResponse>) {
