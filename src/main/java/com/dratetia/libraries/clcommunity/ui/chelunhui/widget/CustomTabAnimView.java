@@ -121,15 +121,19 @@ public class CustomTabAnimView extends FrameLayout {
      */
     private int computeScrollOffset(int index) {
 
-        // Positions are window x values, compared with 0 and the scroll view width. A tab at or
-        // left of x 0 returns that x (≤ 0). Otherwise the result is how far its right edge passes
-        // the viewport, or 0 if it fits. Example: x 300, width 80, viewport 360 gives 20.
-        View tab = tabContainer.getChildAt(index);
+        // Positions are x values relative to the scroll view's left edge, compared with 0 and the
+        // scroll view width. A tab at or left of x 0 returns that x (≤ 0). Otherwise the result is
+        // how far its right edge passes the viewport, or 0 if it fits. Example: x 300, width 80,
+        // viewport 360 gives 20.
+        View tab = getTab(index);
 
         if (tab != null) {
             int[] location = new int[2];
 
             tab.getLocationInWindow(location);
+            int[] scrollLocation = new int[2];
+            scrollView.getLocationInWindow(scrollLocation);
+            location[0] -= scrollLocation[0];
 
             // The width is cached on the first call after layout. Before layout it stays 0, so any
             // tab right of x 0 counts as past the edge.
@@ -198,8 +202,8 @@ public class CustomTabAnimView extends FrameLayout {
     }
 
     public View getTab(int index) {
-        if (index < 0 || index >= tabContainer.getChildCount()) return null;
-        return tabContainer.getChildAt(index);
+        if (index < 0 || index >= tabs.length) return null;
+        return tabContainer.findViewWithTag(index);
     }
 
     public void setDotVisible(int index, boolean visible) {
@@ -240,7 +244,7 @@ public class CustomTabAnimView extends FrameLayout {
             // 滑动到下一个
             int nextIndex = index + 1;
             move = computeScrollOffset(nextIndex);
-            View nextTab = this.tabContainer.getChildAt(nextIndex);
+            View nextTab = getTab(nextIndex);
             if (move > 0 && nextTab != null) {
                 // This also reveals the neighbour tab, capped at its width. Example: offset 20,
                 // next tab passing the edge by 150, width 100 gives a scroll of 120.
@@ -250,7 +254,7 @@ public class CustomTabAnimView extends FrameLayout {
             // 滑动到上一个
             int preIndex = index - 1;
             move = computeScrollOffset(preIndex);
-            View preTab = this.tabContainer.getChildAt(preIndex);
+            View preTab = getTab(preIndex);
             if (preTab != null && move < 0) {
                 // This mirrors the forward case, so the scroll is at most one previous tab's width
                 // further left.
