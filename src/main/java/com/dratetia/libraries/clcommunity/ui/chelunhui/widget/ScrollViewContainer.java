@@ -121,7 +121,6 @@ public class ScrollViewContainer extends RelativeLayout {
 
         public MessageTimer(Handler handler) {
             this.handler = handler;
-            timer = new Timer();
         }
 
         /**
@@ -134,6 +133,9 @@ public class ScrollViewContainer extends RelativeLayout {
                 task = null;
             }
             task = new MessageTask(handler);
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(task, 0, periodSecond);
         }
 
@@ -144,6 +146,17 @@ public class ScrollViewContainer extends RelativeLayout {
             if (task != null) {
                 task.cancel();
                 task = null;
+            }
+        }
+
+        /**
+         * Cancels the task and ends the Timer thread. A later schedule creates a new one.
+         */
+        private void release() {
+            cancel2();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
             }
         }
 
@@ -370,11 +383,15 @@ public class ScrollViewContainer extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         startTopTipBlink();
+        if (animState != STATE_IDLE) {
+            messageTimer.schedule(2);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        messageTimer.release();
         if (topTipView != null && !disabled) {
             topTipView.clearAnimation();
         }
