@@ -77,7 +77,9 @@ public class FullScreenVideoPlayerActivity extends BaseActivity {
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (Build.VERSION.SDK_INT >= 19) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                        WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                        WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                                | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
