@@ -94,6 +94,10 @@ class SelectedPostFragment : Fragment() {
             override fun onResponse(call: Call<SelectedPage>, response: Response<SelectedPage>) {
                 if (!isAdded) return
                 val data = response.body()?.data
+                if (!response.isSuccessful || response.body()?.code != 1 || data == null) {
+                    tip.text = "网络不给力，点击重试"
+                    return
+                }
                 rows.clear()
                 data?.topic?.forEach { topic ->
                     val tid = topic.tid ?: return@forEach
