@@ -95,7 +95,7 @@ public class CommunityLibRulesTest {
     }
 
     @Test
-    public void aReplyTheServerRefusesShowsWhyAndIsNotKeptAsADraft() {
+    public void aReplyTheServerRefusesShowsWhyAndIsKeptAsADraft() {
         ActivityController<ForumReplyActivity> controller = replyScreen(22, "加微信领驾照");
         Screens.click(controller.get(), "cs_menu_ok_btn");
         Screens.settle(1500);
@@ -103,7 +103,7 @@ public class CommunityLibRulesTest {
         assertEquals("回复含有广告内容，发表失败", ShadowToast.getTextOfLatestToast());
         assertFalse(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        assertNull(SendServiceAgent.getForumDbTool(app).findDraft(22));
+        assertEquals("加微信领驾照", SendServiceAgent.getForumDbTool(app).findDraft(22).getContent());
     }
 
     @Test

@@ -53,14 +53,14 @@ open class ForumReplyActivity : BaseActivity() {
         toolbar?.inflateMenu(R.menu.cs_send_topic_menu)
         toolbar?.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.cs_menu_ok_btn) {
-                // Set before validation, so after any tap on send, even one that fails
-                // checkContent, leaving no longer stores the draft.
-                isAvoid = true
                 val str = editText.originalText?.toString() ?: ""
                 // Trimming chars <= ' ' strips spaces and control characters at both ends.
                 draftModel.setContent(str.trim { it <= ' ' })
 
                 if (Utils.checkContent(this, draftModel.getContent(), null, null)) {
+                    // Set once the content passes checkContent, so leaving while a send is under
+                    // way does not store the draft; a failed send clears it again.
+                    isAvoid = true
                     task.sendReply(draftModel, object : SendCallBack<SuccessModel> {
                         override fun onStart(draftModel: ForumDraftModel) {
                             tipDialog.showLoading("正在发表...")
@@ -91,7 +91,7 @@ open class ForumReplyActivity : BaseActivity() {
 
     override fun onDestroy() {
         if (this::draftModel.isInitialized) {
-            // The draft is kept on exit only if send was never tapped and no send succeeded.
+            // The draft is kept on exit only if no send is under way and no send succeeded.
             if (!isAvoid && needUpdate) {
                 fillForumDraftModel(16)
             }
@@ -151,6 +151,7 @@ open class ForumReplyActivity : BaseActivity() {
     }
 
     private fun onFail(model: FailModel?) {
+        isAvoid = false
         tipDialog.dismiss()
         // A null failure model only hides the loading dialog.
         if (model != null) {
