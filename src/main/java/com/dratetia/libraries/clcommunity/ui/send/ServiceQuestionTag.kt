@@ -25,7 +25,7 @@ class ServiceQuestionTag : Service() {
     }
 
     private lateinit var mApiDratetiaBranonexCn: ApiDratetiaBranonexCn
-    private var mIsLoading = false
+    @Volatile private var mIsLoading = false
     private lateinit var mListBeen: ArrayList<QuestionTagModel.DataBean.ListBean>
     internal var mHandler = Handler(Handler.Callback { msg ->
         if (msg.what == sTYPE_DOWNLOADING) {
