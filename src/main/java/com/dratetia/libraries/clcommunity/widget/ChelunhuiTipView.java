@@ -81,7 +81,7 @@ public class ChelunhuiTipView extends SurfaceView implements SurfaceHolder.Callb
 
         // The icon is drawn after the clear so it is not erased. Its top sits 10 px above the
         // hole's bottom.
-        canvas.drawBitmap(icon, left + (bottom - left) / 3, bottom - 10, iconPaint);
+        canvas.drawBitmap(icon, left + (right - left) / 3, bottom - 10, iconPaint);
     }
 
     /**
