@@ -166,7 +166,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
             View child = viewGroup.getChildAt(i);
             Rect rect = new Rect();
             child.getHitRect(rect);
-            if (rect.contains((int) x, (int) y)) {
+            if (rect.contains((int) (x + viewGroup.getScrollX()), (int) (y + viewGroup.getScrollY()))) {
                 if (child instanceof HorizontalScrollView) {
                     return true;
                 } else if (child instanceof RecyclerView) {
@@ -176,14 +176,18 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                     }
                     // A vertically scrolling RecyclerView is still searched for horizontally
                     // scrollable item views.
-                    boolean r = canChildScrollHorizontally(((RecyclerView) child), x, y);
+                    boolean r = canChildScrollHorizontally(((RecyclerView) child),
+                            x + viewGroup.getScrollX() - child.getLeft(),
+                            y + viewGroup.getScrollY() - child.getTop());
                     if (r) {
                         return true;
                     }
                 } else if (child instanceof ViewPager) {
                     return true;
                 } else if (child instanceof ViewGroup) {
-                    boolean r = canChildScrollHorizontally(((ViewGroup) child), x, y);
+                    boolean r = canChildScrollHorizontally(((ViewGroup) child),
+                            x + viewGroup.getScrollX() - child.getLeft(),
+                            y + viewGroup.getScrollY() - child.getTop());
                     if (r) {
                         return true;
                     }
