@@ -73,7 +73,7 @@ public class ClInfoUserInfo {
     public boolean equals(Object obj) {
         // Equality depends on uid alone. Two users with the same uid but different nick or avatar
         // are equal.
-        if (obj == null && uid == null) {
+        if (obj == null || uid == null) {
             return false;
         }
         if (obj instanceof ClInfoUserInfo) {
