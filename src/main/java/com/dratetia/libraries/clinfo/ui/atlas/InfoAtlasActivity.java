@@ -151,7 +151,7 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
                 presenter.onReplySent(commentModel, replyTopicModel);
                 waitingForReply = false;
             }
-        } else if (TextUtils.equals(intent.getAction(), "action_topic_move")) {
+        } else if (TextUtils.equals(intent.getAction(), "action_topic_remove")) {
             finish();
         }
     }
@@ -317,7 +317,7 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
             }
             String img = null;
             // The first image, if any, is used as the share image; otherwise null is passed.
-            if (topicInfo.img != null && topicInfo.img.get(0) != null && topicInfo.img.get(0).url != null) {
+            if (topicInfo.img != null && !topicInfo.img.isEmpty() && topicInfo.img.get(0) != null && topicInfo.img.get(0).url != null) {
                 img = topicInfo.img.get(0).url;
             }
             shareHelper.setShareData(new ShareData(img,
@@ -439,7 +439,7 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
 
     @Override
     public int getOverlayHeight() {
-        return ViewUtils.getViewHeight(titleText) + ViewUtils.getViewHeight(titleText);
+        return ViewUtils.getViewHeight(titleText) + ViewUtils.getViewHeight(contentText);
     }
 
     @Override
