@@ -48,6 +48,7 @@ import com.dratetia.libraries.clui.tips.TipsToast;
 import cn.branonex.drivingtest.widget.newvideo.YFootView;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import com.dratetia.support.clchelunhelper.utils.LoginUtils;
+import com.dratetia.support.clchelunhelper.utils.TextFormatUtil;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.clutils.utils.CheckUtils;
 import cn.branonex.drivingtest.utils.FormatUtils;
@@ -154,6 +155,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         readIntentExtras();
         if (CheckUtils.isNull(tid)) {
             // 没有tid, 直接结束
+            finish();
             return;
         }
         initToolbar();
@@ -322,7 +324,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     @Override
     protected void onStart() {
         super.onStart();
-        replyAdapter.resume();
+        // Without a tid, init finished the screen before the adapter was made.
+        if (replyAdapter != null) {
+            replyAdapter.resume();
+        }
     }
 
     @Override
@@ -348,7 +353,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                 return;
             }
             presenter.onReplySent(tid, model, topicModel, outInfo, quoteModel, this);
-        } else if (TextUtils.equals(data.getAction(), "action_topic_move")){
+        } else if (TextUtils.equals(data.getAction(), "action_topic_remove")){
             finish();
         }
     }
@@ -371,9 +376,8 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
 
     @Override
     public void removeItem(ReplyToMeModel model) {
-        int count = replyAdapter.getItemCount();
         if (replyAdapter.getData().remove(model)) {
-            replyAdapter.notifyItemRemoved(count);
+            replyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -488,6 +492,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
 
     @Override
     public void setCommentCount(String commentNum) {
+        commentCount = TextFormatUtil.strToInt(commentNum, commentCount);
         commentCountView.setText(commentNum);
     }
 
@@ -578,7 +583,8 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             } else {
                 admireIcon.setImageResource(R.drawable.clinfo_bottom_zan_icon_v);
             }
-            commentCountView.setText(FormatUtils.intToStr(topicDetailModel.topic.posts));
+            commentCount = topicDetailModel.topic.posts;
+            commentCountView.setText(FormatUtils.intToStr(commentCount));
         }
 
         presenter.loadReplies(tid, this, 3);
@@ -814,6 +820,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             public void onResponse(Call<CommentResponse> call,
                                    Response<CommentResponse> response) {
                 CommentResponse result = response.body();
+                if (result == null) {
+                    tipsDialog.showNetError();
+                    return;
+                }
                 if (result.code == 1) {
                     // 操作成功
                 } else {
@@ -856,6 +866,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             public void onResponse(Call<CommentResponse> call,
                                    Response<CommentResponse> response) {
                 CommentResponse result = response.body();
+                if (result == null) {
+                    tipsDialog.showNetError();
+                    return;
+                }
                 if (result.code == 1) {
                     //操作成功
                     reply.type = "1";
@@ -876,10 +890,12 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                     }
                     replyAdapter.notifyDataSetChanged();
                     tipsDialog.showSuccess("操作成功");
-                    // The shown count is commentCount minus one, so a commentCount of 12 shows 11.
+                    // A delete lowers commentCount by one, so a commentCount of 12 shows 11.
                     // It must be set before sendCommentEvent, because the event reads this text.
-                    int count = commentCount - 1;
-                    commentCountView.setText(FormatUtils.intToStr(count));
+                    if (action != 1) {
+                        commentCount--;
+                    }
+                    commentCountView.setText(FormatUtils.intToStr(commentCount));
                     sendCommentEvent();
                 } else {
                     //操作失败
@@ -916,6 +932,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             public void onResponse(Call<CommentResponse> call,
                                    Response<CommentResponse> response) {
                 CommentResponse result = response.body();
+                if (result == null) {
+                    tipsDialog.showNetError();
+                    return;
+                }
                 if (result.code == 1) {
                     //操作成功
                 } else if (result.code == 18) {
@@ -957,6 +977,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             public void onResponse(Call<CommentResponse> call,
                                    Response<CommentResponse> response) {
                 CommentResponse result = response.body();
+                if (result == null) {
+                    tipsDialog.showNetError();
+                    return;
+                }
                 if (result.code == 1) {
                     //操作成功
                     reply.type = "1";
@@ -967,8 +991,8 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                     }
                     replyAdapter.notifyDataSetChanged();
                     tipsDialog.showSuccess("操作成功");
-                    int count = commentCount - 1;
-                    commentCountView.setText(FormatUtils.intToStr(count));
+                    commentCount--;
+                    commentCountView.setText(FormatUtils.intToStr(commentCount));
                     sendCommentEvent();
                 } else {
                     //操作失败
@@ -1009,6 +1033,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             public void onResponse(Call<CommentResponse> call,
                                    Response<CommentResponse> response) {
                 CommentResponse result = response.body();
+                if (result == null) {
+                    tipsDialog.showNetError();
+                    return;
+                }
                 if (result.code == 1) {
                     // 操作成功
                     if (replyToMeModel != null) {
@@ -1050,24 +1078,24 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The update runs only if the view still holds this animation. The fields are
-                // updated on selectedReply, which onAdmireClick set to this same model.
+                // updated on the model passed in.
                 if (view.getAnimation() != null) {
                     // An empty count is treated as "0". For example, an admired reply with "5"
                     // becomes "4", "0" stays "0", and a reply not yet admired with "5" becomes
                     // "6".
-                    if (TextUtils.isEmpty(selectedReply.admires))
-                        selectedReply.admires = "0";
+                    if (TextUtils.isEmpty(model.admires))
+                        model.admires = "0";
                     if (model.admired == 1) {
-                        selectedReply.admired = 0;
-                        int admires = Integer.parseInt(selectedReply.admires);
+                        model.admired = 0;
+                        int admires = Integer.parseInt(model.admires);
                         if (admires > 0) {
-                            selectedReply.admires = String.valueOf(admires - 1);
+                            model.admires = String.valueOf(admires - 1);
                         }
                         replyAdapter.notifyDataSetChanged();
                     } else {
-                        selectedReply.admired = 1;
-                        int admires = Integer.parseInt(selectedReply.admires);
-                        selectedReply.admires = String.valueOf(admires + 1);
+                        model.admired = 1;
+                        int admires = Integer.parseInt(model.admires);
+                        model.admires = String.valueOf(admires + 1);
                         replyAdapter.notifyDataSetChanged();
                     }
                     view.clearAnimation();
