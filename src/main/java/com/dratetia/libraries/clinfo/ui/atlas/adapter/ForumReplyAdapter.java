@@ -161,8 +161,9 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
                 int movedPosition = hasHeader ? position + 1 : position;
                 notifyItemRangeInserted(movedPosition, moreItems.size());
             } else {
+                int start = items.size();
                 items.addAll(moreItems);
-                notifyItemRangeInserted(items.size(), moreItems.size());
+                notifyItemRangeInserted(hasHeader ? start + 1 : start, moreItems.size());
             }
         }
     }
@@ -173,8 +174,9 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
                 items.addAll(position, moreItems);
                 notifyItemRangeInserted(position, moreItems.size());
             } else {
+                int start = items.size();
                 items.addAll(moreItems);
-                notifyItemRangeInserted(items.size(), moreItems.size());
+                notifyItemRangeInserted(start, moreItems.size());
             }
         }
     }
