@@ -45,6 +45,8 @@ public class ImageAtlasView extends RelativeLayout implements View.OnClickListen
 
     public void setSendHeight(int sendHeight) {
         this.sendHeight = sendHeight;
+        adapter = new ImageAtlasAdapter(context, sendHeight);
+        viewPager.setAdapter(adapter);
     }
 
     public ImageAtlasView(Context context) {
@@ -73,7 +75,7 @@ public class ImageAtlasView extends RelativeLayout implements View.OnClickListen
         rootLayout.setOnTouchListener(dismissTouchListener);
         viewPager = findViewById(R.id.viewPager);
         // When this runs from a constructor, sendHeight is still 0. A later setSendHeight call
-        // changes only the field and never reaches this adapter.
+        // replaces this adapter with one built for the new height.
         adapter = new ImageAtlasAdapter(context, sendHeight);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(1);
