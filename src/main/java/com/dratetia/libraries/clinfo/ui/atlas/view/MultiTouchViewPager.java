@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class MultiTouchViewPager extends ViewPager{
 
-    private boolean allowIntercept = true;
+    private boolean allowIntercept = false;
 
     private boolean idle = true;
 
