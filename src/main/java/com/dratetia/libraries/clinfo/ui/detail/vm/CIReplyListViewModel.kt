@@ -52,7 +52,11 @@ class CIReplyListViewModel(application: Application) : CIBaseReplyViewModel(appl
 
     fun loadReplies(pid: String, tid: String) {
         // Passes the pos saved from the last non-empty page.
-        replyRepository().fetchReplies(pid, tid, rPos)
+        val page = replyRepository().fetchReplies(pid, tid, rPos)
+        replyData.addSource(page) {
+            replyData.removeSource(page)
+            replyObserver.onChanged(it)
+        }
     }
 
     private fun parseReply(json: ReplyResult?, first: Boolean): List<PostItemModel> {
