@@ -90,7 +90,7 @@ public class NewsLibScreensTest {
     public void flashNewsListsTheFlashEntry() {
         Screens.useStubServer();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        InfoFlashActivity.start(caller, "快讯", "77");
+        InfoFlashActivity.start(caller, "快讯", "flash");
         InfoFlashActivity flash = Robolectric.buildActivity(InfoFlashActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         Screens.settle(1500);

@@ -81,7 +81,8 @@ public class InfoFlashActivity extends ClInfoBaseActivity {
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             toolbar.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                        WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             }
@@ -100,9 +101,9 @@ public class InfoFlashActivity extends ClInfoBaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Every position gets a new instance with a null argument. getCount limits the pager
+            // Every position gets a new instance with the id from the extras. getCount limits the pager
             // to a single page.
-            return FragmentFlashInfo.newInstance(null);
+            return FragmentFlashInfo.newInstance(flashId);
         }
 
         @Override
