@@ -122,12 +122,10 @@ abstract class MainTopicModelWithLastProvider<V : MainTopicModelWithLastProvider
         holder.main_info_reply_tv.text = "评论 " + AdmireFormatter.format(detail.posts)
 
         holder.itemView.setOnClickListener { v ->
-            if (!onInterceptClick(v.context)) {
-                if (!onInterceptItemClick(v.context, detail, holder.adapterPosition)) {
-                    KeyUtils.withKey(key) {
-                        ClickStats.onEvent(v.context, key, "结果页信息流点击")
-                    }
-                }
+            if (onInterceptClick(v.context)) return@setOnClickListener
+            if (onInterceptItemClick(v.context, detail, holder.adapterPosition)) return@setOnClickListener
+            KeyUtils.withKey(key) {
+                ClickStats.onEvent(v.context, key, "结果页信息流点击")
             }
             // If pv is null or not an integer, parsing throws and the error is swallowed, so the
             // count stays unchanged and no event is posted. For example, "12" becomes "13" and the
@@ -140,6 +138,7 @@ abstract class MainTopicModelWithLastProvider<V : MainTopicModelWithLastProvider
             }
             if (!detail.isRead) {
                 detail.isRead = true
+                holder.main_info_title.setTextColor(Color.parseColor("#999999"))
             }
             //浏览量+1
             val pv = NumberUtils.parseInt(detail.pv, 0)
