@@ -28,8 +28,9 @@ public class BaseMultiAdapter<T> extends MultiTypeAdapter {
     /** Shows these items instead of the ones shown. */
     @Override
     public void setItems(List<?> items) {
+        List<?> copy = items == null ? null : new ArrayList<>(items);
         all.clear();
-        addAll(items);
+        addAll(copy);
         notifyDataSetChanged();
     }
 
