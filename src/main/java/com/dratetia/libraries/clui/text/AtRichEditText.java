@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import com.dratetia.libraries.clui.text.span.AtSpan;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -60,6 +61,7 @@ public class AtRichEditText extends RichEditText {
             return friends;
         }
         AtSpan[] spans = editable.getSpans(0, editable.length(), AtSpan.class);
+        Arrays.sort(spans, (a, b) -> editable.getSpanStart(a) - editable.getSpanStart(b));
         for (AtSpan span : spans) {
             friends.put(span.getName(), span.getUid());
         }
