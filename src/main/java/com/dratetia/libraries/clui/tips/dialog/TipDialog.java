@@ -52,6 +52,7 @@ public class TipDialog extends Dialog {
         text.setText(message);
         setCancelable(true);
         show();
+        handler.removeCallbacks(dismissLater);
         handler.postDelayed(dismissLater, FAILED_SHOWN_MS);
     }
 
