@@ -383,8 +383,10 @@ open class StaggerVideoListFragment : Fragment() {
         if (!this::rootView.isInitialized) {
             rootView = inflater.inflate(R.layout.cl_video_staggered_video, container, false)
             initView()
-            setDefaultRefreshCondition()
-            initViewModel()
+            if (this::adapter.isInitialized) {
+                setDefaultRefreshCondition()
+                initViewModel()
+            }
         }
         // onCreateView can run more than once. This guard stops a second register call on the same
         // subscriber. Unregistering happens only in onDestroy.
