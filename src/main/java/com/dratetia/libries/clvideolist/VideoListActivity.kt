@@ -176,6 +176,7 @@ open class VideoListActivity : NoStatusBarActivity() {
         if (list != null && list.isNotEmpty()) {
             val pos = intent.getIntExtra("pos", 0)
             viewModel.pos = intent.getStringExtra("posData")
+            canDoNext = true
             videoAdapter.setData(list)
             videoList.scrollToPosition(pos)
         } else {
