@@ -58,7 +58,7 @@ internal class VideoPostAdapter(fragment: Fragment) : BaseMultiAdapter<Any>() {
                     notifyItemChanged(index, "del")
                     // Clear the action of the status item that belongs to this post
                     if ((index + 1) <= all.size) {
-                        for (j in (index + 1)..all.size) {
+                        for (j in (index + 1) until all.size) {
                             val model = all[j]
                             // The first ReplyAction after the post with the same pid and tid loses
                             // its action: empty name, action 3.
