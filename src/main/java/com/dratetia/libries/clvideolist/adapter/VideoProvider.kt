@@ -33,7 +33,10 @@ open class VideoProvider(val activity: FragmentActivity, val pos: String?, val f
 
     override fun onBindViewHolder(holder: VideoHolder, item: VideoTopic, payloads: List<Any>) {
         when {
-            payloads.contains("comment") -> bindComment(holder, item)
+            payloads.contains("comment") -> {
+                bindComment(holder, item)
+                if (payloads.contains("follow")) bindFollow(holder, item)
+            }
             payloads.contains("follow") -> bindFollow(holder, item)
             else -> onBindViewHolder(holder, item)
         }
