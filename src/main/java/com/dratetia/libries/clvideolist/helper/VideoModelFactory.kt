@@ -21,9 +21,13 @@ class VideoModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         try {
             if (VideoListViewModel::class.java.isAssignableFrom(modelClass)) {
-                // getConstructor finds only public constructors, so each VideoListViewModel
-                // subclass needs a public (String, String) constructor.
-                return modelClass.getConstructor(String::class.java, String::class.java).newInstance(feature_id, tid)
+                // getConstructor finds only public constructors; a public (String, String)
+                // constructor is preferred, otherwise the one-argument constructor takes feature_id.
+                return try {
+                    modelClass.getConstructor(String::class.java, String::class.java).newInstance(feature_id, tid)
+                } catch (e: NoSuchMethodException) {
+                    modelClass.getConstructor(String::class.java).newInstance(feature_id)
+                }
             } else if (StaggeredListViewModel::class.java.isAssignableFrom(modelClass)) {
                 // A null or empty feature_type selects the one-argument constructor; otherwise it
                 // is passed as the second argument.
