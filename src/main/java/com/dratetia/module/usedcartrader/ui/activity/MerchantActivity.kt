@@ -79,8 +79,8 @@ class MerchantActivity : BaseActivity() {
      * 加载数据
      */
     private fun loadData(isRefresh: Boolean) {
-        loadingView.showLoading()
         if (isRefresh) {
+            loadingView.showLoading()
             pos = -1
             refreshTime = System.currentTimeMillis()
         }
@@ -118,7 +118,9 @@ class MerchantActivity : BaseActivity() {
 
                     override fun onFailure(call: Call<ApiResponse<MerchantData>>, t: Throwable) {
                         if (!isActivityDead()) {
-                            loadingView.showNetError()
+                            if (isRefresh) {
+                                loadingView.showNetError()
+                            }
                             handleFailed(isRefresh, getString(R.string.cluct_network_error))
                         }
                     }
