@@ -25,12 +25,12 @@ class FixedItemDecoration(val adapter: MultiSimpleAdapter) : RecyclerView.ItemDe
         val position = parent.getChildLayoutPosition(view)
         registerList.forEach { spec ->
             if (adapter.getItem(position).javaClass == spec.clazz) {
-                // A run of this class starts here. Its start is set one position earlier, so with
+                // startPosition is set one before the start of this position's run, so with
                 // spanSize 2 and a run from position 4 (start 3), position 4 gets left spacing and
                 // 5 gets right spacing.
-                if (position == 0 || (position - 1 > 0 && adapter.getItem(position - 1).javaClass != spec.clazz)) {
-                    spec.startPosition = if (position - 1 > 0) position - 1 else position
-                }
+                var start = position
+                while (start > 0 && adapter.getItem(start - 1).javaClass == spec.clazz) start--
+                spec.startPosition = start - 1
             }
             if (adapter.getItem(position).javaClass == spec.clazz) {
                 // 按spanSize分组
