@@ -69,6 +69,7 @@ public class FootView extends LinearLayout {
     }
 
     public void showMore(String text) {
+        setVisibility(VISIBLE);
         container.setVisibility(View.VISIBLE);
         moreLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -90,6 +91,7 @@ public class FootView extends LinearLayout {
     }
 
     public void showError() {
+        setVisibility(VISIBLE);
         container.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         moreLayout.setVisibility(View.GONE);
@@ -97,6 +99,7 @@ public class FootView extends LinearLayout {
     }
 
     public void showLoading() {
+        setVisibility(VISIBLE);
         container.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         moreLayout.setVisibility(View.GONE);
@@ -111,6 +114,7 @@ public class FootView extends LinearLayout {
     }
 
     public void showClickToLoad() {
+        setVisibility(VISIBLE);
         container.setVisibility(View.VISIBLE);
         moreLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -124,8 +128,8 @@ public class FootView extends LinearLayout {
         loadingView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         moreText.setText("没有更多数据了");
-        // Hides the whole footer, not just the container. The other show methods only change the
-        // container, so they do not bring the footer back.
+        // Hides the whole footer, not just the container. The other show methods make the footer
+        // visible again.
         canLoadMore = false;
         setVisibility(GONE);
     }
