@@ -19,11 +19,12 @@ class UsedCarDetailItemDecoration(val adapter: SimpleMultiAdapter) : RecyclerVie
         val position = parent.getChildLayoutPosition(view)
         registerList.forEach { spec ->
             if (adapter.getItem(position).javaClass == spec.clazz) {
-                // startPosition is only set while it is still 0. Once set, later runs of the class
-                // keep the first run's start.
-                if ((position == 0 || (position - 1 > 0 && adapter.getItem(position - 1).javaClass != spec.clazz)) && spec.startPosition == 0) {
-                    spec.startPosition = if (position - 1 > 0) position - 1 else position
+                // startPosition is derived from the start of the run that contains this position.
+                var runStart = position
+                while (runStart > 0 && adapter.getItem(runStart - 1).javaClass == spec.clazz) {
+                    runStart--
                 }
+                spec.startPosition = runStart - 1
             }
             // This decoration sets only left and right offsets, never top or bottom.
             if (adapter.getItem(position).javaClass == spec.clazz) {
