@@ -92,8 +92,8 @@ class PieceSlideTransition : Visibility {
     }
 
     override fun onAppear(sceneRoot: ViewGroup, view: View, startValues: TransitionValues?, endValues: TransitionValues?): Animator? {
-        // Appearing needs both captured states. Without them no animator is created.
-        if (endValues == null || startValues == null) {
+        // Appearing needs the captured end state. Without it no animator is created.
+        if (endValues == null) {
             return null
         }
         val sceneBounds = endValues.values[PROPERTY_NAME_BOUNDS] as Rect
