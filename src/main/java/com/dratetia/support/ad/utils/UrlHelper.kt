@@ -84,7 +84,7 @@ object UrlHelper {
                 sb = StringBuilder(url.replace("#$fragment", ""))
             }
 
-            sb.append(if (url.contains("?")) "&" else "?")
+            sb.append(if (uri.encodedQuery != null) "&" else "?")
             sb.append(getSystemParams())
 
             if (!fragment.isNullOrBlank()) {
