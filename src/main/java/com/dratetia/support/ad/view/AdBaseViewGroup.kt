@@ -220,6 +220,7 @@ abstract class AdBaseViewGroup @JvmOverloads constructor(
     }
 
     override fun onResume() {
+        super.onResume()
         // Skipped until the first full load lands. hideAdProvider is asked again here; if
         // filtering leaves nothing, destroyAd hides the view and unbinds the lifecycle.
         if (isLoadingAll) {
