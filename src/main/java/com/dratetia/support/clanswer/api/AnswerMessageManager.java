@@ -147,6 +147,8 @@ public class AnswerMessageManager {
         // passed to the timer instead.
         if (messagePkResponse.cmd == 10000 && messagePkResponse.getCode() == 0) {
             TimelineAgent.getIns().startCountDownTimer(messagePkResponse.getTime(), true);
+        } else if (messagePkResponse.getCmd() < 0) {
+            // Connection status events carry no ts and go straight to the listeners.
         } else if (messagePkResponse.cmd < 20000) {
             // A ts below 10000 returns here, before any listener is called.
             if (time < 10000) {
@@ -307,6 +309,9 @@ public class AnswerMessageManager {
     }
 
     public void startConnect() {
+        if (webSocketManager != null) {
+            webSocketManager.stopConnect();
+        }
         initClient();
         if (webSocketManager != null) {
             webSocketManager.startConnect();
