@@ -23,7 +23,7 @@ public class WebSocketManager implements ISocketCallback {
 
     private boolean isNeedReconnect;
 
-    private boolean isManualClose = false;
+    private volatile boolean isManualClose = false;
 
     /**
      * 最大重连次数
@@ -150,6 +150,8 @@ public class WebSocketManager implements ISocketCallback {
 
         @Override
         public void onClosing(WebSocket webSocket, final int code, final String reason) {
+            // The server's close is answered, so onClosed follows and marks the status closed.
+            webSocket.close(1000, null);
             if (mStatusListener != null) {
                 try {
 
@@ -172,6 +174,9 @@ public class WebSocketManager implements ISocketCallback {
 
         @Override
         public void onClosed(WebSocket webSocket, final int code, final String reason) {
+            if (webSocket == mWebSocket) {
+                setCurrentStatus(-1);
+            }
 
             if (mStatusListener != null) {
                 try {
@@ -354,7 +359,7 @@ public class WebSocketManager implements ISocketCallback {
     /**
      * 取消重连
      */
-    private void cancelReconnect() {
+    private synchronized void cancelReconnect() {
         mHandler.removeCallbacks(reconnectRunnable);
         // Resetting the count gives every new connection the full ten attempts again.
         reconnectCount = 0;
@@ -363,9 +368,10 @@ public class WebSocketManager implements ISocketCallback {
     /**
      * 尝试重连
      */
-    public void tryReconnect() {
+    public synchronized void tryReconnect() {
         // The non-short-circuit | evaluates both flags but gives the same result as ||.
         if (!isNeedReconnect | isManualClose) {
+            setCurrentStatus(-1);
             return;
         }
 
