@@ -23,6 +23,7 @@ public class MediaPlayerManager {
     private static MediaPlayerManager sIntance;
     MediaPlayer mMediaPlayer;
     Object mAudioUrl;
+    private boolean mPrepared;
     OnProgressListener mOnProgressListener;
     /**
      * Reports the current position every 200 ms while playing. Rescheduling stops once isPlaying()
@@ -74,6 +75,8 @@ public class MediaPlayerManager {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
+            mHandler.removeMessages(SHOW_PROGRESS);
+            mAudioUrl = null;
             mState = STATE_STOP;
         }
     }
@@ -104,7 +107,7 @@ public class MediaPlayerManager {
 
     /**
      * A null URL is ignored. The same URL, compared ignoring case, resumes the current player
-     * without preparing again and without calling onStart. A new URL stops, resets and prepares
+     * unless it was stopped, without preparing again and without calling onStart. A new URL stops, resets and prepares
      * asynchronously, and playback and onStart follow in onPrepared.
      */
     public void startPlaying(String audioUrl, MediaPlayer.OnCompletionListener onCompletionlistener, final OnStartListener onStart, OnProgressListener onProgressListener) {
@@ -124,13 +127,17 @@ public class MediaPlayerManager {
                     if (extra != 0) {
                         Toast.makeText(CLAnswerManager.getIns().getGlobalContext(), "播放失败", Toast.LENGTH_SHORT).show();
                     }
+                    releaseMediaPlayer();
                     return true;
                 }
             });
 
-            if (mAudioUrl != null && audioUrl.equalsIgnoreCase(mAudioUrl.toString())) {
-                mMediaPlayer.start();
-                mHandler.obtainMessage(SHOW_PROGRESS).sendToTarget();
+            if (mAudioUrl != null && audioUrl.equalsIgnoreCase(mAudioUrl.toString()) && mState != STATE_STOP) {
+                // While still preparing, onPrepared starts playback.
+                if (mPrepared) {
+                    mMediaPlayer.start();
+                    mHandler.obtainMessage(SHOW_PROGRESS).sendToTarget();
+                }
             } else {
                 stopPlaying();
                 // setDataSource needs the Idle state, which stop() leaves, so the player is reset.
@@ -140,9 +147,11 @@ public class MediaPlayerManager {
                 }
                 mAudioUrl = audioUrl;
                 mMediaPlayer.setDataSource(audioUrl);
+                mPrepared = false;
 
                 mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer player) {
+                        mPrepared = true;
                         player.start();
                         mHandler.obtainMessage(SHOW_PROGRESS).sendToTarget();
                         if (onStart != null) {
@@ -190,7 +199,7 @@ public class MediaPlayerManager {
                 }
             });
 
-            if (!audioUrl.equals(mAudioUrl)) {
+            if (!audioUrl.equals(mAudioUrl) || mState == STATE_STOP) {
                 stopPlaying();
                 if (mAudioUrl != null) {
                     mMediaPlayer.reset();
@@ -218,6 +227,8 @@ public class MediaPlayerManager {
             mState = STATE_PLAYING;
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaPlayer();
+            Toast.makeText(CLAnswerManager.getIns().getGlobalContext(), "播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 
