@@ -202,8 +202,8 @@ public class CLAnswerCashOutActivity extends AnswerBaseActivity {
 
                     }
                 } else {
-                    balanceTv.setText("¥ 0");
-                    wxNameTv.setText("");
+                    if (balanceTv != null) balanceTv.setText("¥ 0");
+                    if (wxNameTv != null) wxNameTv.setText("");
                 }
             }
 
@@ -284,6 +284,8 @@ public class CLAnswerCashOutActivity extends AnswerBaseActivity {
                         // prompt.
                         isBindWeChat = response.body().getData().binded == 1 ? true : false;
                         if (!isBindWeChat) {
+                            // A dialog cannot be shown on a finished activity.
+                            if (isActivityDead()) return;
                             new AlertDialog.Builder(CLAnswerCashOutActivity.this)
                                     .setPositiveButton("去绑定", new DialogInterface.OnClickListener() {
                                         @Override
@@ -364,7 +366,7 @@ public class CLAnswerCashOutActivity extends AnswerBaseActivity {
 
             @Override
             public void onFailure(Call<BaseJsonHolder> call, Throwable throwable) {
-
+                Toast.makeText(CLAnswerCashOutActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
