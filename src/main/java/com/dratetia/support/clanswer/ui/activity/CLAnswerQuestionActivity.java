@@ -319,7 +319,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
             }
 
             // A user who was out (0) becomes answering (2) again after a revive.
-            if (userModel.status == 0) { //那么就设置成答题中
+            if (userModel != null && userModel.status == 0) { //那么就设置成答题中
                 userModel.status = 2;
             }
             bindUserModel();
@@ -423,7 +423,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
                 pauseToResume = false;
                 // If the wait screen is already showing, only its countdown is refreshed and the
                 // fragment is not replaced.
-                if (status == TYPE_TENCOUNTDOWN || (status == TYPE_TENCOUNTDOWN && answerWaitFragment != null)) { //如果是在等待中，那么就只需要调一些倒计时
+                if ((status == TYPE_COUNTDWON || status == TYPE_TENCOUNTDOWN) && answerWaitFragment != null) { //如果是在等待中，那么就只需要调一些倒计时
                     answerWaitFragment.setActiveModel(activeModel);
                     answerWaitFragment.refreshActiveUI();
                     AnswerLogger.e("onPause 又变成onResume之后，回来主动刷新等待时间。");
@@ -601,8 +601,9 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
                 @Override
                 public void timeOver() {
                     //主动设置一下本地的状态
-                    if (userModel != null && (userModel.status == 4 || userModel.status == 0)) { //那么将本地设置成待答题
-                        userModel.status = 2;
+                    UserModel currentUser = CLAnswerQuestionActivity.this.userModel;
+                    if (currentUser != null && (currentUser.status == 4 || currentUser.status == 0)) { //那么将本地设置成待答题
+                        currentUser.status = 2;
                     }
 
                     initAnswerFragment(oneActiveModel, CLAnswerQuestionActivity.this.userModel);
