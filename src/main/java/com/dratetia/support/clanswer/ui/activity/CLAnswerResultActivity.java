@@ -68,6 +68,8 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
     private DanmuControl danmuControl;
     private CLWinDialog clWinDialog;
     private boolean isPlayingToPause = false;
+    private boolean isPaused = false;
+    private boolean isPlayPending = false;
 
     @Override
     protected int getLayoutId() {
@@ -94,7 +96,11 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    startPlay(AWARDS_MUSIC);
+                    if (isPaused) {
+                        isPlayPending = true;
+                    } else {
+                        startPlay(AWARDS_MUSIC);
+                    }
                 }
             }
         }, 1500);
@@ -234,6 +240,7 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
         } else if (model.cmd == 10005) {
             UserModel userModel = model.toUserModel();
             if (userModel != null) {
+                this.userModel = userModel;
                 if (headTitleView != null) {
                     headTitleView.setUserInviteCode(userModel.invite_code);
                 }
@@ -245,6 +252,7 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
     @Override
     protected void onPause() {
         AnswerMessageManager.getDefault(getApplication()).unRegisterCallBack(this);
+        isPaused = true;
         pausePlaying();
         if (handler != null) {
             handler.removeMessages(0);
@@ -257,7 +265,12 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
         // Socket messages are handled only while the page is resumed. The registration is undone
         // in onPause.
         AnswerMessageManager.getDefault(getApplication()).registerCallBack(this);
+        isPaused = false;
         restartPlaying();
+        if (isPlayPending) {
+            isPlayPending = false;
+            startPlay(AWARDS_MUSIC);
+        }
         if (handler != null) {
             // Restart the danmaku loop that onPause stopped. This does nothing if the winner list
             // is still empty.
@@ -373,6 +386,13 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
 
     private void stopPlay() {
         // Clearing the cached descriptor makes a later startPlay reopen the asset.
+        if (assetFileDescriptor != null) {
+            try {
+                assetFileDescriptor.close();
+            } catch (Exception e) {
+
+            }
+        }
         assetFileDescriptor = null;
         if (mPlayerManager != null) {
             mPlayerManager.stopPlaying();
