@@ -268,10 +268,9 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                 if (response.body() != null && response.body().getData() != null) {
                     userModel = response.body().getData();
                     loginedUI(userModel);
-                    // This redraws the activity block because its visibility depends on isLogin.
-                    // If activity info has not arrived yet, the field is null and the null branch
-                    // runs until getActivityInfo_2 responds.
-                    initActivityInfoUI(activeInfoModel);
+                    // This refetches the activity block because its visibility depends on isLogin,
+                    // so it is redrawn with current server time.
+                    getActivityInfo_2();
                 }
             }
         });
@@ -953,6 +952,14 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
         // the screen is gone.
         if (handler != null) {
             handler.release();
+        }
+        if (animator1 != null) {
+            animator1.removeAllListeners();
+            animator1.cancel();
+        }
+        if (animator2 != null) {
+            animator2.removeAllListeners();
+            animator2.cancel();
         }
         // The shared socket connection is stopped when this screen is destroyed.
         AnswerMessageManager.getDefault(getApplication()).stopConnect();
