@@ -127,18 +127,17 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
             int time = msg.arg1;
             if (msg.what == REQ_WHAT && time > 0) {
                 //最后10s显示10s倒计时
-                if (time <= 11) {
+                if (time <= 10) {
                     stop();
                     setStatus(2);
                     showTenCountDown(10);
                 } else {
-                    time -= 1;
                     if (tvCountDownTime != null) {
                         tvCountDownTime.setText(getTimeSlot(time));
                     }
                     Message msg1 = Message.obtain();
                     msg1.what = REQ_WHAT;
-                    msg1.arg1 = time;
+                    msg1.arg1 = time - 1;
                     mHandler.sendMessageDelayed(msg1, 1000);
                 }
             }
@@ -256,10 +255,16 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
     }
 
     private void stopPlay() {
-        // Cleared so a later startPlay() reopens the asset.
-        adf = null;
         if (mPlayerManager != null) {
             mPlayerManager.stopPlaying();
+        }
+        // Closed and cleared so a later startPlay() reopens the asset.
+        if (adf != null) {
+            try {
+                adf.close();
+            } catch (Exception e) {
+            }
+            adf = null;
         }
     }
 
@@ -338,8 +343,8 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
                 showTenCountDown(activeModel.left_time);
             } else {
                 setStatus(1);
-                // The first message is handled later on the looper. So the label set just below
-                // shows left_time first, then left_time - 1 at once.
+                // The first message is handled later on the looper. The label set just below
+                // shows left_time, and that message shows the same value.
                 start(activeModel.left_time);
                 tvCountDownTime.setText(getTimeSlot(activeModel.left_time));
                 tvAllMoney.setText("¥" + DateUtils.doubleToString(activeModel.total_bonus));
