@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Any exception here, from super.onCreate() included, is only printed.
-        // localBroadcastManager may then stay null, which onDestroyView() checks.
+        // localBroadcastManager may then stay null, which onDestroy() checks.
         try {
             super.onCreate(savedInstanceState);
             localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
@@ -162,6 +162,11 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (localBroadcastManager != null) {
             // Called even if receiver was never registered. LocalBroadcastManager ignores unknown
             // receivers.
