@@ -394,7 +394,7 @@ public class CLAnswerFragment extends BaseFragment {
             // A different path drops the cached descriptor so the new asset is opened. The same
             // path reuses it.
             if (!path.equals(mPrePath)) {
-                adf = null;
+                closeAdf();
                 mPrePath = path;
             }
         }
@@ -439,8 +439,18 @@ public class CLAnswerFragment extends BaseFragment {
         }
     }
 
+    private void closeAdf() {
+        if (adf != null) {
+            try {
+                adf.close();
+            } catch (Exception e) {
+            }
+            adf = null;
+        }
+    }
+
     private void stopPlay() {
-        adf = null;
+        closeAdf();
         if (mPlayerManager != null) {
             mPlayerManager.stopPlaying();
         }
