@@ -21,7 +21,9 @@ public class FragmentUserVisibleController {
         if (waitingShowToUser) {
             waitingShowToUser = false;
             callback.callSuperSetUserVisibleHint(true);
-            callback.onVisibleToUserChanged(true, false);
+            if (fragment.isResumed()) {
+                callback.onVisibleToUserChanged(true, false);
+            }
         }
     }
 
@@ -42,6 +44,7 @@ public class FragmentUserVisibleController {
             waitingShowToUser = true;
             return;
         }
+        waitingShowToUser = false;
         if (fragment.isResumed()) {
             callback.onVisibleToUserChanged(isVisibleToUser, false);
         }
