@@ -41,9 +41,9 @@ public class DateUtils {
             } else {
                 diff = (date2 - date1);
             }
-            int days = (int) (diff / (1000 * 60 * 60 * 24));
+            int days = (int) (diff / (60 * 60 * 24));
             float seconds = 3600 * 24;
-            if (diff / 1000f % seconds > 0) {
+            if (1f * diff % seconds > 0) {
                 days = days + 1;
             }
 
@@ -230,7 +230,7 @@ public class DateUtils {
             calendar.setTime(new Date(nextTime));
             int maxDate = calendar.get(Calendar.DATE);
 
-            Calendar next = Calendar.getInstance();
+            Calendar next = (Calendar) calendar.clone();
 
             next.set(Calendar.DATE, maxDate + 1);// 日期设置为给定日期的后一天
 
@@ -250,7 +250,7 @@ public class DateUtils {
             calendar.setTime(new Date(nextTime));
             int maxDate = calendar.get(Calendar.DATE);
 
-            Calendar next = Calendar.getInstance();
+            Calendar next = (Calendar) calendar.clone();
 
             next.set(Calendar.DATE, maxDate + 1);// 日期设置为给定日期的后一天
             next.set(Calendar.HOUR_OF_DAY, 20);
