@@ -16,7 +16,7 @@ import com.dratetia.support.clanswer.R;
 import com.dratetia.support.clanswer.model.SharePageModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 public class ScreenshotUtils {
@@ -41,7 +41,7 @@ public class ScreenshotUtils {
         LinearLayout bottomMillionLayout = shareView.findViewById(R.id.bottom_million_layout);
         LinearLayout bottomMyLayout = shareView.findViewById(R.id.bottom_my_layout);
         TextView bottomTV = shareView.findViewById(R.id.bottom_tv);
-        String shareAppIntro = CLAnswerManager.getIns().getCLAnswerCallBack().getShareAppIntro();
+        String shareAppIntro = CLAnswerManager.getIns().getCLAnswerCallBack() != null ? CLAnswerManager.getIns().getCLAnswerCallBack().getShareAppIntro() : null;
         bottomTV.setText(TextUtils.isEmpty(shareAppIntro) ? "示例驾考App帮助超过1亿学员拿到驾照" : shareAppIntro);
         // Type 2 shows the personal winnings layouts; any other type, or a null model, shows the
         // default layouts.
@@ -98,10 +98,10 @@ public class ScreenshotUtils {
         //保存为文件
         File file = new File(Environment.getExternalStorageDirectory(), SHARE_TMP_FILE);
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Written as PNG, which ignores the quality value of 100.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-        } catch (FileNotFoundException e) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             return null;
         }
 
