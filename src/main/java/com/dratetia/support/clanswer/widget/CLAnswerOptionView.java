@@ -208,6 +208,19 @@ public class CLAnswerOptionView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scaleAnimation == null) {
+            scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            scaleAnimation.setDuration(300);
+        }
+        if (scaleAnimation2 == null) {
+            scaleAnimation2 = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            scaleAnimation2.setDuration(300);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // The fields are set to null so the delayed hide in setRecoverNums does nothing after the
         // view is detached.
@@ -240,11 +253,13 @@ public class CLAnswerOptionView extends RelativeLayout {
         oval41 = new RectF(getMeasuredWidth() - 2 * radiusConer + strokeWidth / 2, strokeWidth / 2, getMeasuredWidth() - strokeWidth / 2, h - strokeWidth / 2);
         // The change is posted so it runs after the current layout pass. The padding adds
         // radiusConer on each side to keep the child text off the rounded caps. Each size change
-        // adds to the current padding again.
+        // replaces the previous radius in the padding.
+        final int oldRadius = oldh / 2;
+        final int newRadius = h / 2;
         post(new Runnable() {
             @Override
             public void run() {
-                setPadding(radiusConer + getPaddingLeft(), getPaddingTop(), getPaddingRight() + radiusConer, getPaddingBottom());
+                setPadding(newRadius - oldRadius + getPaddingLeft(), getPaddingTop(), getPaddingRight() + newRadius - oldRadius, getPaddingBottom());
             }
         });
     }
