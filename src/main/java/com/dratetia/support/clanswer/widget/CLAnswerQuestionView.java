@@ -180,6 +180,7 @@ public class CLAnswerQuestionView extends LinearLayout {
             // The cached descriptor belongs to mPrePath, so it is dropped whenever a different
             // file is asked for. An empty name keeps the previous path.
             if (!TextUtils.isEmpty(fileName) && !fileName.equals(mPrePath)) {
+                closeAdf();
                 adf = null;
                 mPrePath = fileName;
             }
@@ -221,6 +222,15 @@ public class CLAnswerQuestionView extends LinearLayout {
     }
 
 
+    private void closeAdf() {
+        if (adf != null) {
+            try {
+                adf.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+
     private void stop(int reqWhat) {
         if (null != mHandler) {
             mHandler.removeMessages(reqWhat);
@@ -230,7 +240,7 @@ public class CLAnswerQuestionView extends LinearLayout {
     private void setTimeOutModel() {
         // Once the answer phase has begun, the countdown end must not replace the answer display
         // with the time-out notice.
-        if(mStatus == CLAnswerQuestionView.TYPE_SHOW_ANSWER_ERONG||mStatus == CLAnswerQuestionView.TYPE_SHOW_ANSWER_RIGHT||mStatus == CLAnswerQuestionView.TYPE_ANSWER){
+        if(mStatus == CLAnswerQuestionView.TYPE_SHOW_ANSWER_ERONG||mStatus == CLAnswerQuestionView.TYPE_SHOW_ANSWER_RIGHT||mStatus == CLAnswerQuestionView.TYPE_ANSWER||mStatus == CLAnswerQuestionView.TYPE_COMMENT){
             //已经显示了答案，不再弹出超时提示
             E.e("DevLog 倒计时被拦截-不能弹出");
             return;
@@ -841,6 +851,7 @@ public class CLAnswerQuestionView extends LinearLayout {
         stop(REQ_WHAT);
         stop(REQ_ANSWER_SHOW_TIME);
         E.e("xyz===devuser===CLAnswerQuestionView===onDetachedFromWindow=====");
+        closeAdf();
         adf = null;
         if (mPlayerManager != null) {
             // The player comes from getInstance, so it is stopped here rather than left running
@@ -860,6 +871,7 @@ public class CLAnswerQuestionView extends LinearLayout {
             // null is treated as no answer by TextUtils.isEmpty and getOptionViewByAnswer.
             mAnswer = null;
             resetOption();
+            setBtnEnable(true);
             if (!status) {
                 Toast.makeText(getContext(), "答案提交失败，请重新提交", Toast.LENGTH_LONG).show();
             }

@@ -459,7 +459,10 @@ public class CLAnswerFragment extends BaseFragment {
 
     public void onFailure(int status, int requestId, String msg) {
         // Status 412 is never retried. Failed question (10006) and answer (10008) requests are
-        // resent at once, with no delay or limit.
+        // resent at once, with no delay or limit. A refused answer (10007) lets the user pick again.
+        if (requestId == 10007) {
+            clAnswerQuestionView.setSubmitAnswerSuccess(false);
+        }
         if (status != 412) {
             if (requestId == 10006) {
                 AnswerWsAPi.getExamQue(getActivity(), null);
