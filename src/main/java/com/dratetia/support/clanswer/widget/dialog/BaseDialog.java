@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 
 /**
- * Base for dialogs whose content comes from getLayoutId(). Show and dismiss are guarded against an
- * Activity that is finishing.
+ * Base for dialogs whose content comes from getLayoutId(). Show is guarded against an Activity
+ * that is finishing.
  */
 public abstract class BaseDialog extends Dialog {
     protected Context mContext;
@@ -56,8 +56,8 @@ public abstract class BaseDialog extends Dialog {
     }
 
     /**
-     * Clearing mContext sends every later show and dismiss down the non-Activity path. A finishing
-     * Activity is left alone, and nothing is dismissed.
+     * Clearing mContext sends every later show and dismiss down the non-Activity path. A showing
+     * dialog is dismissed even when its Activity is finishing.
      */
     @Override
     public void dismiss() {
@@ -71,10 +71,6 @@ public abstract class BaseDialog extends Dialog {
                 return;
             }
         }
-        if (((Activity) mContext).isFinishing()) {
-            return;
-        }
-
         if (isShowing()) {
             mContext = null;
             super.dismiss();
