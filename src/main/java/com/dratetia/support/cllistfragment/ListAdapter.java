@@ -109,7 +109,7 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
         }
         int insertIndex = items.size();
         items.add(insertItem);
-        notifyItemInserted(insertIndex);
+        notifyItemInserted(insertIndex + (headItem != null ? 1 : 0));
     }
 
     /**
@@ -159,10 +159,10 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
         // Indexes at or past the end are ignored.
         if (items.size() > removeIndex) {
             items.remove(removeIndex);
-            notifyItemRemoved(removeIndex);
+            notifyItemRemoved(removeIndex + (headItem != null ? 1 : 0));
             // Rebinds every row after the removed one, because their positions shifted down by
             // one.
-            notifyItemRangeChanged(removeIndex, items.size() - removeIndex);
+            notifyItemRangeChanged(removeIndex + (headItem != null ? 1 : 0), items.size() - removeIndex);
         }
     }
 
@@ -215,7 +215,7 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
             return;
         }
         items.add(index, insertItem);
-        notifyItemInserted(index);
+        notifyItemInserted(index + (headItem != null ? 1 : 0));
     }
 
     /**
@@ -227,7 +227,7 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
         if (ObjectUtils.isNull(moreList) || moreList.isEmpty()) {
             return;
         }
-        int count = getItemCount();
+        int count = items.size() + (headItem != null ? 1 : 0);
         items.addAll(moreList);
         notifyItemRangeInserted(count, moreList.size());
     }
@@ -264,8 +264,8 @@ public class ListAdapter extends com.dratetia.libraries.clui.multitype.MultiType
         for (int i = start; i < end; i++) {
             items.remove(start);
         }
-        notifyItemRangeRemoved(start, itemCount);
-        notifyItemRangeChanged(start + itemCount, items.size() - start - itemCount);
+        notifyItemRangeRemoved(start, end - start);
+        notifyItemRangeChanged(start, items.size() - start);
     }
 
     /**
