@@ -61,6 +61,10 @@ public class ClVideoPlayerView extends FrameLayout {
 
     /** The video to play, its cover picture and length (ms, 0 when not known); autoPlay starts it at once. */
     public void setUp(String url, String coverUrl, int durationMs, boolean autoPlay) {
+        releaseAll();
+        cover.setVisibility(VISIBLE);
+        playButton.setText("播放");
+        playButton.setAlpha(1f);
         this.url = url;
         Glide.with(getContext()).load(coverUrl).into(cover);
         if (durationMs > 0) {
