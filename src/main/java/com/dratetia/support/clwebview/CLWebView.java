@@ -158,7 +158,7 @@ public class CLWebView extends WebView {
         @JavascriptInterface
         public void call(final String link) {
             mainHandler.post(() -> {
-                if (link != null) {
+                if (link != null && isBridgeCall(Uri.parse(link))) {
                     handleBridgeCall(Uri.parse(link));
                 }
             });
