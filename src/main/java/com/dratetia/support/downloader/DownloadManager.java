@@ -99,7 +99,7 @@ public final class DownloadManager {
                         return;
                     }
                     final File file = new File(cacheDir(), md5(url));
-                    File temp = new File(cacheDir(), md5(url) + ".tmp");
+                    File temp = File.createTempFile(md5(url) + ".dl", ".tmp", cacheDir());
                     try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {
                         byte[] buffer = new byte[8192];
                         int read;
