@@ -17,7 +17,9 @@ import com.dratetia.support.photomaster.pickPhoto.model.CLPMAlbumPhotoModel;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 图片列表的Adapter
@@ -30,6 +32,11 @@ public class CLPMMultiPhotoPickerAdapter extends RecyclerView.Adapter<CLPMMultiP
      * down on each deselect.
      */
     private int selectedCount;
+
+    /**
+     * Uris of the photos selected through this adapter, used to restore the selector on rebind.
+     */
+    private final Set<Object> selectedUris = new HashSet<>();
 
     private List<CLPMAlbumPhotoModel> photos;
 
@@ -61,6 +68,7 @@ public class CLPMMultiPhotoPickerAdapter extends RecyclerView.Adapter<CLPMMultiP
 
             if (maxCount == 0 || this.selectedCount < maxCount) {
                 this.selectedCount++;
+                this.selectedUris.add(photo.getUri());
             } else {
                 TipsHelper.showTips(this.activity, "最多只能选择" + maxCount + "张图片");
                 // Returns before the activity or the selector is touched, so a rejected tap leaves
@@ -69,6 +77,7 @@ public class CLPMMultiPhotoPickerAdapter extends RecyclerView.Adapter<CLPMMultiP
             }
         } else {
             this.selectedCount--;
+            this.selectedUris.remove(photo.getUri());
         }
 
         // The new state is the inverse of the selector's current state. It is read before the
@@ -86,6 +95,7 @@ public class CLPMMultiPhotoPickerAdapter extends RecyclerView.Adapter<CLPMMultiP
         CLPMAlbumPhotoModel photo = this.photos.get(position);
 
         holder.image.setImageURI(photo.getUri());
+        holder.selector.setSelected(this.selectedUris.contains(photo.getUri()));
         // The click is bound to the image, not the whole item view.
         holder.image.setOnClickListener(view -> this.onItemClick(holder, photo, view));
     }
