@@ -84,6 +84,12 @@ public class CLPMBaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        this.broadcastManager.unregisterReceiver(this.receiver);
+        super.onDestroy();
+    }
+
     public void showKeyBoard(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
