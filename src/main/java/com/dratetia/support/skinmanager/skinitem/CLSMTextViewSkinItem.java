@@ -52,6 +52,6 @@ public class CLSMTextViewSkinItem<T extends TextView> extends CLSMViewSkinItem<T
     protected void setDrawableStart(CLSMSkinAttr attr, CLSMSkinResources skinResources) {
         // Replaces all four compound drawables: only the first slot gets a drawable, and the other
         // three are cleared.
-        getView().setCompoundDrawablesWithIntrinsicBounds(skinResources.getDrawable(getView().getContext(), attr.getAttrValueReferenceId()), null, null, null);
+        getView().setCompoundDrawablesRelativeWithIntrinsicBounds(skinResources.getDrawable(getView().getContext(), attr.getAttrValueReferenceId()), null, null, null);
     }
 }
