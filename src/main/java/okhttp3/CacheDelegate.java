@@ -29,12 +29,17 @@ public class CacheDelegate {
         if (request == null) {
             return;
         }
-        BufferedSource source = body.source();
-        source.request(Long.MAX_VALUE);
-        Buffer copy = source.getBuffer().clone();
-        Sink sink = request.body();
-        sink.write(copy, copy.size());
-        sink.close();
+        try {
+            BufferedSource source = body.source();
+            source.request(Long.MAX_VALUE);
+            Buffer copy = source.getBuffer().clone();
+            Sink sink = request.body();
+            sink.write(copy, copy.size());
+            sink.close();
+        } catch (IOException e) {
+            request.abort();
+            throw e;
+        }
     }
 
     /** The kept answer of the request, or null. */
