@@ -34,6 +34,7 @@ import cn.branonex.drivingtest.ui.bbs.user.UserInfoActivity;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
 import cn.branonex.wzsearch.ui.FacePlusPlusActivity;
 import com.dratetia.clface.live.LivenessActivity;
+import stubserver.StubServer;
 
 /** The rules the forum's user screens rest on: titles by whose page it is, empty and failed pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,22 @@ public class BbsRulesTest {
         shadowOf(card).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(card.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
+    }
+
+    @Test
+    public void bankCardCheckTheServerFailsEndsWithAFailure() throws Exception {
+        String server = System.getProperty(StubServer.PROPERTY);
+        System.setProperty(StubServer.PROPERTY, server + "/down");
+        try {
+            FacePlusPlusActivity card = open(FacePlusPlusActivity.class, new Intent(app, FacePlusPlusActivity.class)
+                    .putExtra(FacePlusPlusActivity.FACE_TYPE, FacePlusPlusActivity.FACE_TYPE_BANK_CARD)
+                    .putExtra(FacePlusPlusActivity.FACE_TID, "t1001"));
+            BbsScreensTest.answerCamera(card);
+            assertTrue(card.isFinishing());
+            assertEquals(-1, shadowOf(card).getResultIntent().getIntExtra("code", 0));
+        } finally {
+            System.setProperty(StubServer.PROPERTY, server);
+        }
     }
 
     @Test
