@@ -179,6 +179,16 @@ public class StartRulesTest {
         assertNotNull(Screens.find(friends.getWindow().getDecorView(), "没有找到相关联系人"));
     }
 
+    @Test
+    public void friendsSearchTypedBeforeTheContactsArriveFindsNone() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        FriendsCarActivity friends = Robolectric.buildActivity(FriendsCarActivity.class,
+                new Intent(app, FriendsCarActivity.class).putExtra("SELECT_CONTACT", true)).setup().get();
+
+        ((EditText) friends.findViewById(R.id.search_text)).setText("138");
+        assertNotNull(Screens.find(friends.getWindow().getDecorView(), "没有找到相关联系人"));
+    }
+
     private static void chooseCityAndCarType() {
         JKApplication.instance().setCityInfo(new CityInfo("1101", "北京市", null), true);
         AppPrefs.getInstance().putInt("prefs_car_type", 1);
