@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -130,6 +132,21 @@ public class CommunityLibRulesTest {
         FullScreenVideoPlayerActivity activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class,
                 new Intent(app, FullScreenVideoPlayerActivity.class).putExtra("url", "")).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theVideoPlayerShowsTheStatusBarAgainWhenTurnedUpright() {
+        String url = System.getProperty("cn.branonex.api.stub") + "/api.example/video/file/clip_15_640x360.mp4";
+        ActivityController<FullScreenVideoPlayerActivity> player = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class,
+                new Intent(app, FullScreenVideoPlayerActivity.class).putExtra("url", url)).setup();
+        Configuration config = new Configuration(app.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        player.configurationChange(config);
+        assertTrue((player.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        config.orientation = Configuration.ORIENTATION_PORTRAIT;
+        player.configurationChange(config);
+        assertEquals(0, player.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test
