@@ -109,6 +109,17 @@ public class CommunityLibScreensTest {
     }
 
     @Test
+    public void replyScreenKeepsTheDraftAfterARefusedSend() {
+        ActivityController<ForumReplyActivity> reply = replyScreen(11);
+        Screens.click(reply.get(), "cs_menu_ok_btn");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        type(reply.get(), "reply_content_tv", "倒库总压线怎么办");
+        reply.pause().stop().destroy();
+
+        assertEquals("倒库总压线怎么办", drafts().findDraft(11).getContent());
+    }
+
+    @Test
     public void draftBoxListsAnUnsentReplyOpensItAndDeletesWhatIsChecked() {
         ActivityController<ForumReplyActivity> reply = replyScreen(9);
         type(reply.get(), "reply_content_tv", "明天考科三，求好运");
