@@ -132,4 +132,19 @@ public class NewsAtlasScreensTest {
         shadowOf(atlas).receiveResult(open, Activity.RESULT_OK, shadowOf(comments).getResultIntent());
         assertEquals("13", text(atlas, R.id.comment_text));
     }
+
+    /** A removed topic closes its atlas and its comments; comments opened without a topic close. */
+    @Test
+    public void removedTopicClosesTheAtlasAndItsComments() {
+        InfoAtlasActivity atlas = openAtlas("9301");
+        InfoReplyActivity comments = Robolectric.buildActivity(InfoReplyActivity.class,
+                new Intent(atlas, InfoReplyActivity.class).putExtra("tid", "9301")).setup().get();
+        Screens.settle(1500);
+        LocalBroadcastManager.getInstance(atlas).sendBroadcast(new Intent("action_topic_remove"));
+        Screens.settle(300);
+        assertTrue(atlas.isFinishing());
+        assertTrue(comments.isFinishing());
+
+        assertTrue(Robolectric.buildActivity(InfoReplyActivity.class).setup().get().isFinishing());
+    }
 }
