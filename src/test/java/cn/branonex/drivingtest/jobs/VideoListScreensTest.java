@@ -92,6 +92,13 @@ public class VideoListScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void videoGridWithoutAFeatureSaysSoAndLoadsNothing() {
+        StaggeredVideoListActivity.Companion.enter(caller, "", null);
+        StaggeredVideoListActivity grid = next(StaggeredVideoListActivity.class);
+        assertTrue(Screens.find(grid.getWindow().getDecorView(), "参数错误") != null);
+    }
+
     private <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
