@@ -82,6 +82,17 @@ public class UsedCarMerchantScreensTest {
         assertEquals("商家暂未开通电话咨询", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The next page comes in below the shown cars without covering them with the loading view. */
+    @Test
+    public void merchantShopsNextPageLeavesTheListUncovered() {
+        Activity activity = open("30");
+        RecyclerView list = (RecyclerView) Screens.find(activity.getWindow().getDecorView(), "recycler_view");
+        list.smoothScrollToPosition(22);
+        Screens.settle(3000);
+        assertEquals(24, ((ListAdapter) list.getAdapter()).getItems().size());
+        assertEquals(View.GONE, activity.findViewById(com.dratetia.module.usedcartrader.R.id.loading_view).getVisibility());
+    }
+
     /** A closed shop says why and offers no contact; a start without a merchant opens no page. */
     @Test
     public void closedShopAndMissingMerchantAreRefused() {
