@@ -181,6 +181,14 @@ public class SupportLibRulesTest {
     }
 
     @Test
+    public void aHashRoutedAdLinkGetsTheAppsParametersAsItsQuery() {
+        CLAd.getConfig().application = RuntimeEnvironment.getApplication();
+        CLAd.getConfig().setAppName("drivingtest");
+        String page = UrlHelper.INSTANCE.fillSystemParam("https://m.branonex.cn/act/#/detail?id=3");
+        assertTrue(page, page.startsWith("https://m.branonex.cn/act/?") && page.endsWith("#/detail?id=3"));
+    }
+
+    @Test
     public void aDislikeReasonWithoutFinerReasonsIsReportedAtOnce() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TTDislikeListView list = new TTDislikeListView(activity);
