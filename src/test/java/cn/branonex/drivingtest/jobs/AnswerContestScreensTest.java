@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dratetia.support.clanswer.api.AnswerMessageManager;
+import com.dratetia.support.clanswer.callback.CLAnswerMessageCallBackImpl;
+import com.dratetia.support.clanswer.model.AnswerResponseModel;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerCashOutActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerQuestionActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerResultActivity;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,5 +254,29 @@ public class AnswerContestScreensTest {
         // the winners of the last contest, from the page of results, pass by in the danmaku
         assertNotNull(Screens.find(root, "驾考达人 赢得 12.5元"));
         assertNotNull(Screens.find(root, "老司机阿强 赢得 12.5元"));
+    }
+
+    /** The screens hear that the contest's socket opened, so the contest page refetches the activity then. */
+    @Test
+    public void theContestsListenersHearThatTheSocketOpened() {
+        final boolean[] opened = {false};
+        CLAnswerMessageCallBackImpl listener = new CLAnswerMessageCallBackImpl() {
+            public void onOpen() { opened[0] = true; }
+            public void onReconnect() { }
+            public void onMessage(AnswerResponseModel model) { }
+            public void onFailure(int code, int cmd, String msg) { }
+            public void onNoNetWork() { }
+            public void onNoConnect() { }
+            public void onSuccess() { }
+        };
+        AnswerMessageManager manager = AnswerMessageManager.getDefault(RuntimeEnvironment.getApplication());
+        manager.registerCallBack(listener);
+        manager.startConnect();
+        long end = System.currentTimeMillis() + 5000;
+        while (!opened[0] && System.currentTimeMillis() < end) {
+            Screens.settle(200);
+        }
+        manager.unRegisterCallBack(listener);
+        assertTrue(opened[0]);
     }
 }
