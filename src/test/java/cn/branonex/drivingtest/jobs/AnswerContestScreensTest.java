@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
@@ -278,5 +281,22 @@ public class AnswerContestScreensTest {
         }
         manager.unRegisterCallBack(listener);
         assertTrue(opened[0]);
+    }
+
+    /** The wait page counts down from the time left, and its last ten seconds begin with ten left. */
+    @Test
+    public void theWaitPageCountsDownFromTheTimeLeft() {
+        com.dratetia.support.clanswer.model.ActiveModel active = new com.dratetia.support.clanswer.model.ActiveModel();
+        active.left_time = 12;
+        active.total_bonus = "100";
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AnswerWaitFragment.newInstance(active, null, null)).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View root = host.getWindow().getDecorView();
+        assertEquals("00:12", text(root, R.id.tv_count_down_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals("00:11", text(root, R.id.tv_count_down_time));
+        assertEquals(View.GONE, root.findViewById(R.id.ten_seconds_count_down_view).getVisibility());
     }
 }
