@@ -1,6 +1,7 @@
 package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.dratetia.support.clanswer.ui.activity.CLAnswerQuestionActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerResultActivity;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerStartActivity;
 import com.dratetia.support.clanswer.ui.fragment.AnswerWaitFragment;
+import com.dratetia.support.clanswer.widget.dialog.DialogUtils;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -298,5 +300,17 @@ public class AnswerContestScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals("00:11", text(root, R.id.tv_count_down_time));
         assertEquals(View.GONE, root.findViewById(R.id.ten_seconds_count_down_view).getVisibility());
+    }
+
+    /** A dialog dismissed while its screen is finishing (as in onDestroy) goes away with it. */
+    @Test
+    public void aDialogDismissedWhileItsScreenFinishesGoesAway() {
+        Activity activity = host();
+        Dialog dialog = DialogUtils.buildStanderDialog(activity, "挑战失败", "分享给好友，获得复活卡机会", "接着观战", "邀请好友",
+                null, null, false, false);
+        assertTrue(dialog.isShowing());
+        activity.finish();
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
     }
 }
