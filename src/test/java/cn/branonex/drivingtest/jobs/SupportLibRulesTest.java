@@ -77,6 +77,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import cn.branonex.supercoach.ui.SuperBindCoachActivity;
 import cn.branonex.supercoach.ui.SuperMyCoachActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** The shared libraries' rules: the ad banner's loading, the list adapter's rows and the skin of skinned views. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,22 @@ public class SupportLibRulesTest {
 
         adapter.setShowFootView(false);
         assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void listAdapterTellsTheListWhereAMorePageGoesBeforeItsFooter() {
+        ListAdapter adapter = new ListAdapter();
+        adapter.setItems(new Items(Arrays.asList("a", "b", "c")));
+        List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add(start + "+" + count);
+            }
+        });
+        adapter.addMoreItems(new Items(Arrays.asList("d", "e")));
+        assertEquals(Arrays.asList("3+2"), events);
+        assertEquals("d", adapter.getItem(3));
     }
 
     @Test
