@@ -78,6 +78,18 @@ import com.google.gson.Gson;
 import cn.branonex.supercoach.ui.SuperBindCoachActivity;
 import cn.branonex.supercoach.ui.SuperMyCoachActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
+import java.io.IOException;
+import okhttp3.CacheDelegate;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.Okio;
+import okio.Source;
+import okio.Timeout;
 
 /** The shared libraries' rules: the ad banner's loading, the list adapter's rows and the skin of skinned views. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +153,32 @@ public class SupportLibRulesTest {
         adapter.addMoreItems(new Items(Arrays.asList("d", "e")));
         assertEquals(Arrays.asList("3+2"), events);
         assertEquals("d", adapter.getItem(3));
+    }
+
+    private static Response answer(Request request, Source body) {
+        Response network = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK").build();
+        return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .networkResponse(network).body(ResponseBody.create(MediaType.get("application/json"), -1, Okio.buffer(body))).build();
+    }
+
+    @Test
+    public void aCacheWriteThatFailsLeavesTheNextAnswerOfTheRequestToBeKept() throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cache-delegate");
+        CacheDelegate cache = new CacheDelegate(dir, 1024 * 1024);
+        Request request = new Request.Builder().url("http://api.example/driving/home/recommend_banners").build();
+        Source broken = new Source() {
+            @Override public long read(Buffer sink, long byteCount) throws IOException { throw new IOException("connection reset"); }
+            @Override public Timeout timeout() { return Timeout.NONE; }
+            @Override public void close() { }
+        };
+        try {
+            cache.put(answer(request, broken));
+        } catch (IOException expected) {
+            // the interceptor leaves that answer unkept
+        }
+        cache.put(answer(request, new Buffer().writeUtf8("{\"code\":0}")));
+        assertEquals("{\"code\":0}", cache.get(request).body().string());
+        cache.clearAll();
     }
 
     @Test
