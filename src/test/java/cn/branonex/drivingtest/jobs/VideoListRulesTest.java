@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dratetia.libries.clvideolist.adapter.VideoAdapter;
 import com.dratetia.libries.clvideolist.helper.VideoHandler;
+import com.dratetia.libries.clvideolist.helper.VideoPlayerManager;
 import com.dratetia.libries.clvideolist.model.VideoTopic;
+import com.dratetia.support.clmedia.video.ClVideoPlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import cn.branonex.drivingtest.Screens;
 
 /** The rules the video lists rest on: reply counts, and which links the video lists take. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,20 @@ public class VideoListRulesTest {
 
         assertEquals("0", none.getPosts());
         assertEquals("1", unreadable.getPosts());
+    }
+
+    @Test
+    public void aRecycledPagePlaysItsOwnVideoAfterAnotherPlayedInIt() {
+        Screens.useStubServer();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ClVideoPlayerView player = new ClVideoPlayerView(activity);
+        String files = System.getProperty("cn.branonex.api.stub") + "/api.example/video/file/";
+        VideoPlayerManager.INSTANCE.play(player, files + "clip_15_640x360.mp4", null, 15000);
+        // the page's view is bound to the next video and the list comes to rest on it
+        player.setUp(files + "clip_20_640x360.mp4", null, 20000, false);
+        VideoPlayerManager.INSTANCE.play(player, files + "clip_20_640x360.mp4", null, 20000);
+        assertNotNull(Screens.find(player, "暂停"));
+        VideoPlayerManager.INSTANCE.release();
     }
 
     @Test
