@@ -1,6 +1,7 @@
 package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dratetia.support.photomaster.CLPMPickPhotoOptions;
 import com.dratetia.support.photomaster.pickPhoto.CLPMAlbumsActivity;
 import com.dratetia.support.photomaster.pickPhoto.CLPMMultiPhotoPickerActivity;
 
@@ -167,6 +169,28 @@ public class PhotoPickScreensTest {
         SendMsgView panel = composer.findViewById(R.id.send_msg_view);
         assertEquals(Arrays.asList(Uri.fromFile(new File(road)).toString(), Uri.fromFile(new File(sign)).toString()),
                 panel.photoView.getImgUris());
+    }
+
+    @Test
+    public void aChosenPictureStaysTickedAndNoOtherIsWhenTheGridScrollsAwayAndBack() throws Exception {
+        for (int i = 0; i < 48; i++) {
+            addPicture(app, "11", "Camera", "p" + i + ".png", 1000 - i);
+        }
+        Intent ask = CLPMAlbumsActivity.createIntent(caller, new CLPMPickPhotoOptions(9, 0));
+        CLPMAlbumsActivity[] albums = new CLPMAlbumsActivity[1];
+        CLPMMultiPhotoPickerActivity picker = openPicker(ask, albums);
+        RecyclerView grid = picker.findViewById(R.id.clpm_photos_rv);
+        tapPicture(picker, 0);
+
+        grid.scrollToPosition(47);
+        Screens.settle(300);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertFalse(grid.getChildAt(i).findViewById(R.id.clpm_selector_iv).isSelected());
+        }
+        grid.scrollToPosition(0);
+        Screens.settle(300);
+        assertTrue(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clpm_selector_iv).isSelected());
+        assertEquals("完成(1)", ((TextView) picker.findViewById(R.id.clpm_done_tv)).getText().toString());
     }
 
     @Test
