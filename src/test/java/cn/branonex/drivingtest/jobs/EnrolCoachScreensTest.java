@@ -171,6 +171,26 @@ public class EnrolCoachScreensTest {
     }
 
     @Test
+    public void tappingThePreselectedClassAppliesForThatClass() throws Exception {
+        signIn("张三");
+        JKApplication.instance().setCityInfo(new CityInfo("1101", "北京市", "11"), true);
+        AppPrefs.getLocationPrefs().putString("pre_location_province", "北京市");
+        AppPrefs.getLocationPrefs().putString("pre_location_city", "北京市");
+        AppPrefs.getLocationPrefs().putString("pre_location_district", "朝阳区");
+        AppPrefs.getLocationPrefs().putString("location_poi_name", "建国路1号院");
+        SuperApplyActivity activity = open(enteredBy(host ->
+                SuperApplyActivity.enter(host, coachCard(), 1, SuperApplyActivity.TYPE_CLASS, false)));
+        ListView classes = activity.findViewById(R.id.activity_visiting_card_class_list);
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        type(activity, R.id.activity_apply_name, "张三");
+        ((android.widget.CheckBox) activity.findViewById(R.id.checkbox_privacy)).setChecked(true);
+        tap(activity, "activity_apply_submit");
+        Screens.settle(800);
+        String params = shadowOf(activity).getNextStartedActivity().getStringExtra("ext_params");
+        assertTrue(params, params.contains("\"classid\":\"k2\""));
+    }
+
+    @Test
     public void nearbyCoachesMustHaveOneTickedToConsult() throws Exception {
         String json = "[{\"report_cid\":\"C1002\",\"name\":\"刘伟\",\"mobile\":\"13900000003\"}]";
         NearbyCoachListActivity activity = open(enteredBy(host ->
