@@ -141,6 +141,18 @@ public class VipRulesTest {
     }
 
     @Test
+    public void bindingACoachSignedOutAsksForTheSignInAgain() {
+        Activity host = host();
+        host.startActivity(new Intent(host, SuperBindCoachActivity.class).putExtra(SuperBindCoachActivity.COACHID, "C1001"));
+        Activity bind = open(next(host));
+        String login = next(bind).getComponent().getClassName();
+        ((EditText) bind.findViewById(R.id.activity_bind_coach_name)).setText("王小明");
+        bind.findViewById(R.id.activity_bind_coach_submit).performClick();
+        assertEquals(login, next(bind).getComponent().getClassName());
+        assertFalse(AppPrefs.getInstance().getBoolean("is_bind_sc_coach", false));
+    }
+
+    @Test
     public void bindingACoachTakesOnlyARealChineseName() {
         signIn();
         Activity host = host();
