@@ -3,6 +3,7 @@ package cn.branonex.drivingtest.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,5 +300,16 @@ public class VipScreensTest {
         assertEquals("取消关注成功!", ShadowToast.getTextOfLatestToast());
         assertFalse(AppPrefs.getInstance().getBoolean("is_bind_sc_coach", true));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void superScanResultWithoutACoachShowsTheErrorWithoutTheLoadingDialog() {
+        signIn();
+        Activity host = host();
+        SuperScanResultActivity.enter(host, "");
+        Activity screen = open(next(host));
+
+        assertEquals("您扫描的二维码不正确，\n请扫描超级教练客户端的二维码", text(screen, R.id.activity_scan_result_error));
+        assertNull(Screens.dialog());
     }
 }
