@@ -267,4 +267,14 @@ public class PayScreensTest {
         entry.onReq(req);
         assertEquals(StartPageActivity.class.getName(), next(entry).getComponent().getClassName());
     }
+
+    @Test
+    public void aMessageFromWechatWithoutItsLinkOpensTheApp() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage();
+        req.message.messageExt = "{\"type\":1}";
+        entry.onReq(req);
+        assertEquals(StartPageActivity.class.getName(), next(entry).getComponent().getClassName());
+    }
 }
