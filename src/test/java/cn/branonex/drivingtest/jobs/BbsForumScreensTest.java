@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -162,6 +166,20 @@ public class BbsForumScreensTest {
         Screens.settle(1000);
         assertEquals("今天已经给本吧加过油了", ShadowToast.getTextOfLatestToast());
         assertTrue(again.findViewById(R.id.fuel_btn).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fuelGaugeDrawsWhereItsWidthIsTheTanksOwn() {
+        // 22dp at hdpi is the 33 px of the tank picture itself
+        JiayouChartsActivity charts = fuelCharts("1456");
+        Screens.click(charts, "bar_sort_list");
+        Screens.settle(1000);
+        View screen = charts.getWindow().getDecorView();
+        assertNotNull(Screens.find(screen, "45%"));
+        assertEquals(33, charts.findViewById(R.id.youxiang).getWidth());
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
