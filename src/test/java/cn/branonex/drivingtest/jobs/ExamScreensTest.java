@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.branonex.business.activity.ExamResultActivity;
@@ -174,6 +179,22 @@ public class ExamScreensTest {
         assertTrue(tile.performClick());
         Intent list = shadowOf(app).getNextStartedActivity();
         assertEquals(TrafficSignsListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void picMarkSaysTheBannerIsGoneWhenItsLoadBringsNoAd() {
+        List<Integer> said = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                said.add(intent.getIntExtra("practice_ad_visible", -1));
+            }
+        }, new IntentFilter("action_ad_visible_changed"));
+        PicMarkAct act = Robolectric.buildActivity(PicMarkAct.class, new Intent(app, PicMarkAct.class)).setup().get();
+        Screens.settle(1500);
+        // the stand-in's banner load is empty
+        assertEquals(View.GONE, act.findViewById(R.id.question_banner_container).getVisibility());
+        assertEquals(Integer.valueOf(View.GONE), said.get(said.size() - 1));
     }
 
     @Test
