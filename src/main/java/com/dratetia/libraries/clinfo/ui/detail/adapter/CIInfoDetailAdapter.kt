@@ -43,7 +43,7 @@ class CIInfoDetailAdapter(private val context: Context, private val sendViewHeig
         notifyDataSetChanged()
     }
 
-    /** The item's own rows; an empty list runs the empty action (the screen then shows the list). */
+    /** The item's own rows; every call runs the empty action (the screen then shows the list). */
     fun setData(list: List<Any>) {
         items.clear()
         items.addAll(list)
