@@ -196,15 +196,7 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
                     AppPrefs.getInstance().putLong("practice_banner_expire_time1", millis);
                 }
 
-                adContainer.setVisibility(View.GONE);
-                // Listeners get the new visibility as the int extra "practice_ad_visible", either
-                // View.GONE or View.VISIBLE.
-                Intent intent = new Intent("action_ad_visible_changed");
-                intent.putExtra("practice_ad_visible", View.GONE);
-                if (activity != null) {
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-                }
-                adVisible = false;
+                hideAdAndNotify();
             }
         });
 
@@ -228,22 +220,10 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
                 bannerAd.setIds("307".split(","));
                 bannerAd.load((LifecycleOwner) activity);
             } else {
-                adVisible = false;
-                adContainer.setVisibility(View.GONE);
-                Intent intent = new Intent("action_ad_visible_changed");
-                intent.putExtra("practice_ad_visible", View.GONE);
-                if (activity != null) {
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-                }
+                hideAdAndNotify();
             }
         } else {
-            adVisible = false;
-            adContainer.setVisibility(View.GONE);
-            Intent intent = new Intent("action_ad_visible_changed");
-            intent.putExtra("practice_ad_visible", View.GONE);
-            if (activity != null) {
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-            }
+            hideAdAndNotify();
         }
         // Only the loading branch leaves adVisible true. So VISIBLE is broadcast before the load
         // result is known, and a later empty or failed load hides the container and broadcasts
@@ -261,6 +241,8 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
     private void hideAdAndNotify() {
         adVisible = false;
         adContainer.setVisibility(View.GONE);
+        // Listeners get the new visibility as the int extra "practice_ad_visible", either
+        // View.GONE or View.VISIBLE.
         Intent intent = new Intent("action_ad_visible_changed");
         intent.putExtra("practice_ad_visible", View.GONE);
         if (activity != null) {
