@@ -34,6 +34,7 @@ import com.dratetia.support.clanswer.model.QueAnsModel;
 import com.dratetia.support.clanswer.ui.activity.CLAnswerQuestionActivity;
 import com.dratetia.support.clanswer.utils.animation.AnimationListener;
 import com.dratetia.support.clanswer.utils.animation.ViewAnimator;
+import com.dratetia.support.clutils.utils.IOUtils;
 
 /**
  * Question card for the live quiz. It shows the question and four options, runs the question and
@@ -180,7 +181,7 @@ public class CLAnswerQuestionView extends LinearLayout {
             // The cached descriptor belongs to mPrePath, so it is dropped whenever a different
             // file is asked for. An empty name keeps the previous path.
             if (!TextUtils.isEmpty(fileName) && !fileName.equals(mPrePath)) {
-                closeAdf();
+                IOUtils.closeQuietly(adf);
                 adf = null;
                 mPrePath = fileName;
             }
@@ -221,15 +222,6 @@ public class CLAnswerQuestionView extends LinearLayout {
         }
     }
 
-
-    private void closeAdf() {
-        if (adf != null) {
-            try {
-                adf.close();
-            } catch (Exception e) {
-            }
-        }
-    }
 
     private void stop(int reqWhat) {
         if (null != mHandler) {
@@ -851,7 +843,7 @@ public class CLAnswerQuestionView extends LinearLayout {
         stop(REQ_WHAT);
         stop(REQ_ANSWER_SHOW_TIME);
         E.e("xyz===devuser===CLAnswerQuestionView===onDetachedFromWindow=====");
-        closeAdf();
+        IOUtils.closeQuietly(adf);
         adf = null;
         if (mPlayerManager != null) {
             // The player comes from getInstance, so it is stopped here rather than left running

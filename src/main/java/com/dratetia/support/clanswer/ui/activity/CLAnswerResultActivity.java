@@ -28,6 +28,7 @@ import com.dratetia.support.clanswer.model.UserModel;
 import com.dratetia.support.clanswer.umeng.EventAgent;
 import com.dratetia.support.clanswer.utils.DateUtils;
 import com.dratetia.support.clanswer.widget.dialog.CLWinDialog;
+import com.dratetia.support.clutils.utils.IOUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -386,13 +387,7 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
 
     private void stopPlay() {
         // Clearing the cached descriptor makes a later startPlay reopen the asset.
-        if (assetFileDescriptor != null) {
-            try {
-                assetFileDescriptor.close();
-            } catch (Exception e) {
-
-            }
-        }
+        IOUtils.closeQuietly(assetFileDescriptor);
         assetFileDescriptor = null;
         if (mPlayerManager != null) {
             mPlayerManager.stopPlaying();

@@ -21,6 +21,7 @@ import com.dratetia.support.clanswer.ui.activity.CLAnswerQuestionActivity;
 import com.dratetia.support.clanswer.utils.DateUtils;
 import com.dratetia.support.clanswer.utils.ScreenshotUtils;
 import com.dratetia.support.clanswer.widget.TenSecondsCountDownView;
+import com.dratetia.support.clutils.utils.IOUtils;
 
 /**
  * Waiting screen shown before the quiz starts. It counts down to the start, loops background music
@@ -259,13 +260,8 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
             mPlayerManager.stopPlaying();
         }
         // Closed and cleared so a later startPlay() reopens the asset.
-        if (adf != null) {
-            try {
-                adf.close();
-            } catch (Exception e) {
-            }
-            adf = null;
-        }
+        IOUtils.closeQuietly(adf);
+        adf = null;
     }
 
     public void bindUserMode(UserModel userModel) {

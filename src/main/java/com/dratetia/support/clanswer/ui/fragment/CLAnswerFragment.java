@@ -28,6 +28,7 @@ import com.dratetia.support.clanswer.utils.DisplayUtils;
 import com.dratetia.support.clanswer.widget.CLAnswerExplainView;
 import com.dratetia.support.clanswer.widget.CLAnswerQuestionView;
 import com.dratetia.support.clutils.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.IOUtils;
 
 public class CLAnswerFragment extends BaseFragment {
 
@@ -440,13 +441,8 @@ public class CLAnswerFragment extends BaseFragment {
     }
 
     private void closeAdf() {
-        if (adf != null) {
-            try {
-                adf.close();
-            } catch (Exception e) {
-            }
-            adf = null;
-        }
+        IOUtils.closeQuietly(adf);
+        adf = null;
     }
 
     private void stopPlay() {
