@@ -178,20 +178,12 @@ public class ShareDownloadManager extends AShareManager {
      * of stream, which ends the loop.
      */
     public void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst);
-            try {
-                byte[] bytes = new byte[1024];
-                int len;
-                while ((len = in.read(bytes)) > 0) {
-                    out.write(bytes, 0, len);
-                }
-            } finally {
-                out.close();
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] bytes = new byte[1024];
+            int len;
+            while ((len = in.read(bytes)) > 0) {
+                out.write(bytes, 0, len);
             }
-        } finally {
-            in.close();
         }
     }
 }
