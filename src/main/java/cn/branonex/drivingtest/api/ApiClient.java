@@ -600,7 +600,7 @@ public final class ApiClient {
         @POST("vip/order/upgrade")
         Call<JsonVipOrder> createUpgradeOrder(@FieldMap Map<String, Object> params);
 
-        // ---- coupons, value packages and the common pay screen (part G) ----
+        // ---- coupons, value packages and the common pay screen ----
 
         /** The user's coupons: type 1 usable, 2 expired. */
         @GET("vip/coupon/list")
@@ -681,7 +681,7 @@ public final class ApiClient {
         @POST("wz/wx_bind/unbind")
         Call<BaseResponse> unbind(@Field("driver_code") String driverCode);
 
-        // ---- part D: sign-up, classes, orders, coaches, appointments ----
+        // ---- sign-up, classes, orders, coaches, appointments ----
 
         @GET("driving/school/recommend")
         Call<ListResponse<cn.branonex.drivingtest.model.apply.School>> getRecommendSchools(
@@ -787,7 +787,7 @@ public final class ApiClient {
         Call<cn.branonex.drivingtest.model.dratetia.VideoListResponse> getVideoList(@Query("car_type") int carType,
                 @Query("course") int course, @Query("start") int start, @Query("limit") int limit);
 
-        // ---- part H (A to E) ----
+        // ---- other screens ----
 
         /** A page of the recommended reading list of a subject (or a subject id); pos: the next page's cursor. */
         @GET("driving/info/recommend_list")

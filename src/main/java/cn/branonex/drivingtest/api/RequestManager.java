@@ -364,7 +364,7 @@ public final class RequestManager {
         return post("cs/check", params(), new TypeToken<BaseData>() { }, listener);
     }
 
-    // ---- the VIP purchase page (part G) ----
+    // ---- the VIP purchase page ----
 
     /** The VIP course's price and discount offered, for the phone the purchase is for (null: the account's). */
     public static ObjectRequest<JsonVipCourseInfo> getVipCourseCourseInfo(String phone,

@@ -438,7 +438,7 @@ public class JKApplication extends Application {
         });
     }
 
-    // ---- part D: the learner's requirement and standing with the school api ----
+    // ---- the learner's requirement and standing with the school api ----
 
     private cn.branonex.drivingtest.model.school.CsMyStatus csMyStatus;
 

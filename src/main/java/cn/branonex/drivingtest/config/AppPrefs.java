@@ -1297,7 +1297,7 @@ public class AppPrefs {
         return getString("located_city_name", null);
     }
 
-    // ---- part D ----
+    // ---- sign-up, schools, coaches and appointments ----
 
     /** The common store, under the name the city and POI screens use. */
     public static PrefKeys getSettings() {
@@ -1337,7 +1337,7 @@ public class AppPrefs {
         return getBoolean("has_new_download", false);
     }
 
-    // ---- part G: the VIP purchase page and the sprint page ----
+    // ---- the VIP purchase page and the sprint page ----
 
     /** A VIP course was paid on this device. */
     public void setVipPaid(boolean paid) {

@@ -50,7 +50,7 @@ import cn.branonex.wzsearch.ui.VerifyBankCardActivity;
 import cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelActivity;
 import cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelDetailActivity;
 
-/** The forum's user and community screens of part E, each opened with the extras its callers pass. */
+/** The forum's user and community screens, each opened with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsScreensTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.branonex.drivingtest.Screens;
 
-/** The community helpers' rules (part I): the sign-in gate the library's screens go through. */
+/** The community helpers' rules: the sign-in gate the library's screens go through. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityHelperRulesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumMainAreaActivity;
 
-/** The community's club lists (part I, the home lists): the host's forum list by letter and its side drawer. */
+/** The community's club lists (the home lists): the host's forum list by letter and its side drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityHomeScreensTest {
 

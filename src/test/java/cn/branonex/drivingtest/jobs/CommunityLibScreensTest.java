@@ -44,7 +44,7 @@ import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
 
-/** The community library's screens (part I), each started as the program starts it and doing its task. */
+/** The community library's screens, each started as the program starts it and doing its task. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLibScreensTest {
 

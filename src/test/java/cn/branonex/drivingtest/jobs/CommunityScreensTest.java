@@ -45,7 +45,7 @@ import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
 import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
 import cn.branonex.drivingtest.ui.bbs.user.PersonInfoEditActivity;
 
-/** The community screens of part B, each opened as the program opens it and doing its task. */
+/** The community screens of the main screen, each opened as the program opens it and doing its task. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityScreensTest {
 

@@ -31,7 +31,7 @@ import cn.branonex.drivingtest.ui.cs.CsCoachListNewActivity;
 import cn.branonex.drivingtest.ui.cs.SchoolDetailActivity;
 import cn.branonex.drivingtest.ui.cs.SupportCityActivity;
 
-/** Part D's city coach list (licence, school and order filters) and the city's schools with the nearest one's coaches. */
+/** The city coach list (licence, school and order filters) and the city's schools with the nearest one's coaches. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolCoachListScreensTest {
 

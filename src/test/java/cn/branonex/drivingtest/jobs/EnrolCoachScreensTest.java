@@ -49,7 +49,7 @@ import cn.branonex.supercoach.ui.SuperBindCoachListActivity;
 import cn.branonex.supercoach.ui.SuperChooseSchoolActivity;
 import cn.branonex.supercoach.ui.SuperCommentCoachActivity;
 
-/** Part D's coach screens (cn.branonex.supercoach and the nearby coaches), each doing its task. */
+/** The coach screens (cn.branonex.supercoach and the nearby coaches), each doing its task. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolCoachScreensTest {
 

@@ -31,7 +31,7 @@ import cn.branonex.drivingtest.model.apply.Order;
 import cn.branonex.drivingtest.ui.apply.ApplyFailedActivity;
 import cn.branonex.drivingtest.ui.apply.ApplyPayActivity;
 
-/** Part D's pay screen of a sign-up order, with its coupon list and the page of a failed payment. */
+/** The pay screen of a sign-up order, with its coupon list and the page of a failed payment. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolPayScreensTest {
 

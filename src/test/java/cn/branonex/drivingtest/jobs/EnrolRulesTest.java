@@ -51,7 +51,7 @@ import cn.branonex.supercoach.ui.FindMySchoolActivity;
 import cn.branonex.drivingtest.utils.DateUtils;
 import cn.branonex.drivingtest.utils.LocationHelper;
 
-/** The rules part D's screens rest on: the request cache policies, distances, times, form checks. */
+/** The rules the sign-up screens rest on: the request cache policies, distances, times, form checks. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolRulesTest {
 

@@ -71,7 +71,7 @@ import cn.branonex.drivingtest.ui.cs.SearchPoiActivity;
 import cn.branonex.drivingtest.ui.cs.SupportCityActivity;
 import cn.branonex.drivingtest.ui.drivingcarlicense.RoadEReportCardActivity;
 
-/** Part D's screens (sign-up, schools, coaches), each started by its caller's own entry, doing its task. */
+/** The sign-up, school and coach screens, each started by its caller's own entry, doing its task. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolScreensTest {
 

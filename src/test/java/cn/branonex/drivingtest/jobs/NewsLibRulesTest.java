@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.drivingtest.Screens;
 
-/** The rules the news library's lists rest on (part I). */
+/** The rules the news library's lists rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsLibRulesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.drivingtest.Screens;
 
-/** The news library's screens (part I). */
+/** The news library's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsLibScreensTest {
 
