@@ -85,10 +85,10 @@ public class ForumCarRankView2 extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.clcom_forum_topic_car_rank_layout, this, true);
-        statusText = (TextView) findViewById(R.id.forum_rank_statue);
-        totalCountText = (TextView) findViewById(R.id.forum_rank_total_count);
-        equalsText = (TextView) findViewById(R.id.forum_rank_equals);
-        contentLayout = (LinearLayout) findViewById(R.id.forum_rank_content);
+        statusText = findViewById(R.id.forum_rank_statue);
+        totalCountText = findViewById(R.id.forum_rank_total_count);
+        equalsText = findViewById(R.id.forum_rank_equals);
+        contentLayout = findViewById(R.id.forum_rank_content);
 
         // The comparison row is inflated without a parent and then added to contentLayout.
         // bindViews must run here because onLayout dereferences firstImage, secondImage and
@@ -99,19 +99,19 @@ public class ForumCarRankView2 extends LinearLayout {
     }
 
     private void bindViews(View carRank) {
-        firstImage = (ImageView) carRank.findViewById(R.id.rank_item_img_first);
-        firstCar = (TextView) carRank.findViewById(R.id.rank_item_car_first);
-        firstType = (TextView) carRank.findViewById(R.id.rank_item_type_first);
-        firstPrice = (TextView) carRank.findViewById(R.id.rank_item_price_first);
+        firstImage = carRank.findViewById(R.id.rank_item_img_first);
+        firstCar = carRank.findViewById(R.id.rank_item_car_first);
+        firstType = carRank.findViewById(R.id.rank_item_type_first);
+        firstPrice = carRank.findViewById(R.id.rank_item_price_first);
         firstVote = carRank.findViewById(R.id.rank_item_vote_first);
 
-        secondImage = (ImageView) carRank.findViewById(R.id.rank_item_img_second);
-        secondCar = (TextView) carRank.findViewById(R.id.rank_item_car_second);
-        secondType = (TextView) carRank.findViewById(R.id.rank_item_type_second);
-        secondPrice = (TextView) carRank.findViewById(R.id.rank_item_price_second);
+        secondImage = carRank.findViewById(R.id.rank_item_img_second);
+        secondCar = carRank.findViewById(R.id.rank_item_car_second);
+        secondType = carRank.findViewById(R.id.rank_item_type_second);
+        secondPrice = carRank.findViewById(R.id.rank_item_price_second);
         secondVote = carRank.findViewById(R.id.rank_item_vote_second);
 
-        vsImage = (ImageView) carRank.findViewById(R.id.rank_item_vs);
+        vsImage = carRank.findViewById(R.id.rank_item_vs);
     }
 
     /**
@@ -272,11 +272,11 @@ public class ForumCarRankView2 extends LinearLayout {
      */
     private void bindOption(View view, final ForumTopicModel.VoteOption option, List<UserVote> userVotes, ImageView imageView,
                             TextView car, TextView type, TextView priceText) {
-        ImageView vote = (ImageView) view.findViewById(R.id.forum_rank_car_vote);
-        CircleProgressBar progress = (CircleProgressBar) view.findViewById(R.id.forum_rank_progress);
-        TextView progressText = (TextView) view.findViewById(R.id.forum_rank_progress_text);
-        TextView progressPercent = (TextView) view.findViewById(R.id.forum_rank_progress_percent);
-        TextView progressPerson = (TextView) view.findViewById(R.id.forum_rank_progress_person);
+        ImageView vote = view.findViewById(R.id.forum_rank_car_vote);
+        CircleProgressBar progress = view.findViewById(R.id.forum_rank_progress);
+        TextView progressText = view.findViewById(R.id.forum_rank_progress_text);
+        TextView progressPercent = view.findViewById(R.id.forum_rank_progress_percent);
+        TextView progressPerson = view.findViewById(R.id.forum_rank_progress_person);
         if (isOwner || hasVoted) {
             progressPerson.setVisibility(VISIBLE);
             progress.setVisibility(VISIBLE);

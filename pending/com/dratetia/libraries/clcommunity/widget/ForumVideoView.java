@@ -45,10 +45,10 @@ public class ForumVideoView extends RelativeLayout implements View.OnClickListen
     public ForumVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(getContext(), R.layout.clcom_forum_video_view_layout,this);
-        coverImage = (ImageView)findViewById(R.id.short_video_control_img);
+        coverImage = findViewById(R.id.short_video_control_img);
         startButton = findViewById(R.id.short_video_control_start);
         loadingView = findViewById(R.id.short_video_control_loading);
-        videoView = (ClVideoView) findViewById(R.id.video_control_video_view);
+        videoView = findViewById(R.id.video_control_video_view);
         videoView.registerListener(new ClVideoView.Listener() {
 
             @Override

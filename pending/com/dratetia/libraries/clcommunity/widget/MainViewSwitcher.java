@@ -59,7 +59,7 @@ public class MainViewSwitcher extends ViewSwitcher implements ViewSwitcher.ViewF
         index = index % models.data.size();
         SwitchItem model = models.data.get(index);
         View current = getCurrentView();
-        TextView tagText = (TextView) current.findViewById(R.id.switch_tag);
+        TextView tagText = current.findViewById(R.id.switch_tag);
 
         if (!TextUtils.isEmpty(model.name)) {
             tagText.setText(model.name);
@@ -90,7 +90,7 @@ public class MainViewSwitcher extends ViewSwitcher implements ViewSwitcher.ViewF
             tagText.setVisibility(GONE);
         }
 
-        TextView text = (TextView) current.findViewById(R.id.swtich_text);
+        TextView text = current.findViewById(R.id.swtich_text);
         text.setText(model.title);
     }
 

@@ -54,10 +54,10 @@ public class PreviewCarRankView extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.clcom_forum_topic_car_rank_layout, this, true);
-        statusView = (TextView) findViewById(R.id.forum_rank_statue);
-        totalCountView = (TextView)findViewById(R.id.forum_rank_total_count);
-        equalsView = (TextView) findViewById(R.id.forum_rank_equals);
-        contentLayout = (LinearLayout) findViewById(R.id.forum_rank_content);
+        statusView = findViewById(R.id.forum_rank_statue);
+        totalCountView = findViewById(R.id.forum_rank_total_count);
+        equalsView = findViewById(R.id.forum_rank_equals);
+        contentLayout = findViewById(R.id.forum_rank_content);
     }
 
     private void addRankItem() {
@@ -146,16 +146,16 @@ public class PreviewCarRankView extends LinearLayout {
 
         ViewHolder(ViewGroup group, PreviewCarRankView parent) {
             root = group.getChildAt(0);
-            voteIcon = (ImageView) group.findViewById(R.id.forum_rank_car_vote);
-            progressBar = (CircleProgressBar) group.findViewById(R.id.forum_rank_progress);
-            progressText = (TextView) group.findViewById(R.id.forum_rank_progress_text);
-            progressPercent = (TextView) group.findViewById(R.id.forum_rank_progress_percent);
-            progressPerson = (TextView) group.findViewById(R.id.forum_rank_progress_person);
+            voteIcon = group.findViewById(R.id.forum_rank_car_vote);
+            progressBar = group.findViewById(R.id.forum_rank_progress);
+            progressText = group.findViewById(R.id.forum_rank_progress_text);
+            progressPercent = group.findViewById(R.id.forum_rank_progress_percent);
+            progressPerson = group.findViewById(R.id.forum_rank_progress_person);
 
-            carImage = (ImageView) group.findViewById(R.id.forum_rank_icon);
-            seriesName = (TextView) group.findViewById(R.id.forum_rank_car_series);
-            typeName = (TextView) group.findViewById(R.id.forum_rank_car_type_name);
-            priceName = (TextView) group.findViewById(R.id.forum_rank_car_price_name);
+            carImage = group.findViewById(R.id.forum_rank_icon);
+            seriesName = group.findViewById(R.id.forum_rank_car_series);
+            typeName = group.findViewById(R.id.forum_rank_car_type_name);
+            priceName = group.findViewById(R.id.forum_rank_car_price_name);
 
             carImage.setOnClickListener(view -> onImageClick(parent, view));
 

@@ -60,10 +60,10 @@ public class PreviewCarRankView2 extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.clcom_forum_topic_car_rank_layout, this, true);
-        statusView = (TextView) findViewById(R.id.forum_rank_statue);
-        totalCountView = (TextView)findViewById(R.id.forum_rank_total_count);
-        equalsView = (TextView) findViewById(R.id.forum_rank_equals);
-        contentLayout = (LinearLayout) findViewById(R.id.forum_rank_content);
+        statusView = findViewById(R.id.forum_rank_statue);
+        totalCountView = findViewById(R.id.forum_rank_total_count);
+        equalsView = findViewById(R.id.forum_rank_equals);
+        contentLayout = findViewById(R.id.forum_rank_content);
 
         View rank2 = View.inflate(getContext(), R.layout.clcom_forum_topic_car_rank2, null);
         bindItemViews(rank2);
@@ -71,19 +71,19 @@ public class PreviewCarRankView2 extends LinearLayout {
     }
 
     private void bindItemViews(View rank2) {
-        firstImage = (ImageView) rank2.findViewById(R.id.rank_item_img_first);
-        firstCarName = (TextView) rank2.findViewById(R.id.rank_item_car_first);
-        firstType = (TextView) rank2.findViewById(R.id.rank_item_type_first);
-        firstPrice = (TextView) rank2.findViewById(R.id.rank_item_price_first);
+        firstImage = rank2.findViewById(R.id.rank_item_img_first);
+        firstCarName = rank2.findViewById(R.id.rank_item_car_first);
+        firstType = rank2.findViewById(R.id.rank_item_type_first);
+        firstPrice = rank2.findViewById(R.id.rank_item_price_first);
         firstVote = rank2.findViewById(R.id.rank_item_vote_first);
 
-        secondImage = (ImageView) rank2.findViewById(R.id.rank_item_img_second);
-        secondCarName = (TextView) rank2.findViewById(R.id.rank_item_car_second);
-        secondType = (TextView) rank2.findViewById(R.id.rank_item_type_second);
-        secondPrice = (TextView) rank2.findViewById(R.id.rank_item_price_second);
+        secondImage = rank2.findViewById(R.id.rank_item_img_second);
+        secondCarName = rank2.findViewById(R.id.rank_item_car_second);
+        secondType = rank2.findViewById(R.id.rank_item_type_second);
+        secondPrice = rank2.findViewById(R.id.rank_item_price_second);
         secondVote = rank2.findViewById(R.id.rank_item_vote_second);
 
-        vsIcon = (ImageView) rank2.findViewById(R.id.rank_item_vs);
+        vsIcon = rank2.findViewById(R.id.rank_item_vs);
     }
 
     public void setModel(@NotNull final List<? extends ForumCarModel> list) {
@@ -148,11 +148,11 @@ public class PreviewCarRankView2 extends LinearLayout {
     }
 
     private void bindItem(View root, ForumCarModel model, ImageView carImage, TextView carName, TextView carType, TextView carPrice) {
-        ImageView voteIcon = (ImageView) root.findViewById(R.id.forum_rank_car_vote);
-        CircleProgressBar progressBar = (CircleProgressBar) root.findViewById(R.id.forum_rank_progress);
-        TextView ptext = (TextView) root.findViewById(R.id.forum_rank_progress_text);
-        TextView ppercent = (TextView) root.findViewById(R.id.forum_rank_progress_percent);
-        TextView pperson = (TextView) root.findViewById(R.id.forum_rank_progress_person);
+        ImageView voteIcon = root.findViewById(R.id.forum_rank_car_vote);
+        CircleProgressBar progressBar = root.findViewById(R.id.forum_rank_progress);
+        TextView ptext = root.findViewById(R.id.forum_rank_progress_text);
+        TextView ppercent = root.findViewById(R.id.forum_rank_progress_percent);
+        TextView pperson = root.findViewById(R.id.forum_rank_progress_person);
 
         pperson.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);

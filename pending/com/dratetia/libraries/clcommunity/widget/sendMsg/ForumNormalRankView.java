@@ -78,11 +78,11 @@ public class ForumNormalRankView extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.clcom_forum_normal_rank_layout, this, true);
-        stateText = (TextView) findViewById(R.id.forum_rank_state);
-        titleText = (TextView) findViewById(R.id.forum_rank_title);
-        totalCountText = (TextView) findViewById(R.id.forum_rank_total_count);
-        optionsContainer = (LinearLayout) findViewById(R.id.rank_options_container);
-        submitButton = (Button) findViewById(R.id.rank_submit_btn);
+        stateText = findViewById(R.id.forum_rank_state);
+        titleText = findViewById(R.id.forum_rank_title);
+        totalCountText = findViewById(R.id.forum_rank_total_count);
+        optionsContainer = findViewById(R.id.rank_options_container);
+        submitButton = findViewById(R.id.rank_submit_btn);
     }
 
     /**

@@ -161,11 +161,11 @@ public class FragmentInformation extends Fragment {
         cateName = getArguments().getString(KEY_CATE_NAME);
         topBanner = InfoCache.getCard(getActivity(), cateName);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.info_listView);
+        recyclerView = rootView.findViewById(R.id.info_listView);
         tipsView = rootView.findViewById(R.id.alertview);
         tipsView.hide();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout = (ClInfoPtrRefresh) rootView.findViewById(R.id.main_ptr_frame);
+        refreshLayout = rootView.findViewById(R.id.main_ptr_frame);
         videoPlayer = rootView.findViewById(R.id.main_video_player);
         videoPlayer.setVisibility(View.GONE);
         refreshLayout.setPtrHandler(new PtrHandler() {

@@ -52,7 +52,7 @@ public class FragmentMediaPlatformHead extends Fragment {
     private String selectId;
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.info_listView);
+        recyclerView = rootView.findViewById(R.id.info_listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

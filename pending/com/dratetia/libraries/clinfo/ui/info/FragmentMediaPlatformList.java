@@ -143,13 +143,13 @@ public class FragmentMediaPlatformList extends Fragment {
         // registration per fragment instance.
         EventBus.getDefault().register(this);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.info_listView);
-        loadingTips = (LoadingDataTipsView) rootView.findViewById(R.id.alertview);
+        recyclerView = rootView.findViewById(R.id.info_listView);
+        loadingTips = rootView.findViewById(R.id.alertview);
         loadingTips.hideTips();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout = (ClInfoPtrRefresh) rootView.findViewById(R.id.main_ptr_frame);
-        videoPlayer = (ClVideoPlayerView) rootView.findViewById(R.id.main_video_player);
+        refreshLayout = rootView.findViewById(R.id.main_ptr_frame);
+        videoPlayer = rootView.findViewById(R.id.main_video_player);
         videoPlayer.setVisibility(View.GONE);
 
         //1.下拉刷新

@@ -196,7 +196,7 @@ public class FragmentNewInformation extends Fragment {
         // The cached card is shown before any network fetch, keyed by category name.
         infoCard = InfoCache.getCachedCard(getActivity(), cateName);
 
-        listView = (RecyclerView) rootView.findViewById(R.id.info_listView);
+        listView = rootView.findViewById(R.id.info_listView);
         tipsView = rootView.findViewById(R.id.alertview);
         tipsView.hide();
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));

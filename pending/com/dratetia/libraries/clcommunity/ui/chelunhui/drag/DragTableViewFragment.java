@@ -567,8 +567,8 @@ public abstract class DragTableViewFragment<T> extends Fragment{
             // The root is kept across view recreation. onDestroyView detaches it from its old
             // parent so it can be returned again here.
             rootView = inflater.inflate(getLayoutResId(), null);
-            dragScrollView = (DragScrollView) rootView.findViewById(R.id.dragScrollView);
-            scrollViewContainer = (ScrollViewContainer) rootView.findViewById(R.id.scrollViewContainer);
+            dragScrollView = rootView.findViewById(R.id.dragScrollView);
+            scrollViewContainer = rootView.findViewById(R.id.scrollViewContainer);
             dragScrollView.setPressListener(event -> onPressItem(event));
             dragScrollView.setUpListener(() -> onPressRelease());
             dragScrollView.setClickListener(event -> onItemClicked(event));

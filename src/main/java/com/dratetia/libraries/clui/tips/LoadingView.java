@@ -48,7 +48,7 @@ public class LoadingView extends RelativeLayout {
 
 	private void initView() {
 		inflate(getContext(), R.layout.clui_loading_layout, this);
-		scrollView = (HorizontalScrollView) findViewById(R.id.clui_sroll_bg);
+		scrollView = findViewById(R.id.clui_sroll_bg);
 		carView = findViewById(R.id.clui_car);
 
 		Drawable drawable;

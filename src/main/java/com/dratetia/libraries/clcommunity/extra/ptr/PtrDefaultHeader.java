@@ -52,7 +52,7 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
         headerView = LayoutInflater.from(context).inflate(R.layout.clcom_widget_list_pull_refresh_headview, this);
         // The layout must give this id to a CLPageLoadingView, or the cast throws
         // ClassCastException.
-        loadingView = (CLPageLoadingView) headerView.findViewById(R.id.xlistview_header_arrow);
+        loadingView = headerView.findViewById(R.id.xlistview_header_arrow);
     }
 
     /**

@@ -181,18 +181,18 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
         tipsDialog = new TipsDialog(this);
         tipsDialog.showLoading("正在加载中");
 
-        countText = (TextView) findViewById(R.id.tvCount);
-        closeIcon = (ImageView) rootView.findViewById(R.id.ivClose);
-        titleText = (TextView) findViewById(R.id.tvAtlasTitle);
-        atlasView = (ImageAtlasView) findViewById(R.id.altasView);
+        countText = findViewById(R.id.tvCount);
+        closeIcon = rootView.findViewById(R.id.ivClose);
+        titleText = findViewById(R.id.tvAtlasTitle);
+        atlasView = findViewById(R.id.altasView);
         sendView = findViewById(R.id.send_view);
-        TextView sendEdit = (TextView) findViewById(R.id.send_input_et);
+        TextView sendEdit = findViewById(R.id.send_input_et);
         View commentIcon = findViewById(R.id.comment_icon_iv);
-        zanIcon = (ImageView) findViewById(R.id.zan_icon_iv);
-        ImageView shareIcon = (ImageView) findViewById(R.id.share_icon_iv);
-        commentCountText = (TextView) findViewById(R.id.comment_text);
-        contentText = (TextView) findViewById(R.id.tvContent);
-        adBanner = (AdBannerSingleView) rootView.findViewById(R.id.adFirst);
+        zanIcon = findViewById(R.id.zan_icon_iv);
+        ImageView shareIcon = findViewById(R.id.share_icon_iv);
+        commentCountText = findViewById(R.id.comment_text);
+        contentText = findViewById(R.id.tvContent);
+        adBanner = rootView.findViewById(R.id.adFirst);
         // Lets long content scroll inside its fixed area.
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
         sendEdit.setOnClickListener(this);

@@ -223,14 +223,14 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
     private void initViews() {
         api = CLData.create(ReplyApi.class);
         presenter = buildPresenter();
-        sendInputView = (TextView) findViewById(R.id.send_input_et);
+        sendInputView = findViewById(R.id.send_input_et);
         sendView = findViewById(R.id.send_view);
         sendView.setVisibility(View.GONE);
-        sendInputView = (TextView) findViewById(R.id.send_input_et);
+        sendInputView = findViewById(R.id.send_input_et);
         View commentIcon = findViewById(R.id.comment_icon_iv);
-        shareIcon = (ImageView) findViewById(R.id.share_icon_iv);
-        admireIcon = (ImageView) findViewById(R.id.zan_icon_iv);
-        commentCountView = (TextView) findViewById(R.id.comment_text);
+        shareIcon = findViewById(R.id.share_icon_iv);
+        admireIcon = findViewById(R.id.zan_icon_iv);
+        commentCountView = findViewById(R.id.comment_text);
         sendInputView.setOnClickListener(this);
         commentIcon.setOnClickListener(this);
         admireIcon.setOnClickListener(this);
@@ -251,9 +251,9 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         sendView = findViewById(R.id.send_view);
         replyAdapter = new ForumReplyAdapter<>(this, (int) getResources().getDimension(R.dimen.clinfo_tool_bar_height), ViewUtils.getViewHeight(sendView));
         layoutManager = new LinearLayoutManager(this);
-        listView = (RecyclerView) findViewById(R.id.tieba_single_listview);
+        listView = findViewById(R.id.tieba_single_listview);
         listView.setLayoutManager(layoutManager);
-        refreshLayout = (ClInfoPtrRefresh) findViewById(R.id.main_ptr_frame);
+        refreshLayout = findViewById(R.id.main_ptr_frame);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,

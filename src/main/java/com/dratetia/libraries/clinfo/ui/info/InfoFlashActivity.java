@@ -55,14 +55,14 @@ public class InfoFlashActivity extends ClInfoBaseActivity {
     protected void init() {
         // The voice recorder is initialised with this activity before any view is set up.
         VoiceRecorder.getInstance().init(this);
-        ClToolbar clToolbar = (ClToolbar) findViewById(R.id.clinfo_navigationBar);
+        ClToolbar clToolbar = findViewById(R.id.clinfo_navigationBar);
         flashName = getIntent().getStringExtra(KEY_NAME);
         clToolbar.setTitle(flashName);
         flashId = getIntent().getStringExtra(KEY_ID);
 
         createBackView();
 
-        viewPager = (ViewPager) findViewById(R.id.vpContent);
+        viewPager = findViewById(R.id.vpContent);
         viewPager.setAdapter(new FlashPagerAdapter(getSupportFragmentManager()));
     }
 
