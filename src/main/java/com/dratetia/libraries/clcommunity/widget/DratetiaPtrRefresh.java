@@ -176,19 +176,17 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                     }
                     // A vertically scrolling RecyclerView is still searched for horizontally
                     // scrollable item views.
-                    boolean r = canChildScrollHorizontally(((RecyclerView) child),
+                    if (canChildScrollHorizontally(((RecyclerView) child),
                             x + viewGroup.getScrollX() - child.getLeft(),
-                            y + viewGroup.getScrollY() - child.getTop());
-                    if (r) {
+                            y + viewGroup.getScrollY() - child.getTop())) {
                         return true;
                     }
                 } else if (child instanceof ViewPager) {
                     return true;
                 } else if (child instanceof ViewGroup) {
-                    boolean r = canChildScrollHorizontally(((ViewGroup) child),
+                    if (canChildScrollHorizontally(((ViewGroup) child),
                             x + viewGroup.getScrollX() - child.getLeft(),
-                            y + viewGroup.getScrollY() - child.getTop());
-                    if (r) {
+                            y + viewGroup.getScrollY() - child.getTop())) {
                         return true;
                     }
                 }

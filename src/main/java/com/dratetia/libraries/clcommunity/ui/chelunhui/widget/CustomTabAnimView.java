@@ -105,8 +105,7 @@ public class CustomTabAnimView extends FrameLayout {
         if (tab == null) {
             return null;
         }
-        View redMsgDotView = tab.getChildAt(1);
-        return redMsgDotView;
+        return tab.getChildAt(1);
     }
 
     private View getTabView(int index) {
