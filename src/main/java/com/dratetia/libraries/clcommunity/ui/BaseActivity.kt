@@ -136,8 +136,8 @@ abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {
         localBroadcast.unregisterReceiver(receiver)
     }
 
-    fun createIntent(c: Class<*>): Intent {
-        return Intent(this, c)
+    fun createIntent(activityClass: Class<*>): Intent {
+        return Intent(this, activityClass)
     }
 
     protected fun hideKeyBoard() {

@@ -335,13 +335,13 @@ public class ForumListByCategoryActivity extends BaseActivity implements SubForu
         TreeMap<String, List<Forum>> map = new TreeMap<>();
         for (int i = 0; i < forums.size(); i++) {
             Forum forum = forums.get(i);
-            String p = forums.get(i).getPinyin().substring(0, 1);
-            if (!map.containsKey(p)) {
+            String initial = forums.get(i).getPinyin().substring(0, 1);
+            if (!map.containsKey(initial)) {
                 ArrayList<Forum> value = new ArrayList<>();
-                map.put(p, value);
+                map.put(initial, value);
 
             }
-            map.get(p).add(forum);
+            map.get(initial).add(forum);
         }
         Set<String> keys = map.keySet();
         for (String key : keys) {

@@ -53,9 +53,9 @@ open class ForumReplyActivity : BaseActivity() {
         toolbar?.inflateMenu(R.menu.cs_send_topic_menu)
         toolbar?.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.cs_menu_ok_btn) {
-                val str = editText.originalText?.toString() ?: ""
+                val content = editText.originalText?.toString() ?: ""
                 // Trimming chars <= ' ' strips spaces and control characters at both ends.
-                draftModel.setContent(str.trim { it <= ' ' })
+                draftModel.setContent(content.trim { it <= ' ' })
 
                 if (Utils.checkContent(this, draftModel.getContent(), null, null)) {
                     // Set once the content passes checkContent, so leaving while a send is under

@@ -32,8 +32,8 @@ public class ExtraInfo {
 
     /** The same state as the screens' Resource. */
     public Resource<Object> getResource() {
-        Resource.Status s = status == LoadStatus.LOADING ? Resource.Status.LOADING
+        Resource.Status resourceStatus = status == LoadStatus.LOADING ? Resource.Status.LOADING
                 : status == LoadStatus.SUCCESS ? Resource.Status.SUCCESS : Resource.Status.FAILED;
-        return new Resource<>(s, message, null);
+        return new Resource<>(resourceStatus, message, null);
     }
 }

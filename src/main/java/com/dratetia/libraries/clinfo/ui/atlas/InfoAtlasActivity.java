@@ -262,8 +262,8 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
     }
 
     @Override
-    public void showCount(String str) {
-        countText.setText(str);
+    public void showCount(String count) {
+        countText.setText(count);
     }
 
     @Override
@@ -412,13 +412,13 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
     }
 
     @Override
-    public void showContent(String str) {
-        contentText.setText(str);
+    public void showContent(String content) {
+        contentText.setText(content);
     }
 
     @Override
-    public void showTitle(String str) {
-        titleText.setText(str);
+    public void showTitle(String title) {
+        titleText.setText(title);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class InfoAtlasActivity extends BaseActivity implements InfoAtlasView {
     }
 
     @Override
-    public void showCommentCount(String str) {
-        commentCountText.setText(str);
+    public void showCommentCount(String commentCount) {
+        commentCountText.setText(commentCount);
     }
 
     @Override

@@ -1137,11 +1137,11 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         }
         TopicRefreshEvent event = new TopicRefreshEvent();
         event.setType(3002);
-        Bundle b = new Bundle();
-        b.putString("reply_news_list_item_topicid", topic.tid);
-        b.putString("reply_news_count", commentCountView.getText().toString());
-        b.putString("reply_album_zan", topic.is_admire + "");
-        event.setData(b);
+        Bundle data = new Bundle();
+        data.putString("reply_news_list_item_topicid", topic.tid);
+        data.putString("reply_news_count", commentCountView.getText().toString());
+        data.putString("reply_album_zan", topic.is_admire + "");
+        event.setData(data);
         EventBus.getDefault().post(event);
     }
 }

@@ -187,8 +187,8 @@ public class FeatureLiveViewModel extends ViewModel {
 
         FeatureDetail detail = featureDetail.getValue();
         if (detail != null) {
-            List<ForumItem> list1 = detail.forums;
-            if (list1 != null && !list1.isEmpty()) {
+            List<ForumItem> forums = detail.forums;
+            if (forums != null && !forums.isEmpty()) {
                 out.add(detail.forums);
             }
         }

@@ -73,25 +73,25 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
 
         })
         infoAction.addSource(repository.infoResult(), object : Observer<InfoResponse> {
-            override fun onChanged(o: InfoResponse?) {
-                dispatchInfo(o?.info, o!!.features)
+            override fun onChanged(response: InfoResponse?) {
+                dispatchInfo(response?.info, response!!.features)
             }
         })
         infoRecommend.addSource(repository.recommendInfos(), object : Observer<RelatedInfo> {
-            override fun onChanged(o: RelatedInfo?) {
-                infoRecommend.value = buildRecommendList(o)
+            override fun onChanged(related: RelatedInfo?) {
+                infoRecommend.value = buildRecommendList(related)
             }
         })
         // This observes the same source as infoAction, so both update from one response.
         taskData.addSource(repository.infoResult(), object : Observer<InfoResponse> {
-            override fun onChanged(o: InfoResponse?) {
-                taskData.value = o?.cwz_task
+            override fun onChanged(response: InfoResponse?) {
+                taskData.value = response?.cwz_task
             }
 
         })
         _shareData.addSource(shareTrigger, object : Observer<Int> {
-            override fun onChanged(o: Int?) {
-                _shareData.value = o
+            override fun onChanged(shareType: Int?) {
+                _shareData.value = shareType
             }
 
         })
@@ -102,9 +102,9 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
                 return repository.likeInfo(input.first, input.second)
             }
         }), object : Observer<DataResult<LikeInfo>> {
-            override fun onChanged(o: DataResult<LikeInfo>?) {
+            override fun onChanged(result: DataResult<LikeInfo>?) {
                 // Results without data are ignored, so likeData keeps its last value.
-                val likeInfo = o?.data ?: return
+                val likeInfo = result?.data ?: return
                 _likeData.value = likeInfo
             }
 
@@ -154,17 +154,17 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
 
     /**
      * Resulting order: second-car data or relevant cars, share model, optional ad, optional topic.
-     * When c is null the list still holds the share model, plus the ad when a tid exists.
+     * When related is null the list still holds the share model, plus the ad when a tid exists.
      */
-    private fun buildRecommendList(c: RelatedInfo?): List<Any> {
+    private fun buildRecommendList(related: RelatedInfo?): List<Any> {
         val list = mutableListOf<Any>()
-        val secondCars = c?.second_car
+        val secondCars = related?.second_car
         // When second-car data is present, relevant cars are left out entirely.
-        if (c != null && secondCars != null) {
+        if (related != null && secondCars != null) {
             list.add(secondCars)
             list.add(InformationShareViewProvider.ShareModel())
         } else {
-            c?.relevant_car?.let {
+            related?.relevant_car?.let {
                 list.addAll(it)
             }
             list.add(InformationShareViewProvider.ShareModel())
@@ -173,7 +173,7 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
         if (!tid.isNullOrBlank()) {
             list.add(AdItem(tid))
         }
-        c?.relevant_topic?.let {
+        related?.relevant_topic?.let {
             list.add(RelevantTopicItem(it))
         }
         return list

@@ -131,8 +131,8 @@ abstract class MainTopicModelWithLastProvider<V : MainTopicModelWithLastProvider
             // count stays unchanged and no event is posted. For example, "12" becomes "13" and the
             // updated item is posted on EventBus.
             try {
-                val v = Integer.parseInt(detail.pv!!) + 1
-                detail.pv = v.toString()
+                val pageViews = Integer.parseInt(detail.pv!!) + 1
+                detail.pv = pageViews.toString()
                 EventBus.getDefault().post(detail)
             } catch (ignored: Throwable) {
             }

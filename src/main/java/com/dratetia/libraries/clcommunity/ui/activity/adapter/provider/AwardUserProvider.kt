@@ -20,12 +20,12 @@ class AwardUserProvider : ItemViewBinder<UserInfo, AwardUserProvider.UserHolder>
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): UserHolder {
         // The item view is the ImageView itself, 40dp square; onBindViewHolder casts itemView back
         // to ImageView, so this must stay an ImageView.
-        val v = ImageView(parent.context)
-        v.layoutParams = RecyclerView.LayoutParams(
+        val imageView = ImageView(parent.context)
+        imageView.layoutParams = RecyclerView.LayoutParams(
                 CommunityUtils.dpToPx(40),
                 CommunityUtils.dpToPx(40)
         )
-        return UserHolder(v)
+        return UserHolder(imageView)
     }
 
     override fun onBindViewHolder(holder: UserHolder, item: UserInfo) {

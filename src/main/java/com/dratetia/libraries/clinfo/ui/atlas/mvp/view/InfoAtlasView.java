@@ -11,7 +11,7 @@ public interface InfoAtlasView {
 
     void hideLoadingTips();
 
-    void showCount(String str);
+    void showCount(String count);
 
     void setAdmireEnabled(boolean isEnable);
 
@@ -25,15 +25,15 @@ public interface InfoAtlasView {
 
     void shareImage(TopicDetailModel topicDetailModel, int currentPosition);
 
-    void showContent(String str);
+    void showContent(String content);
 
-    void showTitle(String str);
+    void showTitle(String title);
 
     void updatePageState(boolean isPic, int currentpostion);
 
     int getOverlayHeight();
 
-    void showCommentCount(String str);
+    void showCommentCount(String commentCount);
 
     void onRefresh();
 }
