@@ -55,9 +55,9 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -354,11 +354,11 @@ public class FragmentInformation extends Fragment {
     private void loadTopBanner() {
         if (bannerApi != null) {
             // The cached updated_at is sent with the request.
-            bannerApi.getBanner("YY_CODE_3", InfoCache.getUpdatedAt(getActivity(), cateName), cateName).b(new f_2<ApiResponse<InfoCard>>() {
+            bannerApi.getBanner("YY_CODE_3", InfoCache.getUpdatedAt(getActivity(), cateName), cateName).enqueue(new Callback<ApiResponse<InfoCard>>() {
 
                 @Override
-                public void onResponse(d_2<ApiResponse<InfoCard>> call, t<ApiResponse<InfoCard>> response) {
-                    ApiResponse<InfoCard> apiResponse = response.a();
+                public void onResponse(Call<ApiResponse<InfoCard>> call, Response<ApiResponse<InfoCard>> response) {
+                    ApiResponse<InfoCard> apiResponse = response.body();
                     // This endpoint succeeds with code 0, unlike the topic and category calls,
                     // which require CODE_SUCCESS (1).
                     if (getActivity() != null && apiResponse != null && apiResponse.getData() != null && apiResponse.code == 0) {
@@ -384,7 +384,7 @@ public class FragmentInformation extends Fragment {
                 }
 
                 @Override
-                public void onFailure(d_2<ApiResponse<InfoCard>> call, Throwable error) {
+                public void onFailure(Call<ApiResponse<InfoCard>> call, Throwable error) {
 
                 }
             });
@@ -397,10 +397,10 @@ public class FragmentInformation extends Fragment {
 
     private void loadCategories() {
         if (infoApi != null) {
-            infoApi.getCategories(cateId).b(new f_2<ApiResponse<List<CategoryTag>>>() {
+            infoApi.getCategories(cateId).enqueue(new Callback<ApiResponse<List<CategoryTag>>>() {
                 @Override
-                public void onResponse(d_2<ApiResponse<List<CategoryTag>>> call, t<ApiResponse<List<CategoryTag>>> response) {
-                    ApiResponse<List<CategoryTag>> apiResponse = response.a();
+                public void onResponse(Call<ApiResponse<List<CategoryTag>>> call, Response<ApiResponse<List<CategoryTag>>> response) {
+                    ApiResponse<List<CategoryTag>> apiResponse = response.body();
                     // Failure, an empty tag list or a detached fragment keeps the existing tags.
                     if (getActivity() != null && apiResponse != null && apiResponse.code == CODE_SUCCESS && apiResponse.getData() != null && !apiResponse.getData().isEmpty()) {
                         // 清除旧标签
@@ -421,7 +421,7 @@ public class FragmentInformation extends Fragment {
                 }
 
                 @Override
-                public void onFailure(d_2<ApiResponse<List<CategoryTag>>> call, Throwable error) {
+                public void onFailure(Call<ApiResponse<List<CategoryTag>>> call, Throwable error) {
 
                 }
             });

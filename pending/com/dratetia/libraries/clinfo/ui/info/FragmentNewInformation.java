@@ -54,9 +54,9 @@ import com.google.gson.Gson;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -424,10 +424,10 @@ public class FragmentNewInformation extends Fragment {
 
     private void loadCard() {
         if (cardService != null) {
-            cardService.fetchInfoCard("YY_CODE_3", InfoCache.getCacheKey(getActivity(), cateName), cateName).b(new f_2<ApiResponse<InfoCard>>() {
+            cardService.fetchInfoCard("YY_CODE_3", InfoCache.getCacheKey(getActivity(), cateName), cateName).enqueue(new Callback<ApiResponse<InfoCard>>() {
                 @Override
-                public void onResponse(d_2<ApiResponse<InfoCard>> call, t<ApiResponse<InfoCard>> response) {
-                    ApiResponse<InfoCard> body = response.a();
+                public void onResponse(Call<ApiResponse<InfoCard>> call, Response<ApiResponse<InfoCard>> response) {
+                    ApiResponse<InfoCard> body = response.body();
                     if (getActivity() == null)
                         return;
                     // This endpoint treats code 0 as success, unlike the topic and category calls,
@@ -452,7 +452,7 @@ public class FragmentNewInformation extends Fragment {
                 }
 
                 @Override
-                public void onFailure(d_2<ApiResponse<InfoCard>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<InfoCard>> call, Throwable t) {
                 }
             });
         }
@@ -460,10 +460,10 @@ public class FragmentNewInformation extends Fragment {
 
     private void loadCategories() {
         if (infoService != null) {
-            infoService.fetchCategories(cateId).b(new f_2<ApiResponse<List<CategoryItem>>>() {
+            infoService.fetchCategories(cateId).enqueue(new Callback<ApiResponse<List<CategoryItem>>>() {
                 @Override
-                public void onResponse(d_2<ApiResponse<List<CategoryItem>>> call, t<ApiResponse<List<CategoryItem>>> response) {
-                    ApiResponse<List<CategoryItem>> body = response.a();
+                public void onResponse(Call<ApiResponse<List<CategoryItem>>> call, Response<ApiResponse<List<CategoryItem>>> response) {
+                    ApiResponse<List<CategoryItem>> body = response.body();
                     if (getActivity() == null)
                         return;
                     if (body == null)
@@ -489,7 +489,7 @@ public class FragmentNewInformation extends Fragment {
                 }
 
                 @Override
-                public void onFailure(d_2<ApiResponse<List<CategoryItem>>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<List<CategoryItem>>> call, Throwable t) {
                 }
             });
         }
