@@ -18,8 +18,8 @@ import androidx.annotation.RestrictTo;
 
 import c.b.u;
 
-import com.bumptech.glide.f.a.e;
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.utils.BadgeLoader;
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults;
@@ -372,13 +372,13 @@ public class ForumPicView extends LinearLayout {
      * Holds the view weakly, so this target alone does not keep the view reachable. Once the view
      * is gone, results are dropped.
      */
-    private static class ViewBitmapTarget extends j {
+    private static class ViewBitmapTarget extends SimpleTarget {
 
         private WeakReference<ImageView> imageViewRef;
         private ImageSize size;
 
         @Override
-        public void onResourceReady(Object resource, e transition) {
+        public void onResourceReady(Object resource, GlideAnimation transition) {
             // The request is built with asBitmap(), which is why resource is cast to Bitmap.
             setBitmap((Bitmap) resource, transition);
         }
@@ -421,7 +421,7 @@ public class ForumPicView extends LinearLayout {
             }
         }
 
-        public void setBitmap(Bitmap resource, e<? super Bitmap> animation) {
+        public void setBitmap(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
             // A null result leaves whatever placeholder is already shown.
             if (resource == null) {
                 return;
