@@ -16,7 +16,7 @@ import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.image.ImageLoader2;
 import com.dratetia.support.image.ImageRequest;
-import com.viewpagerindicator.d_2;
+import com.viewpagerindicator.InfinitePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Banner pager that loops endlessly once there is more than one banner.
  */
-public class MyViewPagerAdapter extends PagerAdapter implements d_2 {
+public class MyViewPagerAdapter extends PagerAdapter implements InfinitePagerAdapter {
 
     private Context context;
     private List<BannerItem2> banners = new ArrayList<>();
