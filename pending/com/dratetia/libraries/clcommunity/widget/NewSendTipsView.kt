@@ -20,7 +20,7 @@ import com.dratetia.libraries.clcommunity.utils.helper.NetworkUtils
 import com.dratetia.libraries.clcommunity.utils.helper.SendGuideManager
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.branonex.libries.topic.SendActivity
-import user.info.core.common.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -21,7 +21,7 @@ import com.dratetia.libraries.clui.image.user.PersonHeadImageView
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.courier.Courier
 import com.dratetia.support.courier.CourierRoute
-import user.account.core.info.util.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 
 class TopicUserView : LinearLayout {
 
@@ -127,7 +127,7 @@ class TopicUserView : LinearLayout {
             }
             // The follow control is hidden when the uid is missing or is the signed-in user's own
             // id, so nobody is offered to follow themselves; setUser still runs either way.
-            attentionView.visibility = if (user.uid == null || user.uid.equals(UserInfoUtils.getUserId(context))) View.GONE else View.VISIBLE
+            attentionView.visibility = if (user.uid == null || user.uid.equals(UserInfoUtils.getUid(context))) View.GONE else View.VISIBLE
             attentionView.setUser(user, "390_ContentDetail")
         }
     }

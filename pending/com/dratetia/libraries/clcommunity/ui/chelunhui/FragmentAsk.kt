@@ -17,7 +17,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.ForumTopicViewModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.ForumViewModelFactory
 import com.dratetia.libraries.clui.tips.TipsHelper
 import com.dratetia.support.clchelunhelper.event.reply.ReplyEvent
-import lib.account.core.user.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.account.user.util.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 import com.dratetia.libraries.clcommunity.event.FollowEvent
 import com.dratetia.libraries.clcommunity.event.ForumEvent
 import com.dratetia.libraries.clcommunity.event.ForumLikeEvent

@@ -27,7 +27,7 @@ import com.dratetia.libraries.clui.tips.TipsHelper
 import com.dratetia.support.clchelunhelper.event.topic.ReplyEvent
 import com.branonex.libries.topic.event.TopicPublishEvent
 
-import common.app.core.account.util.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

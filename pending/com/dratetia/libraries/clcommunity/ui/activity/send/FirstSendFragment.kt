@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.activity.send
 
-import account.user.core.info.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 import com.dratetia.support.location.LocationUtils
 import com.branonex.libries.send.draft.model.ForumDraftModel
 import com.branonex.libries.topic.fragment.NormalSyncFragment

@@ -41,7 +41,7 @@ import com.dratetia.libraries.clui.tips.TipsHelper
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.libraries.clcommunity.utils.ForumUtils
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
-import user.account.info.local.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 
 import java.util.ArrayList
 

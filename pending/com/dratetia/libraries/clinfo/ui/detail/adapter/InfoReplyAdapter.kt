@@ -26,7 +26,7 @@ import com.dratetia.libraries.clinfo.utils.AdminChecker
 import com.dratetia.support.clchelunhelper.data.user.UserInfo
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.cllistfragment.ListAdapter
-import common.account.login.user.util.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 
 class InfoReplyAdapter(val fragment: Fragment) : ListAdapter() {
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import app.account.user.info.prefs.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyActionItem
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel

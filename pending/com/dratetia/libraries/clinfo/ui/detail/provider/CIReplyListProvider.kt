@@ -32,7 +32,7 @@ import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.ViewUtils
-import dratetia.support.account.user.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 
 class CIReplyListProvider(fragment: FragmentActivity) :
     BaseItemProvider<PostItemModel, CIReplyListProvider.PostViewHolder>() {

@@ -29,7 +29,7 @@ import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.TouchAreaUtils
-import account.user.core.data.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 
 class CIReplyQuoteProvider(fragment: FragmentActivity) :
     ItemViewBinder<PostItemModel, CIReplyQuoteProvider.PostViewHolder>() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import account.user.session.data.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.item.detail.EditorTitleItem
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIInfoViewModel
@@ -76,7 +76,7 @@ class ClInfoEditorTitleProvider(activity: FragmentActivity) :
             holder.info.text = info + user.userIdentity.title
 
             holder.attentionButton.visibility =
-                if (user.uid == UserInfoUtils.getCurrentUid(holder.itemView.context)) {
+                if (user.uid == UserInfoUtils.getUid(holder.itemView.context)) {
                     View.GONE
                 } else {
                     View.VISIBLE
