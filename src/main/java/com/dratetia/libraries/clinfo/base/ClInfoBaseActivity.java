@@ -140,7 +140,7 @@ public abstract class ClInfoBaseActivity extends NoStatusBarActivity
     public final boolean isActivityDead() {
         boolean dead = isFinishing();
         // isDestroyed only exists from API 17. Below that, only isFinishing counts.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dead |= isDestroyed();
         }
         return dead;
