@@ -297,7 +297,7 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
         if (userInfo == null) {
             return;
         }
-        String avatar = ImageUrlBuilder.buildUrl(4, userInfo.getAvatar());
+        String avatar = ImageUrlBuilder.buildUrl(ImageUrlBuilder.TYPE_AVATAR, userInfo.getAvatar());
         ImageLoader2.displayImage(avatar, ivHead, true, true,
                 R.drawable.exam_avatar_default, null);
 

@@ -86,7 +86,7 @@ public class PKGameGuideActivity extends BaseActionBarActivity {
         if(userInfo == null) {
             return;
         }
-        ImageLoader2.displayImage(ImageUrlBuilder.buildUrl(4, userInfo.getAvatar()), ivMyHead,
+        ImageLoader2.displayImage(ImageUrlBuilder.buildUrl(ImageUrlBuilder.TYPE_AVATAR, userInfo.getAvatar()), ivMyHead,
                 true, true, R.drawable.pk_avatar_default, null);
         tvMyName.setText(userInfo.getNick());
         if(pkGameModel!=null && pkGameModel.members!=null && pkGameModel.members.size()>0){
@@ -95,7 +95,7 @@ public class PKGameGuideActivity extends BaseActionBarActivity {
             if(pkGameModel.members.size()<=2){
                 for(MemberItemVO item : pkGameModel.members){
                     if(!TextUtils.isEmpty(item.id) && !item.id.equals(AppPrefs.getInstance().getUserId())){
-                        ImageLoader2.displayImage(ImageUrlBuilder.buildUrl(4, item.avatar), ivOtherHead,
+                        ImageLoader2.displayImage(ImageUrlBuilder.buildUrl(ImageUrlBuilder.TYPE_AVATAR, item.avatar), ivOtherHead,
                                 true, true, R.drawable.pk_avatar_default, null);
                         tvOtherName.setText(item.name);
                     }
@@ -111,7 +111,7 @@ public class PKGameGuideActivity extends BaseActionBarActivity {
 
                     @Override
                     protected void onDisplayImage(Context context, ImageView imageView, String s) {
-                        ImageLoader2.displayImage(ImageUrlBuilder.buildUrl(4, s), imageView,
+                        ImageLoader2.displayImage(ImageUrlBuilder.buildUrl(ImageUrlBuilder.TYPE_AVATAR, s), imageView,
                                 true, true, R.drawable.pk_avatar_default, null);
                     }
                 };

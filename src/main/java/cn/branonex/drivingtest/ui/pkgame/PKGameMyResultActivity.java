@@ -94,7 +94,7 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
     private void refreshHeadAndMembers() {
         UserInfo model = getUserPref().getCurrentUserInfo();
         if (model != null) {
-            ImageLoader2.display(ImageUrlBuilder.build(4
+            ImageLoader2.display(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR
                     , model.getAvatar()), this.ivHead, true, true, R.drawable.pk_avatar_default, null);
             this.tvName.setText(model.getNick());
         }
@@ -102,7 +102,7 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
             if (gameModel.members.size() <= 2) {
                 for (MemberItemVO member : gameModel.members) {
                     if (!TextUtils.isEmpty(member.id) && !member.id.equals(AppPrefs.getInstance().getUid())) {
-                        ImageLoader2.display(ImageUrlBuilder.build(4
+                        ImageLoader2.display(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR
                                 , member.avatar), this.ivOtherHead, true, true, R.drawable.pk_avatar_default, null);
                         this.tvOtherName.setText(member.name);
                     }
@@ -200,7 +200,7 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
 
             @Override
             protected void onDisplayImage(Context context, ImageView imageView, String path) {
-                ImageLoader2.display(ImageUrlBuilder.build(4, path), imageView, true, true, R.drawable.pk_avatar_default, null);
+                ImageLoader2.display(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, path), imageView, true, true, R.drawable.pk_avatar_default, null);
             }
         };
 

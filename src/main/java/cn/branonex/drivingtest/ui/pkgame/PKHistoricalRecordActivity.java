@@ -181,7 +181,7 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
         if (userInfo == null) {
             return;
         }
-        ImageLoader2.displayImage(ImageUrlBuilder.build(4, userInfo.getAvatar()), avatarView,
+        ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, userInfo.getAvatar()), avatarView,
                 true, true, R.drawable.pk_avatar_default, null);
         nameView.setText(userInfo.getNick());
 
@@ -260,7 +260,7 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
 
                     @Override
                     protected void onDisplayImage(Context context, ImageView imageView, String s) {
-                        ImageLoader2.displayImage(ImageUrlBuilder.build(4, s), imageView,
+                        ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, s), imageView,
                                 true, true, R.drawable.pk_avatar_default, null);
                     }
                 };
@@ -280,7 +280,7 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
                         if (!TextUtils.isEmpty(pkPlayer.id)) {
                             if (!newInfo.uid.equalsIgnoreCase(pkPlayer.id)) {
                                 //非自己
-                                ImageLoader2.displayImage(ImageUrlBuilder.build(4, pkPlayer.avatar), holder2.avatarView,
+                                ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, pkPlayer.avatar), holder2.avatarView,
                                         true, true, R.drawable.pk_avatar_default, null);
                                 holder2.nameView.setText(pkPlayer.name);
                                 holder2.avatarView.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
                         } else {
                             if (!newInfo.uid.equalsIgnoreCase(pkPlayer.uid)) {
                                 //非自己
-                                ImageLoader2.displayImage(ImageUrlBuilder.build(4, pkPlayer.avatar), holder2.avatarView,
+                                ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, pkPlayer.avatar), holder2.avatarView,
                                         true, true, R.drawable.pk_avatar_default, null);
                                 holder2.nameView.setText(pkPlayer.name);
                                 holder2.avatarView.setVisibility(View.VISIBLE);

@@ -131,7 +131,7 @@ public class RandomGameGuideActivity extends PKGameBaseActivity implements ISimp
         if (robotModel == null || robotModel.user == null) {
             return;
         }
-        ImageLoader2.display(ImageUrlBuilder.build(4,
+        ImageLoader2.display(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR,
                         robotModel.user.avatar),
                 ivOtherHead, true, true, R.drawable.pk_avatar_default, null);
 
@@ -170,7 +170,7 @@ public class RandomGameGuideActivity extends PKGameBaseActivity implements ISimp
 
         UserInfo myInfo = getUserPref().getUserInfo();
         if (myInfo != null) {
-            ImageLoader2.display(ImageUrlBuilder.build(4,
+            ImageLoader2.display(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR,
                             myInfo.getAvatar()),
                     ivMyHead, true, true, R.drawable.pk_avatar_default, null);
 

@@ -239,7 +239,7 @@ public class VipExamGuideActivity extends BaseActionBarActivity implements View.
         super.onResume();
         UserInfo userInfo = getUserPref().getUserInfo();
         if (getUserPref().isLogin() && userInfo != null) {
-            ImageLoader2.displayImage(ImageUrlBuilder.buildSizedUrl(4, userInfo.getAvatar()), avatarView, true, true, cn.branonex.drivingtest.R.drawable.exam_avatar_default, null);
+            ImageLoader2.displayImage(ImageUrlBuilder.buildSizedUrl(ImageUrlBuilder.TYPE_AVATAR, userInfo.getAvatar()), avatarView, true, true, cn.branonex.drivingtest.R.drawable.exam_avatar_default, null);
             nameView.setText(userInfo.getNick());
             nameView.setTextColor(getResources().getColor(android.R.color.black));
             nameView.setOnClickListener(null);
