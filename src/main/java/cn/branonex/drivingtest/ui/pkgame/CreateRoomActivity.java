@@ -248,7 +248,7 @@ public class CreateRoomActivity extends PKGameBaseActivity {
                 BaseRoomStatusModel room = (BaseRoomStatusModel) responseObj.parsedData;
                 //跳转到pk房间
                 if (room != null) {
-                    PkGameStartActivity.enter(this, room, 1);
+                    PkGameStartActivity.enter(this, room, PkGameStartActivity.TYPE_CREATEROOM);
                     // Local broadcast sent only after a room was entered.
                     LocalBroadcastManager.getInstance(JKApplication.instance()).sendBroadcast(new Intent("action_close_enterandadd"));
                 }

@@ -143,7 +143,7 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
                 // same room again.
                 this.roomKey = "";
                 if (model != null) {
-                    PkGameStartActivity.enter(this, model, 2);
+                    PkGameStartActivity.enter(this, model, PkGameStartActivity.TYPE_ENTERROOM);
                 }
                 break;
             case "-60001":
@@ -195,7 +195,7 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
                     if (status == 2 && roomStatus != null &&
                             roomStatus.roomInfo != null) {
                         roomStatus.isRestart = true;
-                        PkGameStartActivity.enter(this, roomStatus, 2);
+                        PkGameStartActivity.enter(this, roomStatus, PkGameStartActivity.TYPE_ENTERROOM);
 
                     } else if (status == 3 && gameStatus != null) {
                         gameStatus.isRestart = true;

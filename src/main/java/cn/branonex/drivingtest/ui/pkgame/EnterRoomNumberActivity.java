@@ -335,7 +335,7 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
                 // Closes PKGameCreateRoomActivity, which listens for this action. It is sent
                 // before this screen starts the game and finishes.
                 LocalBroadcastManager.getInstance(JKApplication.instance()).sendBroadcast(new Intent("action_close_enterandadd"));
-                PkGameStartActivity.enter(this, info, 2);
+                PkGameStartActivity.enter(this, info, PkGameStartActivity.TYPE_ENTERROOM);
                 finish();
             }
             return;

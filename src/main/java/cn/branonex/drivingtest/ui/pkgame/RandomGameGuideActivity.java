@@ -188,7 +188,7 @@ public class RandomGameGuideActivity extends PKGameBaseActivity implements ISimp
         vsView.setGoListener(new VSView.CountdownListener() {
             @Override
             public void onCountdownFinished() {
-                PKGameExamActivity.enter(RandomGameGuideActivity.this, buildGameModel(), 2);
+                PKGameExamActivity.enter(RandomGameGuideActivity.this, buildGameModel(), PKGameExamActivity.TYPE_ROBOT);
                 UserSession.getInstance().clearPkGameState();
                 finish();
             }
