@@ -234,18 +234,18 @@ public class CreateRoomActivity extends PKGameBaseActivity {
     }
 
     @Override
-    public void onMessage(DataPackage responseObj) {
+    public void onMessage(DataPackage message) {
         // Any reply ends the loading state, including a null one.
         dismissLoadingDialog();
-        if ((responseObj == null)) {
+        if ((message == null)) {
             return;
         }
         // finish() runs even when the room does not parse to a model. If parsing throws, the
         // screen stays open.
-        if (responseObj.pk_cmd.contentEquals("Room::createRoom")) {
+        if (message.pk_cmd.contentEquals("Room::createRoom")) {
             try {
-                responseObj.parseData(BaseRoomStatusModel.class);
-                BaseRoomStatusModel room = (BaseRoomStatusModel) responseObj.parsedData;
+                message.parseData(BaseRoomStatusModel.class);
+                BaseRoomStatusModel room = (BaseRoomStatusModel) message.parsedData;
                 //跳转到pk房间
                 if (room != null) {
                     PkGameStartActivity.enter(this, room, PkGameStartActivity.TYPE_CREATEROOM);
@@ -256,7 +256,7 @@ public class CreateRoomActivity extends PKGameBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if ((responseObj.pk_cmd.contentEquals("-60003"))) {
+        } else if ((message.pk_cmd.contentEquals("-60003"))) {
             reconnectIfNeeded();
         }
     }
@@ -318,7 +318,7 @@ public class CreateRoomActivity extends PKGameBaseActivity {
 
         // The view is captured on the UI thread. Saving runs on a background thread, and the
         // dialog returns to the UI thread. If the save yields an empty path, nothing is shown.
-        Bitmap bitmap1 = BitmapUtils.captureView(rlMain);
-        BackgroundExecutor.getInstance().execute(() -> shareScreenshot(bitmap1));
+        Bitmap bitmap = BitmapUtils.captureView(rlMain);
+        BackgroundExecutor.getInstance().execute(() -> shareScreenshot(bitmap));
     }
 }

@@ -72,12 +72,12 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         edEnter1.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         submitRoomNumber();
                     }
 
@@ -89,12 +89,12 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         edEnter2.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         submitRoomNumber();
                     }
 
@@ -106,12 +106,12 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         edEnter3.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         submitRoomNumber();
                     }
 
@@ -123,12 +123,12 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         edEnter4.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         submitRoomNumber();
                     }
 
@@ -140,12 +140,12 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         edEnter5.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         submitRoomNumber();
                     }
 
@@ -155,10 +155,10 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
                     }
                 });
         // Box 1 needs no key listener because there is no box before it.
-        edEnter2.setOnKeyListener((view, i, keyEvent) -> onBackspaceInBox2(view, i, keyEvent));
-        edEnter3.setOnKeyListener((view, i, keyEvent) -> onBackspaceInBox3(view, i, keyEvent));
-        edEnter4.setOnKeyListener((view, i, keyEvent) -> onBackspaceInBox4(view, i, keyEvent));
-        edEnter5.setOnKeyListener((view, i, keyEvent) -> onBackspaceInBox5(view, i, keyEvent));
+        edEnter2.setOnKeyListener((view, keyCode, keyEvent) -> onBackspaceInBox2(view, keyCode, keyEvent));
+        edEnter3.setOnKeyListener((view, keyCode, keyEvent) -> onBackspaceInBox3(view, keyCode, keyEvent));
+        edEnter4.setOnKeyListener((view, keyCode, keyEvent) -> onBackspaceInBox4(view, keyCode, keyEvent));
+        edEnter5.setOnKeyListener((view, keyCode, keyEvent) -> onBackspaceInBox5(view, keyCode, keyEvent));
     }
 
     /**
@@ -170,8 +170,8 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         // type normally. The cleared box's watcher then refocuses the first empty box. For
         // example, backspace in an empty box 2 clears box 1 and focus returns to box 1.
         if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-            String az = edEnter2.getText().toString().trim();
-            if (!TextUtils.isEmpty(az)) {
+            String text = edEnter2.getText().toString().trim();
+            if (!TextUtils.isEmpty(text)) {
                 edEnter2.setText("");
             } else {
                 edEnter1.setText("");
@@ -187,8 +187,8 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
      */
     private boolean onBackspaceInBox3(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-            String az = edEnter3.getText().toString().trim();
-            if (!TextUtils.isEmpty(az)) {
+            String text = edEnter3.getText().toString().trim();
+            if (!TextUtils.isEmpty(text)) {
                 edEnter3.setText("");
             } else {
                 edEnter2.setText("");
@@ -204,8 +204,8 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
      */
     private boolean onBackspaceInBox4(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-            String az = edEnter4.getText().toString().trim();
-            if (!TextUtils.isEmpty(az)) {
+            String text = edEnter4.getText().toString().trim();
+            if (!TextUtils.isEmpty(text)) {
                 edEnter4.setText("");
             } else {
                 edEnter3.setText("");
@@ -221,8 +221,8 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
      */
     private boolean onBackspaceInBox5(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-            String az = edEnter5.getText().toString().trim();
-            if (!TextUtils.isEmpty(az)) {
+            String text = edEnter5.getText().toString().trim();
+            if (!TextUtils.isEmpty(text)) {
                 edEnter5.setText("");
             } else {
                 edEnter4.setText("");
@@ -238,38 +238,38 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
      */
     private void submitRoomNumber(){
         // Trimming makes a whitespace-only box count as empty.
-        String a = edEnter1.getText().toString().trim();
-        String b = edEnter2.getText().toString().trim();
-        String c = edEnter3.getText().toString().trim();
-        String d = edEnter4.getText().toString().trim();
-        String e = edEnter5.getText().toString().trim();
+        String digit1 = edEnter1.getText().toString().trim();
+        String digit2 = edEnter2.getText().toString().trim();
+        String digit3 = edEnter3.getText().toString().trim();
+        String digit4 = edEnter4.getText().toString().trim();
+        String digit5 = edEnter5.getText().toString().trim();
         // Boxes are checked in order 1 to 5, so focus always lands on the earliest empty one. The
         // box is made focusable before requestFocus, which does nothing on a non-focusable view.
-        if (TextUtils.isEmpty(a)){
+        if (TextUtils.isEmpty(digit1)){
             edEnter1.setFocusable(true);
             edEnter1.setFocusableInTouchMode(true);
             edEnter1.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(b)){
+        if (TextUtils.isEmpty(digit2)){
             edEnter2.setFocusable(true);
             edEnter2.setFocusableInTouchMode(true);
             edEnter2.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(c)){
+        if (TextUtils.isEmpty(digit3)){
             edEnter3.setFocusable(true);
             edEnter3.setFocusableInTouchMode(true);
             edEnter3.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(d)){
+        if (TextUtils.isEmpty(digit4)){
             edEnter4.setFocusable(true);
             edEnter4.setFocusableInTouchMode(true);
             edEnter4.requestFocus();
             return;
         }
-        if (TextUtils.isEmpty(e)){
+        if (TextUtils.isEmpty(digit5)){
             edEnter5.setFocusable(true);
             edEnter5.setFocusableInTouchMode(true);
             edEnter5.requestFocus();
@@ -277,9 +277,9 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         }
 
         // Always true here, since each empty box returned above.
-        if (!TextUtils.isEmpty(a) && !TextUtils.isEmpty(b) && !TextUtils.isEmpty(c) && !TextUtils.isEmpty(d) && !TextUtils.isEmpty(e)){
+        if (!TextUtils.isEmpty(digit1) && !TextUtils.isEmpty(digit2) && !TextUtils.isEmpty(digit3) && !TextUtils.isEmpty(digit4) && !TextUtils.isEmpty(digit5)){
             // Boxes "1","2","3","4","5" give "12345".
-            String roonNumber = a + b + c + d + e;
+            String roonNumber = digit1 + digit2 + digit3 + digit4 + digit5;
             // success() and onFailure() do nothing. Joining is completed in onMessage when the
             // server answers.
             PKGameRoomManager.getInstance().enterRoom(roonNumber, new NetworkEvents.CommitCallback() {
@@ -321,14 +321,14 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
     }
 
     @Override
-    public void onMessage(DataPackage r) {
+    public void onMessage(DataPackage message) {
         // The loading dialog is dismissed for every package, including null.
         dismissLoadingDialog();
-        if (r == null) return;
-        if (r.pk_cmd.contentEquals("Room::joinRoom")){
-            r.parseData(BaseRoomStatusModel.class);
+        if (message == null) return;
+        if (message.pk_cmd.contentEquals("Room::joinRoom")){
+            message.parseData(BaseRoomStatusModel.class);
             // If parsing yields null, nothing happens and the screen stays open.
-            BaseRoomStatusModel info = (BaseRoomStatusModel) r.parsedData;
+            BaseRoomStatusModel info = (BaseRoomStatusModel) message.parsedData;
             if (info != null){
                 EventTracker.onEvent(JKApplication.getAppContext(), "685_pk_join_page", "进入房间");
                 ToastUtils2.show("加入成功");
@@ -342,8 +342,8 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         }
 
         // Shows the command text in tvWarn, records the "密码错误" event and opens a fresh connection.
-        if (r.pk_cmd.contentEquals("-60003")){
-            tvWarn.setText(r.pk_cmd);
+        if (message.pk_cmd.contentEquals("-60003")){
+            tvWarn.setText(message.pk_cmd);
             tvWarn.setVisibility(View.VISIBLE);
             EventTracker.onEvent(JKApplication.getAppContext(), "685_pk_join_page", "密码错误");
             resetConnection();

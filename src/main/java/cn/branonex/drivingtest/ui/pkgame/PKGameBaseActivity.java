@@ -9,7 +9,7 @@ import cn.branonex.drivingtest.ui.BaseActionBarActivity;
  */
 public class PKGameBaseActivity extends BaseActionBarActivity implements PKGameExamCallback{
     @Override
-    public void onMessage(DataPackage r) {
+    public void onMessage(DataPackage message) {
     }
 
 }

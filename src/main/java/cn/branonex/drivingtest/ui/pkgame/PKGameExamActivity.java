@@ -48,17 +48,17 @@ public class PKGameExamActivity extends ExamActivity implements PKGameExamCallba
     public static final int TYPE_FRIENDS = 1;
     public static final int TYPE_ROBOT = 2;
 
-    public static void enter(Activity context, PKGameModel subject) {
+    public static void enter(Activity context, PKGameModel gameModel) {
         Intent intent = new Intent(context, PKGameExamActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(EXTRA_PKGAMEMODEL,subject);
+        intent.putExtra(EXTRA_PKGAMEMODEL,gameModel);
         context.startActivity(intent);
     }
 
-    public static void enter(Activity context, PKGameModel subject,int type) {
+    public static void enter(Activity context, PKGameModel gameModel,int type) {
         Intent intent = new Intent(context, PKGameExamActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(EXTRA_PKGAMEMODEL,subject);
+        intent.putExtra(EXTRA_PKGAMEMODEL,gameModel);
         intent.putExtra(EXTRA_TYPE,type);
         context.startActivity(intent);
     }

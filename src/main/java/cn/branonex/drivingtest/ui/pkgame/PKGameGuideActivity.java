@@ -110,21 +110,21 @@ public class PKGameGuideActivity extends BaseActionBarActivity {
                     }
 
                     @Override
-                    protected void onDisplayImage(Context context, ImageView imageView, String s) {
-                        ImageLoader2.displayImage(ImageUrlBuilder.buildUrl(ImageUrlBuilder.TYPE_AVATAR, s), imageView,
+                    protected void onDisplayImage(Context context, ImageView imageView, String avatar) {
+                        ImageLoader2.displayImage(ImageUrlBuilder.buildUrl(ImageUrlBuilder.TYPE_AVATAR, avatar), imageView,
                                 true, true, R.drawable.pk_avatar_default, null);
                     }
                 };
                 lqrNineGridImageView.setAdapter(adapter);
-                List<String> arrayList = new ArrayList<>();
+                List<String> avatars = new ArrayList<>();
 
                 for(MemberItemVO item : pkGameModel.members){
                     if(!TextUtils.isEmpty(item.id) && !item.id.equals(AppPrefs.getInstance().getUserId())){
-                        arrayList.add(item.avatar);
+                        avatars.add(item.avatar);
                     }
                 }
-                lqrNineGridImageView.setImagesData(arrayList);
-                tvOtherName.setText(String.format("%s位好友",arrayList.size()));
+                lqrNineGridImageView.setImagesData(avatars);
+                tvOtherName.setText(String.format("%s位好友",avatars.size()));
                 ivOtherHead.setVisibility(View.GONE);
                 lqrNineGridImageView.setVisibility(View.VISIBLE);
             }

@@ -137,7 +137,7 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
         if (gameModel != null && gameModel.questions != null) {
             total = gameModel.questions.size();
         }
-        int localMembers = 0;
+        int stillAnswering = 0;
         unfinishedOpponents = -1;
         if (gameModel != null && gameModel.members != null && gameModel.members.size() > 0) {
             MemberItemVO me = null;
@@ -164,29 +164,29 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
             if (gameModel.members.size() <= 2) {
                 for (MemberItemVO member : gameModel.members) {
                     if (!TextUtils.isEmpty(member.id) && !member.id.equals(AppPrefs.getInstance().getUid()) && member.isFinsh == 0) {
-                        localMembers++;
+                        stillAnswering++;
                     }
                 }
             } else {
                 for (MemberItemVO member : gameModel.members) {
                     if (!TextUtils.isEmpty(member.id) && !member.id.equals(AppPrefs.getInstance().getUid()) && member.isFinsh == 0) {
-                        localMembers++;
+                        stillAnswering++;
                     }
                 }
             }
         }
-        unfinishedOpponents = localMembers;
-        tvWarn.setText(Html.fromHtml("<font color='#0094f1'>" + localMembers + "</font>位好友仍在答题"));
+        unfinishedOpponents = stillAnswering;
+        tvWarn.setText(Html.fromHtml("<font color='#0094f1'>" + stillAnswering + "</font>位好友仍在答题"));
     }
 
     /**
      * The game model travels as a JSON string and is parsed with Gson in onCreate. CLEAR_TOP |
      * SINGLE_TOP reuses an instance already in the task rather than stacking another.
      */
-    public static void enter(Activity fromContext, String model, boolean hasRobot) {
+    public static void enter(Activity fromContext, String modelJson, boolean hasRobot) {
         Intent intent = new Intent(fromContext, PKGameMyResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(EXTRA_PKGAMEMODEL, model);
+        intent.putExtra(EXTRA_PKGAMEMODEL, modelJson);
         intent.putExtra(EXTRA_ISROBOT, hasRobot);
         fromContext.startActivity(intent);
     }
@@ -454,7 +454,7 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
             if (my.total != questions || opposite.total != questions) {
                 return;
             }
-            int mW = 1;
+            int isWin = 1;
             // More right answers win; a tie goes to the shorter used time, and an equal time goes
             // to opposite. For example, 9 right in 120 against 9 right in 150 makes "my" the
             // winner.
@@ -464,16 +464,16 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
                         gameModel.winner = my;
                     } else {
                         gameModel.winner = opposite;
-                        mW = 0;
+                        isWin = 0;
                     }
                 } else {
                     gameModel.winner = opposite;
-                    mW = 0;
+                    isWin = 0;
                 }
             } else {
                 gameModel.winner = my;
             }
-            PKGameRoomManager.getInstance().submitRobotGame(mW, UserSession.getInstance().getOpponentName(), UserSession.getInstance().getOpponentAvatar(), gameModel.course, (int) my.getUsed_time(), my.right, my.total);
+            PKGameRoomManager.getInstance().submitRobotGame(isWin, UserSession.getInstance().getOpponentName(), UserSession.getInstance().getOpponentAvatar(), gameModel.course, (int) my.getUsed_time(), my.right, my.total);
         }
     }
 }

@@ -235,19 +235,19 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
 
         @Override
         public View getView(final int i, View convertView, ViewGroup viewGroup) {
-            ViewHolder2 holder2;
+            ViewHolder2 holder;
             if (convertView == null) {
-                holder2 = new ViewHolder2();
+                holder = new ViewHolder2();
                 convertView = LayoutInflater.from(PKHistoricalRecordActivity.this).inflate(R.layout.item_list_pkhistoricalrecord, null);
-                holder2.avatarView = (ImageView) convertView.findViewById(R.id.ivHead);
-                holder2.gridView = (LQRNineGridImageView) convertView.findViewById(R.id.lqrNineGridImageView);
-                holder2.nameView = (TextView) convertView.findViewById(R.id.tvName);
-                holder2.gameStyleView = (TextView) convertView.findViewById(R.id.tvGameStyle);
-                holder2.gameTimeView = (TextView) convertView.findViewById(R.id.tvGameTime);
-                holder2.resultView = (ImageView) convertView.findViewById(R.id.ivResult);
-                convertView.setTag(holder2);
+                holder.avatarView = (ImageView) convertView.findViewById(R.id.ivHead);
+                holder.gridView = (LQRNineGridImageView) convertView.findViewById(R.id.lqrNineGridImageView);
+                holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+                holder.gameStyleView = (TextView) convertView.findViewById(R.id.tvGameStyle);
+                holder.gameTimeView = (TextView) convertView.findViewById(R.id.tvGameTime);
+                holder.resultView = (ImageView) convertView.findViewById(R.id.ivResult);
+                convertView.setTag(holder);
             } else {
-                holder2 = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder2) convertView.getTag();
             }
             if (records != null && records.size() > 0) {
                 // A fresh grid adapter is built for every bind.
@@ -259,12 +259,12 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
                     }
 
                     @Override
-                    protected void onDisplayImage(Context context, ImageView imageView, String s) {
-                        ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, s), imageView,
+                    protected void onDisplayImage(Context context, ImageView imageView, String avatar) {
+                        ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, avatar), imageView,
                                 true, true, R.drawable.pk_avatar_default, null);
                     }
                 };
-                holder2.gridView.setAdapter(nineGridAdapter);
+                holder.gridView.setAdapter(nineGridAdapter);
                 // 两人以内显示对手头像，多于两人显示九宫格
                 PKHistoryRecordVO newInfo = records.get(i);
                 // With two players or fewer, the row shows the first opponent's single avatar and
@@ -272,29 +272,29 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
                 // case-insensitively with the record's uid. If every player matches uid, the row
                 // shows the default avatar and an empty name.
                 if (newInfo != null && newInfo.players != null && newInfo.players.size() <= 2) {
-                    ImageLoader2.displayImage(null, holder2.avatarView, true, true, R.drawable.pk_avatar_default, null);
-                    holder2.nameView.setText("");
-                    holder2.avatarView.setVisibility(View.VISIBLE);
-                    holder2.gridView.setVisibility(View.GONE);
+                    ImageLoader2.displayImage(null, holder.avatarView, true, true, R.drawable.pk_avatar_default, null);
+                    holder.nameView.setText("");
+                    holder.avatarView.setVisibility(View.VISIBLE);
+                    holder.gridView.setVisibility(View.GONE);
                     for (PKPlayer pkPlayer : newInfo.players) {
                         if (!TextUtils.isEmpty(pkPlayer.id)) {
                             if (!newInfo.uid.equalsIgnoreCase(pkPlayer.id)) {
                                 //非自己
-                                ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, pkPlayer.avatar), holder2.avatarView,
+                                ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, pkPlayer.avatar), holder.avatarView,
                                         true, true, R.drawable.pk_avatar_default, null);
-                                holder2.nameView.setText(pkPlayer.name);
-                                holder2.avatarView.setVisibility(View.VISIBLE);
-                                holder2.gridView.setVisibility(View.GONE);
+                                holder.nameView.setText(pkPlayer.name);
+                                holder.avatarView.setVisibility(View.VISIBLE);
+                                holder.gridView.setVisibility(View.GONE);
                                 break;
                             }
                         } else {
                             if (!newInfo.uid.equalsIgnoreCase(pkPlayer.uid)) {
                                 //非自己
-                                ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, pkPlayer.avatar), holder2.avatarView,
+                                ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, pkPlayer.avatar), holder.avatarView,
                                         true, true, R.drawable.pk_avatar_default, null);
-                                holder2.nameView.setText(pkPlayer.name);
-                                holder2.avatarView.setVisibility(View.VISIBLE);
-                                holder2.gridView.setVisibility(View.GONE);
+                                holder.nameView.setText(pkPlayer.name);
+                                holder.avatarView.setVisibility(View.VISIBLE);
+                                holder.gridView.setVisibility(View.GONE);
                                 break;
                             }
                         }
@@ -322,29 +322,29 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
                                 }
                             }
                         }
-                        holder2.gridView.setImagesData(nineList);
+                        holder.gridView.setImagesData(nineList);
                         // The count comes from players_count, not players.size(). For example,
                         // this gives "A等5位好友".
-                        holder2.nameView.setText(name + "等" + newInfo.players_count + "位好友");
-                        holder2.avatarView.setVisibility(View.GONE);
-                        holder2.gridView.setVisibility(View.VISIBLE);
+                        holder.nameView.setText(name + "等" + newInfo.players_count + "位好友");
+                        holder.avatarView.setVisibility(View.GONE);
+                        holder.gridView.setVisibility(View.VISIBLE);
                     }
                 }
 
                 // A pk_type of 1 means a friend match; every other value is shown as a random
                 // match.
                 if (newInfo.pk_type == 1) {
-                    holder2.gameStyleView.setText("好友赛");
+                    holder.gameStyleView.setText("好友赛");
                 } else {
-                    holder2.gameStyleView.setText("随机赛");
+                    holder.gameStyleView.setText("随机赛");
                 }
                 // Only the month and day are shown, with no year.
-                holder2.gameTimeView.setText(DateUtils3.format(newInfo.pk_time, "MM月dd日"));
+                holder.gameTimeView.setText(DateUtils3.format(newInfo.pk_time, "MM月dd日"));
                 // An is_winner of 1 shows the win stamp; any other value shows the loss stamp.
                 if (newInfo.is_winner == 1) {
-                    holder2.resultView.setImageResource(R.drawable.pk_stamp_win);
+                    holder.resultView.setImageResource(R.drawable.pk_stamp_win);
                 } else {
-                    holder2.resultView.setImageResource(R.drawable.pk_stamp_lost);
+                    holder.resultView.setImageResource(R.drawable.pk_stamp_lost);
                 }
             }
             return convertView;

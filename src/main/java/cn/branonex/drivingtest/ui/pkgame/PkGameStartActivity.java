@@ -258,25 +258,25 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
             questionCountView.setText(String.format("%s", "共15题"));
             if (roomModel.roomInfo.timeType == 1) {
                 if (config != null) {
-                    Map<?, ?> tpe1s = config.quesitons;
-                    if (tpe1s != null) {
-                        questionCountView.setText(String.format("共%s题", tpe1s.get("1")));
+                    Map<?, ?> questionCounts = config.quesitons;
+                    if (questionCounts != null) {
+                        questionCountView.setText(String.format("共%s题", questionCounts.get("1")));
                     }
                 }
             } else if (roomModel.roomInfo.timeType == 2) {
                 questionCountView.setText(String.format("%s", "共30题"));
                 if (config != null) {
-                    Map<?, ?> tpe2s = config.quesitons;
-                    if (tpe2s != null) {
-                        questionCountView.setText(String.format("共%s题", tpe2s.get("2")));
+                    Map<?, ?> questionCounts = config.quesitons;
+                    if (questionCounts != null) {
+                        questionCountView.setText(String.format("共%s题", questionCounts.get("2")));
                     }
                 }
             } else if (roomModel.roomInfo.timeType == 3) {
                 questionCountView.setText(String.format("%s", "共50题"));
                 if (config != null) {
-                    Map<?, ?> tpe3s = config.quesitons;
-                    if (tpe3s != null) {
-                        questionCountView.setText(String.format("共%s题", tpe3s.get("3")));
+                    Map<?, ?> questionCounts = config.quesitons;
+                    if (questionCounts != null) {
+                        questionCountView.setText(String.format("共%s题", questionCounts.get("3")));
                     }
                 }
             }
@@ -322,8 +322,8 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
     public void onMessage(DataPackage dataPackage) {
         // Every socket message dismisses the loading dialog, whatever its command.
         dismissLoadingDialog();
-        String curCate = dataPackage.pk_cmd;
-        if (curCate.contentEquals("Room::joinRoom::broadcast")) {
+        String command = dataPackage.pk_cmd;
+        if (command.contentEquals("Room::joinRoom::broadcast")) {
             pollCount = 0;
             stopPolling();
             dataPackage.parseData(PkMemberModel.class);
@@ -340,7 +340,7 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
                 members.add(roomUserVO);
             }
             refreshMembers();
-        } else if (curCate.contentEquals("Room::exitRoom::broadcast")) {
+        } else if (command.contentEquals("Room::exitRoom::broadcast")) {
             pollCount = 0;
             stopPolling();
             dataPackage.parseData(PkMemberModel.class);
@@ -355,22 +355,22 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
                 }
                 refreshMembers();
             }
-        } else if (curCate.contentEquals("Room::dismissRoom")) {
+        } else if (command.contentEquals("Room::dismissRoom")) {
             pollCount = 0;
             finish();
-        } else if (curCate.contentEquals("Room::dismissRoom::broadcast")) {
+        } else if (command.contentEquals("Room::dismissRoom::broadcast")) {
             pollCount = 0;
             ToastUtils2.show("房主解散房间");
             finish();
-        } else if (curCate.contentEquals("Room::exitRoom")) {
+        } else if (command.contentEquals("Room::exitRoom")) {
             pollCount = 0;
             finish();
-        } else if (curCate.contentEquals("Room::dismissRoom::broadcast")) {
+        } else if (command.contentEquals("Room::dismissRoom::broadcast")) {
             pollCount = 0;
             ToastUtils2.show("超时,自动解散房间");
             finish();
-        } else if (curCate.contentEquals("Room::startGame::broadcast") ||
-                curCate.contentEquals("Game::startGame")) {
+        } else if (command.contentEquals("Room::startGame::broadcast") ||
+                command.contentEquals("Game::startGame")) {
             pollCount = 0;
             stopPolling();
             dataPackage.parseData(PKGameModel.class);

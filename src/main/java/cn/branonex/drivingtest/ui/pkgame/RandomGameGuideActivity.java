@@ -87,13 +87,13 @@ public class RandomGameGuideActivity extends PKGameBaseActivity implements ISimp
         if (robotModel == null) {
             return null;
         }
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         PKGameModel model = new PKGameModel();
         model.id = "0";
         model.cert_type = AppPrefs.getInstance().getCertType();
         model.course = course;
-        model.startTime = l;
-        model.endTime = l + robotModel.timeout;
+        model.startTime = now;
+        model.endTime = now + robotModel.timeout;
         model.timeout = robotModel.timeout;
         model.questions = robotModel.questions;
         model.status = 0;
@@ -106,7 +106,7 @@ public class RandomGameGuideActivity extends PKGameBaseActivity implements ISimp
             memberItemVO.id = robotModel.user.id;
             memberItemVO.name = robotModel.user.name;
             memberItemVO.avatar = robotModel.user.avatar;
-            memberItemVO.last_submit_time = l;
+            memberItemVO.last_submit_time = now;
             members.add(memberItemVO);
         }
         UserInfo myInfo = getUserPref().getUserInfo();
@@ -115,7 +115,7 @@ public class RandomGameGuideActivity extends PKGameBaseActivity implements ISimp
             memberItemVO.id = myInfo.getUid();
             memberItemVO.name = myInfo.getNick();
             memberItemVO.avatar = myInfo.getAvatar();
-            memberItemVO.last_submit_time = l;
+            memberItemVO.last_submit_time = now;
             members.add(memberItemVO);
         }
 
