@@ -173,7 +173,7 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
      */
     private void pollRoomStatus() {
         PKGameRoomManager.getInstance().getRoomStatus(roomModel.roomInfo.roomNo);
-        stopPolling();
+        schedulePoll();
         pollCount++;
         // Too many polls without any room message: drop the connection and leave
         if (pollCount == 11) {
@@ -187,7 +187,7 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
      * Calls schedule() on the timer. Message handlers call this after resetting pollCount, and
      * pollRoomStatus calls it after every request.
      */
-    private void stopPolling() {
+    private void schedulePoll() {
         if (pollTimer != null) {
             pollTimer.schedule();
         }
@@ -325,7 +325,7 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
         String command = dataPackage.pk_cmd;
         if (command.contentEquals("Room::joinRoom::broadcast")) {
             pollCount = 0;
-            stopPolling();
+            schedulePoll();
             dataPackage.parseData(PkMemberModel.class);
             PkMemberModel roomUserVO = (PkMemberModel) dataPackage.parsedData;
             if (roomUserVO != null) {
@@ -342,7 +342,7 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
             refreshMembers();
         } else if (command.contentEquals("Room::exitRoom::broadcast")) {
             pollCount = 0;
-            stopPolling();
+            schedulePoll();
             dataPackage.parseData(PkMemberModel.class);
             PkMemberModel roomUserVO = (PkMemberModel) dataPackage.parsedData;
             if (roomUserVO != null) {
@@ -372,7 +372,7 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
         } else if (command.contentEquals("Room::startGame::broadcast") ||
                 command.contentEquals("Game::startGame")) {
             pollCount = 0;
-            stopPolling();
+            schedulePoll();
             dataPackage.parseData(PKGameModel.class);
             PKGameModel model = (PKGameModel) dataPackage.parsedData;
             // The listener is removed before leaving, so later messages no longer reach this
