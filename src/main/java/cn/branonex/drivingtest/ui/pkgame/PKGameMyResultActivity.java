@@ -421,7 +421,7 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
 
     /**
      * Decides the winner only when both entries are found and both have answered every question.
-     * The winner is then reported with mW = 1 for "my" win, 0 otherwise.
+     * The winner is then reported with isWin = 1 for "my" win, 0 otherwise.
      */
     public void setWinner() {
         int questions = 0;
