@@ -35,10 +35,10 @@ public class VipExamActivity extends ExamActivity {
 
     @Override
     protected void loadAnsweredIds(Bundle savedInstanceState) {
-        String d_1_vipsave = AppPrefs.getVipPrefs().getRightQuestionIds(mSubject.value());
+        String savedIds = AppPrefs.getVipPrefs().getRightQuestionIds(mSubject.value());
         // An empty saved string is skipped, so no empty id is added to the set.
-        if(!StringUtils.isEmpty(d_1_vipsave)) {
-            rightQuestionIds.addAll(Arrays.asList(d_1_vipsave.split(",")));
+        if(!StringUtils.isEmpty(savedIds)) {
+            rightQuestionIds.addAll(Arrays.asList(savedIds.split(",")));
         }
     }
 
@@ -52,9 +52,9 @@ public class VipExamActivity extends ExamActivity {
 
     @Override
     public ArrayList<BisQuestion> fillQuestionList() {
-        String d_1_vipsave = AppPrefs.getVipPrefs().getRightQuestionIds(mSubject.value());
-        if(!StringUtils.isEmpty(d_1_vipsave)) {
-            rightQuestionIds.addAll(Arrays.asList(d_1_vipsave.split(",")));
+        String savedIds = AppPrefs.getVipPrefs().getRightQuestionIds(mSubject.value());
+        if(!StringUtils.isEmpty(savedIds)) {
+            rightQuestionIds.addAll(Arrays.asList(savedIds.split(",")));
         }
         // Question selection gets the ids already answered right for this subject.
         return ExamScoreCalculator.getVipExamQuestions(mSubject, rightQuestionIds);
