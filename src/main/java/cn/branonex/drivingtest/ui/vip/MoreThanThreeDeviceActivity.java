@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -77,8 +78,8 @@ public class MoreThanThreeDeviceActivity extends BaseActionBarActivity implement
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_morethanthreedevice);
         getWindow().setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT for width and height, so the window fills the screen.
-        getWindow().setLayout(-1,-1);
+        // MATCH_PARENT for width and height, so the window fills the screen.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         fromType = getIntent().getIntExtra(FROM_TYPE_KEY, 0);
         // courseType defaults to 0 here, while ExpertCourseActivity defaults to 1.
