@@ -101,8 +101,8 @@ public class SprintExamActivity extends ExamActivity {
     }
 
     @Override
-    public void onAnsweredCall(boolean correct, String ID) {
-        idsAnswered.add(ID);
+    public void onAnsweredCall(boolean correct, String questionId) {
+        idsAnswered.add(questionId);
     }
 
     @Override
@@ -307,17 +307,17 @@ public class SprintExamActivity extends ExamActivity {
         ArrayList<BisQuestion> indexs = JKApplication.instance().getDbAccessor()
                 .getQuestionsByIds(mSubject.databaseValue(), TextUtils.join(",", selectQuestionIndexs));
 
-        int sin = 0, mut = 0, j = 0;
+        int judgeCount = 0, multiCount = 0, singleCount = 0;
         for (BisQuestion bisQuestion : indexs) {
             if (bisQuestion.getType() == 1) {
-                sin++;
+                judgeCount++;
             } else if (bisQuestion.getType() == 0) {
-                j++;
+                singleCount++;
             } else if (bisQuestion.getType() == 2) {
-                mut++;
+                multiCount++;
             }
         }
-        cn.branonex.drivingtest.utils.LogUtils2.debug(String.format("Exam__%s__%s__%s__", sin, mut, j));
+        cn.branonex.drivingtest.utils.LogUtils2.debug(String.format("Exam__%s__%s__%s__", judgeCount, multiCount, singleCount));
         return indexs;
     }
 
