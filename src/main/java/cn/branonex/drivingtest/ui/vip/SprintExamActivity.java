@@ -331,15 +331,13 @@ public class SprintExamActivity extends ExamActivity {
     public List<String> loadLocalQuestionIds() {
         String ids = AppPrefs.getMainPrefs().getLocalQuestionIds();
         int appModel = AppPrefs.getMainPrefs().getAppModel();
-        List<String> locals = JKApplication.instance().getDbAccessor()
+        return JKApplication.instance().getDbAccessor()
                 .queryLocalQuestionIds(ids, appModel, mSubject.databaseValue());
-        return locals;
     }
 
     public List<String> loadWrongQuestionTop25(int number) {
-        List<String> locals = JKApplication.instance().getDbAccessor().queryWrongQuestionIds(mSubject.databaseValue(),
+        return JKApplication.instance().getDbAccessor().queryWrongQuestionIds(mSubject.databaseValue(),
                 number);
-        return locals;
     }
 
     /**
