@@ -170,9 +170,9 @@ public class BasicClassActivity extends BaseActionBarActivity {
      * and 6 stages give 6.
      */
     private void loadStageData(final String ids) {
-        List<StageInfo> stageSize = VipSubjectStageAgent.getInstance().getStageList();
-        if (stageSize != null && stageSize.size() >= 4) {
-            groupSize = stageSize.size();
+        List<StageInfo> stages = VipSubjectStageAgent.getInstance().getStageList();
+        if (stages != null && stages.size() >= 4) {
+            groupSize = stages.size();
         } else {
             groupSize = 5;
         }
