@@ -94,16 +94,16 @@ public class AddTestPlaceFragment extends BaseListFragment<BaseListAdapter> {
         model.createNationData();
         adapter.getItems().clear();
 
-        List<Object> temp = new ArrayList<>();
-        temp.add(cityInfo);
-        List<Object> temp1 = new ArrayList<>();
-        temp1.add(model);
+        List<Object> cityRow = new ArrayList<>();
+        cityRow.add(cityInfo);
+        List<Object> modelRow = new ArrayList<>();
+        modelRow.add(model);
 
-        com.dratetia.libraries.clui.multitype.Items temp2 = new com.dratetia.libraries.clui.multitype.Items();
-        temp2.addAll(temp);
-        temp2.addAll(temp1);
-        temp2.addAll(model.city_list);
-        adapter.setItems(temp2);
+        com.dratetia.libraries.clui.multitype.Items items = new com.dratetia.libraries.clui.multitype.Items();
+        items.addAll(cityRow);
+        items.addAll(modelRow);
+        items.addAll(model.city_list);
+        adapter.setItems(items);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -146,24 +146,24 @@ public class AddTestPlaceFragment extends BaseListFragment<BaseListAdapter> {
             }
             // callbackIndex is the adapter position to update, and -1 means no match. localType 1
             // means a top-level NationSystemInfo row matched. localType 2 means a match inside an
-            // AddTestPlaceModel's nation_list, with temp holding its index there.
+            // AddTestPlaceModel's nation_list, with nationIndex holding its index there.
             int callbackIndex = -1;
             int localType = -1;
-            int temp = -1;
+            int nationIndex = -1;
             // The inner break only leaves the nation_list loop, so scanning goes on past the model
             // row. A later top-level match replaces the result with type 1.
             for (int j = 0; j < adapter.getItems().size(); j++) {
-                Object obj = adapter.getItems().get(j);
-                if (obj != null && obj instanceof AddTestPlaceModel.NationSystemInfo) {
-                    AddTestPlaceModel.NationSystemInfo infoIn = (AddTestPlaceModel.NationSystemInfo) obj;
+                Object item = adapter.getItems().get(j);
+                if (item != null && item instanceof AddTestPlaceModel.NationSystemInfo) {
+                    AddTestPlaceModel.NationSystemInfo infoIn = (AddTestPlaceModel.NationSystemInfo) item;
                     String id = infoIn.system_id;
                     if (!TextUtils.isEmpty(id) && id.equals(event.systemId)) {
                         localType = 1;
                         callbackIndex = j;
                         break;
                     }
-                } else if (obj != null && obj instanceof AddTestPlaceModel) {
-                    AddTestPlaceModel model = (AddTestPlaceModel) obj;
+                } else if (item != null && item instanceof AddTestPlaceModel) {
+                    AddTestPlaceModel model = (AddTestPlaceModel) item;
                     List<AddTestPlaceModel.NationSystemInfo> nation_list = model.nation_list;
                     if (nation_list != null && nation_list.size() > 0) {
                         for (int i = 0; i < nation_list.size(); i++) {
@@ -171,7 +171,7 @@ public class AddTestPlaceFragment extends BaseListFragment<BaseListAdapter> {
                             if (info != null) {
                                 if (!TextUtils.isEmpty(info.system_id) && info.system_id.equals(event.systemId)) {
                                     LogUtils2.e("ccm====" , "===index2===" + i + "==index===" + callbackIndex);
-                                    temp = i;
+                                    nationIndex = i;
                                     callbackIndex = j;
                                     break;
                                 }
@@ -205,10 +205,10 @@ public class AddTestPlaceFragment extends BaseListFragment<BaseListAdapter> {
                         LogUtils2.e("ccm====", "======download======111===");
                         LinearLayout nationDatas = holder.getView(R.id.ll_nation_system_datas);
                         View childView = null;
-                        // The child index is assumed to equal the index in nation_list. When temp
-                        // is -1 or out of range, getChildAt returns null and nothing changes.
-                        if (nationDatas != null && nationDatas.getChildCount() > temp) {
-                            childView = nationDatas.getChildAt(temp);
+                        // The child index is assumed to equal the index in nation_list. When
+                        // nationIndex is -1 or out of range, getChildAt returns null and nothing changes.
+                        if (nationDatas != null && nationDatas.getChildCount() > nationIndex) {
+                            childView = nationDatas.getChildAt(nationIndex);
                         }
                         if (childView != null) {
                             LogUtils2.e("ccm====", "======download======222===");

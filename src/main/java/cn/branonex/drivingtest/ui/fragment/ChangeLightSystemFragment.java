@@ -78,16 +78,16 @@ public class ChangeLightSystemFragment extends BaseListFragment<BaseListAdapter>
      * Adds to the existing rows, whereas showSystems replaces them.
      */
     public void appendSystems(ChangeLightSystemList response) {
-        com.dratetia.libraries.clui.multitype.Items temp2 = new com.dratetia.libraries.clui.multitype.Items();
-        temp2.addAll(response.list);
-        adapter.addMoreItems(temp2);
+        com.dratetia.libraries.clui.multitype.Items items = new com.dratetia.libraries.clui.multitype.Items();
+        items.addAll(response.list);
+        adapter.addMoreItems(items);
     }
 
     public void showSystems(ChangeLightSystemList response) {
         loadingView.dismiss();
-        com.dratetia.libraries.clui.multitype.Items temp2 = new com.dratetia.libraries.clui.multitype.Items();
-        temp2.addAll(response.list);
-        adapter.setItems(temp2);
+        com.dratetia.libraries.clui.multitype.Items items = new com.dratetia.libraries.clui.multitype.Items();
+        items.addAll(response.list);
+        adapter.setItems(items);
     }
 
     @Override
@@ -113,9 +113,9 @@ public class ChangeLightSystemFragment extends BaseListFragment<BaseListAdapter>
     public void addData(ChangeLightSystemList.ChangeLightSystem model) {
         List<Object> items = adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
-            Object temp = items.get(i);
-            if (temp instanceof ChangeLightSystemList.ChangeLightSystem) {
-                ChangeLightSystemList.ChangeLightSystem system = (ChangeLightSystemList.ChangeLightSystem) temp;
+            Object item = items.get(i);
+            if (item instanceof ChangeLightSystemList.ChangeLightSystem) {
+                ChangeLightSystemList.ChangeLightSystem system = (ChangeLightSystemList.ChangeLightSystem) item;
                 if (system.id.equals(model.id)) {
                     adapter.notifyDataSetChanged();
                     return;
@@ -137,9 +137,9 @@ public class ChangeLightSystemFragment extends BaseListFragment<BaseListAdapter>
             }
             int callbackIndex = -1;
             for (int j = 0; j < adapter.getItems().size(); j++) {
-                Object obj = adapter.getItems().get(j);
-                if (obj != null && obj instanceof ChangeLightSystemList.ChangeLightSystem) {
-                    ChangeLightSystemList.ChangeLightSystem infoIn = (ChangeLightSystemList.ChangeLightSystem) obj;
+                Object item = adapter.getItems().get(j);
+                if (item != null && item instanceof ChangeLightSystemList.ChangeLightSystem) {
+                    ChangeLightSystemList.ChangeLightSystem infoIn = (ChangeLightSystemList.ChangeLightSystem) item;
                     String id = infoIn.id;
                     if (!TextUtils.isEmpty(id) && id.equals(event.systemId)) {
                         callbackIndex = j;
