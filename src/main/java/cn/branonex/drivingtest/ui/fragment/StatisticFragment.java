@@ -112,34 +112,34 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
      * No KEY_INDEX is stored, so questionIndex reads as 1 in onCreate.
      */
     public static StatisticFragment newInstance(int subjectValue) {
-        StatisticFragment f = new StatisticFragment();
+        StatisticFragment fragment = new StatisticFragment();
 
         Bundle args = new Bundle();
         args.putInt(KEY_SUBJECT, subjectValue);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     public static StatisticFragment newInstance(SubjectType subject, int questionIndex) {
-        StatisticFragment f = new StatisticFragment();
+        StatisticFragment fragment = new StatisticFragment();
 
         Bundle args = new Bundle();
         args.putInt(KEY_SUBJECT, subject.value());
         args.putInt(KEY_INDEX, questionIndex);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     public static StatisticFragment newInstance(SubjectType subject) {
-        StatisticFragment f = new StatisticFragment();
+        StatisticFragment fragment = new StatisticFragment();
 
         Bundle args = new Bundle();
         args.putInt(KEY_SUBJECT, subject.value());
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
