@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.ui.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class BaseViewPaperFragment extends BaseFragment {
         tabStrip.setTextSize(tabSize);
         tabStrip.setActiveTextSize(tabSize);
 
-        tabStrip.setTypeface(null, 0);
+        tabStrip.setTypeface(null, Typeface.NORMAL);
 
         updateTabVisibility();
 

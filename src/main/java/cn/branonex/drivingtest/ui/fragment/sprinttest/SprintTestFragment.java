@@ -1,5 +1,6 @@
 package cn.branonex.drivingtest.ui.fragment.sprinttest;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class SprintTestFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         ScrollView view = new ScrollView(requireContext());
-        view.setBackgroundColor(0xFFFFFFFF);
+        view.setBackgroundColor(Color.WHITE);
         headView = new SprintTestHeadView(requireContext());
         view.addView(headView);
         return view;
