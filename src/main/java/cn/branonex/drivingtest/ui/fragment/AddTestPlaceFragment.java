@@ -212,8 +212,8 @@ public class AddTestPlaceFragment extends BaseListFragment<BaseListAdapter> {
                         }
                         if (childView != null) {
                             LogUtils2.e("ccm====", "======download======222===");
-                            TextView download = (TextView) childView.findViewById(R.id.tv_download_progress);
-                            TextView refresh = (TextView) childView.findViewById(R.id.tv_download_refresh);
+                            TextView download = childView.findViewById(R.id.tv_download_progress);
+                            TextView refresh = childView.findViewById(R.id.tv_download_refresh);
                             if (download != null && refresh != null) {
                                 if (event.perent == 100) {
                                     LogUtils2.e("ccm====", "======download======333===");

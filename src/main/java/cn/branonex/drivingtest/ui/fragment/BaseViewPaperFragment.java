@@ -99,8 +99,8 @@ public class BaseViewPaperFragment extends BaseFragment {
             // The inflated view is cached and reused. A reused view is first removed from its old
             // parent, since a view can have only one parent.
             rootView = inflater.inflate(R.layout.fragment_tab_viewpager, null, false);
-            tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
-            viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+            tabStrip = rootView.findViewById(R.id.tabs);
+            viewPager = rootView.findViewById(R.id.viewpager);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {

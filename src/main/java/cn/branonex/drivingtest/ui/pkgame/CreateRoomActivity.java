@@ -210,7 +210,7 @@ public class CreateRoomActivity extends PKGameBaseActivity {
         ButterKnife.bind(this);
         // This registers for onMessage callbacks; it is paired with unregister in onDestroy.
         ConnectionManager.getInstance().register(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

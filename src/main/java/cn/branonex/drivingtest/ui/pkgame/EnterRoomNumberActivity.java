@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.Bind;
@@ -56,7 +55,7 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enterroomnumber);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -6,8 +6,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.ui.BaseActionBarActivity;
@@ -23,7 +21,7 @@ public class PKGameCreateRoomActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pkgamecreateroom);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

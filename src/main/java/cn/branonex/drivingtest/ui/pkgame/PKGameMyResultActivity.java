@@ -252,7 +252,7 @@ public class PKGameMyResultActivity extends BaseActionBarActivity implements PKG
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pkgamemyresult);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("驾考PK赛");

@@ -30,14 +30,14 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pkgamerealresult);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("驾考PK赛");
 
         PKGameModel model = getIntent().getParcelableExtra(EXTRA_PKGAMEMODEL);
         String myId = AppPrefs.getInstance().getUid();
-        TextView tvResult = (TextView) findViewById(R.id.tvResult);
+        TextView tvResult = findViewById(R.id.tvResult);
         if (model == null || model.winner == null) {
             tvResult.setText("比赛结束");
         } else if (model.winner.id != null && model.winner.id.equals(myId)) {
@@ -45,7 +45,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         } else {
             tvResult.setText(String.format("%s 获胜", model.winner.name));
         }
-        LinearLayout llMembers = (LinearLayout) findViewById(R.id.llMembers);
+        LinearLayout llMembers = findViewById(R.id.llMembers);
         if (model != null && model.members != null) {
             for (MemberItemVO member : model.members) {
                 TextView row = new TextView(this);

@@ -106,7 +106,7 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
     }
 
     private void initUI() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("历史记录");
@@ -116,9 +116,9 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
         lossCount = getIntent().getIntExtra(EXTRA_LOSS, 0);
         LayoutInflater inflater = LayoutInflater.from(this);
         View headView = inflater.inflate(R.layout.layout_pkhistoricalrecordhead, null);
-        avatarView = (ImageView) headView.findViewById(R.id.ivHead);
-        nameView = (TextView) headView.findViewById(R.id.tvName);
-        winLossView = (WinAndLossView) headView.findViewById(R.id.winAndLossView);
+        avatarView = headView.findViewById(R.id.ivHead);
+        nameView = headView.findViewById(R.id.tvName);
+        winLossView = headView.findViewById(R.id.winAndLossView);
         // The header views must be looked up first, because this writes to them.
         updateHeader();
         // The header is added before setAdapter, which older ListView versions require.
@@ -239,12 +239,12 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
             if (convertView == null) {
                 holder = new ViewHolder2();
                 convertView = LayoutInflater.from(PKHistoricalRecordActivity.this).inflate(R.layout.item_list_pkhistoricalrecord, null);
-                holder.avatarView = (ImageView) convertView.findViewById(R.id.ivHead);
-                holder.gridView = (LQRNineGridImageView) convertView.findViewById(R.id.lqrNineGridImageView);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
-                holder.gameStyleView = (TextView) convertView.findViewById(R.id.tvGameStyle);
-                holder.gameTimeView = (TextView) convertView.findViewById(R.id.tvGameTime);
-                holder.resultView = (ImageView) convertView.findViewById(R.id.ivResult);
+                holder.avatarView = convertView.findViewById(R.id.ivHead);
+                holder.gridView = convertView.findViewById(R.id.lqrNineGridImageView);
+                holder.nameView = convertView.findViewById(R.id.tvName);
+                holder.gameStyleView = convertView.findViewById(R.id.tvGameStyle);
+                holder.gameTimeView = convertView.findViewById(R.id.tvGameTime);
+                holder.resultView = convertView.findViewById(R.id.ivResult);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();

@@ -107,7 +107,7 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
         setContentView(R.layout.activity_pkgramestart);
         ButterKnife.bind(this);
         EventTracker.onEvent(JKApplication.getAppContext(), "685_pk_room_click", "进入房间");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -133,14 +133,14 @@ public class PkGameStartActivity extends PKGameBaseActivity implements View.OnCl
             setTitle(getMyTitle());
         }
         View headerView = LayoutInflater.from(this).inflate(R.layout.layout_startpkheadview, listView, false);
-        titleView = (TextView) headerView.findViewById(R.id.tvTitle);
-        questionCountView = (TextView) headerView.findViewById(R.id.tvQueCount);
-        roomPwdView = (TextView) headerView.findViewById(R.id.tvRoomPwd);
-        shareWechatView = (TextView) headerView.findViewById(R.id.share_to_wechat);
-        shareQqView = (TextView) headerView.findViewById(R.id.share_to_qq);
-        copyLinkView = (TextView) headerView.findViewById(R.id.share_to_copylink);
-        friendsCountView = (TextView) headerView.findViewById(R.id.tvFriendsCountEnter);
-        waitFriendsLayout = (LinearLayout) headerView.findViewById(R.id.llWaitFriends);
+        titleView = headerView.findViewById(R.id.tvTitle);
+        questionCountView = headerView.findViewById(R.id.tvQueCount);
+        roomPwdView = headerView.findViewById(R.id.tvRoomPwd);
+        shareWechatView = headerView.findViewById(R.id.share_to_wechat);
+        shareQqView = headerView.findViewById(R.id.share_to_qq);
+        copyLinkView = headerView.findViewById(R.id.share_to_copylink);
+        friendsCountView = headerView.findViewById(R.id.tvFriendsCountEnter);
+        waitFriendsLayout = headerView.findViewById(R.id.llWaitFriends);
         // The header is added before setAdapter; older Android versions reject addHeaderView after
         // an adapter is set.
         listView.addHeaderView(headerView);

@@ -157,7 +157,7 @@ public class RandomGameGuideActivity extends PKGameBaseActivity implements ISimp
         setContentView(R.layout.activity_randomgrame);
         ButterKnife.bind(this);
 
-        Toolbar bar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar bar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(bar);
 
         ActionBar ab = getSupportActionBar();

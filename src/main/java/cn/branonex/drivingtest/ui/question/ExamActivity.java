@@ -1885,7 +1885,7 @@ public class ExamActivity extends ExamLogicActivity
 		@Override
 		public View getView(final int _position, View convertView, ViewGroup parent) {
 			View itemView = super.getView(_position, convertView, parent);
-			TextView textView = (TextView) itemView.findViewById(cn.branonex.drivingtest.R.id.sheet_item);
+			TextView textView = itemView.findViewById(cn.branonex.drivingtest.R.id.sheet_item);
 			BisQuestion model = getItem(_position);
 			int bg;
 			if (model != null && model.isAnswered()) {
@@ -2261,7 +2261,7 @@ public class ExamActivity extends ExamLogicActivity
 		}
 
 		mToolbarContainer = findViewById(cn.branonex.drivingtest.R.id.abs_toolbar_container);
-		mToolbar = (Toolbar) findViewById(cn.branonex.drivingtest.R.id.abs_toolbar);
+		mToolbar = findViewById(cn.branonex.drivingtest.R.id.abs_toolbar);
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(mThemeManager.getResourceId(cn.branonex.drivingtest.R.attr.tNavBack));
@@ -2269,46 +2269,46 @@ public class ExamActivity extends ExamLogicActivity
 
 		mContext = this;
 		mDbAccessor = ((JKApplication) getApplication()).getDbAccessor();
-		mBottomBar = (PracticeBottomToolBar) findViewById(cn.branonex.drivingtest.R.id.bottom_tool_bar);
-		llBottomContain = (LinearLayout) findViewById(cn.branonex.drivingtest.R.id.llBottomContain);
-		headerView = (PKGameExamHeaderView) findViewById(cn.branonex.drivingtest.R.id.pkGameExamHeaderView);
-		mAnimLinearLayout = (AnimLinearLayout) findViewById(cn.branonex.drivingtest.R.id.animLinearLayout);
-		mSlidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(cn.branonex.drivingtest.R.id.sliding_layout);
-		mViewpager = (ShadowViewpager) findViewById(cn.branonex.drivingtest.R.id.view_pager);
+		mBottomBar = findViewById(cn.branonex.drivingtest.R.id.bottom_tool_bar);
+		llBottomContain = findViewById(cn.branonex.drivingtest.R.id.llBottomContain);
+		headerView = findViewById(cn.branonex.drivingtest.R.id.pkGameExamHeaderView);
+		mAnimLinearLayout = findViewById(cn.branonex.drivingtest.R.id.animLinearLayout);
+		mSlidingUpPanelLayout = findViewById(cn.branonex.drivingtest.R.id.sliding_layout);
+		mViewpager = findViewById(cn.branonex.drivingtest.R.id.view_pager);
 		mAbsTime = findViewById(cn.branonex.drivingtest.R.id.abs_exam_time);
-		mAbsTimeText = (TextView) findViewById(cn.branonex.drivingtest.R.id.abs_exam_time_text);
+		mAbsTimeText = findViewById(cn.branonex.drivingtest.R.id.abs_exam_time_text);
 		mAbsTestingModeView = findViewById(cn.branonex.drivingtest.R.id.abs_testing_mode);
-		mAbsTestingModeTextView = (TextView) findViewById(cn.branonex.drivingtest.R.id.abs_mode_view);
-		questionTrueNextSwitchTitleContainer = (LinearLayout) findViewById(cn.branonex.drivingtest.R.id.question_true_next_switch_container);
-		questionReadSkillContainer = (LinearLayout) findViewById(cn.branonex.drivingtest.R.id.question_read_skill_container);
-		questionTrueNextSwitch = (SlideSwitch) findViewById(cn.branonex.drivingtest.R.id.question_true_next_switch);
-		questionReadSkillSwitch = (SlideSwitch) findViewById(cn.branonex.drivingtest.R.id.question_read_skill_switch);
-		mAbsTimeIcon = (ImageView) findViewById(cn.branonex.drivingtest.R.id.abs_exam_time_icon);
+		mAbsTestingModeTextView = findViewById(cn.branonex.drivingtest.R.id.abs_mode_view);
+		questionTrueNextSwitchTitleContainer = findViewById(cn.branonex.drivingtest.R.id.question_true_next_switch_container);
+		questionReadSkillContainer = findViewById(cn.branonex.drivingtest.R.id.question_read_skill_container);
+		questionTrueNextSwitch = findViewById(cn.branonex.drivingtest.R.id.question_true_next_switch);
+		questionReadSkillSwitch = findViewById(cn.branonex.drivingtest.R.id.question_read_skill_switch);
+		mAbsTimeIcon = findViewById(cn.branonex.drivingtest.R.id.abs_exam_time_icon);
 		fakePadView = findViewById(cn.branonex.drivingtest.R.id.fake_pad_view);
 		mMask = findViewById(cn.branonex.drivingtest.R.id.practice_mask);
 		mRootView = findViewById(cn.branonex.drivingtest.R.id.practice_root);
 		mMore = findViewById(cn.branonex.drivingtest.R.id.practice_more_root);
 		mMoreContainer = findViewById(cn.branonex.drivingtest.R.id.practice_more_container);
-		mMoreThemeStandard = (TextView) findViewById(cn.branonex.drivingtest.R.id.practice_more_theme_standard);
-		mMoreThemeProtectEyes = (TextView) findViewById(cn.branonex.drivingtest.R.id.practice_more_theme_protect_eyes);
-		mMoreThemeNightly = (TextView) findViewById(cn.branonex.drivingtest.R.id.practice_more_theme_nightly);
-		mMoreFontSizeSuperBig = (TextView) findViewById(cn.branonex.drivingtest.R.id.practice_more_font_super_big);
-		mMoreFontSizeNormal = (TextView) findViewById(cn.branonex.drivingtest.R.id.practice_more_font_standard);
-		mMoreFontSizeBig = (TextView) findViewById(cn.branonex.drivingtest.R.id.practice_more_font_big);
-		mMoreThemeTitle = (TextView) findViewById(cn.branonex.drivingtest.R.id.practice_more_theme_title);
-		mMoreFontTitle = (TextView) findViewById(cn.branonex.drivingtest.R.id.practice_more_font_title);
-		checkMyFriendTv = (TextView) findViewById(cn.branonex.drivingtest.R.id.check_my_friends);
-		questionReadSkillTv = (TextView) findViewById(cn.branonex.drivingtest.R.id.question_read_skill);
-		questionTrueNextSwitchTitle = (TextView) findViewById(cn.branonex.drivingtest.R.id.question_true_next_switch_title);
+		mMoreThemeStandard = findViewById(cn.branonex.drivingtest.R.id.practice_more_theme_standard);
+		mMoreThemeProtectEyes = findViewById(cn.branonex.drivingtest.R.id.practice_more_theme_protect_eyes);
+		mMoreThemeNightly = findViewById(cn.branonex.drivingtest.R.id.practice_more_theme_nightly);
+		mMoreFontSizeSuperBig = findViewById(cn.branonex.drivingtest.R.id.practice_more_font_super_big);
+		mMoreFontSizeNormal = findViewById(cn.branonex.drivingtest.R.id.practice_more_font_standard);
+		mMoreFontSizeBig = findViewById(cn.branonex.drivingtest.R.id.practice_more_font_big);
+		mMoreThemeTitle = findViewById(cn.branonex.drivingtest.R.id.practice_more_theme_title);
+		mMoreFontTitle = findViewById(cn.branonex.drivingtest.R.id.practice_more_font_title);
+		checkMyFriendTv = findViewById(cn.branonex.drivingtest.R.id.check_my_friends);
+		questionReadSkillTv = findViewById(cn.branonex.drivingtest.R.id.question_read_skill);
+		questionTrueNextSwitchTitle = findViewById(cn.branonex.drivingtest.R.id.question_true_next_switch_title);
 		mSheetContainer = findViewById(cn.branonex.drivingtest.R.id.sheet_container);
-		mSheetGrid = (GridView) findViewById(cn.branonex.drivingtest.R.id.sheet_grid_view);
+		mSheetGrid = findViewById(cn.branonex.drivingtest.R.id.sheet_grid_view);
 		mSheetDivider = findViewById(cn.branonex.drivingtest.R.id.sheet_divider);
 		shadowView = findViewById(cn.branonex.drivingtest.R.id.right_shadow);
 		if (!isEmulate()) {
 			initSwitches();
 		}
 		if (showChangeQuestionBar()) {
-			changQuestionView = (PracticeBottomChangQuestionView) findViewById(cn.branonex.drivingtest.R.id.bottom_changed_view);
+			changQuestionView = findViewById(cn.branonex.drivingtest.R.id.bottom_changed_view);
 			changQuestionView.setVisibility(showChangeQuestionBar() ? View.VISIBLE : View.GONE);
 			changQuestionView.setLastClickListener(view -> goPreviousPage(view));
 			changQuestionView.setNexttClickListener(view -> goNextPageFromBar(view));

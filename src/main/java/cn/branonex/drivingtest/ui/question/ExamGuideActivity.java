@@ -229,16 +229,16 @@ public class ExamGuideActivity extends BaseMMActivity implements View.OnClickLis
         dbAccessor = ((JKApplication) getApplication()).getDbAccessor();
 
 
-        examCountView = (TextView) findViewById(R.id.exam_time_view);
-        examPassCountView = (TextView) findViewById(R.id.exam_success_view);
-        totalScoreView = (TextView) findViewById(R.id.exam_total_view);
-        practice600View = (RatioImageView) findViewById(R.id.practice_600_view);
+        examCountView = findViewById(R.id.exam_time_view);
+        examPassCountView = findViewById(R.id.exam_success_view);
+        totalScoreView = findViewById(R.id.exam_total_view);
+        practice600View = findViewById(R.id.practice_600_view);
 
-        answeredCountView = (TextView) findViewById(R.id.answered_count_view);
-        progressView = (MyCircleProgressView) findViewById(R.id.circle_view);
+        answeredCountView = findViewById(R.id.answered_count_view);
+        progressView = findViewById(R.id.circle_view);
         practice600View.setOnClickListener(this);
 
-        bottomBanner = (MixedBannerView) findViewById(R.id.bottom_banner_view);
+        bottomBanner = findViewById(R.id.bottom_banner_view);
         bottomBanner.setWHRatio(3.3666666F);
         bottomBanner.setOnBannerCall(new MixedBannerView.OnBannerCall() {
             @Override
@@ -247,9 +247,9 @@ public class ExamGuideActivity extends BaseMMActivity implements View.OnClickLis
             }
         });
 
-        avatarView = (CircleImageView) findViewById(R.id.iv_mine_coach_photo);
-        nameView = (TextView) findViewById(R.id.tv_mine_name);
-        detailView = (TextView) findViewById(R.id.tv_mine_detail);
+        avatarView = findViewById(R.id.iv_mine_coach_photo);
+        nameView = findViewById(R.id.tv_mine_name);
+        detailView = findViewById(R.id.tv_mine_detail);
 
         avatarView.setOnClickListener(this);
         nameView.setOnClickListener(this);

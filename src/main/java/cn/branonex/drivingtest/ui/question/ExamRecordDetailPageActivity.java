@@ -77,16 +77,16 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
         app = (JKApplication) getApplication();
         dataManager = app.getDataManager();
         handler = new DelayHandler();
-        titleLayout = (TitleLayout) findViewById(R.id.navigationBar);
+        titleLayout = findViewById(R.id.navigationBar);
         leftView = titleLayout.getLeftView();
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        openSheetButton = (Button) findViewById(R.id.exam_answer_sheet_open_btn);
+        viewPager = findViewById(R.id.view_pager);
+        openSheetButton = findViewById(R.id.exam_answer_sheet_open_btn);
 
         View popupView = getLayoutInflater().inflate(R.layout.widget_answer_sheet_popview, null, false);
-        statisticsView = (TextView) popupView.findViewById(R.id.answer_sheet_statistics);
-        clearButton = (Button) popupView.findViewById(R.id.answer_sheet_clear);
-        gridView = (GridView) popupView.findViewById(R.id.grid_view);
+        statisticsView = popupView.findViewById(R.id.answer_sheet_statistics);
+        clearButton = popupView.findViewById(R.id.answer_sheet_clear);
+        gridView = popupView.findViewById(R.id.grid_view);
         closeSheetView = popupView.findViewById(R.id.exam_answer_sheet_top_close_view);
 
         // The popup has a fully transparent background drawable. PopupWindow only reacts to
@@ -280,7 +280,7 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Qu
 
         Button getButton() {
             if (button == null) {
-                button = (Button) itemView.findViewById(R.id.item_01);
+                button = itemView.findViewById(R.id.item_01);
             }
             return button;
         }

@@ -56,14 +56,14 @@ public class ExamRecordPageActivity extends FragmentActivity {
         app = (JKApplication) getApplication();
         dataManager = app.getDataManager();
 
-        titleLayout = (TitleLayout) findViewById(R.id.navigationBar);
+        titleLayout = findViewById(R.id.navigationBar);
         titleLayout.addImageButton(TitleLayout.Position.HORIZONTAL_LEFT, new ExamRecordBackListener(this)).setImageResource(R.drawable.g_top_back_icon_selector);
         titleLayout.setTitle("模拟考试记录");
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         shareView = findViewById(R.id.share_body_view);
 
-        indicator = (InfiniteIconPageIndicator) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
     }
 
     @Override

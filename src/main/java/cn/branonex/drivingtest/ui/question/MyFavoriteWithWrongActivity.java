@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -78,7 +77,7 @@ public class MyFavoriteWithWrongActivity extends BaseActionBarActivity implement
         setContentView(R.layout.activity_favwithwrong);
         this.subject = getIntent().getIntExtra(ARG_SUBJECT, SubjectType.Subject_1.value());
         schemePosition = getIntent().getIntExtra(SCHEMEPOSITION, 0);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fragments.clear();
@@ -95,7 +94,7 @@ public class MyFavoriteWithWrongActivity extends BaseActionBarActivity implement
         tabStrip.setIsOnlyShowRedPoint(true);
         tabStrip.setTypeface(null, 0);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // The limit equals the fragment count (2), which keeps both tabs alive so switching does
         // not recreate them.

@@ -51,8 +51,8 @@ public class QuestionPhotoView extends BaseActionBarActivity {
         questionId = getIntent().getIntExtra(EXTRA_QUESTION_ID, -1);
         courseIndex = getIntent().getIntExtra(EXTRA_COURSE_INDEX, -1);
 
-        clearnessText = (TextView) findViewById(R.id.pic_clearness_tv);
-        photoView = (PhotoView) findViewById(R.id.iv_photo_view);
+        clearnessText = findViewById(R.id.pic_clearness_tv);
+        photoView = findViewById(R.id.iv_photo_view);
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {

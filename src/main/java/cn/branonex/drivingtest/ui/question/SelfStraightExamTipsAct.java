@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.forum.ImageModel;
 import cn.branonex.drivingtest.share.ShareContent;
@@ -47,12 +45,12 @@ public class SelfStraightExamTipsAct extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_self_straight_exam_tip);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.appointment_exam);
 
-        listView = (ListView) findViewById(R.id.list_view);
-        appointButton = (Button) findViewById(R.id.appoint_exam);
+        listView = findViewById(R.id.list_view);
+        appointButton = findViewById(R.id.appoint_exam);
         imageOptions = ImageOptionsFactory.createDefaultOptions();
 
         ImageAdapter2 adapter = new ImageAdapter2();
@@ -155,8 +153,8 @@ public class SelfStraightExamTipsAct extends BaseActionBarActivity {
             if (converView == null) {
                 ViewHolder2 holder = new ViewHolder2();
                 View view = getLayoutInflater().inflate(R.layout.item_row_self_exam, null);
-                holder.descText = (TextView) view.findViewById(R.id.desc_tv);
-                holder.descImage = (ImageView) view.findViewById(R.id.desc_img);
+                holder.descText = view.findViewById(R.id.desc_tv);
+                holder.descImage = view.findViewById(R.id.desc_img);
                 holder.topLine = view.findViewById(R.id.top_line);
                 holder.bottomLine = view.findViewById(R.id.bottom_line);
                 view.setTag(holder);

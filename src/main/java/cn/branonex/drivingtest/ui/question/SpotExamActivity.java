@@ -35,7 +35,7 @@ public class SpotExamActivity extends ExamActivity {
         // parent's layout.
         boolean hasShow = getCommonPref().getBoolean("spot_question_toptip_hasshow_tag", false);
         if (!hasShow) {
-            topTipView = (TopTipView) findViewById(R.id.top_tip_view);
+            topTipView = findViewById(R.id.top_tip_view);
             findViewById(R.id.open_notification_view).setVisibility(View.GONE);
             topTipView.showTip("专属考题押题卷已奉上，请小主笑纳~", this);
             getCommonPref().putBoolean("spot_question_toptip_hasshow_tag", true);

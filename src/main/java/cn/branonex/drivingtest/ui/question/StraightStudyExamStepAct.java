@@ -37,13 +37,13 @@ public class StraightStudyExamStepAct extends BaseActivity {
 
 		setContentView(R.layout.act_straight_study_step);
 
-		Toolbar mToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar mToolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(mToolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.straight_tips);
 
-		listView = (ListView) findViewById(R.id.list_view);
+		listView = findViewById(R.id.list_view);
 		displayOptions = ImageOptionsFactory.getDisplayOptions();
 		// Six step images from assets. Their width and height are the source size and are used
 		// only to keep the aspect ratio in getView.

@@ -45,7 +45,7 @@ public class StrengthenGuideActivity extends BbsBaseActivity {
         findViewById(R.id.randomViewInMainLayout).getRootView().setBackgroundColor(getResources().getColor(R.color.homepage_bg_color));
         activity = this;
         getTitleLayout().addImageButton(TitleLayout.Position.HORIZONTAL_LEFT, new StrengthenBackListener(this)).setImageResource(R.drawable.g_top_back_icon_selector);
-        container = (ViewGroup) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         difficultGroup = findViewById(R.id.difficul_group);
         difficultType = findViewById(R.id.difficul_type);
         // Subject (km) 1 is used when no extra is given.
@@ -65,9 +65,9 @@ public class StrengthenGuideActivity extends BbsBaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 final QuestionClassification data = list.get(i);
                 View view = View.inflate(activity, R.layout.row_classification, null);
-                TextView type = (TextView) view.findViewById(R.id.row_01);
-                TextView title = (TextView) view.findViewById(R.id.row_02);
-                TextView count = (TextView) view.findViewById(R.id.row_03);
+                TextView type = view.findViewById(R.id.row_01);
+                TextView title = view.findViewById(R.id.row_02);
+                TextView count = view.findViewById(R.id.row_03);
                 View line = view.findViewById(R.id.line);
                 // Row numbers are 1-based.
                 type.setText(String.valueOf(i + 1));

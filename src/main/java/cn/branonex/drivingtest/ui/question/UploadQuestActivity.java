@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.api.ApiClient;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
@@ -22,7 +20,7 @@ public class UploadQuestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_quest);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         setTitle(R.string.upload_quest_title);
         EditText content = findViewById(R.id.upload_quest_content);
         findViewById(R.id.upload_quest_submit).setOnClickListener(v -> {

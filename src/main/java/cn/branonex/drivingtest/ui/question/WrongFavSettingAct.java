@@ -40,7 +40,7 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong_fav_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("错题收藏设置");
@@ -52,8 +52,8 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
         int times = AppPrefs.getInstance().getInt("auto_delete_error_after_times", 0);
 
         //tv_remove_tip
-        TextView removeTip = (TextView) findViewById(R.id.tv_remove_tip);
-        TextView numTextView = (TextView) findViewById(R.id.tv_num);
+        TextView removeTip = findViewById(R.id.tv_remove_tip);
+        TextView numTextView = findViewById(R.id.tv_num);
         if (times != 0) {
             removeTip.setText(NumberUtils.concat("答对", times, "次后自动移除错题"));
             numTextView.setText(NumberUtils.concat(times, " 次"));
@@ -74,7 +74,7 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
 
         //enable red dot
         boolean enable = getCommonPref().getBoolean(PrefKeys.KEY_SHOW_RED_DOT, true);
-        SwitchCompat switchView = (SwitchCompat) findViewById(R.id.switch_view);
+        SwitchCompat switchView = findViewById(R.id.switch_view);
         switchView.setChecked(enable);
         switchView.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
@@ -121,8 +121,8 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
             AppPrefs.getInstance().putInt("auto_delete_error_after_times", number);
 
             //tv_remove_tip
-            TextView removeTip = (TextView) findViewById(R.id.tv_remove_tip);
-            TextView numTextView = (TextView) findViewById(R.id.tv_num);
+            TextView removeTip = findViewById(R.id.tv_remove_tip);
+            TextView numTextView = findViewById(R.id.tv_num);
             if (number != 0) {
                 removeTip.setText(NumberUtils.concat("答对", number, "次后自动移除错题"));
                 numTextView.setText(NumberUtils.concat(number, " 次"));

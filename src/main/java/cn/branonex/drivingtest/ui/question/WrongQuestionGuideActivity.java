@@ -59,11 +59,11 @@ public class WrongQuestionGuideActivity extends BbsBaseActivity {
         app = (JKApplication) getApplication();
         dataManager = app.getDataManager();
         autoDeleteGroup = findViewById(R.id.setting_auto_delete_group);
-        autoDeleteToggle = (ToggleButton) findViewById(R.id.setting_auto_delete_enable_checkBox);
+        autoDeleteToggle = findViewById(R.id.setting_auto_delete_enable_checkBox);
         getTitleLayout().addImageButton(TitleLayout.Position.HORIZONTAL_LEFT, new WrongQuestionBackListener(this)).setImageResource(R.drawable.g_top_back_icon_selector);
         getTitleLayout().setTitle("错题巩固");
-        deleteButton = (Button) findViewById(R.id.delete);
-        container = (ViewGroup) findViewById(R.id.container);
+        deleteButton = findViewById(R.id.delete);
+        container = findViewById(R.id.container);
         difficultGroup = findViewById(R.id.difficul_group);
         km = getIntent().getIntExtra(EXTRA_KM, 1);
         difficultGroup.setOnClickListener(new StrengthenDifficultClickListener(this, km));
@@ -107,9 +107,9 @@ public class WrongQuestionGuideActivity extends BbsBaseActivity {
             // receives null.
             for (int i = -1; i < typeList.size(); i++) {
                 View view = View.inflate(activity, R.layout.row_classification, null);
-                TextView type = (TextView) view.findViewById(R.id.row_01);
-                TextView title = (TextView) view.findViewById(R.id.row_02);
-                TextView count = (TextView) view.findViewById(R.id.row_03);
+                TextView type = view.findViewById(R.id.row_01);
+                TextView title = view.findViewById(R.id.row_02);
+                TextView count = view.findViewById(R.id.row_03);
                 String typeId = null, countText = null, name = null;
                 if (i != -1) {
                     String[] array = typeList.get(i).split(",");

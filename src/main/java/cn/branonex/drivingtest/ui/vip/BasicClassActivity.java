@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -245,7 +244,7 @@ public class BasicClassActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_basicclass);
         ButterKnife.bind(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(String.format("第%s阶段", StringUtils.toChineseNumber(VipSubjectStageAgent.getInstance().getStageIndex() + 1)));
 

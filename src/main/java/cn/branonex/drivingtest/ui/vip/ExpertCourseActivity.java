@@ -192,7 +192,7 @@ public class ExpertCourseActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expertcourse);
         ButterKnife.bind(this);
-        Toolbar actionBar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar actionBar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(actionBar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);

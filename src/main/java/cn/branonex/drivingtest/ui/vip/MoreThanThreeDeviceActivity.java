@@ -85,12 +85,12 @@ public class MoreThanThreeDeviceActivity extends BaseActionBarActivity implement
         // courseType defaults to 0 here, while ExpertCourseActivity defaults to 1.
         courseType = getIntent().getIntExtra(COURSE_TYPE_KEY, 0);
 
-        detailView = (TextView) findViewById(R.id.detail_view);
-        negativeButton = (Button) findViewById(R.id.sdl_button_negative);
+        detailView = findViewById(R.id.detail_view);
+        negativeButton = findViewById(R.id.sdl_button_negative);
         // The negative button is hidden, so users close this screen with the positive button or
         // back.
         negativeButton.setVisibility(View.GONE);
-        positiveButton = (Button) findViewById(R.id.sdl_button_positive);
+        positiveButton = findViewById(R.id.sdl_button_positive);
 
         VipInfo vipInfo = VipSubjectStageAgent.getInstance().getVipInfo();
 

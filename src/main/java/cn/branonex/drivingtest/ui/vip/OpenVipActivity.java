@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import androidx.appcompat.widget.Toolbar;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -267,7 +266,7 @@ public class OpenVipActivity extends BaseActivity implements ISimpleDialogListen
         // Binding must happen after setContentView and before bindClickListeners() or any refresh
         // touches the bound views.
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("开通VIP课程");
 

@@ -95,7 +95,7 @@ public class VipExamGuideActivity extends BaseActionBarActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_exam_guide);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mToolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Falls back to subject value 1 when the extra is missing.
@@ -108,14 +108,14 @@ public class VipExamGuideActivity extends BaseActionBarActivity implements View.
         examRecordDao = app.getDbAccessor();
 
 
-        stageBadgeView = (ImageView) findViewById(R.id.ivHG);
-        avatarView = (ImageView) findViewById(R.id.exam_guide_avatar);
-        nameView = (TextView) findViewById(R.id.exam_guide_name);
-        fullSimulationButton = (Button) findViewById(R.id.exam_guide_full_simulation);
-        questionCountView = (TextView) findViewById(R.id.exam_guide_question_count);
-        timeView = (TextView) findViewById(R.id.exam_guide_time);
-        certTypeView = (TextView) findViewById(R.id.exam_guide_cert_type);
-        standardView = (TextView) findViewById(R.id.exam_guide_standard);
+        stageBadgeView = findViewById(R.id.ivHG);
+        avatarView = findViewById(R.id.exam_guide_avatar);
+        nameView = findViewById(R.id.exam_guide_name);
+        fullSimulationButton = findViewById(R.id.exam_guide_full_simulation);
+        questionCountView = findViewById(R.id.exam_guide_question_count);
+        timeView = findViewById(R.id.exam_guide_time);
+        certTypeView = findViewById(R.id.exam_guide_cert_type);
+        standardView = findViewById(R.id.exam_guide_standard);
         recordView = findViewById(R.id.exam_guide_record);
         statisticView =  findViewById(R.id.exam_guide_statistic);
         topView = findViewById(R.id.exam_guide_top);

@@ -166,7 +166,7 @@ public class VipPayDialogActivity extends BaseActionBarActivity {
         // Captured before any payment, so onPaySuccess can tell a first purchase from a renewal.
         final boolean hasVip = VipSubjectStageAgent.getInstance().hasVip(courseType);
 
-        payDialogView = (PayDialogView) findViewById(R.id.payDialogView);
+        payDialogView = findViewById(R.id.payDialogView);
         payDialogView.setCourseTye(courseType);
         payDialogView.setSource(sourceType);
         payDialogView.setPhone(phone);

@@ -43,7 +43,7 @@ public class VipRapidOpeningActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viprapidopening);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("VIP课程");
@@ -55,8 +55,8 @@ public class VipRapidOpeningActivity extends BaseActionBarActivity {
         // The source label is the subject's tracking name followed by "考试首页".
         EventTracker.trackEventWithFlag(this, "704_vip_show" , SubjectType.fromValue(courseType).getUmengName() + "考试首页", true);
 
-        typeView = (ImageView) findViewById(R.id.ivType);
-        backgroundView = (ImageView) findViewById(R.id.ivBackground);
+        typeView = findViewById(R.id.ivType);
+        backgroundView = findViewById(R.id.ivBackground);
         //加载图片时若出现OOM则跳过
         try {
             backgroundView.setBackgroundResource(R.drawable.vip_ad);
@@ -78,7 +78,7 @@ public class VipRapidOpeningActivity extends BaseActionBarActivity {
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }
-        openView = (ImageView) findViewById(R.id.ivOpen);
+        openView = findViewById(R.id.ivOpen);
         openView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
