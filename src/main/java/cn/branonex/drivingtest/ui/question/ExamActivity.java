@@ -911,7 +911,7 @@ public class ExamActivity extends ExamLogicActivity
 	}
 
 	public void initBottomViewEvent() {
-		mBottomBar.setMode(2);
+		mBottomBar.setMode(PracticeBottomToolBar.MODE_EXAM);
 
 		mBottomBar.getRightAnswerView().setOnClickListener(this);
 		mBottomBar.getWrongAnswerView().setOnClickListener(this);
