@@ -629,9 +629,9 @@ public class PKGameExamActivity extends ExamActivity implements PKGameExamCallba
 
     @Override
     public void submit() {
-        // Only cancels mc when it is present; no answer is sent from here.
-        if(mc!=null){
-            mc.cancel();
+        // Only cancels examTimer when it is present; no answer is sent from here.
+        if(examTimer!=null){
+            examTimer.cancel();
         }
     }
 

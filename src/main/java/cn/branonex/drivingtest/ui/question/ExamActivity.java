@@ -142,7 +142,7 @@ public class ExamActivity extends ExamLogicActivity
 
 	public boolean mIsFromVip;
 
-	public MyCount mc;
+	public MyCount examTimer;
 
 	public AnswerSheetAdapter mAnswerSheetAdapter;
 
@@ -481,10 +481,10 @@ public class ExamActivity extends ExamLogicActivity
 	}
 
 	/**
-	 * Needs mc. Builds a new timer from the old one's remaining time and clears the pause flag.
+	 * Needs examTimer. Builds a new timer from the old one's remaining time and clears the pause flag.
 	 */
 	private void continueExam() {
-		(mc = new MyCount(mc.getRemainingMillis(), 1000)).start();
+		(examTimer = new MyCount(examTimer.getRemainingMillis(), 1000)).start();
 		mForceStopCounter = false;
 		updateTimeIcon();
 		EventTracker.onEvent(JKApplication.instance(), "660_exam_submit", "继续答题");
@@ -1530,8 +1530,8 @@ public class ExamActivity extends ExamLogicActivity
 		} else if (requestCode == REQUEST_FAIL_DIALOG || requestCode == REQUEST_UNANSWERED_WARNING) {
 			submit();
 		} else if (requestCode == REQUEST_CONTINUE_EXAM) {
-			if (mc != null) {
-				mc.cancel();
+			if (examTimer != null) {
+				examTimer.cancel();
 			}
 			continueExam();
 		} else if (requestCode == MESSAGE_LOAD_QUESTIONS) {
@@ -1932,8 +1932,8 @@ public class ExamActivity extends ExamLogicActivity
 	 * screen opens from handleDialogClose. Otherwise it opens now.
 	 */
 	public void submit() {
-		if (mc != null) {
-			mc.cancel();
+		if (examTimer != null) {
+			examTimer.cancel();
 		}
 		onReportExam(mSubject, mQuestionList.size(), rightTimes + wrongTimes, rightTimes, currentScore);
 		if (!AppPrefs.getGuidePrefs().getBoolean("pref_exam_wrong_msg", false) && wrongTimes > 0) {
@@ -1967,8 +1967,8 @@ public class ExamActivity extends ExamLogicActivity
 		}
 		// Elapsed seconds, rounded to the nearest second. The cast covers the whole sum, then
 		// integer division follows. Example: 2700000 total and 1499600 left give (1200400 + 500) /
-		// 1000 = 1200. This needs mc to exist.
-		int mUsedTime = (int) (getTotalTime() - mc.getRemainingMillis() + 500) / 1000;
+		// 1000 = 1200. This needs examTimer to exist.
+		int mUsedTime = (int) (getTotalTime() - examTimer.getRemainingMillis() + 500) / 1000;
 		saveRecord(mUsedTime);
 		saveExamScore(mUsedTime, this.mSubject.value(), this.currentScore);
 
@@ -2046,8 +2046,8 @@ public class ExamActivity extends ExamLogicActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (mc != null) {
-			mc.cancel();
+		if (examTimer != null) {
+			examTimer.cancel();
 		}
 	}
 
@@ -2058,15 +2058,15 @@ public class ExamActivity extends ExamLogicActivity
 	 */
 	private void startCountdown() {
 		long totalTime = timeLeft;
-		if (mc != null) {
-			totalTime = mc.getRemainingMillis();
+		if (examTimer != null) {
+			totalTime = examTimer.getRemainingMillis();
 		} else if (totalTime <= 0) {
 			totalTime = getTotalTime();
 		}
 		if (totalTime > 0) {
-			mc = new MyCount(totalTime, 1000);
+			examTimer = new MyCount(totalTime, 1000);
 			if (!mForceStopCounter) {
-				mc.start();
+				examTimer.start();
 			}
 		}
 	}
@@ -2177,9 +2177,9 @@ public class ExamActivity extends ExamLogicActivity
 		timeLeft = 0;
 		rightTimes = 0;
 		wrongTimes = 0;
-		if (mc != null) {
-			mc.cancel();
-			mc = null;
+		if (examTimer != null) {
+			examTimer.cancel();
+			examTimer = null;
 		}
 	}
 
@@ -2188,8 +2188,8 @@ public class ExamActivity extends ExamLogicActivity
 	 * ExamDialog is already attached or held.
 	 */
 	public void stopExamTime() {
-		if (mc != null) {
-			mc.cancel();
+		if (examTimer != null) {
+			examTimer.cancel();
 		}
 		mForceStopCounter = true;
 		updateTimeIcon();
@@ -2470,16 +2470,16 @@ public class ExamActivity extends ExamLogicActivity
 				// 退到后台时保存考试进度，以便异常退出后恢复
 				private void saveQuitState() {
 					// Without a timer there is no remaining time to save, so nothing is stored.
-					if (mc == null) {
+					if (examTimer == null) {
 						return;
 					}
 					// This uses the same rounding as go2Result. The keys written below are read
 					// back when the activity starts with fromQuite. fillQuestionList reads the
 					// record id, getTotalTime the remaining time, and getPosition the question
 					// position.
-					int mUsedTime = (int) (getTotalTime() - mc.getRemainingMillis() + 500) / 1000;
+					int mUsedTime = (int) (getTotalTime() - examTimer.getRemainingMillis() + 500) / 1000;
 					saveRecord(mUsedTime);
-					long remainingMillisUntilFinished = mc.getRemainingMillis();
+					long remainingMillisUntilFinished = examTimer.getRemainingMillis();
 					long min = remainingMillisUntilFinished / (1000 * 60);
 					long sec = (remainingMillisUntilFinished % 60000) / 1000;
 					AppPrefs.getDefault().putInt("810_exam_quite_exception", recordId);

@@ -186,7 +186,7 @@ public class VipStageTestPracticeActivity extends ExamActivity {
                 AppPrefs.getCommonPrefs().markSubjectFourPracticed(mSubject.value());
             }
         }
-        mc.cancel();
+        examTimer.cancel();
         // With no subject, the result is saved under subject 1.
         int subject = mSubject != null?mSubject.value():1;
         int stage = VipSubjectStageAgent.getInstance().getCurrentStage();
