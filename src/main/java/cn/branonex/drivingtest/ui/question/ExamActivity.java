@@ -2404,14 +2404,14 @@ public class ExamActivity extends ExamLogicActivity
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// arg2 is the scroll offset in pixels. At 0 px the shadow sits at the pager's
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				// positionOffsetPixels is the scroll offset in pixels. At 0 px the shadow sits at the pager's
 				// right edge.
-				shadowView.setTranslationX(mViewpager.getWidth() - arg2);
+				shadowView.setTranslationX(mViewpager.getWidth() - positionOffsetPixels);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -97,10 +97,10 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
 
     private void setupListeners() {
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Behaviour is chosen by the tab title, so these strings must match the ones added in
