@@ -701,20 +701,20 @@ public class ExamActivity extends ExamLogicActivity
 	ArrayList<BisQuestion> pendingQuestionList;
 
 	public static Intent enter(Context context, int subject, boolean isModelTest, boolean unfinishedPriority) {
-		Intent it = new Intent(context, ExamActivity.class);
-		it.putExtra("isModelTest", isModelTest);
-		it.putExtra(EXTRA_SUBJECT, subject);
-		it.putExtra(EXTRA_UNFINISHED_PRIORITY, unfinishedPriority);
-		return it;
+		Intent intent = new Intent(context, ExamActivity.class);
+		intent.putExtra("isModelTest", isModelTest);
+		intent.putExtra(EXTRA_SUBJECT, subject);
+		intent.putExtra(EXTRA_UNFINISHED_PRIORITY, unfinishedPriority);
+		return intent;
 	}
 
 	public static Intent enter(Context context, int subject, boolean isModelTest, boolean unfinishedPriority, boolean fromQuite) {
-		Intent it = new Intent(context, ExamActivity.class);
-		it.putExtra("isModelTest", isModelTest);
-		it.putExtra(EXTRA_SUBJECT, subject);
-		it.putExtra(EXTRA_UNFINISHED_PRIORITY, unfinishedPriority);
-		it.putExtra("fromQuite", fromQuite);
-		return it;
+		Intent intent = new Intent(context, ExamActivity.class);
+		intent.putExtra("isModelTest", isModelTest);
+		intent.putExtra(EXTRA_SUBJECT, subject);
+		intent.putExtra(EXTRA_UNFINISHED_PRIORITY, unfinishedPriority);
+		intent.putExtra("fromQuite", fromQuite);
+		return intent;
 	}
 
 	/**
@@ -2023,14 +2023,14 @@ public class ExamActivity extends ExamLogicActivity
 	}
 
 	public void gotoExamResultActivity(int recordId) {
-		Intent it = new Intent(mContext, ExamResultActivity.class);
-		it.putExtra("course", mSubject.value());
-		it.putExtra("record_id", recordId);
-		it.putExtra("unfinishedPriority", unfinishedPriority);
+		Intent intent = new Intent(mContext, ExamResultActivity.class);
+		intent.putExtra("course", mSubject.value());
+		intent.putExtra("record_id", recordId);
+		intent.putExtra("unfinishedPriority", unfinishedPriority);
 		// Unanswered questions count as wrong here: 100 questions with 85 right gives 15.
-		it.putExtra("wrong_count", mQuestionList.size() - rightTimes);
-		it.putExtra("isModelTest", isModelTest);
-		startActivity(it);
+		intent.putExtra("wrong_count", mQuestionList.size() - rightTimes);
+		intent.putExtra("isModelTest", isModelTest);
+		startActivity(intent);
 	}
 
 	@Override

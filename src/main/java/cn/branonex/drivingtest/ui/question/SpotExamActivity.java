@@ -21,10 +21,10 @@ public class SpotExamActivity extends ExamActivity {
     TopTipView topTipView;
 
     public static void start(Context context, SubjectType subject) {
-        Intent in = new Intent(context, SpotExamActivity.class);
-        in.putExtra("subject", subject.value());
-        in.putExtra("unfinished_priority", false);
-        context.startActivity(in);
+        Intent intent = new Intent(context, SpotExamActivity.class);
+        intent.putExtra("subject", subject.value());
+        intent.putExtra("unfinished_priority", false);
+        context.startActivity(intent);
     }
 
     @Override
