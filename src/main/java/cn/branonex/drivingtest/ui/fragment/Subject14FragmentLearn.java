@@ -954,30 +954,30 @@ public class Subject14FragmentLearn extends BaseFragment
         PracticeStatistic practiceStatistic4 = AppPrefs.common().getPracticeStatistic(3);
 
         if (practiceParams != null) {
-            String str = practiceParams.buildParmsTogether();
-            if (!TextUtils.isEmpty(str)) {
-                params.put("practice_statistic_1", str);
+            String practiceText = practiceParams.buildParmsTogether();
+            if (!TextUtils.isEmpty(practiceText)) {
+                params.put("practice_statistic_1", practiceText);
             }
         }
 
         if (practiceParams4 != null) {
-            String str4 = practiceParams4.buildParmsTogether();
-            if (!TextUtils.isEmpty(str4)) {
-                params.put("practice_statistic_4", str4);
+            String practiceText4 = practiceParams4.buildParmsTogether();
+            if (!TextUtils.isEmpty(practiceText4)) {
+                params.put("practice_statistic_4", practiceText4);
             }
         }
 
         if (practiceStatistic != null) {
-            String str = practiceStatistic.buildParmsTogether();
-            if (!TextUtils.isEmpty(str)) {
-                params.put("exam_statistic_1", str);
+            String examText = practiceStatistic.buildParmsTogether();
+            if (!TextUtils.isEmpty(examText)) {
+                params.put("exam_statistic_1", examText);
             }
         }
 
         if (practiceStatistic4 != null) {
-            String str4 = practiceStatistic4.buildParmsTogether();
-            if (!TextUtils.isEmpty(str4)) {
-                params.put("exam_statistic_4", str4);
+            String examText4 = practiceStatistic4.buildParmsTogether();
+            if (!TextUtils.isEmpty(examText4)) {
+                params.put("exam_statistic_4", examText4);
             }
         }
 

@@ -50,8 +50,8 @@ public class FallibeQuestionsPracticeActivity extends PracticeActivity {
         if (StringUtils.isNotEmpty(result)) {
             Type type = new TypeToken<ListResponse<QuestionRank>>() {
             }.getType();
-            ListResponse<QuestionRank> temp = GsonHelper.getGsonInstance().fromJson(result, type);
-            loadRankSuccess(temp);
+            ListResponse<QuestionRank> cachedRanks = GsonHelper.getGsonInstance().fromJson(result, type);
+            loadRankSuccess(cachedRanks);
         } else {
             HashMap<String, Object> params = new HashMap<>();
             params.put("course", String.valueOf(calculator.serverValue()));

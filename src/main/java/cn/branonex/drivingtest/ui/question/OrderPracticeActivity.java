@@ -233,9 +233,9 @@ public class OrderPracticeActivity extends PracticeActivity {
             model.leftQueCount = leftQueCount;
             model.type = 1;
             model.rightRate = rightRate;
-            Gson json = new Gson();
-            String str = json.toJson(model);
-            AppPrefs.practicePrefs().saveFastEnterTips(str);
+            Gson gson = new Gson();
+            String tipsJson = gson.toJson(model);
+            AppPrefs.practicePrefs().saveFastEnterTips(tipsJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,19 +257,19 @@ public class OrderPracticeActivity extends PracticeActivity {
         // Chapter 256 questions move to the front and the rest keep their order. A null or empty
         // source yields an empty list, never null.
         ArrayList<BisQuestion> list = mDbAccessor.getQuestions(subject.databaseValue(), getPracticeMode());
-        ArrayList<BisQuestion> list2 = new ArrayList<>();
+        ArrayList<BisQuestion> ordered = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             Iterator<BisQuestion> iterator = list.iterator();
             while (iterator.hasNext()) {
-                BisQuestion q = iterator.next();
-                if (q.getChapter() == 256) { // 章节 256 的题目排在最前
-                    list2.add(q);
+                BisQuestion question = iterator.next();
+                if (question.getChapter() == 256) { // 章节 256 的题目排在最前
+                    ordered.add(question);
                     iterator.remove();
                 }
             }
-            list2.addAll(list);
+            ordered.addAll(list);
         }
-        return list2;
+        return ordered;
     }
 
     @Override

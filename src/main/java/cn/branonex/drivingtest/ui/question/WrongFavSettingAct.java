@@ -32,8 +32,8 @@ public class WrongFavSettingAct extends BaseActivity implements IListDialogListe
     private boolean changed = false;
 
     public static void start(Context activity) {
-        Intent in = new Intent(activity, WrongFavSettingAct.class);
-        activity.startActivity(in);
+        Intent intent = new Intent(activity, WrongFavSettingAct.class);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -350,10 +350,10 @@ public class PractiseResultActivity extends BaseActionBarActivity implements Pra
         }
         // Both sections must capture successfully. Otherwise nothing is shared, although the
         // "ready to share" toast has already appeared.
-        Bitmap tempImage1 = BitmapUtils.captureView(practiseResultSharePartOne);
-        Bitmap tempImage2 = BitmapUtils.captureView(practiseResultSharePartTwo);
-        if (tempImage1 != null && tempImage2 != null) {
-            Bitmap shareImage = BitmapMergeUtils.merge(tempImage2, tempImage1);
+        Bitmap partOneImage = BitmapUtils.captureView(practiseResultSharePartOne);
+        Bitmap partTwoImage = BitmapUtils.captureView(practiseResultSharePartTwo);
+        if (partOneImage != null && partTwoImage != null) {
+            Bitmap shareImage = BitmapMergeUtils.merge(partTwoImage, partOneImage);
             String path = BitmapUtils.saveBitmap(this, shareImage, 3);
             ShareContent shareContent = ShareContentFactory.createImageContent(path, "");
             mShareDelegate.show(null,
