@@ -958,9 +958,9 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
             Glide.with(JKApplication.getAppContext()).load(entry.bg_img).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    BitmapDrawable bp = new BitmapDrawable(JKApplication.getAppContext().getResources(), resource);
+                    BitmapDrawable background = new BitmapDrawable(JKApplication.getAppContext().getResources(), resource);
                     if (layout != null) {
-                        layout.setBackground(bp);
+                        layout.setBackground(background);
                     }
                 }
             });
