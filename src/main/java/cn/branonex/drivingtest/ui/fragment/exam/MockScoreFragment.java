@@ -91,7 +91,7 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
     private CoachExamRecordAdapter shareCoachAdapter;
     private AreaChartView chartView;
     private DbAccessor dbAccessor;
-    private int passScore;
+    private int examType;
     @Bind(R.id.state_gif)
     StateGifView stateGifView;
     private ObjectAnimator scaleAnimator;
@@ -156,10 +156,10 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
                 for (BisExamRecord record : list) {
                     int actualScore = record.getRightQuestions();
 
-                    // passScore holds the exam type, not a mark. For exam type 8 and for
+                    // For exam type 8 and for
                     // Subject_4, each right answer counts two points: with a pass mark of 90, 45
                     // right answers give 90 and count as a pass.
-                    if (passScore == 8 || subject == SubjectType.Subject_4) {
+                    if (examType == 8 || subject == SubjectType.Subject_4) {
                         if (actualScore * 2 >= score) ++passCount;
                     } else {
                         if (actualScore >= score) ++passCount;
@@ -180,7 +180,7 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
             listView_share.setVisibility(View.VISIBLE);
             // The share button is shown only when the forecast reaches the pass mark. Otherwise
             // the list padding is cleared.
-            if (forecastScore >= ScoreUtils.getPassScore(passScore)) {
+            if (forecastScore >= ScoreUtils.getPassScore(examType)) {
                 askFriend.setVisibility(View.VISIBLE);
             } else {
                 askFriend.setVisibility(View.GONE);
@@ -209,9 +209,9 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
         topScoreText.setText(scoreStr);
         // Bands are relative to the pass mark. With a mark of 90: below 80 is red, 80 to 89 is
         // yellow, 90 to 100 is green. A forecast above 100 leaves the message unchanged.
-        if (forecastScore < ScoreUtils.getPassScore(passScore) - 10) {
+        if (forecastScore < ScoreUtils.getPassScore(examType) - 10) {
             setMessage("不可以参加真实考试，需强化练习！", R.drawable.shape_red_14, R.color.score_red);
-        } else if (forecastScore < ScoreUtils.getPassScore(passScore)) {
+        } else if (forecastScore < ScoreUtils.getPassScore(examType)) {
             setMessage("不建议参加真实考试，请继续努力！", R.drawable.shape_yellew_14, R.color.score_yellow);
         } else if (forecastScore <= 100) {
             setMessage("可以参加真实考试，继续保持哦！", R.drawable.shape_green_14, R.color.score_green_2);
@@ -404,7 +404,7 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
         ConstraintLayout imageLayout = headerView.findViewById(R.id.score_image_bottom_parent);
         fragmentMockScoreList.addHeaderView(headerView);
         // This field holds the exam type, which ScoreUtils.getPassScore turns into a mark.
-        passScore = getCommonPref().getExamType();
+        examType = getCommonPref().getExamType();
         dbAccessor = JKApplication.instance().getDbAccessor();
         adapter = new ExamRecordAdapter(getActivity());
         shareAdapter = new ExamRecordAdapter(getActivity());
