@@ -288,14 +288,14 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
      * cached or shared.
      */
     private void mergeShareBitmap() {
-        Bitmap bitmap = BitmapUtils.captureView(headerView);
+        Bitmap headerBitmap = BitmapUtils.captureView(headerView);
 
         if (isSharing) {
             bottomLayout.setVisibility(View.VISIBLE);
         }
-        Bitmap bitmap2 = BitmapUtils.captureView(listView_share);
-        if (null != bitmap2 && null != bitmap) {
-            shareBitmap = BitmapMergeUtils.merge(bitmap2, bitmap);
+        Bitmap listBitmap = BitmapUtils.captureView(listView_share);
+        if (null != listBitmap && null != headerBitmap) {
+            shareBitmap = BitmapMergeUtils.merge(listBitmap, headerBitmap);
             shareBitmap();
         }
     }
@@ -460,8 +460,8 @@ public class MockScoreFragment extends BaseFragment implements ExamResultUpdateV
                             gradientDrawable.setColor(Color.parseColor(bean.btn_bg_start_color));
                             textOperation.setBackground(gradientDrawable);
                         } else {
-                            int[] cors = new int[]{Color.parseColor(bean.btn_bg_start_color), Color.parseColor(bean.btn_bg_end_color)};
-                            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, cors);
+                            int[] colors = new int[]{Color.parseColor(bean.btn_bg_start_color), Color.parseColor(bean.btn_bg_end_color)};
+                            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, colors);
                             gradientDrawable.setCornerRadius(12);
                             textOperation.setBackground(gradientDrawable);
                         }
