@@ -86,15 +86,15 @@ public class MineActivity extends BaseActivity implements CompoundButton.OnCheck
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
 
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mToolBar = findViewById(R.id.abs_toolbar);
         this.setSupportActionBar(mToolBar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.mine);
 
-        carNameView = (TextView) findViewById(R.id.mine_car_name);
+        carNameView = findViewById(R.id.mine_car_name);
         logoutView = findViewById(R.id.mine_logout);
 
-        notificationSwitch = (SwitchCompat) findViewById(R.id.mine_notification_switch);
+        notificationSwitch = findViewById(R.id.mine_notification_switch);
         // Defaults to true, so the notification center shows until the user turns it off.
         boolean showNotification = getCommonPref().getBoolean("show_notification_center", true);
         notificationSwitch.setChecked(showNotification);

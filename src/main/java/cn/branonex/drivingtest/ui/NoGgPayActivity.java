@@ -253,7 +253,7 @@ public class NoGgPayActivity extends BaseActionBarActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_noaddpay);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		   setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("告别广告，答题无忧");
@@ -270,8 +270,8 @@ public class NoGgPayActivity extends BaseActionBarActivity implements
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_view, wf, "web fragment").commitAllowingStateLoss();
 
 		//支付方式
-		wechatPayLayout = (LinearLayout) findViewById(R.id.wechatPayLayout);
-		aliPayLayout = (LinearLayout) findViewById(R.id.aliPayLayout);
+		wechatPayLayout = findViewById(R.id.wechatPayLayout);
+		aliPayLayout = findViewById(R.id.aliPayLayout);
 		wechatPayLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

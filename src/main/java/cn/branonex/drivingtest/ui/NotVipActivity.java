@@ -124,7 +124,7 @@ public class NotVipActivity extends BaseActionBarActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_not_vip);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		 setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("");

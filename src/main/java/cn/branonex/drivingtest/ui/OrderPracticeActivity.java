@@ -206,10 +206,10 @@ public class OrderPracticeActivity extends FragmentActivity implements ExamPageH
 		application = (JKApplication) getApplication();
 		examData = application.getDataSource();
 
-		backButton = (ImageButton) findViewById(R.id.btn_back);
-		shareButton = (ImageButton) findViewById(R.id.btn_share);
+		backButton = findViewById(R.id.btn_back);
+		shareButton = findViewById(R.id.btn_share);
 		bottomView = findViewById(R.id.practice_bottom_view);
-		thumb1 = (ImageView) findViewById(R.id.practive_thumb_1);
+		thumb1 = findViewById(R.id.practive_thumb_1);
 		thumb2 = (ImageView) findViewById(R.id.practive_thumb_2);
 		thumb6 = (ImageView) findViewById(R.id.practive_thumb_6);
 		thumb7 = (ImageView) findViewById(R.id.practive_thumb_7);
@@ -231,18 +231,18 @@ public class OrderPracticeActivity extends FragmentActivity implements ExamPageH
 		thumbs[8] = thumb12;
 		thumbs[9] = thumb13;
 
-		viewPager = (ViewPager) findViewById(R.id.exam_viewpager);
-		progressText = (TextView) findViewById(R.id.practice_progress_text);
-		wrongButton = (Button) findViewById(R.id.btn_wrong_questions);
-		allButton = (Button) findViewById(R.id.btn_all_questions);
+		viewPager = findViewById(R.id.exam_viewpager);
+		progressText = findViewById(R.id.practice_progress_text);
+		wrongButton = findViewById(R.id.btn_wrong_questions);
+		allButton = findViewById(R.id.btn_all_questions);
 		allButton.setSelected(true);
 
 		loadingDialog = new ConfirmDialog(activity);
 		loadingDialog.setCancelable(false);
 
 		popupView = this.getLayoutInflater().inflate(R.layout.popup_practice_jump, null, false);
-		seekBar = (SeekBar) popupView.findViewById(R.id.practice_progress_seekbar);
-		seekText = (TextView) popupView.findViewById(R.id.practice_jump_title);
+		seekBar = popupView.findViewById(R.id.practice_progress_seekbar);
+		seekText = popupView.findViewById(R.id.practice_jump_title);
 		// The popup height is 100 dp converted to pixels for the screen density.
 		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, DensityUtils.dip2px(activity, 100.0F));
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);

@@ -63,8 +63,8 @@ public class OrderPracticeChapterActivity extends Activity {
 		
 		context = this;
 		
-		backButton = (ImageButton) findViewById(R.id.back);
-		listView = (ListView) findViewById(R.id.chapter_listview);
+		backButton = findViewById(R.id.back);
+		listView = findViewById(R.id.chapter_listview);
 		
 		// This local shadows the chapters field. If the "arrays" extra is missing, it is null and
 		// the addAll below throws.

@@ -197,25 +197,25 @@ public class PKResultActivity extends BaseActionBarActivity {
         activity.startActivity(i);
     }
     private void initUI(){
-        mainLayout= (RelativeLayout) findViewById(R.id.rlMain);
-        shareLayout= (LinearLayout) findViewById(R.id.llMyShareview);
-        ribbonView= (RibbonView) findViewById(R.id.ribbonView);
-        headBackground2= (RelativeLayout) findViewById(R.id.rlHeadBackGround2);
-        nameView2= (TextView) findViewById(R.id.tvName2);
-        avatarView2= (RoundedImageView) findViewById(R.id.ivHead2);
-        headBackground1= (RelativeLayout) findViewById(R.id.rlHeadBackGround1);
-        nameView1= (TextView) findViewById(R.id.tvName1);
-        avatarView1= (RoundedImageView) findViewById(R.id.ivHead1);
-        resultStamp= (ImageView) findViewById(R.id.ivResult);
-        scoreView2= (TextView) findViewById(R.id.tvScore2);
-        timeView2= (TextView) findViewById(R.id.tvTime2);
-        scoreView1= (TextView) findViewById(R.id.tvScore1);
-        timeView1= (TextView) findViewById(R.id.tvTime1);
-        dashedCircleView= (CircleAndDashedLineView) findViewById(R.id.circleAndDashedLineView);
-        ruleLayout= (LinearLayout) findViewById(R.id.llRule);
-        ruleView= (TextView) findViewById(R.id.tvRule);
-        shareButton= (Button) findViewById(R.id.btnShare);
-        againButton= (Button) findViewById(R.id.btnAgain);
+        mainLayout= findViewById(R.id.rlMain);
+        shareLayout= findViewById(R.id.llMyShareview);
+        ribbonView= findViewById(R.id.ribbonView);
+        headBackground2= findViewById(R.id.rlHeadBackGround2);
+        nameView2= findViewById(R.id.tvName2);
+        avatarView2= findViewById(R.id.ivHead2);
+        headBackground1= findViewById(R.id.rlHeadBackGround1);
+        nameView1= findViewById(R.id.tvName1);
+        avatarView1= findViewById(R.id.ivHead1);
+        resultStamp= findViewById(R.id.ivResult);
+        scoreView2= findViewById(R.id.tvScore2);
+        timeView2= findViewById(R.id.tvTime2);
+        scoreView1= findViewById(R.id.tvScore1);
+        timeView1= findViewById(R.id.tvTime1);
+        dashedCircleView= findViewById(R.id.circleAndDashedLineView);
+        ruleLayout= findViewById(R.id.llRule);
+        ruleView= findViewById(R.id.tvRule);
+        shareButton= findViewById(R.id.btnShare);
+        againButton= findViewById(R.id.btnAgain);
 
 
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +407,7 @@ public class PKResultActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pkresult);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent=getIntent();

@@ -179,8 +179,8 @@ public class PracticeResultActivity extends BaseActivity {
     }
 
     private void initData() {
-        tenQuestionTip = (TextView) findViewById(R.id.tv_ten_question_tip);
-        tenQuestionButton = (TextView) findViewById(R.id.btn_ten_question_tip);
+        tenQuestionTip = findViewById(R.id.tv_ten_question_tip);
+        tenQuestionButton = findViewById(R.id.btn_ten_question_tip);
         practiceResult = getIntent().getParcelableExtra(EXTRA_RESULT_MODEL);
 
         boolean collectPractice = getIntent().getBooleanExtra(EXTRA_FROM_ORDER_PRACTICE, false);

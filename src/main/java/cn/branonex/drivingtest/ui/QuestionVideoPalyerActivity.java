@@ -32,7 +32,7 @@ public class QuestionVideoPalyerActivity extends Activity implements MediaPlayer
 
 		setContentView(R.layout.activity_video_player);
 
-		surfaceView = (SurfaceView) this.findViewById(R.id.surface);
+		surfaceView = this.findViewById(R.id.surface);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		// Pre-Honeycomb devices need this for MediaPlayer to draw on the surface. Later versions

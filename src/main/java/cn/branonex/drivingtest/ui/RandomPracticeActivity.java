@@ -244,12 +244,12 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 		app = (JKApplication) getApplication();
 		repository = app.getDataSource();
 		
-		backButton = (ImageButton) findViewById(R.id.back);
-		starImage1 = (ImageView) findViewById(R.id.random_practise_star1);
-		starImage2 = (ImageView) findViewById(R.id.random_practise_star2);
-		starImage3 = (ImageView) findViewById(R.id.random_practise_star3);
-		starImage4 = (ImageView) findViewById(R.id.random_practise_star4);
-		starImage5 = (ImageView) findViewById(R.id.random_practise_star5);
+		backButton = findViewById(R.id.back);
+		starImage1 = findViewById(R.id.random_practise_star1);
+		starImage2 = findViewById(R.id.random_practise_star2);
+		starImage3 = findViewById(R.id.random_practise_star3);
+		starImage4 = findViewById(R.id.random_practise_star4);
+		starImage5 = findViewById(R.id.random_practise_star5);
 		
 		stars[0] = starImage1;
 		stars[1] = starImage2;
@@ -257,10 +257,10 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 		stars[3] = starImage4;
 		stars[4] = starImage5;
 		
-		correctCountText = (TextView) findViewById(R.id.order_practise_correct_count);
+		correctCountText = findViewById(R.id.order_practise_correct_count);
 		correctCountText.setText("答对0题");
 		
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		
 		resultDialog = new ResultDialog(context);
 		resultDialog.setCancelable(false);

@@ -42,9 +42,9 @@ public class RandomRecordPageActivity extends FragmentActivity {
 
 		context = this;
 
-		backButton = (ImageButton) findViewById(R.id.back);
-		shareButton = (Button) findViewById(R.id.record_page_share);
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		backButton = findViewById(R.id.back);
+		shareButton = findViewById(R.id.record_page_share);
+		viewPager = findViewById(R.id.pager);
 		
 		contentView = findViewById(R.id.record_content);
 

@@ -136,11 +136,11 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_read_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        loadingView = (LoadingDataTipsView) findViewById(R.id.loading_progress);
+        loadingView = findViewById(R.id.loading_progress);
         // A non-empty subject id clears the title; otherwise the default heading is used.
         subjectId = getIntent().getStringExtra(TAG_SUBJECT_ID);
         setTitle(TextUtils.isEmpty(subjectId) ? "资讯阅读" : "");

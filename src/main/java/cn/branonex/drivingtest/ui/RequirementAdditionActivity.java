@@ -33,14 +33,14 @@ public class RequirementAdditionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_requirement_addition);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         // Adds the toolbar as the action bar, then sets the screen title.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.additional_info);
 
-        descEdit = (EditText) findViewById(R.id.requirement_desc);
-        remarkList = (GridView) findViewById(R.id.requirement_desc_list);
+        descEdit = findViewById(R.id.requirement_desc);
+        remarkList = findViewById(R.id.requirement_desc_list);
         String desc = getIntent().getStringExtra(EXTRA_DESC);
         descEdit.setText(desc);
         // Puts the cursor after any prefilled text.
@@ -101,7 +101,7 @@ public class RequirementAdditionActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = RequirementAdditionActivity.this.getLayoutInflater().inflate(R.layout.layout_cs_requirement_addition_item, null);
-            TextView textView = (TextView) convertView.findViewById(R.id.text);
+            TextView textView = convertView.findViewById(R.id.text);
             textView.setText(getItem(position));
             return convertView;
         }

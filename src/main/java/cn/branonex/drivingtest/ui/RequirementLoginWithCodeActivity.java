@@ -61,15 +61,15 @@ public class RequirementLoginWithCodeActivity extends BaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_requirement_login_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        nameEdit = (EditText) findViewById(R.id.requirement_login_name);
-        phoneEdit = (EditText) findViewById(R.id.requirement_login_phone);
-        codeEdit = (EditText) findViewById(R.id.requirement_login_code);
-        sendCodeView = (TextView) findViewById(R.id.requirement_login_send);
-        submitButton = (Button) findViewById(R.id.requirement_login_submit);
+        nameEdit = findViewById(R.id.requirement_login_name);
+        phoneEdit = findViewById(R.id.requirement_login_phone);
+        codeEdit = findViewById(R.id.requirement_login_code);
+        sendCodeView = findViewById(R.id.requirement_login_send);
+        submitButton = findViewById(R.id.requirement_login_submit);
         loginContainer = findViewById(R.id.requirement_login_container);
         agreementView = findViewById(R.id.requirement_login_fwxy);
         voiceButton = findViewById(R.id.requirement_login_voice);

@@ -99,7 +99,7 @@ public class SchoolActivity extends BaseActionBarActivity implements AdapterView
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_school);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.title_activity_school);
@@ -107,10 +107,10 @@ public class SchoolActivity extends BaseActionBarActivity implements AdapterView
 		cityId = getIntent().getStringExtra(EXTRA_CITY_ID);
 		
 		currentSchoolContainer = findViewById(R.id.school_current_c);
-		currentSchoolName = (TextView) findViewById(R.id.school_current);
+		currentSchoolName = findViewById(R.id.school_current);
 		
-		searchInput = (EditText) findViewById(R.id.school_search);
-		listView = (LoadMoreListView) findViewById(android.R.id.list);
+		searchInput = findViewById(R.id.school_search);
+		listView = findViewById(android.R.id.list);
 		
 		// A "no school" entry with id "-1" always sits first in the list. It is filtered by name
 		// like the others.

@@ -94,11 +94,11 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
         recordPosition(position);
     }
     private void initUI() {
-        clearButton = (ImageView) findViewById(R.id.iv_clear_search);
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        searchButton = (TextView) findViewById(R.id.tvSearch);
-        searchEdit = (EditText) findViewById(R.id.searchEdt);
-        emptyView = (LinearLayout) findViewById(R.id.llEmpty);
+        clearButton = findViewById(R.id.iv_clear_search);
+        backButton = findViewById(R.id.ivBack);
+        searchButton = findViewById(R.id.tvSearch);
+        searchEdit = findViewById(R.id.searchEdt);
+        emptyView = findViewById(R.id.llEmpty);
         recyclerView = findViewById(R.id.recyclerView);
         // Each shown position is handed to recordPosition for exposure tracking.
         ExposureTracker.getInstance().attach(recyclerView, position ->onPositionShown(position));

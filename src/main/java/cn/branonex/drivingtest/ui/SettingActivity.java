@@ -357,7 +357,7 @@ public class SettingActivity extends BaseActionBarActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.settings);
@@ -718,7 +718,7 @@ public class SettingActivity extends BaseActionBarActivity implements
      * 加载自定义扩展入口
      */
     private void loadExtensionItems() {
-        LinearLayout extensionLayout = (LinearLayout) findViewById(R.id.activity_setting_extension);
+        LinearLayout extensionLayout = findViewById(R.id.activity_setting_extension);
         // The config is a JSON array of objects with "name" and "clickUrl", e.g.
         // [{"name":"A","clickUrl":"..."}]. Items with an empty name are skipped, and a missing
         // clickUrl opens with an empty string.
@@ -744,7 +744,7 @@ public class SettingActivity extends BaseActionBarActivity implements
                 }
                 View itemView = LayoutInflater.from(this).inflate(R.layout.activity_setting_extension_item, extensionLayout, false);
                 extensionLayout.addView(itemView);
-                TextView nameText = (TextView) itemView.findViewById(R.id.tv_setting_extension_item);
+                TextView nameText = itemView.findViewById(R.id.tv_setting_extension_item);
                 nameText.setText(name);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -43,15 +43,15 @@ public class SettingAppRecommendActivity extends FragmentActivity {
     com.umeng.newxp.view.g adView;
 
     private void initViews() {
-        backButton = (ImageButton) findViewById(R.id.g_left_view);
-        tabGroup = (RadioGroup) findViewById(R.id.group_btn);
+        backButton = findViewById(R.id.g_left_view);
+        tabGroup = findViewById(R.id.group_btn);
 
         // UMENG XPAD CONTAINER
-        umengAdContainer = (ViewGroup) findViewById(R.id.umeng_ad);
+        umengAdContainer = findViewById(R.id.umeng_ad);
 
         adConfig = new a();
-        adContainer = (ViewGroup) findViewById(R.id.ad);
-        listView = (UmengListView) findViewById(R.id.list);
+        adContainer = findViewById(R.id.ad);
+        listView = findViewById(R.id.list);
 
 
     }

@@ -64,14 +64,14 @@ public class ShakeSearchQuestionActivity extends Activity {
     }
 
     public void initViews() {
-        searchInput = (EditText) this.findViewById(R.id.search_input_edit);
-        cancelButton = (Button) this.findViewById(R.id.cance);
-        resultList  = (ListView) this.findViewById(R.id.result_list);
-        deleteIcon = (ImageView) this.findViewById(R.id.delete_icon);
-        kmOneView = (TextView) this.findViewById(R.id.shake_km_one);
+        searchInput = this.findViewById(R.id.search_input_edit);
+        cancelButton = this.findViewById(R.id.cance);
+        resultList  = this.findViewById(R.id.result_list);
+        deleteIcon = this.findViewById(R.id.delete_icon);
+        kmOneView = this.findViewById(R.id.shake_km_one);
         kmOneView.setSelected(true);
-        kmFourView = (TextView) this.findViewById(R.id.shake_km_four);
-        emptyView = (TextView) this.findViewById(R.id.empty_record);
+        kmFourView = this.findViewById(R.id.shake_km_four);
+        emptyView = this.findViewById(R.id.empty_record);
         deleteIcon.setVisibility(View.GONE);
         // questions is still null here, so the adapter starts with its own empty list.
         adapter = new QuestionAdapter(ShakeSearchQuestionActivity.this, questions);

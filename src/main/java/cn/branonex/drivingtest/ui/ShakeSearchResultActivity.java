@@ -72,7 +72,7 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
         activity = this;
         app = (JKApplication) this.getApplication();
         dataManager = app.getDataManager();
-        viewPager = (ViewPager) this.findViewById(R.id.view_pager);
+        viewPager = this.findViewById(R.id.view_pager);
         // Not cancelable, so back presses and outside taps do not close it. One of its two buttons
         // has to be chosen.
         dialog = new ConfirmDialog(activity);

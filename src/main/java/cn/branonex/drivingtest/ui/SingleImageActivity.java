@@ -53,7 +53,7 @@ public class SingleImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_single_image);
 
-        viewPager = (ViewPager) findViewById(R.id.single_image_viewpager);
+        viewPager = findViewById(R.id.single_image_viewpager);
         imageUrls = getIntent().getStringArrayListExtra(EXTRA_URLS);
         startPosition = getIntent().getIntExtra(EXTRA_POSITION, 0);
         displayOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).build();

@@ -71,7 +71,7 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_practice_guide);
 
-        toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -79,14 +79,14 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
 
         subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
         multiContainer = findViewById(R.id.special_guide_mulit_container);
-        multiTitle = (TextView) findViewById(R.id.special_guide_mulit_title);
+        multiTitle = findViewById(R.id.special_guide_mulit_title);
         multiItem = findViewById(R.id.special_guide_mulit_item);
 
         disputeItem = findViewById(R.id.special_guide_dispute_item);
-        disputeTitle = (TextView) findViewById(R.id.special_guide_dispute_title);
+        disputeTitle = findViewById(R.id.special_guide_dispute_title);
         disputeDivider = findViewById(R.id.special_guide_dispute_item_divider);
 
-        gridView = (AutoHeightGridView) findViewById(R.id.special_guide_gridview);
+        gridView = findViewById(R.id.special_guide_gridview);
         chapterLayout = findViewById(R.id.chapter_practice_layout);
         randomLayout = findViewById(R.id.random_practice_layout);
         cityLayout = findViewById(R.id.city_practice_layout);
@@ -290,14 +290,14 @@ public class SpecialPracticeGuideActivity extends BaseActivity {
 
                 holder = new GuideItemHolder();
                 holder.item1Container = convertView.findViewById(R.id.special_guide_item1);
-                holder.item1Order = (TextView) convertView.findViewById(R.id.special_guide_item1_order);
-                holder.item1Title = (TextView) convertView.findViewById(R.id.special_guide_item1_title);
-                holder.item1Count = (TextView) convertView.findViewById(R.id.item1_count);
+                holder.item1Order = convertView.findViewById(R.id.special_guide_item1_order);
+                holder.item1Title = convertView.findViewById(R.id.special_guide_item1_title);
+                holder.item1Count = convertView.findViewById(R.id.item1_count);
 
                 holder.item2Container = convertView.findViewById(R.id.special_guide_item2);
-                holder.item2Order = (TextView) convertView.findViewById(R.id.special_guide_item2_order);
-                holder.item2Title = (TextView) convertView.findViewById(R.id.special_guide_item2_title);
-                holder.item2Count = (TextView) convertView.findViewById(R.id.item2_count);
+                holder.item2Order = convertView.findViewById(R.id.special_guide_item2_order);
+                holder.item2Title = convertView.findViewById(R.id.special_guide_item2_title);
+                holder.item2Count = convertView.findViewById(R.id.item2_count);
 
                 holder.dividerH = convertView.findViewById(R.id.special_guide_item_divider_h);
                 convertView.setTag(holder);

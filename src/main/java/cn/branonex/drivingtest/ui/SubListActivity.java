@@ -60,7 +60,7 @@ public class SubListActivity extends BbsBaseActivity {
     private void findViews() {
         context = this;
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
     }
 
@@ -86,9 +86,9 @@ public class SubListActivity extends BbsBaseActivity {
 
     private void initHeaderView() {
         headerView = LayoutInflater.from(this).inflate(R.layout.sublist_video_head_view, null);
-        titleText = (TextView) headerView.findViewById(R.id.download_title);
-        iconView = (ImageView) headerView.findViewById(R.id.download_icon);
-        countText = (TextView) headerView.findViewById(R.id.downloaded_count);
+        titleText = headerView.findViewById(R.id.download_title);
+        iconView = headerView.findViewById(R.id.download_icon);
+        countText = headerView.findViewById(R.id.downloaded_count);
     }
 
     /**

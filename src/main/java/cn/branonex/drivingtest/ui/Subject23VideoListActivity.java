@@ -45,7 +45,7 @@ public class Subject23VideoListActivity extends BaseActivity implements AutoHeig
 		setContentView(R.layout.activity_subject23_video);
 		// Must run after setContentView and before videoGrid is used, or the field stays null.
 		ButterKnife.bind(this);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -151,9 +151,9 @@ public class Subject23VideoListActivity extends BaseActivity implements AutoHeig
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.layout_video_info_item, null);
 				holder = new VideoInfoHolder();
-				holder.cover = (ImageView) convertView.findViewById(R.id.video_info_item_cover);
-				holder.title = (TextView) convertView.findViewById(R.id.video_info_item_title);
-				holder.picLookText = (TextView) convertView.findViewById(R.id.pic_look_tv);
+				holder.cover = convertView.findViewById(R.id.video_info_item_cover);
+				holder.title = convertView.findViewById(R.id.video_info_item_title);
+				holder.picLookText = convertView.findViewById(R.id.pic_look_tv);
 				convertView.setTag(holder);
 			} else {
 				holder = (VideoInfoHolder) convertView.getTag();

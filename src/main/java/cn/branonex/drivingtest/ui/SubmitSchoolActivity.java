@@ -36,7 +36,7 @@ public class SubmitSchoolActivity extends BaseActionBarActivity {
 
         // May be null if the launcher left out "city_id". It is passed to the request unchanged.
         cityId = getIntent().getStringExtra("city_id");
-        schoolNameInput = (EditText) findViewById(R.id.school_name);
+        schoolNameInput = findViewById(R.id.school_name);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class TopicCardDetailActivity extends BaseActionBarActivity implements Vi
         publishButton.setOnClickListener(this);
 
         // Kept in a field so getToolbar returns this screen's toolbar.
-        toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        toolbar = findViewById(R.id.abs_toolbar);
 
         // A failure while adding the fragment is only printed, and the screen then has no list.
         try {

@@ -104,7 +104,7 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 
 		config.direction = StackLayoutManager.Direction.LEFT;
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		RecyclerView recyclerView = findViewById(R.id.recycler_view);
 		// 传入参数
 		final StackLayoutManager layoutManager = new StackLayoutManager(config);
 		recyclerView.setLayoutManager(layoutManager);
@@ -113,7 +113,7 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 	}
 
 	private void setupViewPager() {
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 		// Keeps three pages on each side of the current one alive, so the neighbours visible
 		// through the page margin are already built during a swipe.
 		viewPager.setOffscreenPageLimit(3);

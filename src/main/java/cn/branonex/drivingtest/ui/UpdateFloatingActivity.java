@@ -27,12 +27,12 @@ public class UpdateFloatingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_floating);
-        titleView = (TextView) findViewById(R.id.tv_dialog_base_title);
-        contentView = (TextView) findViewById(R.id.tv_dialog_base_content);
-        cancelButton = (TextView) findViewById(R.id.tv_dialog_base_cancel);
-        confirmButton = (TextView) findViewById(R.id.tv_dialog_base_confirm);
+        titleView = findViewById(R.id.tv_dialog_base_title);
+        contentView = findViewById(R.id.tv_dialog_base_content);
+        cancelButton = findViewById(R.id.tv_dialog_base_cancel);
+        confirmButton = findViewById(R.id.tv_dialog_base_confirm);
         gapView = findViewById(R.id.view_gap);
-        btnContainer = (LinearLayout) findViewById(R.id.btn_container_ll);
+        btnContainer = findViewById(R.id.btn_container_ll);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

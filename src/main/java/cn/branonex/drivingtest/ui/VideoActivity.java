@@ -85,13 +85,13 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.layout_video_item, null);
                 holder = new ViewHolder();
-                holder.coverImage = (ImageView) convertView.findViewById(R.id.video_item_cover);
-                holder.statusButton = (ImageButton) convertView.findViewById(R.id.video_item_status_icon);
-                holder.progressBar = (ProgressBar) convertView.findViewById(R.id.video_item_progress);
-                holder.titleView = (TextView) convertView.findViewById(R.id.video_item_title);
-                holder.sizeView = (TextView) convertView.findViewById(R.id.video_item_size);
-                holder.statusView = (TextView) convertView.findViewById(R.id.video_item_status);
-                holder.statusProgressBar = (ProgressBar) convertView.findViewById(R.id.video_item_status_progress);
+                holder.coverImage = convertView.findViewById(R.id.video_item_cover);
+                holder.statusButton = convertView.findViewById(R.id.video_item_status_icon);
+                holder.progressBar = convertView.findViewById(R.id.video_item_progress);
+                holder.titleView = convertView.findViewById(R.id.video_item_title);
+                holder.sizeView = convertView.findViewById(R.id.video_item_size);
+                holder.statusView = convertView.findViewById(R.id.video_item_status);
+                holder.statusProgressBar = convertView.findViewById(R.id.video_item_status_progress);
                 holder.descLayout = convertView.findViewById(R.id.pic_desc_layout);
                 convertView.setTag(holder);
             } else {
@@ -215,7 +215,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
         }
         setTitle(this.videoGroup.getName());
         this.videoList = this.videoGroup.getChildren();
-        this.listView = (ListView) findViewById(android.R.id.list);
+        this.listView = findViewById(android.R.id.list);
         String describeUrl = this.videoGroup.getDescribeUrl();
         this.webView = new WebView(this);
         initWebView();

@@ -105,13 +105,13 @@ public class VipExamResultActivity extends BaseActionBarActivity {
         // A missing extra falls back to course 1, so a bare intent shows subject 1.
         this.course = getIntent().getIntExtra(EXTRA_COURSE, 1);
         progressContain = findViewById(R.id.vpContain);
-        titleView = (VipTitleView) findViewById(R.id.vipTitleView);
+        titleView = findViewById(R.id.vipTitleView);
         titleView.setTitleText("智 能 模 考 为 你 网 罗");
         queCountView = findViewById(R.id.tvQueCount);
         testCountView = findViewById(R.id.tvTestCount);
-        openLayout = (LinearLayout) findViewById(R.id.openLayout);
-        cityView = (TextView) findViewById(R.id.tvCity);
-        cityView2 = (TextView) findViewById(R.id.tvCity2);
+        openLayout = findViewById(R.id.openLayout);
+        cityView = findViewById(R.id.tvCity);
+        cityView2 = findViewById(R.id.tvCity2);
 
         // Stays false unless the first score entry exists. In that case zero placeholders are
         // drawn below.

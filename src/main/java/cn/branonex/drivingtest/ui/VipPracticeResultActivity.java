@@ -78,7 +78,7 @@ public class VipPracticeResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_practice_result);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // 统计 进入结果页
@@ -88,15 +88,15 @@ public class VipPracticeResultActivity extends BaseActivity {
         course = getIntent().getIntExtra(EXTRA_COURSE, 1);
         rate = getIntent().getFloatExtra(EXTRA_RATE, 0f);
 
-        progressContain = (VipProgressContain) findViewById(R.id.vpContain);
-        titleView = (VipTitleView) findViewById(R.id.vipTitleView);
+        progressContain = findViewById(R.id.vpContain);
+        titleView = findViewById(R.id.vipTitleView);
         titleView.setTitleText("更 多 V I P 特 权");
-        queCountView = (TextView) findViewById(R.id.tvQueCount);
-        testCountView = (TextView) findViewById(R.id.tvTestCount);
-        leftStageView = (TextView) findViewById(R.id.tvLeftStage);
-        leftQueCountView = (TextView) findViewById(R.id.tvLeftQueCount);
-        leftTestCountView = (TextView) findViewById(R.id.tvLeftTestCount);
-        openLayout = (LinearLayout) findViewById(R.id.openLayout);
+        queCountView = findViewById(R.id.tvQueCount);
+        testCountView = findViewById(R.id.tvTestCount);
+        leftStageView = findViewById(R.id.tvLeftStage);
+        leftQueCountView = findViewById(R.id.tvLeftQueCount);
+        leftTestCountView = findViewById(R.id.tvLeftTestCount);
+        openLayout = findViewById(R.id.openLayout);
         openLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class VipPracticeResultActivity extends BaseActivity {
         // This must run after questionIds is read from info, because the background task counts
         // learned points from it.
         loadKnowledgeStats();
-        guideLayout = (LinearLayout) findViewById(R.id.guideBugVipLayout);
+        guideLayout = findViewById(R.id.guideBugVipLayout);
         // The resting offset is captured before any animation so the loop always returns to it.
         baseTranslationY = guideLayout.getTranslationY();
         if (raiseAnimator == null) {

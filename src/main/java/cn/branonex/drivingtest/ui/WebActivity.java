@@ -2143,17 +2143,17 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         tag = getIntent().getIntExtra(EXTRA_TAG, 0);
         subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, SubjectType.Subject_1.value()));
         showShare = getIntent().getBooleanExtra(EXTRA_SHOW_SHARE, true);
-        contentView = (FrameLayout) findViewById(R.id.content_view);
+        contentView = findViewById(R.id.content_view);
         errorPage = findViewById(R.id.error_page_layout);
         errorRefreshBtn = findViewById(R.id.error_refresh_btn);
-        downloadProgress = (RoundProgressBar) findViewById(R.id.download_progress);
-        webView = (CLWebView) findViewById(R.id.webview);
+        downloadProgress = findViewById(R.id.download_progress);
+        webView = findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         fontContainer = findViewById(R.id.web_font_container);
-        fontRadioGroup = (RadioGroup) findViewById(R.id.web_font);
-        loadingTipsView = (LoadingDataTipsView) findViewById(R.id.loadingDataTipsView);
+        fontRadioGroup = findViewById(R.id.web_font);
+        loadingTipsView = findViewById(R.id.loadingDataTipsView);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -2166,8 +2166,8 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                 webView.reload();
             }
         });
-        TextView btnQrScan = (TextView) findViewById(R.id.btn_qr_scan);
-        TextView btnShareToCoach = (TextView) findViewById(R.id.btn_share_to_coach);
+        TextView btnQrScan = findViewById(R.id.btn_qr_scan);
+        TextView btnShareToCoach = findViewById(R.id.btn_share_to_coach);
         View ivRoadTips = findViewById(R.id.iv_road_tips);
         if (showRoadQrScan) {
             ivRoadTips.setVisibility(View.VISIBLE);

@@ -585,9 +585,9 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             if (rootView == null) {
                 progressDialog = new WaitDialog(getActivity());
                 rootView = inflater.inflate(R.layout.fragment_web, null);
-                webView = (CLWebView) rootView.findViewById(R.id.webview);
+                webView = rootView.findViewById(R.id.webview);
 
-                contentView = (FrameLayout) rootView.findViewById(R.id.content_view);
+                contentView = rootView.findViewById(R.id.content_view);
 
                 if (webView != null) {
                     webView.requestDisallowInterceptTouchEvent(true);
@@ -602,10 +602,10 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                     webView.getSettings().setAllowFileAccessFromFileURLs(false);
                 }
-                loadingTipsView = (LoadingDataTipsView) rootView.findViewById(R.id.loadingDataTipsView);
+                loadingTipsView = rootView.findViewById(R.id.loadingDataTipsView);
                 errorPageLayout = rootView.findViewById(R.id.error_page_layout);
                 errorRefreshButton = rootView.findViewById(R.id.error_refresh_btn);
-                downloadProgressBar = (RoundProgressBar) rootView.findViewById(R.id.download_progress);
+                downloadProgressBar = rootView.findViewById(R.id.download_progress);
                 errorRefreshButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -53,13 +53,13 @@ public class WrongListActivity extends Activity {
 
 		repository = ((JKApplication) getApplication()).getDataSource();
 		
-		backButton = (ImageButton) findViewById(R.id.back);
-		firstTabButton = (Button) findViewById(R.id.wrong_list_first_tab);
-		secondTabButton = (Button) findViewById(R.id.wrong_list_second_tab);
-		listView = (ListView) findViewById(R.id.chapter_listview);
+		backButton = findViewById(R.id.back);
+		firstTabButton = findViewById(R.id.wrong_list_first_tab);
+		secondTabButton = findViewById(R.id.wrong_list_second_tab);
+		listView = findViewById(R.id.chapter_listview);
 		
 		emptyView = findViewById(R.id.empty_view);
-		emptyText = (TextView) findViewById(R.id.empty_view_text);
+		emptyText = findViewById(R.id.empty_view_text);
 		
 		// "from" 1 or 2 opens mode 257 and 3 opens mode 258. Any other value leaves mode 0, no tab
 		// selected, and an empty list.

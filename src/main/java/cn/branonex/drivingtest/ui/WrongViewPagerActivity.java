@@ -55,12 +55,12 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
         this.context = this;
         this.application = (JKApplication) getApplication();
         this.dataSource = this.application.getDataSource();
-        this.backButton = (ImageButton) findViewById(R.id.exam_back);
-        this.skipButton = (Button) findViewById(R.id.btn_skip);
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.pageCounter = (TextView) findViewById(R.id.page_counter);
-        this.secondOptionButton = (Button) findViewById(R.id.second_option);
-        this.optionButton = (Button) findViewById(R.id.option);
+        this.backButton = findViewById(R.id.exam_back);
+        this.skipButton = findViewById(R.id.btn_skip);
+        this.viewPager = findViewById(R.id.view_pager);
+        this.pageCounter = findViewById(R.id.page_counter);
+        this.secondOptionButton = findViewById(R.id.second_option);
+        this.optionButton = findViewById(R.id.option);
         // The first option button starts selected, so one of the two option buttons is active from
         // the start.
         this.optionButton.setSelected(true);
@@ -68,8 +68,8 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
         // Not cancelable: back or outside taps do not close the dialog; only its own buttons do.
         this.confirmDialog.setCancelable(false);
         this.popupView = getLayoutInflater().inflate(R.layout.popup_window_selector, null, false);
-        this.seekBar = (SeekBar) this.popupView.findViewById(R.id.jump_progress);
-        this.jumpText = (TextView) this.popupView.findViewById(R.id.select_text);
+        this.seekBar = this.popupView.findViewById(R.id.jump_progress);
+        this.jumpText = this.popupView.findViewById(R.id.select_text);
         // Width -1 is MATCH_PARENT. The height of 100dp is converted to pixels for this screen's
         // density.
         this.popupWindow = new PopupWindow(this.popupView, -1, DensityUtils.dip2px(this.context, 100.0f));

@@ -42,10 +42,10 @@ public class DownloadDratetiaActivity extends BbsBaseActivity {
     	// neither the title nor the introduction.
     	type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_PERSONAL);
     	
-        downloadButton = (Button) findViewById(R.id.download_dratetia_btn);
+        downloadButton = findViewById(R.id.download_dratetia_btn);
         downloadButton.setOnClickListener(this);
         
-        introduceView = (TextView) findViewById(R.id.introduce);
+        introduceView = findViewById(R.id.introduce);
         
         getTitleLayout().addItem(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new DownloadBackListener(this));
         

@@ -419,25 +419,25 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         // Stays hidden until renderInfo finds a playable video.
         videoPlayer.setVisibility(View.GONE);
 
-        contentLayout = (LinearLayout) findViewById(R.id.llContain);
-        replyListView = (LoadMoreListView) findViewById(R.id.information_reply_listview);
-        loadingTips = (LoadingDataTipsView) findViewById(R.id.no_data_tip);
+        contentLayout = findViewById(R.id.llContain);
+        replyListView = findViewById(R.id.information_reply_listview);
+        loadingTips = findViewById(R.id.no_data_tip);
 
         // Inflated with no parent. Every header widget below is looked up on headView, not on the
         // activity.
         View headView = getLayoutInflater().inflate(R.layout.information_content_head_view, null);
 
-        oldGoodLayout = (RelativeLayout) headView.findViewById(R.id.old_good_layout);
-        newGoodLayout = (LinearLayout) headView.findViewById(R.id.new_good_layout);
+        oldGoodLayout = headView.findViewById(R.id.old_good_layout);
+        newGoodLayout = headView.findViewById(R.id.new_good_layout);
         readCountText = (TextView) headView.findViewById(R.id.tv_read_count);
 
 
-        zanTextNew = (TextView) headView.findViewById(R.id.zan_tv_new);
+        zanTextNew = headView.findViewById(R.id.zan_tv_new);
         usefulText = (TextView) headView.findViewById(R.id.tv_useful);
         noUsefulText = (TextView) headView.findViewById(R.id.tv_no_useful);
-        allCommentsCountText = (TextView) headView.findViewById(R.id.tvAllCommentsCount);
-        hotRecommend = (HotRecommendView) headView.findViewById(R.id.hotRecommendView);
-        selectedComments = (SelectedCommentsView) headView.findViewById(R.id.selectedComments);
+        allCommentsCountText = headView.findViewById(R.id.tvAllCommentsCount);
+        hotRecommend = headView.findViewById(R.id.hotRecommendView);
+        selectedComments = headView.findViewById(R.id.selectedComments);
         titleLayout = headView.findViewById(R.id.title_layout);
         titleText = headView.findViewById(R.id.tv_title);
         sourceText = headView.findViewById(R.id.tv_source);
@@ -447,10 +447,10 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         coachAuthTag = headView.findViewById(R.id.iv_coach_tag);
         coachSchoolText = headView.findViewById(R.id.tv_school);
         followButton = headView.findViewById(R.id.btn_follow);
-        webView = (WebView) headView.findViewById(R.id.information_detail_webview);
+        webView = headView.findViewById(R.id.information_detail_webview);
         // lockLayout, like the send bar, lives in the activity layout, not in the header.
         lockLayout = findViewById(R.id.lock_layout);
-        replyCountText = (TextView) headView.findViewById(R.id.reply_tv);
+        replyCountText = headView.findViewById(R.id.reply_tv);
         zanCountText = (TextView) headView.findViewById(R.id.zan_tv);
 
         wx_view = headView.findViewById(R.id.wx_view);
@@ -1494,13 +1494,13 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
      * Binds the bottom send bar. zanIcon toggles the topic like. zanIconIv toggles the favorite.
      */
     private void prepareSendView() {
-        sendUserHead = (ImageView) findViewById(R.id.send_user_head);
+        sendUserHead = findViewById(R.id.send_user_head);
         zanIcon = (ImageView) findViewById(R.id.zan_icon);
         sendView = findViewById(R.id.send_view);
 
         zanIconIv = (ImageView) findViewById(R.id.zan_icon_iv);
 
-        sendInputText = (TextView) findViewById(R.id.send_input_et);
+        sendInputText = findViewById(R.id.send_input_et);
         sendInputText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

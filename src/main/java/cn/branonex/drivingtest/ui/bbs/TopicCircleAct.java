@@ -66,7 +66,7 @@ public class TopicCircleAct extends BaseActionBarActivity {
         if (getToolbar() != null) {
             getToolbar().addView(couponView, lp);
         }
-        couponText = (TextView) couponView.findViewById(R.id.coupon_txt);
+        couponText = couponView.findViewById(R.id.coupon_txt);
         couponText.setText("消息");
 
         tagBadge = couponView.findViewById(R.id.tag_bage);

@@ -79,13 +79,13 @@ public class TopicWebBrowserActivity extends BbsBaseActivity {
     //初始化View控件
     private void bindViews() {
         context = this;
-        webView = (WebView) findViewById(R.id.webview);
-        webviewParent = (ViewGroup) findViewById(R.id.webview_parent);
-        tmpLayout = (RelativeLayout) findViewById(R.id.tmp01);
-        backButton = (Button) findViewById(R.id.back);
-        nextButton = (Button) findViewById(R.id.next);
-        refreshButton = (Button) findViewById(R.id.refresh);
-        loadingBar = (ProgressBar) findViewById(R.id.browser_loading);
+        webView = findViewById(R.id.webview);
+        webviewParent = findViewById(R.id.webview_parent);
+        tmpLayout = findViewById(R.id.tmp01);
+        backButton = findViewById(R.id.back);
+        nextButton = findViewById(R.id.next);
+        refreshButton = findViewById(R.id.refresh);
+        loadingBar = findViewById(R.id.browser_loading);
         shareHelper = new ShareDialog(this, 0);
     }
 

@@ -55,7 +55,7 @@ public class BBSMainActivity extends BbsBaseActivity implements
 	protected void initView() {
 		this.setupTitleBar();
 
-		this.viewPager = (ViewPager) findViewById(R.id.bbs_viewpager);
+		this.viewPager = findViewById(R.id.bbs_viewpager);
 		this.pagerAdapter = new ForumPagerAdapter(this.getSupportFragmentManager());
 
 		this.fragments[0] = MyForumFragment.newInstance();
@@ -113,9 +113,9 @@ public class BBSMainActivity extends BbsBaseActivity implements
 		midView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 4/ 7,
                 getResources().getDimensionPixelSize(R.dimen.navigation_bar_item_height)));
 
-		this.jingxuanTab = (RadioButton) midView.findViewById(R.id.jingxuan);
+		this.jingxuanTab = midView.findViewById(R.id.jingxuan);
 		this.jingxuanTab.setOnClickListener(this);
-		this.myForumTab = (RadioButton) midView.findViewById(R.id.my_forum);
+		this.myForumTab = midView.findViewById(R.id.my_forum);
 		this.myForumTab.setOnClickListener(this);
 
 		// personal center btn

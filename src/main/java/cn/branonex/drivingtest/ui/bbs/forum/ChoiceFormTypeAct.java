@@ -46,7 +46,7 @@ public class ChoiceFormTypeAct extends BaseActionBarActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("选择考友圈");
-        listView = (ListView) findViewById(R.id.forum_list);
+        listView = findViewById(R.id.forum_list);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent("action_choice_bar_success");
             intent.putExtra("ForumTag", forums.get(position));

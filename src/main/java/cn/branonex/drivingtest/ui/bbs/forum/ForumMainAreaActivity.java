@@ -287,19 +287,19 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
             }
         });
 
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        viewPager = (ViewPager) findViewById(R.id.forum_view_pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.forum_tabs);
+        slidingLayout = findViewById(R.id.sliding_layout);
+        viewPager = findViewById(R.id.forum_view_pager);
+        tabStrip = findViewById(R.id.forum_tabs);
         headerView = findViewById(R.id.forum_header);
-        logoView = (ImageView) findViewById(R.id.forum_logo);
-        membersView = (TextView) findViewById(R.id.forum_title_men);
-        topicsView = (TextView) findViewById(R.id.forum_title_topics);
-        descView = (TextView) findViewById(R.id.forum_desc);
-        topTopicsContainer = (LinearLayout) findViewById(R.id.forum_top_topics_container);
-        titleView = (TextView) findViewById(R.id.abs_title);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
-        flingFrame = (FlingFrameLayout) findViewById(R.id.fling_frame);
-        swipeRefresh = (FixedSwipeRefreshLayout) findViewById(R.id.forum_main_swipe_container);
+        logoView = findViewById(R.id.forum_logo);
+        membersView = findViewById(R.id.forum_title_men);
+        topicsView = findViewById(R.id.forum_title_topics);
+        descView = findViewById(R.id.forum_desc);
+        topTopicsContainer = findViewById(R.id.forum_top_topics_container);
+        titleView = findViewById(R.id.abs_title);
+        loadingView = findViewById(R.id.loading_view);
+        flingFrame = findViewById(R.id.fling_frame);
+        swipeRefresh = findViewById(R.id.forum_main_swipe_container);
         swipeRefresh.setColorSchemeResources(R.color.blue_normal);
         swipeRefresh.setOnRefreshListener(this);
         tabStrip.setTypeface(null, 0);

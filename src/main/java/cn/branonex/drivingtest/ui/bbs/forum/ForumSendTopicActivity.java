@@ -444,7 +444,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 dividerLine.setVisibility(View.VISIBLE);
             }
             if (topicModel != null && topicModel.getTags() != null && topicModel.getTags().size() > 0) {
-                TextView hotTalkView = (TextView) findViewById(R.id.tv_hot_talk);
+                TextView hotTalkView = findViewById(R.id.tv_hot_talk);
                 if (StringUtils.isNotEmpty(((TopicTagsModel) topicModel.getTags().get(0)).name)) {
                     String name = ((TopicTagsModel) topicModel.getTags().get(0)).name;
                     // Tag names are shown wrapped in '#'. "abc" becomes "#abc#" and "#abc" becomes
@@ -518,7 +518,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             tagInfo = (TieZiDataBean.TagInfoBean) getIntent().getParcelableExtra("data");
             setTitle("参与话题");
             titleEdit.setVisibility(View.GONE);
-            TextView hotTalkView = (TextView) findViewById(R.id.tv_hot_talk);
+            TextView hotTalkView = findViewById(R.id.tv_hot_talk);
             if (tagInfo != null && StringUtils.isNotEmpty(tagInfo.getName())) {
                 // Wraps the name in '#' on the tagInfo object itself, so the parcel's name changes
                 // too.
@@ -1390,9 +1390,9 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     }
 
     private void bindViews() {
-        titleEdit = (RichEditText) findViewById(R.id.topic_title);
-        groupLayout = (LinearLayout) findViewById(R.id.group);
-        contentEdit = (AtRichEditText) findViewById(R.id.topic_content);
+        titleEdit = findViewById(R.id.topic_title);
+        groupLayout = findViewById(R.id.group);
+        contentEdit = findViewById(R.id.topic_content);
         dividerLine = findViewById(R.id.divier_line);
         titleEdit.setOnClickListener(this);
         contentEdit.setOnClickListener(this);
@@ -1430,7 +1430,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             contentEdit.invalidate();
         }
 
-        recordVideoView = (RecordVideoView) findViewById(R.id.record_video_view);
+        recordVideoView = findViewById(R.id.record_video_view);
         recordVideoView.setRecordCompleteListener(new RecordVideoView.RecordCompleteListener() {
 
             @Override
@@ -1448,7 +1448,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             }
         });
 
-        sendMsgView = (SendMsgView) findViewById(R.id.send_msg_view);
+        sendMsgView = findViewById(R.id.send_msg_view);
         sendMsgView.setItemClickListener(new SendMsgView.ItemClickListener() {
             @Override
             public void videoClick() {
@@ -1494,8 +1494,8 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         sendMsgView.mActivity = this;
         photoView.setStartObject(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerContainer = (FrameLayout) findViewById(R.id.fl_recycler);
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerContainer = findViewById(R.id.fl_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecyclerDelegateAdapter(this);
         associateAdapter = new AssociateAdapter();

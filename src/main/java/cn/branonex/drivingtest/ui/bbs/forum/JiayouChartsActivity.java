@@ -249,24 +249,24 @@ public class JiayouChartsActivity extends BbsBaseActivity {
                 R.layout.activity_jiayou_charts_list_head, null);
         topView = headerView.findViewById(R.id.top_view);
         ratioLayout = headerView.findViewById(R.id.jiayouRatioLayout);
-        avatarView = (RoundedImageView) headerView.findViewById(R.id.uimg);
-        nameView = (TextView) headerView.findViewById(R.id.uname);
-        fuelTimeView = (TextView) headerView.findViewById(R.id.jiayouTime);
-        ratioBar = (YouXiangView) headerView.findViewById(R.id.youxiang);
-        ratioText = (TextView) headerView.findViewById(R.id.jiayouRatio);
-        fuelText = (TextView) headerView.findViewById(R.id.fuel_tv);
-        fuelButton = (Button) headerView.findViewById(R.id.fuel_btn);
-        levelText = (TextView) headerView.findViewById(R.id.ulevel);
-        genderIcon = (ImageView) headerView.findViewById(R.id.usex);
-        rankText = (TextView) headerView.findViewById(R.id.person_sort_tv);
-        allPersonText = (TextView) headerView.findViewById(R.id.all_person_tv);
+        avatarView = headerView.findViewById(R.id.uimg);
+        nameView = headerView.findViewById(R.id.uname);
+        fuelTimeView = headerView.findViewById(R.id.jiayouTime);
+        ratioBar = headerView.findViewById(R.id.youxiang);
+        ratioText = headerView.findViewById(R.id.jiayouRatio);
+        fuelText = headerView.findViewById(R.id.fuel_tv);
+        fuelButton = headerView.findViewById(R.id.fuel_btn);
+        levelText = headerView.findViewById(R.id.ulevel);
+        genderIcon = headerView.findViewById(R.id.usex);
+        rankText = headerView.findViewById(R.id.person_sort_tv);
+        allPersonText = headerView.findViewById(R.id.all_person_tv);
         fuelButton.setOnClickListener(new FuelButtonClickListener(this));
     }
 
     private void initListView() {
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
-        alertView = (PageAlertView) findViewById(R.id.alert);
-        listView = (ChelunbarPullToRefreshListView) findViewById(R.id.jiayou_charts_list);
+        loadingBar = findViewById(R.id.loading);
+        alertView = findViewById(R.id.alert);
+        listView = findViewById(R.id.jiayou_charts_list);
         // The header is added as not selectable and before setAdapter, which ListView requires on
         // releases before API 19.
         listView.addHeaderView(headerView, null, false);

@@ -75,7 +75,7 @@ public class MemberListActivity extends BbsBaseActivity {
 				titleText = "吧内成员";
 				break;
 		}
-        tipsView =(LoadingDataTipsView) findViewById(R.id.no_data_tip);
+        tipsView =findViewById(R.id.no_data_tip);
         initTitleBar();
         initListView();
         loadData();
@@ -88,7 +88,7 @@ public class MemberListActivity extends BbsBaseActivity {
 	}
 
 	private void initListView() {
-        listView = (PullRefreshListView) findViewById(R.id.member_list);
+        listView = findViewById(R.id.member_list);
         listView.getRefreshHeadView().setVisibility(View.GONE);
         footerView = new LoadMoreFooter(this, R.drawable.selector_shape_list_item_white_bg);
         footerView.setListView(listView);

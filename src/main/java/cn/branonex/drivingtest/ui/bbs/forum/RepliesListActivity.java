@@ -59,9 +59,9 @@ public class RepliesListActivity extends ToolbarActivity implements LoadMoreList
     }
 
     private void initView() {
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
-        alertView = (PageAlertView) findViewById(R.id.alert);
-        listView = (LoadMoreListView) findViewById(R.id.replies_list);
+        loadingView = findViewById(R.id.loading_view);
+        alertView = findViewById(R.id.alert);
+        listView = findViewById(R.id.replies_list);
         listView.setOnLoadMoreListener(this);
         adapter = new RepliesAdapter(this);
         listView.setAdapter(adapter);

@@ -188,9 +188,9 @@ public class SendTopicDialogActivity extends BaseActionBarActivity {
         draftModel = JKApplication.getForumDbTool().queryDraft(topicId, quoteId);
         cancelBtn = findViewById(R.id.cance_btn);
         sureBtn = findViewById(R.id.sure_btn);
-        titleView = (TextView) findViewById(R.id.lc_tv);
-        contentEdit = (AtRichEditText) findViewById(R.id.reply_content_tv);
-        replyMsgView = (ReplyMsgView) findViewById(R.id.reply_msg_view);
+        titleView = findViewById(R.id.lc_tv);
+        contentEdit = findViewById(R.id.reply_content_tv);
+        replyMsgView = findViewById(R.id.reply_msg_view);
         // Must come after the views above are found and tipsMsg is read, because it uses
         // replyMsgView, contentEdit and titleView.
         prepareSendView();

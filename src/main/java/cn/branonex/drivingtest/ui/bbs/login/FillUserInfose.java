@@ -120,7 +120,7 @@ public class FillUserInfose extends BaseActionBarActivity implements
 		setContentView(R.layout.activity_profile_fill_userinfo);
 
 		// actionbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
@@ -166,12 +166,12 @@ public class FillUserInfose extends BaseActionBarActivity implements
 	}
 
 	private void initViews() {
-		takePhotoBtn = (ImageView) findViewById(R.id.take_phone_btn);
-		avatarImage = (ImageView) findViewById(R.id.person_icon);
+		takePhotoBtn = findViewById(R.id.take_phone_btn);
+		avatarImage = findViewById(R.id.person_icon);
 		sexRow = findViewById(R.id.profile_fill_sex);
 		cityRow = findViewById(R.id.profile_fill_city);
-		sexLabel = (TextView) findViewById(R.id.label_sex_tv);
-		cityLabel = (TextView) findViewById(R.id.label_city_tv);
+		sexLabel = findViewById(R.id.label_sex_tv);
+		cityLabel = findViewById(R.id.label_city_tv);
 	}
 
 	/**

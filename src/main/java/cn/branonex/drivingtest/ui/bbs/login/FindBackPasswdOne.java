@@ -19,11 +19,11 @@ public class FindBackPasswdOne extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findback_passwd_one);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final EditText phoneInput = (EditText) findViewById(R.id.find_pwd_phone_input);
+        final EditText phoneInput = findViewById(R.id.find_pwd_phone_input);
         findViewById(R.id.find_pwd_next).setOnClickListener(v -> {
             String phone = phoneInput.getText().toString();
             if (!ValidateUtils.isPhoneNumber(phone)) {

@@ -67,7 +67,7 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findback_passwd);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
@@ -75,14 +75,14 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
         progressDialog = new LoadingDialog(this);
         phoneNum = getIntent().getStringExtra(TAG_PASSWD_PHONE_NUM);
 
-        phoneText = (TextView) findViewById(R.id.find_pwd_phone);
-        codeInput = (EditText) findViewById(R.id.find_pwd_code);
-        newPasswdInput = (EditText) findViewById(R.id.find_pwd_pwd);
+        phoneText = findViewById(R.id.find_pwd_phone);
+        codeInput = findViewById(R.id.find_pwd_code);
+        newPasswdInput = findViewById(R.id.find_pwd_pwd);
         resendButton = ((Button) findViewById(R.id.find_pwd_code_resend));
         resendButton.setOnClickListener(this);
 
         phoneText.setText(phoneNum);
-        submitButton = (Button) findViewById(R.id.find_pwd_submit);
+        submitButton = findViewById(R.id.find_pwd_submit);
         submitButton.setOnClickListener(this);
 
         // Sends a code as soon as the screen opens. The resend button stays disabled for 60000 ms,

@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
@@ -45,8 +45,8 @@ public class LoginActivity extends BaseActionBarActivity {
         String phone = getIntent().getStringExtra(TAG_PHONE_NUM);
 
         progressDialog = new LoadingDialog(this);
-        phoneInput = (EditText) findViewById(R.id.phone_et);
-        passwdInput = (EditText) findViewById(R.id.passwd_et);
+        phoneInput = findViewById(R.id.phone_et);
+        passwdInput = findViewById(R.id.passwd_et);
 
         if (!TextUtils.isEmpty(phone)) {
             phoneInput.setText(phone);

@@ -32,13 +32,13 @@ public class Register1Activity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_register1);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
 
-        phoneInput = (EditText) findViewById(R.id.phone_number);
-        nextButton = (Button) findViewById(R.id.phone_number_action);
+        phoneInput = findViewById(R.id.phone_number);
+        nextButton = findViewById(R.id.phone_number_action);
 
         nextButton.setOnClickListener(new Button.OnClickListener() {
             @Override

@@ -48,20 +48,20 @@ public class Register2Activity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_register2);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
 
         phoneNum = getIntent().getStringExtra(TAG_PHONE_NUM);
 
-        phoneView = (TextView) findViewById(R.id.register_phone);
-        codeInput = (EditText) findViewById(R.id.register_code);
-        nameInput = (EditText) findViewById(R.id.register_name);
-        pwdInput = (EditText) findViewById(R.id.register_pwd);
+        phoneView = findViewById(R.id.register_phone);
+        codeInput = findViewById(R.id.register_code);
+        nameInput = findViewById(R.id.register_name);
+        pwdInput = findViewById(R.id.register_pwd);
         resendButton = ((Button) findViewById(R.id.register_code_resend));
-        agreementView = (TextView) findViewById(R.id.register_explain);
-        submitButton = (Button) findViewById(R.id.register_submit);
+        agreementView = findViewById(R.id.register_explain);
+        submitButton = findViewById(R.id.register_submit);
         agreementView.setSelected(true);
         codeInput.requestFocus();
         submitButton.setOnClickListener(new Button.OnClickListener() {

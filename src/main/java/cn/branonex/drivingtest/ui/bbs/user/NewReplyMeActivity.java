@@ -117,7 +117,7 @@ public class NewReplyMeActivity  extends BaseBroadcastActivity{
         // Views must be looked up before they are bound: titleText before bindTopic, the row views
         // before bindReply, and the input views before their listeners.
         setupTitle();
-        titleText = (ForumTextView) findViewById(R.id.single_title);
+        titleText = findViewById(R.id.single_title);
         forumPresenter = new ForumPresenter(this);
         initRowViews();
         bindReply(replyMsg);
@@ -158,13 +158,13 @@ public class NewReplyMeActivity  extends BaseBroadcastActivity{
     private void initRowViews() {
         rowItem = findViewById(R.id.row_item);
         rowItem.setBackgroundColor(Color.WHITE);
-        userInfoView = (TopicUserView) rowItem.findViewById(R.id.user_info);
+        userInfoView = rowItem.findViewById(R.id.user_info);
         replyOtherLayout = rowItem.findViewById(R.id.reply_other_layout);
-        replyOther = (TextView) rowItem.findViewById(R.id.reply_other);
-        myContent = (TextView) rowItem.findViewById(R.id.my_content);
-        imgList = (ListView) rowItem.findViewById(R.id.img_list);
-        leftOneText = (TextView) rowItem.findViewById(R.id.left_one_tv);
-        rightText = (TextView) rowItem.findViewById(R.id.right_tv);
+        replyOther = rowItem.findViewById(R.id.reply_other);
+        myContent = rowItem.findViewById(R.id.my_content);
+        imgList = rowItem.findViewById(R.id.img_list);
+        leftOneText = rowItem.findViewById(R.id.left_one_tv);
+        rightText = rowItem.findViewById(R.id.right_tv);
         replyOtherLayout.setVisibility(View.GONE);
     }
 
@@ -217,15 +217,15 @@ public class NewReplyMeActivity  extends BaseBroadcastActivity{
     }
 
     private void initInputViews() {
-        sendPhotoIcon = (ImageView) findViewById(R.id.send_photo_iv);
-        sendInput = (ForumEditText) findViewById(R.id.send_input_et);
-        emotionIcon = (ImageView) findViewById(R.id.send_emotion_icon);
-        sendButton = (Button) findViewById(R.id.send_btn);
-        cameraNum = (TextView) findViewById(R.id.camera_num);
-        panelFlipper = (ViewFlipper) findViewById(R.id.component);
-        emotionView = (EmotionView) findViewById(R.id.emotion_view);
+        sendPhotoIcon = findViewById(R.id.send_photo_iv);
+        sendInput = findViewById(R.id.send_input_et);
+        emotionIcon = findViewById(R.id.send_emotion_icon);
+        sendButton = findViewById(R.id.send_btn);
+        cameraNum = findViewById(R.id.camera_num);
+        panelFlipper = findViewById(R.id.component);
+        emotionView = findViewById(R.id.emotion_view);
         emotionView.setEmotionEditText(sendInput);
-        photoView = (TakePhotoView)findViewById(R.id.photoview);
+        photoView = findViewById(R.id.photoview);
 
         // No hint is set when userInfo is null.
         if(userInfo != null){

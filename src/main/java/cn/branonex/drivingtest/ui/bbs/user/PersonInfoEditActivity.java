@@ -113,11 +113,11 @@ public class PersonInfoEditActivity extends BaseActionBarActivity {
 
         userInfo = getUserPref().getUserInfo();
 
-        avatarView = (ImageView) findViewById(R.id.edit_info_avatar);
-        nameView = (TextView) findViewById(R.id.edit_info_name);
-        genderView = (TextView) findViewById(R.id.edit_info_gender);
-        placeView = (TextView) findViewById(R.id.edit_info_place);
-        stageView = (TextView) findViewById(R.id.edit_info_stage);
+        avatarView = findViewById(R.id.edit_info_avatar);
+        nameView = findViewById(R.id.edit_info_name);
+        genderView = findViewById(R.id.edit_info_gender);
+        placeView = findViewById(R.id.edit_info_place);
+        stageView = findViewById(R.id.edit_info_stage);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter ifilter = new IntentFilter();

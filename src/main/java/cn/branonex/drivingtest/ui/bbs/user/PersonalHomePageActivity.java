@@ -144,9 +144,9 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 	private void findViews() {
 		tipView = new TipView(this);
 		loadingView = findViewById(R.id.loading_view);
-		alertView = (PageAlertView) findViewById(R.id.alert);
+		alertView = findViewById(R.id.alert);
 
-		homeLineList = (ListView) findViewById(R.id.homeline);
+		homeLineList = findViewById(R.id.homeline);
 
 		listLoader = new ListLoader(this, R.drawable.selector_shape_list_item_white_bg);
 		listLoader.setListView(homeLineList);
@@ -164,19 +164,19 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 		
 		userInfoLayout.setBackgroundResource(0);
 
-		scoreButton = (LinearLayout) headView.findViewById(R.id.scoreBtn);
-		chelunbiButton = (LinearLayout) headView.findViewById(R.id.chelunbiBtn);
+		scoreButton = headView.findViewById(R.id.scoreBtn);
+		chelunbiButton = headView.findViewById(R.id.chelunbiBtn);
 		
 
-		avatarView = (ImageView) headView.findViewById(R.id.uimg);
+		avatarView = headView.findViewById(R.id.uimg);
 		avatarView.setOnClickListener(this);
 
-		nameView = (TextView) headView.findViewById(R.id.uname);
-		levelView = (TextView) headView.findViewById(R.id.ulevel);
-		sexView = (ImageView) headView.findViewById(R.id.usex);
-		signView = (TextView) headView.findViewById(R.id.usign);
-		scoreView = (TextView) headView.findViewById(R.id.uscore);
-		chelunbiText = (TextView) headView.findViewById(R.id.uchelunbi);
+		nameView = headView.findViewById(R.id.uname);
+		levelView = headView.findViewById(R.id.ulevel);
+		sexView = headView.findViewById(R.id.usex);
+		signView = headView.findViewById(R.id.usign);
+		scoreView = headView.findViewById(R.id.uscore);
+		chelunbiText = headView.findViewById(R.id.uchelunbi);
 
 		// Disabled views get no clicks, so the score and coin tips only appear when the Dratetia
 		// package is absent.
@@ -187,7 +187,7 @@ public class PersonalHomePageActivity extends BbsBaseActivity {
 		homeLineList.addFooterView(listLoader);
 
 		banContainer = findViewById(R.id.activity_profile_detail_ban_container);
-		banAvatar = (ImageView) findViewById(R.id.activity_profile_detail_ban_avatar_image);
+		banAvatar = findViewById(R.id.activity_profile_detail_ban_avatar_image);
 	}
 
 	private void initTitle() {

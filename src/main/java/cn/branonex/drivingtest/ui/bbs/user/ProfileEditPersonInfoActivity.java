@@ -198,11 +198,11 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
 		cityLayout = findViewById(R.id.profile_edit_city);
 		signLayout = findViewById(R.id.profile_edit_qianming);
 
-		avatarView = (ImageView) findViewById(R.id.profile_edit_person_icon);
-		nameView = (TextView) findViewById(R.id.profile_name_et);
+		avatarView = findViewById(R.id.profile_edit_person_icon);
+		nameView = findViewById(R.id.profile_name_et);
 		jialingView = (TextView) findViewById(R.id.jialing_et);
 		sexView = (TextView) findViewById(R.id.sex_et);
-		cityView = (TextView) findViewById(R.id.city_et);
+		cityView = findViewById(R.id.city_et);
 		signView = (TextView) findViewById(R.id.qianming_et);
 
 		cityLayout.setOnClickListener(this);

@@ -87,8 +87,8 @@ public class UserInfoActivity extends BbsBaseActivity {
 		shareButton = findViewById(R.id.share_btn);
 		exchangeMallButton = findViewById(R.id.exchange_mall_btn);
 
-		personIcon = (ImageView) findViewById(R.id.person_icon);
-		unameView = (TextView) findViewById(R.id.uname);
+		personIcon = findViewById(R.id.person_icon);
+		unameView = findViewById(R.id.uname);
 		ulevelView = (TextView) findViewById(R.id.ulevel);
 	}
 

@@ -138,9 +138,9 @@ public class MutilPhotoSelectActivity extends BaseActionBarActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("相册列表");
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
-        final LoadingDataTipsView loadingView = (LoadingDataTipsView) findViewById(R.id.loadingView);
+        final LoadingDataTipsView loadingView = findViewById(R.id.loadingView);
         loadingView.show();
         final AlbumListAdapter albumAdapter = new AlbumListAdapter(this);
         listView.setAdapter(albumAdapter);

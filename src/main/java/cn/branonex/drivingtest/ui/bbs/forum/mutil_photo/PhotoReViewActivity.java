@@ -183,12 +183,12 @@ public class PhotoReViewActivity extends BaseActionBarActivity {
             }
         });
         selectToggle.setSelected(true);
-        selectedCountView = (TextView) findViewById(R.id.select_photo_num);
+        selectedCountView = findViewById(R.id.select_photo_num);
         selectedCountView.setText("" + photoPaths.size());
 
-        thumbContainer = (LinearLayout) findViewById(R.id.photo_container);
-        thumbScrollView = (HorizontalScrollView) findViewById(R.id.scroll_view);
-        completeButton = (Button) findViewById(R.id.complete_btn);
+        thumbContainer = findViewById(R.id.photo_container);
+        thumbScrollView = findViewById(R.id.scroll_view);
+        completeButton = findViewById(R.id.complete_btn);
         for (int i = 0; i < photoPaths.size(); i++) {
             addThumbnail(photoPaths.get(i), i);
         }
@@ -216,7 +216,7 @@ public class PhotoReViewActivity extends BaseActionBarActivity {
         if (photoPaths == null || photoPaths.size() == 0)
             return;
 
-        viewPager = (ViewPager) findViewById(R.id.photo_view_pager);
+        viewPager = findViewById(R.id.photo_view_pager);
         viewPager.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
