@@ -210,15 +210,15 @@ public class OrderPracticeActivity extends FragmentActivity implements ExamPageH
 		shareButton = findViewById(R.id.btn_share);
 		bottomView = findViewById(R.id.practice_bottom_view);
 		thumb1 = findViewById(R.id.practive_thumb_1);
-		thumb2 = (ImageView) findViewById(R.id.practive_thumb_2);
-		thumb6 = (ImageView) findViewById(R.id.practive_thumb_6);
-		thumb7 = (ImageView) findViewById(R.id.practive_thumb_7);
-		thumb8 = (ImageView) findViewById(R.id.practive_thumb_8);
-		thumb9 = (ImageView) findViewById(R.id.practive_thumb_9);
-		thumb10 = (ImageView) findViewById(R.id.practive_thumb_10);
-		thumb11 = (ImageView) findViewById(R.id.practive_thumb_11);
-		thumb12 = (ImageView) findViewById(R.id.practive_thumb_12);
-		thumb13 = (ImageView) findViewById(R.id.practive_thumb_13);
+		thumb2 = findViewById(R.id.practive_thumb_2);
+		thumb6 = findViewById(R.id.practive_thumb_6);
+		thumb7 = findViewById(R.id.practive_thumb_7);
+		thumb8 = findViewById(R.id.practive_thumb_8);
+		thumb9 = findViewById(R.id.practive_thumb_9);
+		thumb10 = findViewById(R.id.practive_thumb_10);
+		thumb11 = findViewById(R.id.practive_thumb_11);
+		thumb12 = findViewById(R.id.practive_thumb_12);
+		thumb13 = findViewById(R.id.practive_thumb_13);
 
 		thumbs[0] = thumb1;
 		thumbs[1] = thumb2;

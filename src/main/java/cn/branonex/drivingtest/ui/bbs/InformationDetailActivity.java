@@ -429,12 +429,12 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
         oldGoodLayout = headView.findViewById(R.id.old_good_layout);
         newGoodLayout = headView.findViewById(R.id.new_good_layout);
-        readCountText = (TextView) headView.findViewById(R.id.tv_read_count);
+        readCountText = headView.findViewById(R.id.tv_read_count);
 
 
         zanTextNew = headView.findViewById(R.id.zan_tv_new);
-        usefulText = (TextView) headView.findViewById(R.id.tv_useful);
-        noUsefulText = (TextView) headView.findViewById(R.id.tv_no_useful);
+        usefulText = headView.findViewById(R.id.tv_useful);
+        noUsefulText = headView.findViewById(R.id.tv_no_useful);
         allCommentsCountText = headView.findViewById(R.id.tvAllCommentsCount);
         hotRecommend = headView.findViewById(R.id.hotRecommendView);
         selectedComments = headView.findViewById(R.id.selectedComments);
@@ -451,7 +451,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         // lockLayout, like the send bar, lives in the activity layout, not in the header.
         lockLayout = findViewById(R.id.lock_layout);
         replyCountText = headView.findViewById(R.id.reply_tv);
-        zanCountText = (TextView) headView.findViewById(R.id.zan_tv);
+        zanCountText = headView.findViewById(R.id.zan_tv);
 
         wx_view = headView.findViewById(R.id.wx_view);
         wx_circle_view = headView.findViewById(R.id.wx_circle_view);
@@ -1495,10 +1495,10 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
      */
     private void prepareSendView() {
         sendUserHead = findViewById(R.id.send_user_head);
-        zanIcon = (ImageView) findViewById(R.id.zan_icon);
+        zanIcon = findViewById(R.id.zan_icon);
         sendView = findViewById(R.id.send_view);
 
-        zanIconIv = (ImageView) findViewById(R.id.zan_icon_iv);
+        zanIconIv = findViewById(R.id.zan_icon_iv);
 
         sendInputText = findViewById(R.id.send_input_et);
         sendInputText.setOnClickListener(new View.OnClickListener() {

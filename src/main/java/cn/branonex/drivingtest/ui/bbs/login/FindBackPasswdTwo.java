@@ -78,7 +78,7 @@ public class FindBackPasswdTwo extends BaseActionBarActivity implements
         phoneText = findViewById(R.id.find_pwd_phone);
         codeInput = findViewById(R.id.find_pwd_code);
         newPasswdInput = findViewById(R.id.find_pwd_pwd);
-        resendButton = ((Button) findViewById(R.id.find_pwd_code_resend));
+        resendButton = findViewById(R.id.find_pwd_code_resend);
         resendButton.setOnClickListener(this);
 
         phoneText.setText(phoneNum);

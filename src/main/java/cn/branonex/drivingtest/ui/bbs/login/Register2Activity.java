@@ -59,7 +59,7 @@ public class Register2Activity extends BaseActionBarActivity {
         codeInput = findViewById(R.id.register_code);
         nameInput = findViewById(R.id.register_name);
         pwdInput = findViewById(R.id.register_pwd);
-        resendButton = ((Button) findViewById(R.id.register_code_resend));
+        resendButton = findViewById(R.id.register_code_resend);
         agreementView = findViewById(R.id.register_explain);
         submitButton = findViewById(R.id.register_submit);
         agreementView.setSelected(true);

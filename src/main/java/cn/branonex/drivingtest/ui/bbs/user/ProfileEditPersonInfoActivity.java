@@ -200,10 +200,10 @@ public class ProfileEditPersonInfoActivity extends BbsBaseActivity {
 
 		avatarView = findViewById(R.id.profile_edit_person_icon);
 		nameView = findViewById(R.id.profile_name_et);
-		jialingView = (TextView) findViewById(R.id.jialing_et);
-		sexView = (TextView) findViewById(R.id.sex_et);
+		jialingView = findViewById(R.id.jialing_et);
+		sexView = findViewById(R.id.sex_et);
 		cityView = findViewById(R.id.city_et);
-		signView = (TextView) findViewById(R.id.qianming_et);
+		signView = findViewById(R.id.qianming_et);
 
 		cityLayout.setOnClickListener(this);
 		nickLayout.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class UserInfoActivity extends BbsBaseActivity {
 
 		personIcon = findViewById(R.id.person_icon);
 		unameView = findViewById(R.id.uname);
-		ulevelView = (TextView) findViewById(R.id.ulevel);
+		ulevelView = findViewById(R.id.ulevel);
 	}
 
 	private void loadUserInfo() {
