@@ -3,6 +3,7 @@ package cn.branonex.drivingtest.ui;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -536,7 +537,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
         // The clipboard is replaced with an empty plain-text clip before the dialog is queued. Any
         // exception, including one from a missing current activity, is swallowed.
         try {
-            ((ClipboardManager) JKApplication.instance().getCustomActivity().getSystemService("clipboard"))
+            ((ClipboardManager) JKApplication.instance().getCustomActivity().getSystemService(Context.CLIPBOARD_SERVICE))
                     .setPrimaryClip(ClipData.newPlainText("", ""));
             JkDialogManager.show(1, BaseTwoChoiceDialog.newInstance("", "好友" + name + "邀请你加入PK赛？", "残忍拒绝", "接受邀请",
                     new BaseTwoChoiceDialog.ChoiceClickListener() {

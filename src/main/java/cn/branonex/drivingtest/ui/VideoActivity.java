@@ -104,7 +104,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
             if (VideoActivity.this.videoGroup.getPhotos() == null || VideoActivity.this.videoGroup.getPhotos().size() == 0) {
                 holder.descLayout.setVisibility(View.GONE);
             } else {
-                holder.descLayout.setVisibility(0);
+                holder.descLayout.setVisibility(View.VISIBLE);
                 holder.descLayout.setOnClickListener(new PhotoDescClickListener(this));
             }
             VideoItemClickListener listener = new VideoItemClickListener(this, item);

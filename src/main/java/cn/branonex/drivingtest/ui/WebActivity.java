@@ -42,6 +42,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -2454,7 +2455,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        if (errorCode == -2) {
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             webView.loadUrl("javascript:document.body.innerHTML=\"\"");
             errorPage.setVisibility(View.VISIBLE);
         }

@@ -42,6 +42,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -861,8 +862,8 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s2) {
-        if (i == -2) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             this.webView.loadUrl("javascript:document.body.innerHTML=\"\"");
             errorPageLayout.setVisibility(View.VISIBLE);
         }
