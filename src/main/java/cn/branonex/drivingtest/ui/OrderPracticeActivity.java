@@ -197,8 +197,8 @@ public class OrderPracticeActivity extends FragmentActivity implements ExamPageH
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_practice_order);
 
 		activity = this;

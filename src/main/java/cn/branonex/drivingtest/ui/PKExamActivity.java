@@ -22,12 +22,12 @@ public class PKExamActivity extends ExamActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state wins over the intent, so a recreated activity keeps the scores already
         // written into pkData.
-        if (arg0 != null) {
-            pkData = (PkDataModel) arg0.getSerializable(PKDATAMODEL);
+        if (savedInstanceState != null) {
+            pkData = (PkDataModel) savedInstanceState.getSerializable(PKDATAMODEL);
         } else {
             //PK数据
             pkData = (PkDataModel) getIntent().getSerializableExtra(PKDATAMODEL);

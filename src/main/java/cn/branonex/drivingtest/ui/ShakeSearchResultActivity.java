@@ -81,8 +81,8 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
     }
 
     @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_result);
         initComponents();
 

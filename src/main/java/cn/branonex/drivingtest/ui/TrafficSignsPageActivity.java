@@ -127,18 +127,18 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				// arg0 is 0-based, so the +1 keeps the title in the same 1-based form that
+			public void onPageSelected(int pageIndex) {
+				// pageIndex is 0-based, so the +1 keeps the title in the same 1-based form that
 				// onCreate uses.
-				setTitle(String.format(title+"(%d/%d)", arg0 + 1, trafficSigns.size()));
+				setTitle(String.format(title+"(%d/%d)", pageIndex + 1, trafficSigns.size()));
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Touches on the surrounding box are handed to the pager, so swipes that start outside the
@@ -195,8 +195,8 @@ public class TrafficSignsPageActivity extends BaseActionBarActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -2120,8 +2120,8 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -907,7 +907,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void onShowFileChooser(ValueCallback<Uri> valueCallback, String s) {
+    public void onShowFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
         filePathCallback = valueCallback;
         openImagePicker(false, false);
     }
@@ -925,7 +925,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 
     }
 

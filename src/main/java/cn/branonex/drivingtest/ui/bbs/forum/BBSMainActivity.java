@@ -135,14 +135,14 @@ public class BBSMainActivity extends BbsBaseActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int i) {
-		this.updateTabChecked(i);
+	public void onPageSelected(int position) {
+		this.updateTabChecked(position);
 		
-		if(i==0){
+		if(position==0){
 			((MyForumFragment)fragments[0]).onPageShown();
 		}else{
 			((FeaturedFragment)fragments[1]).onPageShown();
@@ -150,7 +150,7 @@ public class BBSMainActivity extends BbsBaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**

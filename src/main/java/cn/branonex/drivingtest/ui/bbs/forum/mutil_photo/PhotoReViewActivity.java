@@ -255,11 +255,11 @@ public class PhotoReViewActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -316,7 +316,7 @@ public class PhotoReViewActivity extends BaseActionBarActivity {
                 photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                     @Override
-                    public void onViewTap(View arg0, float arg1, float arg2) {
+                    public void onViewTap(View view, float x, float y) {
                         finish();
                     }
                 });
@@ -329,8 +329,8 @@ public class PhotoReViewActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View object, Object arg1) {
-            return object == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }
