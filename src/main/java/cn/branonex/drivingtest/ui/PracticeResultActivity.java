@@ -900,7 +900,7 @@ public class PracticeResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String message) {
                 }
 
                 @Override

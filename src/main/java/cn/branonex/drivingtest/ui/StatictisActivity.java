@@ -79,7 +79,7 @@ public class StatictisActivity extends BaseActivity implements StatisticFragment
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String message) {
                     ToastUtils.show(JKApplication.getInstance(), "分享失败");
                 }
             }, null);

@@ -292,9 +292,9 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int errorCode, String message) {
             pendingCallback.setResult(-1);
-            pendingCallback.setMessage(s);
+            pendingCallback.setMessage(message);
             dispatchCallbackOnUi(pendingCallback);
         }
     };
@@ -321,7 +321,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int errorCode, String message) {
             ToastUtils2.show("分享失败");
         }
     };

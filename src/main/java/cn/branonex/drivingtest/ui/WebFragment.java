@@ -252,7 +252,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int errorCode, String message) {
 
         }
 

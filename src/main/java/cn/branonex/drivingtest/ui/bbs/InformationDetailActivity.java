@@ -693,7 +693,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String message) {
                 ToastUtils2.show("分享失败");
             }
 
@@ -902,9 +902,9 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String message) {
                 ToastUtils2.show("分享失败");
-                LogUtils2.log("分享失败 " + s);
+                LogUtils2.log("分享失败 " + message);
             }
 
             @Override
@@ -2932,7 +2932,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String message) {
                 ToastUtils2.show("分享失败");
             }
 
