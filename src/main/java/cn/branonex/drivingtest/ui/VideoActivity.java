@@ -268,7 +268,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
             tmpList.addAll(downloaded);
             tmpList.addAll(this.database.getVideos(this.subject.databaseValue(), orderColumn));
             for (int p = 0; p < this.videoList.size(); p++) {
-                VideoItem old = (VideoItem) this.videoList.get(p);
+                VideoItem old = this.videoList.get(p);
                 for (VideoItem v : tmpList) {
                     if (old.equals(v)) {
                         this.videoList.remove(old);

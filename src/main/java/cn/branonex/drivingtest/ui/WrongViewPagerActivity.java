@@ -89,11 +89,11 @@ public class WrongViewPagerActivity extends FragmentActivity implements ExamPage
         this.adapter = new PracticePagerAdapter(this, getSupportFragmentManager(), this.questions);
         this.viewPager.setAdapter(this.adapter);
         // The pager opens on item 0, shown to the user as page 1.
-        this.pageCounter.setText(String.format("%d/%d", new Object[]{Integer.valueOf(1), Integer.valueOf(this.questions.size())}));
+        this.pageCounter.setText(String.format("%d/%d", 1, this.questions.size()));
         // Max is the question count and progress starts at 0, matching the "1/N" jump text below.
         this.seekBar.setMax(this.questions.size());
         this.seekBar.setProgress(0);
-        this.jumpText.setText(String.format("习题跳转：%d/%d", new Object[]{Integer.valueOf(1), Integer.valueOf(this.questions.size())}));
+        this.jumpText.setText(String.format("习题跳转：%d/%d", 1, this.questions.size()));
         adjustProgress(true);
         this.pageCounter.setOnClickListener(new ShowJumpPopupListener(this));
         this.seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
