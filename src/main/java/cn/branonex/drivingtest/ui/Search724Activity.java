@@ -625,9 +625,9 @@ public class Search724Activity extends BaseActionBarActivity
     }
 
     /**
-     * Row binding is delegated to a TagListAdapter that is built on the same list returned by v().
-     * The setUserInfo and setReplyInfo calls do not rebind rows, so callers call j() afterwards;
-     * setUserExtendInfo calls j() itself.
+     * Row binding is delegated to a TagListAdapter that is built on the same list returned by getData().
+     * The setUserInfo and setReplyInfo calls do not rebind rows, so callers call notifyDataChanged() afterwards;
+     * setUserExtendInfo calls notifyDataChanged() itself.
      */
     public static class ForumTopicAdapter extends ItemDelegate<ForumTopicModel> {
 
