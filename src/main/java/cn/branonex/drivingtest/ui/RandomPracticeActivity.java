@@ -92,18 +92,16 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 	
 	@Override
 	public final void adjustProgress(boolean correct) {
-		ExamDataSource dataSource = repository;
 		BisQuestion question = getCurrentQuestion();
 		// Timestamps are stored in seconds, not milliseconds.
-		long temp = System.currentTimeMillis() / 1000;
+		long nowSeconds = System.currentTimeMillis() / 1000;
 		int id = question.getQuestionId();
 		
-		int course = courseId;
-		SQLiteDatabase db = DatabaseHelper.getInstance(dataSource.context).getWritableDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(repository.context).getWritableDatabase();
 		// This keeps one row per course and question. Answering the same question again only
 		// refreshes its "updated" time and keeps "created".
 		Cursor cursor = db.rawQuery("SELECT id FROM dt_random_question where course = ? and question_id = ? ",
-				new String[] {  String.valueOf(course), String.valueOf(id) });
+				new String[] {  String.valueOf(courseId), String.valueOf(id) });
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			
@@ -112,10 +110,10 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 			db.update("dt_random_question", values, "id = ?", new String[] { cursor.getString(0) });
 		} else {
 			ContentValues values = new ContentValues();
-			values.put("course", course);
+			values.put("course", courseId);
 			values.put("question_id", id);
-			values.put("created", temp);
-			values.put("updated", temp);
+			values.put("created", nowSeconds);
+			values.put("updated", nowSeconds);
 
 			db.insert("dt_random_question", null, values);
 		}
@@ -143,53 +141,49 @@ public class RandomPracticeActivity extends FragmentActivity implements ExamPage
 				for (BisQuestion q : questions) {
 					if (q.isAnswered() && q.getChooses() != null) {
 						String[] corrects = q.getAnswer().split(",");
-						boolean correct2 = true;
+						boolean answeredRight = true;
 						if (corrects.length != q.getChooses().length) {
-							correct2 = false;
+							answeredRight = false;
 						} else {
 							for (int i = 0; i < q.getChooses().length; i++) {
-								String c = q.getChooses()[i];
-								if (q.getAnswer().indexOf(c) == -1) {
-									correct2 = false;
+								String choice = q.getChooses()[i];
+								if (q.getAnswer().indexOf(choice) == -1) {
+									answeredRight = false;
 								}
 							}
 						}
 						
 						total++;
-						if (!correct2) {
+						if (!answeredRight) {
 							wrong++;
 						}
 					}
 				}
 				
-				ExamDataSource dataSource2 = repository;
-				int course2 = courseId;
-				SQLiteDatabase db2 = DatabaseHelper.getInstance(dataSource2.context).getReadableDatabase();
+				SQLiteDatabase readDb = DatabaseHelper.getInstance(repository.context).getReadableDatabase();
 				// The query filters by course, so the best record is compared within the current
 				// course. With no rows, max is NULL.
-				Cursor cursor2 = db2.rawQuery("SELECT max(total_questions) FROM dt_random_record where course = ? ",
-						new String[] {  String.valueOf(course2) });
+				Cursor maxCursor = readDb.rawQuery("SELECT max(total_questions) FROM dt_random_record where course = ? ",
+						new String[] {  String.valueOf(courseId) });
 				int maxCount = 0;
-				if (cursor2.getCount() > 0) {
-					cursor2.moveToFirst();
+				if (maxCursor.getCount() > 0) {
+					maxCursor.moveToFirst();
 					
-					maxCount = cursor2.getInt(0);
+					maxCount = maxCursor.getInt(0);
 				}
-				cursor2.close();
+				maxCursor.close();
 				
 				// A new record needs strictly more answered questions than the previous best,
 				// whether or not they were correct. A tie inserts nothing.
 				if (total > maxCount) {
-					ExamDataSource dataSource3 = repository;
-					int course3 = courseId;
-					SQLiteDatabase db3 = DatabaseHelper.getInstance(dataSource3.context).getWritableDatabase();
+					SQLiteDatabase writeDb = DatabaseHelper.getInstance(repository.context).getWritableDatabase();
 					ContentValues values = new ContentValues();
-					values.put("course", course3);
+					values.put("course", courseId);
 					values.put("total_questions", total);
 					values.put("wrong_questions", wrong);
 					values.put("created", System.currentTimeMillis() / 1000);
 					
-					db3.insert("dt_random_record", null, values);
+					writeDb.insert("dt_random_record", null, values);
 					
 					resultDialog.setNewRecord(true);
 					resultDialog.setMessage(String.format("恭喜您刷新考试记录了！", wrong));
