@@ -454,10 +454,9 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
 
             @Override
             public void onTaskInfo(@NotNull ChipTaskInfo chipTaskInfo) {
-                ChipCardHelper.Companion chipCardHelper1 = ChipCardHelper.Companion;
-                if (chipCardHelper1.isChipOpen() && chipCardHelper1.hasTask()) {
+                if (ChipCardHelper.Companion.isChipOpen() && ChipCardHelper.Companion.hasTask()) {
                     if (FloatingViewManager.getInstance().getView() == null) {
-                        chipCardHelper1.getFloatHelper().show(SlidingMainActivity.this);
+                        ChipCardHelper.Companion.getFloatHelper().show(SlidingMainActivity.this);
                     }
                 } else {
                     FloatingViewManager.getInstance().remove();
