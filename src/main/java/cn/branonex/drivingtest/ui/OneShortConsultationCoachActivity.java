@@ -313,7 +313,7 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
     }
 
     void fillViews() {
-        SpannableStringBuilder str = new SpannableStringBuilder("我同意将以上信息提交给第三方(驾校或教练)，并同意");
+        SpannableStringBuilder agreementText = new SpannableStringBuilder("我同意将以上信息提交给第三方(驾校或教练)，并同意");
         SpannableString spanStr = new SpannableString("《示例平台隐私政策》、《用户学车服务协议》");
         // Span ranges follow the link text character by character. 0 to 10 covers the first
         // ten-character bracketed title, index 10 is the separator, and 11 to the end covers the
@@ -341,11 +341,11 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
                 ds.setUnderlineText(true);
             }
         }, 11, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str.append(spanStr);
+        agreementText.append(spanStr);
         // A transparent highlight hides the tap flash on the links. LinkMovementMethod is
         // required, or the ClickableSpans never receive clicks.
         tvDescTv.setHighlightColor(Color.TRANSPARENT);
-        tvDescTv.setText(str);
+        tvDescTv.setText(agreementText);
         tvDescTv.setMovementMethod(LinkMovementMethod.getInstance());
         if (userInfo != null) {
             telView.setText(userInfo.getPhone());
@@ -647,35 +647,35 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
             return;
         }
         showLoadingDialog();
-        HashMap<String, Object> params2 = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(cityId)) {
-            params2.put("city_id", cityId);
+            params.put("city_id", cityId);
         }
         String city_name = AppPrefs.getDefault().getCityName();
         if (!TextUtils.isEmpty(city_name)) {
-            params2.put("city_name", city_name);
+            params.put("city_name", city_name);
         }
         if (!TextUtils.isEmpty(studentName)) {
-            params2.put("student_name", studentName);
+            params.put("student_name", studentName);
         }
         if (!TextUtils.isEmpty(studentTel)) {
-            params2.put("student_tel", studentTel);
+            params.put("student_tel", studentTel);
         }
         if (!TextUtils.isEmpty(area)) {
-            params2.put("area", area);
+            params.put("area", area);
         }
         if (!TextUtils.isEmpty(address)) {
-            params2.put("address", address);
+            params.put("address", address);
         }
         if (!TextUtils.isEmpty(remark)) {
-            params2.put("remark", remark);
+            params.put("remark", remark);
         }
-        params2.put("cert_type", this.certType);
+        params.put("cert_type", this.certType);
         if (!(this.baiduLat == 0.0d || this.baiduLng == 0.0d)) {
-            params2.put("leads_lat", Double.valueOf(this.baiduLat));
-            params2.put("leads_lng", Double.valueOf(this.baiduLng));
+            params.put("leads_lat", Double.valueOf(this.baiduLat));
+            params.put("leads_lng", Double.valueOf(this.baiduLng));
         }
-        ApiClient.getApi().submitCoachConsultation(params2).enqueue(new Callback<ApiResponse<Object>>() {
+        ApiClient.getApi().submitCoachConsultation(params).enqueue(new Callback<ApiResponse<Object>>() {
 
 
             @Override
