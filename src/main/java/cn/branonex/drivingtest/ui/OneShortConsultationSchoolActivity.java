@@ -579,8 +579,8 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
 
                     if (body.getCode() == 1) {
                         AppPrefs.main().putBoolean("KEY_ISCOMMITONESHOTCONSULTINFORMATION_SCHOOL", true);
-                        String s = GsonHelper.getGsonInstance().toJson(body.getData());
-                        LeadsModel leadsModel = GsonHelper.getGsonInstance().fromJson(s, LeadsModel.class);
+                        String dataJson = GsonHelper.getGsonInstance().toJson(body.getData());
+                        LeadsModel leadsModel = GsonHelper.getGsonInstance().fromJson(dataJson, LeadsModel.class);
                         if (leadsModel != null && !TextUtils.isEmpty(leadsModel.getLeadsId())) {
                             showLoadingDialog();
                             // Recommendations decide the exit. Non-empty lists, a null model or a
@@ -627,8 +627,8 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
                             public void onConfirm() {//确认详细地址后重新提交
                                 // Re-reads the leads id from the 6066 response body, so the
                                 // resubmit carries the same lead.
-                                String s = GsonHelper.getGsonInstance().toJson(body.getData());
-                                LeadsModel leadsModel = GsonHelper.getGsonInstance().fromJson(s, LeadsModel.class);
+                                String dataJson = GsonHelper.getGsonInstance().toJson(body.getData());
+                                LeadsModel leadsModel = GsonHelper.getGsonInstance().fromJson(dataJson, LeadsModel.class);
                                 if (leadsModel != null) {
                                     submitWithDetailAddress(leadsModel.getLeadsId());
                                 }
@@ -725,9 +725,9 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
         }
     }
 
-    private void showSubmitResultDialog(String str) {
+    private void showSubmitResultDialog(String message) {
         CommonDialog commonDialog = CommonDialog.newInstance();
-        commonDialog.setContent(str);
+        commonDialog.setContent(message);
         commonDialog.setLeftButtonText("返回");
         // The OK button shows only when hasAuth and the city has a direct-consult entry. Its label
         // is that entry's title. Otherwise only "返回" is offered.
@@ -777,38 +777,38 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
     /**
      * Only the length is checked. Any 11 characters pass.
      */
-    boolean checkPhone(String s) {
-        if (TextUtils.isEmpty(s)) {
+    boolean checkPhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
             ToastUtils2.show("请输入手机号码");
             return false;
-        } else if (s.length() != 11) {
+        } else if (phone.length() != 11) {
             ToastUtils2.show("手机号码格式不对");
             return false;
         }
         return true;
     }
 
-    boolean checkAddress(String s) {
-        if (TextUtils.isEmpty(s)) {
+    boolean checkAddress(String address) {
+        if (TextUtils.isEmpty(address)) {
             ToastUtils2.show("请选择详细学车地址");
             return false;
         }
         return true;
     }
 
-    boolean checkName(String s) {
-        if (TextUtils.isEmpty(s)) {
+    boolean checkName(String name) {
+        if (TextUtils.isEmpty(name)) {
             ToastUtils2.show("请输入您的姓名");
             return false;
-        } else if (!StringUtils.isChineseName(s)) {
+        } else if (!StringUtils.isChineseName(name)) {
             ToastUtils2.show("请输入您真实的中文姓名");
             return false;
         }
         return true;
     }
 
-    boolean checkCertType(String s) {
-        if (TextUtils.isEmpty(s)) {
+    boolean checkCertType(String certType) {
+        if (TextUtils.isEmpty(certType)) {
             ToastUtils2.show("请选择驾照类型");
             return false;
         }
