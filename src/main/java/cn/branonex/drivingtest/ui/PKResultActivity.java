@@ -191,10 +191,10 @@ public class PKResultActivity extends BaseActionBarActivity {
      * pkData must be Serializable, because onCreate reads it back with getSerializableExtra.
      */
     public static void enter(Activity activity,int courseType,PkDataModel pkData){
-        Intent i = new Intent(activity,PKResultActivity.class);
-        i.putExtra(COURSETYPE,courseType);
-        i.putExtra(PKDATAMODEL,pkData);
-        activity.startActivity(i);
+        Intent intent = new Intent(activity,PKResultActivity.class);
+        intent.putExtra(COURSETYPE,courseType);
+        intent.putExtra(PKDATAMODEL,pkData);
+        activity.startActivity(intent);
     }
     private void initUI(){
         mainLayout= findViewById(R.id.rlMain);
