@@ -155,26 +155,26 @@ public class RecordAsyncActivity extends BaseActionBarActivity implements View.O
             } else {
                 // Rows are added in the same order as dataTypes: answered, exams, mistakes,
                 // favourites.
-                SyncSummaryItem s1 = new SyncSummaryItem();
-                s1.dataType = dataTypes[0];
-                s1.subject1 = subj1Right + subj1Wrong;
-                s1.subject4 = subj4Right + subj4Wrong;
-                flist.add(s1);
-                SyncSummaryItem s2 = new SyncSummaryItem();
-                s2.dataType = dataTypes[1];
-                s2.subject1 = testTimes1;
-                s2.subject4 = testTimes4;
-                flist.add(s2);
-                SyncSummaryItem s3 = new SyncSummaryItem();
-                s3.dataType = dataTypes[2];
-                s3.subject1 = subj1Mistake;
-                s3.subject4 = subj4Mistake;
-                flist.add(s3);
-                SyncSummaryItem s4 = new SyncSummaryItem();
-                s4.subject1 = subj1Favorite;
-                s4.subject4 = subj4Favorite;
-                s4.dataType = dataTypes[3];
-                flist.add(s4);
+                SyncSummaryItem answeredRow = new SyncSummaryItem();
+                answeredRow.dataType = dataTypes[0];
+                answeredRow.subject1 = subj1Right + subj1Wrong;
+                answeredRow.subject4 = subj4Right + subj4Wrong;
+                flist.add(answeredRow);
+                SyncSummaryItem examRow = new SyncSummaryItem();
+                examRow.dataType = dataTypes[1];
+                examRow.subject1 = testTimes1;
+                examRow.subject4 = testTimes4;
+                flist.add(examRow);
+                SyncSummaryItem mistakeRow = new SyncSummaryItem();
+                mistakeRow.dataType = dataTypes[2];
+                mistakeRow.subject1 = subj1Mistake;
+                mistakeRow.subject4 = subj4Mistake;
+                flist.add(mistakeRow);
+                SyncSummaryItem favoriteRow = new SyncSummaryItem();
+                favoriteRow.subject1 = subj1Favorite;
+                favoriteRow.subject4 = subj4Favorite;
+                favoriteRow.dataType = dataTypes[3];
+                flist.add(favoriteRow);
             }
             final List<SyncSummaryItem> rows = flist;
             runOnUiThread(new Runnable() {
