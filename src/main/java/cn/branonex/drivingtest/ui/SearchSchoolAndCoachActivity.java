@@ -616,8 +616,8 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
      */
     private void recordPosition(int position){
         try {
-            String obj = adapter.getItem(position).getClass().getSimpleName();
-            if (!obj.equals("School") && !obj.equals("SchoolOrCoachEmpty")) {
+            String itemClassName = adapter.getItem(position).getClass().getSimpleName();
+            if (!itemClassName.equals("School") && !itemClassName.equals("SchoolOrCoachEmpty")) {
                 SuperJsonCoachInfo.InfolistEntity data = (SuperJsonCoachInfo.InfolistEntity) adapter.getItem(position);
                 String cidi;
                 if (!TextUtils.isEmpty(data.report_cid)) {
