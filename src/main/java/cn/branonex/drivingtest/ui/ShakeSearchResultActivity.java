@@ -283,11 +283,11 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            QuestionFragmentForExam f = (QuestionFragmentForExam) super.instantiateItem(viewPager, position);
-            f.setChooses(questions.get(position).getChooses());
-            f.setCommentModels(questions.get(position).getCommmodels());
+            QuestionFragmentForExam fragment = (QuestionFragmentForExam) super.instantiateItem(viewPager, position);
+            fragment.setChooses(questions.get(position).getChooses());
+            fragment.setCommentModels(questions.get(position).getCommmodels());
 
-            return f;
+            return fragment;
         }
 
         // ViewPager缓存处理
