@@ -1312,16 +1312,16 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                 public void run() {
                     try {
                         final ArrayList<CertOptionItem> list = new ArrayList<>();
-                        CertOptionItem pb1 = new CertOptionItem();
-                        pb1.setTextColor(R.color.common_blue);
-                        pb1.setText("相册");
+                        CertOptionItem albumItem = new CertOptionItem();
+                        albumItem.setTextColor(R.color.common_blue);
+                        albumItem.setText("相册");
 
-                        CertOptionItem pb0 = new CertOptionItem();
-                        pb0.setTextColor(R.color.common_blue);
-                        pb0.setText("拍照");
+                        CertOptionItem cameraItem = new CertOptionItem();
+                        cameraItem.setTextColor(R.color.common_blue);
+                        cameraItem.setText("拍照");
 
-                        list.add(pb0);
-                        list.add(pb1);
+                        list.add(cameraItem);
+                        list.add(albumItem);
 
                         pickerOpened = false;
                         final CertTypeDialog dialog = new CertTypeDialog(getActivity(), "上传图片", R.color.common_desc, list);
@@ -1645,13 +1645,13 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                 switch (type) {
                     case 0:
                         final java.util.ArrayList<CertOptionItem> list = new java.util.ArrayList<>();
-                        CertOptionItem pb1 = new CertOptionItem();
-                        pb1.setText("相册");
+                        CertOptionItem albumItem = new CertOptionItem();
+                        albumItem.setText("相册");
 
-                        CertOptionItem pb0 = new CertOptionItem();
-                        pb0.setText("拍照");
-                        list.add(pb1);
-                        list.add(pb0);
+                        CertOptionItem cameraItem = new CertOptionItem();
+                        cameraItem.setText("拍照");
+                        list.add(albumItem);
+                        list.add(cameraItem);
                         final CertTypeDialog dialog = new CertTypeDialog(getActivity(), "选择图片", list);
                         CertTypeDialog.ItemClickListener itemClickListener =
                                 new CertTypeDialog.ItemClickListener() {
@@ -2342,9 +2342,9 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         File file = new File(path);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("imageFile", file.getName(), requestFile);
-        RequestBody desc2 = RequestBody.create(MediaType.parse("text/plain"), "1");
-        RequestBody halfVertical2 = RequestBody.create(MediaType.parse("text/plain"), "1");
-        ApiClient.getUploadApi().uploadImage(desc2, halfVertical2, body).enqueue(new retrofit2.Callback<JsonObject>() {
+        RequestBody resize = RequestBody.create(MediaType.parse("text/plain"), "1");
+        RequestBody checkPlus = RequestBody.create(MediaType.parse("text/plain"), "1");
+        ApiClient.getUploadApi().uploadImage(resize, checkPlus, body).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(@org.jetbrains.annotations.NotNull retrofit2.Call<JsonObject> call, @org.jetbrains.annotations.NotNull retrofit2.Response<JsonObject> response) {
                 if (response.body() == null) return;
