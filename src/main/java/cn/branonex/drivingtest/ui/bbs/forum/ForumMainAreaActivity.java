@@ -526,17 +526,17 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
      * is 40 + 300 + 600 = 940. An empty list returns 0.
      */
     public int getScrollY(AbsListView view) {
-        View c = view.getChildAt(0);
-        if (c == null) {
+        View firstChild = view.getChildAt(0);
+        if (firstChild == null) {
             return 0;
         }
         int firstVisiblePosition = view.getFirstVisiblePosition();
-        int top = c.getTop();
+        int top = firstChild.getTop();
         int headerHeight = 0;
         if (firstVisiblePosition >= 1) {
             headerHeight = this.headerHeight;
         }
-        return -top + firstVisiblePosition * c.getHeight() + headerHeight;
+        return -top + firstVisiblePosition * firstChild.getHeight() + headerHeight;
     }
 
     /**
