@@ -317,10 +317,10 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     }
 
     private boolean saveNewDraft(int state, boolean isFinished) {
-        ForumDraftModel d = new ForumDraftModel();
-        boolean result = fillDraft(d, state, isFinished);
+        ForumDraftModel draftModel = new ForumDraftModel();
+        boolean result = fillDraft(draftModel, state, isFinished);
         if (result) {
-            JKApplication.getForumDbTool().insert(d);
+            JKApplication.getForumDbTool().insert(draftModel);
         }
         return result;
     }
@@ -734,24 +734,24 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         initData();
     }
 
-    public void initSendTopicData(ForumDraftModel d, int barType) {
-        if (d == null) {
+    public void initSendTopicData(ForumDraftModel draftModel, int barType) {
+        if (draftModel == null) {
             return;
         }
-        draftImages = JKApplication.getForumDbTool().getDraftImages(d.getDid());
-        titleEdit.setText(ContentUtils.safeString(d.getTitle()));
-        contentEdit.setText(ContentUtils.safeString(d.getContent()));
-        titleEdit.setSelection(ContentUtils.safeString(d.getTitle()).length());
-        contentEdit.setSelection(ContentUtils.safeString(d.getContent()).length());
-        if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(d.getAt_friend())) {
-            Map<String, String> mUserMaps = GsonHelper.getGsonInstance().fromJson(d.getAt_friend(),
+        draftImages = JKApplication.getForumDbTool().getDraftImages(draftModel.getDid());
+        titleEdit.setText(ContentUtils.safeString(draftModel.getTitle()));
+        contentEdit.setText(ContentUtils.safeString(draftModel.getContent()));
+        titleEdit.setSelection(ContentUtils.safeString(draftModel.getTitle()).length());
+        contentEdit.setSelection(ContentUtils.safeString(draftModel.getContent()).length());
+        if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(draftModel.getAt_friend())) {
+            Map<String, String> mUserMaps = GsonHelper.getGsonInstance().fromJson(draftModel.getAt_friend(),
                     new TypeToken<Map<String, String>>() {
                     }.getType());
             contentEdit.setAtFriends(mUserMaps);
         }
-        String voicePath = d.getVoicePath();
+        String voicePath = draftModel.getVoicePath();
         if (!TextUtils.isEmpty(voicePath)) {
-            sendMsgView.voiceView.initData(d.getVoiceSec(), voicePath);
+            sendMsgView.voiceView.initData(draftModel.getVoiceSec(), voicePath);
         }
 
         if (draftImages != null && draftImages.size() != 0) {
@@ -769,8 +769,8 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         // the photo grid using its first path. It is also recorded in videoPaths so fillDraft
         // keeps it. Other entries restore it into video_view, short first, then long.
         if (joinFrom == JOIN_FROM_MAIN_TO_JIWEN || joinFrom == JOIN_FROM_MAIN) {
-            if (d.getDraftExtra() != null) {
-                List<String> videoPath = d.getDraftExtra().getVideoPath();
+            if (draftModel.getDraftExtra() != null) {
+                List<String> videoPath = draftModel.getDraftExtra().getVideoPath();
                 if (videoPath != null && !videoPath.isEmpty()) {
                     videoPaths.addAll(videoPath);
                     pictureCountView.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 }
             }
         } else {
-            ForumDraftModel.DraftExtra draftExtra = d.getDraftExtra();
+            ForumDraftModel.DraftExtra draftExtra = draftModel.getDraftExtra();
             if (draftExtra != null && draftExtra.getVideoPath() != null && !draftExtra.getVideoPath().isEmpty()) {
                 sendMsgView.video_view.init((String) draftExtra.getVideoPath().get(0));
             }
@@ -1647,8 +1647,8 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         });
     }
 
-    private boolean fillDraft(ForumDraftModel d, int state, boolean isFinished) {
-        if (d == null) {
+    private boolean fillDraft(ForumDraftModel draftModel, int state, boolean isFinished) {
+        if (draftModel == null) {
             return false;
         }
         String title = titleEdit.getOriginalText().toString();
@@ -1666,27 +1666,27 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 }
             }
         }
-        d.setContent(content);
-        d.setTitle(title);
-        d.setCtime(System.currentTimeMillis());
-        d.setBname(forumName);
-        d.setFid(fid);
-        d.setImgPath(photoView.getItems());
-        d.setState(state);
+        draftModel.setContent(content);
+        draftModel.setTitle(title);
+        draftModel.setCtime(System.currentTimeMillis());
+        draftModel.setBname(forumName);
+        draftModel.setFid(fid);
+        draftModel.setImgPath(photoView.getItems());
+        draftModel.setState(state);
         // pub=1 is set only for these entry points; other entries leave pub as the model holds it.
         if (joinFrom == JOIN_FROM_MAIN || joinFrom == JOIN_FROM_MAIN_TO_JIWEN
                 || joinFrom == JOIN_FROM_HELP || joinFrom == JOIN_FROM_NEW_CAR_QA) {
-            d.setPub(1);
+            draftModel.setPub(1);
         }
-        d.setTagId(sendMsgView.tagGridView.getTagId());
-        d.setUid(AppPrefs.getAccount().getUid());
+        draftModel.setTagId(sendMsgView.tagGridView.getTagId());
+        draftModel.setUid(AppPrefs.getAccount().getUid());
         // 设置草稿箱内容
         Media m = sendMsgView.voiceView.getMediaData();
         if (m != null) {
-            d.setVoicePath(m.getUrl());
-            d.setVoiceSec(m.getVoiceTime());
+            draftModel.setVoicePath(m.getUrl());
+            draftModel.setVoiceSec(m.getVoiceTime());
         }
-        d.setAt_friend(GsonHelper.getGsonInstance().toJson(contentEdit.getAtFriend()));
+        draftModel.setAt_friend(GsonHelper.getGsonInstance().toJson(contentEdit.getAtFriend()));
 
         ForumDraftModel.DraftExtra draftExtra = new ForumDraftModel.DraftExtra();
         // New-car questions default ask_tag to "1". A non-empty selectedTags from the tag picker
@@ -1742,29 +1742,29 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         if (joinFrom == JOIN_FROM_MAIN_TO_JIWEN || joinFrom == JOIN_FROM_MAIN || joinFrom == JOIN_FROM_EDIT_TOPIC) {
             if (!videoPaths.isEmpty()) {
                 draftExtra.setLongVideoPath(videoPaths);
-                d.setImgPath(null);
+                draftModel.setImgPath(null);
                 if (this.draft != null) {
                     JKApplication.getForumDbTool().deleteDraftImages(this.draft.getDid());
                 }
             } else {
                 draftExtra.setLongVideoPath(null);
-                d.setImgPath(photoView.getItems());
+                draftModel.setImgPath(photoView.getItems());
             }
         }
 
         // stype mirrors topicType for 1, 3 and 5; any other value leaves stype unset. featureId is
         // stored only for topics.
         if (topicType == 1) {
-            d.setStype(1);
+            draftModel.setStype(1);
             draftExtra.setFeatureId(featureId);
         } else if (topicType == 3) {
-            d.setStype(3);
+            draftModel.setStype(3);
         } else if (topicType == 5) {
-            d.setStype(5);
+            draftModel.setStype(5);
         }
-        d.setDraftExtra(draftExtra);
-        d.setExposureType(exposureType);
-        d.setExposureCarno(exposureCarNo);
+        draftModel.setDraftExtra(draftExtra);
+        draftModel.setExposureType(exposureType);
+        draftModel.setExposureCarno(exposureCarNo);
         return true;
     }
 
