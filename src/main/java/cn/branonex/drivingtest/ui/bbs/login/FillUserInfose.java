@@ -455,10 +455,10 @@ public class FillUserInfose extends BaseActionBarActivity implements
 		if (!TextUtils.isEmpty(domain)) {
 			// what=1 means no upload. The handler ignores obj and submits the current picPath
 			// field.
-			Message m = new Message();
-			m.what = 1;
-			m.obj = picPath;
-			messageHandler.sendMessage(m);
+			Message message = new Message();
+			message.what = 1;
+			message.obj = picPath;
+			messageHandler.sendMessage(message);
 			return;
 		}
 		try {
@@ -470,13 +470,13 @@ public class FillUserInfose extends BaseActionBarActivity implements
 
 						@Override
 						public void onUploadDone(String domain, String pic) {
-							Message m = new Message();
-							m.what = 0;
-							Bundle b = new Bundle();
-							b.putString("domain", domain);
-							b.putString("pic", pic);
-							m.setData(b);
-							messageHandler.sendMessage(m);
+							Message message = new Message();
+							message.what = 0;
+							Bundle data = new Bundle();
+							data.putString("domain", domain);
+							data.putString("pic", pic);
+							message.setData(data);
+							messageHandler.sendMessage(message);
 						}
 
 						@Override
