@@ -203,15 +203,15 @@ public class Register2Activity extends BaseActionBarActivity {
      * later shortens names longer than 10 by its own measure.
      */
     public boolean isValidNickname(String nickname) {
-        boolean b = false;
+        boolean valid = false;
 
         if (TextUtils.isEmpty(nickname)) {
             ToastHelper.show(this, "昵称为空");
         } else if (nickname.length() < 2 || nickname.length() > 12) {
             ToastHelper.show(this, "昵称格式不对");
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 }
