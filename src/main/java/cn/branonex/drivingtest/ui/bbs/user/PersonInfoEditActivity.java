@@ -501,22 +501,22 @@ public class PersonInfoEditActivity extends BaseActionBarActivity {
     public void doShowDialog(final Context context) {
         ArrayList<CertOptionItem> arrayList;
         arrayList = new ArrayList<CertOptionItem>();
-        CertOptionItem certOptionItem = new CertOptionItem();
-        certOptionItem.setTextColor(R.color.common_blue);
-        certOptionItem.setText("相册");
+        CertOptionItem albumItem = new CertOptionItem();
+        albumItem.setTextColor(R.color.common_blue);
+        albumItem.setText("相册");
 
-        CertOptionItem certOptionItem2 = new CertOptionItem();
-        certOptionItem2.setTextColor(R.color.common_blue);
+        CertOptionItem cameraItem = new CertOptionItem();
+        cameraItem.setTextColor(R.color.common_blue);
 
-        certOptionItem2.setText("拍照");
+        cameraItem.setText("拍照");
 
-        CertOptionItem certOptionItem3 = new CertOptionItem();
-        certOptionItem3.setTextColor(R.color.common_blue);
-        certOptionItem3.setText("设计师作品");
+        CertOptionItem designerItem = new CertOptionItem();
+        designerItem.setTextColor(R.color.common_blue);
+        designerItem.setText("设计师作品");
 
-        arrayList.add(certOptionItem);
-        arrayList.add(certOptionItem2);
-        arrayList.add(certOptionItem3);
+        arrayList.add(albumItem);
+        arrayList.add(cameraItem);
+        arrayList.add(designerItem);
 
         final CertTypeDialog pDialog = new CertTypeDialog(context, "更换头像", R.color.common_desc, arrayList);
         pDialog.setOnItemClickListener((position) -> onAvatarSourceSelected(context, pDialog, position));
