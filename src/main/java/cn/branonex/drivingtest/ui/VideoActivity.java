@@ -116,7 +116,7 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
 
         void bindHolder(ViewHolder holder, VideoItem item) {
             holder.titleView.setText(item.getName());
-            holder.sizeView.setText(String.format("%.1fMB", new Object[]{Double.valueOf(Double.parseDouble(item.getFilesize()) / 1024.0d)}));
+            holder.sizeView.setText(String.format("%.1fMB", Double.parseDouble(item.getFilesize()) / 1024.0d));
             
             if (item.getStatus() == DownloadState.Status.Downloading.getValue() || item.getStatus() == DownloadState.Status.Wait.getValue()) {
                 holder.statusButton.setVisibility(View.GONE);
@@ -153,13 +153,13 @@ public class VideoActivity extends BaseActivity implements ISimpleDialogListener
             }
             
             if (item.getProgress() <= 0 || item.getProgress() >= 100) {
-                holder.sizeView.setText(String.format("%.1fMB", new Object[]{Double.valueOf(Double.parseDouble(item.getFilesize()) / 1024.0d)}));
+                holder.sizeView.setText(String.format("%.1fMB", Double.parseDouble(item.getFilesize()) / 1024.0d));
                 holder.progressBar.setVisibility(View.GONE);
                 return;
             }
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(item.getProgress());
-            holder.sizeView.setText(String.format("%.1fMB/%.1fMB", new Object[]{Double.valueOf(((((double) item.getProgress()) * Double.parseDouble(item.getFilesize())) / 100.0d) / 1024.0d), Double.valueOf(Double.parseDouble(item.getFilesize()) / 1024.0d)}));
+            holder.sizeView.setText(String.format("%.1fMB/%.1fMB", ((((double) item.getProgress()) * Double.parseDouble(item.getFilesize())) / 100.0d) / 1024.0d, Double.parseDouble(item.getFilesize()) / 1024.0d));
         }
     }
 
