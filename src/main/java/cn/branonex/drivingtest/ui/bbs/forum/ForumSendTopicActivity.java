@@ -783,10 +783,10 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         } else {
             ForumDraftModel.DraftExtra draftExtra = draftModel.getDraftExtra();
             if (draftExtra != null && draftExtra.getVideoPath() != null && !draftExtra.getVideoPath().isEmpty()) {
-                sendMsgView.video_view.init((String) draftExtra.getVideoPath().get(0));
+                sendMsgView.video_view.init(draftExtra.getVideoPath().get(0));
             }
             if (draftExtra != null && draftExtra.getLongVideoPath() != null && !draftExtra.getLongVideoPath().isEmpty()) {
-                sendMsgView.video_view.initLong((String) draftExtra.getLongVideoPath().get(0));
+                sendMsgView.video_view.initLong(draftExtra.getLongVideoPath().get(0));
             }
         }
     }
@@ -965,10 +965,10 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
         ForumDraftModel.DraftExtra draftExtra = fdm.getDraftExtra();
         if (draftExtra != null && draftExtra.getVideoPath() != null && !draftExtra.getVideoPath().isEmpty()) {
-            sendMsgView.video_view.init((String) draftExtra.getVideoPath().get(0));
+            sendMsgView.video_view.init(draftExtra.getVideoPath().get(0));
         }
         if (draftExtra != null && draftExtra.getLongVideoPath() != null && !draftExtra.getLongVideoPath().isEmpty()) {
-            sendMsgView.video_view.initLong((String) draftExtra.getLongVideoPath().get(0));
+            sendMsgView.video_view.initLong(draftExtra.getLongVideoPath().get(0));
         }
         exposureType = fdm.getExposureType();
         exposureCarNo = fdm.getExposureCarno();
