@@ -409,7 +409,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         context = this;
         shareHelper = new ShareHelper2(this);
         videoPlayer = findViewById(R.id.main_video_player);
-        int width = (Integer) ScreenUtils.getScreenSize(this).first;
+        int width = ScreenUtils.getScreenSize(this).first;
         FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
         videoParams.width = width;
         // 16:9 box at full screen width. For example, 1080 px gives 1080 / 16 * 9 = 607.5, which
