@@ -36,9 +36,9 @@ import cn.branonex.drivingtest.widget.bbs.LoadingDataTipsView;
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 教练页
@@ -139,26 +139,26 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
     private void loadCoaches(final boolean isRefresh) {
         int st = isRefresh ? 0 : coachAdapter.getCount();
         final int limit = 20;
-        ApiClient.getInstance().getCoachList(subjectType.value(), st, limit).b(
-                new f_2<CoachListResponse>() {
+        ApiClient.getInstance().getCoachList(subjectType.value(), st, limit).enqueue(
+                new Callback<CoachListResponse>() {
                     @Override
-                    public void onResponse(d_2<CoachListResponse> call, t<CoachListResponse> response) {
+                    public void onResponse(Call<CoachListResponse> call, Response<CoachListResponse> response) {
                         // Both progress indicators are stopped first, so they end even when the
                         // response carries no rows.
                         loadMoreListView.onLoadMoreComplete();
                         fixedSwipeRefreshLayout.setRefreshing(false);
-                        if (response != null && response.a() != null && response.a().getData() != null && response.a().getData().getRows() != null) {
+                        if (response != null && response.body() != null && response.body().getData() != null && response.body().getData().getRows() != null) {
                             if (isRefresh) {
                                 coachAdapter.clear();
                             }
-                            coachAdapter.addAll(response.a().getData().getRows());
+                            coachAdapter.addAll(response.body().getData().getRows());
                             coachAdapter.notifyDataSetChanged();
 
                             // Paging stops once the count reaches the server total or a page comes
                             // back short. E.g. total 45 ends after the third page at 45 rows, and
                             // a page of 7 rows (< 20) also ends it.
-                            final boolean isLoadAll = coachAdapter.getCount() >= response.a().getData().getTotal() ||
-                                    limit > response.a().getData().getRows().size();
+                            final boolean isLoadAll = coachAdapter.getCount() >= response.body().getData().getTotal() ||
+                                    limit > response.body().getData().getRows().size();
                             loadMoreListView.setHasMore(!isLoadAll);
                         }
                         if (loadingDataTipsView.getVisibility() == View.VISIBLE) {
@@ -173,7 +173,7 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onFailure(d_2<CoachListResponse> call, Throwable t) {
+                    public void onFailure(Call<CoachListResponse> call, Throwable t) {
                         loadMoreListView.onLoadMoreComplete();
                         fixedSwipeRefreshLayout.setRefreshing(false);
                         fixedSwipeRefreshLayout.setVisibility(coachAdapter.getCount() <= 0 ? View.GONE : View.VISIBLE);
@@ -199,11 +199,11 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
             return;
         }
         ApiClient.getInstance().bindCoach(selectedCoach.getCoachId(),
-                subjectType.value()).b(new f_2<BaseResponse>() {
+                subjectType.value()).enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(d_2<BaseResponse> call, t<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissLoadingDialog();
-                if (response != null && response.a() != null && response.a().getCode() == 1) {//绑定成功
+                if (response != null && response.body() != null && response.body().getCode() == 1) {//绑定成功
                     AppointStatus status = JKApplication.instance().getStatus();
                     if (status != null) {
                         BindCoach bindCoach = status.getBindCoach();
@@ -226,12 +226,12 @@ public class SubjectAppointCoachFragment extends BaseFragment implements
                     }
                     JKApplication.instance().refreshMyStatus();
                 } else {
-                    ToastUtils2.show(response == null || response.a() == null ? "绑定失败" : response.a().getMessage());
+                    ToastUtils2.show(response == null || response.body() == null ? "绑定失败" : response.body().getMessage());
                 }
             }
 
             @Override
-            public void onFailure(d_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissLoadingDialog();
                 ToastUtils2.show(getString(R.string.network_error));
             }

@@ -151,8 +151,9 @@ import com.google.gson.reflect.TypeToken;
 
 import data.analytics.agent.MonitorAgent;
 
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1170,29 +1171,29 @@ public class QuestionFragment extends BaseQuestionFragment {
 
     private void postAdmire(String pid, String tid, ReplyToMeModel item) {
         ApiClient.dratetia().admireReply(tid, pid)
-                .S(new f_2<JsonBaseResult>() {
+                .enqueue(new Callback<JsonBaseResult>() {
                     @Override
-                    public void onResponse(j.d_2<JsonBaseResult> call, t<JsonBaseResult> response) {
+                    public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                         // Code 1 may offer notification settings, but only while resumed. Code 18
                         // just redraws the list, and any other code shows the server message.
                         // loading is cleared on every outcome.
-                        if (response.a() != null) {
-                            if (response.a().getCode() == 1) {
+                        if (response.body() != null) {
+                            if (response.body().getCode() == 1) {
                                 if (isResumed() && getActivity() != null
                                         && NotifySettingDialog.shouldShow(getActivity(), 1)) {
                                     JkDialogManager.show(1, NotifySettingDialog.newInstance(1));
                                 }
-                            } else if (response.a().getCode() == 18) {
+                            } else if (response.body().getCode() == 18) {
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastHelper.show(response.a().getMsg());
+                                ToastHelper.show(response.body().getMsg());
                             }
                         }
                         item.loading = false;
                     }
 
                     @Override
-                    public void onFailure(j.d_2<JsonBaseResult> call, Throwable throwable) {
+                    public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {
                         ToastHelper.show(getString(R.string.network_error));
                         item.loading = false;
                     }
@@ -1201,19 +1202,19 @@ public class QuestionFragment extends BaseQuestionFragment {
 
     private void cancelAdmire(String pid, String tid, ReplyToMeModel item) {
         ApiClient.dratetia().cancelAdmireReply(tid, pid)
-                .S(new f_2<JsonBaseResult>() {
+                .enqueue(new Callback<JsonBaseResult>() {
                     @Override
-                    public void onResponse(j.d_2<JsonBaseResult> call, t<JsonBaseResult> response) {
+                    public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                         // Only a code other than 1 shows the server message. loading is cleared
                         // either way.
-                        if (response.a() != null && response.a().getCode() != 1) {
-                            ToastHelper.show(response.a().getMsg());
+                        if (response.body() != null && response.body().getCode() != 1) {
+                            ToastHelper.show(response.body().getMsg());
                         }
                         item.loading = false;
                     }
 
                     @Override
-                    public void onFailure(j.d_2<JsonBaseResult> call, Throwable throwable) {
+                    public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {
                         ToastHelper.show(getString(R.string.network_error));
                         item.loading = false;
                     }
@@ -1262,9 +1263,9 @@ public class QuestionFragment extends BaseQuestionFragment {
         videoSkillsView.setVisibility(View.VISIBLE);
         videoSkillsView.reset();
         ApiClient.drivingTest().getVideoSkills(userId, certType, course, questionId, "2")
-                .S(new f_2<DataResponse<VideoSkillsModel>>() {
+                .enqueue(new Callback<DataResponse<VideoSkillsModel>>() {
                     @Override
-                    public void onFailure(j.d_2<DataResponse<VideoSkillsModel>> call, Throwable throwable) {
+                    public void onFailure(Call<DataResponse<VideoSkillsModel>> call, Throwable throwable) {
                         // On failure, the last good response for the same user, cert type, course
                         // and question is shown from the cache.
                         VideoSkillsModel cached = CacheDoubleUtils.getInstance()
@@ -1281,10 +1282,10 @@ public class QuestionFragment extends BaseQuestionFragment {
                     }
 
                     @Override
-                    public void onResponse(j.d_2<DataResponse<VideoSkillsModel>> call,
-                            t<DataResponse<VideoSkillsModel>> response) {
-                        if (response.a() != null && practiceHost != null) {
-                            VideoSkillsModel data = response.a().getData();
+                    public void onResponse(Call<DataResponse<VideoSkillsModel>> call,
+                            Response<DataResponse<VideoSkillsModel>> response) {
+                        if (response.body() != null && practiceHost != null) {
+                            VideoSkillsModel data = response.body().getData();
                             // Only responses that carry a video image are cached and shown. Others
                             // reset the view.
                             if (data != null && !TextUtils.isEmpty(data.getVideo_img())) {
@@ -3139,12 +3140,12 @@ public class QuestionFragment extends BaseQuestionFragment {
     private void sendQuestionLike(int questionID, int course, int val) {
         // Fire-and-forget: no callback is passed, so failures are silent.
         ApiClient.drivingTest().likeQuestion(course, val, PrefsManager.getDefault().getCertType(), questionID)
-                .S(null);
+                .enqueue(null);
     }
 
     private void cancelQuestionLike(int questionID, int course, int val) {
         ApiClient.drivingTest().cancelLikeQuestion(course, val, PrefsManager.getDefault().getCertType(), questionID)
-                .S(null);
+                .enqueue(null);
     }
 
     @Override
