@@ -200,7 +200,7 @@ public class LiveActivity extends BaseActionBarActivity
             if (refreshEnabled) {
                 if (needRefresh) {
                     needRefresh = false;
-                    o0(false);
+                    loadComments(false);
                 } else {
                     tipsView.postDelayed(this, refreshDelay);
                 }
@@ -221,7 +221,7 @@ public class LiveActivity extends BaseActionBarActivity
         @Override
         public void onReply(final View v, final ReplyToMeModel rtmm) {
             replyTarget = rtmm;
-            n0();
+            showInput();
         }
 
         @Override
@@ -326,7 +326,7 @@ public class LiveActivity extends BaseActionBarActivity
         setContentView(R.layout.activity_live);
         EventBus.getDefault().register(this);
         ButterKnife.bind(this);
-        h0();
+        loadMarketingComments();
         videoId = getIntent().getStringExtra(EXTRA_VIDEO_ID);
         playItem = getIntent().getParcelableExtra(EXTRA_VIDEO);
         try {
@@ -339,7 +339,7 @@ public class LiveActivity extends BaseActionBarActivity
         if (playItem != null || TextUtils.isEmpty(videoId)) {
             init();
         } else {
-            c0();
+            loadVideoById();
         }
     }
 
@@ -347,7 +347,7 @@ public class LiveActivity extends BaseActionBarActivity
      * Splits the cached marketing comments by type: 1 goes to typeOneComments and 2 to
      * typeTwoComments. Other types are dropped, and an empty preference leaves both lists empty.
      */
-    private void h0() {
+    private void loadMarketingComments() {
         typeOneComments.clear();
         typeTwoComments.clear();
         String json = AppPrefs.getCommonPrefs().getString("KEY_MAKETINGCOMMENTLIST", "");
@@ -365,7 +365,7 @@ public class LiveActivity extends BaseActionBarActivity
         }
     }
 
-    private void c0() {
+    private void loadVideoById() {
         ApiClient.getInstance().getVideoDetail(videoId)
                 .enqueue(new Callback<ApiResponse<Video>>() {
                     @Override
@@ -385,7 +385,7 @@ public class LiveActivity extends BaseActionBarActivity
                 });
     }
 
-    private void S() {
+    private void fillBusinessComments() {
         commentList.clear();
         if (businessComment != null) {
             ReplyToMeModel replyToMeModel = ReplyToMeModel.getReplyToMeModel(businessComment);
@@ -399,8 +399,8 @@ public class LiveActivity extends BaseActionBarActivity
      * Returns the business comment marked as natively added, or null when there is none. Type 3
      * also logs an exposure event.
      */
-    private ReplyToMeModel Y() {
-        S();
+    private ReplyToMeModel takeBusinessComment() {
+        fillBusinessComments();
         if (commentList != null && commentList.size() > 0) {
             ReplyToMeModel replyMeModel = commentList.get(0);
             commentType = replyMeModel.getCommentType();
@@ -445,7 +445,7 @@ public class LiveActivity extends BaseActionBarActivity
             public void onVideoItemClick(int position) {
                 EventTracker.onEvent(JKApplication.instance(), "640_live_detail", "视频锚点");
                 // Live streams never seek, and position 0 never seeks either.
-                if (!m0() && position > 0) {
+                if (!isLive() && position > 0) {
                     videoView.seekTo(position + 1000);
                     if (!videoView.isPlaying()) {
                         mediaController.start();
@@ -464,8 +464,8 @@ public class LiveActivity extends BaseActionBarActivity
 
         videoController.setOnClickListener(this);
         // The controller is picked once from the item type. Every later mediaController call,
-        // including those in k0, depends on this assignment.
-        if (m0()) {
+        // including those in bindPlayItem, depends on this assignment.
+        if (isLive()) {
             liveController.setVisibility(View.VISIBLE);
             videoController.setVisibility(View.GONE);
             mediaController = liveController;
@@ -514,7 +514,7 @@ public class LiveActivity extends BaseActionBarActivity
                 Log.d(TAG, "onCompletion ");
                 // For live only, the end of the stream shows the same dialog as an unknown network
                 // state.
-                if (m0()) {
+                if (isLive()) {
                     netState(NetReceiver.NetCode.NET_UNKNOWN);
                 }
             }
@@ -546,34 +546,34 @@ public class LiveActivity extends BaseActionBarActivity
         sendButton.setOnClickListener(this);
         videoView.setOnClickListener(this);
 
-        // With no playable URI the tips view covers the content. k0 below makes contentView
+        // With no playable URI the tips view covers the content. bindPlayItem below makes contentView
         // visible again.
         if (playItem.getPlayUri() == null) {
             tipsView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.INVISIBLE);
         }
 
-        if (m0()) {
-            U();
+        if (isLive()) {
+            loadLiveInfo();
         } else {
-            b0();
-            // Must be set before k0 below. Its video branch reads currentVideo.getId(), and the b0
+            reloadVideoDetail();
+            // Must be set before bindPlayItem below. Its video branch reads currentVideo.getId(), and the reloadVideoDetail
             // callback replaces currentVideo only later.
             currentVideo = (Video) playItem;
         }
 
         LogUtils2.d("ccm===", "=L==initViews=====");
-        // Runs synchronously with the intent's item. U or b0 call it again when the server copy
+        // Runs synchronously with the intent's item. loadLiveInfo or reloadVideoDetail call it again when the server copy
         // arrives.
-        k0(playItem);
+        bindPlayItem(playItem);
         inputEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Logged-out users lose focus at once through q0. Losing focus always drops
+                // Logged-out users lose focus at once through resetInput. Losing focus always drops
                 // replyTarget, so a reply target lasts only while the input is focused.
                 if (hasFocus) {
                     if (!LoginUtils.isLoggedIn(LiveActivity.this)) {
-                        q0();
+                        resetInput();
                         return;
                     }
                     if (replyTarget != null) {
@@ -598,7 +598,7 @@ public class LiveActivity extends BaseActionBarActivity
         }
     }
 
-    private void r0() {
+    private void fitVideoHeight() {
         videoLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -616,9 +616,9 @@ public class LiveActivity extends BaseActionBarActivity
         });
     }
 
-    private void s0(boolean enable) {
+    private void setBulletsEnabled(boolean enable) {
         if (enable) {
-            f0(bulletReplies);
+            addBullets(bulletReplies);
             bulletView.show();
             bulletView.setVisibility(View.VISIBLE);
         } else {
@@ -627,7 +627,7 @@ public class LiveActivity extends BaseActionBarActivity
         }
     }
 
-    private void t0() {
+    private void showLiveHoursToast() {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         // Hours 7 through 18 stay silent, so 18:59 is quiet and 19:00 shows the toast.
@@ -636,13 +636,13 @@ public class LiveActivity extends BaseActionBarActivity
         }
     }
 
-    private void f0(List<ReplyToMeModel> items) {
+    private void addBullets(List<ReplyToMeModel> items) {
         if (items == null) {
             return;
         }
         List<Bullet> bullets = new ArrayList<>();
         for (ReplyToMeModel item : items) {
-            Bullet bullet = g0(item.getContent(), false);
+            Bullet bullet = createBullet(item.getContent(), false);
             if (bullet != null) {
                 bullets.add(bullet);
             }
@@ -650,13 +650,13 @@ public class LiveActivity extends BaseActionBarActivity
         bulletView.addBullets(bullets, false);
     }
 
-    private void G(String content) {
-        Bullet bullet = g0(content, true);
+    private void addMyBullet(String content) {
+        Bullet bullet = createBullet(content, true);
         bulletView.addBullet(bullet);
     }
 
-    private Bullet g0(String content, boolean isMy) {
-        // Empty content yields no bullet. f0 skips null bullets, but G passes the result straight
+    private Bullet createBullet(String content, boolean isMy) {
+        // Empty content yields no bullet. addBullets skips null bullets, but addMyBullet passes the result straight
         // through.
         if (TextUtils.isEmpty(content)) {
             return null;
@@ -673,7 +673,7 @@ public class LiveActivity extends BaseActionBarActivity
         return bullet;
     }
 
-    private void i0() {
+    private void updateDownloadView() {
         if (currentVideo == null) {
             return;
         }
@@ -718,11 +718,11 @@ public class LiveActivity extends BaseActionBarActivity
         }
     }
 
-    boolean m0() {
+    boolean isLive() {
         return playItem instanceof LiveItem;
     }
 
-    private void n0() {
+    private void showInput() {
         inputEdit.setFocusable(true);
         inputEdit.setFocusableInTouchMode(true);
         inputEdit.requestFocus();
@@ -733,7 +733,7 @@ public class LiveActivity extends BaseActionBarActivity
     /**
      * Ends any load-more at once and turns paging off; the clearOld argument is not read here.
      */
-    private void p0(final boolean clearOld) {
+    private void finishLoadMore(final boolean clearOld) {
         listView.onLoadFinished();
         listView.setHasMore(false);
         listView.setShowNomore(false);
@@ -752,7 +752,7 @@ public class LiveActivity extends BaseActionBarActivity
      * Resets the input and reply target and hands focus to the video layout, which also hides the
      * keyboard.
      */
-    private void q0() {
+    private void resetInput() {
         inputEdit.setText(null);
         replyTarget = null;
         videoLayout.requestFocus();
@@ -762,20 +762,20 @@ public class LiveActivity extends BaseActionBarActivity
 
     public void sendReply() {
         if (!LoginUtils.isLoggedIn(this)) {
-            q0();
+            resetInput();
             return;
         }
         if (TextUtils.isEmpty(inputEdit.getOriginalText().toString())) {
             ToastUtils2.showToast("请输入内容");
-            q0();
+            resetInput();
             return;
         }
-        // Order matters: the draft and bullet (l0), the service start and the local echo (A) all
-        // read inputEdit and replyTarget. q0 clears both, so it must run last.
-        l0(1);
+        // Order matters: the draft and bullet (saveDraft), the service start and the local echo (addLocalReply) all
+        // read inputEdit and replyTarget. resetInput clears both, so it must run last.
+        saveDraft(1);
         ServiceSubmitTopic.startService(this, -1);
-        A();
-        q0();
+        addLocalReply();
+        resetInput();
     }
 
     /**
@@ -783,7 +783,7 @@ public class LiveActivity extends BaseActionBarActivity
      * is the last item's pid plus one, e.g. "41" becomes "42". An empty list or a non-numeric pid
      * falls back to a random UUID.
      */
-    private void A() {
+    private void addLocalReply() {
         String pid = "";
         try {
             pid = UUID.randomUUID().toString();
@@ -815,23 +815,23 @@ public class LiveActivity extends BaseActionBarActivity
         adapter.notifyDataSetChanged();
     }
 
-    private void l0(int state) {
+    private void saveDraft(int state) {
         ForumDraftModel forumDraftModel = new ForumDraftModel();
-        P(forumDraftModel, state);
+        fillDraft(forumDraftModel, state);
         JKApplication.getForumDbTool()
                 .insert(forumDraftModel);
     }
 
     /**
-     * Also fires the sender's own bullet, in red through G. A quote is stored only when replying.
+     * Also fires the sender's own bullet, in red through addMyBullet. A quote is stored only when replying.
      */
-    private void P(ForumDraftModel model, int state) {
+    private void fillDraft(ForumDraftModel model, int state) {
         if (model == null) {
             return;
         }
         String content = inputEdit.getOriginalText().toString();
         model.setContent(content);
-        G(content);
+        addMyBullet(content);
         model.setCtime(System.currentTimeMillis());
         model.setTid(playItem.getTid());
         if (replyTarget != null) {
@@ -949,7 +949,7 @@ public class LiveActivity extends BaseActionBarActivity
 
     @Override
     public void onLoadMore() {
-        p0(false);
+        finishLoadMore(false);
     }
 
     @Override
@@ -979,7 +979,7 @@ public class LiveActivity extends BaseActionBarActivity
             {
                 ViewGroup.LayoutParams lp = videoLayout.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                // Restores the 16:9 height computed in r0.
+                // Restores the 16:9 height computed in fitVideoHeight.
                 lp.height = videoHeight;
                 videoLayout.setLayoutParams(lp);
             }
@@ -1001,7 +1001,7 @@ public class LiveActivity extends BaseActionBarActivity
             // wasPlaying is set in onPause only when the video was actually playing. Live resumes
             // without seeking; video seeks back to the saved position first.
             if (wasPlaying && mediaController != null) {
-                if (m0()) {
+                if (isLive()) {
                     mediaController.start();
                 } else {
                     videoView.seekTo(seekPosition);
@@ -1009,7 +1009,7 @@ public class LiveActivity extends BaseActionBarActivity
                 }
                 wasPlaying = false;
             }
-            j0();
+            updateInputHint();
             // Paired with the removal in onPause, so network changes are only handled while in the
             // foreground.
             NetReceiver.listeners.add(this);
@@ -1018,7 +1018,7 @@ public class LiveActivity extends BaseActionBarActivity
         }
     }
 
-    private void j0() {
+    private void updateInputHint() {
         if (inputEdit == null) {
             return;
         }
@@ -1049,8 +1049,8 @@ public class LiveActivity extends BaseActionBarActivity
         LogUtils2.i("onStart callback");
         // The cover image hides when playback starts. For video, a saved position above 0 is
         // reapplied.
-        d0();
-        if (!m0()) {
+        hideCover();
+        if (!isLive()) {
             if (seekPosition > 0) {
                 videoView.seekTo(seekPosition);
             }
@@ -1079,16 +1079,16 @@ public class LiveActivity extends BaseActionBarActivity
 
     @Override
     public void onVideoLike() {
-        if (m0()) {
-            L();
+        if (isLive()) {
+            likeLive();
         } else {
-            M();
+            likeVideo();
         }
     }
 
     @Override
     public void onVideoBullet(boolean enable) {
-        s0(enable);
+        setBulletsEnabled(enable);
     }
 
     @Override
@@ -1098,7 +1098,7 @@ public class LiveActivity extends BaseActionBarActivity
                 if (shareHelper == null) {
                     shareHelper = new ShareHelper2(this);
                 }
-                shareHelper.share(null, null, null, null, ShareUtils.buildPlayItemShare(playItem, m0()), null, null);
+                shareHelper.share(null, null, null, null, ShareUtils.buildPlayItemShare(playItem, isLive()), null, null);
 
                 break;
             case R.id.layout_live_header_download:
@@ -1123,7 +1123,7 @@ public class LiveActivity extends BaseActionBarActivity
                             boolean isWifiConnected = NetworkUtils.isWifi(mContext);
                             // "Download only on Wi-Fi" defaults to true. Off Wi-Fi the confirm
                             // dialog's request code routes a positive answer through
-                            // onActivityResult to O().
+                            // onActivityResult to startDownload().
                             boolean isDownLoadNow = getCommonPref().getBoolean("download_only_wifi", true);
                             if (!isWifiConnected && isDownLoadNow) {
                                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
@@ -1134,7 +1134,7 @@ public class LiveActivity extends BaseActionBarActivity
                                         .setRequestCode(REQUEST_DOWNLOAD_CONFIRM)
                                         .show();
                             } else {
-                                O();
+                                startDownload();
                             }
                         }
                     } else {
@@ -1154,7 +1154,7 @@ public class LiveActivity extends BaseActionBarActivity
     /**
      * Only videos below 100% progress are queued.
      */
-    private void O() {
+    private void startDownload() {
         if (currentVideo != null && currentVideo.getProgress() < 100) {
             // 过滤掉m3u8格式
             if (!currentVideo.getVideoUrl().endsWith("m3u8")) {
@@ -1221,7 +1221,7 @@ public class LiveActivity extends BaseActionBarActivity
                 currentVideo.setStatus(status.getValue());
                 currentVideo.setProgress(process);
                 LogUtils2.d("ccm-======", "==initDownloadView1=====");
-                i0();
+                updateDownloadView();
             }
         }
     }
@@ -1315,12 +1315,12 @@ public class LiveActivity extends BaseActionBarActivity
     /**
      * Bumps the like count locally after the server accepts a like.
      */
-    void E() {
+    void addLike() {
         playItem.setAdmiresNum(playItem.getAdmiresNum() + 1);
         mediaController.setLikeText(ContentUtils.formatCount(playItem.getAdmiresNum()));
     }
 
-    void k0(PlayItem playItem) {
+    void bindPlayItem(PlayItem playItem) {
         if (playItem == null) {
             return;
         }
@@ -1336,15 +1336,15 @@ public class LiveActivity extends BaseActionBarActivity
         this.playItem = playItem;
         contentView.setVisibility(View.VISIBLE);
 
-        r0();
+        fitVideoHeight();
         liveImage.setVisibility(View.VISIBLE);
         ImageLoader2.display(this.playItem.getVideoPic(), this.liveImage, true, true, null);
-        if (m0()) {
+        if (isLive()) {
             // Bullets default on for live and off for video, and the time toast shows only on
             // first setup.
             if (!playItemChanged) {
                 mediaController.setBullet(true);
-                t0();
+                showLiveHoursToast();
             }
             liveSwitcher.setVisibility(View.VISIBLE);
             header.layoutLiveHeaderDownload.setVisibility(View.GONE);
@@ -1369,7 +1369,7 @@ public class LiveActivity extends BaseActionBarActivity
 
             String vid = ((Video) playItem).getId();
             if (!TextUtils.isEmpty(vid)){
-                a0(vid);
+                loadTechSecrets(vid);
             }else{
                 header.mRecyclerViewSecret.setVisibility(View.GONE);
             }
@@ -1443,14 +1443,14 @@ public class LiveActivity extends BaseActionBarActivity
                 currentVideo.setStatus(video.getStatus());
             }
             LogUtils2.d("ccm-======", "==initDownloadView2===");
-            i0();
+            updateDownloadView();
         }
         this.header.layoutLiveHeaderSchool.setText(this.playItem.getSchoolName());
         this.header.layoutLiveHeaderName.setText(this.playItem.getTitle());
         this.header.layoutLiveHeaderViewers.setText(ContentUtils.formatPlayCount(this.playItem.getPlayNum()));
         this.header.layoutLiveHeaderComment.setText("评论(" + this.playItem.getPosts() + ")");
 
-        e0();
+        updateLikeText();
 
         Uri uri = this.playItem.getPlayUri();
         // The URI is set on first setup, or on a change only when the new URI differs from the old
@@ -1465,11 +1465,11 @@ public class LiveActivity extends BaseActionBarActivity
         // Comment refresh polling starts only after a real item change with a thread id. Removing
         // first keeps only one refresh callback queued.
         if (playItemChanged && !TextUtils.isEmpty(this.playItem.getTid())) {
-            o0(true);
+            loadComments(true);
             tipsView.removeCallbacks(refreshRunnable);
             tipsView.postDelayed(refreshRunnable, refreshDelay);
 
-            p0(true);
+            finishLoadMore(true);
         }
 
         ExposureUtils.track(sendLayout, header.layoutLiveHeaderComment);
@@ -1479,7 +1479,7 @@ public class LiveActivity extends BaseActionBarActivity
      * Fills the tech-secret section for this video id and hides it when the list comes back empty
      * or fails.
      */
-    private void a0(final String vid) {
+    private void loadTechSecrets(final String vid) {
         ApiClient.getInstance().getTechSecretList(vid, 0, 4).enqueue(new Callback<ListResponse<Information>>() {
             @Override
             public void onFailure(Call<ListResponse<Information>> call, Throwable t) {
@@ -1506,14 +1506,14 @@ public class LiveActivity extends BaseActionBarActivity
     /**
      * Likes a recorded video; the count changes only on code 1, and failures are silent.
      */
-    void M(){
+    void likeVideo(){
         ApiClient.getInstance()
                 .likeVideo(playItem.getId())
                 .enqueue(new Callback<StatusResponse>() {
                     @Override
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                         if (response.body() != null && response.body().getCode() == 1){
-                            E();
+                            addLike();
                         }else if (response.body() != null) {
                             ToastUtils2.showToast(response.body().getMsg());
                         }
@@ -1527,16 +1527,16 @@ public class LiveActivity extends BaseActionBarActivity
     }
 
     /**
-     * Likes a live stream; apart from the endpoint it works like M().
+     * Likes a live stream; apart from the endpoint it works like likeVideo().
      */
-    void L(){
+    void likeLive(){
         ApiClient.getInstance()
                 .likeLive(playItem.getId())
                 .enqueue(new Callback<StatusResponse>() {
                     @Override
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                         if (response.body() != null && response.body().getCode() == 1){
-                            E();
+                            addLike();
                         }else if (response.body() != null) {
                             ToastUtils2.showToast(response.body().getMsg());
                         }
@@ -1549,7 +1549,7 @@ public class LiveActivity extends BaseActionBarActivity
                 });
     }
 
-    void o0(final boolean isRefresh){
+    void loadComments(final boolean isRefresh){
     }
 
     @Override
@@ -1567,15 +1567,15 @@ public class LiveActivity extends BaseActionBarActivity
             case NET_2G:
             case NET_3G:
             case NET_4G:
-                message = getString(R.string.not_2g, m0() ? "直播" : "视频");
+                message = getString(R.string.not_2g, isLive() ? "直播" : "视频");
                 break;
             case NET_WIFI:
                 break;
             case NET_UNKNOWN:
-                message = getString(m0() ? R.string.not_err_live : R.string.not_err_video);
+                message = getString(isLive() ? R.string.not_err_live : R.string.not_err_video);
                 break;
             default:
-                message = getString(m0() ? R.string.not_err_live : R.string.not_err_video);
+                message = getString(isLive() ? R.string.not_err_live : R.string.not_err_video);
                 break;
         }
 
@@ -1589,16 +1589,16 @@ public class LiveActivity extends BaseActionBarActivity
                 .show();
     }
 
-    void e0(){
+    void updateLikeText(){
         mediaController.setLikeText(ContentUtils.formatCount(playItem.getAdmiresNum()));
     }
 
-    void d0(){
+    void hideCover(){
         liveImage.setVisibility(View.GONE);
         videoLayout.invalidate();
     }
 
-    void N(List<Video> videos){
+    void copyDownloadState(List<Video> videos){
         if (videos == null||videos.isEmpty()){
             return;
         }
@@ -1622,18 +1622,18 @@ public class LiveActivity extends BaseActionBarActivity
         }
         if (tagRequestCode != requestCode ) {
             if (REQUEST_DOWNLOAD_CONFIRM == requestCode){
-                O();
+                startDownload();
             }
             return;
         }
         if (null != data) {
             String content = data.getStringExtra("result_tag_content");
             Log.d("test"," onActivityResult  content="+content);
-            G(content);
+            addMyBullet(content);
         }
     }
 
-    void U() {
+    void loadLiveInfo() {
         ApiClient.getInstance().getLiveInfo(playItem.getId())
                 .enqueue(new Callback<ApiResponse<LiveItem>>() {
                     @Override
@@ -1648,10 +1648,10 @@ public class LiveActivity extends BaseActionBarActivity
 
                     @Override
                     public void onResponse(Call<ApiResponse<LiveItem>> call, Response<ApiResponse<LiveItem>> response) {
-                        // k0 returns early on null data, so a response without data only updates
+                        // bindPlayItem returns early on null data, so a response without data only updates
                         // the tips view.
                         if (response != null && response.body() != null) {
-                            k0(response.body().getData());
+                            bindPlayItem(response.body().getData());
                         }
 
                         if (playItem == null) {
@@ -1663,7 +1663,7 @@ public class LiveActivity extends BaseActionBarActivity
                 });
     }
 
-    void b0() {
+    void reloadVideoDetail() {
         ApiClient.getInstance().getVideoDetail(playItem.getId())
                 .enqueue(new Callback<ApiResponse<Video>>() {
                     @Override
@@ -1678,11 +1678,11 @@ public class LiveActivity extends BaseActionBarActivity
 
                     @Override
                     public void onResponse(Call<ApiResponse<Video>> call, Response<ApiResponse<Video>> response) {
-                        // currentVideo is replaced before k0, because k0 reads its id in the video
+                        // currentVideo is replaced before bindPlayItem, because bindPlayItem reads its id in the video
                         // branch.
                         if (response != null && response.body() != null && response.body().getData() != null) {
                             currentVideo = response.body().getData();
-                            k0(response.body().getData());
+                            bindPlayItem(response.body().getData());
                         }
 
                         if (playItem == null) {
