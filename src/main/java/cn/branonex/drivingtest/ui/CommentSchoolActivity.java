@@ -60,7 +60,7 @@ public class CommentSchoolActivity extends BaseActionBarActivity implements Rati
         commentEdit = (EditText) findViewById(R.id.edit_comment_school);
         submitButton = (TextView) findViewById(R.id.comment_school_submit);
         // 0 is View.VISIBLE.
-        commentEdit.setVisibility(0);
+        commentEdit.setVisibility(View.VISIBLE);
         // Enabled only from onRatingChanged, so nothing can be sent before the rating has changed
         // once.
         submitButton.setEnabled(false);
