@@ -61,7 +61,7 @@ public class AnswerQuestionSkillActivity extends BaseActionBarActivity {
 
     private void setupRecycler() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager manager = new GridLayoutManager(this, spanCount);
         // 顶部模块单独占一行
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -256,7 +256,7 @@ public class AnswerQuestionSkillActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_question_skill_activty);
-        loadingView = (LoadingDataTipsView) findViewById(R.id.loading_progress);
+        loadingView = findViewById(R.id.loading_progress);
         // Any course other than 1 reads answered counts from Subject_4's database value.
         course = getIntent().getIntExtra("course", 1);
         subject = SubjectType.fromValue(course);

@@ -120,20 +120,20 @@ public class AppointExamActivity extends BaseActionBarActivity implements
         }
         ksdddh = getIntent().getStringExtra(EXTRA_KSDDDH);
 
-        couponStateGif = (StateGifView) findViewById(R.id.coupon_state_gif);
-        enterMapLayout = (RelativeLayout) findViewById(R.id.enterMap);
-        loadingTipView = (LoadingDataTipsView) findViewById(R.id.tipView);
+        couponStateGif = findViewById(R.id.coupon_state_gif);
+        enterMapLayout = findViewById(R.id.enterMap);
+        loadingTipView = findViewById(R.id.tipView);
         enterMapLayout.setOnClickListener(this);
-        ivArrow = (ImageView) findViewById(R.id.ivArrow);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        tvSubject = (TextView) findViewById(R.id.tv_subject);
-        tvStartDate = (TextView) findViewById(R.id.tvStartDate);
-        tvZhi = (TextView) findViewById(R.id.tvZhi);
-        tvEndDate = (TextView) findViewById(R.id.tvEndDate);
-        tvSchool = (TextView) findViewById(R.id.tv_school);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        formView = (FormView) findViewById(R.id.formView);
+        ivArrow = findViewById(R.id.ivArrow);
+        scrollView = findViewById(R.id.scrollView);
+        mainLayout = findViewById(R.id.mainLayout);
+        tvSubject = findViewById(R.id.tv_subject);
+        tvStartDate = findViewById(R.id.tvStartDate);
+        tvZhi = findViewById(R.id.tvZhi);
+        tvEndDate = findViewById(R.id.tvEndDate);
+        tvSchool = findViewById(R.id.tv_school);
+        tvAddress = findViewById(R.id.tv_address);
+        formView = findViewById(R.id.formView);
 
         if (tvSubject != null) {
             tvSubject.setText(getSubjectText());

@@ -32,7 +32,7 @@ public class ArticleActivity extends BbsBaseActivity {
     private void initArticleViews() {
         getTitleLayout().addImageButton(TitleLayout.Position.HORIZONTAL_LEFT, new ArticleBackClickListener(this)).setImageResource(R.drawable.g_top_back_icon_selector);
 
-        webView = (WebView) findViewById(R.id.article_container_webview);
+        webView = findViewById(R.id.article_container_webview);
         app = (JKApplication) getApplication();
     }
 

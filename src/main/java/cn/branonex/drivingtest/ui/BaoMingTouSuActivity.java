@@ -97,14 +97,14 @@ public class BaoMingTouSuActivity extends Activity {
 
 	private void initViews() {
 		context = this;
-		centerTitleView = (TextView) findViewById(R.id.g_center_view);
-		questionDescView = (TextView) findViewById(R.id.error_feedback_question_desc);
-		descTitleView = (TextView) findViewById(R.id.error_feedback_question_desctitle);
-		leftButton = (Button) findViewById(R.id.g_left_view);
-		rightButton = (Button) findViewById(R.id.g_right_view);
+		centerTitleView = findViewById(R.id.g_center_view);
+		questionDescView = findViewById(R.id.error_feedback_question_desc);
+		descTitleView = findViewById(R.id.error_feedback_question_desctitle);
+		leftButton = findViewById(R.id.g_left_view);
+		rightButton = findViewById(R.id.g_right_view);
 		descContainer = findViewById(R.id.desc);
 		descContainer.setVisibility(View.VISIBLE);
-		feedbackEdit = (EditText) findViewById(R.id.error_feedback_et);
+		feedbackEdit = findViewById(R.id.error_feedback_et);
         loadingDialog = new LoadingDialog(this, "正在提交...");
     }
 

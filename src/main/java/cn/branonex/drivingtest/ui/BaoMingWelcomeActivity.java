@@ -106,10 +106,10 @@ public class BaoMingWelcomeActivity extends Activity {
     private void initViews() {
         broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 
-        leftButton = (ImageButton) findViewById(R.id.g_left_view);
-        rightButton = (Button) findViewById(R.id.g_right_view);
-        viewPager = (ViewPager) findViewById(R.id.photo_detail_pager);
-        indicator = (IconPageIndicator) findViewById(R.id.indicator);
+        leftButton = findViewById(R.id.g_left_view);
+        rightButton = findViewById(R.id.g_right_view);
+        viewPager = findViewById(R.id.photo_detail_pager);
+        indicator = findViewById(R.id.indicator);
 
         // Same key as TAG_IN_METHOD; null when the extra is absent.
         inMethod = getIntent().getStringExtra("tag_in_method");
@@ -151,8 +151,8 @@ public class BaoMingWelcomeActivity extends Activity {
                 imageLayout = inflater.inflate(R.layout.row_app_help, null);
                 ImageView imageView = (ImageView) imageLayout.findViewWithTag("g_list_row_1");
 
-                TextView titleView = (TextView) imageLayout.findViewById(R.id.welcome_title);
-                TextView descriptionView = (TextView) imageLayout.findViewById(R.id.welcome_desc);
+                TextView titleView = imageLayout.findViewById(R.id.welcome_title);
+                TextView descriptionView = imageLayout.findViewById(R.id.welcome_desc);
 
                 ImageLoader.getInstance().displayImage(imageUrls[position], imageView);
                 // The first title is a long phrase and gets 18sp; the single-word titles get 26sp.

@@ -196,12 +196,12 @@ public class CarLicenseMapActivity extends BaseActionBarActivity {
                 // Each coach inflates its own view because the marker is a snapshot of that view,
                 // so views cannot be shared between markers.
                 View markView = LayoutInflater.from(this).inflate(R.layout.coach_mark_map, null);
-                ImageView markHead = (ImageView) markView.findViewById(R.id.coach_mark_head);
-                TextView markTitle = (TextView) markView.findViewById(R.id.coach_mark_name);
+                ImageView markHead = markView.findViewById(R.id.coach_mark_head);
+                TextView markTitle = markView.findViewById(R.id.coach_mark_name);
                 markTitle.setText(String.format("%s %skm", item.name, item.distance));
                 // Grouped locations show a count badge, and tapping one opens the coach list.
                 if (item.coach_count > 1) {
-                    TextView tips = (TextView) markView.findViewById(R.id.tips_content);
+                    TextView tips = markView.findViewById(R.id.tips_content);
                     markView.findViewById(R.id.coach_mark_tips).setVisibility(View.VISIBLE);
                     tips.setText(String.format("该位置有%s位教练", item.coach_count));
                     tips.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable
@@ -382,7 +382,7 @@ public class CarLicenseMapActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_license_map);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         EventTracker.onEvent(this, "792_lky_map_coach_list", "进入地图");

@@ -82,9 +82,9 @@ public class CityListDratetiaActivity extends BbsBaseActivity {
         getTitleLayout().addButton(TitleLayout.Position.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new CityBackClickListener(this));
 
         loadingView = findViewById(R.id.loading_view);
-        alertView = (PageAlertView) findViewById(R.id.alert);
+        alertView = findViewById(R.id.alert);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // Locked closed so the drawer cannot be swiped open.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -193,11 +193,11 @@ public class CityListDratetiaActivity extends BbsBaseActivity {
     }
 
     private void initCityList() {
-        cityListView = (ListView) findViewById(R.id.city_listview);
+        cityListView = findViewById(R.id.city_listview);
 
         // header
         View headerView = LayoutInflater.from(this).inflate(R.layout.activity_city_location_text, null);
-        locationText = (TextView) headerView.findViewById(R.id.location_city);
+        locationText = headerView.findViewById(R.id.location_city);
         locationText.setOnClickListener(new LocationCityClickListener(this));
 
         locationText.setText("正在定位城市...");
@@ -210,7 +210,7 @@ public class CityListDratetiaActivity extends BbsBaseActivity {
     }
 
     private void initSubList() {
-        subListView = (ListView) findViewById(R.id.city_sub_list);
+        subListView = findViewById(R.id.city_sub_list);
 
         ViewGroup.LayoutParams params = subListView.getLayoutParams();
         // The sub list takes three quarters of the screen width, e.g. 1080 px gives 810.

@@ -86,10 +86,10 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 				R.layout.widget_nb_item_back, new CityBackClickListener(this));
 
 		loadingView = findViewById(R.id.loading_view);
-		alertView = (PageAlertView)findViewById(R.id.alert);
+		alertView = findViewById(R.id.alert);
 
 		// 绑定drawer
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		// 绑定列表
 		initCityList();
@@ -140,7 +140,7 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 
 
 	private void initCityList() {
-		cityListView = (ListView) findViewById(R.id.city_listview);
+		cityListView = findViewById(R.id.city_listview);
 		View headerView = LayoutInflater.from(this).inflate(
                 R.layout.activity_city_location_text, null);
 		locationCityView = (TextView) headerView
@@ -154,7 +154,7 @@ public class CityListYiCheActivity extends BbsBaseActivity {
 	}
 
 	private void initSubList() {
-		subCityListView = (ListView) findViewById(R.id.city_sub_list);
+		subCityListView = findViewById(R.id.city_sub_list);
 		ViewGroup.LayoutParams lp = subCityListView.getLayoutParams();
 		// The drawer list is three quarters of the screen width, e.g. 480 px gives 360 px;
 		// screenWidth must already be set.

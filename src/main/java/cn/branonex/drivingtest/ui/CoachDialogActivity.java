@@ -302,13 +302,13 @@ public class CoachDialogActivity extends BaseActionBarActivity {
         // Full width, content height, centred, so the activity looks like a dialog.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        closeView = (ImageView) findViewById(R.id.ivClose);
+        closeView = findViewById(R.id.ivClose);
         newCloseView = findViewById(R.id.tvNewClose);
-        avatarView = (ImageView) findViewById(R.id.ivHead);
-        coachNameView = (TextView) findViewById(R.id.tvCoachNameShare);
-        systemNameView = (TextView) findViewById(R.id.tvSystemName);
-        testFieldView = (TextView) findViewById(R.id.tvTestField);
-        useNowView = (TextView) findViewById(R.id.tvUseRightNow);
+        avatarView = findViewById(R.id.ivHead);
+        coachNameView = findViewById(R.id.tvCoachNameShare);
+        systemNameView = findViewById(R.id.tvSystemName);
+        testFieldView = findViewById(R.id.tvTestField);
+        useNowView = findViewById(R.id.tvUseRightNow);
 
         // Replaces the "" default, and is null when the extra is absent.
         shareId = getIntent().getStringExtra(EXTRA_SHAREID);

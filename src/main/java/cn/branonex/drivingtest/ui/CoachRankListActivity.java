@@ -82,8 +82,8 @@ public class CoachRankListActivity extends BaseActionBarActivity {
         fragments.add(CoachListFragment.newInstance(0,coachId,coachMobile));
         fragments.add(CoachListFragment.newInstance(1,coachId,coachMobile));
         pagerAdapter = new ContentPageAdapter(getSupportFragmentManager());
-        tabStrip =  (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        viewPager = (ViewPager)findViewById(R.id.view_pager);
+        tabStrip =  findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         // Same size for active and inactive tabs, so selecting a tab does not resize its label.
         int padSel = getResources().getDimensionPixelSize(R.dimen.font_size_medium2);

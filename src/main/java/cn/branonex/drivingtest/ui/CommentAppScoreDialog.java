@@ -78,11 +78,11 @@ public class CommentAppScoreDialog extends BaseActionBarActivity implements View
         int localLayoutParams2 = mDisplayWidth - DensityUtils.dip2px(this, 40f);
         getWindow().setLayout(localLayoutParams2, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        manyiButton = (TextView) findViewById(R.id.manyi_btn);
-        noButton = (TextView) findViewById(R.id.no_btn);
-        contentText = (TextView) findViewById(R.id.content);
-        topImage = (ImageView) findViewById(R.id.top_iv);
-        closeImage = (ImageView) findViewById(R.id.close_iv);
+        manyiButton = findViewById(R.id.manyi_btn);
+        noButton = findViewById(R.id.no_btn);
+        contentText = findViewById(R.id.content);
+        topImage = findViewById(R.id.top_iv);
+        closeImage = findViewById(R.id.close_iv);
         findViewById(R.id.delete_view).setOnClickListener(this);
 
         // 根据图片的尺寸来计算展示

@@ -35,9 +35,9 @@ public class CommentListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_list);
 		activity = this;
-		backButton = (ImageButton) findViewById(R.id.back_button);
-		submitButton = (ImageButton) findViewById(R.id.title_right_button);
-		pagingListView = (PagingListView) findViewById(R.id.comment_list_view);
+		backButton = findViewById(R.id.back_button);
+		submitButton = findViewById(R.id.title_right_button);
+		pagingListView = findViewById(R.id.comment_list_view);
 		adapter = new CommentAdapter(this);
 		footerView = getLayoutInflater().inflate(R.layout.list_loading_footer, null);
 		emptyView = findViewById(R.id.empty_view);

@@ -55,10 +55,10 @@ public class CommentSchoolActivity extends BaseActionBarActivity implements Rati
      * 初始化
      */
     private void init() {
-        commentLayout = (LinearLayout) findViewById(R.id.ll_multi_comment);
-        ratingBar = (RatingBar) findViewById(R.id.rating_multi_comment);
-        commentEdit = (EditText) findViewById(R.id.edit_comment_school);
-        submitButton = (TextView) findViewById(R.id.comment_school_submit);
+        commentLayout = findViewById(R.id.ll_multi_comment);
+        ratingBar = findViewById(R.id.rating_multi_comment);
+        commentEdit = findViewById(R.id.edit_comment_school);
+        submitButton = findViewById(R.id.comment_school_submit);
         // 0 is View.VISIBLE.
         commentEdit.setVisibility(View.VISIBLE);
         // Enabled only from onRatingChanged, so nothing can be sent before the rating has changed

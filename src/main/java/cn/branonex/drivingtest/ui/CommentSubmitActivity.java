@@ -48,14 +48,14 @@ public class CommentSubmitActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_submit);
 		context = this;
-		submitButton = (Button) findViewById(R.id.title_left_button);
-		cancelButton = (Button) findViewById(R.id.title_right_button);
-		submitLabel = (TextView) findViewById(R.id.title_label);
+		submitButton = findViewById(R.id.title_left_button);
+		cancelButton = findViewById(R.id.title_right_button);
+		submitLabel = findViewById(R.id.title_label);
 		submitLabel.setText("我要评论");
-		descriptionLabel = (TextView) findViewById(R.id.description_label);
+		descriptionLabel = findViewById(R.id.description_label);
 		descriptionLabel.setText("评论描述");
-		titleText = (TextView) findViewById(R.id.question_title_label);
-		contentInput = (EditText) findViewById(R.id.comment_content_input);
+		titleText = findViewById(R.id.question_title_label);
+		contentInput = findViewById(R.id.comment_content_input);
 		progressDialog = DialogUtils.createProgressDialog(context);
 
 		subject = getIntent().getIntExtra("km", 1);

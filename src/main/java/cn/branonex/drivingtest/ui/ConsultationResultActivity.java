@@ -164,10 +164,10 @@ public class ConsultationResultActivity extends BaseActionBarActivity {
         cityInfo = JKApplication.instance().getCityInfo();
         leaderId = getIntent().getStringExtra(EXTRA_LEADERID);
         type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_FIRST);
-        convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
-        tvWarn = (TextView) findViewById(R.id.tvWarn);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        checkMoreItem = (LinearLayout) findViewById(R.id.check_more_item);
+        convenientBanner = findViewById(R.id.convenientBanner);
+        tvWarn = findViewById(R.id.tvWarn);
+        recyclerView = findViewById(R.id.recyclerView);
+        checkMoreItem = findViewById(R.id.check_more_item);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mCoachProvider = new CoachItemBinder(this, false);

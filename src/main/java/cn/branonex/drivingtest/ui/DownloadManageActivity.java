@@ -66,9 +66,9 @@ public class DownloadManageActivity extends BbsBaseActivity {
 
         getTitleLayout().addCustomView(TitleLayout.Position.HORIZONTAL_RIGHT, btn, new PauseAllClickListener(this));
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
-        alertView = (PageAlertView) findViewById(R.id.alert);
+        alertView = findViewById(R.id.alert);
 
         receiver = new MyReceiver();
     }

@@ -35,10 +35,10 @@ public class DriveServiceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_drive_service);
 		activity = this;
-		headerButton = (ImageButton) findViewById(R.id.title_left_button);
-		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		backButton = (ImageButton) findViewById(R.id.back_button);
-		listView = (ListView) findViewById(R.id.list_view);
+		headerButton = findViewById(R.id.title_left_button);
+		progressBar = findViewById(R.id.progress_bar);
+		backButton = findViewById(R.id.back_button);
+		listView = findViewById(R.id.list_view);
 		emptyView = findViewById(R.id.empty_view);
 
 		backButton.setOnClickListener(new DriveBackClickListener(this));

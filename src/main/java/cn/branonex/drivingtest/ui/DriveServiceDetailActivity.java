@@ -27,9 +27,9 @@ public class DriveServiceDetailActivity extends Activity {
 		// This screen reuses the safe-drive detail layout. The title shows the "driveServiceId"
 		// extra as it is passed.
 		setContentView(R.layout.activity_safe_drive_detail);
-		titleView = (TextView) findViewById(R.id.title_label);
-		backButton = (ImageButton) findViewById(R.id.title_left_button);
-		webView = (WebView) findViewById(R.id.safe_drive_detail_webview);
+		titleView = findViewById(R.id.title_label);
+		backButton = findViewById(R.id.title_left_button);
+		webView = findViewById(R.id.safe_drive_detail_webview);
 		progressDialog = DialogUtils.createProgressDialog(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		backButton.setOnClickListener(new DetailBackClickListener(this));

@@ -39,10 +39,10 @@ public class ErrorFeedbackActivity extends Activity {
 		// labels, so those keep the layout's default text.
 		setContentView(R.layout.activity_comment_submit);
 		context = this;
-		submitButton = (Button) findViewById(R.id.title_left_button);
-		cancelButton = (Button) findViewById(R.id.title_right_button);
-		titleText = (TextView) findViewById(R.id.question_title_label);
-		contentInput = (EditText) findViewById(R.id.comment_content_input);
+		submitButton = findViewById(R.id.title_left_button);
+		cancelButton = findViewById(R.id.title_right_button);
+		titleText = findViewById(R.id.question_title_label);
+		contentInput = findViewById(R.id.comment_content_input);
 
 		// A missing "km" extra means subject 1. Only subjects 1 and 3 get a question title.
 		subject = getIntent().getIntExtra("km", 1);

@@ -74,17 +74,17 @@ public class ExamActivity extends FragmentActivity implements ExamPageHost {
         app = (JKApplication) getApplication();
         repository = app.getDataSource();
 
-        backButton = (ImageButton) findViewById(R.id.title_left_button);
-        titleText = (TextView) findViewById(R.id.title_label);
-        cancelButton = (Button) findViewById(R.id.title_right_button);
-        questionPager = (ViewPager) findViewById(R.id.question_layout);
-        answerSheetButton = (Button) findViewById(R.id.answer_sheet_toggle_btn);
+        backButton = findViewById(R.id.title_left_button);
+        titleText = findViewById(R.id.title_label);
+        cancelButton = findViewById(R.id.title_right_button);
+        questionPager = findViewById(R.id.question_layout);
+        answerSheetButton = findViewById(R.id.answer_sheet_toggle_btn);
 
         handler = new ExamHandler();
 
         View answerSheetContent = getLayoutInflater().inflate(R.layout.answer_sheet, null, false);
-        sheetGrid = (GridView) answerSheetContent.findViewById(R.id.sheet_grid_view);
-        sheetSubmitButton = (Button) answerSheetContent.findViewById(R.id.sheet_submit_button);
+        sheetGrid = answerSheetContent.findViewById(R.id.sheet_grid_view);
+        sheetSubmitButton = answerSheetContent.findViewById(R.id.sheet_submit_button);
         sheetCloseArea = answerSheetContent.findViewById(R.id.sheet_close_area);
         answerSheet = new PopupWindow(answerSheetContent, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

@@ -34,12 +34,12 @@ public class ExamGuideActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_guide);
 		context = this;
-		backButton = (ImageButton) findViewById(R.id.title_left_button);
-		startButton = (Button) findViewById(R.id.exam_start_btn);
-		cancelButton = (Button) findViewById(R.id.exam_cancel_btn);
-		titleText = (TextView) findViewById(R.id.exam_title_label);
-		questionCountText = (TextView) findViewById(R.id.exam_question_count_label);
-		durationText = (TextView) findViewById(R.id.exam_duration_label);
+		backButton = findViewById(R.id.title_left_button);
+		startButton = findViewById(R.id.exam_start_btn);
+		cancelButton = findViewById(R.id.exam_cancel_btn);
+		titleText = findViewById(R.id.exam_title_label);
+		questionCountText = findViewById(R.id.exam_question_count_label);
+		durationText = findViewById(R.id.exam_duration_label);
 		confirmDialog = new ConfirmDialog(context);
 
 		// A missing "km" extra means subject 1. Subject 1 shows 100 questions and 45 minutes, and

@@ -163,13 +163,13 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
 
     private void initViews() {
         chooseSubjectView = findViewById(R.id.ll_exam_plan_chose_subject);
-        subjectTitleTv = (TextView) findViewById(R.id.tv_exam_plan_subject);
+        subjectTitleTv = findViewById(R.id.tv_exam_plan_subject);
 
 
-        subject1Tv = (TextView) findViewById(R.id.tv_subject1);
-        subject2Tv = (TextView) findViewById(R.id.tv_subject2);
-        subject3Tv = (TextView) findViewById(R.id.tv_subject3);
-        subject4Tv = (TextView) findViewById(R.id.tv_subject4_chose);
+        subject1Tv = findViewById(R.id.tv_subject1);
+        subject2Tv = findViewById(R.id.tv_subject2);
+        subject3Tv = findViewById(R.id.tv_subject3);
+        subject4Tv = findViewById(R.id.tv_subject4_chose);
         // A missing extra defaults to Subject_1's value. The switch below treats every int other
         // than 2, 3 and 4 as subject one.
         int subjectType = getIntent().getIntExtra("subject",SubjectType.Subject_1.value());
@@ -201,9 +201,9 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
         }
 
 
-        subject1Chose = (FrameLayout) findViewById(R.id.fl_subject1_chose);
-        subject2Chose = (FrameLayout) findViewById(R.id.fl_subject2_chose);
-        subject3Chose = (FrameLayout) findViewById(R.id.fl_subject3_chose);
+        subject1Chose = findViewById(R.id.fl_subject1_chose);
+        subject2Chose = findViewById(R.id.fl_subject2_chose);
+        subject3Chose = findViewById(R.id.fl_subject3_chose);
 
         timeAgentView = findViewById(R.id.view_time_agent);
         areaAgentView = findViewById(R.id.view_area_agent);

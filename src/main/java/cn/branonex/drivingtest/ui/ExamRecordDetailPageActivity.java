@@ -118,16 +118,16 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Ex
 		examData = application.getDataSource();
 
 		// 初始化视图控件
-		backButton = (ImageButton) findViewById(R.id.btn_back);
-		titleText = (TextView) findViewById(R.id.tv_exam_title);
-		shareButton = (ImageButton) findViewById(R.id.btn_share);
-		viewPager = (ViewPager) findViewById(R.id.exam_viewpager);
+		backButton = findViewById(R.id.btn_back);
+		titleText = findViewById(R.id.tv_exam_title);
+		shareButton = findViewById(R.id.btn_share);
+		viewPager = findViewById(R.id.exam_viewpager);
 
 		delayHandler = new ExamDelayHandler();
 
 		View popup = this.getLayoutInflater().inflate(R.layout.popup_exam_answer, null, false);
-		answerGrid = (GridView) popup.findViewById(R.id.exam_answer_grid);
-		hideButton = (Button) popup.findViewById(R.id.exam_answer_hide);
+		answerGrid = popup.findViewById(R.id.exam_answer_grid);
+		hideButton = popup.findViewById(R.id.exam_answer_hide);
 		bottomView = popup.findViewById(R.id.exam_bottom_view);
 		popupWindow = new PopupWindow(popup, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		popupWindow.setAnimationStyle(2131230722);

@@ -120,12 +120,12 @@ public class ExamRecordListActivity extends Activity {
 		examData = application.getDataSource();
 
 		// 初始化视图控件
-		backButton = (ImageButton) findViewById(R.id.btn_back);
-		examTab = (Button) findViewById(R.id.btn_exam);
-		randomTab = (Button) findViewById(R.id.btn_random);
-		recordList = (ListView) findViewById(R.id.exam_record_list);
-		emptyView = (View) findViewById(R.id.exam_empty_layout);
-		emptyText = (TextView) findViewById(R.id.exam_empty_text);
+		backButton = findViewById(R.id.btn_back);
+		examTab = findViewById(R.id.btn_exam);
+		randomTab = findViewById(R.id.btn_random);
+		recordList = findViewById(R.id.exam_record_list);
+		emptyView = findViewById(R.id.exam_empty_layout);
+		emptyText = findViewById(R.id.exam_empty_text);
 
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		// The "from" extra defaults to 0 and is used as the record type for both tabs.

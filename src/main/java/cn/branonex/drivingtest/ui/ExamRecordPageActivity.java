@@ -79,10 +79,10 @@ public class ExamRecordPageActivity extends FragmentActivity  {
 		context = this;
 
 		// 初始化视图控件
-		backButton = (ImageButton) findViewById(R.id.btn_back);
-		shareButton = (Button) findViewById(R.id.btn_share);
-		viewPager = (ViewPager) findViewById(R.id.exam_viewpager);
-		pageView = (View) findViewById(R.id.activity_page_view);
+		backButton = findViewById(R.id.btn_back);
+		shareButton = findViewById(R.id.btn_share);
+		viewPager = findViewById(R.id.exam_viewpager);
+		pageView = findViewById(R.id.activity_page_view);
 
 		position = getIntent().getIntExtra("position", 0);
 		// Records arrive as a parcelable list under "arrays". "position" picks the opening page

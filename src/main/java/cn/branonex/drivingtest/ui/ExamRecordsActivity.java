@@ -64,7 +64,7 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_records);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.exam_record);
@@ -72,12 +72,12 @@ public class ExamRecordsActivity extends BaseActivity implements AdapterView.OnI
 		videoDao = JKApplication.instance().getDbAccessor();
 		// A missing extra falls back to subject value 1.
 		subject = SubjectType.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT, 1));
-        avatarImage = (ImageView) findViewById(R.id.exam_recore_avatar);
+        avatarImage = findViewById(R.id.exam_recore_avatar);
 
-        nameText = (TextView) findViewById(R.id.exam_record_name);
-        messageText = (TextView) findViewById(R.id.exam_recore_msg);
-        summaryText = (TextView) findViewById(R.id.exam_recore_summary);
-		recordList = (ListView) findViewById(R.id.exam_record_list);
+        nameText = findViewById(R.id.exam_record_name);
+        messageText = findViewById(R.id.exam_recore_msg);
+        summaryText = findViewById(R.id.exam_recore_summary);
+		recordList = findViewById(R.id.exam_record_list);
 		emptyView = findViewById(android.R.id.empty);
 		contentView = findViewById(R.id.exam_record_content);
 		recordAdapter = new ExamRecordAdapter(this);

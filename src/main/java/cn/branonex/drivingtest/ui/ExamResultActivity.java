@@ -85,18 +85,18 @@ public class ExamResultActivity extends Activity {
 		examData = application.getDataSource();
 
 		// 初始化视图控件
-		backButton = (ImageButton) findViewById(R.id.btn_back);
-		retryButton = (Button) findViewById(R.id.btn_share);
-		reviewButton = (Button) findViewById(R.id.btn_result_review);
-		medalImage = (ImageView) findViewById(R.id.exam_medal_image);
-		badgeImage = (ImageView) findViewById(R.id.exam_badge_image);
-		starImage = (ImageView) findViewById(R.id.exam_star_image);
-		resultTitle = (TextView) findViewById(R.id.tv_result_title);
-		scoreText = (TextView) findViewById(R.id.tv_exam_score);
-		timeText = (TextView) findViewById(R.id.tv_exam_time);
-		homeButton = (Button) findViewById(R.id.btn_share_home);
-		shareButton = (Button) findViewById(R.id.btn_result_share);
-		resultView = (View) findViewById(R.id.activity_result_view);
+		backButton = findViewById(R.id.btn_back);
+		retryButton = findViewById(R.id.btn_share);
+		reviewButton = findViewById(R.id.btn_result_review);
+		medalImage = findViewById(R.id.exam_medal_image);
+		badgeImage = findViewById(R.id.exam_badge_image);
+		starImage = findViewById(R.id.exam_star_image);
+		resultTitle = findViewById(R.id.tv_result_title);
+		scoreText = findViewById(R.id.tv_exam_score);
+		timeText = findViewById(R.id.tv_exam_time);
+		homeButton = findViewById(R.id.btn_share_home);
+		shareButton = findViewById(R.id.btn_result_share);
+		resultView = findViewById(R.id.activity_result_view);
 
 		loadingDialog = new ConfirmDialog(context);
 		loadingDialog.setCancelable(false);

@@ -62,7 +62,7 @@ public class ExperienceCompletedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_experiencecompleted);
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mToolBar = findViewById(R.id.abs_toolbar);
         this.setSupportActionBar(mToolBar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("VIP课程");
@@ -73,11 +73,11 @@ public class ExperienceCompletedActivity extends BaseActivity {
         subject = getIntent().getIntExtra(EXTRA_SUBJECT, 1);
         fromType = getIntent().getIntExtra(EXTRA_FROM_TYPE, 0);
         sourceName = getIntent().getStringExtra(EXTRA_SOURCE);
-        answerCountView = (TextView) findViewById(R.id.tvAnwserQuestionCount);
-        saveTimeView = (TextView) findViewById(R.id.tvSaveTime);
-        saveTimeCanView = (TextView) findViewById(R.id.tvSaveTimeCan);
-        openVipLayout = (LinearLayout) findViewById(R.id.ll_open_vip);
-        alreadyOpenView = (TextView) findViewById(R.id.tv_already_open_number);
+        answerCountView = findViewById(R.id.tvAnwserQuestionCount);
+        saveTimeView = findViewById(R.id.tvSaveTime);
+        saveTimeCanView = findViewById(R.id.tvSaveTimeCan);
+        openVipLayout = findViewById(R.id.ll_open_vip);
+        alreadyOpenView = findViewById(R.id.tv_already_open_number);
         // Missing extras read as 0, so the text would show zero students.
         int totalCount = getIntent().getIntExtra(EXTRA_TOTAL_COUNT, 0);
         String numTag = "已有 " + totalCount + "位学员 开通";

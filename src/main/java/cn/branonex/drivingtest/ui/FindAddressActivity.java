@@ -217,19 +217,19 @@ public class FindAddressActivity extends BasePoiMap implements AdapterView.OnIte
     }
 
     private void initUI() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("地址");
 
         tempAddress = getIntent().getStringExtra("tempAddress");
 
-        warnView = (TextView) findViewById(R.id.tv_warn);
-        mapView = (MapView) findViewById(R.id.mapView);
-        listView = (ListView) findViewById(R.id.lv);
-        mapLayout = (FrameLayout) findViewById(R.id.map_layout);
-        locationIcon = (View) findViewById(R.id.ic_location);
-        searchEdit = (WithClearEditText) findViewById(R.id.et_search);
+        warnView = findViewById(R.id.tv_warn);
+        mapView = findViewById(R.id.mapView);
+        listView = findViewById(R.id.lv);
+        mapLayout = findViewById(R.id.map_layout);
+        locationIcon = findViewById(R.id.ic_location);
+        searchEdit = findViewById(R.id.et_search);
         adapter = new PoiAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -89,7 +89,7 @@ public class JieDaGameActivity extends BbsBaseActivity {
         closeButton.setOnClickListener(this);
         shareButton = findViewById(R.id.share);
 		shareButton.setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         closeButton = findViewById(R.id.close);
 
 		// Applied once at start, since onConfigurationChanged fires only on later changes.

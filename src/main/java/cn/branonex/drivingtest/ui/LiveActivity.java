@@ -426,17 +426,17 @@ public class LiveActivity extends BaseActionBarActivity
         videoLayout = findViewById(R.id.video_layout);
         contentView = findViewById(R.id.content_view);
         sendLayout = findViewById(R.id.activity_live_send);
-        tipsView = (LoadingDataTipsView) findViewById(R.id.tips_view);
-        videoView = (LiveVideoView) findViewById(R.id.videoView);
-        listView = (LoadMoreListView) findViewById(R.id.activity_live_list);
-        inputEdit = (ForumEditText) findViewById(R.id.send_input_et);
-        liveImage = (ImageView) findViewById(R.id.live_image);
-        liveSwitcher = (ImageView) findViewById(R.id.live_switcher);
-        sendButton = (Button) findViewById(R.id.send_btn);
+        tipsView = findViewById(R.id.tips_view);
+        videoView = findViewById(R.id.videoView);
+        listView = findViewById(R.id.activity_live_list);
+        inputEdit = findViewById(R.id.send_input_et);
+        liveImage = findViewById(R.id.live_image);
+        liveSwitcher = findViewById(R.id.live_switcher);
+        sendButton = findViewById(R.id.send_btn);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        VideoMediaController videoController = (VideoMediaController) findViewById(R.id.video_controller);
-        LiveMediaController liveController = (LiveMediaController) findViewById(R.id.live_controller);
+        VideoMediaController videoController = findViewById(R.id.video_controller);
+        LiveMediaController liveController = findViewById(R.id.live_controller);
 
         View headerView = getLayoutInflater().inflate(R.layout.layout_live_header, listView, false);
         header = new HeaderView(headerView);
@@ -520,7 +520,7 @@ public class LiveActivity extends BaseActionBarActivity
             }
         });
 
-        bulletView = (BulletView) findViewById(R.id.bulletView);
+        bulletView = findViewById(R.id.bulletView);
 
         adapter = new CommentAdapter<>(this, new CommentAdapter.CommentClickListener() {
             @Override

@@ -262,7 +262,7 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -841,7 +841,7 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
         setContentView(R.layout.activity_apply_pay);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.confirm_to_pay);

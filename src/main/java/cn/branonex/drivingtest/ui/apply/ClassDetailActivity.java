@@ -255,7 +255,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_classinfo);
         ButterKnife.bind(this);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mToolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.class_detail);

@@ -203,7 +203,7 @@ public class ClassInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_classinfo);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

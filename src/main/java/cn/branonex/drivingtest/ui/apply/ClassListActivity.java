@@ -73,7 +73,7 @@ public class ClassListActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_list);
         ButterKnife.bind(this);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mToolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("班型列表");

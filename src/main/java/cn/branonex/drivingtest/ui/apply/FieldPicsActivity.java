@@ -139,7 +139,7 @@ public class FieldPicsActivity extends BaseActionBarActivity implements ViewPage
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_field_pics);
 		ButterKnife.bind(this);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// If the title extra is null or empty, the default title stays.

@@ -93,7 +93,7 @@ public class VideoListActivity extends BaseActionBarActivity implements FixedSwi
         setContentView(R.layout.activity_video_list);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

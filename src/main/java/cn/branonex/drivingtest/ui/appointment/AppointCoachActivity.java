@@ -183,7 +183,7 @@ public class AppointCoachActivity extends BaseActivity {
                 if (planList != null) {
                     for (int i = 0; i < planList.size(); i++) {
                         View view = getLayoutInflater().inflate(R.layout.layout_appoint_time_cell, null);
-                        TextView timeText = (TextView) view.findViewById(R.id.appoint_coach_time_text);
+                        TextView timeText = view.findViewById(R.id.appoint_coach_time_text);
                         TeachPlanItem item = planList.get(i);
                         timeText.setText(DateUtils.format(item.getStartTime(), "HH:mm") + "-" +
                                 DateUtils.format(item.getEndTime(), "HH:mm"));
@@ -424,8 +424,8 @@ public class AppointCoachActivity extends BaseActivity {
 
             public TimeViewHolder(View itemView) {
                 super(itemView);
-                itemText = (TextView) itemView.findViewById(R.id.appoint_grid_item_text);
-                itemTime = (TextView) itemView.findViewById(R.id.appoint_grid_item_time);
+                itemText = itemView.findViewById(R.id.appoint_grid_item_text);
+                itemTime = itemView.findViewById(R.id.appoint_grid_item_time);
                 itemCell = itemView.findViewById(R.id.appoint_grid_item);
             }
         }

@@ -81,7 +81,7 @@ public class AppointCommentActivity extends BaseActionBarActivity implements Red
         setContentView(R.layout.activity_appoint_comment);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("评价教练");

@@ -747,7 +747,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
         // Binding must come before loadFromIntent, because fillViews writes to the bound views.
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -46,7 +46,7 @@ public class CertTypeListActivity extends BaseActivity {
         ArrayList<CsCertType> certTypes = getIntent()
                 .getParcelableArrayListExtra(certListExtra);
 
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         listView.setDivider(new ColorDrawable(getResources().getColor(
                 R.color.color_divider)));
         listView.setDividerHeight(1);

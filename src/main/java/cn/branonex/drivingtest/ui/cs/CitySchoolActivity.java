@@ -61,9 +61,9 @@ public class CitySchoolActivity extends BaseActivity
 		setDisplayHome(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		loadingBar = (FrameProgressbar) findViewById(R.id.sign_learning_loading);
+		loadingBar = findViewById(R.id.sign_learning_loading);
 		
-		panelLayout = (SlidingUpPanelLayout) findViewById(R.id.slidingdown_layout);
+		panelLayout = findViewById(R.id.slidingdown_layout);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("receiver_login_success");

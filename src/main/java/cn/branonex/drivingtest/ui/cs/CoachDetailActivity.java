@@ -142,7 +142,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
         JKApplication.getInstance().inCoachDetail = true;
         setContentView(R.layout.activity_coach_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.coach_detail);
@@ -151,50 +151,50 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                 - DensityUtils.dip2px(mContext, 46.0F) / 3.0F);
         coachId = getIntent().getStringExtra(COACH_ID_EXTRA);
 
-        listView = (LoadMoreListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         View headerView = getLayoutInflater().inflate(R.layout.layout_cs_coach_detail_header, null);
         // The header is added before the adapter is set below, because ListView on older platform
         // versions rejects headers added after setAdapter.
         listView.addHeaderView(headerView);
 
-        avatarView = (RoundedImageView) headerView.findViewById(R.id.cs_coach_avatar);
-        nameView = (TextView) headerView.findViewById(R.id.cs_coach_name);
-        telView = (ImageView) headerView.findViewById(R.id.cs_tel);
-        goldIcon = (ImageView) headerView.findViewById(R.id.gold_coach);
-        teachAgeView = (TextView) headerView.findViewById(R.id.cs_coach_teach_age);
-        commentsCountView = (TextView) headerView.findViewById(R.id.cs_coach_comments_count);
-        ratingBar = (RatingBar) headerView.findViewById(R.id.cs_coach_rating);
-        descView = (TextView) headerView.findViewById(R.id.cs_coach_desc);
-        visitCountView = (TextView) headerView.findViewById(R.id.cs_coach_visit_count);
-        askCountView = (TextView) headerView.findViewById(R.id.cs_coach_ask_count);
-        successCountView = (TextView) headerView.findViewById(R.id.cs_coach_success_count);
-        schoolView = (TextView) headerView.findViewById(R.id.cs_coach_school);
+        avatarView = headerView.findViewById(R.id.cs_coach_avatar);
+        nameView = headerView.findViewById(R.id.cs_coach_name);
+        telView = headerView.findViewById(R.id.cs_tel);
+        goldIcon = headerView.findViewById(R.id.gold_coach);
+        teachAgeView = headerView.findViewById(R.id.cs_coach_teach_age);
+        commentsCountView = headerView.findViewById(R.id.cs_coach_comments_count);
+        ratingBar = headerView.findViewById(R.id.cs_coach_rating);
+        descView = headerView.findViewById(R.id.cs_coach_desc);
+        visitCountView = headerView.findViewById(R.id.cs_coach_visit_count);
+        askCountView = headerView.findViewById(R.id.cs_coach_ask_count);
+        successCountView = headerView.findViewById(R.id.cs_coach_success_count);
+        schoolView = headerView.findViewById(R.id.cs_coach_school);
 
-        certTypeView = (TextView) headerView.findViewById(R.id.cs_coach_cert_type);
-        favorableView = (TextView) headerView.findViewById(R.id.mp_cs_favorable);
-        schoolView = (TextView) headerView.findViewById(R.id.cs_coach_school);
-        getFavorableView = (TextView) headerView.findViewById(R.id.get_favorable);
+        certTypeView = headerView.findViewById(R.id.cs_coach_cert_type);
+        favorableView = headerView.findViewById(R.id.mp_cs_favorable);
+        schoolView = headerView.findViewById(R.id.cs_coach_school);
+        getFavorableView = headerView.findViewById(R.id.get_favorable);
 
         exerciseContainer = headerView.findViewById(R.id.exercise_container);
         driverPlaceLayout = headerView.findViewById(R.id.cs_driver_place_layout);
         placeImgLayout = findViewById(R.id.cs_place_img_layout);
-        placeImg1 = (ImageView) findViewById(R.id.cs_place_img_1);
-        placeImg2 = (ImageView) findViewById(R.id.cs_place_img_2);
-        placeImg3 = (ImageView) findViewById(R.id.cs_place_img_3);
-        placeImg4 = (ImageView) findViewById(R.id.cs_place_img_4);
+        placeImg1 = findViewById(R.id.cs_place_img_1);
+        placeImg2 = findViewById(R.id.cs_place_img_2);
+        placeImg3 = findViewById(R.id.cs_place_img_3);
+        placeImg4 = findViewById(R.id.cs_place_img_4);
         schoolContainer = headerView.findViewById(R.id.cs_coach_school_container);
-        placeNameView = (TextView) headerView.findViewById(R.id.cs_driver_place_name);
-        placeDistanceView = (TextView) headerView.findViewById(R.id.cs_driver_place_distance);
-        placeAddressView = (TextView) headerView.findViewById(R.id.cs_driver_place_address);
-        serviceLayout = (BreakLineViewGroup) headerView.findViewById(R.id.cs_coach_service);
+        placeNameView = headerView.findViewById(R.id.cs_driver_place_name);
+        placeDistanceView = headerView.findViewById(R.id.cs_driver_place_distance);
+        placeAddressView = headerView.findViewById(R.id.cs_driver_place_address);
+        serviceLayout = headerView.findViewById(R.id.cs_coach_service);
         serviceContainer = headerView.findViewById(R.id.cs_coach_service_container);
-        commentsTitleView = (TextView) headerView.findViewById(R.id.cs_coach_comments_title);
+        commentsTitleView = headerView.findViewById(R.id.cs_coach_comments_title);
 
-        bidStatusButton = (Button) findViewById(R.id.bid_status);
+        bidStatusButton = findViewById(R.id.bid_status);
         commentsContainer = findViewById(R.id.cs_coach_comments_container);
 
-        couponContainer = (LinearLayout) findViewById(R.id.coupon_container);
-        schoolCallTipView = (TextView) findViewById(R.id.school_call_tip);
+        couponContainer = findViewById(R.id.coupon_container);
+        schoolCallTipView = findViewById(R.id.school_call_tip);
         // Both stay hidden until bindCoachData decides from the loaded data.
         telView.setVisibility(View.GONE);
 
@@ -532,8 +532,8 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
         // A null entry gives no row, and the caller skips it.
         if (favorInfo != null) {
             View couponView = LayoutInflater.from(this).inflate(R.layout.row_cs_coupon_layout, null);
-            TextView mFavorable = (TextView) couponView.findViewById(R.id.mp_cs_favorable);
-            TextView mGetFavorable = (TextView) couponView.findViewById(R.id.get_favorable);
+            TextView mFavorable = couponView.findViewById(R.id.mp_cs_favorable);
+            TextView mGetFavorable = couponView.findViewById(R.id.get_favorable);
             String favorText = favorInfo.getFavor_text();
             mFavorable.setText(StringUtils.formatText(favorText));
             updateFavorState(mGetFavorable, favorInfo.getHas_get());

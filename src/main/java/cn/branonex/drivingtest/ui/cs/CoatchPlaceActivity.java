@@ -45,7 +45,7 @@ public class CoatchPlaceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coatch_place);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         toolbar.setBackgroundColor(getResources().getColor(android.R.color.black));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,13 +54,13 @@ public class CoatchPlaceActivity extends BaseActivity {
         photoUrls = getIntent().getStringArrayListExtra(EXTRA_PHOTOS);
         location = getIntent().getParcelableExtra(EXTRA_LAT_LNG);
         placeTitle = getIntent().getStringExtra(EXTRA_PLACE_TITLE);
-        galleryPager = (GalleryViewPager) findViewById(R.id.galleryviewer);
-        titleView = (TextView) findViewById(R.id.coach_title);
+        galleryPager = findViewById(R.id.galleryviewer);
+        titleView = findViewById(R.id.coach_title);
         titleView.setText(placeTitle);
 
-        currentPageView = (TextView) findViewById(R.id.current_page);
+        currentPageView = findViewById(R.id.current_page);
 
-        totalPageView = (TextView) findViewById(R.id.total_page);
+        totalPageView = findViewById(R.id.total_page);
         // The photo list extra must be present. Its size is shown as the total page count, for
         // example 5 photos gives "5".
         totalPageView.setText(photoUrls.size() + "");
@@ -68,7 +68,7 @@ public class CoatchPlaceActivity extends BaseActivity {
         PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(this, photoUrls);
         pagerAdapter.setOnPageListener(new GalleryPageListener(this));
 
-        galleryPager = (GalleryViewPager) findViewById(R.id.galleryviewer);
+        galleryPager = findViewById(R.id.galleryviewer);
         // The offscreen limit equals the photo count, so every page the pager creates stays
         // attached instead of being recycled.
         galleryPager.setOffscreenPageLimit(photoUrls.size());

@@ -63,12 +63,12 @@ public class ComplaintCoachActivity extends BaseActivity implements CompoundButt
         if (TextUtils.isEmpty(coachId)) {
             finish();
         }
-        optionBox1 = (CheckBox) findViewById(R.id.cb_1);
-        optionBox2 = (CheckBox) findViewById(R.id.cb_2);
-        optionBox3 = (CheckBox) findViewById(R.id.cb_3);
-        optionBox4 = (CheckBox) findViewById(R.id.cb_4);
-        optionBox5 = (CheckBox) findViewById(R.id.cb_5);
-        reasonInput = (EditText) findViewById(R.id.input_reason);
+        optionBox1 = findViewById(R.id.cb_1);
+        optionBox2 = findViewById(R.id.cb_2);
+        optionBox3 = findViewById(R.id.cb_3);
+        optionBox4 = findViewById(R.id.cb_4);
+        optionBox5 = findViewById(R.id.cb_5);
+        reasonInput = findViewById(R.id.input_reason);
 
         optionBox1.setOnCheckedChangeListener(this);
         optionBox2.setOnCheckedChangeListener(this);

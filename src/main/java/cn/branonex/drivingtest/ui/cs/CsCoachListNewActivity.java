@@ -97,7 +97,7 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
         fromType = getIntent().getIntExtra(EXTRA_FROM_TYPE, 0);
         setContentView(R.layout.activity_cs_coach_list_new);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -107,19 +107,19 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
         loadCityPrefs();
         updateTitleArrow(arrowUp);
 
-        panelLayout = (SlidingUpPanelLayout) findViewById(R.id.slidingdown_layout);
+        panelLayout = findViewById(R.id.slidingdown_layout);
         certContainer = findViewById(R.id.coach_map_list_filter_cert_container);
-        certText = (TextView) findViewById(R.id.coach_map_list_filter_cert);
+        certText = findViewById(R.id.coach_map_list_filter_cert);
         orderContainer = findViewById(R.id.coach_map_list_filter_order_container);
-        orderText = (TextView) findViewById(R.id.coach_map_list_filter_order);
+        orderText = findViewById(R.id.coach_map_list_filter_order);
         schoolContainer = findViewById(R.id.coach_map_list_filter_school_container);
-        schoolText = (TextView) findViewById(R.id.coach_map_list_filter_school);
+        schoolText = findViewById(R.id.coach_map_list_filter_school);
         dividerView = findViewById(R.id.coach_map_list_filter_divider);
-        coachList = (CoachListView) findViewById(R.id.coach_map_list);
-        smartMatchButton = (TextView) findViewById(R.id.coach_map_smart_match);
-        feedbacksLayout= (AnimationLayout) findViewById(R.id.coach_map_new_feedbacks);
+        coachList = findViewById(R.id.coach_map_list);
+        smartMatchButton = findViewById(R.id.coach_map_smart_match);
+        feedbacksLayout= findViewById(R.id.coach_map_new_feedbacks);
 
-        callTipText = (TextView) findViewById(R.id.school_call_tip);
+        callTipText = findViewById(R.id.school_call_tip);
 
         certContainer.setOnClickListener(this);
         orderContainer.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
                 // ViewStub.inflate replaces the stub, so a second lookup of R.id.stub would return
                 // null. That is why the inflated view is cached.
                 if (tipView == null) {
-                    ViewStub tip = (ViewStub) findViewById(R.id.stub);
+                    ViewStub tip = findViewById(R.id.stub);
                     tipView = tip.inflate();
                 }
                 tipView.setVisibility(View.VISIBLE);

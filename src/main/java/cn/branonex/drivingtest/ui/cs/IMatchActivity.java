@@ -53,9 +53,9 @@ public class IMatchActivity extends BaseActivity {
 
         gotoFeedback = getIntent().getBooleanExtra(EXTRA_GOTO_FEEDBACK, false);
 
-        rippleView = (RippleBackgroundInterval) findViewById(R.id.imatch_ripple);
+        rippleView = findViewById(R.id.imatch_ripple);
         matchImage = findViewById(R.id.imatch_img);
-        descText = (TextView) findViewById(R.id.imatch_desc);
+        descText = findViewById(R.id.imatch_desc);
 
         RippleAnimatorListener mListener1 = new RippleAnimatorListener(this);
         rippleView.start(mListener1);

@@ -104,20 +104,20 @@ public class LearnDriverActivity extends BaseActivity implements View.OnClickLis
 		} else if (!LoginUtils.checkUserInfo(this)) {
 			finish();
 		} else {
-            headLayout = (LinearLayout) findViewById(R.id.learndriver_head_layout);
+            headLayout = findViewById(R.id.learndriver_head_layout);
             headLayout.setOnClickListener(this);
-            coachAvatar = (RoundedImageView) findViewById(R.id.cs_coach_avatar);
-            coachName = (TextView) findViewById(R.id.cs_coach_name);
-            coachTeachAge = (TextView) findViewById(R.id.cs_coach_teach_age);
-            coachDesc = (TextView) findViewById(R.id.cs_coach_desc);
-            coachFee = (TextView) findViewById(R.id.cs_coach_fee);
-            nameInput = (EditText) findViewById(R.id.qr_learn_name);
+            coachAvatar = findViewById(R.id.cs_coach_avatar);
+            coachName = findViewById(R.id.cs_coach_name);
+            coachTeachAge = findViewById(R.id.cs_coach_teach_age);
+            coachDesc = findViewById(R.id.cs_coach_desc);
+            coachFee = findViewById(R.id.cs_coach_fee);
+            nameInput = findViewById(R.id.qr_learn_name);
             certView = findViewById(R.id.qr_learn_cert);
-            certText = (TextView) findViewById(R.id.qr_learn_cert_text);
+            certText = findViewById(R.id.qr_learn_cert_text);
             locationView = findViewById(R.id.qr_learn_location);
-            locationText = (TextView) findViewById(R.id.qr_learn_location_text);
+            locationText = findViewById(R.id.qr_learn_location_text);
             descView = findViewById(R.id.qr_learn_desc);
-            submitButton = (Button) findViewById(R.id.qr_learn_submit);
+            submitButton = findViewById(R.id.qr_learn_submit);
             submitButton.setOnClickListener(this);
             descView.setOnClickListener(this);
             certView.setOnClickListener(this);

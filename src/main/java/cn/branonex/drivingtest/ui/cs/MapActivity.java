@@ -64,7 +64,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener,AM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.map);
@@ -79,8 +79,8 @@ public class MapActivity extends BaseActivity implements AMapLocationListener,AM
         // Read once at creation; updateLocationInfo prefers this over the device fix.
         requirement = JKApplication.getInstance().getCsRequirement();
 
-        mapView=(MapView)findViewById(R.id.map);
-        myLocationButton=(ImageButton)findViewById(R.id.map_my_location);
+        mapView=findViewById(R.id.map);
+        myLocationButton=findViewById(R.id.map_my_location);
         // The MapView must get onCreate with the saved state before initMap asks it for the map;
         // the lifecycle overrides below forward the remaining callbacks.
         mapView.onCreate(savedInstanceState);
@@ -166,8 +166,8 @@ public class MapActivity extends BaseActivity implements AMapLocationListener,AM
         // A non-null view here replaces the whole info window, so getInfoContents is not used for
         // these markers.
         View view = View.inflate(this, R.layout.layout_map_infowindow, null);
-        TextView title = (TextView)view.findViewById(R.id.infowindow_title);
-        TextView addressView = (TextView)view.findViewById(R.id.address);
+        TextView title = view.findViewById(R.id.infowindow_title);
+        TextView addressView = view.findViewById(R.id.address);
         // Shows locationName from the intent, not the marker's own data.
         addressView.setText(StringUtils.toDisplayText(locationName));
         title.setText(marker.getTitle());
@@ -195,7 +195,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener,AM
     @Override
     public View getInfoContents(Marker marker) {
         View view = View.inflate(this, R.layout.layout_map_infowindow, null);
-        TextView title = (TextView)view.findViewById(R.id.infowindow_title);
+        TextView title = view.findViewById(R.id.infowindow_title);
         title.setText(marker.getTitle());
         return view;
     }

@@ -45,14 +45,14 @@ public class MyCoachMsgActivity extends BaseActivity implements FixedSwipeRefres
         setContentView(R.layout.fragment_refreshable_listview);
         // Opening the list counts as reading, so the unread count is reset here.
         JKApplication.getInstance().unreadMessageCount=0;
-        Toolbar toolbar = (Toolbar)findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("通知");
 
-        swipeRefreshLayout = (FixedSwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        alertSwitcher = (TextSwitcher) findViewById(R.id.alert_msg);
-        listView = (LoadMoreListView) findViewById(R.id.listview);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        alertSwitcher = findViewById(R.id.alert_msg);
+        listView = findViewById(R.id.listview);
         listView.setFooterDividersEnabled(false);
         listView.setSelector(android.R.color.transparent);
         listView.setShowNomore(false);

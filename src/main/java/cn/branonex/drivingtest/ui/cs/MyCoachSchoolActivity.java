@@ -88,7 +88,7 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_coach_school_success);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的驾校");
@@ -101,26 +101,26 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
         title=getIntent().getStringExtra(EXTRA_TITLE);
         inquiryType=getIntent().getIntExtra(EXTRA_INQUIRY_TYPE,0);
 
-        coachAvatar = (RoundedImageView)findViewById(R.id.my_coach_avatar);
-        coachName = (TextView)findViewById(R.id.my_coach_name);
-        coachRating = (RatingBar)findViewById(R.id.my_coach_rating);
-        coachCommentsCount = (TextView)findViewById(R.id.my_coach_comments_count);
+        coachAvatar = findViewById(R.id.my_coach_avatar);
+        coachName = findViewById(R.id.my_coach_name);
+        coachRating = findViewById(R.id.my_coach_rating);
+        coachCommentsCount = findViewById(R.id.my_coach_comments_count);
         coachCall = findViewById(R.id.my_coach_call);
-        adviserAvatar = (RoundedImageView)findViewById(R.id.adviser_avatar);
-        schoolAvatar = (ImageView)findViewById(R.id.cs_avatar);
-        schoolName = (TextView)findViewById(R.id.cs_name);
-        schoolField = (TextView)findViewById(R.id.cs_field);
-        adviserName = (TextView)findViewById(R.id.adviser_name);
-        adviserTip = (TextView)findViewById(R.id.adviser_tip);
-        adviserPhone = (ImageView)findViewById(R.id.adviser_phone);
+        adviserAvatar = findViewById(R.id.adviser_avatar);
+        schoolAvatar = findViewById(R.id.cs_avatar);
+        schoolName = findViewById(R.id.cs_name);
+        schoolField = findViewById(R.id.cs_field);
+        adviserName = findViewById(R.id.adviser_name);
+        adviserTip = findViewById(R.id.adviser_tip);
+        adviserPhone = findViewById(R.id.adviser_phone);
         recruitStudentLayout = findViewById(R.id.layout_recruit_student);
 
         coachLayout = findViewById(R.id.layout_coach);
 
-        commentHint = (TextView)findViewById(R.id.my_coach_comment_hint);
+        commentHint = findViewById(R.id.my_coach_comment_hint);
 
-        myRating = (RatingBar)findViewById(R.id.my_coach_my_rating);
-        myComment = (TextView)findViewById(R.id.my_coach_comment);
+        myRating = findViewById(R.id.my_coach_my_rating);
+        myComment = findViewById(R.id.my_coach_comment);
 
         coachOrder = findViewById(R.id.my_coach_order);
         coachShare = findViewById(R.id.my_coach_share);
@@ -128,13 +128,13 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
         commentContainer = findViewById(R.id.my_coach_comment_container);
         postCommentContainer = findViewById(R.id.my_coach_post_comment_container);
 
-        commentInput = (EditText)findViewById(R.id.my_coach_post_comment_content);
-        hideCommentCheck = (CheckBox)findViewById(R.id.my_coach_post_comment_hide);
-        submitButton = (Button)findViewById(R.id.my_coach_post_comment_submit);
+        commentInput = findViewById(R.id.my_coach_post_comment_content);
+        hideCommentCheck = findViewById(R.id.my_coach_post_comment_hide);
+        submitButton = findViewById(R.id.my_coach_post_comment_submit);
         commentHintView =findViewById(R.id.my_coach_comment_hint);
-        warningText = (TextView)findViewById(R.id.my_coach_warning);
+        warningText = findViewById(R.id.my_coach_warning);
         schoolLayout = findViewById(R.id.school_layout);
-        commentDesc = (TextView) findViewById(R.id.comment_desc);
+        commentDesc = findViewById(R.id.comment_desc);
 
 
 

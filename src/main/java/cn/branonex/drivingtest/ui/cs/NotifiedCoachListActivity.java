@@ -37,7 +37,7 @@ public class NotifiedCoachListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notified_coach_list);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -45,7 +45,7 @@ public class NotifiedCoachListActivity extends BaseActivity implements
 
 		location = getIntent().getParcelableExtra(EXTRA_LOCATION);
 
-		listView = (LoadMoreListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 
 		adapter = new CoachListAdapter2(this);
 		adapter.setLocation(location);

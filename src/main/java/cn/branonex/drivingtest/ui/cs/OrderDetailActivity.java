@@ -95,7 +95,7 @@ public class OrderDetailActivity extends BaseActivity implements ISimpleDialogLi
 		// missing id fails here.
 		ButterKnife.bind(this);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -104,16 +104,16 @@ public class OrderDetailActivity extends BaseActivity implements ISimpleDialogLi
 		// Read once at creation, and it decides whether the cancel menu item is shown.
 		myStatus = JKApplication.getInstance().getCsMyStatus();;
 
-		orderNumTv = (TextView) findViewById(R.id.cs_order_num);
-		orderCtimeTv = (TextView) findViewById(R.id.cs_order_ctime);
+		orderNumTv = findViewById(R.id.cs_order_num);
+		orderCtimeTv = findViewById(R.id.cs_order_ctime);
 
 		// Same id as the bound field mOrderFee, so both fields refer to one view.
-		feeTv = (TextView) findViewById(R.id.cs_order_fee);
-		onBoardTv = (TextView) findViewById(R.id.cs_order_onboard);
-		coachPromiseTv = (TextView) findViewById(R.id.cs_order_coach_promise);
-		certTv = (TextView)findViewById(R.id.cs_order_cert);
-		addressTv = (TextView) findViewById(R.id.cs_order_address);
-		descTv = (TextView) findViewById(R.id.cs_order_desc);
+		feeTv = findViewById(R.id.cs_order_fee);
+		onBoardTv = findViewById(R.id.cs_order_onboard);
+		coachPromiseTv = findViewById(R.id.cs_order_coach_promise);
+		certTv = findViewById(R.id.cs_order_cert);
+		addressTv = findViewById(R.id.cs_order_address);
+		descTv = findViewById(R.id.cs_order_desc);
 
 		loadOrder();
 	}

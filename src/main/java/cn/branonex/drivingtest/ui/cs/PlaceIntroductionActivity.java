@@ -29,13 +29,13 @@ public class PlaceIntroductionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_place_introduction);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		setTitle("驾校简介");
 
-		introTv = (TextView) findViewById(R.id.school_Introduction);
+		introTv = findViewById(R.id.school_Introduction);
 
 		schoolName = getIntent().getStringExtra(EXTRA_SCHOOL_NAME);
 

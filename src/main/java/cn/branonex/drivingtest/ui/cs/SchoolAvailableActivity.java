@@ -43,14 +43,14 @@ public class SchoolAvailableActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_coupon_list);
-        Toolbar status_bar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar status_bar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(status_bar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("优惠驾校列表");
-        listView = (LoadMoreListView) findViewById(R.id.coupon_school_lv);
+        listView = findViewById(R.id.coupon_school_lv);
         adapter = new CouponSchoolAdapter(this);
         listView.setAdapter(adapter);
-        tipsView = (LoadingDataTipsView) findViewById(R.id.dataTipsView);
+        tipsView = findViewById(R.id.dataTipsView);
         listView.setShowLoadMore(false);
         tipsView.showLoading();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -75,13 +75,13 @@ public class SchoolBidActivity extends BaseActivity implements LoadMoreListView.
         if (status1 != null && status1.getDetails() != null) {
             status1.getDetails().setUnread_num(0);
         }
-        introView = (TextView) findViewById(R.id.school_Introduction);
+        introView = findViewById(R.id.school_Introduction);
         // The header is inflated without a parent and added before setAdapter, which older
         // ListView versions require for header views.
         headerView = getLayoutInflater().inflate(R.layout.layout_school_bid_head, null);
-        notificationView = (TextView) headerView.findViewById(R.id.bid_notification);
-        bidCountView = (TextView) headerView.findViewById(R.id.bided_cout);
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        notificationView = headerView.findViewById(R.id.bid_notification);
+        bidCountView = headerView.findViewById(R.id.bided_cout);
+        emptyView = findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
         schoolBidList.addHeaderView(headerView);
         guidePopup=createGuidePopup();

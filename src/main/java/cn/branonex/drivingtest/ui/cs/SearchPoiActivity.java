@@ -93,12 +93,12 @@ public class SearchPoiActivity extends BaseActivity implements AdapterView.OnIte
             cityCode = AppPrefs.getInstance().getString("prefs_cs_city_code", null);
             cityName = AppPrefs.getInstance().getString("prefs_cs_city_name", null);
         }
-        toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-        mapView = (MapView) findViewById(R.id.map);
-        nearbyList = (ListView) findViewById(R.id.poi_search_nearby_list);
-        resultList = (ListView) findViewById(R.id.poi_search_result_list);
-        keywordInput = (EditText) findViewById(R.id.poi_search_keyword);
-        myLocationButton = (ImageButton) findViewById(R.id.poi_search_my_location);
+        toolbar = findViewById(R.id.abs_toolbar);
+        mapView = findViewById(R.id.map);
+        nearbyList = findViewById(R.id.poi_search_nearby_list);
+        resultList = findViewById(R.id.poi_search_result_list);
+        keywordInput = findViewById(R.id.poi_search_keyword);
+        myLocationButton = findViewById(R.id.poi_search_my_location);
 
 
         setSupportActionBar(toolbar);

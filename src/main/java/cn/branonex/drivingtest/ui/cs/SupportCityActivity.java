@@ -48,9 +48,9 @@ public class SupportCityActivity extends BaseActivity {
             return;
         }
         setTitle(cityName);
-        cityView = (TextView) findViewById(R.id.coach_map_not_open_city);
-        supportCountView = (TextView) findViewById(R.id.coach_map_not_support_count);
-        supportButton = (Button) findViewById(R.id.coach_map_not_open_support);
+        cityView = findViewById(R.id.coach_map_not_open_city);
+        supportCountView = findViewById(R.id.coach_map_not_support_count);
+        supportButton = findViewById(R.id.coach_map_not_open_support);
         cityView.setText(cityName);
         if (isSupported) {
             // The shown count is supportNum + 100, so 5 displays "已有105人支持".
