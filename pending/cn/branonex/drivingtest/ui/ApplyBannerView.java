@@ -121,7 +121,7 @@ public class ApplyBannerView extends MainViewPager {
 				return null;
 			}
 
-			final int manikin = position % adapter.getIndicatorCount();
+			final int itemIndex = position % adapter.getIndicatorCount();
 			int cacheKey = position % (adapter.getIndicatorCount() * getOffscreenPageLimit() * 2);
 			View view = viewCache.get(cacheKey);
 			if (view == null) {
@@ -130,14 +130,14 @@ public class ApplyBannerView extends MainViewPager {
 
 				ImageView img = (ImageView) view.findViewById(R.id.row_img);
 
-				ImageLoader.getInstance().displayImage(items.get(manikin).getPicUrl(), img, imageOptions);
+				ImageLoader.getInstance().displayImage(items.get(itemIndex).getPicUrl(), img, imageOptions);
 
-				final String jumpUrl = items.get(manikin).getJumpUrl();
+				final String jumpUrl = items.get(itemIndex).getJumpUrl();
 				if (!TextUtils.isEmpty(jumpUrl) && !"http://".equalsIgnoreCase(jumpUrl)) {
 					view.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(context, WebActivity.class);
 							intent.putExtra("url", jumpUrl);
 							context.startActivity(intent);

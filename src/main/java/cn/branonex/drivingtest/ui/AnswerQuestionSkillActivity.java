@@ -138,13 +138,13 @@ public class AnswerQuestionSkillActivity extends BaseActionBarActivity {
                                     // count is.
                                     QuestionSkillDialog.newAdInstance(7, course, "", position, item.questionIdsStr, cateId, true).addToQueueShow(-1);
                                 } else if (count >= 10) {
-                                    AnswerQuestionSkillDialog dialog1 = new AnswerQuestionSkillDialog.Builder()
+                                    AnswerQuestionSkillDialog skillDialog = new AnswerQuestionSkillDialog.Builder()
                                             .setCount(String.valueOf(count))
                                             .build();
                                     // Opening the VIP course from this dialog goes through the
                                     // login check in enterVipCourse.
-                                    dialog1.setOnOpenVipListener(() -> enterVipCourse());
-                                    JkDialogManager.show(1, dialog1);
+                                    skillDialog.setOnOpenVipListener(() -> enterVipCourse());
+                                    JkDialogManager.show(1, skillDialog);
                                 } else if (VipSubjectStageAgent.getInstance().canUpgradeVip(course)) {
                                     QuestionSkillDialog.newInstance(5, course, "", position, true).addToQueueShow(-1);
                                 } else {

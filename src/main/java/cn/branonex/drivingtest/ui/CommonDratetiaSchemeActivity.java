@@ -43,15 +43,15 @@ public class CommonDratetiaSchemeActivity extends SchemeActivity {
 
         List<String> paths = uri.getPathSegments();
 
-        String path0 = paths.size() > 0 ? paths.get(0) : "";
-        String path1 = paths.size() > 0 ? paths.get(paths.size() - 1) : "";
+        String firstSegment = paths.size() > 0 ? paths.get(0) : "";
+        String lastSegment = paths.size() > 0 ? paths.get(paths.size() - 1) : "";
 
         // The scheme match ignores case, but host names must match exactly.
         if ("dratetia".equalsIgnoreCase(scheme)) {
             if (HOST_TOPIC.equals(host)) {
-                if (!TextUtils.isEmpty(path1)) {
+                if (!TextUtils.isEmpty(lastSegment)) {
                     Intent intent = new Intent(CommonDratetiaSchemeActivity.this, ForumSingleActivity.class);
-                    intent.putExtra("tag_tiezi_id", path1);
+                    intent.putExtra("tag_tiezi_id", lastSegment);
                     startActivity(intent);
                     return true;
                 }
@@ -91,15 +91,15 @@ public class CommonDratetiaSchemeActivity extends SchemeActivity {
                 String host = data.getHost();
                 List<String> paths = data.getPathSegments();
 
-                String path0 = paths.get(0);
+                String firstSegment = paths.get(0);
 
-                String path1 = paths.get(paths.size() - 1);
+                String lastSegment = paths.get(paths.size() - 1);
                 if ("dratetia".equalsIgnoreCase(scheme)) {
                     if (HOST_TOPIC.equals(host)) {
-                        if (!TextUtils.isEmpty(path1)) {
-                            Intent intent1 = new Intent(CommonDratetiaSchemeActivity.this, ForumSingleActivity.class);
-                            intent1.putExtra("tag_tiezi_id", path1);
-                            startActivity(intent1);
+                        if (!TextUtils.isEmpty(lastSegment)) {
+                            Intent topicIntent = new Intent(CommonDratetiaSchemeActivity.this, ForumSingleActivity.class);
+                            topicIntent.putExtra("tag_tiezi_id", lastSegment);
+                            startActivity(topicIntent);
 
                             finish();
                             return;
@@ -107,20 +107,20 @@ public class CommonDratetiaSchemeActivity extends SchemeActivity {
                     } else if (HOST_USER.equals(host)) {
 
                         // center and detail take the same action, passing the last segment.
-                        if ("center".equals(path0)) {
-                            PersonCenterReloadActivity.enterPersonCenter(this, path1);
+                        if ("center".equals(firstSegment)) {
+                            PersonCenterReloadActivity.enterPersonCenter(this, lastSegment);
                             finish();
                             return;
-                        } else if ("detail".equals(path0)) {
-                            PersonCenterReloadActivity.enterPersonCenter(this, path1);
+                        } else if ("detail".equals(firstSegment)) {
+                            PersonCenterReloadActivity.enterPersonCenter(this, lastSegment);
                             finish();
                             return;
-                        } else if ("point".equals(path0)) {
-                            Intent intent1 = new Intent(CommonDratetiaSchemeActivity.this, WebActivity.class);
+                        } else if ("point".equals(firstSegment)) {
+                            Intent pointIntent = new Intent(CommonDratetiaSchemeActivity.this, WebActivity.class);
                             // The token is appended to the query without encoding.
-                            intent1.putExtra("url", AppConfig.USER_POINT_URL
+                            pointIntent.putExtra("url", AppConfig.USER_POINT_URL
                                     + "?ac_token=" + AppPrefs.getUserPrefs().getAcToken());
-                            startActivity(intent1);
+                            startActivity(pointIntent);
                             finish();
                             return;
                         }
@@ -132,10 +132,10 @@ public class CommonDratetiaSchemeActivity extends SchemeActivity {
                 } else if ("driving".equalsIgnoreCase(scheme)) {
                     // 驾考宝典专属协议，不用处理
                     if ("apply".equalsIgnoreCase(host)) {
-                        if ("main".equalsIgnoreCase(path0)) {
-                            Intent i = new Intent(CommonDratetiaSchemeActivity.this, SlidingMainActivity.class);
-                            i.putExtra("destination_tab", "destination_sign");
-                            startActivity(i);
+                        if ("main".equalsIgnoreCase(firstSegment)) {
+                            Intent mainIntent = new Intent(CommonDratetiaSchemeActivity.this, SlidingMainActivity.class);
+                            mainIntent.putExtra("destination_tab", "destination_sign");
+                            startActivity(mainIntent);
 
                             finish();
                             return;

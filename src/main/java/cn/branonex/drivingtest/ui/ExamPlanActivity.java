@@ -456,7 +456,7 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
      * empty, certType is untouched and the label shows the generic text.
      */
     public void initCertype(List<ExamTypeModel> cert_type_list) {
-        boolean flag = false;
+        boolean matched = false;
         if(firstLoad){
             firstLoad = false;
             if(cert_type_list != null && cert_type_list.size()>0) {
@@ -512,12 +512,12 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
         if(cert_type_list != null && cert_type_list.size()>0){
             for(ExamTypeModel type :cert_type_list){
                 if(ExamAreaView.selectedCertType.equals(type.id)){
-                    flag = true;
+                    matched = true;
                     certType = type.id;
                     filterView.typeText.setText(type.name);
                 }
             }
-        } if(!flag){
+        } if(!matched){
             // Reached when the list is empty or none of its ids matches the shared selection.
             filterView.typeText.setText("驾照类型");
         }

@@ -108,8 +108,8 @@ public class ExamRecordDetailPageActivity extends FragmentActivity implements Ex
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_record_detail);
 
 		context = this;

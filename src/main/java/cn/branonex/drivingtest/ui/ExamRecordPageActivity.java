@@ -72,8 +72,8 @@ public class ExamRecordPageActivity extends FragmentActivity  {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_record_page);
 
 		context = this;

@@ -92,10 +92,10 @@ public class FinishAllQuestionActivity extends BaseActionBarActivity {
             progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float v = (float) animation.getAnimatedValue();
-                    // The cast truncates toward zero, and at v = 1 the height equals maxHeight
+                    float fraction = (float) animation.getAnimatedValue();
+                    // The cast truncates toward zero, and at fraction = 1 the height equals maxHeight
                     // exactly.
-                    layoutParams.height = (int) (maxHeight * v);
+                    layoutParams.height = (int) (maxHeight * fraction);
                     // Calling setLayoutParams again is what requests a new layout pass. Changing
                     // the height field alone would not resize the view.
                     mProgressLayout.setLayoutParams(layoutParams);

@@ -665,8 +665,8 @@ public class LiveActivity extends BaseActionBarActivity
         int i = random.nextInt(10);
         Bullet bullet = new TextBullet(this, content, bulletView.getWidth());
         // Speed ranges from 1.0 (i = 0) to 2.8 (i = 9), in steps of 0.2.
-        float s = 1 + (i * 1.0f / 5);
-        bullet.setSpeed(s);
+        float speed = 1 + (i * 1.0f / 5);
+        bullet.setSpeed(speed);
         if (isMy) {
             bullet.setColor(R.color.red);
         }

@@ -194,11 +194,11 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
         userAgreementCheckBox.setOnCheckedChangeListener(checkedChangeListener);
     }
 
-    private void onAgreementChecked(CompoundButton compoundButton, boolean b) {
+    private void onAgreementChecked(CompoundButton compoundButton, boolean checked) {
         if (compoundButton == privacyCheckBox) {
-            conceallAgreementChecked = b;
+            conceallAgreementChecked = checked;
         } else if (compoundButton == userAgreementCheckBox) {
-            registerAgreementChecked = b;
+            registerAgreementChecked = checked;
         }
     }
 
@@ -809,18 +809,18 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
             }
 
             @Override
-            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response2) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 submitButton.setEnabled(true);
-                if (response2.body() != null) {
-                    if (response2.body().getCode() == 1) {
+                if (response.body() != null) {
+                    if (response.body().getCode() == 1) {
                         // The loading dialog stays open here and is closed by
                         // requestLoginWithCode's callbacks.
                         requestLoginWithCode(phone, code);
-                    } else if (response2.body().getCode() == 14) {
+                    } else if (response.body().getCode() == 14) {
                         ToastUtils2.show("该手机号已注册");
                         dismissLoadingDialog();
                     } else {
-                        ToastUtils2.show(response2.body().getMsg());
+                        ToastUtils2.show(response.body().getMsg());
                         dismissLoadingDialog();
                     }
                 }

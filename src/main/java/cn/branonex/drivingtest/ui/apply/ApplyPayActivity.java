@@ -204,20 +204,20 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
         // both are bold blue.
         if (order.getNeedBalance() > 0){//必须先尾款
             String priceStr = "尾款：\u00a5" + StringUtils.formatPrice((float) price);
-            Spannable str = new SpannableString(priceStr);
-            str.setSpan(new StyleSpan(Typeface.BOLD), 3, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_normal)), 3, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(new AbsoluteSizeSpan(10, true), 3, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            str.setSpan(new AbsoluteSizeSpan(18, true), 4, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            headerTvPrice.setText(str);
+            Spannable priceText = new SpannableString(priceStr);
+            priceText.setSpan(new StyleSpan(Typeface.BOLD), 3, priceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_normal)), 3, priceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceText.setSpan(new AbsoluteSizeSpan(10, true), 3, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            priceText.setSpan(new AbsoluteSizeSpan(18, true), 4, priceText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            headerTvPrice.setText(priceText);
         }else if (order.getCanSwitch() < 1 && order.getPayAll() < 1 ){  //预付则显示预付
             String priceStr = "预付 \u00a5" + StringUtils.formatPrice((float) price);
-            Spannable str = new SpannableString(priceStr);
-            str.setSpan(new StyleSpan(Typeface.BOLD), 3, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_normal)), 3, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(new AbsoluteSizeSpan(10, true), 3, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            str.setSpan(new AbsoluteSizeSpan(18, true), 4, priceStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            headerTvPrice.setText(str);
+            Spannable priceText = new SpannableString(priceStr);
+            priceText.setSpan(new StyleSpan(Typeface.BOLD), 3, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_normal)), 3, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceText.setSpan(new AbsoluteSizeSpan(10, true), 3, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            priceText.setSpan(new AbsoluteSizeSpan(18, true), 4, priceStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            headerTvPrice.setText(priceText);
             headerTvOriginalprice.setText("先抢名额");
         }else{  //全款显示原价
             headerTvOriginalprice.setText(order.getOrigPrice() != 0 ? StringUtils.formatOriginalPrice(order.getOrigPrice()) : "");
@@ -281,10 +281,10 @@ public class ApplyPayActivity extends BaseActionBarActivity implements
                     if (couponMoney > 0) {
                         //设置优惠券
                         String money = priceFormat.format(couponMoney);
-                        Spannable str = new SpannableString("现金券减" + money);
-                        str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_normal)), 3, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Spannable couponText = new SpannableString("现金券减" + money);
+                        couponText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_normal)), 3, couponText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        payDesc.setText(str);
+                        payDesc.setText(couponText);
                         payDesc.setVisibility(View.VISIBLE);
                         couponView.setTextColor(getResources().getColor(R.color.app_red));
                         couponView.setText("立减" + money + "元");

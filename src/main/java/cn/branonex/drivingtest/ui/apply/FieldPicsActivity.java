@@ -247,7 +247,7 @@ public class FieldPicsActivity extends BaseActionBarActivity implements ViewPage
 		//询价
 		mAskPrice.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EventTracker.trackEvent(JKApplication.instance(), "685_bm_school_pic_click", "询价");
 				// The school id in fieldInfo takes precedence over the extra. With neither, the
 				// click does nothing beyond tracking.
@@ -276,7 +276,7 @@ public class FieldPicsActivity extends BaseActionBarActivity implements ViewPage
 		//电话咨询
 		mAskByPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EventTracker.trackEvent(JKApplication.instance(), "685_bm_school_pic_click", "电话咨询");
 				showContactDialog();
 			}
@@ -348,12 +348,12 @@ public class FieldPicsActivity extends BaseActionBarActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

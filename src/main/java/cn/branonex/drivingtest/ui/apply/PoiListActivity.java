@@ -488,8 +488,8 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
                 // Names longer than 4 characters are cut to 4 plus "...". For example, "乌鲁木齐市"
                 // becomes "乌鲁木齐...". A null cityInfo shows the locating text, while an empty name
                 // leaves the label unchanged.
-                String str = cityInfo.getCityName().length() > 4 ? cityInfo.getCityName().substring(0, 4) + "..." : cityInfo.getCityName();
-                absCity.setText(str);
+                String shownName = cityInfo.getCityName().length() > 4 ? cityInfo.getCityName().substring(0, 4) + "..." : cityInfo.getCityName();
+                absCity.setText(shownName);
             }
         } else {
             absCity.setText("定位中..");

@@ -240,7 +240,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener,AM
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 

@@ -112,11 +112,11 @@ public class MyCoachMsgActivity extends BaseActivity implements FixedSwipeRefres
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The click position counts header views; pos excludes them.
-        int pos=i- listView.getHeaderViewsCount();
+        int pos=position- listView.getHeaderViewsCount();
         if(pos<0||pos>=adapter.getCount()) return;
-        Notification notification=adapter.getItem(i);
+        Notification notification=adapter.getItem(position);
         if (!TextUtils.isEmpty(notification.getUrl())) {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("url", notification.getUrl());

@@ -149,12 +149,12 @@ public class MyCoachSchoolActivity extends BaseActivity implements View.OnClickL
 
         myRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float fv, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Only user drags toggle the form, so setRating calls in bindData leave it alone.
                 // A rating of 0 hides the form again.
-                if(b){
-                    int v=(int)fv;
-                    if(v>0){
+                if(fromUser){
+                    int stars=(int)rating;
+                    if(stars>0){
                         postCommentContainer.setVisibility(View.VISIBLE);
                         commentDesc.setText("");
                     }else{

@@ -243,7 +243,7 @@ public class SearchPoiActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
