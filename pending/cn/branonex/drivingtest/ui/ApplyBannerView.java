@@ -74,7 +74,7 @@ public class ApplyBannerView extends MainViewPager {
 		}
 	};
 
-	private class BannerAdapter extends PagerAdapter implements com.viewpagerindicator.d {
+	private class BannerAdapter extends PagerAdapter implements com.viewpagerindicator.InfinitePagerAdapter {
 
 		private SparseArray<View> viewCache = new SparseArray<View>();
 		private Context context;
