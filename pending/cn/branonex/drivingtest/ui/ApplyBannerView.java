@@ -229,10 +229,10 @@ public class ApplyBannerView extends MainViewPager {
 		super(context, attrs);
 		// Attribute 0 is the width/height ratio (default 1.0) and attribute 1 enables resizing
 		// (default true).
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioView);
-		wHRatio = a.getFloat(0, 1.0f);
-		resizeEnabled = a.getBoolean(1, true);
-		a.recycle();
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RatioView);
+		wHRatio = attributes.getFloat(0, 1.0f);
+		resizeEnabled = attributes.getBoolean(1, true);
+		attributes.recycle();
 
 		setScrollDurationFactor(2);
 		// Touch down stops the timer and release restarts it, so a page doesn't switch during a

@@ -100,12 +100,12 @@ public class AnswerTipsActivity extends BaseActionBarActivity {
         // Colours are assigned in tipViews order, so reordering the adds above changes which view
         // gets which colour.
         for (int i = 0; i < tipViews.size(); i++) {
-            GradientDrawable d = new GradientDrawable();
-            d.setColor(nextColor());
-            d.setCornerRadius(99);
-            d.setShape(GradientDrawable.OVAL);
-            d.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            tipViews.get(i).setBackgroundDrawable(d);
+            GradientDrawable circle = new GradientDrawable();
+            circle.setColor(nextColor());
+            circle.setCornerRadius(99);
+            circle.setShape(GradientDrawable.OVAL);
+            circle.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+            tipViews.get(i).setBackgroundDrawable(circle);
         }
     }
 

@@ -248,10 +248,10 @@ public class AppointExamActivity extends BaseActionBarActivity implements
                         planList.add(new PlanListItemModel());
                     }
                 }
-                Date d = null;
+                Date parsed = null;
                 try {
-                    d = DateUtils3.parse(date, "yyyy-MM-dd");
-                    date = DateUtils3.format(d, "MM月dd号");
+                    parsed = DateUtils3.parse(date, "yyyy-MM-dd");
+                    date = DateUtils3.format(parsed, "MM月dd号");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -261,9 +261,9 @@ public class AppointExamActivity extends BaseActionBarActivity implements
                     if (DateUtils3.isToday(dateTime * 1000L)) {
                         date = "今天\n" + date;
                     } else {
-                        // If parsing failed above, d is null, so this throws into the catch. The
+                        // If parsing failed above, parsed is null, so this throws into the catch. The
                         // label then keeps the unformatted ksrq with no weekday line.
-                        date = DateUtils3.getWeekDay(d.getTime()) + "\n" + date;
+                        date = DateUtils3.getWeekDay(parsed.getTime()) + "\n" + date;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

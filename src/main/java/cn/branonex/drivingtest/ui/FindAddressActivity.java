@@ -178,11 +178,11 @@ public class FindAddressActivity extends BasePoiMap implements AdapterView.OnIte
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The sample point is half the pin icon's height below the layout centre, so
                     // the lookup uses the map spot under the icon rather than the exact centre.
-                    Point p = new Point(mapLayout.getWidth() / 2, mapLayout.getHeight() / 2 + (locationIcon.getHeight() / 2));
-                    if (mBaiDuMap.getProjection() != null && mBaiDuMap.getProjection().fromScreenLocation(p) != null) {
+                    Point samplePoint = new Point(mapLayout.getWidth() / 2, mapLayout.getHeight() / 2 + (locationIcon.getHeight() / 2));
+                    if (mBaiDuMap.getProjection() != null && mBaiDuMap.getProjection().fromScreenLocation(samplePoint) != null) {
 
                         isTouch = true;
-                        LatLng point = mBaiDuMap.getProjection().fromScreenLocation(p);
+                        LatLng point = mBaiDuMap.getProjection().fromScreenLocation(samplePoint);
                         CoordinateConverter converter = new CoordinateConverter();
                         converter.from(CoordType.BD09LL);
                         converter.coord(point);

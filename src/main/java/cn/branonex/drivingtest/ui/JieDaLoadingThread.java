@@ -29,13 +29,13 @@ public class JieDaLoadingThread extends Thread {
         try (InputStream in = activity.getAssets().open("jieda/index.html")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
             }
-            Matcher m = TITLE.matcher(new String(out.toByteArray(), StandardCharsets.UTF_8));
-            if (m.find()) {
-                title = m.group(1).trim();
+            Matcher matcher = TITLE.matcher(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            if (matcher.find()) {
+                title = matcher.group(1).trim();
             }
         } catch (IOException e) {
             // no page: the app itself is shared

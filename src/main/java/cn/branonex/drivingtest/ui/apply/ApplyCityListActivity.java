@@ -136,8 +136,8 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
      * closes the screen.
      */
     public static void enter(Activity context) {
-        Intent i = new Intent(context, ApplyCityListActivity.class);
-        context.startActivity(i);
+        Intent intent = new Intent(context, ApplyCityListActivity.class);
+        context.startActivity(intent);
         context.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.activity_nothing);
     }
 
@@ -217,8 +217,8 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
                 // The whole body is cached even when getData() is null; the cache read at startup
                 // skips such a body.
                 if (response.body() != null){
-                    String s = GsonHolder.getGson().toJson(response.body());
-                    AppPrefs.getDefault().setCityListCache(s);
+                    String json = GsonHolder.getGson().toJson(response.body());
+                    AppPrefs.getDefault().setCityListCache(json);
                 }
 
                 if (response.body() != null && response.body().getData() != null) {
@@ -386,13 +386,13 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
         if (position < 0 || position >= hotCityAdapter.getItemCount()) {
             return;
         }
-        Object o = hotCityAdapter.getCity(position);
-        if (o instanceof CityInfo) {
+        Object city = hotCityAdapter.getCity(position);
+        if (city instanceof CityInfo) {
             // The manual-change flag is written before the city is applied.
             getCommonPref().putBoolean("manualchangecity", true);
-            selectCity((CityInfo) o);
+            selectCity((CityInfo) city);
             // 统计选择城市
-            EventTracker.onEvent(JKApplication.instance(),"660_bm_city" , ((CityInfo) o).getCityName());
+            EventTracker.onEvent(JKApplication.instance(),"660_bm_city" , ((CityInfo) city).getCityName());
         }
     }
 
@@ -528,9 +528,9 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
         @Override
         public int getPositionForLetter(String filterWord) {
             for (int i = 0; i < items.size(); i++) {
-                Object o = items.get(i);
-                if (o instanceof String) {
-                    if (filterWord.equalsIgnoreCase((String) o)) {
+                Object item = items.get(i);
+                if (item instanceof String) {
+                    if (filterWord.equalsIgnoreCase((String) item)) {
                         animTextView.setMyText(filterWord);
                         return mListView.getHeaderViewsCount() + i;
                     }
@@ -791,18 +791,18 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
             position = position - mListView.getHeaderViewsCount();
             if (position < 0 || position >= pinCityAdapter.getCount())
                 return;
-            Object o = pinCityAdapter.getItem(position);
-            if (o instanceof CityInfo) {
-                CityInfo ci = (CityInfo) o;
+            Object item = pinCityAdapter.getItem(position);
+            if (item instanceof CityInfo) {
+                CityInfo ci = (CityInfo) item;
                 selectCity(ci);
             }
         }else if (parent == mSearchListView){
             position = position - mSearchListView.getHeaderViewsCount();
             if (position < 0 || position >= searchAdapter.getCount())
                 return;
-            Object o = searchAdapter.getItem(position);
-            if (o instanceof CityInfo) {
-                CityInfo ci = (CityInfo) o;
+            Object item = searchAdapter.getItem(position);
+            if (item instanceof CityInfo) {
+                CityInfo ci = (CityInfo) item;
                 selectCity(ci);
             }
         }

@@ -41,14 +41,14 @@ public class ApplyFormActivity extends BaseActivity {
         findViewById(R.id.apply_form_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String n = name.getText().toString().trim();
-                String p = phone.getText().toString().trim();
-                if (TextUtils.isEmpty(n) || TextUtils.isEmpty(p)) {
+                String nameText = name.getText().toString().trim();
+                String phoneText = phone.getText().toString().trim();
+                if (TextUtils.isEmpty(nameText) || TextUtils.isEmpty(phoneText)) {
                     ToastUtils2.show("请填写姓名和手机号");
                     return;
                 }
                 showLoadingDialog();
-                CoachApi.addRequest(CoachApi.createOrder(getIntent().getStringExtra(EXTRA_CLASS_ID), n, p, 1,
+                CoachApi.addRequest(CoachApi.createOrder(getIntent().getStringExtra(EXTRA_CLASS_ID), nameText, phoneText, 1,
                         new SubmitOrderCallback(ApplyFormActivity.this)), getRequestTag() + "submit order");
             }
         });

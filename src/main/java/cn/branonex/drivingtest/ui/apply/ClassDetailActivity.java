@@ -219,21 +219,21 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
      */
     public static void enter(Context context, String classId, String orderId, int showUpgrade) {
         EventTracker.onEventWithLabel(JKApplication.instance(), "664_class_detail", classId);
-        Intent i = new Intent(context, ClassDetailActivity.class);
-        i.putExtra(EXTRA_CLASS_ID, classId);
-        i.putExtra(EXTRA_ORDER_ID, orderId);
-        i.putExtra(EXTRA_SHOW_UPGRADE, showUpgrade);
-        context.startActivity(i);
+        Intent intent = new Intent(context, ClassDetailActivity.class);
+        intent.putExtra(EXTRA_CLASS_ID, classId);
+        intent.putExtra(EXTRA_ORDER_ID, orderId);
+        intent.putExtra(EXTRA_SHOW_UPGRADE, showUpgrade);
+        context.startActivity(intent);
     }
 
     public static void enter(Context context, String classId, boolean fromSchool, String refer, String referInfo) {
         EventTracker.onEventWithLabel(JKApplication.instance(), "664_class_detail", classId);
-        Intent i = new Intent(context, ClassDetailActivity.class);
-        i.putExtra(EXTRA_CLASS_ID, classId);
-        i.putExtra(EXTRA_FROM_SCHOOL, fromSchool);
-        i.putExtra(EXTRA_REFER, refer);
-        i.putExtra(EXTRA_REFER_INFO, referInfo);
-        context.startActivity(i);
+        Intent intent = new Intent(context, ClassDetailActivity.class);
+        intent.putExtra(EXTRA_CLASS_ID, classId);
+        intent.putExtra(EXTRA_FROM_SCHOOL, fromSchool);
+        intent.putExtra(EXTRA_REFER, refer);
+        intent.putExtra(EXTRA_REFER_INFO, referInfo);
+        context.startActivity(intent);
     }
 
     /**
@@ -241,13 +241,13 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
      */
     public static void enter(Context context, String classId, boolean fromSchool, String refer, String referInfo, boolean fromPersonCenter) {
         EventTracker.onEventWithLabel(JKApplication.instance(), "664_class_detail", classId);
-        Intent i = new Intent(context, ClassDetailActivity.class);
-        i.putExtra(EXTRA_CLASS_ID, classId);
-        i.putExtra(EXTRA_FROM_SCHOOL, fromSchool);
-        i.putExtra(EXTRA_REFER, refer);
-        i.putExtra(EXTRA_REFER_INFO, referInfo);
-        i.putExtra(EXTRA_FROM_PERSON_CENTER, fromPersonCenter);// 个人中心的进入
-        context.startActivity(i);
+        Intent intent = new Intent(context, ClassDetailActivity.class);
+        intent.putExtra(EXTRA_CLASS_ID, classId);
+        intent.putExtra(EXTRA_FROM_SCHOOL, fromSchool);
+        intent.putExtra(EXTRA_REFER, refer);
+        intent.putExtra(EXTRA_REFER_INFO, referInfo);
+        intent.putExtra(EXTRA_FROM_PERSON_CENTER, fromPersonCenter);// 个人中心的进入
+        context.startActivity(intent);
     }
 
     @Override
@@ -323,16 +323,16 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
 
                 classInfo = classInfoResponse.getData();
                 updateBottomBar(classInfo);
-                ClassInfoInternetFragment f;
+                ClassInfoInternetFragment fragment;
                 if (classInfo.getMode() == 1) {
-                    f = ClassInfoInternetFragment.newInstance(classInfo, refer,referInfo);
+                    fragment = ClassInfoInternetFragment.newInstance(classInfo, refer,referInfo);
                     EventTracker.onEvent(JKApplication.instance(), "644_internet_school_click");
                 } else {
-                    f = ClassInfoInternetFragment.newInstance(classInfo, refer,referInfo);
+                    fragment = ClassInfoInternetFragment.newInstance(classInfo, refer,referInfo);
                 }
                 // commitAllowingStateLoss is used because the response can arrive after
                 // onSaveInstanceState, where a plain commit throws.
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_view, f).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_view, fragment).commitAllowingStateLoss();
                 contentView.setVisibility(View.VISIBLE);
 
                 tipsView.hideTips();

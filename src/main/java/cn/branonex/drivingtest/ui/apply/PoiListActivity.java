@@ -301,14 +301,14 @@ public class PoiListActivity extends BaseActionBarActivity implements AdapterVie
             cityName = cityInfo.getCityName();
         }
 
-        PoiSearch.Query q = new PoiSearch.Query(key, "", cityName);
+        PoiSearch.Query query = new PoiSearch.Query(key, "", cityName);
         // keyWord表示搜索字符串
         // 第二个参数表示POI搜索类型
         // cityCode表示POI搜索区域，可以是城市编码也可以是城市名称，也可以传空字符串，空字符串代表全国在全国范围内进行搜索
-        q.setPageSize(20);// 设置每页最多返回多少条poiitem
-        q.setPageNum(0);// 设置查第一页
+        query.setPageSize(20);// 设置每页最多返回多少条poiitem
+        query.setPageNum(0);// 设置查第一页
 
-        PoiSearch poiSearch = new PoiSearch(this, q);
+        PoiSearch poiSearch = new PoiSearch(this, query);
         if (TextUtils.isEmpty(key)) {
             com.baidu.mapapi.model.LatLng latLng = AppPrefs.getLocationPrefs().getLatLng();
             LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);

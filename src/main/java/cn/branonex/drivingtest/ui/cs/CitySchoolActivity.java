@@ -80,11 +80,11 @@ public class CitySchoolActivity extends BaseActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // After recreation the tagged fragment may already exist; reusing it avoids adding a
         // second map.
-        MapFragment f = (MapFragment) getSupportFragmentManager().findFragmentByTag("map");
-        if(f == null) {
+        MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("map");
+        if(mapFragment == null) {
             ft.add(R.id.sliding_main_content, MapFragment.newInstance(), "map");
         } else {
-            ft.show(f);
+            ft.show(mapFragment);
         }
         // Does not throw if state was already saved, but the transaction may then be lost.
         ft.commitAllowingStateLoss();

@@ -197,11 +197,11 @@ public class CsCoachListNewActivity extends BaseActivity implements View.OnClick
     void loadCityPrefs() {
         SettingsStore store = AppConfig.getSettingsStore();
         // The city code stays null if it was never stored.
-        String cc = store.getString("prefs_cs_city_code", null);
+        String storedCityCode = store.getString("prefs_cs_city_code", null);
         String title = store.getCityTitle();
-        String c = store.getCity();
-        cityCode = cc;
-        city = c;
+        String storedCity = store.getCity();
+        cityCode = storedCityCode;
+        city = storedCity;
         cityTitle = title;
         setTitle(cityTitle);
     }

@@ -136,9 +136,9 @@ public class CsQrCodeDriverActivity extends BaseActivity {
     }
 
     public static void start(Context context, String id) {
-        Intent i = new Intent(context, CsQrCodeDriverActivity.class);
-        i.putExtra(EXTRA_ID, id);
-        context.startActivity(i);
+        Intent intent = new Intent(context, CsQrCodeDriverActivity.class);
+        intent.putExtra(EXTRA_ID, id);
+        context.startActivity(intent);
     }
 
     @Override

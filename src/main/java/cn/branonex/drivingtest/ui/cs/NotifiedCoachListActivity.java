@@ -84,8 +84,8 @@ public class NotifiedCoachListActivity extends BaseActivity implements
 	 * The location travels as a Parcelable extra and is read back in onCreate under the same key.
 	 */
 	public static void start(Context context, LatLng location) {
-		Intent i = new Intent(context, NotifiedCoachListActivity.class);
-		i.putExtra(EXTRA_LOCATION, location);
-		context.startActivity(i);
+		Intent intent = new Intent(context, NotifiedCoachListActivity.class);
+		intent.putExtra(EXTRA_LOCATION, location);
+		context.startActivity(intent);
 	}
 }

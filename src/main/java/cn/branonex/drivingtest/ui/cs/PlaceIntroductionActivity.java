@@ -51,9 +51,9 @@ public class PlaceIntroductionActivity extends BaseActivity {
 	 */
 	public static void start(Context context, String schoolName,
 			String introduction) {
-		Intent i = new Intent(context, PlaceIntroductionActivity.class);
-		i.putExtra(EXTRA_SCHOOL_NAME, schoolName);
-		i.putExtra(EXTRA_SCHOOL_INTRODUCTION, introduction);
-		context.startActivity(i);
+		Intent intent = new Intent(context, PlaceIntroductionActivity.class);
+		intent.putExtra(EXTRA_SCHOOL_NAME, schoolName);
+		intent.putExtra(EXTRA_SCHOOL_INTRODUCTION, introduction);
+		context.startActivity(intent);
 	}
 }
