@@ -107,8 +107,7 @@ public abstract class BasePermissActivity extends AppCompatActivity implements V
                     // list goes to onShouldShowRationale. The return then skips onDenied and the
                     // dispatcher below.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        boolean flag = shouldShowRequestPermissionRationale(deniedPermission);
-                        if (!flag) {
+                        if (!shouldShowRequestPermissionRationale(deniedPermission)) {
                             //需要用户手动开启权限
                             if (mPermissionListener != null) {
                                 mPermissionListener.onShouldShowRationale(deniedPermissionList);

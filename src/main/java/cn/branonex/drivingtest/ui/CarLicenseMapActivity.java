@@ -235,8 +235,7 @@ public class CarLicenseMapActivity extends BaseActionBarActivity {
         } else {
             // The tip names the stored city, not the city of the current fix.
             String cityName = AppPrefs.getCityPrefs().getCityName();
-            String temp = String.format("%s还没有教练用我们的路考仪，先了解下~ ↑", cityName);
-            carLicenseTips.setText(temp);
+            carLicenseTips.setText(String.format("%s还没有教练用我们的路考仪，先了解下~ ↑", cityName));
             carLicenseTips.setVisibility(View.VISIBLE);
             // The tip stays visible for the 5000 ms animation and is hidden when the animation
             // ends.

@@ -302,8 +302,7 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
                 @Override
                 public void fail() {
                     // Checks the app's current foreground activity, which may not be this one.
-                    boolean b = ActivityStateUtils.isFinishing(JKApplication.instance().getCustomActivity());
-                    if (!b) {
+                    if (!ActivityStateUtils.isFinishing(JKApplication.instance().getCustomActivity())) {
                         if(headerHolder!=null&&headerHolder.location!=null){
                             headerHolder.location.setText("定位失败");
                         }
