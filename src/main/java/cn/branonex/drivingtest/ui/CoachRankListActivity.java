@@ -86,9 +86,9 @@ public class CoachRankListActivity extends BaseActionBarActivity {
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         // Same size for active and inactive tabs, so selecting a tab does not resize its label.
-        int padSel = getResources().getDimensionPixelSize(R.dimen.font_size_medium2);
-        tabStrip.setTextSize(padSel);
-        tabStrip.setActiveTextSize(padSel);
+        int textSize = getResources().getDimensionPixelSize(R.dimen.font_size_medium2);
+        tabStrip.setTextSize(textSize);
+        tabStrip.setActiveTextSize(textSize);
         tabStrip.setTypeface(null,0);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
