@@ -442,9 +442,9 @@ public class FindAddressActivity extends BasePoiMap implements AdapterView.OnIte
                         data.putExtra(EXTRA_BAIDULNG, latLng.longitude);
                     }
                 }
-                // -1 is RESULT_OK. Finishing without a selection sets no result, so the caller
-                // receives RESULT_CANCELED.
-                setResult(-1, data);
+                // Finishing without a selection sets no result, so the caller receives
+                // RESULT_CANCELED.
+                setResult(Activity.RESULT_OK, data);
                 finish();
             } else {
                 finish();
