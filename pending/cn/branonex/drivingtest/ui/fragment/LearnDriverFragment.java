@@ -54,7 +54,7 @@ import cn.branonex.drivingtest.widget.roundimg.RoundedImageView;
 
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 
 import java.util.ArrayList;
@@ -476,7 +476,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
             img.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            d_2.a().a(banner.getPic_url(), img, ImageOptions
+            ImageLoader.getInstance().displayImage(banner.getPic_url(), img, ImageOptions
                     .getDefaultOptions());
             container.addView(img);
             img.setOnClickListener(new BannerClickListener(this, banner));

@@ -20,7 +20,7 @@ import cn.branonex.drivingtest.model.question.QuestionTipsModel;
 import cn.branonex.drivingtest.utils.DensityUtils;
 import cn.branonex.drivingtest.widget.text.AutofitTextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class QuestionSwitcherView extends TextSwitcher implements ViewSwitcher.ViewFactory, Runnable {
 
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
     int currentIndex = -1;
 
@@ -94,9 +94,9 @@ public class QuestionSwitcherView extends TextSwitcher implements ViewSwitcher.V
     }
 
     private void init() {
-        displayOptions = new c_2.a()
-                .b(true).d(true)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .build();
         // The incoming text slides up from one full height below into place. The outgoing text
         // (next animation) moves up by its own height. Both take 300 ms.
         Animation in = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
