@@ -55,6 +55,7 @@ import cn.branonex.drivingtest.widget.roundimg.RoundedImageView;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 
 import java.util.ArrayList;
@@ -751,7 +752,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
             return;
         }
         if (!TextUtils.isEmpty(menu.getTitle())) {
-            com.umeng.a.g.b(JKApplication.getInstance(), "500_bm_center_menu", menu.getTitle());
+            MobclickAgent.onEvent(JKApplication.getInstance(), "500_bm_center_menu", menu.getTitle());
         }
         // A URL with no scheme does nothing. A kaojiazhao URL with an unknown host also does
         // nothing.
