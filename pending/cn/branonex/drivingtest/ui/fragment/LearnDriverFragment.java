@@ -57,6 +57,7 @@ import com.android.volley.extend.ObjectRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
+import com.viewpagerindicator.InfinitePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -444,7 +445,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
         }
     }
 
-    class BannerAdapter extends PagerAdapter implements com.viewpagerindicator.g {
+    class BannerAdapter extends PagerAdapter implements InfinitePagerAdapter {
         private List<DriverBanner> banners = new ArrayList<DriverBanner>();
 
         private BannerAdapter() {
@@ -501,7 +502,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
                 this.banners.clear();
                 this.banners.addAll(banners);
                 notifyDataSetChanged();
-                indicator.c();
+                indicator.notifyDataSetChanged();
                 // Starts far from page 0 so the user can swipe left too. With 3 banners the item
                 // is 300000, and 300000 % 3 = 0 lands on the first banner. With one banner the
                 // count is 1 and this page is past it. The product overflows an int above 21474
@@ -516,7 +517,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
         }
 
         @Override
-        public int a(int position) {
+        public int getIconResId(int position) {
             return R.drawable.selector_main_marquee_indicator;
         }
 
@@ -525,7 +526,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
          * otherwise.
          */
         @Override
-        public int a() {
+        public int getIndicatorCount() {
             return banners.size() > 1 ? banners.size() : 0;
         }
     }
