@@ -98,13 +98,13 @@ public class SubjectLightCombinationFragment extends SubjectLightV718BaseFragmen
         if (lastPosition == clickPosition && clickPosition >= 0) {
             if (LightPlayerHelper.getInstance().isPlaying()) {
                 pause();
-                EventBus.f().q(playStateEvent);
+                EventBus.getDefault().post(playStateEvent);
             } else {
                 if (LightPlayerHelper.getInstance().isStopped()) {
                     playFrom(LightPlayerHelper.getInstance().getGroupIndex(), LightPlayerHelper.getInstance().getGroup(), clickPosition);
                 } else {
                     resume(LightPlayerHelper.getInstance().getGroup());
-                    EventBus.f().q(playStateEvent);
+                    EventBus.getDefault().post(playStateEvent);
                 }
             }
         } else {
@@ -137,7 +137,7 @@ public class SubjectLightCombinationFragment extends SubjectLightV718BaseFragmen
         LightPlayerHelper.getInstance().setItemPosition(0);
         LightPlayerHelper.getInstance().setGroup(groupDelegate.v().get(changeIndex));
         LightPlayerHelper.getInstance().setGroupIndex(changeIndex);
-        EventBus.f().q(new VoiceChangedEvent());
+        EventBus.getDefault().post(new VoiceChangedEvent());
         LightPlayerHelper.getInstance().setGroupChanged(true);
         play((AudioEntity) groupDelegate.v().get(changeIndex).getReadAbles().get(0));
         adapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class SubjectLightCombinationFragment extends SubjectLightV718BaseFragmen
         LightPlayerHelper.getInstance().setItemPosition(0);
         LightPlayerHelper.getInstance().setGroup(groupDelegate.v().get(changeIndex));
         LightPlayerHelper.getInstance().setGroupIndex(changeIndex);
-        EventBus.f().q(new VoiceChangedEvent());
+        EventBus.getDefault().post(new VoiceChangedEvent());
         LightPlayerHelper.getInstance().setGroupChanged(true);
         play((AudioEntity) groupDelegate.v().get(changeIndex).getReadAbles().get(0));
         adapter.notifyDataSetChanged();

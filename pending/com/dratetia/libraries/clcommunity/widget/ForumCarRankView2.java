@@ -167,7 +167,7 @@ public class ForumCarRankView2 extends LinearLayout {
                     event.voteOptions = model.vote_options;
                     event.twoOptions = model.getVote_options().size() == 2;
                     event.type = 3007;
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }
@@ -371,13 +371,13 @@ public class ForumCarRankView2 extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -20,8 +20,8 @@ import com.dratetia.libraries.clui.tips.TipsHelper
 import com.dratetia.libries.clvideolist.VideoListActivity
 import com.dratetia.libries.clvideolist.model.VideoTopic
 import com.dratetia.support.clchelunhelper.g.ScrollTopEvent
-import org.greenrobot.eventbus.c_2
-import org.greenrobot.eventbus.l
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 用于首页的一般文章类的item展示
@@ -89,16 +89,16 @@ class FragmentForumCommon : ListFragment2<ForumCommonAdapter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @l
+    @Subscribe
     fun onEvent(event: ScrollTopEvent) {
         listView.smoothScrollToPosition(0)
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        c_2.f().v(this)
+        EventBus.getDefault().register(this)
         listView.layoutManager = StaggeredGridLayoutManager(
             2,
             StaggeredGridLayoutManager.VERTICAL

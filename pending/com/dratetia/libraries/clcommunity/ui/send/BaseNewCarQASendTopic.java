@@ -105,7 +105,7 @@ public abstract class BaseNewCarQASendTopic extends NormalSyncFragment {
 
     @Override
     protected void onSendSuccess(SuccessModel data) {
-        EventBus.f().q(new TopicPublishEvent());
+        EventBus.getDefault().post(new TopicPublishEvent());
         super.onSendSuccess(data);
     }
 

@@ -212,7 +212,7 @@ public class EditFragment extends SyncTopicFragment<EditTopicResult> {
             }
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             if (data.getData() != null) {
-                EventBus.f().q(new ForumLikeEvent(data.getData().getTopic()));
+                EventBus.getDefault().post(new ForumLikeEvent(data.getData().getTopic()));
             }
             getActivity().finish();
         } else {

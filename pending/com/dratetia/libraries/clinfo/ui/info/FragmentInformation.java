@@ -153,7 +153,7 @@ public class FragmentInformation extends Fragment {
         topItems = new Items();
         categoryItems = new Items();
         categoryBlock = new CategoryBlock(new ArrayList<>());
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         infoApi = ApiServiceFactory.create(CategoryService.class);
         bannerApi = ApiServiceFactory.create(BannerApi.class);
@@ -568,7 +568,7 @@ public class FragmentInformation extends Fragment {
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(replyReceiver);
         }
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
