@@ -14,6 +14,7 @@ import androidx.annotation.RestrictTo;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.event.NewsEvent;
 import com.dratetia.libraries.clcommunity.extra.glide.ImageTransformation;
@@ -215,7 +216,7 @@ public class ForumCarRankView2 extends LinearLayout {
             bindOption(firstVote, options.get(0), userVoteList, firstImage, firstCar, firstType, firstPrice);
             bindOption(secondVote, options.get(1), userVoteList, secondImage, secondCar, secondType, secondPrice);
 
-            com.bumptech.glide.l.c(getContext()).a(options.get(0).url).i().a(new ImageTransformation(getContext())).a(new ColorDrawable(0xffe9e9e9)).a(firstImage);
+            Glide.with(getContext()).load(options.get(0).url).asBitmap().transform(new ImageTransformation(getContext())).placeholder(new ColorDrawable(0xffe9e9e9)).into(firstImage);
             ImageLoader.displayImage(secondImage.getContext(),
                     new ImageConfig.Builder().url(options.get(1).url).into(secondImage).placeholder(new ColorDrawable(0xffe9e9e9)).build());
         }

@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.stat.EventTracker;
 import com.dratetia.support.climageloader.ImageConfig;
@@ -121,7 +122,7 @@ public class ForumVideoView extends RelativeLayout implements View.OnClickListen
                         new ImageConfig.Builder().url(coverPath).into(coverImage).placeholder(new ColorDrawable(0xffe9e9e9)).build());
             } else {
                 Uri uri = Uri.fromFile(new File(videoPath));
-                com.bumptech.glide.l.c(getContext()).a(uri).i().f().a(coverImage);
+                Glide.with(getContext()).load(uri).asBitmap().centerCrop().into(coverImage);
             }
             startPlayback();
         }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.RestrictTo;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.extra.glide.ImageTransformation;
 import com.dratetia.libraries.clcommunity.router.car.CarRouter;
@@ -95,9 +97,9 @@ public class PreviewCarRankView2 extends LinearLayout {
         bindItem(firstVote, list.get(0), firstImage, firstCarName, firstType, firstPrice);
         bindItem(secondVote, list.get(1), secondImage, secondCarName, secondType, secondPrice);
 
-        com.bumptech.glide.l.c(getContext()).a(list.get(0).getSeries_logo()).i()
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new ImageTransformation(getContext())})
-                .a(new ColorDrawable(0xffe9e9e9)).a(firstImage);
+        Glide.with(getContext()).load(list.get(0).getSeries_logo()).asBitmap()
+                .transform(new BitmapTransformation[]{new ImageTransformation(getContext())})
+                .placeholder(new ColorDrawable(0xffe9e9e9)).into(firstImage);
         ImageLoader.displayImage(secondImage.getContext(),
                 new ImageConfig.Builder()
                         .url(list.get(1).getSeries_logo())
