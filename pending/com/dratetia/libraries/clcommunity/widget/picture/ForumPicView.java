@@ -16,8 +16,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.RestrictTo;
 
-import c.b.u;
-
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.clcommunity.R;
@@ -43,6 +41,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Vertical list of post images, each scaled to the content width and optionally followed by its
@@ -348,11 +348,11 @@ public class ForumPicView extends LinearLayout {
 
     private void openPhotoActivityForModel(List<ImageModel> imageModels, ImageModel model, View view) {
         if (courierClient != null) {
-            List<ImageModel> newImageModels = u.m(imageModels, (imageModel) -> ForumPicView.isUrlEmpty(imageModel));
+            List<ImageModel> newImageModels = CollectionsKt.filterNot(imageModels, (imageModel) -> ForumPicView.isUrlEmpty(imageModel));
 
             if(!newImageModels.isEmpty()) {
                 String json = new Gson().toJson(newImageModels);
-                // The position comes from equals() lookup in the list returned by u.m, so it is -1
+                // The position comes from equals() lookup in the list returned by filterNot, so it is -1
                 // if the clicked model is not in that list.
                 int position = newImageModels.indexOf(model);
                 courierClient.enterForumShowPhotoActivity(view.getContext(), json, position);
