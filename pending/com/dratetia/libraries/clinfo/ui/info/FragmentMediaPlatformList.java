@@ -39,6 +39,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import com.google.gson.Gson;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,7 +154,7 @@ public class FragmentMediaPlatformList extends Fragment {
         videoPlayer.setVisibility(View.GONE);
 
         //1.下拉刷新
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.c_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Playback is stopped and the player hidden before the list reloads, so a video
