@@ -181,26 +181,26 @@ public class CarInfoActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		alertView = (PageAlertView) findViewById(ResIds.ViewIds.alert);
+		alertView = findViewById(ResIds.ViewIds.alert);
 		loadingView = findViewById(ResIds.ViewIds.loading_view);
-		listView = (ListView) findViewById(ResIds.ViewIds.car_listView);
+		listView = findViewById(ResIds.ViewIds.car_listView);
 		headView = getLayoutInflater().inflate(
 				ResIds.LayoutIds.include_carinfo_headview_baojia, null);
 		footView = getLayoutInflater().inflate(
 				ResIds.LayoutIds.layout_carinfo_recommend_footer, null);
-		tryDriveBtn = (TextView) findViewById(ResIds.ViewIds.apply_try_drive);
-		loanBtn = (TextView) findViewById(ResIds.ViewIds.apply_loan_btn);
-		usedCarBtn = (TextView) findViewById(ResIds.ViewIds.apply_usedcar_btn);
-		getPriceBtn = (TextView) findViewById(ResIds.ViewIds.car_get_price);
+		tryDriveBtn = findViewById(ResIds.ViewIds.apply_try_drive);
+		loanBtn = findViewById(ResIds.ViewIds.apply_loan_btn);
+		usedCarBtn = findViewById(ResIds.ViewIds.apply_usedcar_btn);
+		getPriceBtn = findViewById(ResIds.ViewIds.car_get_price);
 
 		imgLayout = headView.findViewById(ResIds.ViewIds.img_layout);
 		imgDescLayout = headView.findViewById(ResIds.ViewIds.img_desc_layout);
-		imagesCount = (TextView) headView.findViewById(ResIds.ViewIds.imgs_count);
-		carImage = (ImageView) headView.findViewById(ResIds.ViewIds.car_img);
-		carName = (TextView) headView.findViewById(ResIds.ViewIds.car_name);
-		sameSeriesView = (TextView) headView.findViewById(ResIds.ViewIds.car_same);
-		countryView = (TextView) headView.findViewById(ResIds.ViewIds.car_country);
-		typeView = (TextView) headView.findViewById(ResIds.ViewIds.car_type);
+		imagesCount = headView.findViewById(ResIds.ViewIds.imgs_count);
+		carImage = headView.findViewById(ResIds.ViewIds.car_img);
+		carName = headView.findViewById(ResIds.ViewIds.car_name);
+		sameSeriesView = headView.findViewById(ResIds.ViewIds.car_same);
+		countryView = headView.findViewById(ResIds.ViewIds.car_country);
+		typeView = headView.findViewById(ResIds.ViewIds.car_type);
 		displacementView = (TextView) headView
 				.findViewById(ResIds.ViewIds.car_displacement);
 
@@ -227,7 +227,7 @@ public class CarInfoActivity extends BaseActivity {
 		adapter = new CarListAdapter(this);
 		adapter.setOnCarClickListener(new CarItemClickListener(this));
 		listView.setAdapter(adapter);
-		yearScrollView = (HorizontalScrollView) findViewById(ResIds.ViewIds.carinfo_year_scrollView);
+		yearScrollView = findViewById(ResIds.ViewIds.carinfo_year_scrollView);
 		// Built once here and shown later by ShowTipRunnable from updateView.
 		tipPopup = createTipPopup("车型全方位深度解析\n让你更了解它！");
 	}
@@ -396,7 +396,7 @@ public class CarInfoActivity extends BaseActivity {
 		View ll = inflater.inflate(
 				ResIds.LayoutIds.baojia_tip_dialog_view_baojia, null);
 
-		TextView topTitle = (TextView) ll.findViewById(ResIds.ViewIds.tip_title);
+		TextView topTitle = ll.findViewById(ResIds.ViewIds.tip_title);
 		if (!TextUtils.isEmpty(title)) {
 			topTitle.setText(title);
 			topTitle.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class CarInfoActivity extends BaseActivity {
 			topTitle.setVisibility(View.GONE);
 		}
 
-		TextView centerContent = (TextView) ll.findViewById(ResIds.ViewIds.tip_content);
+		TextView centerContent = ll.findViewById(ResIds.ViewIds.tip_content);
 		if (!TextUtils.isEmpty(content)) {
 			centerContent.setText(content);
 			centerContent.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class CarInfoActivity extends BaseActivity {
 		}
 
 		View centerLine = ll.findViewById(ResIds.ViewIds.tip_btn_line);
-		TextView leftBtn = (TextView) ll.findViewById(ResIds.ViewIds.tip_cancel);
+		TextView leftBtn = ll.findViewById(ResIds.ViewIds.tip_cancel);
 		if (!TextUtils.isEmpty(cancelText)) {
 			leftBtn.setText(cancelText);
 			if (TextUtils.isEmpty(sureText)) {
@@ -426,7 +426,7 @@ public class CarInfoActivity extends BaseActivity {
 			leftBtn.setVisibility(View.GONE);
 		}
 
-		TextView rightBtn = (TextView) ll.findViewById(ResIds.ViewIds.tip_sure);
+		TextView rightBtn = ll.findViewById(ResIds.ViewIds.tip_sure);
 		if (!TextUtils.isEmpty(sureText)) {
 			rightBtn.setText(sureText);
 			if (TextUtils.isEmpty(cancelText)) {
@@ -438,7 +438,7 @@ public class CarInfoActivity extends BaseActivity {
 			rightBtn.setVisibility(View.GONE);
 		}
 
-		ImageView tipImget = (ImageView) ll.findViewById(ResIds.ViewIds.tip_img);
+		ImageView tipImget = ll.findViewById(ResIds.ViewIds.tip_img);
 		if (imgResrourceId == 0) {
 			tipImget.setVisibility(View.GONE);
 		} else {

@@ -35,7 +35,7 @@ public class YicheImgsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yiche_imgs_baojia);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.bj_abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
@@ -61,8 +61,8 @@ public class YicheImgsActivity extends BaseActivity {
 
     private void initViews() {
         loadingView = findViewById(R.id.loading_view);
-        alertView = (PageAlertView) findViewById(R.id.alert);
-        gridView = (GridView) findViewById(R.id.dratetia_imgs_gridview);
+        alertView = findViewById(R.id.alert);
+        gridView = findViewById(R.id.dratetia_imgs_gridview);
         adapter = new ImgsAdapter(this);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new ImgItemClickListener(this));

@@ -177,7 +177,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
 
         headerView = LayoutInflater.from(this).inflate(R.layout.bj_headview_apply_for_loan, null);
 
-        listView = (ListView) findViewById(R.id.apply_list_view);
+        listView = findViewById(R.id.apply_list_view);
         submitButton = findViewById(R.id.submit);
         loadMoreFooter = new LoadMoreFooter(this, R.drawable.selector_baojia_shape_white_gray, listView);
 
@@ -191,23 +191,23 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
         });
         // views
         carTypeView = headerView.findViewById(R.id.car_type_view);
-        carImage = (ImageView) headerView.findViewById(R.id.car_img);
-        carNameText = (TextView) headerView.findViewById(R.id.car_name);
-        luoChePriceText = (TextView) headerView.findViewById(R.id.luo_che_price);
+        carImage = headerView.findViewById(R.id.car_img);
+        carNameText = headerView.findViewById(R.id.car_name);
+        luoChePriceText = headerView.findViewById(R.id.luo_che_price);
 
-        firstPayPriceView = (TextView) headerView.findViewById(R.id.first_pay_price);
+        firstPayPriceView = headerView.findViewById(R.id.first_pay_price);
 
-        fillInfoText = (TextView) headerView.findViewById(R.id.fill_info_tv);
-        nameInput = (EditText) headerView.findViewById(R.id.et_input_name);
-        phoneInput = (EditText) headerView.findViewById(R.id.et_input_phone);
-        cityText = (TextView) headerView.findViewById(R.id.tv_city);
+        fillInfoText = headerView.findViewById(R.id.fill_info_tv);
+        nameInput = headerView.findViewById(R.id.et_input_name);
+        phoneInput = headerView.findViewById(R.id.et_input_phone);
+        cityText = headerView.findViewById(R.id.tv_city);
 
         verificationCodeLayout = headerView.findViewById(R.id.verification_code_layout);
-        verificationCodeInput = (EditText) headerView.findViewById(R.id.et_input_vercode);
-        sendCodeButton = (TextView) headerView.findViewById(R.id.button_vercode);
+        verificationCodeInput = headerView.findViewById(R.id.et_input_vercode);
+        sendCodeButton = headerView.findViewById(R.id.button_vercode);
 
-        rateText = (TextView) headerView.findViewById(R.id.rate);
-        yearText = (TextView) headerView.findViewById(R.id.year);
+        rateText = headerView.findViewById(R.id.rate);
+        yearText = headerView.findViewById(R.id.year);
         rateGroup = headerView.findViewById(R.id.rate_group);
         yearGroup = headerView.findViewById(R.id.year_group);
 

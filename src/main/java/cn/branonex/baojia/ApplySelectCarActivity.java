@@ -92,14 +92,14 @@ public class ApplySelectCarActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		alertView = (PageAlertView) findViewById(ResIds.ViewIds.alert);
+		alertView = findViewById(ResIds.ViewIds.alert);
 		loadingView = findViewById(ResIds.ViewIds.loading_view);
-		listView = (ListView) findViewById(ResIds.ViewIds.car_listView);
+		listView = findViewById(ResIds.ViewIds.car_listView);
 		adapter = new CarListAdapter(ApplySelectCarActivity.this);
 		adapter.setShowButtons(false);
 		adapter.setOnCarClickListener(new ApplyCarItemClickListener(this));
 		listView.setAdapter(adapter);
-		yearScrollView = (HorizontalScrollView) findViewById(ResIds.ViewIds.carinfo_year_scrollView);
+		yearScrollView = findViewById(ResIds.ViewIds.carinfo_year_scrollView);
 	}
 
 	/**

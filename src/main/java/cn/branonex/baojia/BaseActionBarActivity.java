@@ -215,7 +215,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
     /** The page's toolbar (null when its layout has none). */
     public ClToolbar getToolbar() {
         if (mToolbar == null) {
-            mToolbar = (ClToolbar) findViewById(R.id.bj_abs_toolbar);
+            mToolbar = findViewById(R.id.bj_abs_toolbar);
         }
         return mToolbar;
     }
@@ -228,7 +228,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
     public void setTitle(CharSequence title) {
         // setTitle can run before onStart has found the toolbar, so it is fetched lazily here.
         if(mToolbar==null){
-            mToolbar = (ClToolbar) findViewById(R.id.bj_abs_toolbar);
+            mToolbar = findViewById(R.id.bj_abs_toolbar);
         }
         if(mToolbar!=null) {
             // Setting a title always makes the toolbar visible.

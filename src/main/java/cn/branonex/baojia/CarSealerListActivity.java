@@ -63,7 +63,7 @@ public class CarSealerListActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_sealer_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.bj_abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
@@ -77,17 +77,17 @@ public class CarSealerListActivity extends BaseActivity implements AdapterView.O
         carId = carSubModel.getCar_ID();
 
         dataStore = AppSession.getInstance().getMatchDataStore();
-        listView = (PinnedSectionListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         headerView = getLayoutInflater().inflate(R.layout.layout_sealer_list_header, null);
         dealerListPrompt = headerView.findViewById(R.id.dealer_list_prompt);
         loadingView = findViewById(R.id.loading_view);
         imgLayout = headerView.findViewById(R.id.img_layout);
         imgDescLayout = headerView.findViewById(R.id.img_desc_layout);
-        imgsCount = (TextView) headerView.findViewById(R.id.imgs_count);
-        carImage = (ImageView) headerView.findViewById(R.id.car_img);
-        carNameView = (TextView) headerView.findViewById(R.id.car_name);
-        carDescView = (TextView) headerView.findViewById(R.id.car_desc);
-        carPriceView = (TextView) headerView.findViewById(R.id.car_price);
+        imgsCount = headerView.findViewById(R.id.imgs_count);
+        carImage = headerView.findViewById(R.id.car_img);
+        carNameView = headerView.findViewById(R.id.car_name);
+        carDescView = headerView.findViewById(R.id.car_desc);
+        carPriceView = headerView.findViewById(R.id.car_price);
         // The header is added before setAdapter; on older Android versions adding it afterwards
         // throws.
         listView.addHeaderView(headerView);

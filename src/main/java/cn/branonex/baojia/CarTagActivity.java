@@ -31,7 +31,7 @@ public class CarTagActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_pick_car);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.bj_abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);

@@ -51,7 +51,7 @@ public class RecommendForYouActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_for_you_baojia);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.bj_abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);
@@ -65,9 +65,9 @@ public class RecommendForYouActivity extends BaseActivity {
     }
 
     private void initViews() {
-        alertView = (PageAlertView) findViewById(R.id.alert);
+        alertView = findViewById(R.id.alert);
         loadingView = findViewById(R.id.loading_view);
-        listView = (ListView) findViewById(R.id.car_listView);
+        listView = findViewById(R.id.car_listView);
         footerView = new LoadMoreFooter(RecommendForYouActivity.this, R.drawable.selector_shape_list_item_white_bg_baojia);
         footerView.setListView(listView);
         footerView.setOnMoreListener(new RecommendFooterLoadListener(this));

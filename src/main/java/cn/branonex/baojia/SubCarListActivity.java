@@ -97,17 +97,17 @@ public class SubCarListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        alertView = (PageAlertView) findViewById(R.id.alert);
+        alertView = findViewById(R.id.alert);
         loadingView = findViewById(R.id.loading_view);
-        listView = (ListView) findViewById(R.id.car_listView);
+        listView = findViewById(R.id.car_listView);
         adapter = new CarInfoAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new CarInfoItemClickListener(this));
-        yearScrollView = (HorizontalScrollView) findViewById(R.id.carinfo_year_scrollView);
+        yearScrollView = findViewById(R.id.carinfo_year_scrollView);
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.bj_abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.bj_abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigationbar_btn_back);

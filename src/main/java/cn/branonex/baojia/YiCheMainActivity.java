@@ -95,10 +95,10 @@ public class YiCheMainActivity extends BaseActivity {
         // Views are looked up before the switch below, because each show method sets their
         // selected state.
         baojiaBadge = findViewById(R.id.baojia_badge);
-        cartypeBtn = (LinearLayout) findViewById(R.id.cartype_btn);
-        pickcarBtn = (LinearLayout) findViewById(R.id.pickcar_btn);
-        depreciateBtn = (LinearLayout) findViewById(R.id.depreciate_btn);
-        collectionBtn = (RelativeLayout) findViewById(R.id.collection_btn);
+        cartypeBtn = findViewById(R.id.cartype_btn);
+        pickcarBtn = findViewById(R.id.pickcar_btn);
+        depreciateBtn = findViewById(R.id.depreciate_btn);
+        collectionBtn = findViewById(R.id.collection_btn);
 
         cartypeBtn.setOnClickListener(new CartypeTabClickListener(this));
         pickcarBtn.setOnClickListener(new PickcarTabClickListener(this));

@@ -182,50 +182,50 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
         }
         mainApplyView = findViewById(R.id.main_apply_view);
         viewOne = findViewById(R.id.layout_one);
-        tvOne = (TextView) findViewById(R.id.tv_one_content);
+        tvOne = findViewById(R.id.tv_one_content);
         viewOne.setOnClickListener(this);
         
         viewTwo = findViewById(R.id.layout_two);
-        tvTwo = (TextView) findViewById(R.id.tv_two_content);
+        tvTwo = findViewById(R.id.tv_two_content);
         viewTwo.setOnClickListener(this);
         
         viewThree = findViewById(R.id.layout_three);
-        tvThree = (TextView) findViewById(R.id.tv_three_content);
+        tvThree = findViewById(R.id.tv_three_content);
         viewThree.setOnClickListener(this);
         
         viewFour = findViewById(R.id.layout_four);
-        etFour = (CustomEditText) findViewById(R.id.et_four_content);
-        warnErrorIv = (ImageView) findViewById(R.id.iv_four_go);
+        etFour = findViewById(R.id.et_four_content);
+        warnErrorIv = findViewById(R.id.iv_four_go);
         viewFour.setOnClickListener(this);
         etFour.clearFocus();
         etFour.setCursorVisible(false);
         
         viewFive = findViewById(R.id.layout_five);
-        tvFive = (TextView) findViewById(R.id.tv_five_content);
+        tvFive = findViewById(R.id.tv_five_content);
         viewFive.setOnClickListener(this);
         
         viewSix = findViewById(R.id.layout_six);
-        tvSix = (TextView) findViewById(R.id.tv_six_content);
+        tvSix = findViewById(R.id.tv_six_content);
         viewSix.setOnClickListener(this);
         
         viewSeven = findViewById(R.id.layout_seven);
-        tvSeven = (TextView) findViewById(R.id.tv_seven_content);
+        tvSeven = findViewById(R.id.tv_seven_content);
         viewSeven.setOnClickListener(this);
         
         viewEight =findViewById(R.id.layout_eight);
-        tvEight = (TextView) findViewById(R.id.tv_eight_content);
+        tvEight = findViewById(R.id.tv_eight_content);
         viewEight.setOnClickListener(this);
         
         viewNine = findViewById(R.id.layout_nine);
-        tvNine = (TextView) findViewById(R.id.tv_nine_content);
+        tvNine = findViewById(R.id.tv_nine_content);
         viewNine.setOnClickListener(this);
         
         viewTen =  findViewById(R.id.layout_ten);
-        tvTen = (TextView) findViewById(R.id.tv_ten_content);
+        tvTen = findViewById(R.id.tv_ten_content);
         viewTen.setOnClickListener(this);
         
         viewEleven = findViewById(R.id.layout_eleven);
-        tvEleven = (TextView) findViewById(R.id.tv_eleven_content);
+        tvEleven = findViewById(R.id.tv_eleven_content);
         viewEleven.setOnClickListener(this);
         
         // A negative stored value means nothing chosen and leaves the row blank. Any value is used

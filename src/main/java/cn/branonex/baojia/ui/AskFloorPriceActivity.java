@@ -415,48 +415,48 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
         headView = getLayoutInflater().inflate(R.layout.bj_row_headview_ask_floor_price, null);
 
-        askLowestText = (TextView) findViewById(R.id.ask_lowest);
+        askLowestText = findViewById(R.id.ask_lowest);
         carListButton = headView.findViewById(R.id.carlist_btn);
         arrowView = headView.findViewById(R.id.arrow);
-        manOrWomenSelectView = (ManOrWomenSelectView) headView.findViewById(R.id.wm_view);
-        dealerListPrompt = (TextView) headView.findViewById(R.id.dealer_list_prompt);
+        manOrWomenSelectView = headView.findViewById(R.id.wm_view);
+        dealerListPrompt = headView.findViewById(R.id.dealer_list_prompt);
         tipView = headView.findViewById(R.id.tipTv);
-        tipImage = (ImageView) headView.findViewById(R.id.tip_img);
+        tipImage = headView.findViewById(R.id.tip_img);
         tipImage.setOnClickListener(this);
-        dealerLayout = (LinearLayout) headView.findViewById(R.id.dealerLayout);
-        cityLayout = (LinearLayout) headView.findViewById(R.id.city_layout);
-        descText = (TextView) headView.findViewById(R.id.desc);
+        dealerLayout = headView.findViewById(R.id.dealerLayout);
+        cityLayout = headView.findViewById(R.id.city_layout);
+        descText = headView.findViewById(R.id.desc);
         easyCarLayout = headView.findViewById(R.id.easy_car_layout);
         carLayout = headView.findViewById(R.id.car_layout);
-        carNameLabel = (TextView) headView.findViewById(R.id.carname);
-        submitButton = (TextView) headView.findViewById(R.id.ask_price_submit_button);
-        warnTipText = (TextView) headView.findViewById(R.id.tv_warn_tip);
-        tipText = (TextView) headView.findViewById(R.id.tv_tip);
-        nameText = (TextView) headView.findViewById(R.id.tv_name);
-        phoneText = (TextView) headView.findViewById(R.id.tv_phone);
+        carNameLabel = headView.findViewById(R.id.carname);
+        submitButton = headView.findViewById(R.id.ask_price_submit_button);
+        warnTipText = headView.findViewById(R.id.tv_warn_tip);
+        tipText = headView.findViewById(R.id.tv_tip);
+        nameText = headView.findViewById(R.id.tv_name);
+        phoneText = headView.findViewById(R.id.tv_phone);
         nameDivider = headView.findViewById(R.id.name_divider);
         phoneDivider = headView.findViewById(R.id.phone_divider);
 
-        loanLayout = (LinearLayout) headView.findViewById(R.id.ll_loan_item);
-        loanTitleText = (TextView) headView.findViewById(R.id.tv_loan_title);
-        loanSubtitleText = (TextView) headView.findViewById(R.id.tv_loan_subtitle);
+        loanLayout = headView.findViewById(R.id.ll_loan_item);
+        loanTitleText = headView.findViewById(R.id.tv_loan_title);
+        loanSubtitleText = headView.findViewById(R.id.tv_loan_subtitle);
 
-        buyCarLayout = (LinearLayout) headView.findViewById(R.id.ll_buycar_item);
-        buyCarTitleText = (TextView) headView.findViewById(R.id.tv_buycar_title);
-        buyCarSubtitleText = (TextView) headView.findViewById(R.id.tv_buycar_subtitle);
-        buyCarSwitch = (CLSwitch) headView.findViewById(R.id.sc_buycar_view);
+        buyCarLayout = headView.findViewById(R.id.ll_buycar_item);
+        buyCarTitleText = headView.findViewById(R.id.tv_buycar_title);
+        buyCarSubtitleText = headView.findViewById(R.id.tv_buycar_subtitle);
+        buyCarSwitch = headView.findViewById(R.id.sc_buycar_view);
 
-        smsCodeLayout = (LinearLayout) headView.findViewById(R.id.ll_sms_code);
+        smsCodeLayout = headView.findViewById(R.id.ll_sms_code);
         smsDivider = headView.findViewById(R.id.sms_divider);
-        smsCodeEdit = (EditText) headView.findViewById(R.id.uverify);
-        getSmsButton = (TextView) headView.findViewById(R.id.tv_get_sms);
+        smsCodeEdit = headView.findViewById(R.id.uverify);
+        getSmsButton = headView.findViewById(R.id.tv_get_sms);
 
-        privacyCheckBox = (CheckBox) headView.findViewById(R.id.car_evaluation_checkBox);
-        privacyTitleText = (TextView) headView.findViewById(R.id.car_evaluation_title);
-        privacyLayout = (LinearLayout) headView.findViewById(R.id.ll_privacy);
+        privacyCheckBox = headView.findViewById(R.id.car_evaluation_checkBox);
+        privacyTitleText = headView.findViewById(R.id.car_evaluation_title);
+        privacyLayout = headView.findViewById(R.id.ll_privacy);
         privacyDivider = headView.findViewById(R.id.divider_privacy);
 
-        loanSwitch = (CLSwitch) headView.findViewById(R.id.sc_view);
+        loanSwitch = headView.findViewById(R.id.sc_view);
         loanLayout.setOnClickListener(this);
         buyCarLayout.setOnClickListener(this);
         if (entryType == PICKCAR_TYPE || entryType == YICHEIMG_TYPE || entryType == COLLECTION_TYPE || entryType == EASYASK_TYPE) {
@@ -466,7 +466,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         }
         submitButton.setOnClickListener(this);
         askLowestText.setOnClickListener(this);
-        dealerRecyclerView = (RecyclerView) findViewById(R.id.mListView);
+        dealerRecyclerView = findViewById(R.id.mListView);
 
         dealerAdapter = new AskFloorPriceDealerAdapter(this);
         dealerAdapter.addHeaderView(headView);
@@ -479,11 +479,11 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 updateSubmitVisibility();
             }
         });
-        uname = (EditText) headView.findViewById(R.id.uname);
-        uphone = (EditText) headView.findViewById(R.id.uphone);
-        ucity = (TextView) headView.findViewById(R.id.ucity);
-        carNameText = (TextView) headView.findViewById(R.id.car_name);
-        carImage = (RoundedImageView) headView.findViewById(R.id.car_img);
+        uname = headView.findViewById(R.id.uname);
+        uphone = headView.findViewById(R.id.uphone);
+        ucity = headView.findViewById(R.id.ucity);
+        carNameText = headView.findViewById(R.id.car_name);
+        carImage = headView.findViewById(R.id.car_img);
         final String savedName = PrefsUtil.get(this, "yiche_order_uname", "");
         final String savedPhone;
         String tmpPhone = PrefsUtil.get(this, "yiche_order_uphone", "");

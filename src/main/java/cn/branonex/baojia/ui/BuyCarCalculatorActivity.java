@@ -58,13 +58,13 @@ public class BuyCarCalculatorActivity extends BaseActionBarActivity {
 
     private void initViews(){
         selectCarView = findViewById(R.id.select_car);
-        carNameView = (TextView)findViewById(R.id.car_name);
+        carNameView = findViewById(R.id.car_name);
 
-        priceEditText = (EditText)findViewById(R.id.price);
+        priceEditText = findViewById(R.id.price);
 
         calculatorView = findViewById(R.id.calculator);
 
-        expenseRadioGroup = (RadioGroup)findViewById(R.id.radioGroup);
+        expenseRadioGroup = findViewById(R.id.radioGroup);
     }
 
     private void initEvent(){

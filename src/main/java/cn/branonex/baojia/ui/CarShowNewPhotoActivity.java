@@ -117,12 +117,12 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
     }
 
     private void initView() {
-        countView = (TextView) findViewById(R.id.text_count);
+        countView = findViewById(R.id.text_count);
         loadingView = findViewById(R.id.bj_loading_view);
 
-        bottomServiceView = (BottomServiceView) findViewById(R.id.bs_view);
+        bottomServiceView = findViewById(R.id.bs_view);
 
-        viewPager = (ViewPager) findViewById(R.id.photo_view_pager);
+        viewPager = findViewById(R.id.photo_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -130,9 +130,9 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
     }
 
     private void initView() {
-        countText = (TextView) findViewById(R.id.text_count);
+        countText = findViewById(R.id.text_count);
         loadingView = findViewById(R.id.bj_loading_view);
-        viewPager = (ViewPager) findViewById(R.id.photo_view_pager);
+        viewPager = findViewById(R.id.photo_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -457,10 +457,10 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
      * 底部按钮与贷款功能设置
      */
     private void bindBottomButtons() {
-        loanButton = (TextView) findViewById(R.id.tv_loan);
-        askPriceButton = (TextView) findViewById(R.id.tv_ask_price);
-        guidePriceText = (TextView) findViewById(R.id.tv_guide_price);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        loanButton = findViewById(R.id.tv_loan);
+        askPriceButton = findViewById(R.id.tv_ask_price);
+        guidePriceText = findViewById(R.id.tv_guide_price);
+        bottomLayout = findViewById(R.id.ll_bottom);
 
         if (TextUtils.isEmpty(guidePrice)) {
             guidePriceText.setVisibility(View.GONE);

@@ -197,9 +197,9 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
     }
 
     private void initCityList() {
-        cityListView = (PinnedSectionListView) findViewById(R.id.city_listview);
+        cityListView = findViewById(R.id.city_listview);
         View heardView = LayoutInflater.from(this).inflate(R.layout.bj_activity_city_location_text, null);
-        locationCityText = (TextView) heardView.findViewById(R.id.location_city);
+        locationCityText = heardView.findViewById(R.id.location_city);
         // Does nothing until a located city id has been resolved. Until then the header shows the
         // progress or failure text.
         locationCityText.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
     }
 
     private void initSubCityList() {
-        subCityListView = (ListView) findViewById(R.id.city_sub_list);
+        subCityListView = findViewById(R.id.city_sub_list);
 
         ViewGroup.LayoutParams mainLayoutParams = subCityListView
                 .getLayoutParams();
@@ -343,16 +343,16 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
         loadingView = findViewById(R.id.bj_loading_view);
-        alertView = (PageAlertView) findViewById(R.id.bj_alert);
+        alertView = findViewById(R.id.bj_alert);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // Locked closed so users cannot swipe the drawer open; it opens only through openDrawer
         // after a list click.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         initCityList();
         initSubCityList();
 
-        sideBarView = (CLSideBarView) findViewById(R.id.sidebar);
+        sideBarView = findViewById(R.id.sidebar);
         // cityAdapter is created in initCityList, so that call must come first.
         cityAdapter.setSideBar(sideBarView);
         sideBarView.setListView(cityListView);

@@ -119,33 +119,33 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
 
     private void initView() {
         loadingView=findViewById(R.id.bj_loading_view);
-        alertView=(PageAlertView)findViewById(R.id.bj_alert);
+        alertView=findViewById(R.id.bj_alert);
         mainView=findViewById(R.id.main_view);
-        priceLayout1=(LinearLayout) findViewById(R.id.price_layout1);
-        priceLayout2=(LinearLayout) findViewById(R.id.price_layout2);
-        carName=(TextView) findViewById(R.id.car_name);
-        carImage=(ImageView)findViewById(R.id.car_img);
-        nowPrice1=(TextView)findViewById(R.id.nowPrice1);
-        nowPrice2=(TextView)findViewById(R.id.nowPrice2);
-        presentText=(TextView) findViewById(R.id.present);
-        beforePrice=(TextView)findViewById(R.id.beforePrice);
-        depPrice=(TextView)findViewById(R.id.depPrice);
-        remainDay1=(TextView)findViewById(R.id.remainDay1);
-        remainDay2=(TextView)findViewById(R.id.remainDay2);
+        priceLayout1=findViewById(R.id.price_layout1);
+        priceLayout2=findViewById(R.id.price_layout2);
+        carName=findViewById(R.id.car_name);
+        carImage=findViewById(R.id.car_img);
+        nowPrice1=findViewById(R.id.nowPrice1);
+        nowPrice2=findViewById(R.id.nowPrice2);
+        presentText=findViewById(R.id.present);
+        beforePrice=findViewById(R.id.beforePrice);
+        depPrice=findViewById(R.id.depPrice);
+        remainDay1=findViewById(R.id.remainDay1);
+        remainDay2=findViewById(R.id.remainDay2);
         askLowPriceButton=findViewById(R.id.askLowPriceBtn);
         askLowPriceButton.setOnClickListener(this);
-        saleTime=(TextView)findViewById(R.id.saleTime);
+        saleTime=findViewById(R.id.saleTime);
         showListButton=findViewById(R.id.showList);
         showListButton.setOnClickListener(this);
-        expandCheck=(CheckBox)findViewById(R.id.showTv);
-        desc=(TextView) findViewById(R.id.desc);
+        expandCheck=findViewById(R.id.showTv);
+        desc=findViewById(R.id.desc);
 
-        dealerName=(TextView) findViewById(R.id.dealerName);
+        dealerName=findViewById(R.id.dealerName);
         is4sView=findViewById(R.id.is4s);
-        dealerCompany=(TextView)findViewById(R.id.dealer_company);
-        dealerAddress=(TextView)findViewById(R.id.dealer_address);
-        listLayout=(LinearLayout) findViewById(R.id.list_layout);
-        carListView=(ListView)findViewById(R.id.car_listView);
+        dealerCompany=findViewById(R.id.dealer_company);
+        dealerAddress=findViewById(R.id.dealer_address);
+        listLayout=findViewById(R.id.list_layout);
+        carListView=findViewById(R.id.car_listView);
         carAdapter = new CarListAdapter(this);
         carListView.setAdapter(carAdapter);
 

@@ -80,9 +80,9 @@ public class TitleLayout extends RelativeLayout {
         // its new children.
         View view = inflater.inflate(R.layout.widget_navigation_bar_baojia, this, true);
 
-        leftBox = (LinearLayout) view.findViewById(R.id.leftBox);
-        centerBox = (LinearLayout) view.findViewById(R.id.centerBox);
-        rightBox = (LinearLayout) view.findViewById(R.id.rightBox);
+        leftBox = view.findViewById(R.id.leftBox);
+        centerBox = view.findViewById(R.id.centerBox);
+        rightBox = view.findViewById(R.id.rightBox);
 
         // All three boxes take the configured bar height. The params are set back so the change
         // triggers a new layout.

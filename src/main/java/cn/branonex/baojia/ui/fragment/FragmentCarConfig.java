@@ -291,13 +291,13 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
         headView = View.inflate(getContext(), R.layout.bj_car_config_detail_head, null);
 
         headImgLayout = headView.findViewById(R.id.bj_car_config_detail_head_img_layout);
-        headImage = (ImageView) headView.findViewById(R.id.bj_car_config_detail_head_img);
-        imgCountText = (TextView) headView.findViewById(R.id.bj_car_config_detail_head_img_count);
-        referencePriceText = (TextView) headView.findViewById(R.id.bj_car_config_detail_head_reference_price);
-        guidePriceText = (TextView) headView.findViewById(R.id.bj_car_config_detail_head_guide_price);
-        askPriceText = (TextView) headView.findViewById(R.id.bj_car_config_detail_head_ask_price);
-        buyCarText = (TextView) headView.findViewById(R.id.bj_car_config_detail_head_buy_car);
-        compareText = (TextView) headView.findViewById(R.id.bj_car_config_detail_head_compare);
+        headImage = headView.findViewById(R.id.bj_car_config_detail_head_img);
+        imgCountText = headView.findViewById(R.id.bj_car_config_detail_head_img_count);
+        referencePriceText = headView.findViewById(R.id.bj_car_config_detail_head_reference_price);
+        guidePriceText = headView.findViewById(R.id.bj_car_config_detail_head_guide_price);
+        askPriceText = headView.findViewById(R.id.bj_car_config_detail_head_ask_price);
+        buyCarText = headView.findViewById(R.id.bj_car_config_detail_head_buy_car);
+        compareText = headView.findViewById(R.id.bj_car_config_detail_head_compare);
 
         headImgLayout.setOnClickListener(this);
 
@@ -313,7 +313,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
         if (getContext() == null) {
             return;
         }
-        toolbar = (ClToolbar) rootView.findViewById(R.id.bj_abs_toolbar);
+        toolbar = rootView.findViewById(R.id.bj_abs_toolbar);
         toolbar.setTitle(series.getAliasName());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -437,12 +437,12 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
             return;
         }
         initHeadView();
-        alertView = (PageAlertView) rootView.findViewById(R.id.bj_alert);
+        alertView = rootView.findViewById(R.id.bj_alert);
         loadingView = rootView.findViewById(R.id.bj_loading_view);
         compareBadgeView = rootView.findViewById(R.id.bj_car_compare_anim_badge);
-        chooseHelpButton = (ImageView) rootView.findViewById(R.id.bj_carinfo_help_choose_btn);
+        chooseHelpButton = rootView.findViewById(R.id.bj_carinfo_help_choose_btn);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.bj_carinfo_compare_main_listview);
+        recyclerView = rootView.findViewById(R.id.bj_carinfo_compare_main_listview);
         detailAdapter = new CarConfigDetailAdapter(getContext());
         final StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(detailAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -335,8 +335,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         }
 
         footView = View.inflate(getContext(), R.layout.bj_carinfo_introduce_list_foot, null);
-        footTitle = (TextView) footView.findViewById(R.id.bj_carinfo_introduce_list_foot_title_name);
-        footList = (LinearLayout) footView.findViewById(R.id.bj_carinfo_introduce_list_foot_list);
+        footTitle = footView.findViewById(R.id.bj_carinfo_introduce_list_foot_title_name);
+        footList = footView.findViewById(R.id.bj_carinfo_introduce_list_foot_list);
         footMoreButton = footView.findViewById(R.id.bj_carinfo_introduce_list_foot_title_morebtn);
     }
 
@@ -346,8 +346,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         }
 
         headView = View.inflate(getContext(), R.layout.bj_carinfo_introduce_list_head, null);
-        cateLayout = (LinearLayout) headView.findViewById(R.id.bj_carinfo_introduction_cate);
-        headerLayout = (LinearLayout) headView.findViewById(R.id.ab_header);
+        cateLayout = headView.findViewById(R.id.bj_carinfo_introduction_cate);
+        headerLayout = headView.findViewById(R.id.ab_header);
     }
 
     /**
@@ -703,12 +703,12 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         initHeadView();
         initFootView();
 
-        alertView = (PageAlertView) rootView.findViewById(R.id.bj_alert);
+        alertView = rootView.findViewById(R.id.bj_alert);
         loadingView = rootView.findViewById(R.id.bj_loading_view);
         // The loading view stays up until loadIntroData gets a response.
         loadingView.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.bj_carinfo_main);
+        recyclerView = rootView.findViewById(R.id.bj_carinfo_main);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new cn.branonex.baojia.ui.adapter.CarIntroductionAdapter(getContext(), sourceFlag);
@@ -727,8 +727,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         recyclerView.setAdapter(adapter);
 
         askPriceView = rootView.findViewById(R.id.bj_carinfo_ask_price);
-        askPriceTitle = (TextView) rootView.findViewById(R.id.bj_carinfo_ask_price_title);
-        askPriceSubtitle = (TextView) rootView.findViewById(R.id.bj_carinfo_ask_price_subtitle);
+        askPriceTitle = rootView.findViewById(R.id.bj_carinfo_ask_price_title);
+        askPriceSubtitle = rootView.findViewById(R.id.bj_carinfo_ask_price_subtitle);
         askPriceView.setOnClickListener(this);
     }
 
@@ -759,8 +759,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             final CompeteCarResponse.CompeteCar car = cars.get(i);
             View carView = View.inflate(getContext(), R.layout.bj_row_carinfo_compete_car, null);
 
-            ImageView pic = (ImageView) carView.findViewById(R.id.bj_compete_car_item_pic);
-            TextView content = (TextView) carView.findViewById(R.id.bj_compete_car_item_content);
+            ImageView pic = carView.findViewById(R.id.bj_compete_car_item_pic);
+            TextView content = carView.findViewById(R.id.bj_compete_car_item_content);
 
             content.setText(car.getName());
 
@@ -821,8 +821,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         for (final String year : tags) {
             View itemView = inflater.inflate(R.layout.bj_tab_car_type_layout, null);
 
-            final TextView tv_tab = (TextView) itemView.findViewById(R.id.tv_tab);
-            final LinearLayout ll_tab = (LinearLayout) itemView.findViewById(R.id.ll_tab);
+            final TextView tv_tab = itemView.findViewById(R.id.tv_tab);
+            final LinearLayout ll_tab = itemView.findViewById(R.id.ll_tab);
             final View selectTabView = itemView.findViewById(R.id.select_view);
             tv_tab.setTag(year);
             tv_tab.setText(position == 0 ? year : String.format("%s款", year));//年款类型写死

@@ -103,9 +103,9 @@ public class FragmentCarRecommendList extends Fragment implements View.OnClickLi
     }
 
     private void initView() {
-        alertView = (PageAlertView) rootView.findViewById(R.id.bj_alert);
+        alertView = rootView.findViewById(R.id.bj_alert);
         loadingView = rootView.findViewById(R.id.bj_loading_view);
-        listView = (ListView) rootView.findViewById(R.id.car_listView);
+        listView = rootView.findViewById(R.id.car_listView);
         footView = new FootView(getContext(), R.drawable.bj_selector_shape_list_item_white);
         footView.setListView(listView);
         footView.setOnMoreListener(new FootView.LoadMoreListener() {

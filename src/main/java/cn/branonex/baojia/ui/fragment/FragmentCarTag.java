@@ -91,7 +91,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
      * and logged once while the buttons are built.
      */
     private void buildTagButtons(List<CarTagModel> tagModels) {
-        final ViewGroup container = (ViewGroup) rootView.findViewById(R.id.baojia_condition);
+        final ViewGroup container = rootView.findViewById(R.id.baojia_condition);
         for (int i = 0; i < tagModels.size(); i++) {
             final CarTagModel tag = tagModels.get(i);
             final String id = tag.id;
@@ -232,9 +232,9 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        alertView = (PageAlertView) rootView.findViewById(R.id.bj_alert);
-        listView = (ListView) rootView.findViewById(R.id.pick_car_result_listview);
-        descView = (TextView) rootView.findViewById(R.id.baojia_tag_desc);
+        alertView = rootView.findViewById(R.id.bj_alert);
+        listView = rootView.findViewById(R.id.pick_car_result_listview);
+        descView = rootView.findViewById(R.id.baojia_tag_desc);
 
         footView = new FootView(getActivity(), R.drawable.bj_selector_shape_list_item_white);
         footView.setOnMoreListener(new FootView.LoadMoreListener() {

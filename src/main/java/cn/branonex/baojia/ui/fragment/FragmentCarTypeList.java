@@ -302,7 +302,7 @@ public class FragmentCarTypeList extends Fragment {
             if (view == null) {
                 holder = new SectionHeaderHolder();
                 view = layoutInflater.inflate(R.layout.bj_view_city_header, parent, false);
-                holder.headerText = (TextView) view.findViewById(R.id.header);
+                holder.headerText = view.findViewById(R.id.header);
                 view.setTag(holder);
             } else {
                 holder = (SectionHeaderHolder) view.getTag();
@@ -449,9 +449,9 @@ public class FragmentCarTypeList extends Fragment {
 
             protected BrandViewHolder bindViews(View v) {
                 row = v.findViewById(R.id.row);
-                brandImage = (ImageView) v.findViewById(R.id.brand_img);
-                brandName = (TextView) v.findViewById(R.id.brand_name);
-                tagContainer = (LinearLayout) v.findViewById(R.id.ll_tags);
+                brandImage = v.findViewById(R.id.brand_img);
+                brandName = v.findViewById(R.id.brand_name);
+                tagContainer = v.findViewById(R.id.ll_tags);
                 return this;
             }
         }
@@ -472,8 +472,8 @@ public class FragmentCarTypeList extends Fragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            carImage = (ImageView) itemView.findViewById(R.id.car_img);
-            carName = (TextView) itemView.findViewById(R.id.car_name);
+            carImage = itemView.findViewById(R.id.car_img);
+            carName = itemView.findViewById(R.id.car_name);
         }
     }
 
@@ -1052,9 +1052,9 @@ public class FragmentCarTypeList extends Fragment {
 
         private FunctionViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imageview_function);
-            title = (TextView) itemView.findViewById(R.id.textview_function);
-            redPoint = (ImageView) itemView.findViewById(R.id.imageview_red_point);
+            icon = itemView.findViewById(R.id.imageview_function);
+            title = itemView.findViewById(R.id.textview_function);
+            redPoint = itemView.findViewById(R.id.imageview_red_point);
         }
     }
 
@@ -1180,10 +1180,10 @@ public class FragmentCarTypeList extends Fragment {
      * there.
      */
     private void initViews() {
-        scrollTip = (TextView) rootView.findViewById(R.id.scroll_tip);
-        refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.ptrframelayout);
-        depreciateView = (DepreciateMainView) rootView.findViewById(R.id.depreciate_view);
-        tipContainer = (FrameLayout) rootView.findViewById(R.id.fl_tip);
+        scrollTip = rootView.findViewById(R.id.scroll_tip);
+        refreshLayout = rootView.findViewById(R.id.ptrframelayout);
+        depreciateView = rootView.findViewById(R.id.depreciate_view);
+        tipContainer = rootView.findViewById(R.id.fl_tip);
 
         refreshHeader = new PtrDefaultHeader(context);
 
@@ -1214,7 +1214,7 @@ public class FragmentCarTypeList extends Fragment {
         if (getActivity() != null) {
             screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         }
-        subAdBanner = (AdBannerView) rootView.findViewById(R.id.sub_ad);
+        subAdBanner = rootView.findViewById(R.id.sub_ad);
         // The sub banner loads unless the online switch "qcp_ad_close" is "1" and the city code is
         // "010" at the same time.
         if (!"1".equals(OnlineConfig.getInstance().getString("qcp_ad_close")) || !"010"
@@ -1275,30 +1275,30 @@ public class FragmentCarTypeList extends Fragment {
     }
 
     private void initListViews() {
-        sideBarView = (CLSideBarView) rootView.findViewById(R.id.sidebar);
-        rightDrawerLayout = (RelativeLayout) rootView.findViewById(R.id.right_drawer_layout);
+        sideBarView = rootView.findViewById(R.id.sidebar);
+        rightDrawerLayout = rootView.findViewById(R.id.right_drawer_layout);
         adjustDrawerWidth();
-        pageAlert = (PageAlertView) rootView.findViewById(R.id.bj_alert);
-        subPageAlert = (PageAlertView) rootView.findViewById(R.id.subAlert);
+        pageAlert = rootView.findViewById(R.id.bj_alert);
+        subPageAlert = rootView.findViewById(R.id.subAlert);
         loadingView = rootView.findViewById(R.id.bj_loading_view);
 
-        drawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        drawerLayout = rootView.findViewById(R.id.drawer_layout);
         // Alpha 0x11 gives a very light black scrim, about 7%.
         drawerLayout.setScrimColor(0x11000000);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        carListView = (PinnedSectionListView) rootView.findViewById(R.id.car_listView);
+        carListView = rootView.findViewById(R.id.car_listView);
         carListView.setShadowVisible(false);
 
-        conditionMoreTitle = (TextView) rootView.findViewById(R.id.condition_more_title);
-        conditionMoreClose = (TextView) rootView.findViewById(R.id.condition_more_close);
+        conditionMoreTitle = rootView.findViewById(R.id.condition_more_title);
+        conditionMoreClose = rootView.findViewById(R.id.condition_more_close);
 
         if (listType == TYPE_HOME_LIST) {
             View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.bj_header_findcar, null);
 
-            topTipView = (TopTipView) headerView.findViewById(R.id.ttview);
-            hotTagView = (NewHotTagView) headerView.findViewById(R.id.ht_view);
-            shopView = (ShopView) headerView.findViewById(R.id.sv_view);
+            topTipView = headerView.findViewById(R.id.ttview);
+            hotTagView = headerView.findViewById(R.id.ht_view);
+            shopView = headerView.findViewById(R.id.sv_view);
 
             adTextLinkLayout = headerView.findViewById(R.id.linearlayout_ad_text_link);
             adTextLinkView = headerView.findViewById(R.id.textswitcher_ad_text_link);
@@ -1309,7 +1309,7 @@ public class FragmentCarTypeList extends Fragment {
 
             adBannerView = headerView.findViewById(R.id.ad_info_view);
 
-            hotSeriesWidget = (SelectHotCarSeriesWidget) headerView.findViewById(R.id.shc_car);
+            hotSeriesWidget = headerView.findViewById(R.id.shc_car);
 
             // The header is added before setAdapter, because ListView before API 19 throws if a
             // header is added after an adapter is set. Passing false makes the header not
@@ -1330,7 +1330,7 @@ public class FragmentCarTypeList extends Fragment {
         sideBarView.setLetters(sectionLetters);
         sideBarView.bindListView(carListView);
 
-        subListView = (ListView) rootView.findViewById(R.id.car_sub_list);
+        subListView = rootView.findViewById(R.id.car_sub_list);
         subListView.setAdapter(subListAdapter = new BrandAdapter(context, listType == TYPE_HOME_LIST));
         subListView.setOnItemClickListener(this::onSeriesItemClick);
 
@@ -1407,10 +1407,10 @@ public class FragmentCarTypeList extends Fragment {
                 tipContainer.removeAllViews();
 
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.bj_car_into_toast, null);
-                LinearLayout llMain = (LinearLayout) view.findViewById(R.id.ll_main);
-                TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-                ImageView tvClose = (ImageView) view.findViewById(R.id.tv_close);
-                TextView tvCheck = (TextView) view.findViewById(R.id.tv_check);
+                LinearLayout llMain = view.findViewById(R.id.ll_main);
+                TextView tvContent = view.findViewById(R.id.tv_content);
+                ImageView tvClose = view.findViewById(R.id.tv_close);
+                TextView tvCheck = view.findViewById(R.id.tv_check);
                 tvCheck.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 tvContent.setText(HtmlCompat.fromHtml("您上次关注的<font color='#f8e71c'>" + aliasName + "</font>，多位4S经销商为您报价", HtmlCompat.FROM_HTML_MODE_LEGACY));
 

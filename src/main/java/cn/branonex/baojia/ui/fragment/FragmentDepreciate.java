@@ -148,7 +148,7 @@ public class FragmentDepreciate extends Fragment {
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         menuHelper.init();
 
-        menuView = (SelectMenuView) rootView.findViewById(R.id.select_menu_view);
+        menuView = rootView.findViewById(R.id.select_menu_view);
         menuView.setMenuItems(new String[]{"降幅最大", "城市", "全部车型"});
 
         menuView.setOnMenuSelectListener(new SelectMenuView.MenuSelectListener() {
@@ -309,13 +309,13 @@ public class FragmentDepreciate extends Fragment {
     }
 
     private void initView() {
-        tipsSwitcher = (TextSwitcher) rootView.findViewById(R.id.tab_main_tips);
-        listView = (ListView) rootView.findViewById(R.id.car_listView);
+        tipsSwitcher = rootView.findViewById(R.id.tab_main_tips);
+        listView = rootView.findViewById(R.id.car_listView);
         footView = new FootView(getContext(), R.drawable.bj_selector_shape_list_item_white);
         footView.setListView(listView);
         listView.addFooterView(footView, null, false);
 
-        alertView = (PageAlertView) rootView.findViewById(R.id.bj_alert);
+        alertView = rootView.findViewById(R.id.bj_alert);
         loadingView = rootView.findViewById(R.id.bj_loading_view);
     }
 

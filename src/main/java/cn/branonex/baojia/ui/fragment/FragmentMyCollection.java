@@ -142,8 +142,8 @@ public class FragmentMyCollection extends Fragment {
     }
 
     private void initView() {
-        alertView = (PageAlertView) rootView.findViewById(R.id.bj_alert);
-        listView = (ListView) rootView.findViewById(R.id.car_listView);
+        alertView = rootView.findViewById(R.id.bj_alert);
+        listView = rootView.findViewById(R.id.car_listView);
         adapter = new CollectionAdapter(getActivity());
 
         notifyGoView = rootView.findViewById(R.id.notify_go_view);

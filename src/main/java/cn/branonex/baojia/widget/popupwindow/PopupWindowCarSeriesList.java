@@ -132,30 +132,30 @@ public class PopupWindowCarSeriesList extends PopupWindow {
     }
 
     private void bindViews() {
-        sideBar = (StickyListSideBar) contentView.findViewById(R.id.sidebar);
-        rightDrawerLayout = (RelativeLayout) contentView.findViewById(R.id.right_drawer_layout);
+        sideBar = contentView.findViewById(R.id.sidebar);
+        rightDrawerLayout = contentView.findViewById(R.id.right_drawer_layout);
         ViewGroup.LayoutParams params = rightDrawerLayout.getLayoutParams();
         // The drawer covers the screen minus a margin, so a strip of the brand list stays visible
         // on the left.
         params.width = screenWidth - context.getResources().getDimensionPixelSize(R.dimen.bj_brand_sublist_margin);
         rightDrawerLayout.setLayoutParams(params);
-        alertView = (PageAlertView) contentView.findViewById(R.id.bj_alert);
-        subAlertView = (PageAlertView) contentView.findViewById(R.id.subAlert);
+        alertView = contentView.findViewById(R.id.bj_alert);
+        subAlertView = contentView.findViewById(R.id.subAlert);
         loadingView = contentView.findViewById(R.id.bj_loading_view);
-        drawerLayout = (DrawerLayout) contentView.findViewById(R.id.drawer_layout);
+        drawerLayout = contentView.findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(0);
         // The drawer starts locked closed with no scrim and cannot be swiped open. A brand tap
         // unlocks it before opening.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        carListView = (PinnedSectionListView) contentView.findViewById(R.id.car_listView);
+        carListView = contentView.findViewById(R.id.car_listView);
         carListView.setShadowVisible(false);
         carAdapter = new CarSeriesAdapter();
 
         carListView.setAdapter(carAdapter);
         sideBar.bindListView(carListView, carAdapter);
 
-        subListView = (ListView) contentView.findViewById(R.id.car_sub_list);
+        subListView = contentView.findViewById(R.id.car_sub_list);
         brandAdapter = new BrandAdapter(context, false);
         subListView.setAdapter(brandAdapter);
 
@@ -189,7 +189,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
         // depend on it.
         hotCarRowView = ((Activity) context).getLayoutInflater().inflate(R.layout.bj_row_hot_car_list, null);
 
-        hotCarGridView = (GridView) hotCarRowView.findViewById(R.id.gridview);
+        hotCarGridView = hotCarRowView.findViewById(R.id.gridview);
         hotCarAdapter = new HotCarAdapter(context);
         hotCarGridView.setAdapter(hotCarAdapter);
         loadHotCars();
@@ -445,7 +445,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
                 holder = new HeaderViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.bj_view_city_header, parent, false);
-                holder.headerText = (TextView) convertView.findViewById(R.id.header);
+                holder.headerText = convertView.findViewById(R.id.header);
                 convertView.setTag(holder);
             } else {
                 holder = (HeaderViewHolder) convertView.getTag();
@@ -640,9 +640,9 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
             protected BrandViewHolder bindViews(View view) {
                 rowView = view.findViewById(R.id.row);
-                brandImage = (ImageView) view.findViewById(R.id.brand_img);
-                brandName = (TextView) view.findViewById(R.id.brand_name);
-                redPointView = (ImageView) view.findViewById(R.id.redPointView);
+                brandImage = view.findViewById(R.id.brand_img);
+                brandName = view.findViewById(R.id.brand_name);
+                redPointView = view.findViewById(R.id.redPointView);
                 redPointView.setVisibility(View.GONE);
 
                 return this;
@@ -715,8 +715,8 @@ public class PopupWindowCarSeriesList extends PopupWindow {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.bj_row_grid_cartype, null);
                 holder = new GridItemHolder();
-                holder.carImage = (ImageView) convertView.findViewById(R.id.car_img);
-                holder.carName = (TextView) convertView.findViewById(R.id.car_name);
+                holder.carImage = convertView.findViewById(R.id.car_img);
+                holder.carName = convertView.findViewById(R.id.car_name);
                 convertView.setTag(holder);
             } else {
                 holder = (GridItemHolder) convertView.getTag();

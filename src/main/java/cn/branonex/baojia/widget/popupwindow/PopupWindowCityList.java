@@ -129,8 +129,8 @@ public class PopupWindowCityList extends PopupWindow {
         // it.
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         loadingView = rootView.findViewById(R.id.bj_loading_view);
-        alertView = (PageAlertView) rootView.findViewById(R.id.bj_alert);
-        drawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        alertView = rootView.findViewById(R.id.bj_alert);
+        drawerLayout = rootView.findViewById(R.id.drawer_layout);
         // While locked closed, the drawer opens only through openDrawer() calls, never by swiping.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED); // 设置手势不可滑动出手势菜单页面
         drawerLayout.setScrimColor(0x88000000);
@@ -220,11 +220,11 @@ public class PopupWindowCityList extends PopupWindow {
      * 初始化左边城市列表
      */
     private void initCityList() {
-        cityListView = (PinnedSectionListView) rootView.findViewById(R.id.city_listview);
+        cityListView = rootView.findViewById(R.id.city_listview);
 
         // 头部项目，定位城市
         View locationView = LayoutInflater.from(context).inflate(R.layout.bj_activity_city_location_text, null);
-        locationText = (TextView) locationView.findViewById(R.id.location_city);
+        locationText = locationView.findViewById(R.id.location_city);
         locationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class PopupWindowCityList extends PopupWindow {
      * 初始化右边子城市列表
      */
     private void initSubList() {
-        subListView = (ListView) rootView.findViewById(R.id.city_sub_list);
+        subListView = rootView.findViewById(R.id.city_sub_list);
         ViewGroup.LayoutParams params = subListView.getLayoutParams();
         // The drawer is three quarters of the screen width. For example, 1080 px gives 810 px.
         // Multiplying first avoids integer truncation before scaling.

@@ -35,7 +35,7 @@ public class MainTipView extends RelativeLayout {
         inflate(getContext(), R.layout.bj_widget_askprice_tip_view_layout,this);
 
         personView = findViewById(R.id.main_tips_person);
-        tipView = (TipView) findViewById(R.id.tip_view);
+        tipView = findViewById(R.id.tip_view);
         setBackgroundColor(0x00000000);
     }
 

@@ -55,9 +55,9 @@ public class FootView extends LinearLayout {
         moreLayout = container.findViewById(R.id.more_layout);
         errorLayout = container.findViewById(R.id.error_layout);
 
-        moreText = (TextView) container.findViewById(R.id.more_view);
-        errorText = (TextView) container.findViewById(R.id.error_text);
-        loadingText = (TextView) container.findViewById(R.id.loading_text);
+        moreText = container.findViewById(R.id.more_view);
+        errorText = container.findViewById(R.id.error_text);
+        loadingText = container.findViewById(R.id.loading_text);
 
         addView(container, layoutParams);
 

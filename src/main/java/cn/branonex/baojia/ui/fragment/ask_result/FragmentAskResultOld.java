@@ -340,7 +340,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                     // Making a ViewStub visible inflates it, so this must come before
                     // secondhand_img is looked up in headerView.
                     secondHandLayout.setVisibility(View.VISIBLE);
-                    secondHandImage = (AutoScaleImageVIew) headerView.findViewById(R.id.secondhand_img);
+                    secondHandImage = headerView.findViewById(R.id.secondhand_img);
                     requestManager.load(DEFAULT_IMAGE_URL).into(secondHandImage);
 
                     sureButton.setText("查看更多二手车");
@@ -361,7 +361,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                 // Inflates the loan stub first; load_content only exists in headerView after this.
                 loanLayout.setVisibility(View.VISIBLE);
 
-                loadContent = (TextView) headerView.findViewById(R.id.load_content);
+                loadContent = headerView.findViewById(R.id.load_content);
                 String s = "0";
                 try {
                     // The result is shown in 万, so carPrice is taken in 万 as well: "15" gives 4.5
@@ -390,7 +390,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
      */
     private void bindHeaderViews() {
         headerView = View.inflate(getContext(), R.layout.bj_row_headview_ask_result, null);
-        resultContent = (TextView) headerView.findViewById(R.id.result_content);
+        resultContent = headerView.findViewById(R.id.result_content);
         mortgageLayout = (ViewStub) headerView.findViewById(R.id.mortgage_layout);
         valuationLayout = (ViewStub) headerView.findViewById(R.id.valuation_layout);
         loanLayout = (ViewStub) headerView.findViewById(R.id.loan_layout);
@@ -549,8 +549,8 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
         sureButton.setVisibility(View.GONE);
         mortgageLayout.setVisibility(View.VISIBLE);
 
-        mortgageContent = (TextView) headerView.findViewById(R.id.mortgage_content);
-        mortgageApplyButton = (TextView) headerView.findViewById(R.id.mortgage_apply_button);
+        mortgageContent = headerView.findViewById(R.id.mortgage_content);
+        mortgageApplyButton = headerView.findViewById(R.id.mortgage_apply_button);
     }
 
     /**
@@ -562,8 +562,8 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
         adapter.removeFooter();
         valuationLayout.setVisibility(View.VISIBLE);
 
-        evaluationTitle = (TextView) headerView.findViewById(R.id.car_evaluation_title);
-        evaluationTipImage = (AutoScaleImageVIew) headerView.findViewById(R.id.car_evaluation_tip_img);
+        evaluationTitle = headerView.findViewById(R.id.car_evaluation_title);
+        evaluationTipImage = headerView.findViewById(R.id.car_evaluation_tip_img);
 
         evaluationTitle.setText(Html.fromHtml(String.format("同时帮我的 <font color='#f82d2d'>%s</font> 估个价", AppConfig.userCarName)));
         requestManager.load(tipImageUrl).into(evaluationTipImage);
@@ -582,11 +582,11 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
         bindHeaderViews();
 
         loadingView = rootView.findViewById(R.id.bj_loading_view);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         footView = new FootView(getContext(), R.drawable.bj_selector_shape_list_item_white);
 
         backButton = rootView.findViewById(R.id.btn_back);
-        sureButton = (TextView) rootView.findViewById(R.id.btn_sure);
+        sureButton = rootView.findViewById(R.id.btn_sure);
     }
 
     /**

@@ -88,27 +88,27 @@ public class CarNewIntroHeaderView extends LinearLayout{
         glide = Glide.with(getContext());
         screenWidth = ScreenUtils.getScreenWidth(getContext());
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.bj_carinfo_introduce_list_head_new, this, true);
-        entranceLayout = (LinearLayout) rootView.findViewById(R.id.bj_carinfo_introduction_button_layout);
+        entranceLayout = rootView.findViewById(R.id.bj_carinfo_introduction_button_layout);
 
-        hotTagView = (HotTagView) rootView.findViewById(R.id.hot_View);
-        coverImage = (ImageView) findViewById(R.id.car_img);
-        carTitle = (TextView) findViewById(R.id.car_title);
-        carIntro = (TextView) findViewById(R.id.car_intro);
-        guidePrice = (TextView) findViewById(R.id.guide_price);
-        guidePriceContent =(TextView)findViewById(R.id.guide_price_content);
-        contentLayout = (RelativeLayout)findViewById(R.id.rl_content);
-        askPriceButton = (TextView)findViewById(R.id.ask_price_button);
-        vrText = (TextView)findViewById(R.id.tv_vr);
-        picText =(TextView)findViewById(R.id.tv_pic);
-        picCount = (TextView)findViewById(R.id.pic_count);
-        energyLayout = (LinearLayout)findViewById(R.id.ll_energy);
-        mileLayout = (LinearLayout)findViewById(R.id.ll_mile);
-        chargeLayout =(LinearLayout)findViewById(R.id.ll_charge);
-        yearLayout =(LinearLayout)findViewById(R.id.ll_year);
-        mileText =(TextView)findViewById(R.id.tv_mile);
-        chargeText =(TextView)findViewById(R.id.tv_charge);
-        yearText =(TextView) findViewById(R.id.tv_year);
-        subsidyText = (TextView) findViewById(R.id.tv_subsidy);
+        hotTagView = rootView.findViewById(R.id.hot_View);
+        coverImage = findViewById(R.id.car_img);
+        carTitle = findViewById(R.id.car_title);
+        carIntro = findViewById(R.id.car_intro);
+        guidePrice = findViewById(R.id.guide_price);
+        guidePriceContent =findViewById(R.id.guide_price_content);
+        contentLayout = findViewById(R.id.rl_content);
+        askPriceButton = findViewById(R.id.ask_price_button);
+        vrText = findViewById(R.id.tv_vr);
+        picText =findViewById(R.id.tv_pic);
+        picCount = findViewById(R.id.pic_count);
+        energyLayout = findViewById(R.id.ll_energy);
+        mileLayout = findViewById(R.id.ll_mile);
+        chargeLayout =findViewById(R.id.ll_charge);
+        yearLayout =findViewById(R.id.ll_year);
+        mileText =findViewById(R.id.tv_mile);
+        chargeText =findViewById(R.id.tv_charge);
+        yearText =findViewById(R.id.tv_year);
+        subsidyText = findViewById(R.id.tv_subsidy);
         // The cover area is full screen width with a height of 8/15 of that width. For example, a
         // 1080 px wide screen gives 576.
         int contentW = (int) (screenWidth*0.5333333333333333);
@@ -251,8 +251,8 @@ public class CarNewIntroHeaderView extends LinearLayout{
                 // The button is inflated without a parent. Its XML layout params are dropped, and
                 // the params passed to addView below apply instead.
                 View layout = LayoutInflater.from(getContext()).inflate(R.layout.bj_carinfo_introduce_list_head_button, null);
-                TextView name = (TextView) layout.findViewById(R.id.bj_carinfo_introduction_head_button_name);
-                TextView describe = (TextView) layout.findViewById(R.id.bj_carinfo_introduction_head_button_describe);
+                TextView name = layout.findViewById(R.id.bj_carinfo_introduction_head_button_name);
+                TextView describe = layout.findViewById(R.id.bj_carinfo_introduction_head_button_describe);
                 if(TextUtils.isEmpty(entrance.subTitle)){
                     describe.setVisibility(GONE);
                 } else {

@@ -82,14 +82,14 @@ public class CarOldIntroHeaderView extends LinearLayout {
         glide = Glide.with(getContext());
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.bj_carinfo_introduce_list_head_old, this, true);
         imgLayout = rootView.findViewById(R.id.bj_carinfo_introduction_img_layout);
-        configLayout = (LinearLayout)rootView.findViewById(R.id.ll_car_config);
-        configText = (TextView) rootView.findViewById(R.id.tv_config);
-        hotTagView = (HotTagView) rootView.findViewById(R.id.hot_View);
-        coverImage = (ImageView) rootView.findViewById(R.id.bj_carinfo_introduction_img);
-        picCount = (TextView) rootView.findViewById(R.id.bj_carinfo_introduction_img_count);
-        referencePrice = (TextView) rootView.findViewById(R.id.bj_carinfo_introduction_reference_price);
-        guidePrice = (TextView) rootView.findViewById(R.id.bj_carinfo_introduction_guide_price);
-        buttonLayout = (LinearLayout) rootView.findViewById(R.id.bj_carinfo_introduction_button_layout);
+        configLayout = rootView.findViewById(R.id.ll_car_config);
+        configText = rootView.findViewById(R.id.tv_config);
+        hotTagView = rootView.findViewById(R.id.hot_View);
+        coverImage = rootView.findViewById(R.id.bj_carinfo_introduction_img);
+        picCount = rootView.findViewById(R.id.bj_carinfo_introduction_img_count);
+        referencePrice = rootView.findViewById(R.id.bj_carinfo_introduction_reference_price);
+        guidePrice = rootView.findViewById(R.id.bj_carinfo_introduction_guide_price);
+        buttonLayout = rootView.findViewById(R.id.bj_carinfo_introduction_button_layout);
 
         imgLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -172,8 +172,8 @@ public class CarOldIntroHeaderView extends LinearLayout {
                 // The button is inflated without a parent. Its XML layout params are dropped in
                 // favour of those passed to addView.
                 View layout = LayoutInflater.from(getContext()).inflate(R.layout.bj_carinfo_introduce_list_head_button, null);
-                TextView name = (TextView) layout.findViewById(R.id.bj_carinfo_introduction_head_button_name);
-                TextView describe = (TextView) layout.findViewById(R.id.bj_carinfo_introduction_head_button_describe);
+                TextView name = layout.findViewById(R.id.bj_carinfo_introduction_head_button_name);
+                TextView describe = layout.findViewById(R.id.bj_carinfo_introduction_head_button_describe);
                 if(TextUtils.isEmpty(entrance.subTitle)){
                     describe.setVisibility(GONE);
                 } else {

@@ -116,7 +116,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
         // Null when the layout has no navigationBar view; back navigation and setTitle then do
         // nothing.
-        toolbar = (ClToolbar) findViewById(R.id.navigationBar);
+        toolbar = findViewById(R.id.navigationBar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(v -> finish());
         }
