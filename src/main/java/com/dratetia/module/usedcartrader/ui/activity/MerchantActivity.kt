@@ -3,7 +3,6 @@ package com.dratetia.module.usedcartrader.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -243,7 +242,7 @@ class MerchantActivity : BaseActivity() {
 
         val footerHelper = FooterProvider()
         // The footer view is served through FooterModel items by this provider.
-        footerHelper.addFooter(footView as View)
+        footerHelper.addFooter(footView)
         adapter.register(FooterModel::class.java, footerHelper)
 
         recyclerView.layoutManager = LinearLayoutManager(this)

@@ -189,41 +189,41 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
 
         carlistBtn = findViewById(R.id.carlist_btn)
         arrow = findViewById(R.id.arrow)
-        introText = findViewById(R.id.intro_text) as TextView
-        cityLayout = findViewById(R.id.city_layout) as LinearLayout
-        descTv = findViewById(R.id.desc) as TextView
-        askPriceMidBtn = findViewById(R.id.ask_price_submit_button) as TextView
+        introText = findViewById(R.id.intro_text)
+        cityLayout = findViewById(R.id.city_layout)
+        descTv = findViewById(R.id.desc)
+        askPriceMidBtn = findViewById(R.id.ask_price_submit_button)
 
-        warnTip = findViewById(R.id.tv_warn_tip) as TextView
-        tvName = findViewById(R.id.tv_name) as TextView
-        tvPhone = findViewById(R.id.tv_phone) as TextView
+        warnTip = findViewById(R.id.tv_warn_tip)
+        tvName = findViewById(R.id.tv_name)
+        tvPhone = findViewById(R.id.tv_phone)
         nameDivider = findViewById(R.id.name_divider)
         phoneDivider = findViewById(R.id.phone_divider)
 
-        loanItem = findViewById(R.id.ll_loan_item) as LinearLayout
-        loanTextTitle = findViewById(R.id.tv_loan_title) as TextView
-        loanTextSubTitle = findViewById(R.id.tv_loan_subtitle) as TextView
-        scView = findViewById(R.id.sc_view) as SwitchCompat
+        loanItem = findViewById(R.id.ll_loan_item)
+        loanTextTitle = findViewById(R.id.tv_loan_title)
+        loanTextSubTitle = findViewById(R.id.tv_loan_subtitle)
+        scView = findViewById(R.id.sc_view)
         loanItem.setOnClickListener(this)
 
         cityLayout.visibility = View.VISIBLE
         askPriceMidBtn.setOnClickListener(this)
         cityLayout.setOnClickListener(this)
 
-        nameEt = findViewById(R.id.uname) as EditText
-        mwView = findViewById(R.id.wm_view) as ManOrWomenSelectView
+        nameEt = findViewById(R.id.uname)
+        mwView = findViewById(R.id.wm_view)
 
-        uPhoneEt = findViewById(R.id.uphone) as EditText
-        cityNameTv = findViewById(R.id.ucity) as TextView
+        uPhoneEt = findViewById(R.id.uphone)
+        cityNameTv = findViewById(R.id.ucity)
 
-        carNameTv = findViewById(R.id.car_name) as TextView
-        carImgIv = findViewById(R.id.car_img) as RoundedImageView
-        tvDealer = findViewById(R.id.tv_dealer) as TextView
+        carNameTv = findViewById(R.id.car_name)
+        carImgIv = findViewById(R.id.car_img)
+        tvDealer = findViewById(R.id.tv_dealer)
         llDealer = findViewById(R.id.ll_dealer)
-        loanView = findViewById(R.id.ll_loan) as LinearLayout
-        loanTitle = findViewById(R.id.tv_title) as TextView
-        loanSubTitle = findViewById(R.id.tv_subtitle) as TextView
-        scLoan = findViewById(R.id.sc_loan) as SwitchCompat
+        loanView = findViewById(R.id.ll_loan)
+        loanTitle = findViewById(R.id.tv_title)
+        loanSubTitle = findViewById(R.id.tv_subtitle)
+        scLoan = findViewById(R.id.sc_loan)
         loanView.setOnClickListener(this)
 
         val uname = PrefsUtil.get(this@AskFloorDialogActivity, "yiche_order_uname", "")
