@@ -73,8 +73,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
     }
 
     public Intent createIntent(Class<?> clazz) {
-        Intent intent = new Intent(this, clazz);
-        return intent;
+        return new Intent(this, clazz);
     }
 
     protected void dismissLoadingDialog() {

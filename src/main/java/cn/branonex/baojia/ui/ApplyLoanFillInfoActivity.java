@@ -140,8 +140,7 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
 		// isAcceptingText reports whether an editor is attached to the input method, and is used
 		// here as "keyboard open".
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		boolean isOpen = imm.isAcceptingText(); 
-		return isOpen;
+		return imm.isAcceptingText();
 	}
 
 	@Override

@@ -1104,8 +1104,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                         }
                         if (mCollectionDealerList.size() > 0) {
                             sortNearbyDealers(mCollectionDealerList);
-                            Pair<String, List<DealerPrice>> item1 = new Pair<>("上次询价经销商", mCollectionDealerList);
-                            dealerAdapter.addSection(item1);
+                            dealerAdapter.addSection(new Pair<>("上次询价经销商", mCollectionDealerList));
                         }
                     }
                     // Same refresh and prune as the section above, for the latest-quote cache.
@@ -1130,8 +1129,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                         }
                         if (latestBaojia.size() > 0) {
                             sortNearbyDealers(latestBaojia);
-                            Pair<String, List<DealerPrice>> item2 = new Pair<>("最新报价经销商", latestBaojia);
-                            dealerAdapter.addSection(item2);
+                            dealerAdapter.addSection(new Pair<>("最新报价经销商", latestBaojia));
                         }
                     }
                 }
@@ -1167,8 +1165,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                             }
                         }
                     }
-                    Pair<String, List<DealerPrice>> item = new Pair<>("所有报价经销商", mNewDealerList);
-                    dealerAdapter.addSection(item);
+                    dealerAdapter.addSection(new Pair<>("所有报价经销商", mNewDealerList));
                     dealerAdapter.addDealers(centerDealers, randomDealerCount);
                 }
                 if (askFloorData.data.nearbys != null && askFloorData.data.nearbys.size() > 0) {
@@ -1202,8 +1199,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
                     // 非中心报价标题
                     String nearbyTipTitle = (centerDealers.size() == 0) ? "附近1" : "附近2";
-                    Pair<String, List<DealerPrice>> combined = new Pair<>(nearbyTipTitle, mNearbyPriceDealerList);
-                    dealerAdapter.addSection(combined);
+                    dealerAdapter.addSection(new Pair<>(nearbyTipTitle, mNearbyPriceDealerList));
                     dealerAdapter.addDealers(nearbyDealers, randomDealerCount);
                 }
                 // The empty-state layout is shown only when both the main and nearby lists are

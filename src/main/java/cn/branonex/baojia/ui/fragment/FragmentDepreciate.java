@@ -305,7 +305,7 @@ public class FragmentDepreciate extends Fragment {
 
     private void inflateTitleRight() {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View v2 = layoutInflater.inflate(R.layout.bj_include_depreciate_title_right, null);
+        layoutInflater.inflate(R.layout.bj_include_depreciate_title_right, null);
     }
 
     private void initView() {

@@ -124,8 +124,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Subclasses add their actions to the filter here. Returning false leaves the receiver
         // unregistered, so even the finish action is not received.
-        boolean regiester = registerReceiver(intentFilter);
-        if (regiester) {
+        if (registerReceiver(intentFilter)) {
             localBroadcastManager.registerReceiver(finishReceiver, intentFilter);
         }
 

@@ -77,8 +77,7 @@ public abstract class BaseFragment extends Fragment {
         // The receiver is registered only if the subclass returns true after adding its actions;
         // every matching broadcast then goes to doReceive.
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        boolean isRegister = registerReceiver(intentFilter);
-        if (isRegister) {
+        if (registerReceiver(intentFilter)) {
             localBroadcastManager.registerReceiver(receiver, intentFilter);
         }
     }
