@@ -102,7 +102,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
     public final boolean isActivityDead() {
         boolean dead = this.isFinishing();
         // isDestroyed() exists only from API 17. Older devices fall back to isFinishing() alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dead = dead || this.isDestroyed();
         }
         return dead;

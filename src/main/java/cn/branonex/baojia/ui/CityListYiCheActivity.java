@@ -298,8 +298,8 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
                 Intent intent = new Intent();
                 intent.putExtra(TAG_CITY_ID, cityInfo.getCityID());
                 intent.putExtra(TAG_CITY_NAME, cityInfo.getCityName());
-                // -1 is Activity.RESULT_OK. This path does not set TAG_IS_LOCATION.
-                setResult(-1, intent);
+                // This path does not set TAG_IS_LOCATION.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
