@@ -565,9 +565,9 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
             if (percentResult == 0) {
                 fillInfoText.setText(EMPTY_TEXT);
             } else {
-                int tmp = Math.round(percentResult);
-                tmp = tmp > 100 ? 100 : tmp;
-                fillInfoText.setText(Html.fromHtml("信息完整度 <font color = '#e42737'>" + tmp + "%</font>"));
+                int completeness = Math.round(percentResult);
+                completeness = completeness > 100 ? 100 : completeness;
+                fillInfoText.setText(Html.fromHtml("信息完整度 <font color = '#e42737'>" + completeness + "%</font>"));
             }
 
         }

@@ -41,8 +41,8 @@ public class MatchDataStore {
     public synchronized void save(MatchModel model) {
         List<MatchModel> list = getData();
         for (int i = list.size() - 1; i >= 0; i--) {
-            MatchModel m = list.get(i);
-            if (eq(m.carID, model.carID) && eq(m.cityID, model.cityID)) {
+            MatchModel saved = list.get(i);
+            if (eq(saved.carID, model.carID) && eq(saved.cityID, model.cityID)) {
                 list.remove(i);
             }
         }

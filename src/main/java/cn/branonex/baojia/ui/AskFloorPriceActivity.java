@@ -817,7 +817,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
             Spannable spannable = (Spannable) Html.fromHtml(privacyAgreement.content);
             URLSpan[] urlSpans = spannable.getSpans(0, spannable.length(), URLSpan.class);
             for (URLSpan urlSpan : urlSpans) {
-                URLSpan s = new URLSpan(urlSpan.getURL()) {
+                URLSpan routedSpan = new URLSpan(urlSpan.getURL()) {
                     @Override
                     public void onClick(View widget) {
                         Bundle bundle = new Bundle();
@@ -840,7 +840,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 };
                 // The copy keeps the original span's range and flags. The original is removed
                 // afterwards so a tap runs only the copy.
-                spannable.setSpan(s, spannable.getSpanStart(urlSpan),
+                spannable.setSpan(routedSpan, spannable.getSpanStart(urlSpan),
                         spannable.getSpanEnd(urlSpan), spannable.getSpanFlags(urlSpan));
                 spannable.removeSpan(urlSpan);
             }

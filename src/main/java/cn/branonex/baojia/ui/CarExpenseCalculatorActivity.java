@@ -447,26 +447,26 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                     // and the views as they were.
                     if (jsonObject.getInt("code") == 1) {
                         JSONObject data = jsonObject.getJSONObject("data");
-                        JSONArray temp;
+                        JSONArray rates;
 
-                        temp = data.getJSONArray("trafficInsurance");
-                        int[] trafficInsurance = new int[temp.length()];
-                        for (int i = 0; i < temp.length(); i++) {
-                            trafficInsurance[i] = Integer.parseInt(temp.getJSONObject(i)
+                        rates = data.getJSONArray("trafficInsurance");
+                        int[] trafficInsurance = new int[rates.length()];
+                        for (int i = 0; i < rates.length(); i++) {
+                            trafficInsurance[i] = Integer.parseInt(rates.getJSONObject(i)
                                     .getString("insurance"));
                         }
 
-                        temp = data.getJSONArray("useInsurance");
-                        int[] useInsurance = new int[temp.length()];
-                        for (int i = 0; i < temp.length(); i++) {
-                            useInsurance[i] = Integer.parseInt(temp.getJSONObject(i)
+                        rates = data.getJSONArray("useInsurance");
+                        int[] useInsurance = new int[rates.length()];
+                        for (int i = 0; i < rates.length(); i++) {
+                            useInsurance[i] = Integer.parseInt(rates.getJSONObject(i)
                                     .getString("insurance"));
                         }
 
-                        temp = data.getJSONArray("responInsurance");
-                        int[][] responInsurance = new int[temp.length()][];
-                        for (int i = 0; i < temp.length(); i++) {
-                            JSONArray subArray = temp.getJSONObject(i)
+                        rates = data.getJSONArray("responInsurance");
+                        int[][] responInsurance = new int[rates.length()][];
+                        for (int i = 0; i < rates.length(); i++) {
+                            JSONArray subArray = rates.getJSONObject(i)
                                     .getJSONArray("seatInsurance");
                             int[] sub = new int[subArray.length()];
                             for (int j = 0; j < subArray.length(); j++) {
@@ -476,34 +476,34 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                             responInsurance[i] = sub;
                         }
 
-                        temp = data.getJSONArray("damageInsurance");
-                        float[] damageInsuranceRate = new float[temp.length()];
-                        int[] damageInsurance = new int[temp.length()];
-                        for (int i = 0; i < temp.length(); i++) {
+                        rates = data.getJSONArray("damageInsurance");
+                        float[] damageInsuranceRate = new float[rates.length()];
+                        int[] damageInsurance = new int[rates.length()];
+                        for (int i = 0; i < rates.length(); i++) {
                             // Rates may carry a float suffix, which is stripped before parsing:
                             // "0.0125f" becomes 0.0125.
-                            damageInsuranceRate[i] = Float.parseFloat(temp.getJSONObject(i)
+                            damageInsuranceRate[i] = Float.parseFloat(rates.getJSONObject(i)
                                     .getString("insuranceRate").replace("f", ""));
-                            damageInsurance[i] = Integer.parseInt(temp.getJSONObject(i).getString(
+                            damageInsurance[i] = Integer.parseInt(rates.getJSONObject(i).getString(
                                     "insurance"));
                         }
 
-                        temp = data.getJSONArray("thiefInsurance");
-                        int[] thiefInsurance = new int[temp.length()];
-                        float[] thiefInsuranceRate = new float[temp.length()];
-                        for (int i = 0; i < temp.length(); i++) {
-                            thiefInsuranceRate[i] = Float.parseFloat(temp.getJSONObject(i)
+                        rates = data.getJSONArray("thiefInsurance");
+                        int[] thiefInsurance = new int[rates.length()];
+                        float[] thiefInsuranceRate = new float[rates.length()];
+                        for (int i = 0; i < rates.length(); i++) {
+                            thiefInsuranceRate[i] = Float.parseFloat(rates.getJSONObject(i)
                                     .getString("insuranceRate").replace("f", ""));
-                            thiefInsurance[i] = Integer.parseInt(temp.getJSONObject(i).getString(
+                            thiefInsurance[i] = Integer.parseInt(rates.getJSONObject(i).getString(
                                     "insurance"));
                         }
 
-                        temp = data.getJSONArray("glassInsurance");
-                        float[][] glassInsuranceRate = new float[temp.length()][];
-                        for (int i = 0; i < temp.length(); i++) {
+                        rates = data.getJSONArray("glassInsurance");
+                        float[][] glassInsuranceRate = new float[rates.length()][];
+                        for (int i = 0; i < rates.length(); i++) {
                             // Every entry holds its own list of rates, so this builds a ragged
                             // table with one row per entry.
-                            JSONArray subArray = temp.getJSONObject(i).getJSONArray("importRat");
+                            JSONArray subArray = rates.getJSONObject(i).getJSONArray("importRat");
                             float[] sub = new float[subArray.length()];
                             for (int j = 0; j < subArray.length(); j++) {
                                 sub[j] = Float.parseFloat(subArray.getJSONObject(j).getString(
@@ -512,22 +512,22 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                             glassInsuranceRate[i] = sub;
                         }
 
-                        String temp2;
-                        temp2 = data.getString("burnInsurance");
-                        float burnInsuranceRate = Float.parseFloat(temp2);
+                        String rateText;
+                        rateText = data.getString("burnInsurance");
+                        float burnInsuranceRate = Float.parseFloat(rateText);
 
-                        temp2 = data.getString("waterInsurance");
-                        float waterInsuranceRate = Float.parseFloat(temp2);
+                        rateText = data.getString("waterInsurance");
+                        float waterInsuranceRate = Float.parseFloat(rateText);
 
-                        temp = data.getJSONArray("scratchInsurance");
+                        rates = data.getJSONArray("scratchInsurance");
                         // Each element's repay value is parsed, so a bad one aborts the whole
                         // load, but only the priceInsurance rows are passed to the calculator.
-                        int[] scratchInsuranceRepay = new int[temp.length()];
-                        int[][] scratchInsurnance = new int[temp.length()][];
-                        for (int i = 0; i < temp.length(); i++) {
-                            scratchInsuranceRepay[i] = Integer.parseInt(temp.getJSONObject(i)
+                        int[] scratchInsuranceRepay = new int[rates.length()];
+                        int[][] scratchInsurnance = new int[rates.length()][];
+                        for (int i = 0; i < rates.length(); i++) {
+                            scratchInsuranceRepay[i] = Integer.parseInt(rates.getJSONObject(i)
                                     .getString("repay"));
-                            JSONArray subArray = temp.getJSONObject(i).getJSONArray(
+                            JSONArray subArray = rates.getJSONObject(i).getJSONArray(
                                     "priceInsurance");
                             int[] sub = new int[subArray.length()];
                             for (int j = 0; j < subArray.length(); j++) {
@@ -537,22 +537,22 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                             scratchInsurnance[i] = sub;
                         }
 
-                        temp = data.getJSONArray("seatInsurance");
-                        float[] driverSeatInsuranceRate = new float[temp.length()];
-                        float[] passengerSeatInsuranceRate = new float[temp.length()];
-                        for (int i = 0; i < temp.length(); i++) {
-                            driverSeatInsuranceRate[i] = Float.parseFloat(temp.getJSONObject(i)
+                        rates = data.getJSONArray("seatInsurance");
+                        float[] driverSeatInsuranceRate = new float[rates.length()];
+                        float[] passengerSeatInsuranceRate = new float[rates.length()];
+                        for (int i = 0; i < rates.length(); i++) {
+                            driverSeatInsuranceRate[i] = Float.parseFloat(rates.getJSONObject(i)
                                     .getString("driverRate").replace("f", ""));
-                            passengerSeatInsuranceRate[i] = Float.parseFloat(temp.getJSONObject(i)
+                            passengerSeatInsuranceRate[i] = Float.parseFloat(rates.getJSONObject(i)
                                     .getString("passengerRate").replace("f", ""));
                         }
 
-                        temp = data.getJSONArray("loanRat");
-                        float[] monthlyInterestRate = new float[temp.length()];
-                        for (int i = 0; i < temp.length(); i++) {
+                        rates = data.getJSONArray("loanRat");
+                        float[] monthlyInterestRate = new float[rates.length()];
+                        for (int i = 0; i < rates.length(); i++) {
                             // The server gives percentages, and they are stored as fractions:
                             // "0.5" becomes 0.005.
-                            monthlyInterestRate[i] = Float.parseFloat(temp.getJSONObject(i)
+                            monthlyInterestRate[i] = Float.parseFloat(rates.getJSONObject(i)
                                     .getString("loanRat").replace("f", "")) / 100;
                         }
 

@@ -114,9 +114,9 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
         }
     }
 
-    private fun showListData(s: FilterData) {
+    private fun showListData(filterData: FilterData) {
         val items = Items()
-        if (s.lists.isNullOrEmpty()) {
+        if (filterData.lists.isNullOrEmpty()) {
             // Only an empty first page hides the list; an empty later page keeps the items already
             // shown.
             if (mPos == FIRST) {
@@ -125,12 +125,12 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
             handlerErrorMsg(mPos == FIRST, "暂无内容", "暂无内容")
         } else {
             mRecyclerView.visibility = View.VISIBLE
-            s.lists?.let { items.addAll(it) }
-            displayItems(items, mPos == FIRST, s.more)
+            filterData.lists?.let { items.addAll(it) }
+            displayItems(items, mPos == FIRST, filterData.more)
         }
         // The returned pos is the cursor for the next load; a response without one keeps the old
         // cursor.
-        s.pos?.let { mPos = it }
+        filterData.pos?.let { mPos = it }
     }
 
     private fun loadPage() {

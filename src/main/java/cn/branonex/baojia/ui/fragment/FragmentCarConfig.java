@@ -123,10 +123,10 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
             }
         }
 
-        List<ParamGroup> tmp1 = new ArrayList<>();
+        List<ParamGroup> shownGroups = new ArrayList<>();
         for (ParamGroup parentGroup : this.paramGroups) {
             List<ParamGroup> subGroups = parentGroup.getParams();
-            List<ParamGroup> tmpSubGroups = new ArrayList<>();
+            List<ParamGroup> shownSubGroups = new ArrayList<>();
             for (ParamGroup subGroup : subGroups) {
                 if (TextUtils.isEmpty(paramValues.get(subGroup.getId()))) {
                     continue;
@@ -137,16 +137,16 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
                         continue;
                     }
                 }
-                tmpSubGroups.add(subGroup);
+                shownSubGroups.add(subGroup);
             }
-            if (tmpSubGroups.size() == 0) {
+            if (shownSubGroups.size() == 0) {
                 continue;
             }
-            parentGroup.setParams(tmpSubGroups);
-            tmp1.add(parentGroup);
+            parentGroup.setParams(shownSubGroups);
+            shownGroups.add(parentGroup);
         }
         this.paramGroups.clear();
-        this.paramGroups.addAll(tmp1);
+        this.paramGroups.addAll(shownGroups);
         bindHeadData();
     }
 

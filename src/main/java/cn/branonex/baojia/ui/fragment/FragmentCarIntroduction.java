@@ -355,14 +355,14 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
      */
     public static FragmentCarIntroduction newInstance(String id, String title, String pos, String refer, ReferInfo referInfo, String sourceFlag) {
         FragmentCarIntroduction fragment = new FragmentCarIntroduction();
-        Bundle b = new Bundle();
-        b.putString("extra_string_series_id", id);
-        b.putString("extra_string_series_name", title);
-        b.putString("pos", pos);
-        b.putString("refer", refer);
-        b.putString("SOURCE_FLAG", sourceFlag);
-        b.putSerializable("referInfo", referInfo);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("extra_string_series_id", id);
+        args.putString("extra_string_series_name", title);
+        args.putString("pos", pos);
+        args.putString("refer", refer);
+        args.putString("SOURCE_FLAG", sourceFlag);
+        args.putSerializable("referInfo", referInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 

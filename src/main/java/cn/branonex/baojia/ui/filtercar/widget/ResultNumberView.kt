@@ -99,7 +99,7 @@ class ResultNumberView : FrameLayout {
                     var conditionList = condition.condition_list
                     if (conditionList != null) {
                         for (item in conditionList) {
-                            val s = buffer.toString()
+                            val valuesSoFar = buffer.toString()
                             // An item with sub-items contributes only its checked sub-items, never
                             // its own value; checked values 3 and 5 give "3,5".
                             if (!item.lists.isNullOrEmpty()) {
@@ -116,7 +116,7 @@ class ResultNumberView : FrameLayout {
                                     }
                                 }
                             } else if (item.isPreChecked) {
-                                if (TextUtils.isEmpty(s)) {
+                                if (TextUtils.isEmpty(valuesSoFar)) {
                                     buffer.append(java.lang.String.valueOf(item.value))
                                 } else {
                                     buffer.append("," + item.value)

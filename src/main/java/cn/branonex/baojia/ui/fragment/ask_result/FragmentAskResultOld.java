@@ -362,16 +362,16 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                 loanLayout.setVisibility(View.VISIBLE);
 
                 loadContent = headerView.findViewById(R.id.load_content);
-                String s = "0";
+                String downPayment = "0";
                 try {
                     // The result is shown in 万, so carPrice is taken in 万 as well: "15" gives 4.5
                     // and the text reads 首付 4.5万. The value is rounded to one decimal. A null or
                     // non-numeric price is caught and leaves "0".
                     float loan = Float.parseFloat(carPrice) * 0.3F;
-                    s = String.valueOf(new BigDecimal(loan).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
+                    downPayment = String.valueOf(new BigDecimal(loan).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
                 } catch (Exception e) {
                 }
-                loadContent.setText(Html.fromHtml(String.format("首付 <font color='#f82d2d'>%s万</font>，还款<font color='#f82d2d'>36</font>个月", s)));
+                loadContent.setText(Html.fromHtml(String.format("首付 <font color='#f82d2d'>%s万</font>，还款<font color='#f82d2d'>36</font>个月", downPayment)));
 
                 fillUserInfo();
 
@@ -479,21 +479,21 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                                                        String phone,
                                                        String pos,
                                                        String refer,
-                                                       String SOURCE_FLAG) {
+                                                       String sourceFlag) {
         FragmentAskResultOld fragment = new FragmentAskResultOld();
-        Bundle b = new Bundle();
-        b.putInt(FragmentAskResultOld.ENTER_TYPE, enterType);
-        b.putInt(EXTRA_SHOW_TYPE, SHOW_TYPE_LOAN);
-        b.putString("extra_string_car_type_id", carId);
-        b.putString("extra_string_car_price", carPrice);
-        b.putString("extra_string_city_id", cityId);
-        b.putString("extra_string_city_name", cityName);
-        b.putString(EXTRA_STRING_LOAN_NAME, name);
-        b.putString(EXTRA_STRING_PHONE, phone);
-        b.putString(SOURCE_FLAG_KEY, SOURCE_FLAG);
-        b.putString("pos", pos);
-        if (refer != null) b.putString("refer", refer);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt(FragmentAskResultOld.ENTER_TYPE, enterType);
+        args.putInt(EXTRA_SHOW_TYPE, SHOW_TYPE_LOAN);
+        args.putString("extra_string_car_type_id", carId);
+        args.putString("extra_string_car_price", carPrice);
+        args.putString("extra_string_city_id", cityId);
+        args.putString("extra_string_city_name", cityName);
+        args.putString(EXTRA_STRING_LOAN_NAME, name);
+        args.putString(EXTRA_STRING_PHONE, phone);
+        args.putString(SOURCE_FLAG_KEY, sourceFlag);
+        args.putString("pos", pos);
+        if (refer != null) args.putString("refer", refer);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -507,15 +507,15 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                                                        String cityName,
                                                        String phone) {
         FragmentAskResultOld fragment = new FragmentAskResultOld();
-        Bundle b = new Bundle();
-        b.putInt(FragmentAskResultOld.ENTER_TYPE, enterType);
-        b.putInt(EXTRA_SHOW_TYPE, SHOW_TYPE_LIST);
-        b.putString("extra_string_car_type_id", carId);
-        b.putString("extra_string_car_series_name_spell", seriesNameSpell);
-        b.putString("extra_string_city_id", cityId);
-        b.putString("extra_string_city_name", cityName);
-        b.putString(EXTRA_STRING_PHONE, phone);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt(FragmentAskResultOld.ENTER_TYPE, enterType);
+        args.putInt(EXTRA_SHOW_TYPE, SHOW_TYPE_LIST);
+        args.putString("extra_string_car_type_id", carId);
+        args.putString("extra_string_car_series_name_spell", seriesNameSpell);
+        args.putString("extra_string_city_id", cityId);
+        args.putString("extra_string_city_name", cityName);
+        args.putString(EXTRA_STRING_PHONE, phone);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -530,15 +530,15 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                                                              String phone,
                                                              String tipImgUrl) {
         FragmentAskResultOld fragment = new FragmentAskResultOld();
-        Bundle b = new Bundle();
-        b.putInt(FragmentAskResultOld.ENTER_TYPE, enterType);
-        b.putInt(EXTRA_SHOW_TYPE, SHOW_TYPE_EVALUATION);
-        b.putString("extra_string_city_id", cityId);
-        b.putString("extra_string_city_name", cityName);
-        b.putString(EXTRA_STRING_PHONE, phone);
-        b.putString(EXTRA_STRING_VALUE_CHANNEL_ID, channelId);
-        b.putString(EXTRA_STRING_VALUE_TIP_IMG, tipImgUrl);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt(FragmentAskResultOld.ENTER_TYPE, enterType);
+        args.putInt(EXTRA_SHOW_TYPE, SHOW_TYPE_EVALUATION);
+        args.putString("extra_string_city_id", cityId);
+        args.putString("extra_string_city_name", cityName);
+        args.putString(EXTRA_STRING_PHONE, phone);
+        args.putString(EXTRA_STRING_VALUE_CHANNEL_ID, channelId);
+        args.putString(EXTRA_STRING_VALUE_TIP_IMG, tipImgUrl);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -257,7 +257,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFinished(e: Throwable?, s: String?) {
+            override fun onFinished(throwable: Throwable?, autoCompleted: String?) {
                 if (TextUtils.isEmpty(nameEt.text.toString().trim { it <= ' ' }) && !TextUtils.isEmpty(uname)) {
                     nameEt.setText(uname)
                 }
@@ -283,8 +283,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         cityNameTv.setText(cityName)
 
         nameEt.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View, b: Boolean) {
-                if (b) {
+            override fun onFocusChange(view: View, hasFocus: Boolean) {
+                if (hasFocus) {
                     // 获取焦点
                     EventTracker.track(this@AskFloorDialogActivity, "", "")
                     showKeyBoard(nameEt)
@@ -301,8 +301,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             }
         }
         uPhoneEt.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View, b: Boolean) {
-                if (b) {
+            override fun onFocusChange(view: View, hasFocus: Boolean) {
+                if (hasFocus) {
                     // 获取焦点
                     EventTracker.track(this@AskFloorDialogActivity, "", "")
                     showKeyBoard(uPhoneEt)

@@ -153,8 +153,8 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
      * The new price range is kept for later requests and for the result screen, then the count is
      * refreshed.
      */
-    private fun onRange(s: String) {
-        rangeValue = s
+    private fun onRange(range: String) {
+        rangeValue = range
         getResultNumber()
     }
 
