@@ -131,8 +131,7 @@ class ResultNumberView : FrameLayout {
                 if (conditionInfo != null) {
                     var conditionField = conditionInfo.condition_field
                     if (conditionField != null) {
-                        var currentParams = params
-                        currentParams?.put(conditionField, buffer.toString())
+                        params?.put(conditionField, buffer.toString())
                     }
                 }
             }

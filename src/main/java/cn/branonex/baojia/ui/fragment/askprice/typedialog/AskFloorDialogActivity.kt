@@ -128,8 +128,6 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
 
         askFloorViewModel = ViewModelProviders.of(this).get(AskFloorDialogViewModel::class.java)
         // dialog位于页面底部
-        val window = window
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = window.attributes
 
