@@ -196,7 +196,7 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
             final PhotoView photoView = new PhotoView(container.getContext());
             // Allows zooming up to 10x.
             photoView.setMaximumScale(10);
-            photoView.setOnPhotoTapListener((imageView, v1, v2) -> onPhotoTap(imageView, v1, v2));
+            photoView.setOnPhotoTapListener((imageView, x, y) -> onPhotoTap(imageView, x, y));
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             photoView.setLayoutParams(layoutParams);
             // SOURCE keeps the original download on disk, so the later downloadOnly for saving can
@@ -261,7 +261,7 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
             return photoView;
         }
 
-        private void onPhotoTap(ImageView imageView, float v1, float v2) {
+        private void onPhotoTap(ImageView imageView, float x, float y) {
             finish();
         }
 

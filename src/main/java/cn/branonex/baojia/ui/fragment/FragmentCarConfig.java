@@ -385,12 +385,12 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
             int[] target = new int[2];
             targetView.getLocationInWindow(target);
 
-            ObjectAnimator o1 = ObjectAnimator.ofFloat(compareBadgeView, "translationX",
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(compareBadgeView, "translationX",
                     new float[]{location[0] + width / 2, target[0]});
-            ObjectAnimator o2 = ObjectAnimator.ofFloat(compareBadgeView, "translationY",
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(compareBadgeView, "translationY",
                     new float[]{location[1] - height / 2, target[1]});
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(o1, o2);
+            animatorSet.playTogether(moveX, moveY);
             animatorSet.setDuration(500);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -436,8 +436,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
 
         headerLayout.removeAllViews();
         // "1" picks the new header layout. Any other value, including null, picks the old one.
-        String typeRadom = series.getAbTestVRType();
-        if (TextUtils.equals(typeRadom, "1")) {
+        String abTestType = series.getAbTestVRType();
+        if (TextUtils.equals(abTestType, "1")) {
             CarNewIntroHeaderView carHeaderView = new CarNewIntroHeaderView(getActivity());
             carHeaderView.bindData(series, seriesId, seriesName);
             headerLayout.addView(carHeaderView);
@@ -579,17 +579,17 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                     Collections.sort(carSubList, new Comparator<Car>() {
                         @Override
                         public int compare(Car lhs, Car rhs) {
-                            float f1 = 0;
-                            float f2 = 0;
+                            float lhsPrice = 0;
+                            float rhsPrice = 0;
                             try {
-                                f1 = Float.parseFloat(lhs.getMarket_attribute().getOfficial_refer_price().replace("万", ""));
-                                f2 = Float.parseFloat(rhs.getMarket_attribute().getOfficial_refer_price().replace("万", ""));
+                                lhsPrice = Float.parseFloat(lhs.getMarket_attribute().getOfficial_refer_price().replace("万", ""));
+                                rhsPrice = Float.parseFloat(rhs.getMarket_attribute().getOfficial_refer_price().replace("万", ""));
                             } catch (Exception e) {
 
                             }
-                            if (f1 > f2) {
+                            if (lhsPrice > rhsPrice) {
                                 return 1;
-                            } else if (f1 < f2) {
+                            } else if (lhsPrice < rhsPrice) {
                                 return -1;
                             } else {
                                 return 0;

@@ -317,11 +317,11 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             }
         }
         uPhoneEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
@@ -455,8 +455,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
      */
     private fun markSelectedDealers(allDealers: List<YiCheDealerList>) {
         var i = 0
-        val N = allDealers.size
-        while (i < N) {
+        val dealerCount = allDealers.size
+        while (i < dealerCount) {
             val dealer = allDealers[i]
             if (i < randomDealerCount) {
                 dealer.isSelectAskPrice = true

@@ -94,8 +94,8 @@ class EvCarRankListFragment : ListFragment<RankListAdapter>() {
         }
         if (item.lists != null) {
             mRecyclerView.setVisibility(View.VISIBLE)
-            val carItem = item.lists
-            for (item in carItem) {
+            val cars = item.lists
+            for (item in cars) {
                 // Only "1" selects style 1; any other rank type, including an empty one, gets
                 // style 2.
                 if (TextUtils.equals("1", rankType)) {
