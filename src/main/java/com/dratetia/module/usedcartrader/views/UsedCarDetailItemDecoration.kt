@@ -10,8 +10,8 @@ class UsedCarDetailItemDecoration(val adapter: SimpleMultiAdapter) : RecyclerVie
 
     private val registerList = mutableListOf<DecorationSpec>()
 
-    fun addSpacedClass(secondClass: Class<*>, spanSize: Int, spaceSize: Float) {
-        registerList.add(DecorationSpec(secondClass, spanSize, spaceSize, 0))
+    fun addSpacedClass(spacedClass: Class<*>, spanSize: Int, spaceSize: Float) {
+        registerList.add(DecorationSpec(spacedClass, spanSize, spaceSize, 0))
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

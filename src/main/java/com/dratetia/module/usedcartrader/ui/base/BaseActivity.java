@@ -177,8 +177,8 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     }
 
     public void showKeyBoard(View view) {
-        InputMethodManager inputm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputm.showSoftInput(view, 0);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, 0);
     }
 
     protected void toast(String message) {

@@ -35,11 +35,11 @@ public abstract class BaseFragment extends Fragment {
      */
     protected final boolean isActivityDead() {
         boolean dead = true;
-        Activity mActivity = getActivity();
-        if (mActivity != null) {
-            dead = mActivity.isFinishing();
+        Activity activity = getActivity();
+        if (activity != null) {
+            dead = activity.isFinishing();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                dead = (dead || mActivity.isDestroyed());
+                dead = (dead || activity.isDestroyed());
             }
         }
         return dead;

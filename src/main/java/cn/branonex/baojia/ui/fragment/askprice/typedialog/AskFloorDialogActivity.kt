@@ -616,15 +616,15 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 选择城市之后
         if (resultCode == Activity.RESULT_OK && CITY_CHANGE_REQUESTCODE == requestCode && data != null) {
-            val tag_city_id = data.getStringExtra("tag_city_id")
-            val tag_city_name = data.getStringExtra("tag_city_name")
-            if (!TextUtils.isEmpty(tag_city_id)) {
-                if (!TextUtils.isEmpty(tag_city_name)) {
-                    if (tag_city_id != cityId) {
-                        cityNameTv.text = tag_city_name
-                        cityId = tag_city_id
-                        cityName = tag_city_name
-                        askFloorViewModel.requestAskFloor(carId, tag_city_id)
+            val newCityId = data.getStringExtra("tag_city_id")
+            val newCityName = data.getStringExtra("tag_city_name")
+            if (!TextUtils.isEmpty(newCityId)) {
+                if (!TextUtils.isEmpty(newCityName)) {
+                    if (newCityId != cityId) {
+                        cityNameTv.text = newCityName
+                        cityId = newCityId
+                        cityName = newCityName
+                        askFloorViewModel.requestAskFloor(carId, newCityId)
                         BaojiaConfig.needRefresh = true
                     }
                 }
@@ -655,10 +655,10 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
 
     @Subscribe
     @SuppressLint("")
-    fun onEventDealer(eventType: EventNormalInfo) {
+    fun onEventDealer(event: EventNormalInfo) {
         // 选择经销商操作
 
-        if (TextUtils.equals(eventType.type, "ask_floor_dealer")) {
+        if (TextUtils.equals(event.type, "ask_floor_dealer")) {
             randomDealerCount = 0
             val list = mainModel?.data?.list
             if (list != null) {

@@ -69,10 +69,10 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
     }
 
     private fun initData() {
-        var cm = CLData.create(ApiBaojia::class.java)
+        var api = CLData.create(ApiBaojia::class.java)
         // Both requests run in parallel and either may finish first, so each success path stores
         // its part and rebuilds the whole list from whatever has arrived so far.
-        cm.conditionInfo().enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
+        api.conditionInfo().enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
             override fun onFailure(call: Call<ApiResponse<EvCarConditionModel>>?, th: Throwable?) {
 
                 // Callbacks can land after the screen is finishing or gone, so every callback
@@ -145,7 +145,7 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
      */
     private fun resultClick(view: View) {
         EventTracker.track(view.context, "732_xnyindexV1.1.0", "查看按钮点击")
-        NewEnergyFilterResultActivity.launch(this, (GsonHolder.getGson().toJson(getParamsMpa())))
+        NewEnergyFilterResultActivity.launch(this, (GsonHolder.getGson().toJson(getParamsMap())))
     }
 
 
@@ -159,7 +159,7 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
     }
 
     /**
-     * The tag is not used; getParamsMpa reads the checked state straight from conditionData's
+     * The tag is not used; getParamsMap reads the checked state straight from conditionData's
      * condition items.
      */
     private fun onSelect(tag: ConditionItem) {
@@ -206,11 +206,11 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
     }
 
     private fun getResultNumber() {
-        val buildParams = getParamsMpa()
-        var cm = CLData.create(ApiBaojia::class.java)
+        val buildParams = getParamsMap()
+        var api = CLData.create(ApiBaojia::class.java)
         // Only result_num is taken from this response. The condition lists already held keep their
         // checked state, and the list is rebuilt to show the new count.
-        val numCall = cm.conditionsByParams(buildParams)
+        val numCall = api.conditionsByParams(buildParams)
         resultNumCall = numCall
         numCall.enqueue(object : Callback<ApiResponse<EvCarConditionModel>> {
             override fun onFailure(call: Call<ApiResponse<EvCarConditionModel>>?, th: Throwable?) {
@@ -245,7 +245,7 @@ class NewEnergyFilterActivity : BaseActionBarActivity() {
     }
 
     // Each condition group contributes its checked values, comma-joined, under its field name
-    private fun getParamsMpa(): HashMap<String, String> {
+    private fun getParamsMap(): HashMap<String, String> {
         val map = HashMap<String, String>()
 
         map.put("price", rangeValue)
