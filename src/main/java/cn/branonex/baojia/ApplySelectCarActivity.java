@@ -169,10 +169,10 @@ public class ApplySelectCarActivity extends BaseActivity {
 		// The indicator is one tab plus its 1px divider wide (itemWidth + 1). Stepping by its
 		// width therefore moves exactly one tab.
 		indicator = new View(this);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
 				itemWidth + 1, 2);// 分隔线1px
-		params2.addRule(RelativeLayout.ALIGN_BOTTOM, ResIds.ViewIds.topTitleLayout);
-		indicator.setLayoutParams(params2);
+		indicatorParams.addRule(RelativeLayout.ALIGN_BOTTOM, ResIds.ViewIds.topTitleLayout);
+		indicator.setLayoutParams(indicatorParams);
 		indicator.setBackgroundColor(getResources().getColor(ResIds.ColorIds.bj_blue));
 		// The tag records the tab index the indicator sits under. updateTabSelection reads it as
 		// the animation start.

@@ -123,8 +123,8 @@ public class CarSealerListActivity extends BaseActivity implements AdapterView.O
     private List<DealerModel> toDealerModels(List<YiCheDealerList> list) {
         List<DealerModel> dealerModels = new ArrayList<>();
         DealerModel dealerModel;
-        for (YiCheDealerList m : list) {
-            dealerModel = m.getDealerModel();
+        for (YiCheDealerList dealer : list) {
+            dealerModel = dealer.getDealerModel();
             // Each dealer is stamped with this page's car and city. Both strings must be numeric,
             // or Long.valueOf and Integer.valueOf throw NumberFormatException.
             dealerModel.setCarID(Long.valueOf(carId));

@@ -29,7 +29,7 @@ import retrofit2.Response;
 public class RecommendForYouActivity extends BaseActivity {
 
     public static final String EXTRA_PRICE = "extra_price";
-    public static final String EXTRA_L = "extra_l";
+    public static final String EXTRA_LEVEL = "extra_l";
     private static final int PAGE_SIZE = 20;
     PageAlertView alertView;
     View loadingView;
@@ -43,7 +43,7 @@ public class RecommendForYouActivity extends BaseActivity {
     public static void start(Context context, String price, int level) {
         Intent intent = new Intent(context, RecommendForYouActivity.class);
         intent.putExtra(EXTRA_PRICE, price);
-        intent.putExtra(EXTRA_L, level);
+        intent.putExtra(EXTRA_LEVEL, level);
         context.startActivity(intent);
     }
 
@@ -58,7 +58,7 @@ public class RecommendForYouActivity extends BaseActivity {
         setTitle("竞争车系");
         price = getIntent().getStringExtra(EXTRA_PRICE);
         // Without the extra the level is -1, and it is sent to the request as is.
-        level = getIntent().getIntExtra(EXTRA_L, -1);
+        level = getIntent().getIntExtra(EXTRA_LEVEL, -1);
         initViews();
         initListeners();
         loadCars();

@@ -294,10 +294,10 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
         toolbar.addView2Toolbar(view, Gravity.CENTER);
 
         tabLayout = findViewById(R.id.tabs);
-        CLTabLayout.Tab tab = tabLayout.newTab().setText("全款买车");
-        CLTabLayout.Tab tab2 = tabLayout.newTab().setText("贷款买车");
-        tabLayout.addTab(tab);
-        tabLayout.addTab(tab2);
+        CLTabLayout.Tab cashTab = tabLayout.newTab().setText("全款买车");
+        CLTabLayout.Tab loanTab = tabLayout.newTab().setText("贷款买车");
+        tabLayout.addTab(cashTab);
+        tabLayout.addTab(loanTab);
 
         tabLayout.addOnTabSelectedListener(new CLTabLayout.OnTabSelectedListener() {
             @Override

@@ -139,7 +139,7 @@ public class CarPriceOldScreensTest {
     @Test
     public void recommendedSeriesOpenTheirPageAndAnEmptyPriceSaysNoCar() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendForYouActivity.class)
-                .putExtra(RecommendForYouActivity.EXTRA_PRICE, "10-15").putExtra(RecommendForYouActivity.EXTRA_L, 3);
+                .putExtra(RecommendForYouActivity.EXTRA_PRICE, "10-15").putExtra(RecommendForYouActivity.EXTRA_LEVEL, 3);
         RecommendForYouActivity activity = start(RecommendForYouActivity.class, intent);
         view(activity, "朗逸");
         ListView list = view(activity, "car_listView");

@@ -81,9 +81,9 @@ public class TipView extends View {
         //画出整个遮罩
         cacheCanvas.drawColor(Color.parseColor("#90000000"));
 
-        RectF oval1 = new RectF(tipRect);
+        RectF tipBounds = new RectF(tipRect);
         //抠图
-        cacheCanvas.drawRoundRect(oval1, 10, 10, paint);
+        cacheCanvas.drawRoundRect(tipBounds, 10, 10, paint);
 
         //贴图
         canvas.drawBitmap(cacheBitmap, 0, 0, null);
