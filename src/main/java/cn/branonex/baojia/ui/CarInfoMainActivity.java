@@ -105,10 +105,10 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
         int[] to = new int[2];
         badgeView.getLocationInWindow(to);
         // 设置动画
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(fromView, "translationX", new float[]{(float) (location[0] + w / 2), (float) to[0]});
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(fromView, "translationY", new float[]{(float) (location[1] - h / 2), (float) to[1]});
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(fromView, "translationX", new float[]{location[0] + w / 2, to[0]});
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(fromView, "translationY", new float[]{location[1] - h / 2, to[1]});
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{moveX, moveY});
+        animatorSet.playTogether(moveX, moveY);
         animatorSet.setDuration(500);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
