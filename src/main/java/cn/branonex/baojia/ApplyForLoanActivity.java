@@ -217,8 +217,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(loanInfo.userTel)) {
             AppCourierClient courierClient = Courier.getInstance().create(AppCourierClient.class);
             if (courierClient != null) {
-                String loginUserPhone = courierClient.getLoginUserPhone(this);
-                loanInfo.userTel = loginUserPhone;
+                loanInfo.userTel = courierClient.getLoginUserPhone(this);
             }
         }
 
