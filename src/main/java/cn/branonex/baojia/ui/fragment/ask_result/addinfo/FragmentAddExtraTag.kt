@@ -47,7 +47,7 @@ class FragmentAddExtraTag : BaseFragment() {
 
     private fun loadQuestions() {
         tips.showLoading("")
-        val apiService = CLData.create(ApiBaojia::class.java) as ApiBaojia
+        val apiService = CLData.create(ApiBaojia::class.java)
         apiService.getExtraTagQuestions().enqueue(object : Callback<ApiResponse2<QuestionData>> {
             override fun onFailure(call: Call<ApiResponse2<QuestionData>>?, t: Throwable?) {
                 if (LifecycleUtils.isDestroyed(this@FragmentAddExtraTag)) {
