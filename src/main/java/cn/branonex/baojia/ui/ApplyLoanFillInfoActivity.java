@@ -103,8 +103,7 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
 		}
 		
 		Intent intent = new Intent();
-		String value = etFour.getText().toString();
-        applyModel.certificateNumber = value;
+        applyModel.certificateNumber = etFour.getText().toString();
         intent.putExtra(EXTRAL_MODEL, applyModel);
         setResult(RESULT_OK, intent);
         super.finish();
