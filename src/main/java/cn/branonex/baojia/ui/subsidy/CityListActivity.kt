@@ -138,9 +138,9 @@ class CityListActivity : BaseActionBarActivity() {
         CityStore.refresh(this)
     }
 
-    private fun rowClick(c: CityModel) {
-        val code = c.cityCode
-        val name = c.cityName
+    private fun rowClick(city: CityModel) {
+        val code = city.cityCode
+        val name = city.cityName
 
         // The city is stored even if its code or name is null, but the event is posted only when
         // both are present.

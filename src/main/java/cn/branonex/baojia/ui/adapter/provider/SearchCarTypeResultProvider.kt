@@ -102,11 +102,11 @@ class SearchCarTypeResultProvider :
             holder.llTags.visibility = View.VISIBLE
             // Clear tags from the previous bind, or a recycled row would keep adding to them.
             holder.llTags.removeAllViews()
-            it.forEach { s ->
+            it.forEach { tagUrl ->
                 val context = holder.itemView.context
-                val sdv_temp = SimpleDraweeView(context)
-                sdv_temp.setImageURI(s)
-                val templateImageParams = ImageUtils.getAspectRatio(s)
+                val tagView = SimpleDraweeView(context)
+                tagView.setImageURI(tagUrl)
+                val templateImageParams = ImageUtils.getAspectRatio(tagUrl)
                 // Scale the tag to a height of 18dp, keeping the image's aspect ratio
                 if (templateImageParams.width != 0 && templateImageParams.height != 0) {
                     // Width keeps the image's aspect ratio at an 18dp height. For a 60x20 image at
@@ -118,9 +118,9 @@ class SearchCarTypeResultProvider :
                     val layoutParams: LinearLayout.LayoutParams =
                         LinearLayout.LayoutParams(width, timesHeight)
                     layoutParams.setMargins(DensityUtils.dpToPx(10f), 0, 0, 0)
-                    sdv_temp.layoutParams = layoutParams
+                    tagView.layoutParams = layoutParams
                 }
-                holder.llTags.addView(sdv_temp)
+                holder.llTags.addView(tagView)
             }
         } ?: run {
             // Null or empty tags hide the row. Any old tag views stay attached but are not shown.

@@ -70,14 +70,14 @@ class MulitTypeFollowkActivity : BaseActionBarActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                val st = if (position == 0) {
+                val label = if (position == 0) {
                     "关注页曝光"
                 } else if (position == 1) {
                     "足迹页曝光"
                 } else {
                     "比价页曝光"
                 }
-                EventTracker.onEvent(this@MulitTypeFollowkActivity, "742_gzpk", st)
+                EventTracker.onEvent(this@MulitTypeFollowkActivity, "742_gzpk", label)
             }
         })
 
