@@ -1725,8 +1725,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                                     }
                                 });
                         // 提交成功后发送事件
-                        OrderRefreshEvent eve = new OrderRefreshEvent(true, 1);
-                        EventBus.getDefault().post(eve);
+                        EventBus.getDefault().post(new OrderRefreshEvent(true, 1));
                         if (response.body() != null && response.body().data != null) {
                             SubmitOrderResult.Data data = response.body().data;
                             String from_tips = data.from_tips;
