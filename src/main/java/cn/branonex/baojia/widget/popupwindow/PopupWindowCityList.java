@@ -139,15 +139,15 @@ public class PopupWindowCityList extends PopupWindow {
         initSubList();  // 初始化子城市列表
 
         // 如果之前已经定位好了，则不再重新定位
-        String fp = LocationUtils.getProvince(context);
-        String fc = LocationUtils.getCity(context);
-        String fd = LocationUtils.getDistrict(context);
+        String storedProvince = LocationUtils.getProvince(context);
+        String storedCity = LocationUtils.getCity(context);
+        String storedDistrict = LocationUtils.getDistrict(context);
         // Province and city must both be non-empty to reuse the stored location. The district may
         // be empty.
-        if (!TextUtils.isEmpty(fp) && !TextUtils.isEmpty(fc)) {
-            province = fp;
-            city = fc;
-            district = fd;
+        if (!TextUtils.isEmpty(storedProvince) && !TextUtils.isEmpty(storedCity)) {
+            province = storedProvince;
+            city = storedCity;
+            district = storedDistrict;
             located = true;
             autoSelectLocatedCity();
         } else {
@@ -187,10 +187,10 @@ public class PopupWindowCityList extends PopupWindow {
             if (province.equals(city)) {
                 // 省份与城市相同时，在列表中查找该省份并加载其下属城市
                 for (int i = 0; i < cities.size(); i++) {
-                    CityInfo3 p = cities.get(i);
-                    if (province.contains(p.getCityName())) {
+                    CityInfo3 provinceInfo = cities.get(i);
+                    if (province.contains(provinceInfo.getCityName())) {
                         // 加载对应的区
-                        loadSubCities(p.getCityID(), true);
+                        loadSubCities(provinceInfo.getCityID(), true);
                     }
                 }
             }
@@ -205,11 +205,11 @@ public class PopupWindowCityList extends PopupWindow {
         // null when none matches or the list is empty.
         String[] ret = null;
         for (int i = 0; i < subCities.size(); i++) {
-            CityInfo3 c = subCities.get(i);
-            if (city.contains(c.getCityName())) {
+            CityInfo3 subCity = subCities.get(i);
+            if (city.contains(subCity.getCityName())) {
                 ret = new String[2];
-                ret[0] = c.getCityID();
-                ret[1] = c.getCityName();
+                ret[0] = subCity.getCityID();
+                ret[1] = subCity.getCityName();
                 break;
             }
         }
@@ -254,8 +254,8 @@ public class PopupWindowCityList extends PopupWindow {
 
                 // 选中项目
                 selectedPosition = position - cityListView.getHeaderViewsCount();
-                CityInfo3 c = (CityInfo3) cityAdapter.getItem(selectedPosition);
-                if (c == null) {
+                CityInfo3 cityInfo = (CityInfo3) cityAdapter.getItem(selectedPosition);
+                if (cityInfo == null) {
                     return;
                 }
 
@@ -271,7 +271,7 @@ public class PopupWindowCityList extends PopupWindow {
                 subAdapter.notifyDataSetChanged();
 
                 // 加载对应的区
-                loadSubCities(c.getCityID(), false);
+                loadSubCities(cityInfo.getCityID(), false);
             }
         });
     }
@@ -291,14 +291,14 @@ public class PopupWindowCityList extends PopupWindow {
         subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CityInfo3 c = (CityInfo3) subAdapter.getItem(position - subListView.getHeaderViewsCount());
-                if (c == null) {
+                CityInfo3 subCity = (CityInfo3) subAdapter.getItem(position - subListView.getHeaderViewsCount());
+                if (subCity == null) {
                     return;
                 }
                 // With no listener set, tapping a sub-city neither closes the drawer nor dismisses
                 // the popup.
                 if (listener != null) {
-                    listener.onCitySelected(c.getCityID(), c.getCityName());
+                    listener.onCitySelected(subCity.getCityID(), subCity.getCityName());
                     if (drawerLayout.isDrawerOpen(subListView)) {
                         drawerLayout.closeDrawer(subListView);
                     }
@@ -411,10 +411,10 @@ public class PopupWindowCityList extends PopupWindow {
 
         // 自动定位的子城市
         if (loadLocation) {
-            String[] tmp = findMatchingCity();
-            if (tmp != null) {
-                selectedCityId = tmp[0];
-                selectedCityName = tmp[1];
+            String[] matchedCity = findMatchingCity();
+            if (matchedCity != null) {
+                selectedCityId = matchedCity[0];
+                selectedCityName = matchedCity[1];
                 locationText.setText(selectedCityName);
             } else {
                 locationText.setText("定位失败");
