@@ -166,9 +166,9 @@ public class BaseActionBarActivity extends AppCompatActivity {
         // Looked up here rather than in onCreate because subclasses call setContentView after
         // super.onCreate. mNavListenerSet keeps repeated onStart calls from attaching the listener
         // again.
-        View tooblar = findViewById(R.id.bj_abs_toolbar);
-        if(tooblar!=null &&tooblar instanceof ClToolbar){
-            mToolbar = (ClToolbar) tooblar;
+        View toolbar = findViewById(R.id.bj_abs_toolbar);
+        if(toolbar!=null &&toolbar instanceof ClToolbar){
+            mToolbar = (ClToolbar) toolbar;
             if(!mNavListenerSet){
                 mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override

@@ -486,13 +486,13 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         carImage = headView.findViewById(R.id.car_img);
         final String savedName = PrefsUtil.get(this, "yiche_order_uname", "");
         final String savedPhone;
-        String tmpPhone = PrefsUtil.get(this, "yiche_order_uphone", "");
-        if (TextUtils.isEmpty(tmpPhone)) {
+        String storedPhone = PrefsUtil.get(this, "yiche_order_uphone", "");
+        if (TextUtils.isEmpty(storedPhone)) {
             if (LinkRouter.courierClient != null) {
-                tmpPhone = LinkRouter.courierClient.getLoginUserPhone(this);
+                storedPhone = LinkRouter.courierClient.getLoginUserPhone(this);
             }
         }
-        savedPhone = tmpPhone;
+        savedPhone = storedPhone;
         autoFillHelper = AutoFillUtils.create(this);
         autoFillHelper.addField("phone");
         autoFillHelper.addField("name");
@@ -1947,13 +1947,13 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
     @Subscribe
     public void onEventCarSelected(CarSelectedEvent event) {
-        String cid = event.carId;
+        String selectedCarId = event.carId;
         // An empty id or the current car is ignored, so choosing the same car again does not reset
         // the list.
-        if (TextUtils.isEmpty(cid) || cid.equals(carId))
+        if (TextUtils.isEmpty(selectedCarId) || selectedCarId.equals(carId))
             return;
 
-        carId = cid;
+        carId = selectedCarId;
         resetListData();
         loadPriceData();
         AppConfig.needRefresh = true;

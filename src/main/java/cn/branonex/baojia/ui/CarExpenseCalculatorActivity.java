@@ -352,8 +352,8 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                             seatCount = Integer.parseInt(car.getSeat_nums());
                             displacement = car.getExhaust();
                             numberFormat.setGroupingSize(3);
-                            MarketAttribute mc = car.getMarket_attribute();
-                            String rightType = mc != null ? mc.getRight_type() : null;
+                            MarketAttribute marketAttribute = car.getMarket_attribute();
+                            String rightType = marketAttribute != null ? marketAttribute.getRight_type() : null;
                             if ("进口".equals(rightType)) {
                                 imported = false;
                                 glassQuotaText.setText(glassOptions[1]);
@@ -381,16 +381,16 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
             void updateCarInfo() {
                 dismissLoadingDialog();
                 try {
-                    MarketAttribute mc = car.getMarket_attribute();
+                    MarketAttribute marketAttribute = car.getMarket_attribute();
                     // Only an unknown price (0) is replaced, so a price passed in by the caller is
                     // kept. The Chinese characters are stripped before parsing: "12.58" becomes
                     // 125800.
                     if (carPrice == 0) {
-                        String referPrice = mc.getOfficial_refer_price();
+                        String referPrice = marketAttribute.getOfficial_refer_price();
                         referPrice = referPrice.replaceAll("万", "").replaceAll("起", "");
                         carPrice = (int) (PriceUtils.parseDouble(referPrice) * 10000.0);
                     }
-                    carName = car.getSerial().getAliasName() + " " + mc.getYear() + "款" + car.getCar_name();
+                    carName = car.getSerial().getAliasName() + " " + marketAttribute.getYear() + "款" + car.getCar_name();
                 } catch (Exception e) {
                 }
                 refreshTotals();

@@ -219,11 +219,11 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
             case 14200:
                 if (introFragment != null && introFragment.getIntroData() != null && introFragment.getIntroData().getData() != null) {
 
-                    Series data_ = introFragment.getIntroData().getData();
+                    Series seriesData = introFragment.getIntroData().getData();
 
-                    Series.BottomButton bottomButton = data_.bottom_button;
+                    Series.BottomButton bottomButton = seriesData.bottom_button;
 
-                    MarketAttribute marketAttribute = data_.getMarket_attribute();
+                    MarketAttribute marketAttribute = seriesData.getMarket_attribute();
 
                     if (bottomButton != null) {
                         new Gson().toJson(bottomButton);

@@ -272,9 +272,9 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
     }
 
     public void initData() {
-        ArrayList<CarPicModel> v_listPhoto = getIntent().getParcelableArrayListExtra(EXTRA_NEED_PHOTO_MODEL_LIST);
-        if (v_listPhoto != null) {
-            photoList.addAll(v_listPhoto);
+        ArrayList<CarPicModel> photos = getIntent().getParcelableArrayListExtra(EXTRA_NEED_PHOTO_MODEL_LIST);
+        if (photos != null) {
+            photoList.addAll(photos);
 
         }
 

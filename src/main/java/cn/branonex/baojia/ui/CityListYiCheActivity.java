@@ -198,8 +198,8 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
 
     private void initCityList() {
         cityListView = findViewById(R.id.city_listview);
-        View heardView = LayoutInflater.from(this).inflate(R.layout.bj_activity_city_location_text, null);
-        locationCityText = heardView.findViewById(R.id.location_city);
+        View locationHeader = LayoutInflater.from(this).inflate(R.layout.bj_activity_city_location_text, null);
+        locationCityText = locationHeader.findViewById(R.id.location_city);
         // Does nothing until a located city id has been resolved. Until then the header shows the
         // progress or failure text.
         locationCityText.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
             }
         });
         locationCityText.setText("正在定位城市...");
-        cityListView.addHeaderView(heardView);
+        cityListView.addHeaderView(locationHeader);
 
         cityAdapter = new CityListAdapter(this, false);
         cityListView.setAdapter(cityAdapter);

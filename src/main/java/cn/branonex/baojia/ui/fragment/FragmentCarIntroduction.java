@@ -512,11 +512,11 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             //获取排量 + 马力信息
             //（如果是电动车，NA设置为0，马力设置为电机功率）
             if (!TextUtils.isEmpty(bean.getExhaust_str())) {
-                Pair<Float, Float> pa = new Pair<>(bean.getExhaust(), bean.getMax_power());
-                if (!exhausts.contains(pa)) exhausts.add(pa);
+                Pair<Float, Float> group = new Pair<>(bean.getExhaust(), bean.getMax_power());
+                if (!exhausts.contains(group)) exhausts.add(group);
             } else {
-                Pair<Float, Float> pa = new Pair<>(0.0f, bean.getPeak_power());
-                if (!exhausts.contains(pa)) exhausts.add(pa);
+                Pair<Float, Float> group = new Pair<>(0.0f, bean.getPeak_power());
+                if (!exhausts.contains(group)) exhausts.add(group);
             }
         }
 

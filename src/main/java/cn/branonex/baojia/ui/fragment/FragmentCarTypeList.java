@@ -314,11 +314,11 @@ public class FragmentCarTypeList extends Fragment {
 
         @Override
         public String[] getSections() {
-            String[] sz = new String[sections.size()];
-            for (int i = 0; i < sz.length; i++) {
-                sz[i] = sections.get(i).first;
+            String[] titles = new String[sections.size()];
+            for (int i = 0; i < titles.length; i++) {
+                titles[i] = sections.get(i).first;
             }
-            return sz;
+            return titles;
         }
 
         /**

@@ -147,9 +147,9 @@ class PicMainListActivity : BaseActionBarActivity() {
 
                 // Guards against the adapter reporting fewer pages than categories.
                 if (index < tabView.tabCount) {
-                    val ch = multiMediaCategory[index]
+                    val category = multiMediaCategory[index]
                     val textView = TextView(this)
-                    textView.text = ch.cate_name
+                    textView.text = category.cate_name
                     textView.textSize = 15f
                     textView.setTextColor(Color.parseColor("#333333"))
                     // If tab 0 is already selected, select() below triggers onTabReselected, which

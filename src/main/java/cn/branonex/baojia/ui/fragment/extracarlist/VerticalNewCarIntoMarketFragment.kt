@@ -76,9 +76,9 @@ class VerticalNewCarIntoMarketFragment : BaseFragment() {
     }
 
     private fun showDates(data: List<CarIntoMarketConditionModel>) {
-        val d = Items()
-        d.addAll(data)
-        dateAdapter.items = d
+        val dates = Items()
+        dates.addAll(data)
+        dateAdapter.items = dates
 
         // The first date is selected automatically so the list loads without a tap. An empty list
         // selects nothing and requests no groups.
@@ -88,7 +88,7 @@ class VerticalNewCarIntoMarketFragment : BaseFragment() {
     }
 
     private fun showGroups(list: List<CarIntoMarketGroupModel>?) {
-        val d = Items()
+        val items = Items()
         // A null or empty group list shows a single empty-placeholder row instead.
         list?.let {
             if (it.isNotEmpty()) {
@@ -96,17 +96,17 @@ class VerticalNewCarIntoMarketFragment : BaseFragment() {
                     // A blank group name adds no header, but its items are still listed.
                     it.group_name?.let {
                         if (!TextUtils.isEmpty(it)) {
-                            d.add(NewCarDateViewProvider.DateHeaderItem(it))
+                            items.add(NewCarDateViewProvider.DateHeaderItem(it))
                         }
                     }
                     it.list?.let {
-                        d.addAll(it)
+                        items.addAll(it)
                     }
                 }
             } else
-                d.add(NewCarEmptyProvider.EmptyModel())
-        } ?: d.add(NewCarEmptyProvider.EmptyModel())
-        listAdapter.items = d
+                items.add(NewCarEmptyProvider.EmptyModel())
+        } ?: items.add(NewCarEmptyProvider.EmptyModel())
+        listAdapter.items = items
     }
 
     private fun bindDateProvider() {

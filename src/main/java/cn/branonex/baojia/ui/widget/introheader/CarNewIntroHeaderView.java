@@ -225,10 +225,10 @@ public class CarNewIntroHeaderView extends LinearLayout{
         // only when the title is non-empty.
         if (shorttips!=null){
             hotTagView.setVisibility(VISIBLE);
-            String ctentStr = shorttips.title;
-            if (TextUtils.isEmpty(ctentStr) == false) {
+            String tipTitle = shorttips.title;
+            if (TextUtils.isEmpty(tipTitle) == false) {
                 hotTagView.setFirstWord(shorttips.firstword, "#ffffff", "#ff6868");
-                hotTagView.setHotContentText(ctentStr);
+                hotTagView.setHotContentText(tipTitle);
                 hotTagView.setJumpUrl(shorttips.url);
             }
         }else{

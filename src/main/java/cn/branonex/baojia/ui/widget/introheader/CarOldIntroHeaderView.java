@@ -112,10 +112,10 @@ public class CarOldIntroHeaderView extends LinearLayout {
         shorttips = series.getShorttips();
         if (shorttips!=null){
             hotTagView.setVisibility(VISIBLE);
-            String ctentStr = shorttips.title;
-            if (TextUtils.isEmpty(ctentStr) == false) {
+            String tipTitle = shorttips.title;
+            if (TextUtils.isEmpty(tipTitle) == false) {
                 hotTagView.setFirstWord(shorttips.firstword, "#ffffff", "#ff6868");
-                hotTagView.setHotContentText(ctentStr);
+                hotTagView.setHotContentText(tipTitle);
                 hotTagView.setJumpUrl(shorttips.url);
             }
         }else{

@@ -823,7 +823,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         CLPrivacyAgreementDialog.show(
             this@AskFloorDialogActivity,
             bundle, object : DialogInterface.OnClickListener {
-                override fun onClick(di: DialogInterface, i: Int) {
+                override fun onClick(dialog: DialogInterface, which: Int) {
                     val phone = uPhoneEt.text.toString()
                     Privacy.setAgreed(phone.trim())
                     submitData()
@@ -833,7 +833,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 }
             }, object : DialogInterface.OnClickListener {
 
-                override fun onClick(di: DialogInterface, i: Int) {
+                override fun onClick(dialog: DialogInterface, which: Int) {
                     EventTracker.track(this@AskFloorDialogActivity,
                         "",
                         "报价大全隐私协议-不同意")
