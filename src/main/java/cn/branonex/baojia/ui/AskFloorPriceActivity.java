@@ -823,11 +823,11 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                         Bundle bundle = new Bundle();
                         bundle.putInt("extra_type", 1);
                         bundle.putString("news_url", getURL());
-                        CourierUri.Builder ub = new CourierUri.Builder();
-                        CourierUri courierUb = ub.module("main")
+                        CourierUri.Builder uriBuilder = new CourierUri.Builder();
+                        CourierUri browserUri = uriBuilder.module("main")
                                 .path("browser")
                                 .extras(bundle).build();
-                        Courier.getInstance().startActivity(widget.getContext(), courierUb);
+                        Courier.getInstance().startActivity(widget.getContext(), browserUri);
                     }
 
                     @Override

@@ -254,12 +254,12 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
         // Left empty when there is no current city or its name is empty. Note that the city name,
         // not an id, is sent.
-        String cityId = "";
+        String cityName = "";
         if (AppConfig.currentCity != null && !TextUtils.isEmpty(AppConfig.currentCity.getCityName())) {
-            cityId = AppConfig.currentCity.getCityName();
+            cityName = AppConfig.currentCity.getCityName();
         }
 
-        carApi.getHotBrands(HOT_CAR_LIMIT, cityId).enqueue(new Callback<HotBrandResponse>() {
+        carApi.getHotBrands(HOT_CAR_LIMIT, cityName).enqueue(new Callback<HotBrandResponse>() {
 
             private void showBrands(List<CarBrand> data) {
                 if (data == null) {
