@@ -45,8 +45,8 @@ public class AppHelpUpdateActivity extends Activity {
 	}
 
 	private void initViews() {
-		pager = (ViewPager) findViewById(R.id.view_pager);
-		indicator = (IconPageIndicator) findViewById(R.id.indicator);
+		pager = findViewById(R.id.view_pager);
+		indicator = findViewById(R.id.indicator);
 
 		adapter = new GuidePagerAdapter();
 		pager.setAdapter(adapter);
@@ -137,7 +137,7 @@ public class AppHelpUpdateActivity extends Activity {
 			// be selected.
 			if (position < guidePages.length) {
 				v = inflater.inflate(R.layout.row_welcome, null);
-				ImageView image = (ImageView) v.findViewById(R.id.guide_main_img);
+				ImageView image = v.findViewById(R.id.guide_main_img);
 				image.setImageResource(guidePages[position]);
 				((ViewPager) container).addView(v, 0);
 			}

@@ -383,21 +383,21 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 	}
 
 	private void findViews() {
-		titleText = (TextView) findViewById(R.id.welcome_title);
-		descText = (TextView) findViewById(R.id.welcome_desc);
+		titleText = findViewById(R.id.welcome_title);
+		descText = findViewById(R.id.welcome_desc);
 
-		cityLayout = (RelativeLayout) findViewById(R.id.chooseCityLayout);
-		cityText = (TextView) findViewById(R.id.city);
+		cityLayout = findViewById(R.id.chooseCityLayout);
+		cityText = findViewById(R.id.city);
 
-		typeLayouts[0] = (LinearLayout) findViewById(R.id.smallCarLayout);
-		typeLayouts[1] = (LinearLayout) findViewById(R.id.truckLayout);
-		typeLayouts[2] = (LinearLayout) findViewById(R.id.passengerCarLayout);
+		typeLayouts[0] = findViewById(R.id.smallCarLayout);
+		typeLayouts[1] = findViewById(R.id.truckLayout);
+		typeLayouts[2] = findViewById(R.id.passengerCarLayout);
 
-		checkedIcons[0] = (ImageView) findViewById(R.id.smallCarCheckedIv);
-		checkedIcons[1] = (ImageView) findViewById(R.id.truckCheckedIv);
-		checkedIcons[2] = (ImageView) findViewById(R.id.passengerCarCheckedIv);
+		checkedIcons[0] = findViewById(R.id.smallCarCheckedIv);
+		checkedIcons[1] = findViewById(R.id.truckCheckedIv);
+		checkedIcons[2] = findViewById(R.id.passengerCarCheckedIv);
 
-		sureButton = (Button) findViewById(R.id.chooseCarType_sure);
+		sureButton = findViewById(R.id.chooseCarType_sure);
 	}
 
 	/**

@@ -174,11 +174,11 @@ public class MessageAdapter extends BaseListAdapter2<MessageItem> {
         public AdViewHolder(View view) {
             // Views are found by id here rather than with @Bind, so no binder is involved. Each id
             // must exist in layout_message_ad_item.
-            adView = (CustomTextAdLayout) view.findViewById(R.id.ad_custom_view_frame);
-            detailView = (TextView) view.findViewById(R.id.detail_view);
-            tagView = (SuperTextView) view.findViewById(R.id.tv_ad);
-            titleView = (TextView) view.findViewById(R.id.title_view);
-            iconView = (ImageView) view.findViewById(R.id.icon_type);
+            adView = view.findViewById(R.id.ad_custom_view_frame);
+            detailView = view.findViewById(R.id.detail_view);
+            tagView = view.findViewById(R.id.tv_ad);
+            titleView = view.findViewById(R.id.title_view);
+            iconView = view.findViewById(R.id.icon_type);
         }
     }
 

@@ -48,7 +48,7 @@ public class SchoolDescPictureAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_school_desc_picture_item, parent, false);
-            holder.schoolEnvironment = (ImageView) convertView.findViewById(R.id.school_desc_environment_img);
+            holder.schoolEnvironment = convertView.findViewById(R.id.school_desc_environment_img);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

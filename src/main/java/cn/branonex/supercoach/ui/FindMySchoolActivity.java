@@ -616,7 +616,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
 
         // Looked up by the same id as descTv, so both fields point at the same view. It has to be
         // set before getUserLocation, whose request callback hides it.
-        tvDesc = (TextView) findViewById(cn.branonex.baojia.R.id.desc_tv);
+        tvDesc = findViewById(cn.branonex.baojia.R.id.desc_tv);
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         isHasAuth = getIntent().getBooleanExtra(EXTRA_ISHAS_AUTH, false);

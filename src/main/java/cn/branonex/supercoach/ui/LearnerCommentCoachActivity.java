@@ -58,7 +58,7 @@ public class LearnerCommentCoachActivity extends BaseActionBarActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learner_comment_coach);
         ButterKnife.bind(this);
-        Toolbar bar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar bar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(bar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("综合评价");
@@ -81,8 +81,8 @@ public class LearnerCommentCoachActivity extends BaseActionBarActivity implement
             // Passing the list as parent with attach=false takes the layout params from the list
             // without attaching the view. The adapter adds it as a header instead.
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.head_coach_evaluate, coachDetailEvaluateShow, false);
-            FlexboxLayout tags_list = (FlexboxLayout) inflate.findViewById(R.id.coach_tags_list);
-            TextView tv_coach_detail_introduce = (TextView) inflate.findViewById(R.id.coach_detail_introduce);
+            FlexboxLayout tags_list = inflate.findViewById(R.id.coach_tags_list);
+            TextView tv_coach_detail_introduce = inflate.findViewById(R.id.coach_detail_introduce);
             tv_coach_detail_introduce.setText(serializableExtra.remark);
             //有特色教学
             if (!TextUtils.isEmpty(serializableExtra.specialvalue)) {

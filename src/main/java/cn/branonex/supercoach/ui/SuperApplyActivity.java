@@ -213,17 +213,17 @@ public class SuperApplyActivity extends BaseActionBarActivity {
         }
         selpo = getIntent().getIntExtra(CLASS_SEL_PO, -1);
         type = getIntent().getIntExtra(TYPE, TYPE_CLASS);
-        messageEdt = (EditText) findViewById(R.id.apply_class_form_message);
-        addressTv = (TextView) findViewById(R.id.apply_class_form_address);
+        messageEdt = findViewById(R.id.apply_class_form_message);
+        addressTv = findViewById(R.id.apply_class_form_address);
         checkbox_privacy = findViewById(R.id.checkbox_privacy);
-        tips_view = (LoadingDataTipsView) findViewById(R.id.tips_view);
+        tips_view = findViewById(R.id.tips_view);
 
-        mNameEdit = (EditText) findViewById(R.id.activity_apply_name);
-        classTypeTv = (TextView) findViewById(R.id.activity_visiting_card_class_type_tv);
-        mClassList = (NoScrollListView) findViewById(R.id.activity_visiting_card_class_list);
-        mPracticePartnerView = (PracticePartnerView) findViewById(R.id.activity_super_apply_practice_partner_view);
+        mNameEdit = findViewById(R.id.activity_apply_name);
+        classTypeTv = findViewById(R.id.activity_visiting_card_class_type_tv);
+        mClassList = findViewById(R.id.activity_visiting_card_class_list);
+        mPracticePartnerView = findViewById(R.id.activity_super_apply_practice_partner_view);
 
-        mMobileEdit = (EditText) findViewById(R.id.activity_apply_mobile);
+        mMobileEdit = findViewById(R.id.activity_apply_mobile);
         findViewById(R.id.activity_apply_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

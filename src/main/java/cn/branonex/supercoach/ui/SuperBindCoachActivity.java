@@ -160,7 +160,7 @@ public class SuperBindCoachActivity extends BaseActionBarActivity implements Vie
 
             }
         });
-        mSubmitView = (TextView) findViewById(R.id.activity_bind_coach_submit);
+        mSubmitView = findViewById(R.id.activity_bind_coach_submit);
         // Submit starts disabled until the name has at least 2 chars.
         mSubmitView.setClickable(false);
         mSubmitView.setEnabled(false);

@@ -108,7 +108,7 @@ public class SuperChooseSchoolActivity extends BaseActionBarActivity {
                         R.layout.item_choose_school, null);
                 holder.tvName = (TextView) convertView
                         .findViewById(R.id.tv);
-                holder.tvPinyin = (TextView) convertView.findViewById(R.id.tvPinyin);
+                holder.tvPinyin = convertView.findViewById(R.id.tvPinyin);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -297,7 +297,7 @@ public class SuperChooseSchoolActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_school);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("选择驾校");

@@ -126,9 +126,9 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
         mEditCommentCoach = inflate.findViewById(R.id.edit_comment_coach);
         mCommentCoachSubmit = inflate.findViewById(R.id.comment_coach_submit);
         mCoachTopInfoWithoutCommentRootview.setVisibility(View.VISIBLE);
-        mActivityVisitingCardHead = (RoundedImageView) mCoachTopInfoWithoutCommentRootview.findViewById(R.id.activity_visiting_card_head);
-        mActivityVisitingCardName = (TextView) mCoachTopInfoWithoutCommentRootview.findViewById(R.id.activity_visiting_card_name);
-        mActivityVisitingCardSchool = (TextView) mCoachTopInfoWithoutCommentRootview.findViewById(R.id.activity_visiting_card_school);
+        mActivityVisitingCardHead = mCoachTopInfoWithoutCommentRootview.findViewById(R.id.activity_visiting_card_head);
+        mActivityVisitingCardName = mCoachTopInfoWithoutCommentRootview.findViewById(R.id.activity_visiting_card_name);
+        mActivityVisitingCardSchool = mCoachTopInfoWithoutCommentRootview.findViewById(R.id.activity_visiting_card_school);
         if (myCommentAdapter == null) {
             myCommentAdapter = new CommentCoachAdapter(this);
         }

@@ -160,11 +160,11 @@ public class SuperInviteCoachActivity extends BaseActionBarActivity implements V
     }
 
     public void initView() {
-        mMyName = (EditText) findViewById(R.id.activity_invite_my_name);
-        mNameView = (EditText) findViewById(R.id.activity_invite_coach_name);
-        mMobileView = (EditText) findViewById(R.id.activity_invite_coach_mobile);
+        mMyName = findViewById(R.id.activity_invite_my_name);
+        mNameView = findViewById(R.id.activity_invite_coach_name);
+        mMobileView = findViewById(R.id.activity_invite_coach_mobile);
 
-        mSubmitView = (TextView) findViewById(R.id.activity_invite_coach_submit);
+        mSubmitView = findViewById(R.id.activity_invite_coach_submit);
         mSubmitView.setOnClickListener(this);
 
         // The mobile field is pre-filled only when a non-empty phone was passed.
@@ -189,7 +189,7 @@ public class SuperInviteCoachActivity extends BaseActionBarActivity implements V
         // Binding must follow setContentView, or tips_view cannot be found.
         ButterKnife.bind(this);
         EventTracker.onEvent(JKApplication.instance(), "666_invite_coach", "邀请教练入驻");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("关注教练");

@@ -95,16 +95,16 @@ public class SuperScanResultActivity extends BaseActionBarActivity implements Vi
     public void initView() {
         mScanUrl = getIntent().getStringExtra("bindscanurl");
         coachPhone = getIntent().getStringExtra(COACHPHONE);
-        mInfoLayout = (LinearLayout)findViewById(R.id.activity_scan_result_layout);
-        error_container = (LinearLayout)findViewById(R.id.activity_scan_result_error_container);
-        mHeadImage = (RoundedImageView)findViewById(R.id.activity_scan_result_image);
-        mCoachName = (TextView)findViewById(R.id.activity_scan_result_name);
-        mSchoolName = (TextView)findViewById(R.id.activity_scan_result_school);
-        mBindButton = (TextView)findViewById(R.id.activity_scan_result_bind);
-        mErrorView = (TextView)findViewById(R.id.activity_scan_result_error);
-        mRetryButton = (TextView)findViewById(R.id.activity_scan_result_retry);
-        cancel_bd = (TextView) findViewById(R.id.cancel_bd);
-        tips_view = (LoadingDataTipsView) findViewById(R.id.tips_view);
+        mInfoLayout = findViewById(R.id.activity_scan_result_layout);
+        error_container = findViewById(R.id.activity_scan_result_error_container);
+        mHeadImage = findViewById(R.id.activity_scan_result_image);
+        mCoachName = findViewById(R.id.activity_scan_result_name);
+        mSchoolName = findViewById(R.id.activity_scan_result_school);
+        mBindButton = findViewById(R.id.activity_scan_result_bind);
+        mErrorView = findViewById(R.id.activity_scan_result_error);
+        mRetryButton = findViewById(R.id.activity_scan_result_retry);
+        cancel_bd = findViewById(R.id.cancel_bd);
+        tips_view = findViewById(R.id.tips_view);
         tips_view.hide();
         mInfoLayout.setVisibility(View.GONE);
         mBindButton.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class SuperScanResultActivity extends BaseActionBarActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_result);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("关注教练");

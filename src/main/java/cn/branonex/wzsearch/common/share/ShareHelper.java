@@ -195,8 +195,8 @@ public class ShareHelper {
     private void initDialog(Activity context) {
         mDialog = new driverSeatLayout(context);
         mDialog.setContentView(R.layout.widget_dialog_share_new);
-        container = (LinearLayout) mDialog.findViewById(com.dratetia.clshare.R.id.dialog_content);
-        titleTv = (TextView) mDialog.findViewById(com.dratetia.clshare.R.id.share_title);
+        container = mDialog.findViewById(com.dratetia.clshare.R.id.dialog_content);
+        titleTv = mDialog.findViewById(com.dratetia.clshare.R.id.share_title);
 
         mDialog.findViewById(com.dratetia.clshare.R.id.share_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

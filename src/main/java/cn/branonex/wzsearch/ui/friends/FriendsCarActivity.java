@@ -182,15 +182,15 @@ public class FriendsCarActivity extends ShareActivity
     }
 
     private void initView() {
-        mAlertView = (PageAlertView) findViewById(R.id.alert_view);
+        mAlertView = findViewById(R.id.alert_view);
         mLoadingView = findViewById(R.id.dratetia_loading_view);
         tipView = findViewById(R.id.tips_error_view);
         searchBar = findViewById(R.id.search_bar);
-        searchText = (EditText) findViewById(R.id.search_text);
-        searchClearBtn = (ImageView) findViewById(R.id.search_clear_button);
-        sideBar = (RecyclerViewSideBar) findViewById(R.id.sidebar);
-        ptrRefresh = (PtrFrameLayout) findViewById(R.id.ptr_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        searchText = findViewById(R.id.search_text);
+        searchClearBtn = findViewById(R.id.search_clear_button);
+        sideBar = findViewById(R.id.sidebar);
+        ptrRefresh = findViewById(R.id.ptr_refresh);
+        recyclerView = findViewById(R.id.recyclerview);
         searchBar.setOnClickListener(this);
         searchClearBtn.setOnClickListener(this);
         searchText.setOnClickListener(this);

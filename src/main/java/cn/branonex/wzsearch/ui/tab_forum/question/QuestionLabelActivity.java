@@ -91,12 +91,12 @@ public class QuestionLabelActivity extends BaseActionBarActivity {
         // The two pages differ by first argument, 3 or 4, and by position, 0 or 1.
         this.fragments[0] = FragmentMyQALabel.newInstance(3, this.tagId, 0);
         this.fragments[1] = FragmentMyQALabel.newInstance(4, this.tagId, 1);
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+        this.viewPager = findViewById(R.id.view_pager);
         // With only two pages, a limit of 2 keeps both fragments alive.
         this.viewPager.setOffscreenPageLimit(2);
         this.adapter = new CustomAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(this.adapter);
-        this.pageTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        this.pageTabs = findViewById(R.id.tabs);
         this.pageTabs.setTypeface(null, 0);
         this.pageTabs.setViewPager(this.viewPager);
         this.pageTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -103,10 +103,10 @@ public class QuestionLabelDetailActivity extends BaseActionBarActivity
         mTabString.add("已解决");
         mTabString.add("热门");
         mTabString.add("待解决");
-        this.mVpContent = (ViewPager) this.findViewById(R.id.vpContent);
+        this.mVpContent = this.findViewById(R.id.vpContent);
         this.fragments = new Fragment[3];
-        this.mClTabView = (ClTabsView) this.findViewById(R.id.clTabsView);
-        this.mQuestionAsk = (ImageView) this.findViewById(R.id.question_ask);
+        this.mClTabView = this.findViewById(R.id.clTabsView);
+        this.mQuestionAsk = this.findViewById(R.id.question_ask);
         // A limit of 2 with three pages keeps all three fragments alive when tabs are switched.
         this.mVpContent.setOffscreenPageLimit(2);
         //已解决
