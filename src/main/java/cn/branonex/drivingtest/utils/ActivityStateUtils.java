@@ -13,7 +13,7 @@ public class ActivityStateUtils {
     /** True when there is no activity, or it is finishing or destroyed. */
     public static boolean isFinishing(Activity activity) {
         return activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     /** True when the GPS or the network location provider is switched on. */

@@ -70,7 +70,7 @@ class XeSdkWebActivity : BaseActionBarActivity() {
 
     internal fun initView() {
         xiaoEWeb = XiaoEWeb.with(this)
-                .setWebParent(findViewById<RelativeLayout>(R.id.web_xiaoer_layout), ViewGroup.LayoutParams(-1, -1))
+                .setWebParent(findViewById<RelativeLayout>(R.id.web_xiaoer_layout), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultUI()
                 .useDefaultTopIndicator(resources.getColor(R.color.app_blue))
                 .buildWeb()

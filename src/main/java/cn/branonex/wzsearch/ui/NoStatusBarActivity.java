@@ -60,7 +60,7 @@ public class NoStatusBarActivity  extends BasePermissActivity {
         }
         // Runs on API 23 and above even when translucency is off. On non-MIUI systems the
         // reflection throws and the call just returns false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setMIUIStatusBarLightMode(getWindow(), true);
         }
     }

@@ -3,6 +3,7 @@ package cn.branonex.wzsearch.ui.tab_forum.question;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -61,7 +62,7 @@ public class QuestionLabelActivity extends BaseActionBarActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 
@@ -73,7 +74,7 @@ public class QuestionLabelActivity extends BaseActionBarActivity {
         intent.putExtra("title", title);
         intent.putExtra("tagId", tagId);
         intent.putExtra("index", index);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
     /**
@@ -97,7 +98,7 @@ public class QuestionLabelActivity extends BaseActionBarActivity {
         this.adapter = new CustomAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(this.adapter);
         this.pageTabs = findViewById(R.id.tabs);
-        this.pageTabs.setTypeface(null, 0);
+        this.pageTabs.setTypeface(null, Typeface.NORMAL);
         this.pageTabs.setViewPager(this.viewPager);
         this.pageTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
