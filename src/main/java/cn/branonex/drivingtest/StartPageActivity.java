@@ -693,7 +693,7 @@ public class StartPageActivity extends BaseActionBarActivity {
             jumpToNext(false);
         } else if (msg.what == 1012) {
             if (JKApplication.instance().foregroundActivityCount == 1 && skipCountText != null) {
-                countDownRemaining -= 1000;
+                countDownRemaining -= TICK_INTERVAL_MS;
                 if (countDownRemaining < 0) {
                     countDownRemaining = 0;
                 }
@@ -705,7 +705,7 @@ public class StartPageActivity extends BaseActionBarActivity {
                 if (countDownRemaining <= 0) {
                     mHandler.sendEmptyMessage(1011);
                 } else {
-                    mHandler.sendEmptyMessageDelayed(1012, 1000);
+                    mHandler.sendEmptyMessageDelayed(1012, TICK_INTERVAL_MS);
                 }
             }
         }
@@ -738,6 +738,6 @@ public class StartPageActivity extends BaseActionBarActivity {
     public void startCountDown(long duration) {
         countDownRemaining = duration;
         skipCountText.setText(String.format(" %s 跳过 ", duration / 1000));
-        mHandler.sendEmptyMessageDelayed(1012, 1000);
+        mHandler.sendEmptyMessageDelayed(1012, TICK_INTERVAL_MS);
     }
 }

@@ -561,7 +561,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
     protected void onBackPressedTemp(boolean isActionBack) {
         // For type 3, back shows a dialog instead of leaving. The positive button closes the page;
         // the negative one only logs and stays.
-        boolean is3S = mDemandType == 3;
+        boolean is3S = mDemandType == TYPE_DINGXINAG_SCHOOL;
         if (is3S) {
             SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setMessage("      走过路过别错过，留下点什么\n      呗，亲~")
@@ -894,7 +894,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
                         // Type 3 shows the CommonDialog whose right button opens the city consult
                         // page. Type 2 records the flag and shows a dialog whose positive button,
                         // request code DIALOG_SHOW, closes the page.
-                        if (demandType == 1 || demandType == 3) {
+                        if (demandType == 1 || demandType == TYPE_DINGXINAG_SCHOOL) {
                             showDialog();
                         } else {
                             AppPrefs.getDefault().putBoolean("KEY_ISCOMMITONESHOTCONSULTINFORMATION_COACH", true);
@@ -1014,7 +1014,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
             }
             // Computed for every type but sent only for type 3.
             String schollIds = getCheckedSchoolId();
-            if (demandType == 3) {
+            if (demandType == TYPE_DINGXINAG_SCHOOL) {
 
                 if (!TextUtils.isEmpty(schollIds)) {
                     map.put("school_id", schollIds);
