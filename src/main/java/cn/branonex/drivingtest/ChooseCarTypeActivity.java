@@ -252,16 +252,16 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 		// province without children is itself the answer.
 		if (province.equals(city)) {
 			for (int i = 0; i < cities.size(); i++) {
-				City obj = cities.get(i);
-				if (province.contains(obj.getName())) {
-					if (obj.getChildren() == null) {
-						return new String[]{obj.getId(), obj.getFid(), obj.getName()};
+				City provinceEntry = cities.get(i);
+				if (province.contains(provinceEntry.getName())) {
+					if (provinceEntry.getChildren() == null) {
+						return new String[]{provinceEntry.getId(), provinceEntry.getFid(), provinceEntry.getName()};
 					} else {
-						for (int j = 0; j < obj.getChildren().size(); j++) {
-							City child = (City) obj.getChildren().get(j);
+						for (int j = 0; j < provinceEntry.getChildren().size(); j++) {
+							City child = (City) provinceEntry.getChildren().get(j);
 							if (district.contains(child.getName())) {
 								return new String[]{child.getId(), child.getFid(),
-										obj.getName() + " " + child.getName()};
+										provinceEntry.getName() + " " + child.getName()};
 							}
 						}
 					}
@@ -269,18 +269,18 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 			}
 		} else {
 			for (int i = 0; i < cities.size(); i++) {
-				City obj = cities.get(i);
-				if (province.contains(obj.getName())) {
+				City provinceEntry = cities.get(i);
+				if (province.contains(provinceEntry.getName())) {
 					// In this branch a province without children cannot hold the city, so the
 					// search ends with no match.
-					if (obj.getChildren() == null) {
+					if (provinceEntry.getChildren() == null) {
 						return null;
 					} else {
-						for (int j = 0; j < obj.getChildren().size(); j++) {
-							City child = (City) obj.getChildren().get(j);
+						for (int j = 0; j < provinceEntry.getChildren().size(); j++) {
+							City child = (City) provinceEntry.getChildren().get(j);
 							if (city.contains(child.getName())) {
 								return new String[]{child.getId(), child.getFid(),
-										obj.getName() + " " + child.getName()};
+										provinceEntry.getName() + " " + child.getName()};
 							}
 						}
 					}

@@ -54,12 +54,12 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
 	 * Appends only objects not already present by equals. Returns false only for null input, and
 	 * true even when nothing was added. Does not notify.
 	 */
-	public boolean addItems(List<CarType> objs) {
-		if (objs != null) {
-			for (int i = 0; i < objs.size(); i++) {
-				CarType obj = objs.get(i);
-				if (!items.contains(obj)) {
-					items.add(obj);
+	public boolean addItems(List<CarType> carTypes) {
+		if (carTypes != null) {
+			for (int i = 0; i < carTypes.size(); i++) {
+				CarType carType = carTypes.get(i);
+				if (!items.contains(carType)) {
+					items.add(carType);
 				}
 			}
 			return true;
