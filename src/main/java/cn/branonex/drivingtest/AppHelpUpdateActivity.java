@@ -55,12 +55,12 @@ public class AppHelpUpdateActivity extends Activity {
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -119,7 +119,7 @@ public class AppHelpUpdateActivity extends Activity {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -132,16 +132,16 @@ public class AppHelpUpdateActivity extends Activity {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			View v = null;
+			View page = null;
 			// Positions at or past guidePages.length add no view. The trailing page only exists to
 			// be selected.
 			if (position < guidePages.length) {
-				v = inflater.inflate(R.layout.row_welcome, null);
-				ImageView image = v.findViewById(R.id.guide_main_img);
+				page = inflater.inflate(R.layout.row_welcome, null);
+				ImageView image = page.findViewById(R.id.guide_main_img);
 				image.setImageResource(guidePages[position]);
-				((ViewPager) container).addView(v, 0);
+				((ViewPager) container).addView(page, 0);
 			}
-			return v;
+			return page;
 		}
 
 		@Override
@@ -151,7 +151,7 @@ public class AppHelpUpdateActivity extends Activity {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -161,7 +161,7 @@ public class AppHelpUpdateActivity extends Activity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 

@@ -146,12 +146,12 @@ public class CommonEditActivity extends BaseActionBarActivity implements TextWat
 
     //------------------TextWatcher--------------------//
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (TextUtils.isEmpty(charSequence)) {
             mClearBtn.setVisibility(View.GONE);
         } else {

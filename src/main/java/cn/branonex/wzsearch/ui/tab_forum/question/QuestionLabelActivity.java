@@ -102,15 +102,15 @@ public class QuestionLabelActivity extends BaseActionBarActivity {
         this.pageTabs.setViewPager(this.viewPager);
         this.pageTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
         // Set after the adapter and tab strip are attached, so the strip shows the requested tab.
