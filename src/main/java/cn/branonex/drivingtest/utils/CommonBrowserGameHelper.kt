@@ -81,8 +81,8 @@ class CommonBrowserGameHelper(private val webView: CLWebView, private val fragme
                     if ((intent?.action == Intent.ACTION_PACKAGE_ADDED) || intent?.action == Intent.ACTION_PACKAGE_REPLACED) {
                         val dataString = intent?.dataString;
                         // strip the "package:" prefix
-                        val s = dataString?.substring(8);
-                        if (s == targetPackageName) {
+                        val installedPackage = dataString?.substring(8);
+                        if (installedPackage == targetPackageName) {
                             installCallback?.setResult(1)
                             installCallback?.let {
                                 dispatchCallback(it)

@@ -14,10 +14,10 @@ class LiveTokenCollector(private val activity: XeSdkWebActivity) : FlowCollector
             dismissLoadingDialog()
             when (val error = value.error) {
                 null -> {
-                    val v = value.data
+                    val response = value.data
                     // Only code 1 counts as success; any other code shows the server message.
-                    if (v.code == 1) {
-                        val token = v.data
+                    if (response.code == 1) {
+                        val token = response.data
                         // A token missing either part is rejected, and the web view is never
                         // built.
                         if (token == null || TextUtils.isEmpty(token.token_key) || TextUtils.isEmpty(token.token_value)) {
@@ -29,7 +29,7 @@ class LiveTokenCollector(private val activity: XeSdkWebActivity) : FlowCollector
                             initEvent()
                             syncToken(token)
                         }
-                    } else ToastUtils2.show(v.message ?: "请求异常")
+                    } else ToastUtils2.show(response.message ?: "请求异常")
                 }
                 else -> {
                     LogUtils.dTag("XIAOE_LOG", " XeSdkWebActivity -->  ${error.message}")
