@@ -192,11 +192,11 @@ public class StartPageActivity extends BaseActionBarActivity {
     }
 
     private void startVideoPage(boolean isFirst, boolean isUpdateFirst) {
-        Intent localIntent = new Intent(this, StartPageVideoActivity.class);
-        localIntent.putExtra("extra_url", parseLaunchUrl());
-        localIntent.putExtra("extra_isfirst", isFirst);
-        localIntent.putExtra("extra_isupdate", isUpdateFirst);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, StartPageVideoActivity.class);
+        intent.putExtra("extra_url", parseLaunchUrl());
+        intent.putExtra("extra_isfirst", isFirst);
+        intent.putExtra("extra_isupdate", isUpdateFirst);
+        startActivity(intent);
         overridePendingTransition(R.anim.alpha_1, R.anim.alpha_2);
         finish();
     }

@@ -278,8 +278,8 @@ public class FindMyCoachActivity extends BaseActionBarActivity {
     }
 
     void fillViews() {
-        String str = "点击提交即表示已阅读并同意《服务协议》";
-        SpannableString spString = new SpannableString(str);
+        String agreementText = "点击提交即表示已阅读并同意《服务协议》";
+        SpannableString spString = new SpannableString(agreementText);
         // Indices 13 to 19 cover "《服务协议》", the last six characters of the 19-character text, shown
         // in blue.
         spString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.font_blue)), 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

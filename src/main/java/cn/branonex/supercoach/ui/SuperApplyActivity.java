@@ -363,22 +363,22 @@ public class SuperApplyActivity extends BaseActionBarActivity {
     protected void doReceive(Intent intent) {
         super.doReceive(intent);
         if (intent != null) {
-            boolean bool = false;
+            boolean phoneVerified = false;
             String phone = student_tel;
 
             if ("receiver_login_success".equals(intent.getAction())) {
                 String myphone = getUserPref().getUserInfo().getPhone();
                 if (phone.equals(myphone)) {
-                    bool = true;
+                    phoneVerified = true;
                 }
             } else if ("cn.branonex.drivingtest.ACTION_VERIFY_PHONE_SUCCESS".equals(intent.getAction())) {
                 String checked = getUserPref().getString("prefs_phones_checked", "");
                 if (!TextUtils.isEmpty(checked) && checked.contains(phone)) {
-                    bool = true;
+                    phoneVerified = true;
                 }
             }
 
-            if (bool) {
+            if (phoneVerified) {
                 submit();
             }
         }

@@ -425,29 +425,29 @@ public class FriendsCarActivity extends ShareActivity
      * Reads one system property by running getprop and returns its first output line. If there is
      * no output it returns null, and on an IOException it returns "".
      */
-    public String getSystemProperty(String paramString) {
-        BufferedReader localBufferedReader = null;
-        Process localProcess = null;
+    public String getSystemProperty(String key) {
+        BufferedReader reader = null;
+        Process process = null;
         try {
-            String str = new StringBuilder("getprop ").append(paramString).toString();
-            localProcess = Runtime.getRuntime().exec(str);
-            localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()), 1024);
-            String value = localBufferedReader.readLine();
-            localBufferedReader.close();
+            String command = new StringBuilder("getprop ").append(key).toString();
+            process = Runtime.getRuntime().exec(command);
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+            String value = reader.readLine();
+            reader.close();
             return value;
-        } catch (IOException localIOException3) {
-            LogUtils.error("devuser", "Unable to read sysprop " + paramString, localIOException3);
+        } catch (IOException e) {
+            LogUtils.error("devuser", "Unable to read sysprop " + key, e);
             return "";
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
-                } catch (IOException localIOException2) {
-                    LogUtils.error("devuser", "Exception while closing InputStream", localIOException2);
+                    reader.close();
+                } catch (IOException closeError) {
+                    LogUtils.error("devuser", "Exception while closing InputStream", closeError);
                 }
             }
-            if (localProcess != null) {
-                localProcess.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
     }
