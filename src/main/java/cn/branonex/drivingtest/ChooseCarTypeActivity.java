@@ -258,7 +258,7 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 						return new String[]{provinceEntry.getId(), provinceEntry.getFid(), provinceEntry.getName()};
 					} else {
 						for (int j = 0; j < provinceEntry.getChildren().size(); j++) {
-							City child = (City) provinceEntry.getChildren().get(j);
+							City child = provinceEntry.getChildren().get(j);
 							if (district.contains(child.getName())) {
 								return new String[]{child.getId(), child.getFid(),
 										provinceEntry.getName() + " " + child.getName()};
@@ -277,7 +277,7 @@ public class ChooseCarTypeActivity extends BbsBaseActivity {
 						return null;
 					} else {
 						for (int j = 0; j < provinceEntry.getChildren().size(); j++) {
-							City child = (City) provinceEntry.getChildren().get(j);
+							City child = provinceEntry.getChildren().get(j);
 							if (city.contains(child.getName())) {
 								return new String[]{child.getId(), child.getFid(),
 										provinceEntry.getName() + " " + child.getName()};

@@ -163,7 +163,7 @@ public class SuperVisitingCardClassAdapter extends BaseAdapter {
         String money = "¥" + classEntity.price;
         StringUtils.setTwoSizeText(mContext, holder.getTextView(R.id.item_visiting_card_class_price), money, 1, 13, 18);
 
-        LinearLayout llTags = (LinearLayout) holder.getView(R.id.super_coach_tag_container);
+        LinearLayout llTags = holder.getView(R.id.super_coach_tag_container);
         // Recycled rows keep the views added on their previous bind, so both containers are
         // emptied before adding.
         llTags.removeAllViews();
@@ -181,7 +181,7 @@ public class SuperVisitingCardClassAdapter extends BaseAdapter {
             llTags.setVisibility(View.GONE);
         }
         // 班型标签
-        LinearLayout tagsLayout = (LinearLayout) holder.getView(R.id.classTagsLayout);
+        LinearLayout tagsLayout = holder.getView(R.id.classTagsLayout);
         tagsLayout.removeAllViews();
         if (!TextUtils.isEmpty(classEntity.tag)) {
             TextView tagTextView = new TextView(mContext);
