@@ -110,8 +110,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
 	public CarTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_set_car_type, parent, false);
 
-		CarTypeViewHolder holder = new CarTypeViewHolder(itemView);
-		return holder;
+		return new CarTypeViewHolder(itemView);
 	}
 
 	/**

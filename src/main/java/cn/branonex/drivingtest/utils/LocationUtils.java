@@ -135,13 +135,11 @@ public class LocationUtils {
 
 	public String getCity() {
 		// Falls back to 北京市 when no city has been saved yet.
-		String city = PreferenceUtils.getString(context, "location_city", "北京市");
-		return city;
+		return PreferenceUtils.getString(context, "location_city", "北京市");
 	}
 
 	public String getProvince() {
-		String pro = PreferenceUtils.getString(context, "location_province", "北京市");
-		return pro;
+		return PreferenceUtils.getString(context, "location_province", "北京市");
 	}
 
 	public boolean isLocationEnabled() {

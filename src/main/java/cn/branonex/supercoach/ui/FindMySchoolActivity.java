@@ -561,8 +561,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
     protected void onBackPressedTemp(boolean isActionBack) {
         // For type 3, back shows a dialog instead of leaving. The positive button closes the page;
         // the negative one only logs and stays.
-        boolean is3S = mDemandType == TYPE_DINGXINAG_SCHOOL;
-        if (is3S) {
+        if (mDemandType == TYPE_DINGXINAG_SCHOOL) {
             SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setMessage("      走过路过别错过，留下点什么\n      呗，亲~")
                     .setPositiveButtonText(R.string.back_up_and_have_a_look)

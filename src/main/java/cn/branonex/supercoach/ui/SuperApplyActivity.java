@@ -651,8 +651,7 @@ public class SuperApplyActivity extends BaseActionBarActivity {
      */
     boolean checkValue(String name, String mobile) {
         String namereal = mNameEdit.getText().toString().trim();
-        boolean isName = StringUtils.isChineseName(namereal);
-        if (!isName) {
+        if (!StringUtils.isChineseName(namereal)) {
             ToastUtils2.show("请输入您真实的中文姓名");
             return false;
         }
