@@ -31,7 +31,6 @@ class StartPageVideoActivity : BaseActionBarActivity() {
     }
 
     private fun onVideoPrepared(player: MediaPlayer) {
-        val videoView = videoView
         videoView.start()
     }
 
