@@ -52,11 +52,11 @@ class StartPageVideoActivity : BaseActionBarActivity() {
             }
         }
 
-        val mCityId = getCommonPref().getString("prefs_city_id", null)
-        val mProvinceId = getCommonPref().getString("prefs_province_id_new", null)
+        val cityId = getCommonPref().getString("prefs_city_id", null)
+        val provinceId = getCommonPref().getString("prefs_province_id_new", null)
 
         val intent: Intent
-        if (TextUtils.isEmpty(mCityId) && TextUtils.isEmpty(mProvinceId) || getCommonPref().getCarType() == -1) {
+        if (TextUtils.isEmpty(cityId) && TextUtils.isEmpty(provinceId) || getCommonPref().getCarType() == -1) {
             intent = Intent(this, SetCarTypeActivity::class.java)
         } else {
             intent = Intent(this, SlidingMainActivity::class.java)
