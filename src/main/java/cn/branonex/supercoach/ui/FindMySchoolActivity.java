@@ -781,11 +781,11 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
      */
     void fillViews() {
         SpannableStringBuilder builder = new SpannableStringBuilder("我同意将以上信息提交给第三方(驾校或教练)，并同意");
-        SpannableString spannableString2 = new SpannableString("《示例平台隐私政策》、《用户学车服务协议》");
+        SpannableString agreementTitles = new SpannableString("《示例平台隐私政策》、《用户学车服务协议》");
         // The second string has 21 characters. Offsets 0 to 10 cover the first bracketed title,
         // offset 10 is the separator and stays plain, and 11 to the end cover the second title.
         // Editing the text means moving these offsets.
-        spannableString2.setSpan(new ClickableSpan() {
+        agreementTitles.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebActivity.enter(FindMySchoolActivity.this, "https://links.example/url/TcLFRmNL");
@@ -797,7 +797,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
                 ds.setUnderlineText(true);
             }
         }, 0, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString2.setSpan(new ClickableSpan() {
+        agreementTitles.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebActivity.enter(FindMySchoolActivity.this, "https://links.example/url/ppkFPt9p");
@@ -808,8 +808,8 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
             }
-        }, 11, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(spannableString2);
+        }, 11, agreementTitles.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.append(agreementTitles);
         // The transparent highlight hides the tap background on the links. LinkMovementMethod is
         // what lets the ClickableSpans receive taps.
         tvDescTv.setHighlightColor(Color.TRANSPARENT);

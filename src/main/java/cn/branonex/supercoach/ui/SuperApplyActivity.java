@@ -300,8 +300,8 @@ public class SuperApplyActivity extends BaseActionBarActivity {
 
         // Offsets below: 0..10 covers the first 《…》 (10 characters). Index 10 is the 、 separator.
         // 11..length covers the second title.
-        SpannableString ss1 = new SpannableString("《星途平台隐私政策》、《用户学车服务协议》");
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        SpannableString agreementTitles = new SpannableString("《星途平台隐私政策》、《用户学车服务协议》");
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebActivity.enter(SuperApplyActivity.this, "https://links.example/url/TcLFRmNL");
@@ -314,8 +314,8 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                 ds.setUnderlineText(true);
             }
         };
-        ss1.setSpan(clickableSpan1, 0, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        agreementTitles.setSpan(privacyPolicySpan, 0, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ClickableSpan serviceAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebActivity.enter(SuperApplyActivity.this, "https://links.example/url/ppkFPt9p");
@@ -328,9 +328,9 @@ public class SuperApplyActivity extends BaseActionBarActivity {
                 ds.setUnderlineText(true);
             }
         };
-        ss1.setSpan(clickableSpan2, 11, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementTitles.setSpan(serviceAgreementSpan, 11, agreementTitles.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableStringBuilder.append(ss1);
+        spannableStringBuilder.append(agreementTitles);
         // Without LinkMovementMethod the ClickableSpans receive no taps. The transparent highlight
         // hides the tap background.
         privacy.setHighlightColor(Color.TRANSPARENT);
