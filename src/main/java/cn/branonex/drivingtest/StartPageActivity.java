@@ -399,19 +399,19 @@ public class StartPageActivity extends BaseActionBarActivity {
         }
 
         // 收集
-        boolean check1 = PackageUtils.isPackageAvailable(this, "com.handsgo.jiakao.android");
-        boolean check2 = PackageUtils.isPackageAvailable(this, "com.jxedt");
-        boolean check3 = PackageUtils.isPackageAvailable(this, "com.runbey.ybjk");
-        if (check1) {
+        boolean jiakaoBaodianInstalled = PackageUtils.isPackageAvailable(this, "com.handsgo.jiakao.android");
+        boolean jiaxiaoYidiantongInstalled = PackageUtils.isPackageAvailable(this, "com.jxedt");
+        boolean yuanbeiJiakaoInstalled = PackageUtils.isPackageAvailable(this, "com.runbey.ybjk");
+        if (jiakaoBaodianInstalled) {
             EventTracker.onEvent(JKApplication.instance(), "660_competing_installation", "驾考宝典");
         }
-        if (check2) {
+        if (jiaxiaoYidiantongInstalled) {
             EventTracker.onEvent(JKApplication.instance(), "660_competing_installation", "驾校一点通");
         }
-        if (check3) {
+        if (yuanbeiJiakaoInstalled) {
             EventTracker.onEvent(JKApplication.instance(), "660_competing_installation", "元贝驾考");
         }
-        if (!check1 && !check2 && !check3) {
+        if (!jiakaoBaodianInstalled && !jiaxiaoYidiantongInstalled && !yuanbeiJiakaoInstalled) {
             EventTracker.onEvent(JKApplication.instance(), "660_competing_installation", "无");
         }
 

@@ -80,12 +80,12 @@ public class PackageUtils {
 				if(WebActivity.isTopic(uri))  {
 					// Topic links are rewritten to the dratetia scheme with the tid query value;
 					// without tid the path ends in "null".
-					Uri uri2 = Uri.parse("dratetia://topic/open/"+uri.getQueryParameter("tid"));
-					context.startActivity(new Intent("android.intent.action.VIEW", uri2));
+					Uri topicUri = Uri.parse("dratetia://topic/open/"+uri.getQueryParameter("tid"));
+					context.startActivity(new Intent("android.intent.action.VIEW", topicUri));
 				} else {
 					try {       
-						Uri uri2 = Uri.parse(jumpUrl);   
-						context.startActivity(new Intent("android.intent.action.VIEW", uri2));
+						Uri jumpUri = Uri.parse(jumpUrl);   
+						context.startActivity(new Intent("android.intent.action.VIEW", jumpUri));
 					} catch (Exception e) {
 						Intent intent = new Intent(context, WebActivity.class);
 						intent.putExtra("url", jumpUrl);

@@ -257,19 +257,19 @@ public class FindMyCoachActivity extends BaseActionBarActivity {
     protected void doReceive(Intent intent) {
         super.doReceive(intent);
         if (intent != null) {
-            String phone2 = student_tel;
+            String submittedPhone = student_tel;
             boolean canRequest = false;
             if ("receiver_login_success".equals(intent.getAction())) {
                 mUserInfo = getUserPref().getUserInfo();
-                String phone1 = null;
+                String accountPhone = null;
                 if (mUserInfo != null) {
-                    phone1 = mUserInfo.getPhone();
+                    accountPhone = mUserInfo.getPhone();
                 }
-                canRequest = phone2 != null && phone2.equals(phone1);
+                canRequest = submittedPhone != null && submittedPhone.equals(accountPhone);
             } else if ("cn.branonex.drivingtest.ACTION_VERIFY_PHONE_SUCCESS".equals(intent.getAction())) {
                 String pps = getUserPref().getString("prefs_phones_checked", "");
                 // This is a substring test against the stored string of checked phones.
-                canRequest = !TextUtils.isEmpty(pps) && !TextUtils.isEmpty(phone2) && pps.contains(phone2);
+                canRequest = !TextUtils.isEmpty(pps) && !TextUtils.isEmpty(submittedPhone) && pps.contains(submittedPhone);
             }
             if (canRequest) {
                 submitOrder(city_code, student_name, student_tel, areaInfo, address, remark);

@@ -141,21 +141,21 @@ public class PracticeAddressActivity extends BaseActionBarActivity{
 
         // The row at adapter.mTempPosition is treated as the current selection. Tapping that same
         // row does nothing.
-        adapter.setOnItemClickListener((adapter1, view, position1) -> {
-                    if(adapter.mTempPosition != position1){
-                        CoachCardInfo.FieldsEntity entity = (CoachCardInfo.FieldsEntity) adapter1.getItem(position1);
-                        CoachCardInfo.FieldsEntity preEntity = (CoachCardInfo.FieldsEntity) adapter1.getItem(adapter.mTempPosition);
+        adapter.setOnItemClickListener((listAdapter, view, clickedPosition) -> {
+                    if(adapter.mTempPosition != clickedPosition){
+                        CoachCardInfo.FieldsEntity entity = (CoachCardInfo.FieldsEntity) listAdapter.getItem(clickedPosition);
+                        CoachCardInfo.FieldsEntity preEntity = (CoachCardInfo.FieldsEntity) listAdapter.getItem(adapter.mTempPosition);
 
                         if(entity != null && preEntity != null) {
                             entity.isCheck = true;
                             preEntity.isCheck = false;
-                            adapter1.notifyItemChanged(adapter.mTempPosition);
-                            adapter1.notifyItemChanged(position1);
+                            listAdapter.notifyItemChanged(adapter.mTempPosition);
+                            listAdapter.notifyItemChanged(clickedPosition);
                             // All markers are cleared and redrawn so the newly checked field gets
                             // the animated marker and the previous one does not.
                             mBaidumap.clear();
-                            for (CoachCardInfo.FieldsEntity entity1 : mFieldsList) {
-                                addOverlay(getLatLng(entity1), R.drawable.map_field_location, entity1.isCheck);
+                            for (CoachCardInfo.FieldsEntity fieldEntity : mFieldsList) {
+                                addOverlay(getLatLng(fieldEntity), R.drawable.map_field_location, fieldEntity.isCheck);
                             }
                         }
                     }

@@ -300,13 +300,13 @@ public class FacePlusPlusActivity extends PhotoActivity {
                     if (ActivityUtils.isActivityDead(FacePlusPlusActivity.this)) {
                         return;
                     }
-                    FacePlusPlusBankCardModel response1 = response.body();
-                    if (response1 == null) {
+                    FacePlusPlusBankCardModel bankCardResult = response.body();
+                    if (bankCardResult == null) {
                         resultFail();
                         finish();
                         return;
                     }
-                    if (response1.getCode() == 0) {
+                    if (bankCardResult.getCode() == 0) {
                         // When isConfirm is "1", the recognised number goes to
                         // VerifyBankCardActivity for confirmation and returns via BANK_VERIFY. Any
                         // other value, including null, verifies it directly.
@@ -320,7 +320,7 @@ public class FacePlusPlusActivity extends PhotoActivity {
                         }
                     } else {
                         resultFail();
-                        ToastUtils2.show(response1.getMsg());
+                        ToastUtils2.show(bankCardResult.getMsg());
                         finish();
                     }
                 }
