@@ -155,14 +155,14 @@ public class CoachCardInfo implements Serializable{
          * unchanged.
          */
         public String getMobile() {
-            String s = mobile;
+            String phone = mobile;
             try {
                 new CidUtils();
-                s = CidUtils.decryptMobile(mobile);
+                phone = CidUtils.decryptMobile(mobile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return s;
+            return phone;
         }
 
         /**
@@ -199,15 +199,15 @@ public class CoachCardInfo implements Serializable{
          * as stored, and so is any value whose decryption throws.
          */
         public String getMobile() {
-            String s = mobile;
+            String phone = mobile;
             try {
                 if (!TextUtils.isEmpty(mobile) && mobile.length() > 11) {
-                    s = CidUtils.decryptMobile(mobile);
+                    phone = CidUtils.decryptMobile(mobile);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return s;
+            return phone;
         }
 
         public void setMobile(String mobile) {
@@ -270,9 +270,9 @@ public class CoachCardInfo implements Serializable{
             if (TextUtils.isEmpty(another.distance)) {
                 return -1;
             }
-            float i;
+            float ownDistance;
             try {
-                i = Float.parseFloat(this.distance);
+                ownDistance = Float.parseFloat(this.distance);
             } catch (NumberFormatException e) {
                 try {
                     Float.parseFloat(another.distance);
@@ -281,13 +281,13 @@ public class CoachCardInfo implements Serializable{
                     return 0;
                 }
             }
-            float ii;
+            float otherDistance;
             try {
-                ii = Float.parseFloat(another.distance);
+                otherDistance = Float.parseFloat(another.distance);
             } catch (NumberFormatException e) {
                 return -1;
             }
-            return Float.compare(i, ii);
+            return Float.compare(ownDistance, otherDistance);
         }
     }
 

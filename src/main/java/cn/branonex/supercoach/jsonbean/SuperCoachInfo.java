@@ -73,30 +73,30 @@ public class SuperCoachInfo implements Serializable {
      * shorter values come back as stored, as does any value whose decryption throws.
      */
     public String getMobile() {
-        String s = mobile;
+        String phone = mobile;
         try {
             if (!TextUtils.isEmpty(mobile) && mobile.length() > 11) {
-                s = CidUtils.decryptMobile(mobile);
+                phone = CidUtils.decryptMobile(mobile);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return phone;
     }
 
     /**
      * Same rule as getMobile, applied to realmobile.
      */
     public String getRealmobile() {
-        String s = realmobile;
+        String phone = realmobile;
         try {
             if (!TextUtils.isEmpty(realmobile) && realmobile.length() > 11) {
-                s = CidUtils.decryptMobile(realmobile);
+                phone = CidUtils.decryptMobile(realmobile);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return phone;
     }
 
     public void setMobile(String mobile) {
