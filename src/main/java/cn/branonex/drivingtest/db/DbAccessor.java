@@ -681,15 +681,15 @@ public class DbAccessor extends ExamDataSource {
 
     /** "right", "wrong" and "unanswered" counts of the course's questions in the mode. */
     public Map<String, Integer> getPracticeResultCount(int course, PracticeMode mode) {
-        String c = String.valueOf(course);
-        String m = String.valueOf(mode.index());
-        int total = (int) count("SELECT COUNT(*) FROM dt_question WHERE course = ? AND city_id IS NULL", c);
+        String courseArg = String.valueOf(course);
+        String modeArg = String.valueOf(mode.index());
+        int total = (int) count("SELECT COUNT(*) FROM dt_question WHERE course = ? AND city_id IS NULL", courseArg);
         int right = (int) count("SELECT COUNT(*) FROM dt_practice_answer a JOIN dt_question q"
                 + " ON q.course = a.course AND q.id = a.question_id AND q.city_id IS NULL"
-                + " WHERE a.course = ? AND a.mode = ? AND a.is_right = 1", c, m);
+                + " WHERE a.course = ? AND a.mode = ? AND a.is_right = 1", courseArg, modeArg);
         int wrong = (int) count("SELECT COUNT(*) FROM dt_practice_answer a JOIN dt_question q"
                 + " ON q.course = a.course AND q.id = a.question_id AND q.city_id IS NULL"
-                + " WHERE a.course = ? AND a.mode = ? AND a.is_right = 0", c, m);
+                + " WHERE a.course = ? AND a.mode = ? AND a.is_right = 0", courseArg, modeArg);
         Map<String, Integer> map = new HashMap<>();
         map.put("right", right);
         map.put("wrong", wrong);
