@@ -221,12 +221,12 @@ public class LocationManager {
 	 * 计算两点间的距离（米），可先按源坐标类型转换为百度坐标
 	 * @param sourceLatLng		起点
 	 * @param targetLatLng		终点
-	 * @param srccorType		源坐标类型
-	 * @param type				是否转换起点坐标
-	 * @param destType			是否转换终点坐标
+	 * @param srcType			源坐标类型
+	 * @param convertSource		是否转换起点坐标
+	 * @param convertTarget		是否转换终点坐标
 	 * @return 距离，坐标无效时为0
 	 */
-	public static int getDistanceMeters(LatLng sourceLatLng, LatLng targetLatLng, CoordinateConverter.CoordType srccorType, boolean type, boolean destType) {
+	public static int getDistanceMeters(LatLng sourceLatLng, LatLng targetLatLng, CoordinateConverter.CoordType srcType, boolean convertSource, boolean convertTarget) {
 		// A zero coordinate on either point returns 0, so 0 can mean "no data" as well as "same
 		// place".
 		if(sourceLatLng == null || targetLatLng == null || sourceLatLng.latitude == 0 || sourceLatLng.longitude == 0 || targetLatLng.latitude == 0 || targetLatLng.longitude == 0) {
@@ -235,11 +235,11 @@ public class LocationManager {
 		
 		// Both flags convert from the same source type; the distance is then measured by
 		// DistanceUtil.
-		if(srccorType != null) {
-				if (type)
-					sourceLatLng = convertCoord(sourceLatLng, srccorType);
-				if (destType)
-					targetLatLng = convertCoord(targetLatLng, srccorType);
+		if(srcType != null) {
+				if (convertSource)
+					sourceLatLng = convertCoord(sourceLatLng, srcType);
+				if (convertTarget)
+					targetLatLng = convertCoord(targetLatLng, srcType);
 		}
 		
 		// The cast drops fractional metres: 123.9 -> 123.
@@ -252,19 +252,19 @@ public class LocationManager {
 	 * Returns -1 for a missing input, unlike getDistanceMeters, but still 0 when the cached point
 	 * is unset. The cached point is always converted with the same type as the input.
 	 */
-	public static int distanceToCurrent(LatLng latLng, CoordinateConverter.CoordType testType, boolean testGcj02ToBd09) {
+	public static int distanceToCurrent(LatLng latLng, CoordinateConverter.CoordType srcType, boolean convertSource) {
 		if(latLng == null || latLng.latitude == 0 || latLng.longitude == 0) {
 			return -1;
 		}
-		return LocationManager.getDistanceMeters(latLng, AppPrefs.getCommonPrefs().getCachedLatLng(), testType, testGcj02ToBd09, true);
+		return LocationManager.getDistanceMeters(latLng, AppPrefs.getCommonPrefs().getCachedLatLng(), srcType, convertSource, true);
 	}
 	
 	/**
-	 * testType must be the coordinate system latLng is currently in.
+	 * srcType must be the coordinate system latLng is currently in.
 	 */
-	public static LatLng convertCoord(LatLng latLng, CoordinateConverter.CoordType testType) {
+	public static LatLng convertCoord(LatLng latLng, CoordinateConverter.CoordType srcType) {
         CoordinateConverter converter  = new CoordinateConverter();
-        converter.from(testType);
+        converter.from(srcType);
         converter.coord(latLng);
         return converter.convert();
     }
