@@ -531,12 +531,12 @@ public class LocationManager {
 		return isGPSEnabled || isNetworkEnabled;
 	}
 
-	public boolean isProviderEnabled2(String providerName) {
+	public boolean isProviderEnabled(String providerName) {
 		if(context == null) {
 			return false;
 		}
-        android.location.LocationManager mb = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return mb.isProviderEnabled(providerName);
+        android.location.LocationManager locationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isProviderEnabled(providerName);
 	}
 
 	public boolean isLocated() {
