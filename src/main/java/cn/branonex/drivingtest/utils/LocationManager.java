@@ -243,9 +243,7 @@ public class LocationManager {
 		}
 		
 		// The cast drops fractional metres: 123.9 -> 123.
-		int distance = (int) DistanceUtil.getDistance(sourceLatLng, targetLatLng);
-		
-		return distance;
+		return (int) DistanceUtil.getDistance(sourceLatLng, targetLatLng);
 	}
 	
 	/**
@@ -427,8 +425,7 @@ public class LocationManager {
 		baiduOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式为高精度
 		baiduOption.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
 		// A span of 0 asks for a single fix, not periodic updates.
-		int span = 0;
-		baiduOption.setScanSpan(span); // 设置发起定位请求的间隔
+		baiduOption.setScanSpan(0); // 设置发起定位请求的间隔
 		baiduOption.setIsNeedAddress(true);// 设置是否需要地址信息
 		baiduOption.setOpenGps(true); // 设置是否使用gps
 		baiduOption.setLocationNotify(false);// 设置是否当GPS有效时按照1S/1次频率输出GPS结果
