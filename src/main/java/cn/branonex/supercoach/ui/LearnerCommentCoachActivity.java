@@ -65,7 +65,7 @@ public class LearnerCommentCoachActivity extends BaseActionBarActivity implement
         mCoachId = getIntent().getStringExtra(COACH_ID);
         // A missing extra reads as 0, which leaves the rating bar alone below.
         mAvgstars = getIntent().getFloatExtra(AVGSTARS,0);
-        CoachCardInfo.CardEntity serializableExtra = (CoachCardInfo.CardEntity) getIntent().getSerializableExtra(COACH_REMARK);
+        CoachCardInfo.CardEntity coachRemark = (CoachCardInfo.CardEntity) getIntent().getSerializableExtra(COACH_REMARK);
         mAdapter = new CoachEvaluateListAdapter(null);
         coachDetailEvaluateShow.setLayoutManager(new LinearLayoutManager(mContext));
 
@@ -77,34 +77,34 @@ public class LearnerCommentCoachActivity extends BaseActionBarActivity implement
         }
         mAdapter.setOnLoadMoreListener(this, coachDetailEvaluateShow);
         //有教练评价信息
-        if (serializableExtra != null && !TextUtils.isEmpty(serializableExtra.remark)) {
+        if (coachRemark != null && !TextUtils.isEmpty(coachRemark.remark)) {
             // Passing the list as parent with attach=false takes the layout params from the list
             // without attaching the view. The adapter adds it as a header instead.
-            View inflate = LayoutInflater.from(mContext).inflate(R.layout.head_coach_evaluate, coachDetailEvaluateShow, false);
-            FlexboxLayout tags_list = inflate.findViewById(R.id.coach_tags_list);
-            TextView tv_coach_detail_introduce = inflate.findViewById(R.id.coach_detail_introduce);
-            tv_coach_detail_introduce.setText(serializableExtra.remark);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.head_coach_evaluate, coachDetailEvaluateShow, false);
+            FlexboxLayout tags_list = headerView.findViewById(R.id.coach_tags_list);
+            TextView tv_coach_detail_introduce = headerView.findViewById(R.id.coach_detail_introduce);
+            tv_coach_detail_introduce.setText(coachRemark.remark);
             //有特色教学
-            if (!TextUtils.isEmpty(serializableExtra.specialvalue)) {
+            if (!TextUtils.isEmpty(coachRemark.specialvalue)) {
                 tags_list.setVisibility(View.VISIBLE);
                 // Tags come as one underscore-separated string, so "a_b_c" gives three tag views.
                 // Trailing empty pieces are dropped by split.
-                String[] split = serializableExtra.specialvalue.split("_");
-                TextView[] tagsTxt = new TextView[split.length];
-                for (int i = 0; i < split.length; i++) {
+                String[] specialTags = coachRemark.specialvalue.split("_");
+                TextView[] tagsTxt = new TextView[specialTags.length];
+                for (int i = 0; i < specialTags.length; i++) {
                     tagsTxt[i] = new TextView(mContext);
                     tagsTxt[i].setGravity(Gravity.CENTER);
                     // Padding values are raw pixels, not dp.
                     tagsTxt[i].setPadding(30, 5, 30, 5);
                     tagsTxt[i].setTextColor(Color.parseColor("#FF5D16"));
                     tagsTxt[i].setBackgroundResource(R.drawable.shape_yellow_rectangle);
-                    tagsTxt[i].setText(split[i]);
+                    tagsTxt[i].setText(specialTags[i]);
                     // This size is in sp.
                     tagsTxt[i].setTextSize(12);
                     tags_list.addView(tagsTxt[i]);
                 }
             }
-            mAdapter.addHeaderView(inflate);
+            mAdapter.addHeaderView(headerView);
         }
 
         getCommentFromServer();

@@ -117,14 +117,14 @@ public class SuperCommentCoachActivity extends BaseActionBarActivity implements 
         mListviewMyComment = findViewById(R.id.listview_my_comment_coach);
         // The rating form is a list header, so it scrolls together with the user's earlier
         // comments.
-        LinearLayout inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_super_comment_coach_header, null);
-        mListviewMyComment.addHeaderView(inflate);
-        mCoachTopInfoWithoutCommentRootview = inflate.findViewById(R.id.coach_top_info_without_comment_rootview);
-        mLlMultiComment = inflate.findViewById(R.id.ll_multi_comment);
-        mLlMyComment = inflate.findViewById(R.id.ll_my_comment);
-        mRatingMultiComment = inflate.findViewById(R.id.rating_multi_comment);
-        mEditCommentCoach = inflate.findViewById(R.id.edit_comment_coach);
-        mCommentCoachSubmit = inflate.findViewById(R.id.comment_coach_submit);
+        LinearLayout headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_super_comment_coach_header, null);
+        mListviewMyComment.addHeaderView(headerView);
+        mCoachTopInfoWithoutCommentRootview = headerView.findViewById(R.id.coach_top_info_without_comment_rootview);
+        mLlMultiComment = headerView.findViewById(R.id.ll_multi_comment);
+        mLlMyComment = headerView.findViewById(R.id.ll_my_comment);
+        mRatingMultiComment = headerView.findViewById(R.id.rating_multi_comment);
+        mEditCommentCoach = headerView.findViewById(R.id.edit_comment_coach);
+        mCommentCoachSubmit = headerView.findViewById(R.id.comment_coach_submit);
         mCoachTopInfoWithoutCommentRootview.setVisibility(View.VISIBLE);
         mActivityVisitingCardHead = mCoachTopInfoWithoutCommentRootview.findViewById(R.id.activity_visiting_card_head);
         mActivityVisitingCardName = mCoachTopInfoWithoutCommentRootview.findViewById(R.id.activity_visiting_card_name);
