@@ -895,7 +895,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         // already closed.
         if (isEmotionFlipperShown(emotionFlipper)) {
             emotionFlipper.setVisibility(View.GONE);
-            EventBus.getDefault().post(new VideoEvent().setType(3005));
+            EventBus.getDefault().post(new VideoEvent().setType(VideoEvent.RECORD_VIDEO_VIEW_GONE));
         } else {
             super.onBackPressed();
         }
@@ -1079,7 +1079,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     protected void onPause() {
         super.onPause();
         VoiceRecorder.getInstance().stopPlay();
-        EventBus.getDefault().post(new VideoEvent().setType(3005));
+        EventBus.getDefault().post(new VideoEvent().setType(VideoEvent.RECORD_VIDEO_VIEW_GONE));
     }
 
     @Override
@@ -1091,7 +1091,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             showKeyBoard(titleEdit);
             sendMsgView.setEditTextForEmotion(titleEdit);
             sendMsgView.hidFlipper(v);
-            EventBus.getDefault().post(new VideoEvent().setType(3005));
+            EventBus.getDefault().post(new VideoEvent().setType(VideoEvent.RECORD_VIDEO_VIEW_GONE));
         } else if (v == contentEdit) {
             if (isEmotionFlipperShown(emotionFlipper)) {
                 emotionFlipper.setVisibility(View.GONE);
@@ -1099,7 +1099,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             showKeyBoard(contentEdit);
             sendMsgView.setEditTextForEmotion(contentEdit);
             sendMsgView.hidFlipper(v);
-            EventBus.getDefault().post(new VideoEvent().setType(3005));
+            EventBus.getDefault().post(new VideoEvent().setType(VideoEvent.RECORD_VIDEO_VIEW_GONE));
         }
         // Returning false lets the edit text go on handling the touch normally.
         return false;
