@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import android.widget.ArrayAdapter;
 
-import com.dalnomex.sdk.wmsdk.FilterWord;
-import com.dalnomex.sdk.wmsdk.dislike.TTDislikeListView;
-import com.dalnomex.sdk.wmsdk.stats.DislikeSubmitter;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.dislike.TTDislikeListView;
+import com.bytedance.sdk.openadsdk.stats.DislikeSubmitter;
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.support.ad.CLAd;
 import com.dratetia.support.ad.utils.UrlHelper;

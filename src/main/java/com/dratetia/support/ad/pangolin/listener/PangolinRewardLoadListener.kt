@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.pangolin.listener
 
-import com.dalnomex.sdk.wmsdk.TTRewardVideoAd
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 
 /**
  * Reward-video form of the listener, with the same string-keyed map.

@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.pangolin.listener
 
-import com.dalnomex.sdk.wmsdk.TTSplashAd
+import com.bytedance.sdk.openadsdk.TTSplashAd
 
 /**
  * Splash form of the listener, with the same string-keyed map.

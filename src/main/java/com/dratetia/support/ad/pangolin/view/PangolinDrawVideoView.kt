@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.AttrRes
-import com.dalnomex.sdk.wmsdk.TTDrawFeedAd
-import com.dalnomex.sdk.wmsdk.TTNativeAd
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd
+import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.dratetia.support.ad.data.AdData2
 import com.dratetia.support.ad.lifecycle.AdLifecycleListener
 import com.dratetia.support.ad.pangolin.R

@@ -1,4 +1,4 @@
-package com.dalnomex.sdk.wmsdk;
+package com.bytedance.sdk.openadsdk;
 
 /** Stand-in for the ad supplier SDK's ad request (the SDK is not served; ads deliver none here). */
 public class AdSlot {

@@ -1,4 +1,4 @@
-package com.dalnomex.sdk.wmsdk;
+package com.bytedance.sdk.openadsdk;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.dalnomex.sdk.wmsdk.dislike;
+package com.bytedance.sdk.openadsdk.dislike;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,9 +8,9 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 
-import com.dalnomex.sdk.wmsdk.FilterWord;
-import com.dalnomex.sdk.wmsdk.stats.DislikeSubmitter;
-import com.dalnomex.sdk.wmsdk.core.model.MaterialMeta;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.stats.DislikeSubmitter;
+import com.bytedance.sdk.openadsdk.core.model.MaterialMeta;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
-package com.dalnomex.sdk.wmsdk.stats;
+package com.bytedance.sdk.openadsdk.stats;
 
-import com.dalnomex.sdk.wmsdk.FilterWord;
-import com.dalnomex.sdk.wmsdk.core.model.MaterialMeta;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.core.model.MaterialMeta;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.dalnomex.sdk.wmsdk;
+package com.bytedance.sdk.openadsdk;
 
 /** Stand-in for the ad supplier SDK's ad requests (the SDK is not served): each ends with "no ad". */
 public interface TTAdNative {
