@@ -49,7 +49,7 @@ public class ListFragmentPtrDefaultHeader extends FrameLayout implements PtrUIHa
         // Inflating with this as root attaches the layout and returns this, so itemView is the
         // header itself.
         itemView = LayoutInflater.from(getContext()).inflate(R.layout.cllistfragment_widget_list_pull_refresh_headview, this);
-        loadingView = (CLPageLoadingView) itemView.findViewById(R.id.xlistview_header_arrow);
+        loadingView = itemView.findViewById(R.id.xlistview_header_arrow);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class CLAnswerExplainView extends LinearLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.clanswer_widget_explain_view_layout, this);
-        circleProgressView = (CLAnswerCircleProgressView) findViewById(R.id.clanswer_circle_progress_view);
-        explainTv = (TextView) findViewById(R.id.clanswer_tv_question_explain);
+        circleProgressView = findViewById(R.id.clanswer_circle_progress_view);
+        explainTv = findViewById(R.id.clanswer_tv_question_explain);
     }
 
 

@@ -52,7 +52,7 @@ public class TenSecondsCountDownView extends LinearLayout {
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.clanswer_layout_tensecondscountdown, this);
-        ivCountDown = (ImageView) findViewById(R.id.iv_seconds);
+        ivCountDown = findViewById(R.id.iv_seconds);
         // Starting scale is the screen width over 173dp. For example, 1080px at density 3 gives
         // 1080 / 519 ≈ 2.08, and the second animation starts at ≈ 2.91. Both shrink back to normal
         // size over one second.

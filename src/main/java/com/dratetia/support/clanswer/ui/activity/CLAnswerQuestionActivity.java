@@ -95,7 +95,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
 
     @Override
     protected void initView() {
-        recoverView = (FrameLayout) findViewById(R.id.recover_view);
+        recoverView = findViewById(R.id.recover_view);
         lifeGifImgeView = (GifImageView) findViewById(R.id.lifeGifImgeView);
         mPlayerManager = MediaPlayerManager.getInstance();
         // This key has the same value as EXTRA_USERMODEL.
@@ -103,7 +103,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
         if (this.userModel != null) {
             AnswerLogger.e("输出刚开始进入的时候用户的状态为===" + userModel.status);
         }
-        mBgImg = (ImageView) findViewById(R.id.iv_bg);
+        mBgImg = findViewById(R.id.iv_bg);
         try {
             Glide.with(this)
                     .load(R.drawable.clanswer_bg)

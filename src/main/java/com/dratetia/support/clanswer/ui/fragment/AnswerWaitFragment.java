@@ -288,16 +288,16 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
             activeModel = (ActiveModel) getArguments().getSerializable(EXTRA_ACTIVEMODEL);
             userModel = (UserModel) getArguments().getSerializable(EXTRA_USERMODEL);
         }
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        tvCountDownTime = (TextView) view.findViewById(R.id.tv_count_down_time);
-        tvAllMoney = (TextView) view.findViewById(R.id.tv_money);
-        tvInvitationCode = (TextView) view.findViewById(R.id.tv_invitation_code);
-        ivShareCircle = (ImageView) view.findViewById(R.id.iv_share_circle);
-        ivShareWechat = (ImageView) view.findViewById(R.id.iv_share_wechat);
-        ivShareQQ = (ImageView) view.findViewById(R.id.iv_share_qq);
-        ivShareQQZone = (ImageView) view.findViewById(R.id.iv_share_qzone);
-        ivShareWeiBo = (ImageView) view.findViewById(R.id.iv_share_weibo);
-        tenSecondsCountDownView = (TenSecondsCountDownView) view.findViewById(R.id.ten_seconds_count_down_view);
+        scrollView = view.findViewById(R.id.scrollView);
+        tvCountDownTime = view.findViewById(R.id.tv_count_down_time);
+        tvAllMoney = view.findViewById(R.id.tv_money);
+        tvInvitationCode = view.findViewById(R.id.tv_invitation_code);
+        ivShareCircle = view.findViewById(R.id.iv_share_circle);
+        ivShareWechat = view.findViewById(R.id.iv_share_wechat);
+        ivShareQQ = view.findViewById(R.id.iv_share_qq);
+        ivShareQQZone = view.findViewById(R.id.iv_share_qzone);
+        ivShareWeiBo = view.findViewById(R.id.iv_share_weibo);
+        tenSecondsCountDownView = view.findViewById(R.id.ten_seconds_count_down_view);
         tenSecondsCountDownView.setOnCountDownFinishListener(new TenSecondsCountDownView.OnCountDownFinishListener() {
             @Override
             public void countDownFinish() {

@@ -179,8 +179,8 @@ public class CLAnswerFragment extends BaseFragment {
             activeModel = (ActiveModel) getArguments().getSerializable(EXTRA_ACTIVEMODEL);
             userModel = (UserModel) getArguments().getSerializable(EXTRA_USERINFO);
         }
-        clAnswerExplainView = (CLAnswerExplainView) v.findViewById(R.id.clanswer_answer_fragment_explain_view);
-        clAnswerQuestionView = (CLAnswerQuestionView) v.findViewById(R.id.clanswer_answer_fragment_question_view);
+        clAnswerExplainView = v.findViewById(R.id.clanswer_answer_fragment_explain_view);
+        clAnswerQuestionView = v.findViewById(R.id.clanswer_answer_fragment_question_view);
         if (clAnswerQuestionView != null && userModel != null) {
             clAnswerQuestionView.setUserStatus(userModel.status);
         }

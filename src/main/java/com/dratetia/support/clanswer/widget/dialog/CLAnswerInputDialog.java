@@ -51,8 +51,8 @@ public class CLAnswerInputDialog extends BaseDialog {
 
     @Override
     protected void initUI(View view) {
-        cancel = (TextView) view.findViewById(R.id.btn_cancel);
-        confirm = (TextView) view.findViewById(R.id.btn_sure);
+        cancel = view.findViewById(R.id.btn_cancel);
+        confirm = view.findViewById(R.id.btn_sure);
         inputMsg = view.findViewById(R.id.clanswer_tv_input_msg);
         progressBar = view.findViewById(R.id.clanswer_progress_input);
         inputCodeInvite = view.findViewById(R.id.clanswer_edit_input);

@@ -39,8 +39,8 @@ public class CLAnswerReliveDialog extends BaseDialog {
 
     @Override
     protected void initUI(View view) {
-        heartView = (CLAnswerHeartView) view.findViewById(R.id.clanswer_heart_view);
-        snowFillView = (SnowFillView) view.findViewById(R.id.clanswer_snow_fall_view);
+        heartView = view.findViewById(R.id.clanswer_heart_view);
+        snowFillView = view.findViewById(R.id.clanswer_snow_fall_view);
         // Touching outside the dialog also cancels it.
         setCanceledOnTouchOutside(true);
         snowFillView.setOnClickListener(new View.OnClickListener() {

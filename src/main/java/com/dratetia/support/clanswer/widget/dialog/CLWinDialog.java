@@ -70,11 +70,11 @@ public class CLWinDialog extends BaseDialog {
 
     @Override
     protected void initUI(View view) {
-        tvGoldNum = (TextView) view.findViewById(R.id.clanswer_tv_gold_num);
-        ivHead = (RoundedImageView) view.findViewById(R.id.iv_head);
-        tvUserName = (TextView) view.findViewById(R.id.clanswer_login_user_name);
-        tvMoney = (TextView) view.findViewById(R.id.tv_money);
-        tvShare = (TextView) view.findViewById(R.id.tv_share);
+        tvGoldNum = view.findViewById(R.id.clanswer_tv_gold_num);
+        ivHead = view.findViewById(R.id.iv_head);
+        tvUserName = view.findViewById(R.id.clanswer_login_user_name);
+        tvMoney = view.findViewById(R.id.tv_money);
+        tvShare = view.findViewById(R.id.tv_share);
 
         view.findViewById(R.id.clanswer_img_win_close).setOnClickListener(new View.OnClickListener() {
             @Override

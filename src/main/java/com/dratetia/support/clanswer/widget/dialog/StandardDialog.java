@@ -168,12 +168,12 @@ public class StandardDialog extends BaseDialog {
         super.initUI(rootView);
         // build() calls the private setters right after construction, so these lookups must
         // already have run by then or the setters would dereference null views.
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-        tvMessage = (TextView) rootView.findViewById(R.id.tv_message);
-        edtInputCode = (EditText) rootView.findViewById(R.id.edt_input_code);
-        tvError = (TextView) rootView.findViewById(R.id.tv_error);
-        btnSure = (TextView) rootView.findViewById(R.id.btn_sure);
-        btnCancel = (TextView) rootView.findViewById(R.id.btn_cancel);
+        tvTitle = rootView.findViewById(R.id.tv_title);
+        tvMessage = rootView.findViewById(R.id.tv_message);
+        edtInputCode = rootView.findViewById(R.id.edt_input_code);
+        tvError = rootView.findViewById(R.id.tv_error);
+        btnSure = rootView.findViewById(R.id.btn_sure);
+        btnCancel = rootView.findViewById(R.id.btn_cancel);
         middleLine = rootView.findViewById(R.id.tv_middle_line);
 
         // The dialog is dismissed before the listener runs. The trimmed input is put on the
