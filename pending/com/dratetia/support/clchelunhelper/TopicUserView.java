@@ -68,18 +68,18 @@ public class TopicUserView extends RelativeLayout {
         // The height of the woman icon is kept as the reference size passed to every handleCarIcon
         // call.
         sexHeight = drawable.getIntrinsicHeight();
-        uName = (TextView) findViewById(R.id.uname);
-        manangerIcon = (ImageView) findViewById(R.id.manager_icon);
-        bazIcon = (ImageView) findViewById(R.id.bazhu_icon);
-        uLevel = (TextView) findViewById(R.id.ulevel);
-        uSexIcon = (ImageView) findViewById(R.id.usex);
-        cheIcon = (ImageView) findViewById(R.id.che_icon);
-        ujialing = (TextView) findViewById(R.id.ujialing);
-        authLayout = (LinearLayout) findViewById(R.id.honor_layout);
+        uName = findViewById(R.id.uname);
+        manangerIcon = findViewById(R.id.manager_icon);
+        bazIcon = findViewById(R.id.bazhu_icon);
+        uLevel = findViewById(R.id.ulevel);
+        uSexIcon = findViewById(R.id.usex);
+        cheIcon = findViewById(R.id.che_icon);
+        ujialing = findViewById(R.id.ujialing);
+        authLayout = findViewById(R.id.honor_layout);
         lc_layout = findViewById(R.id.lc_layout);
-        uLz = (TextView) findViewById(R.id.ulz);
-        ulc = (TextView) findViewById(R.id.ulc);
-        subHuiZIv = (ImageView) findViewById(R.id.sub_huiz_icon);
+        uLz = findViewById(R.id.ulz);
+        ulc = findViewById(R.id.ulc);
+        subHuiZIv = findViewById(R.id.sub_huiz_icon);
     }
 
     /**

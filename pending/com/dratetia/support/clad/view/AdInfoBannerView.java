@@ -71,9 +71,9 @@ public class AdInfoBannerView extends AdBaseGroup implements BaseAdDataAdapter.O
     void initViews() {
         @SuppressLint("InflateParams")
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.clmsg_marquee_wrap_view, null);
-        pager = (MyViewPager) layout.findViewById(R.id.ad_marquee_viewpager);
+        pager = layout.findViewById(R.id.ad_marquee_viewpager);
         pager.setViewPagerScrollSpeed(800);
-        indicator = (InfiniteIconPageIndicator) layout.findViewById(R.id.ad_marquee_indicator);
+        indicator = layout.findViewById(R.id.ad_marquee_indicator);
         addView(layout);
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             //页面切换
@@ -324,12 +324,12 @@ public class AdInfoBannerView extends AdBaseGroup implements BaseAdDataAdapter.O
         {
             @SuppressLint("InflateParams")
             View v = LayoutInflater.from(getContext()).inflate(R.layout.clmsg_info__item, null);
-            ImageView iconView = (ImageView) v.findViewById(R.id.clmsg_iv);
+            ImageView iconView = v.findViewById(R.id.clmsg_iv);
 
-            TextView titleView = (TextView) v.findViewById(R.id.cl_msg_title);
-            TextView contentView = (TextView) v.findViewById(R.id.cl_msg_cotent);
-            TextView sourceView = (TextView) v.findViewById(R.id.cl_msg_source);
-            AdImgWrapperView wrapperView = (AdImgWrapperView) v.findViewById(R.id.cl_msg_wrapper);
+            TextView titleView = v.findViewById(R.id.cl_msg_title);
+            TextView contentView = v.findViewById(R.id.cl_msg_cotent);
+            TextView sourceView = v.findViewById(R.id.cl_msg_source);
+            AdImgWrapperView wrapperView = v.findViewById(R.id.cl_msg_wrapper);
             final String zoneId = String.valueOf(ad.getZoneid());
 
             String name = ad.getName();

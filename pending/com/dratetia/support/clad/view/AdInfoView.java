@@ -197,11 +197,11 @@ public class AdInfoView extends AdBaseGroup {
     void initViews() {
         @SuppressLint("InflateParams")
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.clmsg_info__item, null);
-        iconView = (ImageView) layout.findViewById(R.id.clmsg_iv);
-        titleView = (TextView) layout.findViewById(R.id.cl_msg_title);
-        contentView = (TextView) layout.findViewById(R.id.cl_msg_cotent);
-        sourceView = (TextView) layout.findViewById(R.id.cl_msg_source);
-        wrapperView = (AdImgWrapperView) layout.findViewById(R.id.cl_msg_wrapper);
+        iconView = layout.findViewById(R.id.clmsg_iv);
+        titleView = layout.findViewById(R.id.cl_msg_title);
+        contentView = layout.findViewById(R.id.cl_msg_cotent);
+        sourceView = layout.findViewById(R.id.cl_msg_source);
+        wrapperView = layout.findViewById(R.id.cl_msg_wrapper);
         addView(layout);
         setVisibility(GONE);
     }

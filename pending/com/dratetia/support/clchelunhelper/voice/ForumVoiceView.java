@@ -45,9 +45,9 @@ public class ForumVoiceView extends RelativeLayout implements MediaViewProtocol{
         // With attachToRoot true, inflate returns this view itself, so mainView is the
         // ForumVoiceView and hiding it hides the whole row.
         mainView = LayoutInflater.from(context).inflate(R.layout.ch_row_media_view_item, this, true);
-        voicePlayer = (ImageView) mainView.findViewById(R.id.voice_player);
+        voicePlayer = mainView.findViewById(R.id.voice_player);
         loadingView = mainView.findViewById(R.id.loading_voice);
-        voiceTimeView = (TextView) mainView.findViewById(R.id.voice_time);
+        voiceTimeView = mainView.findViewById(R.id.voice_time);
         animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.ch_anima_voice_player);
         setBackgroundResource(R.drawable.ch_voice_player_bg);
         minWidth =  DipUtils.dip2px(70);
