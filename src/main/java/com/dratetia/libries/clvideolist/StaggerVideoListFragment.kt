@@ -147,18 +147,18 @@ open class StaggerVideoListFragment : Fragment() {
                         // An empty adapter means this result is the first page, so it replaces the
                         // data. Otherwise it is a further page and is appended.
                         if (adapter.dataSize == 0) {
-                            val list = it.data as List<VideoTopic>?
+                            val list = it.data
                             if (list != null && list.isNotEmpty()) {
-                                adapter.setItems(it.data as List<VideoTopic>)
+                                adapter.setItems(list)
                                 footView.showDefaultFoot()
                             } else {
                                 // An empty or null first page leaves the footer at "no more".
                                 footView.hideFoot()
                             }
                         } else {
-                            val list = it.data as List<VideoTopic>?
+                            val list = it.data
                             if (list != null && list.isNotEmpty()) {
-                                adapter.addData(it.data as List<VideoTopic>)
+                                adapter.addData(list)
                                 footView.showDefaultFoot()
                             } else {
                                 footView.hideFoot()
@@ -187,12 +187,12 @@ open class StaggerVideoListFragment : Fragment() {
             if (it != null) {
                 when (it.status) {
                     NetworkStatus.Status.SUCCESS -> {
-                        val list = it.data as List<VideoTopic>?
+                        val list = it.data
                         if (list != null && list.isNotEmpty()) {
                             footView.showDefaultFoot()
                             // Positions now refer to the new list, so they may be reported again.
                             exposedIds.clear()
-                            adapter.setItems(it.data as List<VideoTopic>)
+                            adapter.setItems(list)
                         }
                     }
                     else -> {
