@@ -162,7 +162,7 @@ class GDTBannerViewPagerAdapter(
             (obj.tag as? View)?.let { container.removeView(it) }
         }
         if (obj is View) {
-            container.removeView(obj as View?)
+            container.removeView(obj)
         }
     }
 
