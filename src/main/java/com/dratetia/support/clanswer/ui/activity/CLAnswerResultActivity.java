@@ -333,7 +333,7 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
 
     public void restartPlaying() {
         // state 2: paused
-        if (mPlayerManager != null && mPlayerManager.getState() == 2 && isPlayingToPause) {
+        if (mPlayerManager != null && mPlayerManager.getState() == MediaPlayerManager.STATE_PAUSE && isPlayingToPause) {
             isPlayingToPause = false;
             mPlayerManager.restartPlay();
         }

@@ -83,7 +83,7 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
     public void restartPlaying() {
         if (mPlayerManager != null) {
             // 2: paused state of the player manager
-            if (mPlayerManager.getState() == 2) {
+            if (mPlayerManager.getState() == MediaPlayerManager.STATE_PAUSE) {
                 if (isPlayingToPause) {
                     isPlayingToPause = false;
                     mPlayerManager.restartPlay();
