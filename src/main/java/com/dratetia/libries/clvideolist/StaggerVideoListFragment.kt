@@ -134,11 +134,10 @@ open class StaggerVideoListFragment : Fragment() {
     private fun initViewModel() {
         // Scoped to this fragment's own viewModelStore, so the model is not shared with the
         // activity or sibling fragments.
-        val vm = ViewModelProvider(
+        viewModel = ViewModelProvider(
             viewModelStore,
             VideoModelFactory(feature_id = featureId, feature_type = arguments?.getString("feature_type"))
         )[StaggeredListViewModel::class.java]
-        viewModel = vm
         viewModel.result.observe(this, Observer {
             if (it != null) {
                 when (it.status) {

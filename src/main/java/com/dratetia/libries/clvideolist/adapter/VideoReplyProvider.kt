@@ -72,8 +72,7 @@ class VideoReplyProvider : ItemViewBinder<ReplyModel, VideoReplyProvider.ReplyVi
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ReplyViewHolder {
-        val holder = ReplyViewHolder(inflater.inflate(R.layout.cl_video_topic_reply_layout, parent, false))
-        return holder
+        return ReplyViewHolder(inflater.inflate(R.layout.cl_video_topic_reply_layout, parent, false))
     }
 
     class ReplyViewHolder(itemView: View?) : BaseHolder(itemView) {

@@ -86,8 +86,7 @@ class VideoReplyProvider2 : ItemViewBinder<ReplyModel, VideoReplyProvider2.Reply
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ReplyViewHolder {
         // This holder also binds the count view, so it inflates its own layout.
-        val holder = ReplyViewHolder(inflater.inflate(R.layout.cl_video_topic_reply_layout_2, parent, false))
-        return holder
+        return ReplyViewHolder(inflater.inflate(R.layout.cl_video_topic_reply_layout_2, parent, false))
     }
 
     class ReplyViewHolder(itemView: View?) : BaseHolder(itemView) {
