@@ -85,7 +85,7 @@ public class AnswerMessageManager {
             } else {
                 // Text that does not parse into a model reaches listeners as the same -60003
                 // failure as a socket error.
-                dispatchMessageEvent(-60003);
+                dispatchMessageEvent(AnswerWsAPi.CMD_SOCKET_ERROR);
             }
         }
 
@@ -93,19 +93,19 @@ public class AnswerMessageManager {
         public void onOpen(Response response) {
 
             E.e("websocket连接成功");
-            dispatchMessageEvent(-60001);
+            dispatchMessageEvent(AnswerWsAPi.CMD_SOCKET_OPEN);
         }
 
         @Override
         public void onReconnect() {
             E.e("websocket重新连接");
-            dispatchMessageEvent(-60002);
+            dispatchMessageEvent(AnswerWsAPi.CMD_SOCKET_RECONNECT);
         }
 
         @Override
         public void onFailure(Throwable t, Response response) {
             E.e("websocket onFailure ");
-            dispatchMessageEvent(-60003);
+            dispatchMessageEvent(AnswerWsAPi.CMD_SOCKET_ERROR);
         }
 
         @Override
@@ -139,13 +139,13 @@ public class AnswerMessageManager {
 
     private void dispatchPKEvent(AnswerResponseModel messagePkResponse) {
         removeUnavailableListener();
-        if (messagePkResponse.getCmd() != 20001) {
+        if (messagePkResponse.getCmd() != AnswerWsAPi.CMD_RECEIVERD_ONLINE_NUMBER) {
             E.e(AnswerWsAPi.keyMap.get(messagePkResponse.getCmd()) + "*" + messagePkResponse.getCmd() + "***" + messagePkResponse.getMessage());
         }
         long time = messagePkResponse.ts;
         // cmd 10000 with code 0 restarts the timer from getTime(). Any other message has its ts
         // passed to the timer instead.
-        if (messagePkResponse.cmd == 10000 && messagePkResponse.getCode() == 0) {
+        if (messagePkResponse.cmd == AnswerWsAPi.CMD_BUILD_CONNECT && messagePkResponse.getCode() == 0) {
             TimelineAgent.getIns().startCountDownTimer(messagePkResponse.getTime(), true);
         } else if (messagePkResponse.getCmd() < 0) {
             // Connection status events carry no ts and go straight to the listeners.
@@ -183,16 +183,16 @@ public class AnswerMessageManager {
         for (Iterator<WeakReference<CLAnswerMessageCallBackImpl>> iterator = callBackSet.iterator(); iterator.hasNext(); ) {
             CLAnswerMessageCallBackImpl dialog = iterator.next().get();
             if (dialog != null) {
-                if (messagePkResponse.getCmd() == -60001) {
+                if (messagePkResponse.getCmd() == AnswerWsAPi.CMD_SOCKET_OPEN) {
                     E.e("====dispatchPKEvent====onOpen======");
 
                     dialog.onOpen();
-                } else if (messagePkResponse.getCmd() == -60002) {
+                } else if (messagePkResponse.getCmd() == AnswerWsAPi.CMD_SOCKET_RECONNECT) {
 
                     dialog.onReconnect();
-                } else if (messagePkResponse.getCmd() == -60003) {
+                } else if (messagePkResponse.getCmd() == AnswerWsAPi.CMD_SOCKET_ERROR) {
 
-                    dialog.onFailure(messagePkResponse.getCode(), -60003, messagePkResponse.getMessage());
+                    dialog.onFailure(messagePkResponse.getCode(), AnswerWsAPi.CMD_SOCKET_ERROR, messagePkResponse.getMessage());
                 } else {
                     // For server messages, code 0 means onMessage. Any other code goes to
                     // onFailure with the server's code and cmd.
@@ -389,7 +389,7 @@ public class AnswerMessageManager {
                     }
                     if (callBack != null) {
                         // A failed send reports -60003 as both code and cmd.
-                        callBack.onFailure(-60003, -60003, "");
+                        callBack.onFailure(AnswerWsAPi.CMD_SOCKET_ERROR, AnswerWsAPi.CMD_SOCKET_ERROR, "");
                     }
                 }
             }

@@ -208,16 +208,16 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
         int cmd = responseModel.cmd;
 
         // Activity info replies are routed by server time into wait, answer or result screens.
-        if (cmd == 10001) { //获取活动
+        if (cmd == AnswerWsAPi.CMD_GET_ACTIVE) { //获取活动
             onGetActivity(responseModel);
-        } else if (cmd == 20001 || cmd == 10011) { //在线人数
+        } else if (cmd == AnswerWsAPi.CMD_RECEIVERD_ONLINE_NUMBER || cmd == AnswerWsAPi.CMD_GET_USER_NUM) { //在线人数
             if (null != userModel) {
                 // The online count is kept as a string on the user model.
                 userModel.num = responseModel.getNum() + "";
             }
             setUserCount(responseModel.getNum() + "");
             bindUserModel();
-        } else if (cmd == 10005) { //用户广播状况
+        } else if (cmd == AnswerWsAPi.CMD_GET_USER_INFO) { //用户广播状况
             AnswerLogger.e("question Activity收到广播，并改变界面");
             // The broadcast replaces the whole local user model, including cards and status.
             userModel = responseModel.toUserModel();
@@ -225,20 +225,20 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
                 setResurrectionCardCount("复活卡 " + userModel.cards);
             }
             bindUserModel();
-        } else if (cmd == 10009) { //用户复活
+        } else if (cmd == AnswerWsAPi.CMD_GET_FH_STATUS) { //用户复活
             onRecover(responseModel);
-        } else if (cmd == 10000) { //用户状况
+        } else if (cmd == AnswerWsAPi.CMD_BUILD_CONNECT) { //用户状况
             // Once the user state is known, the user joins the activity again.
             userModel = responseModel.toUserModel();
             bindUserModel();
             //这里重新加入活动
             AnswerWsAPi.joinActive(this, null);
-        } else if (cmd == 10002) {
+        } else if (cmd == AnswerWsAPi.CMD_JOIN_ACTIVE) {
             //重新触发获取活动信息
             pauseToResume = true;
             // This is marked as a refresh so the current screen is updated instead of rebuilt.
             AnswerWsAPi.getActive(this, null);
-        } else if (cmd == 10010) { //不处理
+        } else if (cmd == AnswerWsAPi.CMD_SET_USER_LOOK) { //不处理
         } else {
             // Other commands are dropped until the answer fragment exists.
             if (answerFragment != null) {

@@ -202,7 +202,7 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
     public void onFailure(int fast, int errorCode, String msg) {
         super.onFailure(fast, errorCode, msg);
         // An error carrying 10004 re-requests the result with no retry limit.
-        if (errorCode == 10004) {
+        if (errorCode == AnswerWsAPi.CMD_GET_ACTIVE_RESULT) {
             AnswerWsAPi.getActiveResult(this, this);
         }
     }
@@ -213,7 +213,7 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
         if (model == null) {
             return;
         }
-        if (model.cmd == 10004) {
+        if (model.cmd == AnswerWsAPi.CMD_GET_ACTIVE_RESULT) {
             ActiveResultModel activeResultModel = model.toActiveResultModel();
             if (activeResultModel != null) {
                 totalPersonCount.setText(activeResultModel.total_win + "个获奖者");
@@ -230,15 +230,15 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
                     showCLWinDialog(activeResultModel);
                 }
             }
-        } else if (model.cmd == 20004) {
+        } else if (model.cmd == AnswerWsAPi.CMD_RECEIVERD_RESULT) {
             // nothing to do on this page
 
-        } else if (model.cmd == 20001) {
+        } else if (model.cmd == AnswerWsAPi.CMD_RECEIVERD_ONLINE_NUMBER) {
             setUserCount("" + model.getNum());
 
-        } else if (model.cmd == 10011) {
+        } else if (model.cmd == AnswerWsAPi.CMD_GET_USER_NUM) {
             setUserCount("" + model.getNum());
-        } else if (model.cmd == 10005) {
+        } else if (model.cmd == AnswerWsAPi.CMD_GET_USER_INFO) {
             UserModel userModel = model.toUserModel();
             if (userModel != null) {
                 this.userModel = userModel;

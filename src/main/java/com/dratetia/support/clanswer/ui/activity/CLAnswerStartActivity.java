@@ -282,7 +282,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
         hideLoading();
         // Code 10002 is a failed joinActive. The server message is shown, or a default if it is
         // empty.
-        if (code == 10002) {
+        if (code == AnswerWsAPi.CMD_JOIN_ACTIVE) {
             AnswerLogger.e("onFailure 加入失败");
             Toast.makeText(this, TextUtils.isEmpty(msg) ? "加入失败" : msg, Toast.LENGTH_SHORT).show();
         }
@@ -880,18 +880,18 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
             AnswerResponseModel model = response;
             int cmd = model.cmd;
             switch (cmd) {
-                case 10001: //活动
+                case AnswerWsAPi.CMD_GET_ACTIVE: //活动
                     initActivityInfoUI(response.toActiveModel());
                     break;
                 // This is the successful reply to joinActive. userModel may still be null here,
                 // and it is passed on as is.
-                case 10002: // 加入活动
+                case AnswerWsAPi.CMD_JOIN_ACTIVE: // 加入活动
                     if (userModel != null) {
                         userModel.num = mNum;
                     }
                     CLAnswerQuestionActivity.enter(CLAnswerStartActivity.this, userModel);
                     break;
-                case 10000: //用户信息
+                case AnswerWsAPi.CMD_BUILD_CONNECT: //用户信息
                     // The server time from this message is kept on the current activity model, if
                     // there is one, and the participant count is requested next.
                     if (activeInfoModel != null) {
@@ -901,14 +901,14 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                     AnswerWsAPi.getUserNum(this, null);
                     loginedUI(userModel);
                     break;
-                case 10011:
-                case 20001:  //用户数量
+                case AnswerWsAPi.CMD_GET_USER_NUM:
+                case AnswerWsAPi.CMD_RECEIVERD_ONLINE_NUMBER:  //用户数量
                     // The count is stored as a string. It stays null until one of these messages
                     // arrives, and it is copied into userModel.num before opening the result or
                     // question screens.
                     mNum = response.getNum() + "";
                     break;
-                case 10005:
+                case AnswerWsAPi.CMD_GET_USER_INFO:
                     AnswerLogger.e("start Activity收到广播，并改变界面");
                     userModel = model.toUserModel();
                     loginedUI(userModel);

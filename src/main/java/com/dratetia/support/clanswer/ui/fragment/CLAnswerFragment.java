@@ -274,7 +274,7 @@ public class CLAnswerFragment extends BaseFragment {
                 return;
             }
             showAnswerIndex = this.queAnsModel.index;
-            this.queAnsModel.fromCmd = 10008;
+            this.queAnsModel.fromCmd = AnswerWsAPi.CMD_GET_ANSWER_RESULT;
             this.showQue(this.queAnsModel);
         }
     }
@@ -456,13 +456,13 @@ public class CLAnswerFragment extends BaseFragment {
     public void onFailure(int status, int requestId, String msg) {
         // Status 412 is never retried. Failed question (10006) and answer (10008) requests are
         // resent at once, with no delay or limit. A refused answer (10007) lets the user pick again.
-        if (requestId == 10007) {
+        if (requestId == AnswerWsAPi.CMD_GET_COMMIT_ANSWER) {
             clAnswerQuestionView.setSubmitAnswerSuccess(false);
         }
-        if (status != 412) {
-            if (requestId == 10006) {
+        if (status != AnswerWsAPi.ERROR_CODE) {
+            if (requestId == AnswerWsAPi.CMD_GET_EXAM_QUE) {
                 AnswerWsAPi.getExamQue(getActivity(), null);
-            } else if (requestId == 10008) {
+            } else if (requestId == AnswerWsAPi.CMD_GET_ANSWER_RESULT) {
                 AnswerWsAPi.getAnswer(this.getActivity(), null);
             }
         }
@@ -477,7 +477,7 @@ public class CLAnswerFragment extends BaseFragment {
             // message's server time.
             activeModel.serverTime = model.getTime();
         }
-        if (model.cmd == 10006) {
+        if (model.cmd == AnswerWsAPi.CMD_GET_EXAM_QUE) {
             //问题
             if (clAnswerExplainView != null) {
                 // The running explanation countdown is stopped before the question model is
@@ -488,7 +488,7 @@ public class CLAnswerFragment extends BaseFragment {
             queAnsModel.fromCmd = model.cmd;
             //主动获取题目
             onGetQuestionCallBack(queAnsModel);
-        } else if (model.cmd == 20002) {
+        } else if (model.cmd == AnswerWsAPi.CMD_RECEIVERD_EXAM_QUE) {
             if (clAnswerExplainView != null) {
                 clAnswerExplainView.stop();
             }
@@ -496,19 +496,19 @@ public class CLAnswerFragment extends BaseFragment {
             queAnsModel.fromCmd = model.cmd;
             //广播问题
             onReceiveQuestionCallBack(queAnsModel);
-        } else if (model.cmd == 10008) {
+        } else if (model.cmd == AnswerWsAPi.CMD_GET_ANSWER_RESULT) {
             AnswerModel answerModel = model.toAnswerModel();
             //主动获取答案
             onGetAnswerResult(answerModel);
-        } else if (model.cmd == 20003) {
+        } else if (model.cmd == AnswerWsAPi.CMD_RECEIVERD_ANSWER) {
             AnswerModel answerModel = model.toAnswerModel();
             //广播答案
             onReceiveAnswerResult(answerModel);
-        } else if (model.cmd == 10007) {
+        } else if (model.cmd == AnswerWsAPi.CMD_GET_COMMIT_ANSWER) {
             //检测答案提交成功没
             boolean submitSuccess = model.getCode() == 0;
             clAnswerQuestionView.setSubmitAnswerSuccess(submitSuccess);
-        } else if (model.cmd == 20004) {
+        } else if (model.cmd == AnswerWsAPi.CMD_RECEIVERD_RESULT) {
             //广播获取结果
             onReceiveActiveResult(model);
         }
@@ -539,7 +539,7 @@ public class CLAnswerFragment extends BaseFragment {
                 return;
             }
             showAnswerIndex = queAnsModel.index;
-            queAnsModel.fromCmd = 20003;
+            queAnsModel.fromCmd = AnswerWsAPi.CMD_RECEIVERD_ANSWER;
 
             this.showQue(queAnsModel);
         }
