@@ -181,28 +181,28 @@ public class AnswerMessageManager {
         // without a ConcurrentModificationException.
         Set<WeakReference<CLAnswerMessageCallBackImpl>> callBackSet = new HashSet<>(listeners);
         for (Iterator<WeakReference<CLAnswerMessageCallBackImpl>> iterator = callBackSet.iterator(); iterator.hasNext(); ) {
-            CLAnswerMessageCallBackImpl dialog = iterator.next().get();
-            if (dialog != null) {
+            CLAnswerMessageCallBackImpl listener = iterator.next().get();
+            if (listener != null) {
                 if (messagePkResponse.getCmd() == AnswerWsAPi.CMD_SOCKET_OPEN) {
                     E.e("====dispatchPKEvent====onOpen======");
 
-                    dialog.onOpen();
+                    listener.onOpen();
                 } else if (messagePkResponse.getCmd() == AnswerWsAPi.CMD_SOCKET_RECONNECT) {
 
-                    dialog.onReconnect();
+                    listener.onReconnect();
                 } else if (messagePkResponse.getCmd() == AnswerWsAPi.CMD_SOCKET_ERROR) {
 
-                    dialog.onFailure(messagePkResponse.getCode(), AnswerWsAPi.CMD_SOCKET_ERROR, messagePkResponse.getMessage());
+                    listener.onFailure(messagePkResponse.getCode(), AnswerWsAPi.CMD_SOCKET_ERROR, messagePkResponse.getMessage());
                 } else {
                     // For server messages, code 0 means onMessage. Any other code goes to
                     // onFailure with the server's code and cmd.
                     if (messagePkResponse.getCode() == 0) {
 
-                        dialog.onMessage(messagePkResponse);
+                        listener.onMessage(messagePkResponse);
 
                     } else {
 
-                        dialog.onFailure(messagePkResponse.getCode(), messagePkResponse.getCmd(), messagePkResponse.getMessage());
+                        listener.onFailure(messagePkResponse.getCode(), messagePkResponse.getCmd(), messagePkResponse.getMessage());
                     }
                 }
             }
@@ -297,8 +297,8 @@ public class AnswerMessageManager {
 
     public void removeUnavailableListener() {
         for (Iterator<WeakReference<CLAnswerMessageCallBackImpl>> iterator = listeners.iterator(); iterator.hasNext(); ) {
-            CLAnswerMessageCallBackImpl dialog = iterator.next().get();
-            if (dialog == null) {
+            CLAnswerMessageCallBackImpl listener = iterator.next().get();
+            if (listener == null) {
                 iterator.remove();
             }
         }
@@ -341,8 +341,8 @@ public class AnswerMessageManager {
      */
     public void unRegisterCallBack(CLAnswerMessageCallBackImpl callBack) {
         for (Iterator<WeakReference<CLAnswerMessageCallBackImpl>> iterator = listeners.iterator(); iterator.hasNext(); ) {
-            CLAnswerMessageCallBackImpl dialog = iterator.next().get();
-            if (dialog == null || dialog == callBack) {
+            CLAnswerMessageCallBackImpl listener = iterator.next().get();
+            if (listener == null || listener == callBack) {
                 iterator.remove();
             }
         }
