@@ -23,6 +23,7 @@ import com.dratetia.support.clanswer.ui.fragment.AnswerWaitFragment;
 import com.dratetia.support.clanswer.ui.fragment.CLAnswerFragment;
 import com.dratetia.support.clanswer.umeng.EventAgent;
 import com.dratetia.support.clanswer.utils.ScreenshotUtils;
+import com.dratetia.support.clanswer.widget.CLAnswerQuestionView;
 import com.dratetia.support.clanswer.widget.dialog.BaseDialog;
 import com.dratetia.support.clanswer.widget.dialog.DialogUtils;
 import com.dratetia.support.clanswer.widget.dialog.StandardDialog;
@@ -152,7 +153,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
             return;
         } else if (status == TYPE_ANSWERING) {
             // 用户出局后或者正在观战的时候退出，直接退出不需要弹出框
-            if (null != userModel && (userModel.status == 4 || userModel.status == 0)) {
+            if (null != userModel && (userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_LOOK || userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_OUT)) {
                 exitActive();
                 super.onBackPressed();
                 return;
@@ -319,14 +320,14 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
             }
 
             // A user who was out (0) becomes answering (2) again after a revive.
-            if (userModel != null && userModel.status == 0) { //那么就设置成答题中
-                userModel.status = 2;
+            if (userModel != null && userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_OUT) { //那么就设置成答题中
+                userModel.status = CLAnswerQuestionView.TYPE_USER_ANSWERING;
             }
             bindUserModel();
             startLifeGif();
         } else {
             // A refused revive marks the user out (0) and refreshes both fragments.
-            changeUserStatus(0);
+            changeUserStatus(CLAnswerQuestionView.TYPE_USER_STATUS_OUT);
             EventAgent.onEvent(this, "706_lsj_alert", "挑战失败弹窗");
             // This check keeps a second failure message from stacking another dialog. Either
             // button clears the field so that a later failure can show it again.
@@ -455,7 +456,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
 
                     //在发题目的间隙退到后台，再次回来的时候，必须主动触发一次
                     if (null != userModel) {
-                        if (userModel.status != 4 && userModel.status != 0) { //用户没有出局也不在观看
+                        if (userModel.status != CLAnswerQuestionView.TYPE_USER_STATUS_LOOK && userModel.status != CLAnswerQuestionView.TYPE_USER_STATUS_OUT) { //用户没有出局也不在观看
                             int preIndex = answerFragment.getPreIndex(); //做到第几题
                             AnswerLogger.e("onPause 又变成onResume之后，onPause时候是第几题。" + preIndex);
 
@@ -472,7 +473,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
                                         if (userModel.cards > 0 && revoverIndex == -1) { //有复活机会，并且不是复活进来的，这里不做处理
                                         } else {
                                             AnswerLogger.e("onPause 又变成onResume之后，因为下一道题目的答题时间已经过了，所以设置成出局的状态");
-                                            userModel.status = 0;
+                                            userModel.status = CLAnswerQuestionView.TYPE_USER_STATUS_OUT;
                                             bindUserModel();
                                         }
 
@@ -496,7 +497,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
                                         if (userModel.cards > 0 && revoverIndex == -1) { //有复活机会，并且不是复活进来的，这里不做处理
                                         } else {
                                             AnswerLogger.e("onPause 又变成onResume之后，因为该道题目的答题时间已经过了，所以设置成出局的状态");
-                                            userModel.status = 0;
+                                            userModel.status = CLAnswerQuestionView.TYPE_USER_STATUS_OUT;
                                             bindUserModel();
                                         }
                                     }
@@ -542,14 +543,14 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
 
             }
             if (userModel != null) {
-                if (userModel.status != 4 && userModel.status != 0) { //不能是观看或者出局状态
+                if (userModel.status != CLAnswerQuestionView.TYPE_USER_STATUS_LOOK && userModel.status != CLAnswerQuestionView.TYPE_USER_STATUS_OUT) { //不能是观看或者出局状态
                     //判断是否超过作答的时间，如果超过了，那么主动设置成观看状态
                     long duration = serverTime - livetime;
                     // Once the answer time of the first question has passed, a user who is neither
                     // out nor watching joins as a watcher (4). The server is told too, so both
                     // sides agree.
                     if (duration > activeModel.answer_duration) {
-                        userModel.status = 4; //设置成观看状态
+                        userModel.status = CLAnswerQuestionView.TYPE_USER_STATUS_LOOK; //设置成观看状态
                         AnswerWsAPi.setUserStatusLook(this, null);
                         AnswerLogger.e("本地主动设置成观看状态");
                     }
@@ -602,8 +603,8 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
                 public void timeOver() {
                     //主动设置一下本地的状态
                     UserModel currentUser = CLAnswerQuestionActivity.this.userModel;
-                    if (currentUser != null && (currentUser.status == 4 || currentUser.status == 0)) { //那么将本地设置成待答题
-                        currentUser.status = 2;
+                    if (currentUser != null && (currentUser.status == CLAnswerQuestionView.TYPE_USER_STATUS_LOOK || currentUser.status == CLAnswerQuestionView.TYPE_USER_STATUS_OUT)) { //那么将本地设置成待答题
+                        currentUser.status = CLAnswerQuestionView.TYPE_USER_ANSWERING;
                     }
 
                     initAnswerFragment(oneActiveModel, CLAnswerQuestionActivity.this.userModel);

@@ -27,6 +27,7 @@ import com.dratetia.support.clanswer.model.JsonObjectHolder;
 import com.dratetia.support.clanswer.model.UserModel;
 import com.dratetia.support.clanswer.umeng.EventAgent;
 import com.dratetia.support.clanswer.utils.DateUtils;
+import com.dratetia.support.clanswer.widget.CLAnswerQuestionView;
 import com.dratetia.support.clanswer.widget.dialog.CLWinDialog;
 import com.dratetia.support.clutils.utils.IOUtils;
 
@@ -292,7 +293,7 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
     private void showCLWinDialog(ActiveResultModel activeResultModel) {
         // A status of 4 or 0 on the page's own user suppresses the dialog even when the result
         // reports a win.
-        if (userModel != null && (userModel.status == 4 || userModel.status == 0)) {
+        if (userModel != null && (userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_LOOK || userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_OUT)) {
 
             return;
         }

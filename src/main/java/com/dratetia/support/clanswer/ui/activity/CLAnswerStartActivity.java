@@ -44,6 +44,7 @@ import com.dratetia.support.clanswer.umeng.EventAgent;
 import com.dratetia.support.clanswer.utils.DateUtils;
 import com.dratetia.support.clanswer.utils.ScreenshotUtils;
 import com.dratetia.support.clanswer.utils.TimelineAgent;
+import com.dratetia.support.clanswer.widget.CLAnswerQuestionView;
 import com.dratetia.support.clanswer.widget.HeadTitleView;
 import com.dratetia.support.clanswer.widget.RoundedImageView;
 import com.dratetia.support.clanswer.widget.dialog.CLAnswerInputDialog;
@@ -315,8 +316,8 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                 AnswerWsAPi.joinActive(this, null);
                 // status is set to 4 locally as soon as the join is sent, without waiting for the
                 // server to confirm.
-                if (userModel != null && userModel.status != 4) {
-                    userModel.status = 4;
+                if (userModel != null && userModel.status != CLAnswerQuestionView.TYPE_USER_STATUS_LOOK) {
+                    userModel.status = CLAnswerQuestionView.TYPE_USER_STATUS_LOOK;
                 }
                 break;
 
@@ -374,8 +375,8 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                         AnswerLogger.e("joint 之前打印一下用户状态" + userModel.status);
                     }
                     AnswerWsAPi.joinActive(this, null);
-                    if (userModel != null && userModel.status != 4) {
-                        userModel.status = 4;
+                    if (userModel != null && userModel.status != CLAnswerQuestionView.TYPE_USER_STATUS_LOOK) {
+                        userModel.status = CLAnswerQuestionView.TYPE_USER_STATUS_LOOK;
                     }
                 }
             } else if (startTimeout > 0 && startTimeout < activeInfoModel.ready_duration) { // 半小时之内，启动进入答题页面

@@ -221,7 +221,7 @@ public class CLAnswerFragment extends BaseFragment {
                 if (queIndex) {
                     //答题完毕
                     try {
-                        if (userModel != null && userModel.status == 4 || userModel.status == 0) {
+                        if (userModel != null && userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_LOOK || userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_OUT) {
                             if (getActivity() != null) {
                                 CLAnswerResultActivity.enter(getActivity(), userModel, false);
                                 getActivity().finish();
@@ -553,10 +553,10 @@ public class CLAnswerFragment extends BaseFragment {
     private void onReceiveQuestionCallBack(QueAnsModel queAnsModel) {
         if (queAnsModel != null) {
             //如果跳题了且用户处于状态2，则把状态置为0
-            if (queAnsModel.index - preIndex > 1 && userModel != null && userModel.status == 2) {
+            if (queAnsModel.index - preIndex > 1 && userModel != null && userModel.status == CLAnswerQuestionView.TYPE_USER_ANSWERING) {
                 //跳题了
                 E.e("ccm======\u9898\u76ee\u4ece\u7b2c" + preIndex + "\u9898\uff0c\u8df3\u5230\u4e86\u7b2c" + queAnsModel.index + "\u9898");
-                userModel.status = 0;
+                userModel.status = CLAnswerQuestionView.TYPE_USER_STATUS_OUT;
             }
             if (queAnsModel.index != preIndex) {
                 startPlay(CHANGE_ANOTHER_QUE_MUSIC, false);
@@ -579,7 +579,7 @@ public class CLAnswerFragment extends BaseFragment {
             boolean win = true;
             // The user is treated as a winner unless status is 4 or 0; a null userModel also
             // counts as a win. The isFinishing check avoids opening the result screen twice.
-            if (userModel != null && (userModel.status == 4 || userModel.status == 0)) {
+            if (userModel != null && (userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_LOOK || userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_OUT)) {
                 win = false;
             }
             CLAnswerResultActivity.enter(getActivity(), userModel, win);
