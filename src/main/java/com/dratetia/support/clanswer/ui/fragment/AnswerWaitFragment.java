@@ -130,7 +130,7 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
                 //最后10s显示10s倒计时
                 if (time <= 10) {
                     stop();
-                    setStatus(2);
+                    setStatus(CLAnswerQuestionActivity.TYPE_TENCOUNTDOWN);
                     showTenCountDown(10);
                 } else {
                     if (tvCountDownTime != null) {
@@ -335,10 +335,10 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
     public void refreshActiveUI() {
         if (activeModel != null) {
             if (activeModel.left_time <= 10) {
-                setStatus(2);
+                setStatus(CLAnswerQuestionActivity.TYPE_TENCOUNTDOWN);
                 showTenCountDown(activeModel.left_time);
             } else {
-                setStatus(1);
+                setStatus(CLAnswerQuestionActivity.TYPE_COUNTDWON);
                 // The first message is handled later on the looper. The label set just below
                 // shows left_time, and that message shows the same value.
                 start(activeModel.left_time);
