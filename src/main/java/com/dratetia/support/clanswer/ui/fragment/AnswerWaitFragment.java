@@ -198,9 +198,9 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    private void setStatus(int who) {
+    private void setStatus(int status) {
         if (getActivity() != null && getActivity() instanceof CLAnswerQuestionActivity) {
-            ((CLAnswerQuestionActivity) getActivity()).setStatus(who);
+            ((CLAnswerQuestionActivity) getActivity()).setStatus(status);
         }
     }
 
