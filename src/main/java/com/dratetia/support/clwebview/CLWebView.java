@@ -183,8 +183,8 @@ public class CLWebView extends WebView {
 
     /** Dispatches one bridge call to the event listener; true when a listener took it. */
     boolean handleBridgeCall(Uri uri) {
-        WebViewCallback l = eventListener;
-        if (l == null || uri == null) {
+        WebViewCallback listener = eventListener;
+        if (listener == null || uri == null) {
             return false;
         }
         String module = uri.getHost() == null ? "" : uri.getHost();
@@ -192,196 +192,196 @@ public class CLWebView extends WebView {
         CallbackMsg cb = CallbackMsg.create(uri.getFragment());
         switch (module + "/" + action) {
             case "ui/init":
-                l.init(bool(uri, "showMenu"), list(uri, "menu"), bool(uri, "titlebarShow", true),
+                listener.init(bool(uri, "showMenu"), list(uri, "menu"), bool(uri, "titlebarShow", true),
                         bool(uri, "backToClose"), bool(uri, "interceptGoBack"));
                 return true;
             case "ui/setTitle":
-                l.uiSetTitle(uri.getQueryParameter("title"));
+                listener.uiSetTitle(uri.getQueryParameter("title"));
                 return true;
             case "ui/setTitleBarMenu":
-                l.uiSetTitleBarMenu(uri.getQueryParameter("title"), uri.getQueryParameter("img"),
+                listener.uiSetTitleBarMenu(uri.getQueryParameter("title"), uri.getQueryParameter("img"),
                         uri.getQueryParameter("function"), cb);
                 return true;
             case "ui/titleBar":
-                l.handleTitleBar(bool(uri, "visible", true), cb);
+                listener.handleTitleBar(bool(uri, "visible", true), cb);
                 return true;
             case "ui/statusBar":
-                l.changeStatusBar(uri.getQueryParameter("type"), cb);
+                listener.changeStatusBar(uri.getQueryParameter("type"), cb);
                 return true;
             case "ui/statusBarHeight":
-                l.getStatusBarHeight(cb);
+                listener.getStatusBarHeight(cb);
                 return true;
             case "ui/close":
-                l.closeWebView(cb);
+                listener.closeWebView(cb);
                 return true;
             case "ui/pullToRefresh":
-                l.pullToRefresh(bool(uri, "enable"), cb);
+                listener.pullToRefresh(bool(uri, "enable"), cb);
                 return true;
             case "ui/selectCarType":
-                l.uiSelectCarType(cb);
+                listener.uiSelectCarType(cb);
                 return true;
             case "ui/selectCarStyle":
-                l.uiSelectCarStyle(uri.getQueryParameter("carNo"), cb);
+                listener.uiSelectCarStyle(uri.getQueryParameter("carNo"), cb);
                 return true;
             case "ui/openBrowser":
-                l.openInnerBrowser(uri.getQueryParameter("url"), cb);
+                listener.openInnerBrowser(uri.getQueryParameter("url"), cb);
                 return true;
             case "ui/openWechatBrowser":
-                l.openWithWechatBrowser(uri.getQueryParameter("url"), cb);
+                listener.openWithWechatBrowser(uri.getQueryParameter("url"), cb);
                 return true;
             case "tool/analytics":
-                l.analytics(uri.getQueryParameter("event"), uri.getQueryParameter("label"));
+                listener.analytics(uri.getQueryParameter("event"), uri.getQueryParameter("label"));
                 return true;
             case "user/login":
-                l.login(uri.getQueryParameter("authorize"), cb);
+                listener.login(uri.getQueryParameter("authorize"), cb);
                 return true;
             case "user/passiveLogin":
-                l.passiveLogin(uri.getQueryParameter("callback"), uri.getQueryParameter("authorize"), cb);
+                listener.passiveLogin(uri.getQueryParameter("callback"), uri.getQueryParameter("authorize"), cb);
                 return true;
             case "user/bindPhone":
-                l.bindPhone(cb);
+                listener.bindPhone(cb);
                 return true;
             case "user/hadBoundPhone":
-                l.hadBoundPhone(cb);
+                listener.hadBoundPhone(cb);
                 return true;
             case "user/bindWeixin":
-                l.bindWeixin(cb);
+                listener.bindWeixin(cb);
                 return true;
             case "user/kjzBindWeixin":
-                l.kjzBindWeixin(cb);
+                listener.kjzBindWeixin(cb);
                 return true;
             case "user/verifyToken":
-                l.verifyToken(cb);
+                listener.verifyToken(cb);
                 return true;
             case "kjz/getQuestion":
-                l.kjzGetQuestion(uri.getQueryParameter("number"), uri.getQueryParameter("right"),
+                listener.kjzGetQuestion(uri.getQueryParameter("number"), uri.getQueryParameter("right"),
                         uri.getQueryParameter("wrong"), uri.getQueryParameter("emptyAnswer"), cb);
                 return true;
             case "share/doShare":
-                l.doShare(cb, ShareContent.fromUri(uri));
+                listener.doShare(cb, ShareContent.fromUri(uri));
                 return true;
             case "share/share":
-                l.share(uri);
+                listener.share(uri);
                 return true;
             case "pay/pay":
-                l.pay(uri.getQueryParameter("price"), uri.getQueryParameter("orderNum"),
+                listener.pay(uri.getQueryParameter("price"), uri.getQueryParameter("orderNum"),
                         uri.getQueryParameter("channels"), uri.getQueryParameter("callbackUrl"), cb,
                         bool(uri, "direct"));
                 return true;
             case "tool/chooseImage":
-                l.chooseImage(integer(uri, "type"), cb);
+                listener.chooseImage(integer(uri, "type"), cb);
                 return true;
             case "tool/scanQRCode":
-                l.scanQRCode(cb);
+                listener.scanQRCode(cb);
                 return true;
             case "tool/scanCarNo":
-                l.onScanCarNo(uri.getQueryParameter("path"), cb);
+                listener.onScanCarNo(uri.getQueryParameter("path"), cb);
                 return true;
             case "tool/takeCertificatePicture":
-                l.takeCertificatePicture(integer(uri, "type"), integer(uri, "cameraType"), cb);
+                listener.takeCertificatePicture(integer(uri, "type"), integer(uri, "cameraType"), cb);
                 return true;
             case "tool/getLocation":
-                l.getLocation(cb);
+                listener.getLocation(cb);
                 return true;
             case "tool/addCalendar":
-                l.addCalendar(uri.getQueryParameter("title"), uri.getQueryParameter("startDateTime"),
+                listener.addCalendar(uri.getQueryParameter("title"), uri.getQueryParameter("startDateTime"),
                         uri.getQueryParameter("endDateTime"), uri.getQueryParameter("location"),
                         uri.getQueryParameter("description"), uri.getQueryParameter("alertType"),
                         bool(uri, "allDay"), cb);
                 return true;
             case "tool/removeCalendar":
-                l.removeCalendar(uri.getQueryParameter("params"), cb);
+                listener.removeCalendar(uri.getQueryParameter("params"), cb);
                 return true;
             case "tool/containCalendar":
-                l.containCalendar(uri.getQueryParameter("params"), cb);
+                listener.containCalendar(uri.getQueryParameter("params"), cb);
                 return true;
             case "tool/choseAddressBookPeople":
-                l.choseAddressBookPeople(cb);
+                listener.choseAddressBookPeople(cb);
                 return true;
             case "tool/uploadAddressBook":
-                l.uploadAddressBook(cb);
+                listener.uploadAddressBook(cb);
                 return true;
             case "tool/uploadDeviceInfo":
-                l.uploadDataDeviceInfo(cb);
+                listener.uploadDataDeviceInfo(cb);
                 return true;
             case "tool/uploadCallRecords":
-                l.uploadDataCallRecords(cb);
+                listener.uploadDataCallRecords(cb);
                 return true;
             case "face/bank":
-                l.facePlusPlusBank(uri.getQueryParameter("bankNumber"), uri.getQueryParameter("bankPhone"), cb);
+                listener.facePlusPlusBank(uri.getQueryParameter("bankNumber"), uri.getQueryParameter("bankPhone"), cb);
                 return true;
             case "face/idCard":
-                l.facePlusPlusIdCard(uri.getQueryParameter("name"), uri.getQueryParameter("idCard"), cb);
+                listener.facePlusPlusIdCard(uri.getQueryParameter("name"), uri.getQueryParameter("idCard"), cb);
                 return true;
             case "face/license":
-                l.facePlusPlusLicense(cb);
+                listener.facePlusPlusLicense(cb);
                 return true;
             case "face/live":
-                l.facePlusPlusLive(uri.getQueryParameter("name"), uri.getQueryParameter("imgCode"),
+                listener.facePlusPlusLive(uri.getQueryParameter("name"), uri.getQueryParameter("imgCode"),
                         uri.getQueryParameter("videoCode"), uri.getQueryParameter("liveUrl"), cb);
                 return true;
             case "openapi/getToken":
-                l.openApiGetToken(uri);
+                listener.openApiGetToken(uri);
                 return true;
             case "openapi/getOpenID":
-                l.openApiGetOpenID(uri.getEncodedQuery(), cb);
+                listener.openApiGetOpenID(uri.getEncodedQuery(), cb);
                 return true;
             case "openapi/login":
-                l.openApiLogin(cb);
+                listener.openApiLogin(cb);
                 return true;
             case "openapi/isLogin":
-                l.openApiIsLogin(cb);
+                listener.openApiIsLogin(cb);
                 return true;
             case "openapi/authorize":
-                l.openApiAuthorize(uri.getQueryParameter("scope"), cb);
+                listener.openApiAuthorize(uri.getQueryParameter("scope"), cb);
                 return true;
             case "openapi/closeWebView":
-                l.openApiCloseWebView(cb);
+                listener.openApiCloseWebView(cb);
                 return true;
             case "openapi/postCheckUrl":
-                l.openApiPostCheckUrl(uri.getQueryParameter("url"), uri.getQueryParameter("data"), cb);
+                listener.openApiPostCheckUrl(uri.getQueryParameter("url"), uri.getQueryParameter("data"), cb);
                 return true;
             case "openapi/bannerAdShow":
-                l.openApiBannerAdShow(string(uri, "ids"), cb);
+                listener.openApiBannerAdShow(string(uri, "ids"), cb);
                 return true;
             case "openapi/bannerAdHide":
-                l.openApiBannerAdHide(cb);
+                listener.openApiBannerAdHide(cb);
                 return true;
             case "openapi/bannerAdCheck":
-                l.openApiBannerAdCheck(string(uri, "ids"), cb);
+                listener.openApiBannerAdCheck(string(uri, "ids"), cb);
                 return true;
             case "openapi/encourageVideoCheck":
-                l.openApiEncourageVideoCheck(string(uri, "ids"), cb);
+                listener.openApiEncourageVideoCheck(string(uri, "ids"), cb);
                 return true;
             case "openapi/encourageVideoPlay":
-                l.openApiEncourageVideoPlay(string(uri, "id"), cb);
+                listener.openApiEncourageVideoPlay(string(uri, "id"), cb);
                 return true;
             case "openapi/downloadAdInstallApp":
-                l.openApiDownloadAdInstallApp(uri.getQueryParameter("url"), uri.getQueryParameter("packageName"),
+                listener.openApiDownloadAdInstallApp(uri.getQueryParameter("url"), uri.getQueryParameter("packageName"),
                         cb, CallbackMsg.create(uri.getQueryParameter("installCallback")));
                 return true;
             case "ad/carGuardianDialog":
-                l.showCarGuardianDialogWithAd(uri.getQueryParameter("url"), uri.getQueryParameter("content"),
+                listener.showCarGuardianDialogWithAd(uri.getQueryParameter("url"), uri.getQueryParameter("content"),
                         uri.getQueryParameter("buttonText"), uri.getQueryParameter("buttonTextColor"),
                         uri.getQueryParameter("buttonBackgroundColor"), cb);
                 return true;
             case "ad/customGuardianPreLoad":
-                l.showCustomGuardianDialogPreLoadAds(uri.getQueryParameter("adsId"));
+                listener.showCustomGuardianDialogPreLoadAds(uri.getQueryParameter("adsId"));
                 return true;
             case "ad/customGuardianPreShow":
-                l.showCustomGuardianDialogPreShow(uri.getQueryParameter("params"), cb,
+                listener.showCustomGuardianDialogPreShow(uri.getQueryParameter("params"), cb,
                         CallbackMsg.create(uri.getQueryParameter("clickCallback")));
                 return true;
             case "ad/customGuardianDialog":
-                l.showCustomGuardianDialogWithAd(uri.getQueryParameter("params"), cb,
+                listener.showCustomGuardianDialogWithAd(uri.getQueryParameter("params"), cb,
                         CallbackMsg.create(uri.getQueryParameter("clickCallback")));
                 return true;
             case "ad/gamePlayResult":
-                l.showGamePlayResult(uri.getQueryParameter("id"), uri.getQueryParameter("rewardContent"),
+                listener.showGamePlayResult(uri.getQueryParameter("id"), uri.getQueryParameter("rewardContent"),
                         uri.getQueryParameter("rewardTitle"), uri.getQueryParameter("rewardDescription"), cb);
                 return true;
             default:
-                return l.unhandledAction(uri);
+                return listener.unhandledAction(uri);
         }
     }
 
@@ -437,8 +437,8 @@ public class CLWebView extends WebView {
                 webView.handleBridgeCall(uri);
                 return true;
             }
-            WebViewCallback l = webView.eventListener;
-            String target = l == null ? url : l.shouldOverrideUrlLoading(view, url, loaded);
+            WebViewCallback listener = webView.eventListener;
+            String target = listener == null ? url : listener.shouldOverrideUrlLoading(view, url, loaded);
             if (target == null || openOutside(view, target)) {
                 return true;
             }
@@ -457,9 +457,9 @@ public class CLWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            WebViewCallback l = webView.eventListener;
-            if (l != null) {
-                l.onPageStarted(view, url, favicon);
+            WebViewCallback listener = webView.eventListener;
+            if (listener != null) {
+                listener.onPageStarted(view, url, favicon);
             }
         }
 
@@ -467,26 +467,26 @@ public class CLWebView extends WebView {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             loaded = true;
-            WebViewCallback l = webView.eventListener;
-            if (l != null) {
-                l.onPageFinished(view, url);
+            WebViewCallback listener = webView.eventListener;
+            if (listener != null) {
+                listener.onPageFinished(view, url);
             }
         }
 
         @Override
         @SuppressWarnings("deprecation")
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            WebViewCallback l = webView.eventListener;
-            if (l != null) {
-                l.onReceivedError(view, errorCode, description, failingUrl);
+            WebViewCallback listener = webView.eventListener;
+            if (listener != null) {
+                listener.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            WebViewCallback l = webView.eventListener;
-            if (l != null) {
-                l.onReceivedSslError(view, handler, error);
+            WebViewCallback listener = webView.eventListener;
+            if (listener != null) {
+                listener.onReceivedSslError(view, handler, error);
             } else {
                 handler.cancel();
             }
@@ -494,15 +494,15 @@ public class CLWebView extends WebView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            WebViewCallback l = webView.eventListener;
-            return l == null ? null : l.shouldInterceptRequest(view, request);
+            WebViewCallback listener = webView.eventListener;
+            return listener == null ? null : listener.shouldInterceptRequest(view, request);
         }
 
         @Override
         @SuppressWarnings("deprecation")
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebViewCallback l = webView.eventListener;
-            return l == null ? null : l.shouldInterceptRequest(view, url);
+            WebViewCallback listener = webView.eventListener;
+            return listener == null ? null : listener.shouldInterceptRequest(view, url);
         }
     }
 
@@ -520,40 +520,40 @@ public class CLWebView extends WebView {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            WebViewCallback l = listener();
-            if (l != null) {
-                l.onProgressChanged(view, newProgress);
+            WebViewCallback listener = listener();
+            if (listener != null) {
+                listener.onProgressChanged(view, newProgress);
             }
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            WebViewCallback l = listener();
-            if (l != null) {
-                l.onReceivedTitle(view, title);
+            WebViewCallback listener = listener();
+            if (listener != null) {
+                listener.onReceivedTitle(view, title);
             }
         }
 
         @Override
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
                 FileChooserParams fileChooserParams) {
-            WebViewCallback l = listener();
-            return l != null && l.onShowFileChooser(view, filePathCallback, fileChooserParams);
+            WebViewCallback listener = listener();
+            return listener != null && listener.onShowFileChooser(view, filePathCallback, fileChooserParams);
         }
 
         /** The file chooser of Android 4.1 to 4.4 web views (no override there; called by name). */
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-            WebViewCallback l = listener();
-            if (l != null) {
-                l.onShowFileChooser(uploadFile, acceptType);
+            WebViewCallback listener = listener();
+            if (listener != null) {
+                listener.onShowFileChooser(uploadFile, acceptType);
             }
         }
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            WebViewCallback l = listener();
-            if (l != null) {
-                l.onGeolocationPermissionsShowPrompt(origin, callback);
+            WebViewCallback listener = listener();
+            if (listener != null) {
+                listener.onGeolocationPermissionsShowPrompt(origin, callback);
             } else {
                 callback.invoke(origin, false, false);
             }
@@ -561,25 +561,25 @@ public class CLWebView extends WebView {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            WebViewCallback l = listener();
-            if (l != null) {
-                l.onShowCustomView(view, callback);
+            WebViewCallback listener = listener();
+            if (listener != null) {
+                listener.onShowCustomView(view, callback);
             }
         }
 
         @Override
         public void onHideCustomView() {
-            WebViewCallback l = listener();
-            if (l != null) {
-                l.onHideCustomView();
+            WebViewCallback listener = listener();
+            if (listener != null) {
+                listener.onHideCustomView();
             }
         }
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            WebViewCallback l = listener();
-            if (l != null) {
-                l.onPermissionRequest(request);
+            WebViewCallback listener = listener();
+            if (listener != null) {
+                listener.onPermissionRequest(request);
             } else {
                 request.deny();
             }
