@@ -20,14 +20,14 @@ fun isThirdPartServerAgreementAgreed(context: Context, url: String): Boolean {
     // agreement record.
     val key = getKeyFromUrl(url)
     val db = CLPrivacyDatabase.get(context).readableDatabase
-    var c: Cursor? = null
+    var cursor: Cursor? = null
     try {
-        c = db.rawQuery("SELECT agreement_state FROM agreement WHERE agreement_key = ?",
+        cursor = db.rawQuery("SELECT agreement_state FROM agreement WHERE agreement_key = ?",
                 arrayOf(key))
         // No row counts as not agreed, and only a stored state of 1 counts as agreed.
-        return c?.moveToNext() == true && c.getInt(0) == 1
+        return cursor?.moveToNext() == true && cursor.getInt(0) == 1
     } finally {
-        IOUtils.closeQuietly(c)
+        IOUtils.closeQuietly(cursor)
     }
 }
 

@@ -30,9 +30,9 @@ public class DateUtils {
      * gap in days, and any remainder rounds up, so a gap of 1.5 days counts as 2.
      */
     public static int calculateStudyDays(long date1, long date2) {
-        String s1 = formatDate(date1, "yyyy-MM-dd");
-        String s2 = formatDate(date2, "yyyy-MM-dd");
-        if (s1.equals(s2)) {
+        String day1 = formatDate(date1, "yyyy-MM-dd");
+        String day2 = formatDate(date2, "yyyy-MM-dd");
+        if (day1.equals(day2)) {
             return 0;
         } else {
             long diff = 0;

@@ -60,15 +60,15 @@ public class SnowFillView extends View {
                 flake.y = -random.nextInt(height);
                 flake.placed = true;
             }
-            SnowObject o = flake.object;
-            o.drawable.setBounds((int) flake.x, (int) flake.y, (int) flake.x + o.width, (int) flake.y + o.height);
-            o.drawable.draw(canvas);
+            SnowObject snowObject = flake.object;
+            snowObject.drawable.setBounds((int) flake.x, (int) flake.y, (int) flake.x + snowObject.width, (int) flake.y + snowObject.height);
+            snowObject.drawable.draw(canvas);
             if (running) {
-                flake.y += o.speed;
-                flake.x += o.wind;
-                if (flake.y > height || flake.x < -o.width || flake.x > width) {
+                flake.y += snowObject.speed;
+                flake.x += snowObject.wind;
+                if (flake.y > height || flake.x < -snowObject.width || flake.x > width) {
                     flake.x = random.nextInt(width);
-                    flake.y = -o.height;
+                    flake.y = -snowObject.height;
                 }
             }
         }

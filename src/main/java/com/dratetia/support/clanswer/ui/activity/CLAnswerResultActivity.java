@@ -322,8 +322,8 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
 
     public void pausePlaying() {
         if (mPlayerManager != null) {
-            MediaPlayer m = mPlayerManager.getMediaPlayer();
-            if (m != null && m.isPlaying()) {
+            MediaPlayer player = mPlayerManager.getMediaPlayer();
+            if (player != null && player.isPlaying()) {
                 // Remember whether music was actually playing, so restartPlaying resumes only what
                 // this pause stopped.
                 isPlayingToPause = true;
