@@ -239,7 +239,7 @@ public class AdInfoBannerView extends AdBaseGroup implements BaseAdDataAdapter.O
 
     long loadTime;
 
-    public class ToolAdBannerVPagerAdapter extends PagerAdapter implements com.viewpagerindicator.d_2 {
+    public class ToolAdBannerVPagerAdapter extends PagerAdapter implements com.viewpagerindicator.InfinitePagerAdapter {
         Context context;
         int adCount;
         int screenWidth;
