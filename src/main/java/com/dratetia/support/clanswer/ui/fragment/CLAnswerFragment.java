@@ -217,8 +217,8 @@ public class CLAnswerFragment extends BaseFragment {
                 // index is zero-based, so the last question has index total_question - 1. Only
                 // then does the result screen open; otherwise the next question is requested after
                 // 1 s.
-                boolean queIndex = queAnsModel != null && activeModel != null && queAnsModel.index == activeModel.total_question - 1;
-                if (queIndex) {
+                boolean isLastQuestion = queAnsModel != null && activeModel != null && queAnsModel.index == activeModel.total_question - 1;
+                if (isLastQuestion) {
                     //答题完毕
                     try {
                         if (userModel != null && userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_LOOK || userModel.status == CLAnswerQuestionView.TYPE_USER_STATUS_OUT) {
