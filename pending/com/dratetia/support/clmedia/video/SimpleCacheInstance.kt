@@ -75,14 +75,14 @@ class SimpleCacheInstance {
                     val dataSourceFactory = OkHttpDataSourceFactory(OkHttpClient.Builder().addInterceptor(CLAuthCookieInterceptor(CLAuthCookieJar(context))).build(), AndroidUtils.getSystemUserAgent(context), CacheControl.Builder().build())
                     // Read again on the worker thread; if the URI was removed before the task ran,
                     // nothing is downloaded.
-                    val atomicBoolean1 = atomicMap[videoUri];
-                    if (atomicBoolean1 == null) {
+                    val cancelFlag = atomicMap[videoUri];
+                    if (cancelFlag == null) {
                         return;
                     }
                     try {
                         // Blocks this pool thread until the range is cached or the flag turns
                         // true; IO errors and interrupts are only logged.
-                        CacheUtil.cache(dataSpec, getInstance(context), CacheUtil.DEFAULT_CACHE_KEY_FACTORY, dataSourceFactory.createDataSource(), null, atomicBoolean1)
+                        CacheUtil.cache(dataSpec, getInstance(context), CacheUtil.DEFAULT_CACHE_KEY_FACTORY, dataSourceFactory.createDataSource(), null, cancelFlag)
                     } catch (e: IOException) {
                         e.printStackTrace()
                     } catch (e: InterruptedException) {

@@ -104,9 +104,9 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
             val supportedPreviewSizes = parameters.supportedPreviewSizes
             // The preview size is matched to the chosen picture's aspect ratio. A 4000x3000
             // picture gives 1.333.
-            val size1 = CameraSizeHelper.getOptimalPreviewSize(context, supportedPreviewSizes, size.width.toDouble() / size.height)
+            val previewSize = CameraSizeHelper.getOptimalPreviewSize(context, supportedPreviewSizes, size.width.toDouble() / size.height)
             // The preview size is only written when it differs from the current one.
-            if (null != size1 && parameters.previewSize != size1) parameters.setPreviewSize(size1.width, size1.height)
+            if (null != previewSize && parameters.previewSize != previewSize) parameters.setPreviewSize(previewSize.width, previewSize.height)
 
             val layoutParams = surfaceView.layoutParams
             layoutParams.width = cropWidth

@@ -136,10 +136,10 @@ public class AnswerWaitFragment extends BaseFragment implements View.OnClickList
                     if (tvCountDownTime != null) {
                         tvCountDownTime.setText(getTimeSlot(time));
                     }
-                    Message msg1 = Message.obtain();
-                    msg1.what = REQ_WHAT;
-                    msg1.arg1 = time - 1;
-                    mHandler.sendMessageDelayed(msg1, 1000);
+                    Message nextMessage = Message.obtain();
+                    nextMessage.what = REQ_WHAT;
+                    nextMessage.arg1 = time - 1;
+                    mHandler.sendMessageDelayed(nextMessage, 1000);
                 }
             }
 
