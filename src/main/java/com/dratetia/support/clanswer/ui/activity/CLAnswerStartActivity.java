@@ -878,9 +878,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
         // before a join.
         hideLoading();
         if (response != null) {
-            AnswerResponseModel model = response;
-            int cmd = model.cmd;
-            switch (cmd) {
+            switch (response.cmd) {
                 case AnswerWsAPi.CMD_GET_ACTIVE: //活动
                     initActivityInfoUI(response.toActiveModel());
                     break;
@@ -898,7 +896,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                     if (activeInfoModel != null) {
                         activeInfoModel.serverTime = response.getTime();
                     }
-                    userModel = model.toUserModel();
+                    userModel = response.toUserModel();
                     AnswerWsAPi.getUserNum(this, null);
                     loginedUI(userModel);
                     break;
@@ -911,7 +909,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                     break;
                 case AnswerWsAPi.CMD_GET_USER_INFO:
                     AnswerLogger.e("start Activity收到广播，并改变界面");
-                    userModel = model.toUserModel();
+                    userModel = response.toUserModel();
                     loginedUI(userModel);
                     break;
                 default:
