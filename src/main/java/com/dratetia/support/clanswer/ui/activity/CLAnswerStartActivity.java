@@ -198,7 +198,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == GETTING_ACT_INFO) {
-                    getActivityInfo_2();
+                    requestActiveInfo();
                 }
             }
         });
@@ -271,7 +271,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                     loginedUI(userModel);
                     // This refetches the activity block because its visibility depends on isLogin,
                     // so it is redrawn with current server time.
-                    getActivityInfo_2();
+                    requestActiveInfo();
                 }
             }
         });
@@ -361,7 +361,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                 } else if (activeInfoModel.ts + countTime > activeInfoModel.end_time) {
                     //活动结束
                     Toast.makeText(CLAnswerStartActivity.this, "活动已结束", Toast.LENGTH_SHORT).show();
-                    getActivityInfo_2();
+                    requestActiveInfo();
                 } else { //答题进行中
                     if (isLogin()) {
                         acitivtyStartInfos.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
     /**
      * 获取活动信息。
      */
-    private void getActivityInfo_2() {
+    private void requestActiveInfo() {
         CLAnswerClient.getAnswerApi().getActiveInfo().enqueue(new Callback<JsonObjectHolder<ActiveModel>>() {
             @Override
             public void onFailure(Call<JsonObjectHolder<ActiveModel>> call, Throwable throwable) {
@@ -494,7 +494,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
     private void initActivityInfoUI(ActiveModel activeInfoModel) {
         // The parameter shadows the field, and this method never assigns the field. A model passed
         // in from a socket message is drawn but not stored, so afterClick and later redraws still
-        // see the last model fetched by getActivityInfo_2. preTime is reset on every call, even
+        // see the last model fetched by requestActiveInfo. preTime is reset on every call, even
         // when the model is null.
         preTime = System.currentTimeMillis() / 1000;
         if (activeInfoModel != null) {
@@ -825,7 +825,7 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
             needRefresh = false;
             bindClick();
         }
-        getActivityInfo_2();
+        requestActiveInfo();
         // This refetches the server config only when logged in and not connected, and then
         // reconnects using the new URL.
         getServerUrl(false, true);
