@@ -117,8 +117,8 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
      * This counts completed pen strokes. Its parity selects the pause before the next stroke.
      */
     private int animatorNum;
-    private ObjectAnimator animator1;
-    private ObjectAnimator animator2;
+    private ObjectAnimator penForwardAnimator;
+    private ObjectAnimator penBackAnimator;
     /**
      * This is set when login is started from this screen and cleared in onResume after the
      * rebuild.
@@ -406,20 +406,20 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
 
     private void initPenAnimation() {
         // This keeps a single tap loop even though every waiting-state refresh calls this method
-        // again. animator1 is only assigned once the posted runnable runs.
-        if (animator1 != null) {
+        // again. penForwardAnimator is only assigned once the posted runnable runs.
+        if (penForwardAnimator != null) {
             return;
         }
         enterRl.post(new Runnable() {
             @Override
             public void run() {
-                // Each stroke moves the pen 50 px to the right over 400 ms, and animator2 brings
+                // Each stroke moves the pen 50 px to the right over 400 ms, and penBackAnimator brings
                 // it back.
                 int distance = 50;
-                animator1 = ObjectAnimator.ofFloat(penImg, "translationX", 0, distance);
-                animator1.setDuration(400);
+                penForwardAnimator = ObjectAnimator.ofFloat(penImg, "translationX", 0, distance);
+                penForwardAnimator.setDuration(400);
 
-                animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                penForwardAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.getAnimatedValue();
@@ -428,10 +428,10 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                 });
 
 
-                animator2 = ObjectAnimator.ofFloat(penImg, "translationX", distance, 0);
-                animator2.setDuration(400);
+                penBackAnimator = ObjectAnimator.ofFloat(penImg, "translationX", distance, 0);
+                penBackAnimator.setDuration(400);
 
-                animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                penBackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.getAnimatedValue();
@@ -442,26 +442,26 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
                 // After each return stroke the count rises. Even counts delay the next stroke by
                 // 700 ms and odd counts start it at once. As a result, the pen taps twice and then
                 // pauses: the first return gives 1 (no delay), the second gives 2 (700 ms).
-                animator2.addListener(new AnimatorListenerAdapter() {
+                penBackAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         animatorNum++;
                         if (animatorNum % 2 == 0) {
-                            animator1.setStartDelay(700);
+                            penForwardAnimator.setStartDelay(700);
                         } else {
-                            animator1.setStartDelay(0);
+                            penForwardAnimator.setStartDelay(0);
                         }
-                        animator1.start();
+                        penForwardAnimator.start();
                     }
                 });
 
-                animator1.addListener(new AnimatorListenerAdapter() {
+                penForwardAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        animator2.start();
+                        penBackAnimator.start();
                     }
                 });
-                animator1.start();
+                penForwardAnimator.start();
             }
         });
     }
@@ -952,13 +952,13 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
         if (handler != null) {
             handler.release();
         }
-        if (animator1 != null) {
-            animator1.removeAllListeners();
-            animator1.cancel();
+        if (penForwardAnimator != null) {
+            penForwardAnimator.removeAllListeners();
+            penForwardAnimator.cancel();
         }
-        if (animator2 != null) {
-            animator2.removeAllListeners();
-            animator2.cancel();
+        if (penBackAnimator != null) {
+            penBackAnimator.removeAllListeners();
+            penBackAnimator.cancel();
         }
         // The shared socket connection is stopped when this screen is destroyed.
         AnswerMessageManager.getDefault(getApplication()).stopConnect();
