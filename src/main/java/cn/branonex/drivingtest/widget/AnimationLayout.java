@@ -81,8 +81,8 @@ public class AnimationLayout extends LinearLayout{
     public void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.layout_animation, this, true);
 
-        iconView = (ImageView) findViewById(R.id.animation_ic);
-        textView = (TextView) findViewById(R.id.animation_text);
+        iconView = findViewById(R.id.animation_ic);
+        textView = findViewById(R.id.animation_text);
         // The icon starts at scale 0, so it is invisible until something scales it.
         setViewScale(iconView, 0);
 

@@ -70,10 +70,10 @@ public class BusinessLayoutView extends LinearLayout {
         pulseAnimation.setDuration(1000);
         pulseAnimation.setRepeatCount(100);
 
-        iconView = (ImageView) findViewById(R.id.ivBusinessIcon);
-        titleView = (TextView) findViewById(R.id.tvBusinessTitle);
-        subTitleView = (TextView) findViewById(R.id.tvBusinessSubTitle);
-        goLayout = (FrameLayout) findViewById(R.id.goLayout);
+        iconView = findViewById(R.id.ivBusinessIcon);
+        titleView = findViewById(R.id.tvBusinessTitle);
+        subTitleView = findViewById(R.id.tvBusinessSubTitle);
+        goLayout = findViewById(R.id.goLayout);
 
         setOnClickListener(new OnClickListener() {
             @Override

@@ -45,13 +45,13 @@ public class CLCustomView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.clcustom_view_layout, this);
 
         carView = view.findViewById(R.id.fl_car);
-        trafficLightView = (ImageView) view.findViewById(R.id.img_traffic_light);
-        roadView = (CLRoadView) view.findViewById(R.id.cl_road_view);
+        trafficLightView = view.findViewById(R.id.img_traffic_light);
+        roadView = view.findViewById(R.id.cl_road_view);
 
-        findTypeView = (ImageView) view.findViewById(R.id.img_find_type);
+        findTypeView = view.findViewById(R.id.img_find_type);
 
         tickerViews = new ArrayList<>();
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.tvs_ll);
+        LinearLayout linearLayout = view.findViewById(R.id.tvs_ll);
 
         // Expects tvs_ll to hold at least nine children, each a TickerView. Fewer children or
         // other types throw here.

@@ -55,10 +55,10 @@ public class CoachListView extends FrameLayout implements FixedSwipeRefreshLayou
 
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.layout_cs_list, this, true);
-        listView = (LoadMoreListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         listView.setEmptyView(findViewById(android.R.id.empty));
 
-        refreshLayout = (FixedSwipeRefreshLayout) findViewById(R.id.coach_swipe_container);
+        refreshLayout = findViewById(R.id.coach_swipe_container);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.primary);
 

@@ -96,7 +96,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
         // This only runs when the view is inflated from XML. When the view is built in code, the
         // buttons get no listener and no image is set.
         super.onFinishInflate();
-        TextView carType = (TextView) findViewById(R.id.car_type_desc);
+        TextView carType = findViewById(R.id.car_type_desc);
         carType.setText(
                 StringUtils.createSpannable(this.getContext().getString(R.string.success_study, "1亿"), getResources().getColor(R.color.blue_normal), 12, 1));
         OnClickListener listener = this;
@@ -108,7 +108,7 @@ public class DropSoapLayout extends LinearLayout implements View.OnClickListener
         findViewById(R.id.qzone).setOnClickListener(listener);
         findViewById(R.id.weibo).setOnClickListener(listener);
 
-        ImageView imageView = (ImageView) findViewById(R.id.image_view);
+        ImageView imageView = findViewById(R.id.image_view);
         // The stored index falls back to the first image when it is missing (-1) or out of range.
         // For example, 4 with four images gives 0.
         int last = AppPrefs.getInstance().getInt("prefs_last_bottom_share_index", -1);

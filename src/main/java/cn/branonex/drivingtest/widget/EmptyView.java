@@ -44,7 +44,7 @@ public class EmptyView extends BaseCustomLayout implements View.OnClickListener 
 
     @Override
     protected void bindViews() {
-        textView = (TextView) findViewById(R.id.iv_no_data);
+        textView = findViewById(R.id.iv_no_data);
         textView.setOnClickListener(this);
     }
 

@@ -34,9 +34,9 @@ public class EnterCourseLayout extends LinearLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_entercourse, this);
 
-        titleView = (TextView)findViewById(R.id.tvTitle);
-        buttonView = (TextView)findViewById(R.id.tvEnterCourse);
-        enterCourseContainer = (LinearLayout)findViewById(R.id.enterCourseLayout);
+        titleView = findViewById(R.id.tvTitle);
+        buttonView = findViewById(R.id.tvEnterCourse);
+        enterCourseContainer = findViewById(R.id.enterCourseLayout);
         // Taps are forwarded only once a listener has been set through setContent. A null listener
         // ignores them.
         enterCourseContainer.setOnClickListener(new OnClickListener() {

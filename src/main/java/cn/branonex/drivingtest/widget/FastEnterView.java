@@ -53,8 +53,8 @@ public class FastEnterView extends LinearLayout{
 
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.dialog_fast_enter,this);
-        tipsText = (TextView) findViewById(R.id.tvTips1);
-        goLayout = (LinearLayout) findViewById(R.id.goLayout);
+        tipsText = findViewById(R.id.tvTips1);
+        goLayout = findViewById(R.id.goLayout);
         goLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -25,7 +25,7 @@ public class FrameProgressbar extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        frameImage = (ImageView) findViewById(R.id.frame_progressbar_img);
+        frameImage = findViewById(R.id.frame_progressbar_img);
         startFrameAnimation();
     }
 

@@ -169,15 +169,15 @@ public class LightVoiceView extends LinearLayout{
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.layout_light_voice, this);
-        course2Layout = (LinearLayout) findViewById(R.id.course2LightVoiceViewLayout);
-        handVoiceLayout = (RelativeLayout) findViewById(R.id.rlCourse2HandVoice);
-        redPoint = (ImageView) findViewById(R.id.course2_light_voice_red_point);
-        subject23Layout = (LinearLayout) findViewById(R.id.subject23_learn_light_voice);
-        drivingLicenseLayout = (RelativeLayout) findViewById(R.id.car_driving_license_view);
-        lightLayout = (RelativeLayout) findViewById(R.id.lightView);
-        voiceLayout = (RelativeLayout) findViewById(R.id.voiceView);
-        lightPrompt = (ImageView) findViewById(R.id.lightView_prompt);
-        voicePrompt = (ImageView) findViewById(R.id.voiceView_prompt);
+        course2Layout = findViewById(R.id.course2LightVoiceViewLayout);
+        handVoiceLayout = findViewById(R.id.rlCourse2HandVoice);
+        redPoint = findViewById(R.id.course2_light_voice_red_point);
+        subject23Layout = findViewById(R.id.subject23_learn_light_voice);
+        drivingLicenseLayout = findViewById(R.id.car_driving_license_view);
+        lightLayout = findViewById(R.id.lightView);
+        voiceLayout = findViewById(R.id.voiceView);
+        lightPrompt = findViewById(R.id.lightView_prompt);
+        voicePrompt = findViewById(R.id.voiceView_prompt);
 
         // Any value other than 2 is treated as subject 3 here.
         if (subject == 2) {

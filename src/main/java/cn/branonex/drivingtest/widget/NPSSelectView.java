@@ -66,18 +66,18 @@ public class NPSSelectView extends LinearLayout implements View.OnClickListener 
 		// findViewById calls below can find them.
 		inflater.inflate(R.layout.layout_npsselectview, this);
 
-		rlBg = (RelativeLayout) findViewById(R.id.rlBg);
-		tvZero = (TextView) findViewById(R.id.tvZero);
-		tvOne = (TextView) findViewById(R.id.tvOne);
-		tvTwo = (TextView) findViewById(R.id.tvTwo);
-		tvThree = (TextView) findViewById(R.id.tvThree);
-		tvFour = (TextView) findViewById(R.id.tvFour);
-		tvFive = (TextView) findViewById(R.id.tvFive);
-		tvSix = (TextView) findViewById(R.id.tvSix);
-		tvSeven = (TextView) findViewById(R.id.tvSeven);
-		tvEight = (TextView) findViewById(R.id.tvEight);
-		tvNine = (TextView) findViewById(R.id.tvNine);
-		tvTen = (TextView) findViewById(R.id.tvTen);
+		rlBg = findViewById(R.id.rlBg);
+		tvZero = findViewById(R.id.tvZero);
+		tvOne = findViewById(R.id.tvOne);
+		tvTwo = findViewById(R.id.tvTwo);
+		tvThree = findViewById(R.id.tvThree);
+		tvFour = findViewById(R.id.tvFour);
+		tvFive = findViewById(R.id.tvFive);
+		tvSix = findViewById(R.id.tvSix);
+		tvSeven = findViewById(R.id.tvSeven);
+		tvEight = findViewById(R.id.tvEight);
+		tvNine = findViewById(R.id.tvNine);
+		tvTen = findViewById(R.id.tvTen);
 
 		tvZero.setOnClickListener(this);
 		tvOne.setOnClickListener(this);

@@ -69,20 +69,20 @@ public class RecommendCarGroupView extends LinearLayout implements View.OnClickL
         group3View = findViewById(R.id.recommend_car_group_3);
         group4View = findViewById(R.id.recommend_car_group_4);
 
-        group1Icon = (ImageView) findViewById(R.id.recommend_car_group_1_icon);
-        group2Icon = (ImageView) findViewById(R.id.recommend_car_group_2_icon);
-        group3Icon = (ImageView) findViewById(R.id.recommend_car_group_3_icon);
-        group4Icon = (ImageView) findViewById(R.id.recommend_car_group_4_icon);
+        group1Icon = findViewById(R.id.recommend_car_group_1_icon);
+        group2Icon = findViewById(R.id.recommend_car_group_2_icon);
+        group3Icon = findViewById(R.id.recommend_car_group_3_icon);
+        group4Icon = findViewById(R.id.recommend_car_group_4_icon);
 
-        group1Title = (TextView) findViewById(R.id.recommend_car_group_1_title);
-        group2Title = (TextView) findViewById(R.id.recommend_car_group_2_title);
-        group3Title = (TextView) findViewById(R.id.recommend_car_group_3_title);
-        group4Title = (TextView) findViewById(R.id.recommend_car_group_4_title);
+        group1Title = findViewById(R.id.recommend_car_group_1_title);
+        group2Title = findViewById(R.id.recommend_car_group_2_title);
+        group3Title = findViewById(R.id.recommend_car_group_3_title);
+        group4Title = findViewById(R.id.recommend_car_group_4_title);
 
-        group1Summary = (TextView) findViewById(R.id.recommend_car_group_1_summary);
-        group2Summary = (TextView) findViewById(R.id.recommend_car_group_2_summary);
-        group3Summary = (TextView) findViewById(R.id.recommend_car_group_3_summary);
-        group4Summary = (TextView) findViewById(R.id.recommend_car_group_4_summary);
+        group1Summary = findViewById(R.id.recommend_car_group_1_summary);
+        group2Summary = findViewById(R.id.recommend_car_group_2_summary);
+        group3Summary = findViewById(R.id.recommend_car_group_3_summary);
+        group4Summary = findViewById(R.id.recommend_car_group_4_summary);
 
         group1View.setOnClickListener(this);
         group2View.setOnClickListener(this);

@@ -71,14 +71,14 @@ public class SignUpTitleView extends LinearLayout {
         // The layout is inflated into this view. Every id looked up below must exist in it, or the
         // listener setup throws.
         LayoutInflater.from(context).inflate(R.layout.layout_sign_up_title, this);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_relative);
-        searchIcon = (ImageView) findViewById(R.id.searchIcon);
-        locationIcon = (ImageView) findViewById(R.id.img_location_icon);
-        dropDownIcon = (ImageView) findViewById(R.id.img_arrow_icon);
-        messageLayout = (FrameLayout) findViewById(R.id.messageLayout);
+        titleView = findViewById(R.id.tvTitle);
+        rootLayout = findViewById(R.id.root_relative);
+        searchIcon = findViewById(R.id.searchIcon);
+        locationIcon = findViewById(R.id.img_location_icon);
+        dropDownIcon = findViewById(R.id.img_arrow_icon);
+        messageLayout = findViewById(R.id.messageLayout);
 
-        messageIndicator = (ImageView) findViewById(R.id.menu_message_indicator);
+        messageIndicator = findViewById(R.id.menu_message_indicator);
         searchIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,12 +69,12 @@ public class StudentTopView extends ConstraintLayout {
             // This method only ever makes the college row visible and never hides it. A later bind
             // without university info leaves the row as it was.
             if (personCenterUserInfo.getUniversityInfo() != null) {
-                TextView mTvLearnerSubjectCollege = (TextView) findViewById(R.id.tv_learner_subject_college);
+                TextView mTvLearnerSubjectCollege = findViewById(R.id.tv_learner_subject_college);
                 ((LinearLayout) findViewById(R.id.tv_learner_subject_college_layout)).setVisibility(View.VISIBLE);
                 mTvLearnerSubjectCollege.setText(personCenterUserInfo.getUniversityInfo().name);
             }
-            ImageView vipImg            = (ImageView) findViewById(R.id.ivHG);
-            ImageView imgAvatarSubFrame = (ImageView) findViewById(R.id.img_avatar_title);
+            ImageView vipImg            = findViewById(R.id.ivHG);
+            ImageView imgAvatarSubFrame = findViewById(R.id.img_avatar_title);
             // For VIPs the crown is shown and the avatar frame is hidden. For others the frame is
             // shown only when avatar_icon is non-empty.
             if (personCenterUserInfo.isVip()) {
@@ -100,10 +100,10 @@ public class StudentTopView extends ConstraintLayout {
      */
     public void bindUserInfo(final PersonCenterUserInfo userInfo) {
         if (userInfo != null) {
-            TextView mTvAdmireNum = (TextView) findViewById(R.id.tv_admire_num);
-            TextView mTvUsefulNum = (TextView) findViewById(R.id.tv_useful_num);
-            TextView mTvAttentionNum = (TextView) findViewById(R.id.tv_attention_num);
-            TextView mTvFansNum = (TextView) findViewById(R.id.tv_fans_num);
+            TextView mTvAdmireNum = findViewById(R.id.tv_admire_num);
+            TextView mTvUsefulNum = findViewById(R.id.tv_useful_num);
+            TextView mTvAttentionNum = findViewById(R.id.tv_attention_num);
+            TextView mTvFansNum = findViewById(R.id.tv_fans_num);
             // Each empty count shows "0". Without base info, the counts and the follow buttons are
             // not bound at all.
             if (userInfo.getBase_info() != null) {
@@ -129,7 +129,7 @@ public class StudentTopView extends ConstraintLayout {
             }
 
             if (userInfo.getUniversityInfo() != null) {
-                TextView mTvLearnerSubjectCollege = (TextView) findViewById(R.id.tv_learner_subject_college);
+                TextView mTvLearnerSubjectCollege = findViewById(R.id.tv_learner_subject_college);
                 ((LinearLayout) findViewById(R.id.tv_learner_subject_college_layout)).setVisibility(View.VISIBLE);
                 mTvLearnerSubjectCollege.setText(userInfo.getUniversityInfo().name);
             }

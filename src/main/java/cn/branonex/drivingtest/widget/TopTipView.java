@@ -48,9 +48,9 @@ public class TopTipView extends FrameLayout {
         inflater.inflate(R.layout.layout_top_tuisong_view,
                 this, true);
 
-        titleText = (TextView) findViewById(R.id.title_view);
-        openNotificationText = (TextView)findViewById(R.id.open_notification_view);
-        rootView = (FrameLayout)findViewById(R.id.root_view);
+        titleText = findViewById(R.id.title_view);
+        openNotificationText = findViewById(R.id.open_notification_view);
+        rootView = findViewById(R.id.root_view);
         openNotificationText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -366,24 +366,24 @@ public class TrafficSignsView extends LinearLayout implements View.OnClickListen
     protected void onFinishInflate() {
         super.onFinishInflate();
         // 新交规
-        newRulesTile = (ViewGroup) findViewById(R.id.signs_new_rules);
+        newRulesTile = findViewById(R.id.signs_new_rules);
         // 交通信号
-        trafficSignsTile = (ViewGroup) findViewById(R.id.signs_traffic_signs);
+        trafficSignsTile = findViewById(R.id.signs_traffic_signs);
         // 汽车仪表
-        carBoardLightsTile = (ViewGroup) findViewById(R.id.signs_car_board_lights);
+        carBoardLightsTile = findViewById(R.id.signs_car_board_lights);
         // 功能按键
-        functionKeysTile = (ViewGroup) findViewById(R.id.signs_function_keys);
+        functionKeysTile = findViewById(R.id.signs_function_keys);
         // 新手势
-        newGestureTile = (ViewGroup) findViewById(R.id.signs_new_gesture);
+        newGestureTile = findViewById(R.id.signs_new_gesture);
         // 交通事故
-        trafficAccidentTile = (ViewGroup) findViewById(R.id.signs_traffic_accident);
+        trafficAccidentTile = findViewById(R.id.signs_traffic_accident);
         //色盲信号
-        colorBlindnessTile = (ViewGroup) findViewById(R.id.signs_color_blindness);
+        colorBlindnessTile = findViewById(R.id.signs_color_blindness);
 
         // ad group view
         adContainer = findViewById(R.id.question_banner_container);
-        bannerAd = (MixedAdBannerView) findViewById(R.id.question_banner);
-        bannerCloseButton = (ImageButton) findViewById(R.id.question_banner_close);
+        bannerAd = findViewById(R.id.question_banner);
+        bannerCloseButton = findViewById(R.id.question_banner_close);
 
         // 点击事件
         newRulesTile.setOnClickListener(this);

@@ -54,8 +54,8 @@ public class VSView extends LinearLayout {
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.layout_vs, this);
-        textView = (TextView) findViewById(R.id.tvText);
-        ringView = (TwoColorRingView) findViewById(R.id.twoColorRingView);
+        textView = findViewById(R.id.tvText);
+        ringView = findViewById(R.id.twoColorRingView);
 
         if (!TextUtils.isEmpty(text)) textView.setText(text);
 

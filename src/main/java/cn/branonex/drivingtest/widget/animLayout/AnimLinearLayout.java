@@ -63,7 +63,7 @@ public class AnimLinearLayout extends LinearLayout {
 
     private void init(){
         view=inflater.inflate(R.layout.include_question_location_prompt_view, null);
-        questionPrompt= (TextView) view.findViewById(R.id.question_prompt);
+        questionPrompt= view.findViewById(R.id.question_prompt);
         addView(view);
         // The height is measured before the first layout pass, so it is known while the view is
         // still hidden.

@@ -53,7 +53,7 @@ public class AnimNoGgLayout extends LinearLayout {
 
     private void init(){
         view=inflater.inflate(R.layout.include_nogg_view, null);
-        questionPrompt= (TextView) view.findViewById(R.id.tv_hint);
+        questionPrompt= view.findViewById(R.id.tv_hint);
         addView(view);
         measureView(view);
         mHeight=view.getMeasuredHeight();

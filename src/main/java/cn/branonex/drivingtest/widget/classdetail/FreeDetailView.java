@@ -49,7 +49,7 @@ public class FreeDetailView extends FrameLayout{
      */
     public void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.layout_freedetail,this);
-        titleView = (TitleView)findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
     }
 
     public void showFeeDetail(ClassInfo classInfo){

@@ -47,8 +47,8 @@ public class YFootView extends LinearLayout{
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(footView);
         footView.setVisibility(GONE);
-        moreText = (TextView) footView.findViewById(R.id.moreTextView);
-        moreProgress = (ProgressBar) footView.findViewById(R.id.moreProgress);
+        moreText = footView.findViewById(R.id.moreTextView);
+        moreProgress = footView.findViewById(R.id.moreProgress);
         footView.findViewById(R.id.bg).setBackgroundResource(res);//加载底部图片
         footView.setOnClickListener(new OnClickListener() {
 

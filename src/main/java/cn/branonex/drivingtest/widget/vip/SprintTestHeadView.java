@@ -173,38 +173,38 @@ public class SprintTestHeadView extends LinearLayout{
 		LayoutInflater.from(context).inflate(R.layout.layout_sprinttest_headview, this);
 		
 		// 头像
-		avatarView = (ImageView) findViewById(R.id.iv_cool_head);
-		nicknameText = (TextView) findViewById(R.id.tv_nickname);
-		dayText = (TextView) findViewById(R.id.tv_day);
-		scoreText = (TextView) findViewById(R.id.tv_score);
-		scoreLabelText = (TextView) findViewById(R.id.tv_score_text);
+		avatarView = findViewById(R.id.iv_cool_head);
+		nicknameText = findViewById(R.id.tv_nickname);
+		dayText = findViewById(R.id.tv_day);
+		scoreText = findViewById(R.id.tv_score);
+		scoreLabelText = findViewById(R.id.tv_score_text);
 		
-		progressView = (HorizontalProgressView) findViewById(R.id.horizontalProgressView);
-		percentText = (TextView) findViewById(R.id.tv_percent);
+		progressView = findViewById(R.id.horizontalProgressView);
+		percentText = findViewById(R.id.tv_percent);
 		
-		startButton = (Button) findViewById(R.id.btn_start_sprinttest);
-		ganggangLayout = (RelativeLayout) findViewById(R.id.rl_ganggang);
+		startButton = findViewById(R.id.btn_start_sprinttest);
+		ganggangLayout = findViewById(R.id.rl_ganggang);
 		dividerView = findViewById(R.id.line);
-		commitTimesText = (TextView) findViewById(R.id.tv_already_commit_testtimes);
-		targetText = (TextView) findViewById(R.id.tv_mubiao);
+		commitTimesText = findViewById(R.id.tv_already_commit_testtimes);
+		targetText = findViewById(R.id.tv_mubiao);
 		
-		distanceDaysLayout = (LinearLayout) findViewById(R.id.ll_distancedays);
-		scoreForecastLayout = (LinearLayout) findViewById(R.id.ll_scoreyugu);
+		distanceDaysLayout = findViewById(R.id.ll_distancedays);
+		scoreForecastLayout = findViewById(R.id.ll_scoreyugu);
 		
-		planLayout = (LinearLayout) findViewById(R.id.ll_sprinttest_plan);
-		testLayout = (LinearLayout) findViewById(R.id.ll_sprinttest_test);
+		planLayout = findViewById(R.id.ll_sprinttest_plan);
+		testLayout = findViewById(R.id.ll_sprinttest_test);
 		
-		shareScoreLayout = (LinearLayout) findViewById(R.id.ll_share_score);
-		shareScoreTitleText = (TextView) findViewById(R.id.tv_share_score_title);
-		passShareButton = (Button) findViewById(R.id.btn_share_passexam);
-		failShareButton = (Button) findViewById(R.id.btn_share_fail);
+		shareScoreLayout = findViewById(R.id.ll_share_score);
+		shareScoreTitleText = findViewById(R.id.tv_share_score_title);
+		passShareButton = findViewById(R.id.btn_share_passexam);
+		failShareButton = findViewById(R.id.btn_share_fail);
 		
-		honorImage = (ImageView) findViewById(R.id.ivHG);
+		honorImage = findViewById(R.id.ivHG);
 		
-		payFailButton = (Button) findViewById(R.id.btn_youfail_ipay);
-		bannerImage = (ImageView) findViewById(R.id.iv_banner);
+		payFailButton = findViewById(R.id.btn_youfail_ipay);
+		bannerImage = findViewById(R.id.iv_banner);
 		
-		callFriendButton = (Button) findViewById(R.id.btn_qiuguli);
+		callFriendButton = findViewById(R.id.btn_qiuguli);
 		
 		distanceDaysLayout.setOnClickListener(new OnClickListener() {
 			

@@ -70,16 +70,16 @@ public class StageItem extends LinearLayout{
 		typedArray.recycle();
 		LayoutInflater.from(context).inflate(R.layout.layout_stage_item, this);
 
-		containLayout = (LinearLayout) findViewById(R.id.ll_contain);
-		statusLayout = (LinearLayout) findViewById(R.id.ll_status);
+		containLayout = findViewById(R.id.ll_contain);
+		statusLayout = findViewById(R.id.ll_status);
 
-		titleText = (TextView) findViewById(R.id.tv_stage_title);
+		titleText = findViewById(R.id.tv_stage_title);
 		titleText.setText(stageName);
 
-		progressText = (TextView) findViewById(R.id.tv_stage_progress);
+		progressText = findViewById(R.id.tv_stage_progress);
 
-		leftSquare = (SquareView) findViewById(R.id.squareView1);
-		rightSquare = (SquareView) findViewById(R.id.squareView2);
+		leftSquare = findViewById(R.id.squareView1);
+		rightSquare = findViewById(R.id.squareView2);
 
 		containLayout.setOnClickListener(new OnClickListener() {
 
