@@ -32,7 +32,7 @@ public class AvailableCouponsActivity extends BaseActivity {
         // Resets the shared selectedTab to 0 each time this screen is created.
         JKApplication.getInstance().selectedTab = 0;
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = this.findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的优惠券");

@@ -87,7 +87,7 @@ public class MyOrderActivity extends BaseActivity {
         setContentView(R.layout.activity_my_order_status);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = this.findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的订单");

@@ -82,14 +82,14 @@ public class OrderCanceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint_reason);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = this.findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fromType = getIntent().getExtras().getInt(FROM_TYPE);
         orderId = getIntent().getExtras().getInt(EXTRA_ID);
-        labelDesc = (TextView) findViewById(R.id.lable_desc);
-        reasonContainer = (LinearLayout) findViewById(R.id.reason_container);
+        labelDesc = findViewById(R.id.lable_desc);
+        reasonContainer = findViewById(R.id.reason_container);
 
         // An fromType other than 1, 2 or 3 keeps the default title and adds no reason boxes.
         if (fromType == TYPE_CANCEL) {
@@ -128,7 +128,7 @@ public class OrderCanceActivity extends BaseActivity {
             }
         }
 
-        reasonInput = (EditText) this.findViewById(R.id.input_reason);
+        reasonInput = this.findViewById(R.id.input_reason);
         this.findViewById(R.id.complaint_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,7 +27,7 @@ public class UnAvailableCouponsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_available_coupons);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = this.findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("已过期优惠券");

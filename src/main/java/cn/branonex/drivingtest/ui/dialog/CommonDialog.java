@@ -194,15 +194,15 @@ public class CommonDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_common_dialog, container, true);
 
-        rootLayout = (RelativeLayout) view.findViewById(R.id.common_dialog_layout);
-        okButton = (Button) view.findViewById(R.id.common_dialog_ok);
-        cancelButton = (Button) view.findViewById(R.id.common_dialog_cancel);
-        contentLayout = (LinearLayout) view.findViewById(R.id.common_dialog_content_layout);
+        rootLayout = view.findViewById(R.id.common_dialog_layout);
+        okButton = view.findViewById(R.id.common_dialog_ok);
+        cancelButton = view.findViewById(R.id.common_dialog_cancel);
+        contentLayout = view.findViewById(R.id.common_dialog_content_layout);
         topLine = view.findViewById(R.id.common_dialog_top_Line);
-        titleText = (TextView) view.findViewById(R.id.common_dialog_title);
-        contentText = (TextView) view.findViewById(R.id.common_dialog_content);
+        titleText = view.findViewById(R.id.common_dialog_title);
+        contentText = view.findViewById(R.id.common_dialog_content);
         buttonLine = view.findViewById(R.id.common_dialog_btnLine);
-        buttonLayout = (LinearLayout) view.findViewById(R.id.common_dialog_btnLayout);
+        buttonLayout = view.findViewById(R.id.common_dialog_btnLayout);
         buttonLayoutLine = view.findViewById(R.id.common_dialog_btnLayoutLine);
 
         return view;

@@ -228,10 +228,10 @@ public class ExamAndScoreActivity extends BaseActionBarActivity {
         subject = getIntent().getIntExtra(ARG_SUBJECT, SubjectType.Subject_1.value());
         selectIndex = getIntent().getIntExtra(ARG_SUBJECT_INDEX, 0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
-        TextView textView = (TextView) findViewById(R.id.abs_title);
-        shareImage = (ImageView) findViewById(R.id.share_img);
-        LinearLayout contain_abs_toolbar = (LinearLayout)findViewById( R.id.abs_toolbar_container);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
+        TextView textView = findViewById(R.id.abs_title);
+        shareImage = findViewById(R.id.share_img);
+        LinearLayout contain_abs_toolbar = findViewById( R.id.abs_toolbar_container);
 
         if (selectIndex == 0) { // 成绩
             supportActionBar(toolbar,true, true);

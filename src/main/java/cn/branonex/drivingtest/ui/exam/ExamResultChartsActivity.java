@@ -88,7 +88,7 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_result_charts);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+		Toolbar toolbar = findViewById(R.id.abs_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -113,36 +113,36 @@ public class ExamResultChartsActivity extends BaseActivity implements View.OnCli
 		currentCityId = cityId;
 		loadingDialog = new LoadingDialog(this, 9);
 		rankBody = findViewById(R.id.ranks_body);
-		countryRadio = (RadioButton) findViewById(R.id.ranks_country);
+		countryRadio = findViewById(R.id.ranks_country);
 		countryRadio.setOnClickListener(this);
-		cityRadio = (RadioButton) findViewById(R.id.ranks_city);
+		cityRadio = findViewById(R.id.ranks_city);
 		cityRadio.setText(cityName);
 		cityRadio.setOnClickListener(this);
-		rankGroup = (RadioGroup) findViewById(R.id.ranks_group);
+		rankGroup = findViewById(R.id.ranks_group);
 		rankRadios[0] = (RadioButton) findViewById(R.id.ranks_today);
 		rankRadios[1] = (RadioButton) findViewById(R.id.ranks_week);
 		rankRadios[2] = (RadioButton) findViewById(R.id.ranks_month);
 		rankRadios[3] = (RadioButton) findViewById(R.id.ranks_total);
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 		loadingView = findViewById(R.id.loading_view);
-		emptyView = (TextView) findViewById(android.R.id.empty);
+		emptyView = findViewById(android.R.id.empty);
 		rankGroup.setOnCheckedChangeListener(new CheckedChangeListener(this));
 		listView.setOnItemClickListener(new RankItemClickListener(this));
 		adapter = new RankAdapter(this);
         headView = LayoutInflater.from(this).inflate(R.layout.include_exam_charts_headview, null);
         exceptionLayout = headView.findViewById(R.id.exception_layout);
-        nowTimeText = (TextView) headView.findViewById(R.id.nowTime);
-        actionButton = (Button) headView.findViewById(R.id.my_btn);
-        promptText = (TextView) headView.findViewById(R.id.prompt);
+        nowTimeText = headView.findViewById(R.id.nowTime);
+        actionButton = headView.findViewById(R.id.my_btn);
+        promptText = headView.findViewById(R.id.prompt);
         myRow = headView.findViewById(R.id.row_my);
-        listBarPrompt = (TextView) headView.findViewById(R.id.list_bar_prompt);
+        listBarPrompt = headView.findViewById(R.id.list_bar_prompt);
         myRow.setOnClickListener(new MyRowClickListener(this));
-        unameText = (TextView) headView.findViewById(R.id.uname);
-        uimgView = (ImageView) headView.findViewById(R.id.uimg);
-        rankingText = (TextView) headView.findViewById(R.id.ranking);
-        rankingImg = (ImageView) headView.findViewById(R.id.rankingImg);
-        scoreText = (TextView) headView.findViewById(R.id.score);
-        timeText = (TextView) headView.findViewById(R.id.time);
+        unameText = headView.findViewById(R.id.uname);
+        uimgView = headView.findViewById(R.id.uimg);
+        rankingText = headView.findViewById(R.id.ranking);
+        rankingImg = headView.findViewById(R.id.rankingImg);
+        scoreText = headView.findViewById(R.id.score);
+        timeText = headView.findViewById(R.id.time);
         // The header must be added before setAdapter on older Android versions. Passing false
         // keeps it from being selectable, and myRow has its own click listener. Item positions in
         // the click listener count the header as position 0.

@@ -105,7 +105,7 @@ public class LearnPlanActivity extends BaseActionBarActivity implements IPositiv
         setContentView(R.layout.activity_learn_plan);
         StatusBarUtil.setDarkMode(this, false);
         //状态栏和actionbar的设置
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        final Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.abs_toolbar_container).setBackgroundColor(getResources().getColor(android.R.color.transparent));

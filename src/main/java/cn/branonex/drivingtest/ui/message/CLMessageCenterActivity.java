@@ -79,7 +79,7 @@ public class CLMessageCenterActivity extends BaseActionBarActivity implements Fi
 
         // The banner stays hidden until a banner request succeeds.
         View header = LayoutInflater.from(this).inflate(R.layout.layout_message_banner, null);
-        bannerView = (SchoolNetworkDetailBannerView) header.findViewById(R.id.bannerView);
+        bannerView = header.findViewById(R.id.bannerView);
         bannerView.setVisibility(View.GONE);
         bannerView.setRatio(4.2667F);
         listView.addHeaderView(header);

@@ -56,11 +56,11 @@ public class CoacheListFilterView extends LinearLayout implements View.OnClickLi
 
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(R.layout.popup_cs_coach_list, this, true);
-        titleView = (TextView) contentView.findViewById(R.id.cs_pop_title);
-        subtitleView = (TextView) contentView.findViewById(R.id.cs_pop_subtitle);
-        orderView = (TextView) contentView.findViewById(R.id.cs_pop_filter_order);
+        titleView = contentView.findViewById(R.id.cs_pop_title);
+        subtitleView = contentView.findViewById(R.id.cs_pop_subtitle);
+        orderView = contentView.findViewById(R.id.cs_pop_filter_order);
         dividerView = contentView.findViewById(R.id.cs_pop_filter_divider);
-        listView = (CoachListView) contentView.findViewById(R.id.cs_pop_list);
+        listView = contentView.findViewById(R.id.cs_pop_list);
         orderView.setOnClickListener(this);
     }
 

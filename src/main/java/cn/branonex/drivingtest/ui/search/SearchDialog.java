@@ -380,7 +380,7 @@ public final class SearchDialog extends BaseActionBarActivity {
         // 返回上一层
         backView = findViewById(R.id.dialog_search_back);
         // 输入框
-        inputEditText = (ForumEditText) findViewById(R.id.dialog_search_input);
+        inputEditText = findViewById(R.id.dialog_search_input);
         // ActionMode callbacks need API 11. Returning false from onCreateActionMode stops the
         // copy/paste bar from appearing.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -412,7 +412,7 @@ public final class SearchDialog extends BaseActionBarActivity {
         // 取消搜索
         cancelView = findViewById(R.id.dialog_search_cancel);
         // 关键词提示
-        keywordView = (TextView) findViewById(R.id.dialog_search_keyword);
+        keywordView = findViewById(R.id.dialog_search_keyword);
         keywordTipLayout = findViewById(R.id.dialog_search_keyword_tip_layout);
 
     }

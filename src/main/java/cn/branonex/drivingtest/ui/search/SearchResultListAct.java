@@ -59,12 +59,12 @@ public class SearchResultListAct extends BaseActivity {
         searcher = JKApplication.getInstance().getDbAccessor();
 
         setContentView(R.layout.act_search_result_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getSubjectTitle(subject));
 
-        listView = (LoadMoreListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         loadingView = findViewById(R.id.loading_view);
 
         adapter = new SearchResultAdapter(this);

@@ -39,12 +39,12 @@ public class DirectoryActivity extends Activity {
     private void initViews() {
         pathSegments.add(Environment.getExternalStorageDirectory().getAbsolutePath());
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new DirectoryAdapter(this);
         listView.setAdapter(adapter);
-        titleView = (TextView) findViewById(R.id.title);
-        cancelButton = (Button) findViewById(R.id.cancel);
-        sureButton = (Button) findViewById(R.id.sure);
+        titleView = findViewById(R.id.title);
+        cancelButton = findViewById(R.id.cancel);
+        sureButton = findViewById(R.id.sure);
         sureButton.setOnClickListener(new SureClickListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
 

@@ -112,18 +112,18 @@ public class SettingActivity extends BbsBaseActivity {
         appConfig = app.getDataManager();
         findViewById(R.id.setting_older_rows).setVisibility(View.VISIBLE);
         drivingLicenseTypeView = findViewById(R.id.switch_drivingLicense_type);
-        drivingLicenseTypeDesc = (TextView) findViewById(R.id.switch_drivingLicense_type_desc);
-        downloadButton = (Button) findViewById(R.id.setting_download_btn);
-        downloadManageButton = (Button) findViewById(R.id.setting_download_manage_btn);
-        questionCommentCheck = (ToggleButton) findViewById(R.id.setting_question_comment_enable_checkBox);
-        shakeSearchCheck = (ToggleButton) findViewById(R.id.setting_shake_search_enable_checkBox);
-        feedbackButton = (Button) findViewById(R.id.setting_feedback_btn);
-        ratingButton = (Button) findViewById(R.id.setting_rating_btn);
-        aboutButton = (Button) findViewById(R.id.setting_about_btn);
-        newsButton = (Button) findViewById(R.id.setting_news_btn);
-        pushButton = (Button) findViewById(R.id.setting_push_btn);
-        statementButton = (Button) findViewById(R.id.setting_statement_btn);
-        recommendButton = (Button) findViewById(R.id.setting_recomment_btn);
+        drivingLicenseTypeDesc = findViewById(R.id.switch_drivingLicense_type_desc);
+        downloadButton = findViewById(R.id.setting_download_btn);
+        downloadManageButton = findViewById(R.id.setting_download_manage_btn);
+        questionCommentCheck = findViewById(R.id.setting_question_comment_enable_checkBox);
+        shakeSearchCheck = findViewById(R.id.setting_shake_search_enable_checkBox);
+        feedbackButton = findViewById(R.id.setting_feedback_btn);
+        ratingButton = findViewById(R.id.setting_rating_btn);
+        aboutButton = findViewById(R.id.setting_about_btn);
+        newsButton = findViewById(R.id.setting_news_btn);
+        pushButton = findViewById(R.id.setting_push_btn);
+        statementButton = findViewById(R.id.setting_statement_btn);
+        recommendButton = findViewById(R.id.setting_recomment_btn);
         versionButton = findViewById(R.id.setting_version_btn);
         versionPrompt = findViewById(R.id.version_prompt);
         // The badge shows while the installed version code is above the last one acknowledged.
@@ -137,9 +137,9 @@ public class SettingActivity extends BbsBaseActivity {
         feedbackAgent = new FeedbackAgent(this);
         recommendDialog = new ShareDialog(this, 6);
         recommendDialog.setShareContent(null, null, null, null);
-        exitLoginButton = (Button) findViewById(R.id.config_exit_login);
+        exitLoginButton = findViewById(R.id.config_exit_login);
         msgButton = findViewById(R.id.msg_btn);
-        msgCountView = (TextView) findViewById(R.id.msg_count_tv);
+        msgCountView = findViewById(R.id.msg_count_tv);
     }
 
     private void initListeners() {

@@ -125,20 +125,20 @@ public class DataStatictisActivity extends BbsBaseActivity {
 		percentView = ((CicleRatioView) findViewById(R.id.percent_view));
 		percentView.setCenterColor(getResources().getColor(R.color.homepage_bg_color));
 
-		topLayout = (LinearLayout) findViewById(R.id.dataTopLayout);
-		bottomLayout = (LinearLayout) findViewById(R.id.dataBottomLayout);
+		topLayout = findViewById(R.id.dataTopLayout);
+		bottomLayout = findViewById(R.id.dataBottomLayout);
 
-		rightAnswerText = (TextView) findViewById(R.id.right_answer_tv);
-		errorAnswerText = (TextView) findViewById(R.id.error_answer_tv);
-		noAnswerText = (TextView) findViewById(R.id.no_answer_tv);
-		subTitleText = (TextView) findViewById(R.id.sub_title);
-		scoreText = (TextView) findViewById(R.id.answer_score);
-		fightNumText = (TextView) findViewById(R.id.answer_fight_num);
-		expressionImg = (ImageView) findViewById(R.id.expressionImg);
+		rightAnswerText = findViewById(R.id.right_answer_tv);
+		errorAnswerText = findViewById(R.id.error_answer_tv);
+		noAnswerText = findViewById(R.id.no_answer_tv);
+		subTitleText = findViewById(R.id.sub_title);
+		scoreText = findViewById(R.id.answer_score);
+		fightNumText = findViewById(R.id.answer_fight_num);
+		expressionImg = findViewById(R.id.expressionImg);
 
-		jibaiText = (TextView) findViewById(R.id.jibai);
-		jibaiDescText = (TextView) findViewById(R.id.jibaiDesc);
-		unconnNetText = (TextView) findViewById(R.id.unconnNet);
+		jibaiText = findViewById(R.id.jibai);
+		jibaiDescText = findViewById(R.id.jibaiDesc);
+		unconnNetText = findViewById(R.id.unconnNet);
 	}
 
 	final void captureShareImage() {

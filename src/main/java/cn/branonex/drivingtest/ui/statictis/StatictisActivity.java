@@ -87,17 +87,17 @@ public class StatictisActivity extends BbsBaseActivity {
 			}
 		}).setImageResource(R.drawable.g_top_back_icon_selector);
 		rightView = findViewById(R.id.right_view);
-		rightQuestionText = (TextView) findViewById(R.id.right_question);
-		rightQuestionBtn = (Button) findViewById(R.id.right_question_btn);
+		rightQuestionText = findViewById(R.id.right_question);
+		rightQuestionBtn = findViewById(R.id.right_question_btn);
 		errorView = findViewById(R.id.error_view);
-		errorQuestionText = (TextView) findViewById(R.id.error_question);
-		errorBtn = (Button) findViewById(R.id.error_btn);
+		errorQuestionText = findViewById(R.id.error_question);
+		errorBtn = findViewById(R.id.error_btn);
 		noView = findViewById(R.id.no_view);
-		noQuestionText = (TextView) findViewById(R.id.no_question);
-		noBtn = (Button) findViewById(R.id.no_btn);
+		noQuestionText = findViewById(R.id.no_question);
+		noBtn = findViewById(R.id.no_btn);
 		testView = findViewById(R.id.test_view);
-		testQuestionText = (TextView) findViewById(R.id.test_question);
-		testBtn = (Button) findViewById(R.id.test_btn);
+		testQuestionText = findViewById(R.id.test_question);
+		testBtn = findViewById(R.id.test_btn);
 		// This must run after every view above is looked up, because it sets listeners and text on
 		// them.
 		showResult();

@@ -138,25 +138,25 @@ public class CarInfoActivity extends BbsBaseActivity {
 
 
     private void initContentViews() {
-        alertView = (PageAlertView) findViewById(R.id.alert);
+        alertView = findViewById(R.id.alert);
         loadingView = findViewById(R.id.loading_view);
-        carListView = (ListView) findViewById(R.id.car_listView);
+        carListView = findViewById(R.id.car_listView);
         headerView = LayoutInflater.from(CarInfoActivity.this).inflate(R.layout
                 .include_carinfo_headview, null);
         imgLayout = headerView.findViewById(R.id.img_layout);
         imgDescLayout = headerView.findViewById(R.id.img_desc_layout);
-        imgCountView = (TextView) headerView.findViewById(R.id.imgs_count);
-        carImageView = (ImageView) headerView.findViewById(R.id.car_img);
-        carNameView = (TextView) headerView.findViewById(R.id.car_name);
-        countryView = (TextView) headerView.findViewById(R.id.car_country);
-        typeView = (TextView) headerView.findViewById(R.id.car_type);
-        displacementView = (TextView) headerView.findViewById(R.id.car_displacement);
-        depreciateButton = (Button) headerView.findViewById(R.id.depreciate_btn);
+        imgCountView = headerView.findViewById(R.id.imgs_count);
+        carImageView = headerView.findViewById(R.id.car_img);
+        carNameView = headerView.findViewById(R.id.car_name);
+        countryView = headerView.findViewById(R.id.car_country);
+        typeView = headerView.findViewById(R.id.car_type);
+        displacementView = headerView.findViewById(R.id.car_displacement);
+        depreciateButton = headerView.findViewById(R.id.depreciate_btn);
         depreciateButton.setOnClickListener(new DepreciateClickListener(CarInfoActivity.this));
         carListView.addHeaderView(headerView, null, false);
         carAdapter = new CarInfoAdapter(CarInfoActivity.this);
         carListView.setAdapter(carAdapter);
-        yearScrollView = (HorizontalScrollView) findViewById(R.id.carinfo_year_scrollView);
+        yearScrollView = findViewById(R.id.carinfo_year_scrollView);
         tipPopup = createTipWindow("车型全方位深度解析\n让你更了解它！");
     }
 

@@ -74,13 +74,13 @@ public class YicheBrowserActivity extends BbsBaseActivity{
 	
 	private void findViews() {
 		context = this;
-		webView = (WebView) findViewById(R.id.webview);
-		webViewParent = (ViewGroup) findViewById(R.id.webview_parent);
-		tempLayout = (RelativeLayout) findViewById(R.id.tmp01);
-		backButton = (Button) findViewById(R.id.back);
-		nextButton = (Button) findViewById(R.id.next);
-		refreshButton = (Button) findViewById(R.id.refresh);
-		loadingBar = (ProgressBar) findViewById(R.id.browser_loading);
+		webView = findViewById(R.id.webview);
+		webViewParent = findViewById(R.id.webview_parent);
+		tempLayout = findViewById(R.id.tmp01);
+		backButton = findViewById(R.id.back);
+		nextButton = findViewById(R.id.next);
+		refreshButton = findViewById(R.id.refresh);
+		loadingBar = findViewById(R.id.browser_loading);
 	}
 	
 	public void setupWebView() 

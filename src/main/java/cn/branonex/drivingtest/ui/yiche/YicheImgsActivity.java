@@ -72,8 +72,8 @@ public class YicheImgsActivity extends BbsBaseActivity{
 	
 	private void findViews() {
 		loadingView = findViewById(R.id.loading_view);
-		alertView = (PageAlertView) findViewById(R.id.alert);
-		imgGridView = (GridView) findViewById(R.id.dratetia_imgs_gridview);
+		alertView = findViewById(R.id.alert);
+		imgGridView = findViewById(R.id.dratetia_imgs_gridview);
 		imgAdapter = new CarImgAdapter(this);
 		imgGridView.setAdapter(imgAdapter);
 		imgGridView.setOnItemClickListener(new ImgItemClickListener(this));

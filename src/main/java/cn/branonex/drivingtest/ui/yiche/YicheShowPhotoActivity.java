@@ -95,10 +95,10 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
 
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
-        countView = (TextView) findViewById(R.id.text_count);
+        countView = findViewById(R.id.text_count);
         loadingView = findViewById(R.id.loading_view);
 
-        askLowPriceButton = (Button) findViewById(R.id.askLowPriceBtn);
+        askLowPriceButton = findViewById(R.id.askLowPriceBtn);
         askLowPriceButton.setOnClickListener(new AskLowPriceClickListener(this));
 
         setupViewPager();
@@ -116,7 +116,7 @@ public class YicheShowPhotoActivity extends BbsBaseActivity implements View.OnCl
             return;
         }
 
-        this.viewPager = (ViewPager) findViewById(R.id.photo_view_pager);
+        this.viewPager = findViewById(R.id.photo_view_pager);
         viewPager.setOnPageChangeListener(new PhotoPageChangeListener(this));
         PhotoPagerAdapter adapter = new PhotoPagerAdapter();
 
