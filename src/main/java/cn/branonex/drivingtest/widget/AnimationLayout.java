@@ -69,9 +69,9 @@ public class AnimationLayout extends LinearLayout{
         // Attributes are read by index (0 colour, 1 alpha, 2 hover), so the styleable order must
         // match. initView runs first, so setShadow's black at 0.2 are the defaults.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AnimationLayout);
-        shadowColor = ta.getColor(0, shadowColor);
-        shadowAlpha = ta.getFloat(1, shadowAlpha);
-        hover = ta.getBoolean(2, hover);
+        shadowColor = ta.getColor(R.styleable.AnimationLayout_animShadowColor, shadowColor);
+        shadowAlpha = ta.getFloat(R.styleable.AnimationLayout_animShadowAlpha, shadowAlpha);
+        hover = ta.getBoolean(R.styleable.AnimationLayout_animHover, hover);
         ta.recycle();
 
         // The paint colour is set only after the styled colour is read.

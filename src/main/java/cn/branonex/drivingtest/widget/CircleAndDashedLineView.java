@@ -54,7 +54,7 @@ public class CircleAndDashedLineView extends View {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleAndDashedLineView, defStyleAttr, 0);
             // Index 0 is the first attribute of the CircleAndDashedLineView styleable. When it is
             // absent, or no attrs are given, DEFAULT_COLOR stays.
-            color = array.getColor(0, DEFAULT_COLOR);
+            color = array.getColor(R.styleable.CircleAndDashedLineView_circleDashedColor, DEFAULT_COLOR);
             array.recycle();
         }
         paint.setColor(color);

@@ -165,7 +165,7 @@ public class LightVoiceView extends LinearLayout{
         // Defaults to 3 when the attribute is missing or attrs is null. The TypedArray is recycled
         // right after reading.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.b2);
-        subject = typedArray.getInteger(0, 3);
+        subject = typedArray.getInteger(R.styleable.b2_lightVoiceSubject, 3);
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.layout_light_voice, this);

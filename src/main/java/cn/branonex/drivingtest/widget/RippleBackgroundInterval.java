@@ -61,16 +61,16 @@ public class RippleBackgroundInterval extends RelativeLayout {
         // Read by index: 0 colour, 1 stroke width, 2 radius, 3 duration, 4 count, 5 scale, 6
         // style. The styleable order must match.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
-        rippleColor = typedArray.getColor(0,
+        rippleColor = typedArray.getColor(R.styleable.RippleBackground_rb_color,
                 getResources().getColor(R.color.rippelColor));
-        strokeWidth = typedArray.getDimension(1,
+        strokeWidth = typedArray.getDimension(R.styleable.RippleBackground_rb_strokeWidth,
                 getResources().getDimension(R.dimen.rippleStrokeWidth));
-        radius = typedArray.getDimension(2,
+        radius = typedArray.getDimension(R.styleable.RippleBackground_rb_radius,
                 getResources().getDimension(R.dimen.rippleRadius));
-        duration = typedArray.getInt(3, DEFAULT_DURATION);
-        count = typedArray.getInt(4, DEFAULT_COUNT);
-        scale = typedArray.getFloat(5, DEFAULT_SCALE);
-        style = typedArray.getInt(6, DEFAULT_STYLE);
+        duration = typedArray.getInt(R.styleable.RippleBackground_rb_duration, DEFAULT_DURATION);
+        count = typedArray.getInt(R.styleable.RippleBackground_rb_rippleAmount, DEFAULT_COUNT);
+        scale = typedArray.getFloat(R.styleable.RippleBackground_rb_scale, DEFAULT_SCALE);
+        style = typedArray.getInt(R.styleable.RippleBackground_rb_type, DEFAULT_STYLE);
         typedArray.recycle();
         /*
         每个圆的间隔

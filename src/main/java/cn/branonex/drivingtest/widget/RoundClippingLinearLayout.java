@@ -28,7 +28,7 @@ public class RoundClippingLinearLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
         // Attribute 0 is read as whole dp and converted to px; a missing value gives 0, meaning
         // square corners. The one-argument constructor always leaves it at 0.
-        cornerRadius = DensityUtils.dp2px(context, a.getInteger(0, 0));
+        cornerRadius = DensityUtils.dp2px(context, a.getInteger(R.styleable.RoundLayout_roundRadius, 0));
         a.recycle();
 
         initView();

@@ -50,7 +50,7 @@ public class VSView extends LinearLayout {
         // Attribute index 0 supplies the initial text. When it is empty, the layout's own text
         // stays.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.t4);
-        String text = typedArray.getString(0);
+        String text = typedArray.getString(R.styleable.t4_vsText);
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.layout_vs, this);

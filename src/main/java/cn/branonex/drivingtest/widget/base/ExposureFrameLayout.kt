@@ -41,8 +41,8 @@ abstract class ExposureFrameLayout : FrameLayout {
         try {
             // Indices are the attribute positions in R.styleable.ExposureFrameLayout and must
             // follow that declaration order.
-            needExposure = tape.getBoolean(1, false)
-            exposureType = tape.getInt(0, TYPE_MAIN_PAGE)
+            needExposure = tape.getBoolean(R.styleable.ExposureFrameLayout_needExposure, false)
+            exposureType = tape.getInt(R.styleable.ExposureFrameLayout_exposureType, TYPE_MAIN_PAGE)
         } finally {
             tape.recycle()
         }

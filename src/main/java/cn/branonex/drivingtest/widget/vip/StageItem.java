@@ -65,8 +65,8 @@ public class StageItem extends LinearLayout{
 		// Index 1 holds the stage name and index 0 the stage index, which defaults to 1. The array
 		// is recycled before the layout is inflated.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.S3);
-		String stageName = typedArray.getString(1);
-		stageIndex = typedArray.getInt(0, 1);
+		String stageName = typedArray.getString(R.styleable.S3_stageName);
+		stageIndex = typedArray.getInt(R.styleable.S3_stageIndex, 1);
 		typedArray.recycle();
 		LayoutInflater.from(context).inflate(R.layout.layout_stage_item, this);
 
