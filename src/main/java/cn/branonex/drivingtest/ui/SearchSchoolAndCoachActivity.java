@@ -572,12 +572,12 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                 showEmptyView = false;
 
 
-                // d is set to 1 when only coaches had results and 2 when only schools did. With
+                // emptyType is set to 1 when only coaches had results and 2 when only schools did. With
                 // results on both sides it keeps its previous value.
                 if (!schoolHasResults) {
-                    emptyBinder.d = 1;
+                    emptyBinder.emptyType = 1;
                 }else if (!coachHasResults) {
-                    emptyBinder.d = 2;
+                    emptyBinder.emptyType = 2;
                 }
 
 
@@ -587,7 +587,7 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                 showEmptyView = true;
                 // Neither side had results, including failures. The header inserted at position 0
                 // shifts every other row down by one.
-                emptyBinder.d = 3;
+                emptyBinder.emptyType = 3;
             }
             
             // 根据判断结果显示或隐藏空状态

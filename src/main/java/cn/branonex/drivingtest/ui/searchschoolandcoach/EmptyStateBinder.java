@@ -14,11 +14,11 @@ import com.dratetia.libraries.clui.multitype.ItemViewBinder;
 import cn.branonex.drivingtest.R;
 
 /**
- * The empty-search row: d says what found nothing (1 schools, 2 coaches, 3 both).
+ * The empty-search row: emptyType says what found nothing (1 schools, 2 coaches, 3 both).
  */
 public class EmptyStateBinder extends ItemViewBinder<EmptyStateItem, EmptyStateBinder.ViewHolder> {
 
-    public int d;
+    public int emptyType;
 
     public EmptyStateBinder(Context context) {
     }
@@ -29,7 +29,7 @@ public class EmptyStateBinder extends ItemViewBinder<EmptyStateItem, EmptyStateB
     }
 
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull EmptyStateItem item) {
-        holder.textView.setText(d == 1 ? "没有找到相关驾校" : d == 2 ? "没有找到相关教练" : "没有找到相关驾校和教练");
+        holder.textView.setText(emptyType == 1 ? "没有找到相关驾校" : emptyType == 2 ? "没有找到相关教练" : "没有找到相关驾校和教练");
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
