@@ -26,7 +26,7 @@ import retrofit2.Response
 class RoadEReportCardActivity : BaseActionBarActivity() {
 
     var myAdapter: ReportCardListAdapter? = null
-    var order_id: String? = ""
+    var orderId: String? = ""
 
     companion object {
         const val EXTRA_ORDER_ID: String = "order_id"
@@ -36,9 +36,9 @@ class RoadEReportCardActivity : BaseActionBarActivity() {
          *
          * @param ctx context
          */
-        fun enter(ctx: Context, order_id: String?) {
+        fun enter(ctx: Context, orderId: String?) {
             val intent: Intent = Intent(ctx, RoadEReportCardActivity::class.java)
-            intent.putExtra(EXTRA_ORDER_ID, order_id)
+            intent.putExtra(EXTRA_ORDER_ID, orderId)
             ctx.startActivity(intent)
         }
     }
@@ -51,11 +51,11 @@ class RoadEReportCardActivity : BaseActionBarActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = "成绩单"
         // This replaces the "" default. It is null when the extra was never set.
-        order_id = intent.getStringExtra(EXTRA_ORDER_ID)
+        orderId = intent.getStringExtra(EXTRA_ORDER_ID)
         initView()
         // This runs after initView so the adapter exists when the response arrives and calls
         // addAll.
-        doSceneLogin()
+        loadReportCard()
     }
 
     fun initView() {
@@ -65,10 +65,10 @@ class RoadEReportCardActivity : BaseActionBarActivity() {
         recyclerView.adapter = myAdapter
     }
 
-    fun doSceneLogin() {
+    fun loadReportCard() {
         val call: Call<ApiResponse<ScoreDetailResult>> = ApiClient.getInstance().getReportCard(
             AppPrefs.getUserPref().getToken(),
-            order_id
+            orderId
         )
         // Retrofit on Android delivers this callback on the main thread, so views are updated
         // directly.
