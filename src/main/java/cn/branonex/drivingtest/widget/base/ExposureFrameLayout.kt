@@ -37,14 +37,14 @@ abstract class ExposureFrameLayout : FrameLayout {
         attrs,
         defStyleAttr
     ) {
-        val tape = context.obtainStyledAttributes(attrs, R.styleable.ExposureFrameLayout)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExposureFrameLayout)
         try {
             // Indices are the attribute positions in R.styleable.ExposureFrameLayout and must
             // follow that declaration order.
-            needExposure = tape.getBoolean(R.styleable.ExposureFrameLayout_needExposure, false)
-            exposureType = tape.getInt(R.styleable.ExposureFrameLayout_exposureType, TYPE_MAIN_PAGE)
+            needExposure = typedArray.getBoolean(R.styleable.ExposureFrameLayout_needExposure, false)
+            exposureType = typedArray.getInt(R.styleable.ExposureFrameLayout_exposureType, TYPE_MAIN_PAGE)
         } finally {
-            tape.recycle()
+            typedArray.recycle()
         }
     }
 
