@@ -185,19 +185,19 @@ public class CLCustomView extends RelativeLayout {
      * Left-pads with zeros or drops leading characters to get exactly nine. "5176792" gives
      * "005176792", "1234567890" gives "234567890", and "" gives nine zeros.
      */
-    public static String fitToDigits(String str) {
+    public static String fitToDigits(String digits) {
         int fitToDigitCount = 9;
-        int subLength = fitToDigitCount - str.length();
+        int subLength = fitToDigitCount - digits.length();
         if (subLength < 0) {
             for (int i = 0; i > subLength; i--) {
-                str = str.substring(1, str.length());
+                digits = digits.substring(1, digits.length());
             }
         } else if (subLength > 0) {
             for (int i = 0; i < subLength; i++) {
-                str = "0" + str;
+                digits = "0" + digits;
             }
         }
-        return str;
+        return digits;
     }
 
     public void bindCity(final CityInfo city, final int type) {

@@ -136,9 +136,9 @@ public class VSView extends LinearLayout {
     public void setTextSize(int textSize) {
         // The value is in scaled pixels. Text is written back trimmed of surrounding whitespace.
         textView.setTextSize(textSize);
-        String str = textView.getText().toString().trim();
-        if (!TextUtils.isEmpty(str)) {
-            textView.setText(str);
+        String trimmedText = textView.getText().toString().trim();
+        if (!TextUtils.isEmpty(trimmedText)) {
+            textView.setText(trimmedText);
         }
     }
 

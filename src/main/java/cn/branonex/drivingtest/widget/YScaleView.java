@@ -168,10 +168,10 @@ public class YScaleView extends View {
 		}
 	}
 
-	private float measureLabel(String str){
+	private float measureLabel(String label){
 		TextPaint textPaint = new TextPaint();
 		textPaint.setTextSize(textSize);
-		return textPaint.measureText(str);
+		return textPaint.measureText(label);
 	}
 
 	public void setScoreView(LinearLayout layout) {

@@ -28,12 +28,12 @@ public class RealExperienceActivity extends BaseExperienceActivity {
 
     public final static String ACTION_CLOSE_MY_ACTIVITY = "ACTION_CLOSEMYACTIVITY";
 
-    public static void start(Activity activity, int subject, int totalCount, int fromType, String str) {
+    public static void start(Activity activity, int subject, int totalCount, int fromType, String source) {
         Intent intent = new Intent(activity, RealExperienceActivity.class);
         intent.putExtra("subject", subject);
         intent.putExtra("totalCount", totalCount);
         intent.putExtra("fromType", fromType);
-        intent.putExtra("source", str);
+        intent.putExtra("source", source);
         activity.startActivity(intent);
     }
 
