@@ -337,8 +337,7 @@ public class HotRecommendView extends LinearLayout {
         }
 
         holder.getView(R.id.main_info_video_img).setTag(position);
-        boolean isWiFiConnected = Utils.getVideoVisibly();
-        if (isWiFiConnected) {
+        if (Utils.getVideoVisibly()) {
             if (holder.getView(R.id.main_info_video_img).getVisibility() != View.VISIBLE) {
                 holder.getView(R.id.main_info_video_img).setVisibility(View.VISIBLE);
             }
