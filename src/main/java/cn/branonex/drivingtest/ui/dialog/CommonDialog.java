@@ -48,8 +48,7 @@ public class CommonDialog extends BaseDialogFragment {
     private CommonDialogListener listener;
 
     public static CommonDialog newInstance() {
-        CommonDialog dialog = new CommonDialog();
-        return dialog;
+        return new CommonDialog();
     }
 
     /**

@@ -33,8 +33,7 @@ public class VipLoginOutDialog extends BaseDialogFragment {
     CardView dialogExamWarnIconLayout;
 
     public static VipLoginOutDialog newInstance() {
-        VipLoginOutDialog dialog = new VipLoginOutDialog();
-        return dialog;
+        return new VipLoginOutDialog();
     }
 
     @Override
