@@ -176,10 +176,10 @@ public class SubjectForecastView extends View {
     private void drawPointer(Canvas canvas) {
         float angle = sweepAngle*1.0f;
         float sweep = score / 100 * angle;
-        float k1 = score/100;
+        float scoreFraction = score/100;
         // Colour fades from 134,108,239 at score 0 to 48,241,248 at 100. If the built string does
         // not parse, the paint keeps its previous colour.
-        String color = "#"+ Integer.toHexString((int) (-86*k1 + 134))+Integer.toHexString((int) (108+133*k1))+Integer.toHexString((int) (239+9*k1));
+        String color = "#"+ Integer.toHexString((int) (-86*scoreFraction + 134))+Integer.toHexString((int) (108+133*scoreFraction))+Integer.toHexString((int) (239+9*scoreFraction));
         try {
             pointerPaint.setColor(Color.parseColor(color));
         }catch(Exception e){}
@@ -198,15 +198,15 @@ public class SubjectForecastView extends View {
         // Ticks 0 to k are coloured and the rest grey. Example: score 50 gives k = 20.
         int k = (int) (tickCount * (score / 100));
         // Integer division makes the steps -2, 3 and 0 per tick, so tick 41 ends at 52,231,239.
-        float r2 = -86/tickCount;
-        float g2 = 133/tickCount;
-        float b2 = 9/tickCount;
+        float redStep = -86/tickCount;
+        float greenStep = 133/tickCount;
+        float blueStep = 9/tickCount;
         // Runs tickCount+1 times: 42 ticks, 270/41 degrees apart, so the last lands exactly on the
         // right end of the arc.
         for (int i=0;i<=tickCount;i++){
             String color;
             if (i<=k) {
-                color= "#" + Integer.toHexString((int) (134 + i * r2)) + Integer.toHexString((int) (108 + i * g2)) + Integer.toHexString((int) (239 + i * b2));
+                color= "#" + Integer.toHexString((int) (134 + i * redStep)) + Integer.toHexString((int) (108 + i * greenStep)) + Integer.toHexString((int) (239 + i * blueStep));
                 scoreColorEnd  = color;
 
             }else {
@@ -252,11 +252,11 @@ public class SubjectForecastView extends View {
         return this;
     }
 
-    public void setRelationTv2(TextView relationView) {
+    public void setRelationView(TextView relationView) {
         this.relationView = relationView;
     }
 
-    public void setForecastScore2(float score) {
+    public void setForecastScoreAtOnce(float score) {
         if (scoreAnimator != null) scoreAnimator.cancel();
         scoreAnimator = null;
         this.score = score;
