@@ -19,7 +19,7 @@ public class EnterCourseLayout extends LinearLayout {
     private LinearLayout enterCourseContainer;
 
     public interface OnEnterCourseListener {
-        void onClick2();
+        void onEnterClick();
     }
 
     public EnterCourseLayout(Context context) {
@@ -43,7 +43,7 @@ public class EnterCourseLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (EnterCourseLayout.this.listener != null) {
-                    EnterCourseLayout.this.listener.onClick2();
+                    EnterCourseLayout.this.listener.onEnterClick();
                 }
             }
         });
