@@ -46,27 +46,27 @@ public class SprintTestActivity extends BaseActionBarActivity {
 	 */
 	public void refreshUI(){
 		int course = getIntent().getIntExtra(COURSETYPE, 0);
-		Fragment f;
-		Bundle b = new Bundle();
+		Fragment fragment;
+		Bundle args = new Bundle();
 		if (AppPrefs.getInstance().getSprintShareState() == 0){
 			setTitle("考前冲刺");
-			f = SprintTestUnShareFragment.newInstance();
-			b.putInt(COURSETYPE, course);
-			f.setArguments(b);
+			fragment = SprintTestUnShareFragment.newInstance();
+			args.putInt(COURSETYPE, course);
+			fragment.setArguments(args);
 		}else if((course == 1 && AppPrefs.getInstance().getCourseOneExamTime() <= 0) || (course == 4 && AppPrefs.getInstance().getCourseFourExamTime() <= 0)){
 			setTitle("成功开通");
-			f = SetCourseTestExamTimeFragment.newInstance();
-			b.putInt(COURSETYPE, course);
-			f.setArguments(b);
+			fragment = SetCourseTestExamTimeFragment.newInstance();
+			args.putInt(COURSETYPE, course);
+			fragment.setArguments(args);
 		}else {
 			setTitle("考前冲刺");
-			f =  SprintTestFragment.newInstance();
-			b.putInt(COURSETYPE, course);
-			f.setArguments(b);
+			fragment =  SprintTestFragment.newInstance();
+			args.putInt(COURSETYPE, course);
+			fragment.setArguments(args);
 		}
 		// Replaces any fragment already shown, so calling this again switches pages in place.
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-				f).commitAllowingStateLoss();
+				fragment).commitAllowingStateLoss();
 	}
 
 }
