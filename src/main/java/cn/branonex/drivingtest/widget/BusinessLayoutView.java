@@ -112,19 +112,19 @@ public class BusinessLayoutView extends LinearLayout {
      * A null model only clears the stored one; the view keeps its visibility, texts and pulse. A
      * non-null model makes the view visible.
      */
-    public void showBusiness(BusinessModel b) {
-        this.business = b;
-        if (b != null) {
-            titleView.setText(b.title);
-            subTitleView.setText(b.subTitle);
+    public void showBusiness(BusinessModel business) {
+        this.business = business;
+        if (business != null) {
+            titleView.setText(business.title);
+            subTitleView.setText(business.subTitle);
             setVisibility(VISIBLE);
             // An empty icon URL uses the bundled drawable instead of a Glide load.
-            if (TextUtils.isEmpty(b.iconUrl)) {
+            if (TextUtils.isEmpty(business.iconUrl)) {
                 iconView.setImageResource(R.drawable.business_pic);
             } else {
                 // 加载网络图片
                 Glide.with(getContext())
-                        .load(b.iconUrl)
+                        .load(business.iconUrl)
                         .into(iconView);
             }
             // 开始动画

@@ -221,8 +221,8 @@ public class LightVoiceView extends LinearLayout{
         drivingLicenseLayout.setOnClickListener(v -> onTheoryClick(v));
     }
 
-    private void trackEvent(String s) {
-        EventTracker.onEvent(JKApplication.instance(),subject == SubjectType.Subject_2.value()?"660_course2_theory":"660_course3_theory",s);
+    private void trackEvent(String label) {
+        EventTracker.onEvent(JKApplication.instance(),subject == SubjectType.Subject_2.value()?"660_course2_theory":"660_course3_theory",label);
     }
 
     /**

@@ -567,8 +567,8 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
      * empty URLs hides the block and never looks at the videos. Nothing happens when the layout
      * has no fl_recommend_read10.
      */
-    public void bindTopicVideo(final ForumTopicModel model, final ViewHolder b) {
-        if (b.getView(R.id.fl_recommend_read10) != null) {
+    public void bindTopicVideo(final ForumTopicModel model, final ViewHolder holder) {
+        if (holder.getView(R.id.fl_recommend_read10) != null) {
             if (model != null) {
                 if (model.getImg() != null && model.getImg().size() > 0) {
                     String videoUrl = "";
@@ -579,7 +579,7 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
                         }
                     }
                     if (StringUtils.isNotEmpty(videoUrl)) {
-                        b.setVisibility(R.id.fl_recommend_read10, VISIBLE)
+                        holder.setVisibility(R.id.fl_recommend_read10, VISIBLE)
                                 .setVisibility(R.id.view_video_bg, GONE)
                                 .setVisibility(R.id.tv_video_time, GONE)
                                 .setVisibility(R.id.img_video_start, GONE);
@@ -587,7 +587,7 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
                                 .load(videoUrl)
                                 .asBitmap()
                                 .skipMemoryCache(true)
-                                .into(b.getImageView(R.id.img_recommend_read1));
+                                .into(holder.getImageView(R.id.img_recommend_read1));
                         // Return early so the GONE below applies only when no usable URL was
                         // found.
                         return;
@@ -601,11 +601,11 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
                         }
                     }
                     if (StringUtils.isNotEmpty(videoUrl)) {
-                        b.setVisibility(R.id.fl_recommend_read10, VISIBLE)
+                        holder.setVisibility(R.id.fl_recommend_read10, VISIBLE)
                                 .setVisibility(R.id.view_video_bg, GONE)
                                 .setVisibility(R.id.tv_video_time, GONE)
                                 .setVisibility(R.id.img_video_start, VISIBLE);
-                        ImageUtils2.loadVideoThumbnail(videoUrl, b.getImageView(R.id.img_recommend_read1));
+                        ImageUtils2.loadVideoThumbnail(videoUrl, holder.getImageView(R.id.img_recommend_read1));
                         return;
                     }
                 } else if (model.getLong_video() != null && model.getLong_video().size() > 0) {
@@ -617,17 +617,17 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
                         }
                     }
                     if (StringUtils.isNotEmpty(videoUrl)) {
-                        b.setVisibility(R.id.fl_recommend_read10, VISIBLE)
+                        holder.setVisibility(R.id.fl_recommend_read10, VISIBLE)
                                 .setVisibility(R.id.view_video_bg, GONE)
                                 .setVisibility(R.id.tv_video_time, GONE)
                                 .setVisibility(R.id.img_video_start, VISIBLE);
-                        ImageUtils2.loadVideoThumbnail(videoUrl, b.getImageView(R.id.img_recommend_read1));
+                        ImageUtils2.loadVideoThumbnail(videoUrl, holder.getImageView(R.id.img_recommend_read1));
                         return;
                     }
                 }
-                b.setVisibility(R.id.fl_recommend_read10, GONE);
+                holder.setVisibility(R.id.fl_recommend_read10, GONE);
             } else {
-                b.setVisibility(R.id.fl_recommend_read10, GONE);
+                holder.setVisibility(R.id.fl_recommend_read10, GONE);
             }
 
         }

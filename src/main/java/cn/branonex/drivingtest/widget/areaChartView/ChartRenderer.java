@@ -257,8 +257,8 @@ public class ChartRenderer extends AbstractChart {
         }
     }
 
-    private void drawSeries(Canvas canvas, RectF plot, ChartSeries s, int count) {
-        List<Double> values = s.getValues();
+    private void drawSeries(Canvas canvas, RectF plot, ChartSeries series, int count) {
+        List<Double> values = series.getValues();
         if (values.isEmpty()) {
             return;
         }
@@ -286,22 +286,22 @@ public class ChartRenderer extends AbstractChart {
 
         Paint areaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         areaPaint.setStyle(Paint.Style.FILL);
-        if (s.isGradient()) {
+        if (series.isGradient()) {
             areaPaint.setShader(new LinearGradient(0, plot.top, 0, plot.bottom,
-                    s.getGradientStartColor(), s.getGradientEndColor(), s.getGradientMode()));
+                    series.getGradientStartColor(), series.getGradientEndColor(), series.getGradientMode()));
         } else {
-            areaPaint.setColor(s.getAreaColor());
+            areaPaint.setColor(series.getAreaColor());
         }
         areaPaint.setAlpha(areaAlpha);
         canvas.drawPath(area, areaPaint);
-        canvas.drawPath(line, s.getLine().getPaint());
+        canvas.drawPath(line, series.getLine().getPaint());
 
-        if (s.getDotStyle() == ChartOptions.DotStyle.DOT) {
-            float radius = Math.max(4, s.getLine().getPaint().getStrokeWidth());
+        if (series.getDotStyle() == ChartOptions.DotStyle.DOT) {
+            float radius = Math.max(4, series.getLine().getPaint().getStrokeWidth());
             for (int i = 0; i < values.size(); i++) {
                 Double value = values.get(i);
                 canvas.drawCircle(categoryX(plot, i, count), valueY(plot, value == null ? 0 : value),
-                        radius, s.getDotPaint());
+                        radius, series.getDotPaint());
             }
         }
     }
