@@ -383,7 +383,7 @@ public final class SearchDialog extends BaseActionBarActivity {
         inputEditText = findViewById(R.id.dialog_search_input);
         // ActionMode callbacks need API 11. Returning false from onCreateActionMode stops the
         // copy/paste bar from appearing.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 禁用文本选择菜单
             inputEditText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
                 @Override

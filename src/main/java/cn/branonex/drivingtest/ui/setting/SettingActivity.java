@@ -168,7 +168,7 @@ public class SettingActivity extends BbsBaseActivity {
         super.finish();
         // Applied right after finish so this screen slides out to the bottom while the one below
         // stays still.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             overridePendingTransition(R.anim.activity_nothing, R.anim.activity_out_to_bottom);
         }
     }
