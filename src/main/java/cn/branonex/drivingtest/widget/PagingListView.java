@@ -50,7 +50,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Scroll state 0 is SCROLL_STATE_IDLE, so more items load only once scrolling stops.
-        if (scrollState == 0 && this.lastVisibleItem < this.itemCount) {
+        if (scrollState == SCROLL_STATE_IDLE && this.lastVisibleItem < this.itemCount) {
             int nAdapterCount = -1;
             if (this.adapter != null) {
                 nAdapterCount = this.adapter.getCount();
