@@ -131,7 +131,7 @@ public class AnimationLayout extends LinearLayout{
         float rightRadius = (float) Math.sqrt((getWidth() - centerX) * (getWidth() - centerX) + centerY*centerY);
         // leftRadius reaches a corner from inside the view, so it is never longer than the
         // diagonal and maxRadius normally wins.
-        float radiuse = Math.max(leftRadius, maxRadius);
+        float endRadius = Math.max(leftRadius, maxRadius);
 
         // The previous expansion is cancelled before it is replaced, so two animators never drive
         // the same radius.
@@ -139,13 +139,13 @@ public class AnimationLayout extends LinearLayout{
             expandAnimator.cancel();
         }
 
-        // This ofFloat has no target, so it only produces values from 5 dp up to radiuse. The
+        // This ofFloat has no target, so it only produces values from 5 dp up to endRadius. The
         // update listener applies them.
-        expandAnimator = ObjectAnimator.ofFloat(toPx(5), radiuse);
+        expandAnimator = ObjectAnimator.ofFloat(toPx(5), endRadius);
         expandAnimator.setDuration(1000);
         expandAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        expandAnimator.addUpdateListener(new ExpandUpdateListener(this, rightRadius, radiuse, clipSize));
+        expandAnimator.addUpdateListener(new ExpandUpdateListener(this, rightRadius, endRadius, clipSize));
         expandAnimator.addListener(new ExpandAnimatorListener(this));
         expandAnimator.start();
     }

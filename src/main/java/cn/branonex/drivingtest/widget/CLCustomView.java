@@ -144,11 +144,11 @@ public class CLCustomView extends RelativeLayout {
 
         // After fitToDigits the string has nine characters, matching the nine tickers, so each
         // ticker takes the digit at its own index.
-        int ai = tickerViews.size();
+        int tickerCount = tickerViews.size();
 
         number = fitToDigits(number);
 
-        int sub = ai - number.length();
+        int sub = tickerCount - number.length();
 
         for (int i = 0; i < tickerViews.size(); i++) {
             TickerView ticker = tickerViews.get(i);

@@ -51,12 +51,12 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Scroll state 0 is SCROLL_STATE_IDLE, so more items load only once scrolling stops.
         if (scrollState == SCROLL_STATE_IDLE && this.lastVisibleItem < this.itemCount) {
-            int nAdapterCount = -1;
+            int adapterCount = -1;
             if (this.adapter != null) {
-                nAdapterCount = this.adapter.getCount();
+                adapterCount = this.adapter.getCount();
             }
             // The last visible row must be the one just past the adapter's own items.
-            if (this.lastVisibleItem == nAdapterCount && this.listener != null) {
+            if (this.lastVisibleItem == adapterCount && this.listener != null) {
                 this.listener.onLoadMore();
             }
         }

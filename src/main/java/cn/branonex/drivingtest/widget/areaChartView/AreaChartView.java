@@ -199,11 +199,11 @@ public class AreaChartView extends PatherView {
 			chart.getValueAxis().setLabelFormatter(new ValueFormatter() {
 				@Override
 				public String format(String value) {
-					Double d = Double.parseDouble(value);
+					Double score = Double.parseDouble(value);
 					// Values are rounded to whole numbers, so 87.6 is shown as "88分".
 					DecimalFormat decimalFormat = new DecimalFormat("#0");
 
-					return decimalFormat.format(d) + "分";
+					return decimalFormat.format(score) + "分";
 				}
 			});
 		} catch (Exception e) {
