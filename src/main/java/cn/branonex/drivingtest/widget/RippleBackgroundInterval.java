@@ -171,9 +171,7 @@ public class RippleBackgroundInterval extends RelativeLayout {
             // Half the box is radius+stroke. Subtracting the stroke draws at the configured
             // radius, so a stroke stays inside the box.
             int radius = Math.min(getWidth(), getHeight()) / 2;
-            int xy = radius;
-
-            canvas.drawCircle(xy, xy, radius - strokeWidth, paint);
+            canvas.drawCircle(radius, radius, radius - strokeWidth, paint);
         }
     }
 }

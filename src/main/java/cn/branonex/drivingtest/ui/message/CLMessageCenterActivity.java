@@ -224,10 +224,8 @@ public class CLMessageCenterActivity extends BaseActionBarActivity implements Fi
 
         // Ends both the pull-to-refresh spinner and the loading view. Null checks guard against
         // views that are no longer bound.
-        FixedSwipeRefreshLayout l = swipeRefreshLayout;
-        if (l != null) l.setRefreshing(false);
-        LoadingDataTipsView v = loadingView;
-        if (v != null) v.hideLoading();
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+        if (loadingView != null) loadingView.hideLoading();
     }
 
     /**
