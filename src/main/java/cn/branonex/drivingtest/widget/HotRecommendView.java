@@ -368,20 +368,20 @@ public class HotRecommendView extends LinearLayout {
         // Images take precedence over short videos, and short videos over long videos. In each
         // list the first entry with a non-empty URL wins. Only video covers show the start icon.
         if (topic.getImg() != null && topic.getImg().size() > 0) {
-            String img_url = "";
+            String imgUrl = "";
             for (ImageModel item : topic.getImg()) {
                 if (item != null && StringUtils.isNotEmpty(item.getUrl())) {
-                    img_url = item.getUrl();
+                    imgUrl = item.getUrl();
                     break;
                 }
             }
-            if (StringUtils.isNotEmpty(img_url)) {
+            if (StringUtils.isNotEmpty(imgUrl)) {
                 holder.setVisibility(R.id.fl_recommend_read10, View.VISIBLE)
                         .setVisibility(R.id.view_video_bg, View.GONE)
                         .setVisibility(R.id.tv_video_time, View.GONE)
                         .setVisibility(R.id.img_video_start, View.GONE);
                 Glide.with(getContext())
-                        .load(img_url)
+                        .load(imgUrl)
                         .asBitmap()
                         .skipMemoryCache(true)
                         .into(holder.getImageView(R.id.img_recommend_read1));
@@ -391,36 +391,36 @@ public class HotRecommendView extends LinearLayout {
                 holder.setVisibility(R.id.fl_recommend_read10, View.GONE);
             }
         } else if (topic.getShort_video() != null && topic.getShort_video().size() > 0) {
-            String img_url = "";
+            String imgUrl = "";
             for (TopicVideo item : topic.getShort_video()) {
                 if (item != null && StringUtils.isNotEmpty(item.getUrl())) {
-                    img_url = item.getUrl();
+                    imgUrl = item.getUrl();
                     break;
                 }
             }
-            if (StringUtils.isNotEmpty(img_url)) {
+            if (StringUtils.isNotEmpty(imgUrl)) {
                 holder.setVisibility(R.id.fl_recommend_read10, View.VISIBLE)
                         .setVisibility(R.id.view_video_bg, View.GONE)
                         .setVisibility(R.id.tv_video_time, View.GONE)
                         .setVisibility(R.id.img_video_start, View.VISIBLE);
-                ImageUtils2.loadVideoCover(img_url, holder.getImageView(R.id.img_recommend_read1));
+                ImageUtils2.loadVideoCover(imgUrl, holder.getImageView(R.id.img_recommend_read1));
             } else {
                 holder.setVisibility(R.id.fl_recommend_read10, View.GONE);
             }
         } else if (topic.getLong_video() != null && topic.getLong_video().size() > 0) {
-            String img_url = "";
+            String imgUrl = "";
             for (TopicVideo item : topic.getLong_video()) {
                 if (item != null && StringUtils.isNotEmpty(item.getUrl())) {
-                    img_url = item.getUrl();
+                    imgUrl = item.getUrl();
                     break;
                 }
             }
-            if (StringUtils.isNotEmpty(img_url)) {
+            if (StringUtils.isNotEmpty(imgUrl)) {
                 holder.setVisibility(R.id.fl_recommend_read10, View.VISIBLE)
                         .setVisibility(R.id.view_video_bg, View.GONE)
                         .setVisibility(R.id.tv_video_time, View.GONE)
                         .setVisibility(R.id.img_video_start, View.VISIBLE);
-                ImageUtils2.loadVideoCover(img_url, holder.getImageView(R.id.img_recommend_read1));
+                ImageUtils2.loadVideoCover(imgUrl, holder.getImageView(R.id.img_recommend_read1));
             } else {
                 holder.setVisibility(R.id.fl_recommend_read10, View.GONE);
             }
@@ -480,7 +480,7 @@ public class HotRecommendView extends LinearLayout {
             public void onClick(View v) {
                 // Types route as follows: 1 opens the article, 2 opens a topic, and 3 or 4 open a
                 // web page. Any other type is only marked read.
-                int real_type = StringUtils.toInt(info.getType());
+                int realType = StringUtils.toInt(info.getType());
                 boolean isNotSetRead = false;
                 if (!info.isRead()) {
                     try {
@@ -502,16 +502,16 @@ public class HotRecommendView extends LinearLayout {
                     adapter.notifyItemChanged(positionAtTotal);
                 }
 
-                if (real_type == 2) {
+                if (realType == 2) {
                     //帖子
                     if (info.getTopic() != null && (StringUtils.toInt(info.getTopic().getType()) & 256) == 256) {
                         QuestionDetailActivity.enter((Activity) getContext(), info.getTopic().getTid(), info.getTopic().getFid(), "", "", false);
                     } else {
                         ForumSingleActivity.enterSingleTopic(v.getContext(), info.getTid(), null);
                     }
-                } else if (real_type == 1) {
+                } else if (realType == 1) {
                     InformationDetailActivity.enterActivity(v.getContext(), info.getInfo_tid(), info.tid, true);
-                } else if (real_type == 3 || real_type == 4) {
+                } else if (realType == 3 || realType == 4) {
                     //网页
                     Intent intent = new Intent(v.getContext(), WebActivity.class);
                     intent.putExtra("url", info.getSrc_url());

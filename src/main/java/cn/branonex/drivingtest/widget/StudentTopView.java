@@ -69,9 +69,9 @@ public class StudentTopView extends ConstraintLayout {
             // This method only ever makes the college row visible and never hides it. A later bind
             // without university info leaves the row as it was.
             if (personCenterUserInfo.getUniversityInfo() != null) {
-                TextView mTvLearnerSubjectCollege = findViewById(R.id.tv_learner_subject_college);
+                TextView collegeView = findViewById(R.id.tv_learner_subject_college);
                 ((LinearLayout) findViewById(R.id.tv_learner_subject_college_layout)).setVisibility(View.VISIBLE);
-                mTvLearnerSubjectCollege.setText(personCenterUserInfo.getUniversityInfo().name);
+                collegeView.setText(personCenterUserInfo.getUniversityInfo().name);
             }
             ImageView vipImg            = findViewById(R.id.ivHG);
             ImageView imgAvatarSubFrame = findViewById(R.id.img_avatar_title);
@@ -100,38 +100,38 @@ public class StudentTopView extends ConstraintLayout {
      */
     public void bindUserInfo(final PersonCenterUserInfo userInfo) {
         if (userInfo != null) {
-            TextView mTvAdmireNum = findViewById(R.id.tv_admire_num);
-            TextView mTvUsefulNum = findViewById(R.id.tv_useful_num);
-            TextView mTvAttentionNum = findViewById(R.id.tv_attention_num);
-            TextView mTvFansNum = findViewById(R.id.tv_fans_num);
+            TextView admireCountView = findViewById(R.id.tv_admire_num);
+            TextView usefulCountView = findViewById(R.id.tv_useful_num);
+            TextView followingCountView = findViewById(R.id.tv_attention_num);
+            TextView followerCountView = findViewById(R.id.tv_fans_num);
             // Each empty count shows "0". Without base info, the counts and the follow buttons are
             // not bound at all.
             if (userInfo.getBase_info() != null) {
-                mTvAdmireNum.setText(StringUtils.isNotEmpty(userInfo.getBase_info().getAdmire_num()) ? userInfo.getBase_info().getAdmire_num() : "0");
-                mTvUsefulNum.setText(StringUtils.isNotEmpty(userInfo.getBase_info().getAdopt_num()) ? userInfo.getBase_info().getAdopt_num() : "0");
-                mTvAttentionNum.setText(StringUtils.isNotEmpty(userInfo.getBase_info().getFollowing_total()) ? userInfo.getBase_info().getFollowing_total() : "0");
-                mTvFansNum.setText(StringUtils.isNotEmpty(userInfo.getBase_info().getFollower_total()) ? userInfo.getBase_info().getFollower_total() : "0");
+                admireCountView.setText(StringUtils.isNotEmpty(userInfo.getBase_info().getAdmire_num()) ? userInfo.getBase_info().getAdmire_num() : "0");
+                usefulCountView.setText(StringUtils.isNotEmpty(userInfo.getBase_info().getAdopt_num()) ? userInfo.getBase_info().getAdopt_num() : "0");
+                followingCountView.setText(StringUtils.isNotEmpty(userInfo.getBase_info().getFollowing_total()) ? userInfo.getBase_info().getFollowing_total() : "0");
+                followerCountView.setText(StringUtils.isNotEmpty(userInfo.getBase_info().getFollower_total()) ? userInfo.getBase_info().getFollower_total() : "0");
                 // The uid is read from userInfo when the view is tapped, not when it is bound.
                 findViewById(R.id.following_view).setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
-                        Bundle mBundle = new Bundle();
-                        mBundle.putString("uid", userInfo.getBase_info().getUid());
-                        BaseRecyclerActivity.enter(getContext(), mBundle, FollowingListFragment.class);
+                        Bundle args = new Bundle();
+                        args.putString("uid", userInfo.getBase_info().getUid());
+                        BaseRecyclerActivity.enter(getContext(), args, FollowingListFragment.class);
                     }
                 });
                 findViewById(R.id.follower_view).setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
-                        Bundle mBundle = new Bundle();
-                        mBundle.putString("uid", userInfo.getBase_info().getUid());
-                        BaseRecyclerActivity.enter(getContext(), mBundle, FollowerListFragment.class);
+                        Bundle args = new Bundle();
+                        args.putString("uid", userInfo.getBase_info().getUid());
+                        BaseRecyclerActivity.enter(getContext(), args, FollowerListFragment.class);
                     }
                 });
             }
 
             if (userInfo.getUniversityInfo() != null) {
-                TextView mTvLearnerSubjectCollege = findViewById(R.id.tv_learner_subject_college);
+                TextView collegeView = findViewById(R.id.tv_learner_subject_college);
                 ((LinearLayout) findViewById(R.id.tv_learner_subject_college_layout)).setVisibility(View.VISIBLE);
-                mTvLearnerSubjectCollege.setText(userInfo.getUniversityInfo().name);
+                collegeView.setText(userInfo.getUniversityInfo().name);
             }
 
             ((TextView) findViewById(R.id.tv_user_name)).setText(userInfo.getBase_info() != null ? userInfo.getBase_info().getNick() : "");

@@ -231,13 +231,13 @@ public class ExamAndScoreActivity extends BaseActionBarActivity {
         Toolbar toolbar = findViewById(R.id.abs_toolbar);
         TextView textView = findViewById(R.id.abs_title);
         shareImage = findViewById(R.id.share_img);
-        LinearLayout contain_abs_toolbar = findViewById( R.id.abs_toolbar_container);
+        LinearLayout toolbarContainer = findViewById( R.id.abs_toolbar_container);
 
         if (selectIndex == 0) { // 成绩
             supportActionBar(toolbar,true, true);
             shareImage.setImageResource(R.drawable.nav_test_icon_share_protect);
             setTitle("考试成绩");
-            contain_abs_toolbar.setBackgroundColor(Color.parseColor("#3F4865"));
+            toolbarContainer.setBackgroundColor(Color.parseColor("#3F4865"));
             textView.setTextColor(ContextCompat.getColor(this,R.color.white));
             currentFragment = MockScoreFragment.newInstance(subject);
         } else {   //排行

@@ -180,9 +180,9 @@ public class ChartView extends View {
                 colorPath.lineTo(columnWidth * 1.0f / 2, topMargin + chartHeight + topOffset);
                 Paint shaderPaint = new Paint();
                 shaderPaint.setAntiAlias(true);
-                Shader mShader = new LinearGradient(DisplayUtils2.dpToPx(getContext(), 25f), DisplayUtils2.dpToPx(getContext(), 2f), DisplayUtils2.dpToPx(getContext(), 25f), topMargin + chartHeight + topOffset, Color.parseColor("#50e3bb67"), Color.parseColor("#02e3bb67"),
+                Shader shader = new LinearGradient(DisplayUtils2.dpToPx(getContext(), 25f), DisplayUtils2.dpToPx(getContext(), 2f), DisplayUtils2.dpToPx(getContext(), 25f), topMargin + chartHeight + topOffset, Color.parseColor("#50e3bb67"), Color.parseColor("#02e3bb67"),
                         Shader.TileMode.CLAMP);
-                shaderPaint.setShader(mShader);
+                shaderPaint.setShader(shader);
                 canvas.drawPath(colorPath, shaderPaint);
                 //画折线
                 canvas.drawPath(linePath, paint);

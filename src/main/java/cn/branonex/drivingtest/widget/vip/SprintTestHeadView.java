@@ -231,10 +231,10 @@ public class SprintTestHeadView extends LinearLayout{
 					EventTracker.onEvent(JKApplication.instance(), "670_sprint_course", "科四考前冲刺-进入模考按钮");
 				}
 				
-				Intent mExamIntent = new Intent(getContext(), VipExamGuideActivity.class);
-				mExamIntent.putExtra("subject", subject);
-				mExamIntent.putExtra("open_type", "Sprint");
-				getContext().startActivity(mExamIntent);
+				Intent examIntent = new Intent(getContext(), VipExamGuideActivity.class);
+				examIntent.putExtra("subject", subject);
+				examIntent.putExtra("open_type", "Sprint");
+				getContext().startActivity(examIntent);
 			}
 		});
 		
