@@ -62,9 +62,9 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
 
         // The map is wrapped and sent as a JSON string extra, and initUI reads it back the same
         // way. Both ends must keep using CoachRequestParams.
-        CoachRequestParams p = new CoachRequestParams();
-        p.setParams(params);
-        bundle.putString(extParamsKey, GsonHolder.getGson().toJson(p));
+        CoachRequestParams requestParams = new CoachRequestParams();
+        requestParams.setParams(params);
+        bundle.putString(extParamsKey, GsonHolder.getGson().toJson(requestParams));
 
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -123,8 +123,8 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby_consultation_result);
 
-        Toolbar mToolbar = findViewById(R.id.abs_toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("学车找教练");
 
@@ -143,9 +143,9 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
 
         if (isContainsKey(extParamsKey)) {
             String json = getIntent().getStringExtra(extParamsKey);
-            CoachRequestParams p = GsonHolder.getGson().fromJson(json, CoachRequestParams.class);
-            if (p != null) {
-                params = p.getParams();
+            CoachRequestParams requestParams = GsonHolder.getGson().fromJson(json, CoachRequestParams.class);
+            if (requestParams != null) {
+                params = requestParams.getParams();
             }
         }
 

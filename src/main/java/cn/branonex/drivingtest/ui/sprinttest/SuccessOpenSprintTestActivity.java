@@ -44,10 +44,10 @@ public class SuccessOpenSprintTestActivity extends BaseActionBarActivity {
 		setTitle("成功开通");
 		// Defaults to course 1 when no course is passed, while SprintTestActivity defaults to 0.
 		int course = getIntent().getIntExtra(SprintTestActivity.COURSETYPE, 1);
-		Fragment f =  SetCourseTestExamTimeFragment.newInstance();
-		Bundle b = new Bundle();
-		b.putInt(SprintTestActivity.COURSETYPE, course);
-		f.setArguments(b);
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitAllowingStateLoss();
+		Fragment fragment =  SetCourseTestExamTimeFragment.newInstance();
+		Bundle args = new Bundle();
+		args.putInt(SprintTestActivity.COURSETYPE, course);
+		fragment.setArguments(args);
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
 	}
 }
