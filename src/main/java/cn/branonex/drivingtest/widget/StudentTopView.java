@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -70,7 +69,7 @@ public class StudentTopView extends ConstraintLayout {
             // without university info leaves the row as it was.
             if (personCenterUserInfo.getUniversityInfo() != null) {
                 TextView collegeView = findViewById(R.id.tv_learner_subject_college);
-                ((LinearLayout) findViewById(R.id.tv_learner_subject_college_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_learner_subject_college_layout).setVisibility(View.VISIBLE);
                 collegeView.setText(personCenterUserInfo.getUniversityInfo().name);
             }
             ImageView vipImg            = findViewById(R.id.ivHG);
@@ -130,7 +129,7 @@ public class StudentTopView extends ConstraintLayout {
 
             if (userInfo.getUniversityInfo() != null) {
                 TextView collegeView = findViewById(R.id.tv_learner_subject_college);
-                ((LinearLayout) findViewById(R.id.tv_learner_subject_college_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_learner_subject_college_layout).setVisibility(View.VISIBLE);
                 collegeView.setText(userInfo.getUniversityInfo().name);
             }
 

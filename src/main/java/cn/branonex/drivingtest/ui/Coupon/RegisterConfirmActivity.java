@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.ui.BaseActivity;
@@ -26,7 +25,7 @@ public class RegisterConfirmActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_action);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("重新报名");
         ((TextView) findViewById(R.id.simple_action_text)).setText("上次的驾校报名没有成功。重新选择驾校后，报名顾问会尽快联系你。");

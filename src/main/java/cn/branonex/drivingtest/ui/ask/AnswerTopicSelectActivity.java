@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.model.h5.ListResponse;
@@ -62,7 +61,7 @@ public class AnswerTopicSelectActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ui1_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

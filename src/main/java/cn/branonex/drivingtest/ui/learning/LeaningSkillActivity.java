@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -129,7 +128,7 @@ public class LeaningSkillActivity extends BaseActionBarActivity{
         setContentView(R.layout.activity_list);
         ButterKnife.bind(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("学车技巧");
 

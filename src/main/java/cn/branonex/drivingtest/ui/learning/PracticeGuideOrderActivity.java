@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import cn.branonex.drivingtest.R;
@@ -31,7 +30,7 @@ public class PracticeGuideOrderActivity extends BaseActionBarActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_fragment);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.chapter_pratice_title);
 

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.FixedSwipeRefreshLayout;
 
 import butterknife.Bind;
@@ -69,7 +68,7 @@ public class CLMessageCenterActivity extends BaseActionBarActivity implements Fi
         setContentView(R.layout.layout_message_center_actitivy);
         ButterKnife.bind(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("消息中心");
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import cn.branonex.drivingtest.R;
@@ -34,7 +33,7 @@ public class SprintTestActivity extends BaseActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_spinttest);
-		setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+		setSupportActionBar(findViewById(R.id.abs_toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("");
 		refreshUI();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import cn.branonex.drivingtest.R;
@@ -39,7 +38,7 @@ public class SuccessOpenSprintTestActivity extends BaseActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_successopensprinttest);
-		setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+		setSupportActionBar(findViewById(R.id.abs_toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("成功开通");
 		// Defaults to course 1 when no course is passed, while SprintTestActivity defaults to 0.

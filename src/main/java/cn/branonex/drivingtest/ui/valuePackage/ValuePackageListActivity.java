@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.FixedSwipeRefreshLayout;
 
 import butterknife.Bind;
@@ -64,7 +63,7 @@ public class ValuePackageListActivity extends BaseActionBarActivity implements F
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refreshable_list);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("增值服务");
 
