@@ -27,8 +27,8 @@ public class AnimLinearLayout extends LinearLayout {
     private TextView questionPrompt;
     private View view;
 
-    private ValueAnimator.AnimatorUpdateListener message1Listener;
-    private ValueAnimator.AnimatorUpdateListener message2Listener;
+    private ValueAnimator.AnimatorUpdateListener slideInListener;
+    private ValueAnimator.AnimatorUpdateListener slideOutListener;
 
     public AnimLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,14 +47,14 @@ public class AnimLinearLayout extends LinearLayout {
             if(msg.what==1){
                 AnimObject addObject= new AnimObject(true,mHeight,view);
                 // A null listener just means the animation runs with no callback.
-                if(message1Listener!=null)
-                    addObject.getAnim().addUpdateListener(message1Listener);
+                if(slideInListener!=null)
+                    addObject.getAnim().addUpdateListener(slideInListener);
 
                 addObject.start();
             }else if(msg.what==2){
                 AnimObject outObject= new AnimObject(false,mHeight,view);
-                if(message2Listener!=null)
-                    outObject.getAnim().addUpdateListener(message2Listener);
+                if(slideOutListener!=null)
+                    outObject.getAnim().addUpdateListener(slideOutListener);
                 outObject.start();
 
             }
@@ -113,9 +113,9 @@ public class AnimLinearLayout extends LinearLayout {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    public void setAnimationListener(ValueAnimator.AnimatorUpdateListener message1Listener,ValueAnimator.AnimatorUpdateListener message2Listener ){
-        this.message1Listener=message1Listener;
-        this.message2Listener=message2Listener;
+    public void setAnimationListener(ValueAnimator.AnimatorUpdateListener slideInListener,ValueAnimator.AnimatorUpdateListener slideOutListener ){
+        this.slideInListener=slideInListener;
+        this.slideOutListener=slideOutListener;
     }
 
     public void setQuestionPromptBackGround(int color) {
