@@ -37,12 +37,12 @@ public class PracticeGuideOrderActivity extends BaseActionBarActivity{
         // Falls back to Subject_1 when the extra is missing.
         int subject = getIntent().getIntExtra(ARG_SUBJECT, SubjectType.Subject_1.value());
 
-        PracticeGuideOrderFragment f = PracticeGuideOrderFragment.newInstance(subject);
+        PracticeGuideOrderFragment fragment = PracticeGuideOrderFragment.newInstance(subject);
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // replace, not add, so a recreated activity swaps the restored fragment for a new one.
         // commitAllowingStateLoss avoids an exception if state was already saved.
-        fragmentManager.beginTransaction().replace(R.id.activity_toolbar_fragment_layout, f).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(R.id.activity_toolbar_fragment_layout, fragment).commitAllowingStateLoss();
     }
 }

@@ -31,13 +31,13 @@ public class PracticeGuideSpecialActivity extends BaseActionBarActivity {
      */
     @Override
     public String getShotScreenUmengKey() {
-        String tmp;
+        String subjectLabel;
         if (subject == 1) {
-            tmp = "科一";
+            subjectLabel = "科一";
         } else {
-            tmp = "科四";
+            subjectLabel = "科四";
         }
-        return tmp + "专项练习";
+        return subjectLabel + "专项练习";
     }
 
     @Override
@@ -50,8 +50,8 @@ public class PracticeGuideSpecialActivity extends BaseActionBarActivity {
 
         // Falls back to Subject_1 when the extra is missing.
         subject = getIntent().getIntExtra(ARG_SUBJECT, SubjectType.Subject_1.value());
-        PracticeSpecialFragment f = PracticeSpecialFragment.newInstance(subject);
+        PracticeSpecialFragment fragment = PracticeSpecialFragment.newInstance(subject);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_layout, f).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_layout, fragment).commitAllowingStateLoss();
     }
 }
