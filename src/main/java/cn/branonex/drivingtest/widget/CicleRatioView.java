@@ -76,15 +76,15 @@ public class CicleRatioView extends View {
 		for (int i = 0; i < colors.length; i++) {
 
 			fillPaint.setColor(colors[i]);
-			float f = 0;
+			float sweep = 0;
 			try {
 				// The sweep is rounded to whole degrees, e.g. 0.333 gives 119.88, which rounds to
 				// 120. Any failure leaves a 0 sweep.
-				String s = String.format(Locale.US, "%.0f", ratios[i] * 360);
-				f=Float.parseFloat(s);
+				String roundedSweep = String.format(Locale.US, "%.0f", ratios[i] * 360);
+				sweep=Float.parseFloat(roundedSweep);
 			} catch (Exception e) {
 			}
-			endAngle=f;
+			endAngle=sweep;
 			if(i==colors.length-1){
 				// The last slice sweeps whatever remains back to -90. For example, after two
 				// 120-degree slices start is 150, so the last sweep is 120.

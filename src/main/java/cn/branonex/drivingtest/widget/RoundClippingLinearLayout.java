@@ -56,12 +56,12 @@ public class RoundClippingLinearLayout extends LinearLayout {
         // Relies on onSizeChanged having set bounds to a non-zero size; createBitmap rejects a
         // zero width or height.
         Bitmap bitmap = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bitmap);
-        super.dispatchDraw(c);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        super.dispatchDraw(bitmapCanvas);
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setShader(shader);
-        canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, p);
+        Paint clipPaint = new Paint();
+        clipPaint.setAntiAlias(true);
+        clipPaint.setShader(shader);
+        canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, clipPaint);
     }
 }

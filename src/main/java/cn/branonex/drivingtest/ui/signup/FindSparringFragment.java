@@ -258,10 +258,10 @@ public class FindSparringFragment extends FindCoachFragment {
 				// The image name ends with "_width_height.ext"
 				String[] split = pic.split("_");
 				if (split.length > 2) {
-					String w = split[split.length - 2];
-					String h = split[split.length - 1].replace(".jpg", "").replace(".png", "").replace(".gif", "");
-					int width = Integer.parseInt(w);
-					int height = Integer.parseInt(h);
+					String widthText = split[split.length - 2];
+					String heightText = split[split.length - 1].replace(".jpg", "").replace(".png", "").replace(".gif", "");
+					int width = Integer.parseInt(widthText);
+					int height = Integer.parseInt(heightText);
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activityBanner.getLayoutParams();
 					if (layoutParams != null) {
 						layoutParams.width = DensityUtils.dp2px(getContext(), width / 2);
