@@ -91,7 +91,7 @@ abstract class ExposureFrameLayout : FrameLayout {
     /**
      * view是否不在可视范围内（不可见或可见面积不足15%）
      */
-    protected fun isViewVisible(): Boolean {
+    protected fun isViewHidden(): Boolean {
         if (visibility != View.VISIBLE) {
             return true
         }
