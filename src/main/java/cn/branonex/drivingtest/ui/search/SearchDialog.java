@@ -120,27 +120,27 @@ public final class SearchDialog extends BaseActionBarActivity {
     /**
      * 自动补全提示
      *
-     * @param mActivity 当前界面
-     * @param matchAS   需要高亮的关键词汇
-     * @param showList  提示的单词
+     * @param activity 当前界面
+     * @param highlightWords 需要高亮的关键词汇
+     * @param suggestions 提示的单词
      */
-    public static void autoComplete(Activity mActivity, final List<String> matchAS, final List<String> showList) {
+    public static void autoComplete(Activity activity, final List<String> highlightWords, final List<String> suggestions) {
         // Static entry point for fragments. It does nothing unless the activity is a SearchDialog
         // whose views already exist.
-        if (mActivity instanceof SearchDialog) {
-            SearchDialog searchDialog = (SearchDialog) mActivity;
+        if (activity instanceof SearchDialog) {
+            SearchDialog searchDialog = (SearchDialog) activity;
             if (searchDialog.inputEditText == null)// 空值检查
                 return;
             // The list, adapter and popup are created on the first call and reused afterwards.
             if (searchDialog.listView == null) {
-                searchDialog.listView = new ListView(mActivity);
+                searchDialog.listView = new ListView(activity);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 searchDialog.listView.setVerticalScrollBarEnabled(true);
                 searchDialog.listView.setCacheColorHint(0);
-                searchDialog.listView.setDivider(new ColorDrawable(mActivity.getResources().getColor(R.color.divider)));
+                searchDialog.listView.setDivider(new ColorDrawable(activity.getResources().getColor(R.color.divider)));
                 searchDialog.listView.setDividerHeight(1);
                 searchDialog.listView.setSelector(R.drawable.selector_list_item);
-                searchDialog.listView.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
+                searchDialog.listView.setBackgroundColor(activity.getResources().getColor(R.color.white));
                 searchDialog.listView.setLayoutParams(lp);
 
                 searchDialog.adapter = new AutoCompleteAdapter(searchDialog);
@@ -153,12 +153,12 @@ public final class SearchDialog extends BaseActionBarActivity {
             }
             // Highlights are replaced before the rows are rebound, so every row uses the new
             // keyword set.
-            searchDialog.adapter.setHighlightKeywords(matchAS);
+            searchDialog.adapter.setHighlightKeywords(highlightWords);
             searchDialog.adapter.clear();
             // A null or empty list clears the rows and closes the popup instead of showing an
             // empty dropdown.
-            if (showList != null && showList.size() > 0) {
-                searchDialog.adapter.updateItems(showList);
+            if (suggestions != null && suggestions.size() > 0) {
+                searchDialog.adapter.updateItems(suggestions);
                 // Anchored below the top bar, so the dropdown appears under the search box.
                 searchDialog.popupWindow.showAsDropDown(searchDialog.topView);
             } else {
