@@ -47,7 +47,7 @@ public class SelectionContainView extends LinearLayout {
      * matching mSortType is preselected; failing that, the last "all" item is, or the first item
      * if there is none.
      */
-    public void populateItems(List<SelectionItemModel> itemModelList,final int tabType,final String mSortType,boolean hasFilter){
+    public void populateItems(List<SelectionItemModel> itemModelList,final int tabType,final String sortType,boolean hasFilter){
         itemContainer.removeAllViews();
 
         boolean isFound = false;
@@ -97,9 +97,9 @@ public class SelectionContainView extends LinearLayout {
 
                 // Only items whose type equals tabType can match. Every matching item is selected,
                 // not just the first.
-                if (tabType == item.type && !TextUtils.isEmpty(mSortType)){
+                if (tabType == item.type && !TextUtils.isEmpty(sortType)){
 
-                    if (mSortType.equals(item.condition_value) || mSortType.equals(item.condition_des)){
+                    if (sortType.equals(item.condition_value) || sortType.equals(item.condition_des)){
 
                         itemView.setViewSelect(true);
 

@@ -170,8 +170,8 @@ public class SubmitLayout extends LinearLayout {
         }
     }
 
-    public void setOnCheckedChangeListener(OnCheckedChangeListener mOnCheckedChangeListener) {
-        this.listener = mOnCheckedChangeListener;
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
     }
 
     /**

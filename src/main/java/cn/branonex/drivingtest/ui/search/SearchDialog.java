@@ -420,13 +420,13 @@ public final class SearchDialog extends BaseActionBarActivity {
     /**
      * 在当前搜索界面中展示新的Fragment
      *
-     * @param mActivity 当前界面
+     * @param activity  当前界面
      * @param fragment  要展示的Fragment
      * @param hint      关键词提示
      */
-    public static void push(Activity mActivity, Fragment fragment, String hint) {
-        if (mActivity instanceof SearchDialog) {
-            SearchDialog searchDialog = (SearchDialog) mActivity;
+    public static void push(Activity activity, Fragment fragment, String hint) {
+        if (activity instanceof SearchDialog) {
+            SearchDialog searchDialog = (SearchDialog) activity;
             // Push first, because pushFragment peeks the top of the stack to decide which fragment
             // and listener to install.
             SearchFragmentStack.getInstance().push(fragment, hint);

@@ -226,8 +226,8 @@ public class YFootView extends LinearLayout{
         });
     }
 
-    public void setOnMoreListener(OnMoreListener mOnMoreListener) {
-        this.onMoreListener = mOnMoreListener;
+    public void setOnMoreListener(OnMoreListener onMoreListener) {
+        this.onMoreListener = onMoreListener;
     }
 
     public void setListView(RecyclerView listView) {

@@ -117,7 +117,7 @@ public class QuestionUpdateView extends LinearLayout{
         super.onDetachedFromWindow();
     }
 
-    public void setDragTopLayout(DragTopLayout mDragTopLayout) {
-        this.dragTopLayout = mDragTopLayout;
+    public void setDragTopLayout(DragTopLayout dragTopLayout) {
+        this.dragTopLayout = dragTopLayout;
     }
 }
