@@ -107,12 +107,12 @@ public class CoachListView extends FrameLayout implements FixedSwipeRefreshLayou
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions include header rows. Clicks on headers or on rows past the data, such as a
         // footer, are ignored.
-        i -= listView.getHeaderViewsCount();
-        if (i >= 0 && i < adapter.getCount()) {
-            CoachDetailActivity.start(getContext(), adapter.getItem(i).getId() + "");
+        position -= listView.getHeaderViewsCount();
+        if (position >= 0 && position < adapter.getCount()) {
+            CoachDetailActivity.start(getContext(), adapter.getItem(position).getId() + "");
         }
     }
 

@@ -151,12 +151,12 @@ public class LeaningSkillActivity extends BaseActionBarActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 logEvent("自学直考技巧");
 
                 // The position is used directly because this list has no header views.
-                NameValueObj obj = items.get(i);
+                NameValueObj obj = items.get(position);
 
                 if(obj == null) return;
 
