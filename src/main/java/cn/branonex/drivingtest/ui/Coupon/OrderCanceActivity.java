@@ -228,10 +228,10 @@ public class OrderCanceActivity extends BaseActivity {
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // OR sets the bit and AND NOT clears it, so toggling one box leaves the other bits
                 // alone: 0x5 & ~0x4 = 0x1.
-                if (b) {
+                if (isChecked) {
                     selectedFlags = selectedFlags | assignment;
                 } else {
                     selectedFlags = selectedFlags & ~assignment;

@@ -150,8 +150,8 @@ public class ExamAndScoreActivity extends BaseActionBarActivity {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            showToasty("分享失败：" + s);
+                        public void onError(int errorCode, String message) {
+                            showToasty("分享失败：" + message);
                         }
                     }, (parent, index, shareItem) -> onShareItemSelected(bitmapPath, parent, index, shareItem));
         } else {
@@ -326,8 +326,8 @@ public class ExamAndScoreActivity extends BaseActionBarActivity {
                                 }
 
                                 @Override
-                                public void onError(int i, String s) {
-                                    showToasty("分享失败：" + s);
+                                public void onError(int errorCode, String message) {
+                                    showToasty("分享失败：" + message);
                                 }
                             }, new ShareItemClickListener() {
                                 @Override

@@ -81,8 +81,8 @@ public class SettingActivity extends BbsBaseActivity {
         questionCommentCheck.setChecked(factor);
         questionCommentCheck.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppUtils.setQuestionCommentEnable(context, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppUtils.setQuestionCommentEnable(context, isChecked);
             }
         });
 
