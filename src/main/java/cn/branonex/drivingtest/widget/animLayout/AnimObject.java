@@ -9,18 +9,18 @@ public class AnimObject {
     private ObjectAnimator anim;
     private View view;
     /**
-     * When isAdd is true, the top padding goes from -h to 0, revealing the view. Otherwise it goes
-     * from 0 to -h, hiding it.
+     * When isAdd is true, the top padding goes from -height to 0, revealing the view. Otherwise it
+     * goes from 0 to -height, hiding it.
      */
-    public AnimObject(boolean isAdd,int h,View v){
-        view=v;
+    public AnimObject(boolean isAdd,int height,View target){
+        view=target;
         mPath = new AnimatorPath();
         if(isAdd){
-            mPath.lineTo(0, -h);
+            mPath.lineTo(0, -height);
             mPath.lineTo(0, 0);
         }else{
             mPath.lineTo(0, 0);
-            mPath.lineTo(0, -h);
+            mPath.lineTo(0, -height);
         }
 
 
