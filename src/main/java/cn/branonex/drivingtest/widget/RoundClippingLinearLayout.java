@@ -25,11 +25,11 @@ public class RoundClippingLinearLayout extends LinearLayout {
     
     public RoundClippingLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
         // Attribute 0 is read as whole dp and converted to px; a missing value gives 0, meaning
         // square corners. The one-argument constructor always leaves it at 0.
-        cornerRadius = DensityUtils.dp2px(context, a.getInteger(R.styleable.RoundLayout_roundRadius, 0));
-        a.recycle();
+        cornerRadius = DensityUtils.dp2px(context, typedArray.getInteger(R.styleable.RoundLayout_roundRadius, 0));
+        typedArray.recycle();
 
         initView();
     }
