@@ -1,6 +1,6 @@
 package com.dratetia.module.usedcartrader.adpter.provider
 
-import account.core.user.login.utils.UserInfoUtils
+import account.sdk.user.info.util.UserInfoUtils
 import android.annotation.SuppressLint
 import android.text.Html
 import android.text.Spannable
