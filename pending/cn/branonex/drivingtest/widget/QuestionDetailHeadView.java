@@ -69,9 +69,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.clanswer.utils.DisplayUtils;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,15 +201,15 @@ public class QuestionDetailHeadView extends LinearLayout {
             // uid is captured so the async reply is looked up in the returned map under the same
             // user.
             final String uid = user.getUid();
-            ApiClient.getInstance().getUserInfo(uid).b(new f_2<ApiResponse<UserInfoResponse>>() {
+            ApiClient.getInstance().getUserInfo(uid).enqueue(new Callback<ApiResponse<UserInfoResponse>>() {
                 @Override
-                public void onResponse(d_2<ApiResponse<UserInfoResponse>> call, t<ApiResponse<UserInfoResponse>> response) {
+                public void onResponse(Call<ApiResponse<UserInfoResponse>> call, Response<ApiResponse<UserInfoResponse>> response) {
                     // Each missing level returns early. The avatar and name set above from the
                     // local user stay, without VIP or identity.
-                    if (response.a().getData() == null) {
+                    if (response.body().getData() == null) {
                         return;
                     }
-                    Map<String, PersonCenterUserInfo> userInfoMap = response.a().getData().user;
+                    Map<String, PersonCenterUserInfo> userInfoMap = response.body().getData().user;
                     if (userInfoMap == null) {
                         return;
                     }
@@ -225,7 +225,7 @@ public class QuestionDetailHeadView extends LinearLayout {
                 }
 
                 @Override
-                public void onFailure(d_2<ApiResponse<UserInfoResponse>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<UserInfoResponse>> call, Throwable t) {
 
                 }
             });

@@ -47,9 +47,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.dratetia.clshare.callback.ShareCallback;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Locale;
 
@@ -232,16 +232,16 @@ public class SharePartView extends LinearLayout {
 
     public void getQRCode() {
         // Only the URL is kept. Failures leave qrCodeUrl as it was.
-        ApiClient.getInstance().requestQrCode("jktapp_vipkc", "jkt_yd", "fromKjzFive:" + AppPrefs.getInstance().getUserId()).b(new f_2<ApiResponse<QRCodeModel>>() {
+        ApiClient.getInstance().requestQrCode("jktapp_vipkc", "jkt_yd", "fromKjzFive:" + AppPrefs.getInstance().getUserId()).enqueue(new Callback<ApiResponse<QRCodeModel>>() {
             @Override
-            public void onResponse(d_2<ApiResponse<QRCodeModel>> call, t<ApiResponse<QRCodeModel>> response) {
-                if (response.a() != null && response.a().getData() != null) {
-                    qrCodeUrl = response.a().getData().qrcode_url;
+            public void onResponse(Call<ApiResponse<QRCodeModel>> call, Response<ApiResponse<QRCodeModel>> response) {
+                if (response.body() != null && response.body().getData() != null) {
+                    qrCodeUrl = response.body().getData().qrcode_url;
                 }
             }
 
             @Override
-            public void onFailure(d_2<ApiResponse<QRCodeModel>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<QRCodeModel>> call, Throwable throwable) {
 
             }
         });

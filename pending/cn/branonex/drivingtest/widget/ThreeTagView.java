@@ -49,9 +49,9 @@ import cn.branonex.drivingtest.utils.GlideHelper.GlideImageLoader;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -155,14 +155,14 @@ public class ThreeTagView extends LinearLayout {
             tipActivity.tipDialog.setCancelable(false);
             tipActivity.tipDialog.showMessage(null);
         }
-        ApiClient.getRoadExamApi().syncUserStatus(AppPrefs.getUserPrefs().getUserId()).b(new f_2<ApiResponse<UserStatusData>>() {
+        ApiClient.getRoadExamApi().syncUserStatus(AppPrefs.getUserPrefs().getUserId()).enqueue(new Callback<ApiResponse<UserStatusData>>() {
             @Override
-            public void onFailure(d_2<ApiResponse<UserStatusData>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<UserStatusData>> call, Throwable throwable) {
                 openRoadExamPage();
             }
 
             @Override
-            public void onResponse(d_2<ApiResponse<UserStatusData>> call, t<ApiResponse<UserStatusData>> response) {
+            public void onResponse(Call<ApiResponse<UserStatusData>> call, Response<ApiResponse<UserStatusData>> response) {
                 openRoadExamPage();
             }
 
@@ -177,9 +177,9 @@ public class ThreeTagView extends LinearLayout {
         EventTracker.logEvent(getContext(), "750_item3_lukaoyi", "路考仪入口", true);
         if (LoginUtils.isLogin()) {
 
-            ApiClient.getRoadExamApi().getUserStatus(AppPrefs.getUserPrefs().getUserId()).b(new f_2<ApiResponse<UserStatusData>>() {
+            ApiClient.getRoadExamApi().getUserStatus(AppPrefs.getUserPrefs().getUserId()).enqueue(new Callback<ApiResponse<UserStatusData>>() {
                 @Override
-                public void onFailure(d_2<ApiResponse<UserStatusData>> call, Throwable throwable) {
+                public void onFailure(Call<ApiResponse<UserStatusData>> call, Throwable throwable) {
                     if (tipActivity != null && tipActivity.tipDialog.isShowing()) {
                         tipActivity.tipDialog.dismiss();
                     }
@@ -189,13 +189,13 @@ public class ThreeTagView extends LinearLayout {
                 }
 
                 @Override
-                public void onResponse(d_2<ApiResponse<UserStatusData>> call, t<ApiResponse<UserStatusData>> response) {
+                public void onResponse(Call<ApiResponse<UserStatusData>> call, Response<ApiResponse<UserStatusData>> response) {
                     if (tipActivity != null) {
                         tipActivity.tipDialog.dismiss();
                     }
                     // A missing body, missing data or non-zero code falls back to the same start
                     // as a network failure.
-                    if (response.a() == null || response.a().getData() == null || response.a().getCode() != 0) {
+                    if (response.body() == null || response.body().getData() == null || response.body().getCode() != 0) {
                         if (getContext() != null) {
                             RoadEMainPageActivity.Companion.start(getContext(), subject, true, false);
                         }
@@ -204,9 +204,9 @@ public class ThreeTagView extends LinearLayout {
                     if (getContext() != null) {
                         // Only states "1" and "2" pass false as the third argument. State "0" and
                         // any other state, including null, pass true.
-                        if ("2".equals(response.a().getData().getState()) || "1".equals(response.a().getData().getState())) {
+                        if ("2".equals(response.body().getData().getState()) || "1".equals(response.body().getData().getState())) {
                             RoadEMainPageActivity.Companion.start(getContext(), subject, false, false);
-                        } else if ("0".equals(response.a().getData().getState())) {
+                        } else if ("0".equals(response.body().getData().getState())) {
                             RoadEMainPageActivity.Companion.start(getContext(), subject, true, false);
                         } else {
                             RoadEMainPageActivity.Companion.start(getContext(), subject, true, false);
@@ -233,16 +233,16 @@ public class ThreeTagView extends LinearLayout {
      */
     private void loadCourseData(int subject_id) {
         final int carType = AppPrefs.getCarPrefs().getCarType();
-        ApiClient.getCourseApi().getCourseData(String.valueOf(carType), String.valueOf(subject_id)).b(new f_2<ApiResponse<CourseData>>() {
+        ApiClient.getCourseApi().getCourseData(String.valueOf(carType), String.valueOf(subject_id)).enqueue(new Callback<ApiResponse<CourseData>>() {
             @Override
-            public void onFailure(d_2<ApiResponse<CourseData>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<CourseData>> call, Throwable throwable) {
                 tagExtra.setVisibility(subject.value() != 3 && subject.value() != 2 ? GONE : VISIBLE);
                 bindTagViews();
             }
 
             @Override
-            public void onResponse(d_2<ApiResponse<CourseData>> call, t<ApiResponse<CourseData>> response) {
-                ApiResponse<CourseData> apiResponse = response.a();
+            public void onResponse(Call<ApiResponse<CourseData>> call, Response<ApiResponse<CourseData>> response) {
+                ApiResponse<CourseData> apiResponse = response.body();
                 if (apiResponse != null && apiResponse.getData() != null && apiResponse.getData().getList() != null) {
                     final List<SubjectThreeItem> list = apiResponse.getData().getList();
                     // A null exam info here is allowed; `bindExamInfo` hides the row for it.

@@ -52,9 +52,9 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanlevio.delegate.holder.ViewHolder;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -298,31 +298,31 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
         if(AppPrefs.getInstance() != null){
             kindId = AppPrefs.getInstance().getKindId();
         }
-        d_2<VideoListResponse> call;
+        Call<VideoListResponse> call;
         if (subject.value() == 2 || subject.value() == 3) {
             call = ApiClient.getInstance().getSubjectVideoList(subject.value(), 0, 999);
         } else {
             call = ApiClient.getInstance().getVideoList(kindId, subject.value(), 0, 999);
         }
-        call.b(new f_2<VideoListResponse>() {
+        call.enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void onFailure(d_2<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 isLoading = false;
                 loadCachedVideoList();
             }
 
             @Override
-            public void onResponse(d_2<VideoListResponse> call, t<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 if (getContext() != null) {
                     isLoading = false;
                     // A missing or empty row list falls back to the cached list, the same as a
                     // failure. When the context is null nothing is done and isLoading is left as
                     // it was.
-                    if (response == null || response.a() == null || response.a().getData() == null || response.a().getData().getRows() == null ||  response.a().getData().getRows().size() == 0) {
+                    if (response == null || response.body() == null || response.body().getData() == null || response.body().getData().getRows() == null ||  response.body().getData().getRows().size() == 0) {
                         loadCachedVideoList();
                         return;
                     }
-                    applyVideoList(response.a());
+                    applyVideoList(response.body());
                 }
             }
         });
