@@ -24,8 +24,8 @@ import cn.branonex.drivingtest.utils.AppLog;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.ObjectRequest;
 import com.android.volley.extend.RequestParams;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.viewpagerindicator.g;
 
@@ -346,7 +346,7 @@ public class AdBannerView extends MainViewPager {
 	class AdPagerAdapter extends PagerAdapter implements g {
 
 		private List<AdItem> ads;
-		private c_2 displayOptions;
+		private DisplayImageOptions displayOptions;
 		private SparseArray<View> viewCache = new SparseArray<View>();
 		Context context;
 		
@@ -354,14 +354,14 @@ public class AdBannerView extends MainViewPager {
 			this.context = context;
 			this.ads = ads;
 			
-			displayOptions = new c_2.a_2()
-					.a(new ColorDrawable(0xFFE9E9E9))
-					.b(new ColorDrawable(0xFFE9E9E9))
-					.c(new ColorDrawable(0xFFE9E9E9))
-					.d(true)
-					.b(true)
-					.a(Bitmap.Config.RGB_565)
-					.d();
+			displayOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(new ColorDrawable(0xFFE9E9E9))
+					.showImageForEmptyUri(new ColorDrawable(0xFFE9E9E9))
+					.showImageOnFail(new ColorDrawable(0xFFE9E9E9))
+					.cacheOnDisk(true)
+					.cacheInMemory(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.build();
 		}
 		
 		@Override
@@ -402,7 +402,7 @@ public class AdBannerView extends MainViewPager {
 
 				ImageView imageView = (ImageView) view.findViewById(R.id.row_img);
 				AdItem item = ads.get(realPosition);
-				d_2.a().a(item.getImgURL(), imageView, displayOptions);
+				ImageLoader.getInstance().displayImage(item.getImgURL(), imageView, displayOptions);
 				final String openURL = item.getOpenURL();
 				if (!TextUtils.isEmpty(openURL)) {
 					if (!"http://".equalsIgnoreCase(openURL) && clickable) {

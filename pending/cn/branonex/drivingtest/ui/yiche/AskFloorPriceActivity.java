@@ -25,7 +25,7 @@ import cn.branonex.drivingtest.utils.prefs.AccountHelper;
 import cn.branonex.drivingtest.widget.TitleLayout;
 import cn.branonex.drivingtest.widget.listview.ListLoader;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -271,7 +271,7 @@ public class AskFloorPriceActivity extends BbsBaseActivity {
             phoneInput.setText(userPhone);
         }
         cityView.setText(cityName);
-        d_2.a().a(carImg, carImageView, DisplayOptionsUtils.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(carImg, carImageView, DisplayOptionsUtils.getDefaultOptions());
         carNameView.setText(carName);
     }
 
@@ -401,7 +401,7 @@ public class AskFloorPriceActivity extends BbsBaseActivity {
                     carName = carNameFromList;
                     carImg = carImgFromList;
                     carNameView.setText(carNameFromList);
-                    d_2.a().a(carImgFromList, carImageView, DisplayOptionsUtils.getDefaultOptions());
+                    ImageLoader.getInstance().displayImage(carImgFromList, carImageView, DisplayOptionsUtils.getDefaultOptions());
                     resetAndRefresh();
                     loadDealers();
                 }
