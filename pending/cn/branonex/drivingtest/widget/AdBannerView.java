@@ -27,7 +27,7 @@ import com.android.volley.extend.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.onlineconfig.OnlineConfigAgent;
-import com.viewpagerindicator.g;
+import com.viewpagerindicator.InfinitePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -230,7 +230,7 @@ public class AdBannerView extends MainViewPager {
 				setAdapter(adapter);
 				// Starting deep into the huge count lets the user swipe both ways. With 3 ads this
 				// starts at 3000, which maps to ad 0.
-				setCurrentItem(adapter.a()*1000);
+				setCurrentItem(adapter.getIndicatorCount()*1000);
 			
 				startAutoScroll();
 			}
@@ -313,7 +313,7 @@ public class AdBannerView extends MainViewPager {
 		
 		if (getVisibility() == View.VISIBLE && getAdapter() == null) {
 			setAdapter(adapter);
-			setCurrentItem(adapter.a()*1000);
+			setCurrentItem(adapter.getIndicatorCount()*1000);
 			startAutoScroll();
         } 
 		
@@ -343,7 +343,7 @@ public class AdBannerView extends MainViewPager {
 		allowRequestBackground = allow;
 	}
 	
-	class AdPagerAdapter extends PagerAdapter implements g {
+	class AdPagerAdapter extends PagerAdapter implements InfinitePagerAdapter {
 
 		private List<AdItem> ads;
 		private DisplayImageOptions displayOptions;
@@ -392,8 +392,8 @@ public class AdBannerView extends MainViewPager {
 			// The cache modulus is a multiple of the ad count, so each cache slot always holds the
 			// same ad. With 3 ads and an offscreen limit of 1, position 3007 maps to ad 1 and slot
 			// 1 of 6.
-			int realPosition = position % adapter.a();
-			int index = position % (adapter.a() * getOffscreenPageLimit() * 2);
+			int realPosition = position % adapter.getIndicatorCount();
+			int index = position % (adapter.getIndicatorCount() * getOffscreenPageLimit() * 2);
 
 			View view = viewCache.get(index);
 			if (view == null) {
@@ -441,12 +441,12 @@ public class AdBannerView extends MainViewPager {
 		}
 
 		@Override
-		public int a(int position) {
+		public int getIconResId(int position) {
 			return R.drawable.selector_main_marquee_indicator;
 		}
 
 		@Override
-		public int a() {
+		public int getIndicatorCount() {
 			// Never below 1, which keeps the modulo divisor in instantiateItem nonzero.
 			return ads.size()>1?ads.size():1;
 		}
