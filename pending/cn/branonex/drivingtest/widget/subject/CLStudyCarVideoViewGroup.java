@@ -52,6 +52,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanlevio.delegate.holder.ViewHolder;
 
+import q.rorbin.badgeview.DisplayUtil;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -523,15 +525,15 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
                // Margins are set to 0 explicitly in the other case because a recycled view may
                // have been the first or last item before. A single video gets both margins.
                if(position == videos.size() - 1){
-                   layoutParams.setMarginEnd(q.rorbin.badgeview.d_2.a(getContext(), 6));
+                   layoutParams.setMarginEnd(DisplayUtil.dp2px(getContext(), 6));
                }else {
-                   layoutParams.setMarginEnd(q.rorbin.badgeview.d_2.a(getContext(), 0));
+                   layoutParams.setMarginEnd(DisplayUtil.dp2px(getContext(), 0));
                }
 
                if(position == 0){
-                   layoutParams.setMarginStart(q.rorbin.badgeview.d_2.a(getContext(), 6));
+                   layoutParams.setMarginStart(DisplayUtil.dp2px(getContext(), 6));
                }else {
-                   layoutParams.setMarginStart(q.rorbin.badgeview.d_2.a(getContext(), 0));
+                   layoutParams.setMarginStart(DisplayUtil.dp2px(getContext(), 0));
                }
 
                layout.setLayoutParams(layoutParams);
