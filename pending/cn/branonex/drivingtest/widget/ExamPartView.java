@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
 import cn.branonex.baojia.utils.GsonHelper;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.account.AccountManager;
@@ -65,17 +68,17 @@ public class ExamPartView extends LinearLayout {
         initView(context);
     }
 
-    public ExamPartView(Context context, @android.support.annotation.aa AttributeSet attrs) {
+    public ExamPartView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public ExamPartView(Context context, @android.support.annotation.aa AttributeSet attrs, int defStyleAttr) {
+    public ExamPartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
 
-    @android.support.annotation.ae(b = 21)
+    @RequiresApi(api = 21)
     public ExamPartView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);
