@@ -31,6 +31,10 @@ import cn.branonex.drivingtest.utils.DisplayUtils2;
 import cn.branonex.drivingtest.widget.roundimg.RoundedImageView;
 import cn.branonex.drivingtest.widget.vip.ChartView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import java.util.ArrayList;
 
 /**
@@ -239,11 +243,11 @@ public class ExamPartView extends LinearLayout {
         // 设置头像
         UserInfo info = AccountManager.getInstance().getUserInfo();
         if(info != null){
-            com.bumptech.glide.l.c(getContext())
-                    .a(AvatarUrlUtils.getAvatarUrl(4,info.getAvatar()))
-                    .j().b(new com.bumptech.glide.f.b.j<Bitmap>() {
+            Glide.with(getContext())
+                    .load(AvatarUrlUtils.getAvatarUrl(4,info.getAvatar()))
+                    .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null && getContext() != null) {
                         try {
                             if(headImage != null) {
