@@ -39,8 +39,9 @@ import cn.branonex.drivingtest.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.lanlevio.delegate.RecyclerDelegateAdapter;
-import com.lanlevio.delegate.a.d_2;
 import com.lanlevio.delegate.holder.ViewHolder;
+import com.lanlevio.delegate.items.ItemDelegate;
+import com.lanlevio.delegate.items.LayoutItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +64,7 @@ public class LightDetailFragmentDialog extends DialogFragment implements View.On
 
     private RecyclerView recyclerView;
     RecyclerDelegateAdapter adapter;
-    com.lanlevio.delegate.a.a_2<AudioEntity> audioAdapter;
+    ItemDelegate<AudioEntity> audioAdapter;
 
     /**
      * Set in onDestroyView. The delayed scroll runnables check it and return, so none of them
@@ -87,20 +88,20 @@ public class LightDetailFragmentDialog extends DialogFragment implements View.On
         adapter = new RecyclerDelegateAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        audioAdapter = new com.lanlevio.delegate.a.a_2<AudioEntity>(R.layout.cell_718_subject_light_data3) {
+        audioAdapter = new ItemDelegate<AudioEntity>(R.layout.cell_718_subject_light_data3) {
 
             @Override
-            protected void u(ViewHolder holder, int position, int positionAtTotal, AudioEntity item) {
+            protected void bindItem(ViewHolder holder, int position, int positionAtTotal, AudioEntity item) {
                 // Shown numbers are one-based, so position 0 is labelled "1".
-                holder.h(R.id.tv_position, position + 1 + "");
+                holder.setText(R.id.tv_position, position + 1 + "");
                 LightAudioWaveView itemWaveView = (LightAudioWaveView) holder.getView(R.id.audio_wave_view);
                 View itemPlay;
 
                 // A picture is used only when the list exists, is non-empty and its first entry is
                 // non-empty. In every other case the title is drawn as a text badge.
                 if (item.getPics() != null && item.getPics().size() > 0 && !TextUtils.isEmpty(item.getPics().get(0))) {
-                    holder.i(R.id.img_icon, View.VISIBLE)
-                            .i(R.id.tv_icon, View.GONE);
+                    holder.setVisibility(R.id.img_icon, View.VISIBLE)
+                            .setVisibility(R.id.tv_icon, View.GONE);
                     itemPlay = holder.getView(R.id.img_icon);
 
                     // With skipMemoryCache(true) the bitmap is not kept in Glide's memory cache,
@@ -110,10 +111,10 @@ public class LightDetailFragmentDialog extends DialogFragment implements View.On
                             .asBitmap()
                             .placeholder(R.drawable.icon_light_norma)
                             .skipMemoryCache(true)
-                            .into(holder.a(R.id.img_icon));
+                            .into(holder.getImageView(R.id.img_icon));
                 } else {
-                    holder.i(R.id.img_icon, View.GONE)
-                            .i(R.id.tv_icon, View.VISIBLE);
+                    holder.setVisibility(R.id.img_icon, View.GONE)
+                            .setVisibility(R.id.tv_icon, View.VISIBLE);
                     itemPlay = holder.getView(R.id.tv_icon);
 
                     TextView textView = holder.getTextView(R.id.tv_icon);
@@ -136,8 +137,8 @@ public class LightDetailFragmentDialog extends DialogFragment implements View.On
 
                 }
 
-                holder.h(R.id.tv_title, item.getTitle())
-                        .h(R.id.tv_content, item.getContent());
+                holder.setText(R.id.tv_title, item.getTitle())
+                        .setText(R.id.tv_content, item.getContent());
 
                 // Only the row whose position equals the helper's current index shows the wave,
                 // and only while playing. Every other row, and that row while stopped, shows the
@@ -154,14 +155,14 @@ public class LightDetailFragmentDialog extends DialogFragment implements View.On
         };
         // A bottom-space cell is registered after the audio rows.
         adapter.registerItem(audioAdapter)
-                .registerItem(new d_2(R.layout.cell_bottom_space_layout, 1));
+                .registerItem(new LayoutItem(R.layout.cell_bottom_space_layout, 1));
 
 
         // The first fill reads the rows from getCurrentAudio(). dataChanged later reads them from
         // getCurrentGroup().
-        audioAdapter.w(LightPlayerHelper.getInstance().getCurrentAudio().getReadAbles());
+        audioAdapter.setData(LightPlayerHelper.getInstance().getCurrentAudio().getReadAbles());
 
-        audioAdapter.j();
+        audioAdapter.notifyDataChanged();
 
         // Deferred 50 ms, and dropped if the dialog was destroyed in the meantime.
         recyclerView.postDelayed(new Runnable() {
@@ -170,7 +171,7 @@ public class LightDetailFragmentDialog extends DialogFragment implements View.On
                 if (dismissed) {
                     return;
                 }
-                recyclerView.smoothScrollToPosition(audioAdapter.h() + LightPlayerHelper.getInstance().getCurrentIndex());
+                recyclerView.smoothScrollToPosition(audioAdapter.getStartPosition() + LightPlayerHelper.getInstance().getCurrentIndex());
             }
         }, 50);
     }
@@ -340,7 +341,7 @@ public class LightDetailFragmentDialog extends DialogFragment implements View.On
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dataChanged(VoiceChangedEvent event) {
-        audioAdapter.w(LightPlayerHelper.getInstance().getCurrentGroup().getReadAbles());
+        audioAdapter.setData(LightPlayerHelper.getInstance().getCurrentGroup().getReadAbles());
         adapter.notifyDataSetChanged();
         recyclerView.postDelayed(new Runnable() {
             @Override
@@ -367,7 +368,7 @@ public class LightDetailFragmentDialog extends DialogFragment implements View.On
                 if (dismissed) {
                     return;
                 }
-                recyclerView.smoothScrollToPosition(audioAdapter.h() + LightPlayerHelper.getInstance().getCurrentIndex());
+                recyclerView.smoothScrollToPosition(audioAdapter.getStartPosition() + LightPlayerHelper.getInstance().getCurrentIndex());
             }
         }, 50);
     }

@@ -517,8 +517,8 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
                             }
                         });
                 setTitleStyle(Typeface.DEFAULT_BOLD);
-                viewHolder.h(R.id.title, video.getTitle())
-                        .h(R.id.video_itemview_likes, StringUtils.formatDuration(video.getTotalTime()));
+                viewHolder.setText(R.id.title, video.getTitle())
+                        .setText(R.id.video_itemview_likes, StringUtils.formatDuration(video.getTotalTime()));
 
                LinearLayout layout = (LinearLayout) viewHolder.getView(R.id.item_layout);
                ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -553,9 +553,9 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
                                 }
                             }
                         });
-                viewHolder.h(R.id.video_info_view, video.subTitle)
-                        .h(R.id.video_info_view_other, video.getTitle())
-                        .i(R.id.video_rating_layout, subject == SubjectType.Subject_5 ? View.GONE : View.VISIBLE);
+                viewHolder.setText(R.id.video_info_view, video.subTitle)
+                        .setText(R.id.video_info_view_other, video.getTitle())
+                        .setVisibility(R.id.video_rating_layout, subject == SubjectType.Subject_5 ? View.GONE : View.VISIBLE);
 
                 int status = getVideo(position).getStatus();
                 final CircleDownloadProgressTextView circleTextView = (CircleDownloadProgressTextView) viewHolder.getView(R.id.tv_progress_down);
@@ -569,29 +569,29 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
                     circleTextView.setVisibility(View.VISIBLE);
                     tvShadow.setVisibility(View.VISIBLE);
                     value = "下载中";
-                    viewHolder.i(R.id.tv_video_itemview_downloaded, View.VISIBLE).h(R.id.tv_video_itemview_downloaded, value);
+                    viewHolder.setVisibility(R.id.tv_video_itemview_downloaded, View.VISIBLE).setText(R.id.tv_video_itemview_downloaded, value);
                 } else if (status == DownloadState.Status.Pause.value()) {
                     circleTextView.setPause(true);
                     circleTextView.setVisibility(View.VISIBLE);
                     tvShadow.setVisibility(View.VISIBLE);
                     value = "已暂停";
-                    viewHolder.i(R.id.tv_video_itemview_downloaded, View.VISIBLE).h(R.id.tv_video_itemview_downloaded, value);
+                    viewHolder.setVisibility(R.id.tv_video_itemview_downloaded, View.VISIBLE).setText(R.id.tv_video_itemview_downloaded, value);
                 } else if (status == DownloadState.Status.Finished.value()) {
                     circleTextView.setVisibility(View.GONE);
                     tvShadow.setVisibility(View.GONE);
                     value = "已下载";
-                    viewHolder.i(R.id.tv_video_itemview_downloaded, View.VISIBLE).h(R.id.tv_video_itemview_downloaded, value);
+                    viewHolder.setVisibility(R.id.tv_video_itemview_downloaded, View.VISIBLE).setText(R.id.tv_video_itemview_downloaded, value);
                 } else if (status == DownloadState.Status.Wait.value()){
                     circleTextView.setVisibility(View.VISIBLE);
                     circleTextView.showWaiting();
                     tvShadow.setVisibility(View.VISIBLE);
                     value = "等待中";
-                    viewHolder.i(R.id.tv_video_itemview_downloaded, View.VISIBLE).h(R.id.tv_video_itemview_downloaded, value);
+                    viewHolder.setVisibility(R.id.tv_video_itemview_downloaded, View.VISIBLE).setText(R.id.tv_video_itemview_downloaded, value);
                 } else {
                     circleTextView.setVisibility(View.GONE);
                     tvShadow.setVisibility(View.GONE);
                     value = "";
-                    viewHolder.i(R.id.tv_video_itemview_downloaded, View.GONE).h(R.id.tv_video_itemview_downloaded, value);
+                    viewHolder.setVisibility(R.id.tv_video_itemview_downloaded, View.GONE).setText(R.id.tv_video_itemview_downloaded, value);
                 }
 
                 viewHolder.getView(R.id.fl_video_img).setOnClickListener(new OnClickListener() {
@@ -692,15 +692,15 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
                     }
                 });
 
-                viewHolder.h(R.id.video_itemview_likes, StringUtils.formatDuration(video.getTotalTime()));
+                viewHolder.setText(R.id.video_itemview_likes, StringUtils.formatDuration(video.getTotalTime()));
 
                 RatingBar ratingBar = (RatingBar)viewHolder.getView(R.id.video_rating);
                 ratingBar.setRating(video.getStars());
             } else {
                 // Toggling changes the row count by more than one, so the click handler notifies
                 // the whole data set rather than a single item.
-                viewHolder.h(R.id.tv_footer_more, expanded ? "收起" : "查看全部" + videos.size() + "个视频")
-                        .d(R.id.img_footer_arrow, expanded ? R.drawable.arrow_gray_up : R.drawable.arrow_gray_down);
+                viewHolder.setText(R.id.tv_footer_more, expanded ? "收起" : "查看全部" + videos.size() + "个视频")
+                        .setImageResource(R.id.img_footer_arrow, expanded ? R.drawable.arrow_gray_up : R.drawable.arrow_gray_down);
                 viewHolder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -782,28 +782,28 @@ public class CLStudyCarVideoViewGroup extends BaseSubjectHeaderGroupView {
                                             circleTextView.setVisibility(View.VISIBLE);
                                             tvShadow.setVisibility(View.VISIBLE);
                                             downloadState = "下载中";
-                                            holder.i(R.id.tv_video_itemview_downloaded, View.VISIBLE).h(R.id.tv_video_itemview_downloaded, downloadState);
+                                            holder.setVisibility(R.id.tv_video_itemview_downloaded, View.VISIBLE).setText(R.id.tv_video_itemview_downloaded, downloadState);
                                         } else if (video.getStatus() == DownloadState.Status.Pause.value()) {
                                             circleTextView.setPause(true);
                                             circleTextView.setVisibility(View.VISIBLE);
                                             tvShadow.setVisibility(View.VISIBLE);
                                             downloadState = "已暂停";
-                                            holder.i(R.id.tv_video_itemview_downloaded, View.VISIBLE).h(R.id.tv_video_itemview_downloaded, downloadState);
+                                            holder.setVisibility(R.id.tv_video_itemview_downloaded, View.VISIBLE).setText(R.id.tv_video_itemview_downloaded, downloadState);
                                         } else if (video.getStatus() == DownloadState.Status.Wait.value()){
                                             circleTextView.showWaiting();
                                             circleTextView.setVisibility(View.VISIBLE);
                                             tvShadow.setVisibility(View.VISIBLE);
                                             downloadState = "等待中";
-                                            holder.i(R.id.tv_video_itemview_downloaded, View.VISIBLE).h(R.id.tv_video_itemview_downloaded, downloadState);
+                                            holder.setVisibility(R.id.tv_video_itemview_downloaded, View.VISIBLE).setText(R.id.tv_video_itemview_downloaded, downloadState);
                                         } else if (video.getStatus() == DownloadState.Status.Finished.value()) {
                                             circleTextView.setVisibility(View.GONE);
                                             tvShadow.setVisibility(View.GONE);
                                             downloadState = "已下载";
-                                            holder.i(R.id.tv_video_itemview_downloaded, View.VISIBLE).h(R.id.tv_video_itemview_downloaded, downloadState);
+                                            holder.setVisibility(R.id.tv_video_itemview_downloaded, View.VISIBLE).setText(R.id.tv_video_itemview_downloaded, downloadState);
                                         } else {
                                             circleTextView.setVisibility(View.GONE);
                                             tvShadow.setVisibility(View.GONE);
-                                            holder.i(R.id.tv_video_itemview_downloaded, View.GONE).h(R.id.tv_video_itemview_downloaded, "");
+                                            holder.setVisibility(R.id.tv_video_itemview_downloaded, View.GONE).setText(R.id.tv_video_itemview_downloaded, "");
                                         }
                                         hasError = false;
                                     } else {
