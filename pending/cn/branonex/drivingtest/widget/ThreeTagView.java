@@ -332,7 +332,7 @@ public class ThreeTagView extends LinearLayout {
             if (!TextUtils.isEmpty(item.getAnimation_json_url())) {
                 image.setAnimationFromUrl(item.getAnimation_json_url());
                 LottieHelper.configure(image);
-                image.G();
+                image.playAnimation();
                 // -1 makes the animation repeat without end.
                 image.setRepeatCount(-1);
             } else if (!TextUtils.isEmpty(item.getIcon())) {
