@@ -143,37 +143,37 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
     @Override
     protected void initView() {
         EventAgent.onEvent(this, "706_lsj_page", "首页");
-        tvRule = (TextView) $(R.id.clanswer_tv_rule);
-        loginLayout = (LinearLayout) $(R.id.clanswer_login_layout);
-        ivHead = (RoundedImageView) $(R.id.clanswer_login_user_avatar2);
-        tvUserName = (TextView) $(R.id.clanswer_login_user_name2);
-        tvCode = (TextView) $(R.id.clanswer_invitation_code);
+        tvRule = $(R.id.clanswer_tv_rule);
+        loginLayout = $(R.id.clanswer_login_layout);
+        ivHead = $(R.id.clanswer_login_user_avatar2);
+        tvUserName = $(R.id.clanswer_login_user_name2);
+        tvCode = $(R.id.clanswer_invitation_code);
         avatarView = $(R.id.clanswer_login_user_avatar_bg);
-        titleView = (HeadTitleView) $(R.id.head_title_view);
-        questionEnter = (LinearLayout) $(R.id.clanswer_ll_enter);
-        cashOut = (TextView) $(R.id.clanswer_btn_cash_out);
-        inviteInput = (TextView) $(R.id.clanswer_btn_input_invite_code);
-        notifyManagerLL = (LinearLayout) $(R.id.clanswer_bottom_msg_manager);
-        tipManagerTv = (TextView) $(R.id.clanswer_tv_msg_manager);
-        activityStartTimeTv = (TextView) $(R.id.clanswer_tv_start_time);
-        goldNumsTv = (TextView) $(R.id.clanswer_tv_bonus_amount);
-        userAvatarImg = (ImageView) $(R.id.clanswer_login_user_avatar);
-        userNameTv = (TextView) $(R.id.clanswer_login_user_name);
-        myBalanceTv = (TextView) $(R.id.clanswer_tv_gold_num);
-        moreReliveCarTv = (TextView) $(R.id.clanswer_tv_more_relive_cards);
-        reliveCardNumTv = (TextView) $(R.id.clanswer_tv_relive_card_nums);
-        loginTv = (TextView) $(R.id.clanswer_btn_login_win);
-        inviteFriends = (TextView) $(R.id.clanswer_btn_invite_friends);
-        notifyImgArrow = (ImageView) $(R.id.clanswer_img_arrow_manager);
-        switchButton = (SwitchCompat) $(R.id.clanswer_switch_btn_manager);
-        progressBar = (ProgressBar) $(R.id.clanswer_progress_open);
-        notifyFrame = (FrameLayout) $(R.id.clanswer_fl_manager);
-        enterRl = (RelativeLayout) $(R.id.clanswer_imgs_enter);
-        enterTv = (TextView) $(R.id.clanswer_tv_enter);
-        acitivtyStartInfos = (LinearLayout) $(R.id.clanswer_ll_start_time);
-        centerProgress = (ProgressBar) $(R.id.clanswer_center_progress);
-        penImg = (ImageView) $(R.id.clanswer_img_1);
-        notifyStatusTv = (TextView) $(R.id.clanswer_tv_notify_status);
+        titleView = $(R.id.head_title_view);
+        questionEnter = $(R.id.clanswer_ll_enter);
+        cashOut = $(R.id.clanswer_btn_cash_out);
+        inviteInput = $(R.id.clanswer_btn_input_invite_code);
+        notifyManagerLL = $(R.id.clanswer_bottom_msg_manager);
+        tipManagerTv = $(R.id.clanswer_tv_msg_manager);
+        activityStartTimeTv = $(R.id.clanswer_tv_start_time);
+        goldNumsTv = $(R.id.clanswer_tv_bonus_amount);
+        userAvatarImg = $(R.id.clanswer_login_user_avatar);
+        userNameTv = $(R.id.clanswer_login_user_name);
+        myBalanceTv = $(R.id.clanswer_tv_gold_num);
+        moreReliveCarTv = $(R.id.clanswer_tv_more_relive_cards);
+        reliveCardNumTv = $(R.id.clanswer_tv_relive_card_nums);
+        loginTv = $(R.id.clanswer_btn_login_win);
+        inviteFriends = $(R.id.clanswer_btn_invite_friends);
+        notifyImgArrow = $(R.id.clanswer_img_arrow_manager);
+        switchButton = $(R.id.clanswer_switch_btn_manager);
+        progressBar = $(R.id.clanswer_progress_open);
+        notifyFrame = $(R.id.clanswer_fl_manager);
+        enterRl = $(R.id.clanswer_imgs_enter);
+        enterTv = $(R.id.clanswer_tv_enter);
+        acitivtyStartInfos = $(R.id.clanswer_ll_start_time);
+        centerProgress = $(R.id.clanswer_center_progress);
+        penImg = $(R.id.clanswer_img_1);
+        notifyStatusTv = $(R.id.clanswer_tv_notify_status);
 
         userAvatarImg.setOnClickListener(v -> {
             if (!isLogin()) {
