@@ -171,10 +171,7 @@ public class CLAnswerQuestionView extends LinearLayout {
      */
     private String mAnswer = ""; //记录当前题目的答案
     private boolean submitAnswerSuccess = false;
-    /**
-     * 2 equals TYPE_USER_ANSWERING.
-     */
-    private int mUserStatus = 2; //默认是个正常的答题用户
+    private int mUserStatus = TYPE_USER_ANSWERING; //默认是个正常的答题用户
 
     private void startPlay(String fileName) {
         try {
