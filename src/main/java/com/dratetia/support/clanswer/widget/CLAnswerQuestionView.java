@@ -530,8 +530,8 @@ public class CLAnswerQuestionView extends LinearLayout {
             totalNum = 1;
         }
         progressView.setTotal(totalNum);
-        progressView.setStartTime((float) junmptime);
-        progressView.setProgress((float) junmptime);
+        progressView.setStartTime(junmptime);
+        progressView.setProgress(junmptime);
         progressView.setText("" + junmptime);
 
         start(junmptime);
