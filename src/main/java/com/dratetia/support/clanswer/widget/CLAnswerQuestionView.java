@@ -392,15 +392,15 @@ public class CLAnswerQuestionView extends LinearLayout {
     private void setAnswerWrongModel(QueAnsModel queAnsModel) {
         resetAllStatusViews();
         if (mUserStatus == TYPE_USER_STATUS_LOOK) {
-            boolean bl_wrong_visibility = surroundTv.getVisibility() == View.VISIBLE;
+            boolean surroundShown = surroundTv.getVisibility() == View.VISIBLE;
             surroundTv.setVisibility(VISIBLE);
-            if (!bl_wrong_visibility) {
+            if (!surroundShown) {
                 startViewScaleAnimation(surroundTv);
             }
         } else if (mUserStatus == TYPE_USER_STATUS_OUT) {
-            boolean bl_out_visibility = playerOut.getVisibility() == View.VISIBLE;
+            boolean playerOutShown = playerOut.getVisibility() == View.VISIBLE;
             playerOut.setVisibility(VISIBLE);
-            if (!bl_out_visibility) {
+            if (!playerOutShown) {
                 startViewScaleAnimation(playerOut);
             }
         } else {
@@ -457,15 +457,15 @@ public class CLAnswerQuestionView extends LinearLayout {
     private void setLlAnswerRightModel(QueAnsModel queAnsModel) {
         resetAllStatusViews();
         if (mUserStatus == TYPE_USER_STATUS_LOOK) {
-            boolean bl_out_visibility = surroundTv.getVisibility() == View.VISIBLE;
+            boolean surroundShown = surroundTv.getVisibility() == View.VISIBLE;
             surroundTv.setVisibility(VISIBLE);
-            if (!bl_out_visibility) {
+            if (!surroundShown) {
                 startViewScaleAnimation(surroundTv);
             }
         } else if (mUserStatus == TYPE_USER_STATUS_OUT) {
-            boolean bl_out_visibility = playerOut.getVisibility() == View.VISIBLE;
+            boolean playerOutShown = playerOut.getVisibility() == View.VISIBLE;
             playerOut.setVisibility(VISIBLE);
-            if (!bl_out_visibility) {
+            if (!playerOutShown) {
                 startViewScaleAnimation(playerOut);
             }
         } else {
