@@ -29,7 +29,6 @@ import com.dratetia.support.clanswer.widget.dialog.DialogUtils;
 import com.dratetia.support.clanswer.widget.dialog.StandardDialog;
 
 import pl.droidsonroids.gif.GifDrawable;
-import pl.droidsonroids.gif.GifImageView;
 
 /**
  * 问答活动答题界面
@@ -97,7 +96,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
     @Override
     protected void initView() {
         recoverView = findViewById(R.id.recover_view);
-        lifeGifImgeView = (GifImageView) findViewById(R.id.lifeGifImgeView);
+        lifeGifImgeView = findViewById(R.id.lifeGifImgeView);
         mPlayerManager = MediaPlayerManager.getInstance();
         // This key has the same value as EXTRA_USERMODEL.
         this.userModel = (UserModel) getIntent().getSerializableExtra("EXTRA_USERMODEL");
