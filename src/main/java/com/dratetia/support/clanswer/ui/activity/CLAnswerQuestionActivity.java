@@ -98,8 +98,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
         recoverView = findViewById(R.id.recover_view);
         lifeGifImgeView = findViewById(R.id.lifeGifImgeView);
         mPlayerManager = MediaPlayerManager.getInstance();
-        // This key has the same value as EXTRA_USERMODEL.
-        this.userModel = (UserModel) getIntent().getSerializableExtra("EXTRA_USERMODEL");
+        this.userModel = (UserModel) getIntent().getSerializableExtra(EXTRA_USERMODEL);
         if (this.userModel != null) {
             AnswerLogger.e("输出刚开始进入的时候用户的状态为===" + userModel.status);
         }
