@@ -400,19 +400,16 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
         final ActiveModel activeModel = responseModel.toActiveModel();
         // The server clock is kept on the model so countdowns do not depend on the device clock.
         activeModel.serverTime = serverTime;
-        final long start_time = activeModel.start_time;
+        final long startTime = activeModel.start_time;
         final long endTime = activeModel.getEndTime();
-
-        long livetime = start_time;
-        long liveEndTime = endTime;
 
         // Three phases: before start_time the user waits, between start and end they answer, and
         // at or after the end the results are shown.
-        if (serverTime < livetime) { // 活动未开始，显示等待页面
+        if (serverTime < startTime) { // 活动未开始，显示等待页面
 
             // The countdown length is based on server time. For example, a start of 1000 and a
             // server time of 400 give 600.
-            activeModel.left_time = livetime - serverTime;
+            activeModel.left_time = startTime - serverTime;
 
             // pauseToResume is set by onResume after a pause, by onOpen and by cmd 10002. It means
             // "refresh what is shown" rather than "switch screens", and it is cleared on every
@@ -443,7 +440,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
                 e.printStackTrace();
             }
 
-        } else if (serverTime >= livetime && serverTime < liveEndTime) { // 活动已经开始
+        } else if (serverTime >= startTime && serverTime < endTime) { // 活动已经开始
 
             // After coming back during answering, the status is checked against elapsed time
             // before asking for the current question. Otherwise a user who missed a question while
@@ -463,7 +460,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
                             long oneQuestionTime = activeModel.getOneQuestionTime(); //获取每道题的时间
                             if (!TextUtils.isEmpty(mAnswer)) { //表示这道题已经做过
                                 //比较一下做下一道题目的时候是否超过了当前的题目时间，如果超过了，那么就设置成出局，否则就是继续答题。
-                                if ((serverTime - livetime) > (preIndex + 1) * oneQuestionTime + activeModel.answer_duration) { //表示下一道题已经超过了时间，因此直接出局才对
+                                if ((serverTime - startTime) > (preIndex + 1) * oneQuestionTime + activeModel.answer_duration) { //表示下一道题已经超过了时间，因此直接出局才对
                                     if (userModel != null) {
                                         // A user who still has cards and has not been revived yet
                                         // keeps their status here, so a later revive can still
@@ -481,7 +478,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
 
                             } else {
                                 //判断是否超过未作答的时间，如果超过未做答的时间，那么设置成出局，从而跳到观看哪里
-                                long duration = serverTime - livetime; //做到第preIndex题 == 表示已经做完了preIndex题了
+                                long duration = serverTime - startTime; //做到第preIndex题 == 表示已经做完了preIndex题了
                                 if (preIndex > 0) {
                                     // Worked example: 65 since start, preIndex 3 and
                                     // oneQuestionTime 20 leave 65 - 3*20 = 5 spent on the current
@@ -543,7 +540,7 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
             if (userModel != null) {
                 if (userModel.status != CLAnswerQuestionView.TYPE_USER_STATUS_LOOK && userModel.status != CLAnswerQuestionView.TYPE_USER_STATUS_OUT) { //不能是观看或者出局状态
                     //判断是否超过作答的时间，如果超过了，那么主动设置成观看状态
-                    long duration = serverTime - livetime;
+                    long duration = serverTime - startTime;
                     // Once the answer time of the first question has passed, a user who is neither
                     // out nor watching joins as a watcher (4). The server is told too, so both
                     // sides agree.
