@@ -192,10 +192,10 @@ public class CLAnswerQuestionActivity extends AnswerBaseActivity {
     }
 
     @Override
-    public void onFailure(int requestId, int code, String errorMsg) {
-        super.onFailure(requestId, code, errorMsg);
+    public void onFailure(int code, int cmd, String errorMsg) {
+        super.onFailure(code, cmd, errorMsg);
         if (answerFragment != null) {
-            answerFragment.onFailure(requestId, code, errorMsg);
+            answerFragment.onFailure(code, cmd, errorMsg);
         }
     }
 

@@ -278,12 +278,12 @@ public class CLAnswerStartActivity extends AnswerBaseActivity {
     }
 
     @Override
-    public void onFailure(int type, int code, String msg) {
-        super.onFailure(type, code, msg);
+    public void onFailure(int code, int cmd, String msg) {
+        super.onFailure(code, cmd, msg);
         hideLoading();
-        // Code 10002 is a failed joinActive. The server message is shown, or a default if it is
+        // Cmd 10002 is a failed joinActive. The server message is shown, or a default if it is
         // empty.
-        if (code == AnswerWsAPi.CMD_JOIN_ACTIVE) {
+        if (cmd == AnswerWsAPi.CMD_JOIN_ACTIVE) {
             AnswerLogger.e("onFailure 加入失败");
             Toast.makeText(this, TextUtils.isEmpty(msg) ? "加入失败" : msg, Toast.LENGTH_SHORT).show();
         }

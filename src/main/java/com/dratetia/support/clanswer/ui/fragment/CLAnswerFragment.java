@@ -453,16 +453,16 @@ public class CLAnswerFragment extends BaseFragment {
     }
 
 
-    public void onFailure(int status, int requestId, String msg) {
-        // Status 412 is never retried. Failed question (10006) and answer (10008) requests are
+    public void onFailure(int code, int cmd, String msg) {
+        // Code 412 is never retried. Failed question (10006) and answer (10008) requests are
         // resent at once, with no delay or limit. A refused answer (10007) lets the user pick again.
-        if (requestId == AnswerWsAPi.CMD_GET_COMMIT_ANSWER) {
+        if (cmd == AnswerWsAPi.CMD_GET_COMMIT_ANSWER) {
             clAnswerQuestionView.setSubmitAnswerSuccess(false);
         }
-        if (status != AnswerWsAPi.ERROR_CODE) {
-            if (requestId == AnswerWsAPi.CMD_GET_EXAM_QUE) {
+        if (code != AnswerWsAPi.ERROR_CODE) {
+            if (cmd == AnswerWsAPi.CMD_GET_EXAM_QUE) {
                 AnswerWsAPi.getExamQue(getActivity(), null);
-            } else if (requestId == AnswerWsAPi.CMD_GET_ANSWER_RESULT) {
+            } else if (cmd == AnswerWsAPi.CMD_GET_ANSWER_RESULT) {
                 AnswerWsAPi.getAnswer(this.getActivity(), null);
             }
         }
