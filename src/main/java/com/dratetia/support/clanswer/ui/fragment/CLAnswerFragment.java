@@ -344,7 +344,7 @@ public class CLAnswerFragment extends BaseFragment {
                         int comRemainDuration = activeModel.comment_duration - (leftComTimeItem - activeModel.pub_duration);
                         if (clAnswerQuestionView != null) {
                             clAnswerQuestionView.setVisibility(View.VISIBLE);
-                            clAnswerQuestionView.bindData(6, queAnsModel, comRemainDuration, activeModel.comment_duration);
+                            clAnswerQuestionView.bindData(CLAnswerQuestionView.TYPE_COMMENT, queAnsModel, comRemainDuration, activeModel.comment_duration);
                         }
                         if (clAnswerExplainView != null) {
                             clAnswerExplainView.setExplain(queAnsModel.comments);
@@ -360,7 +360,7 @@ public class CLAnswerFragment extends BaseFragment {
                         int answerRemainDuration = activeModel.pub_duration - leftComTimeItem;
                         if (clAnswerQuestionView != null) {
                             clAnswerQuestionView.setVisibility(View.VISIBLE);
-                            clAnswerQuestionView.bindData(5, queAnsModel, answerRemainDuration, activeModel.pub_duration);
+                            clAnswerQuestionView.bindData(CLAnswerQuestionView.TYPE_ANSWER, queAnsModel, answerRemainDuration, activeModel.pub_duration);
                         }
                         if (clAnswerExplainView != null) {
                             initTranAni();
@@ -373,7 +373,7 @@ public class CLAnswerFragment extends BaseFragment {
                     int remainDuration = getLeftShowQueTime(queAnsModel.index);
                     if (clAnswerQuestionView != null) {
                         clAnswerQuestionView.setVisibility(View.VISIBLE);
-                        clAnswerQuestionView.bindData(1, queAnsModel, remainDuration, activeModel.answer_duration);
+                        clAnswerQuestionView.bindData(CLAnswerQuestionView.TYPE_QUEING, queAnsModel, remainDuration, activeModel.answer_duration);
                     }
                     if (clAnswerExplainView != null) {
                         initTranAni();
