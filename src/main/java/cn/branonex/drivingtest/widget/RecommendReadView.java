@@ -455,7 +455,7 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
             }
         }
         if (!TextUtils.isEmpty(title)) {
-            ForumTextView titleView = (ForumTextView) holder.getView(R.id.tv_recommend_read0_title);
+            ForumTextView titleView = holder.getView(R.id.tv_recommend_read0_title);
             titleView.setText(title);
             holder.setVisibility(R.id.tv_recommend_read0_title, VISIBLE);
             if (info.getTopic() != null) {
