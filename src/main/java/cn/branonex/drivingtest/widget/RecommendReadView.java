@@ -325,7 +325,7 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
         bindRecommendItem(model, holder, position, -111);
     }
 
-    private void bindMainInfo(final Information info, final ViewHolder holder, final int position, final int oddPosition, final int viewType) {
+    private void bindMainInfo(final Information info, final ViewHolder holder, final int position, final int totalPosition, final int viewType) {
         String title = info.getTitle();
         // Title falls back to the topic title, then the topic content, and is used only when the
         // previous one is empty.
@@ -377,9 +377,9 @@ public class RecommendReadView extends LinearLayout implements View.OnClickListe
                     }
                     info.setRead(true);
                     infoRepository.update(info);
-                    // Redraw by the position in the whole list (totalPosition passed as
-                    // oddPosition), not the position in infoAdapter's own data.
-                    adapter.notifyItemChanged(oddPosition);
+                    // Redraw by the position in the whole list (totalPosition), not the position in
+                    // infoAdapter's own data.
+                    adapter.notifyItemChanged(totalPosition);
                 }
 
                 // Type 2 opens the question page, 1 the news detail (or the ad callback), and 3 or
