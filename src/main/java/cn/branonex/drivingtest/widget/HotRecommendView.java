@@ -65,7 +65,7 @@ import java.util.Objects;
 
 /**
  * Shows a list of related articles under a detail page. Each row's layout is picked by whichever
- * registered delegate's e() accepts the item, so those predicates must stay mutually exclusive.
+ * registered delegate's matches() accepts the item, so those predicates must stay mutually exclusive.
  */
 public class HotRecommendView extends LinearLayout {
 
@@ -187,7 +187,7 @@ public class HotRecommendView extends LinearLayout {
                         info.viewType = 10;
                         info.tid = "1394";
                         // Index 0 puts the ad first. The response's own list is modified, so the
-                        // ad becomes part of the data passed to x.
+                        // ad becomes part of the data passed to itemTypes.setData.
                         response.body().getData().relevant_topic.add(0, info);
                     }
 
