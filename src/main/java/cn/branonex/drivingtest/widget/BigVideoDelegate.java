@@ -20,7 +20,7 @@ class BigVideoDelegate extends MultiTypeItem<Information>.TypeDelegate {
 
     @Override
     protected void bind(final ViewHolder holder, final int position, final int positionAtItems, final Information bean) {
-        // The item count is passed as type so bindBigVideo can tell which row is last.
+        // The item count is passed as itemCount so bindBigVideo can tell which row is last.
         owner.bindBigVideo(holder, position, positionAtItems, owner.adapter.getItemCount(), 6);
     }
 

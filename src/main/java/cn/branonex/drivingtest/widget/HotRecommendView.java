@@ -313,16 +313,16 @@ public class HotRecommendView extends LinearLayout {
         bindReadItem(bean, holder);
     }
 
-    final void bindBigVideo(final ViewHolder holder, final int position, final int positionAtTotal, int type, int elseType) {
+    final void bindBigVideo(final ViewHolder holder, final int position, final int positionAtTotal, int itemCount, int viewType) {
         // The item is read by position from itemTypes instead of being passed in, so position must
         // index that same list.
         final Information info = itemTypes.getData().get(position);
         holder
                 .setVisibility(R.id.ll_is_original, info.is_original == 1 ? VISIBLE : GONE)
                 .setVisibility(R.id.ll_is_hot, info.is_hot == 1 ? VISIBLE : GONE)
-                .setVisibility(R.id.bottom_line, type == positionAtTotal + 1 ? View.INVISIBLE : View.VISIBLE);
+                .setVisibility(R.id.bottom_line, itemCount == positionAtTotal + 1 ? View.INVISIBLE : View.VISIBLE);
 
-        bindMainInfoItem(info, holder, position, positionAtTotal, elseType);
+        bindMainInfoItem(info, holder, position, positionAtTotal, viewType);
         List<String> imgUrls = info.getImgs();
         if (imgUrls != null && !imgUrls.isEmpty()) {
             final String imgUrl = imgUrls.get(0);
@@ -433,7 +433,7 @@ public class HotRecommendView extends LinearLayout {
      * Binds the big video row. Unlike bindReadItem, this one gives read titles grey #999999 and
      * caps titles at three lines.
      */
-    private void bindMainInfoItem(final Information info, final ViewHolder holder, final int position, final int positionAtTotal, final int type) {
+    private void bindMainInfoItem(final Information info, final ViewHolder holder, final int position, final int positionAtTotal, final int viewType) {
         // The title falls back to the topic title, then the topic content. An empty result hides
         // the title view.
         String title = info.getTitle();
