@@ -560,9 +560,9 @@ public class HotRecommendView extends LinearLayout {
         if (StringUtils.toInt(info.getType()) == 2 && info.getTopic() != null) {
             String content = info.src_name + "   ";
             SpannableStringBuilder span = new SpannableStringBuilder(info.src_name + "   " + ((TextUtils.isEmpty(info.getTopic().getPosts())) ? "0" : info.getTopic().getPosts()) + "个回答");
-            Drawable imgs = getContext().getResources().getDrawable(R.drawable.forum_generic_reply_btnblue_icon_gray_dratetia);
-            imgs.setBounds(0, 0, imgs.getIntrinsicWidth(), imgs.getIntrinsicHeight());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(imgs);
+            Drawable replyIcon = getContext().getResources().getDrawable(R.drawable.forum_generic_reply_btnblue_icon_gray_dratetia);
+            replyIcon.setBounds(0, 0, replyIcon.getIntrinsicWidth(), replyIcon.getIntrinsicHeight());
+            VerticalImageSpan imgSpan = new VerticalImageSpan(replyIcon);
             span.insert(0, " ");
             // After the leading space is inserted, index content.length() falls on the last of the
             // three spaces, and the icon replaces it. For src_name "ab" the text " ab   5个回答" gets
