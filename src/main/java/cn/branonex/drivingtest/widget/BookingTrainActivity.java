@@ -342,7 +342,7 @@ public class BookingTrainActivity extends BaseActionBarActivity implements ISimp
                         // on user taps, so the first list is fetched here.
                         timeAdapter.selectedPosition = 0;
                         timeAdapter.notifyDataSetChanged();
-                        loadDateCarList(((DateCarInfo.DatecarschsEntity) info.getDatecarschs().get(0)).getSchdate() + "");
+                        loadDateCarList(info.getDatecarschs().get(0).getSchdate() + "");
                     } else {
                         // No dates: hide the tabs, lock swiping and refresh both pages directly,
                         // since no date list will be loaded.
