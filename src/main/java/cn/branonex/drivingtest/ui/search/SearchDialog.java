@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ActionMode;
@@ -325,8 +324,7 @@ public final class SearchDialog extends BaseActionBarActivity {
                             keywordTipLayout.setVisibility(View.VISIBLE);
                         }
                         // 当前输入框的关键词
-                        Spanned sd = Html.fromHtml(String.format("搜索：“<font color=\'#008D31\'>%s</font>”", TextUtils.htmlEncode(s.toString().trim())));
-                        keywordView.setText(sd);
+                        keywordView.setText(Html.fromHtml(String.format("搜索：“<font color=\'#008D31\'>%s</font>”", TextUtils.htmlEncode(s.toString().trim()))));
                     } else {
                         // [获取搜索提示]
                         suggestionListener.onKeywordChanged(s.toString().trim());
