@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public final class SearchDialog extends BaseActionBarActivity {
                 searchDialog.listView = new ListView(activity);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 searchDialog.listView.setVerticalScrollBarEnabled(true);
-                searchDialog.listView.setCacheColorHint(0);
+                searchDialog.listView.setCacheColorHint(Color.TRANSPARENT);
                 searchDialog.listView.setDivider(new ColorDrawable(activity.getResources().getColor(R.color.divider)));
                 searchDialog.listView.setDividerHeight(1);
                 searchDialog.listView.setSelector(R.drawable.selector_list_item);
