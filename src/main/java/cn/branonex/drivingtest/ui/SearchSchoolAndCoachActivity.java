@@ -162,16 +162,16 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // Both binders get the trimmed query on every edit, before any search is run.
-                String ss=searchEdit.getText().toString().trim();
+                String query=searchEdit.getText().toString().trim();
                 if (coachBinder != null) {
-                    coachBinder.setSearchKey(ss);
+                    coachBinder.setSearchKey(query);
                 }
                 if (schoolBinder != null) {
-                    schoolBinder.setSearchKey(ss);
+                    schoolBinder.setSearchKey(query);
                 }
                 // The clear button shows only while the trimmed text is non-empty, so whitespace
                 // alone keeps it hidden.
-                if (!TextUtils.isEmpty(ss) && ss.length() > 0) {
+                if (!TextUtils.isEmpty(query) && query.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
