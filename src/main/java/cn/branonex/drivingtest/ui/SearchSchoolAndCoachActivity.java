@@ -476,15 +476,15 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
                         && recommendedschools.size() > 0) {
                     int size = recommendedschools.size();
                     for (int i = 0; i < size; i++) {
-                        School coach = recommendedschools.get(i);
+                        School school = recommendedschools.get(i);
                         if (i == 0) {
-                            coach.isFirst = true;
+                            school.isFirst = true;
                         }
                         if (i == size - 1) {
-                            coach.isLast = true;
+                            school.isLast = true;
                         }
-                        coach.isTuijian = true;
-                        schools.add(coach);
+                        school.isTuijian = true;
+                        schools.add(school);
                     }
 
                     adapter.insertRangeItems(schools, headerCount);
