@@ -619,13 +619,13 @@ public class SearchSchoolAndCoachActivity extends BaseActionBarActivity {
             String itemClassName = adapter.getItem(position).getClass().getSimpleName();
             if (!itemClassName.equals("School") && !itemClassName.equals("SchoolOrCoachEmpty")) {
                 SuperJsonCoachInfo.InfolistEntity data = (SuperJsonCoachInfo.InfolistEntity) adapter.getItem(position);
-                String cidi;
+                String cid;
                 if (!TextUtils.isEmpty(data.report_cid)) {
-                    cidi = CidUtils.convert(data.report_cid);
+                    cid = CidUtils.convert(data.report_cid);
                 } else {
-                    cidi = data.getMobile();
+                    cid = data.getMobile();
                 }
-                ExposureTracker.getInstance().addExposure(cidi, "752_coach_search_show");
+                ExposureTracker.getInstance().addExposure(cid, "752_coach_search_show");
             }
         }catch (Exception e){
             Log.d("dev", e.getMessage() + "");
