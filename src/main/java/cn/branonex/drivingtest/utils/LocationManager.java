@@ -337,14 +337,14 @@ public class LocationManager {
 		if(srcLoc == null) {
 			return;
 		}
-		LocationRecord lr = new LocationRecord();
-		lr.province = srcLoc.getProvince();
-		lr.city = srcLoc.getCity();
-		lr.cityCode = srcLoc.getCityCode();
-		lr.district = srcLoc.getDistrict();
-		lr.lat = srcLoc.getLatitude();
-		lr.lng = srcLoc.getLongitude();
-		JKApplication.instance().getDbAccessor().insertLocationRecord(lr);
+		LocationRecord record = new LocationRecord();
+		record.province = srcLoc.getProvince();
+		record.city = srcLoc.getCity();
+		record.cityCode = srcLoc.getCityCode();
+		record.district = srcLoc.getDistrict();
+		record.lat = srcLoc.getLatitude();
+		record.lng = srcLoc.getLongitude();
+		JKApplication.instance().getDbAccessor().insertLocationRecord(record);
 	}
 
 	private void notifyLocation(AMapLocation srcLoc) {
