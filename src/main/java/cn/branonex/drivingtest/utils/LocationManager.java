@@ -559,11 +559,11 @@ public class LocationManager {
 	
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent i = new Intent();
-                    i.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+					Intent intent = new Intent();
+                    intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
                     // The current activity's onActivityResult sees the result under this request
                     // code.
-                    JKApplication.instance().getCustomActivity().startActivityForResult(i, 1315);
+                    JKApplication.instance().getCustomActivity().startActivityForResult(intent, 1315);
 				}
 			});
 			builder.create().show();
