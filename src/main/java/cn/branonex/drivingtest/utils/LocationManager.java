@@ -148,15 +148,15 @@ public class LocationManager {
 	 */
 	private static final double X_PI = 52.35987755982988;
 	
-	/**
-	 * Metres below 1 km, e.g. 850 -> "850m". Below 10 km one optional decimal: 2000 -> "2km", 2300
-	 * -> "2.3km". From 10 km on, "0.0" is passed through StringUtils.formatDecimal.
-	 */
 	/** Same as {@link #formatDistance(int)}, for metres given as a double. */
 	public static String formatDistance(double distance) {
 		return formatDistance((int) distance);
 	}
 
+	/**
+	 * Metres below 1 km, e.g. 850 -> "850m". Below 10 km one optional decimal: 2000 -> "2km", 2300
+	 * -> "2.3km". From 10 km on, "0.0" is passed through StringUtils.formatDecimal.
+	 */
 	public static String formatDistance(int distance) {
 		float km = distance * 1.0f / 1000;
 		if (km < 1) {
