@@ -278,12 +278,11 @@ public class Subject14FragmentLearn extends BaseFragment
         // Adds the wrong and favourite counts and caps the badge at 999. For example, 812 + 300 =
         // 1112 shows as 999. This runs on the background executor, and the view is updated through
         // the handler.
-        int total = 0;
-        int futureTotalCount = (int) JKApplication.instance().getDbAccessor()
+        int wrongCount = (int) JKApplication.instance().getDbAccessor()
                 .getWrongCount(subjectType.databaseValue());
-        int favTotalcount = JKApplication.instance().getDbAccessor()
+        int favoriteCount = JKApplication.instance().getDbAccessor()
                 .getFavoriteQuestionCount(subjectType.databaseValue());
-        total = futureTotalCount + favTotalcount;
+        int total = wrongCount + favoriteCount;
         final int finalTotal = total > 999 ? 999 : total;
 
         mHandler.post(() -> updateRedPoint(finalTotal));
@@ -1596,9 +1595,9 @@ public class Subject14FragmentLearn extends BaseFragment
             if (!TextUtils.isEmpty(errorFavUrl)) {
                 WebActivity.enter(getContext(), errorFavUrl);
             } else {
-                int count = AppPrefs.common().getFavoriteCount(this.subjectType.value());
+                int favoriteCount = AppPrefs.common().getFavoriteCount(this.subjectType.value());
                 int wrongCount = AppPrefs.common().getWrongCount(subjectType.value());
-                int type = (count > 0 && wrongCount == 0) ? 1 : 0;
+                int type = (favoriteCount > 0 && wrongCount == 0) ? 1 : 0;
                 MyFavoriteWithWrongActivity.enter(getActivity(), this.subjectType.value(), type);
             }
         }
@@ -1968,16 +1967,16 @@ public class Subject14FragmentLearn extends BaseFragment
     @Subscribe
     public void updateWrongAndFav(ReloadDataEvent reloadDataEvent) {
 
-        boolean firstCheck = getCommonPref().getBoolean(PrefKeys.KEY_SHOW_WRONG_COUNT, true);
+        boolean showWrongCount = getCommonPref().getBoolean(PrefKeys.KEY_SHOW_WRONG_COUNT, true);
         if (subjectType != null) {
-            if (firstCheck) {
+            if (showWrongCount) {
                 this.ivRedPoint.setVisibility(View.GONE);
                 BackgroundExecutor.getInstance().execute(() -> refreshRedDotCount());
             } else {
                 tvRedPoint.setVisibility(View.GONE);
-                int c = AppPrefs.common().getFavoriteCount(subjectType.value());
-                int wrongsize = AppPrefs.common().getWrongCount(subjectType.value());
-                if ((c + wrongsize) > 0) {
+                int favoriteCount = AppPrefs.common().getFavoriteCount(subjectType.value());
+                int wrongCount = AppPrefs.common().getWrongCount(subjectType.value());
+                if ((favoriteCount + wrongCount) > 0) {
                     this.ivRedPoint.setVisibility(View.VISIBLE);
                 } else {
                     this.ivRedPoint.setVisibility(View.GONE);
@@ -1997,10 +1996,10 @@ public class Subject14FragmentLearn extends BaseFragment
     private void showVipTipsDialog() {
         TranceVipTipsDialog dialog = new TranceVipTipsDialog();
         int[] itemLocation = new int[2];
-        int top = subject14Appointment.getBottom();
+        int appointmentBottom = subject14Appointment.getBottom();
         mDragContent.scrollTo(
                 0,
-                subjectVipItem.getTop() - top);
+                subjectVipItem.getTop() - appointmentBottom);
 
         subject14Appointment.getLocationInWindow(itemLocation);
 
@@ -2519,8 +2518,8 @@ public class Subject14FragmentLearn extends BaseFragment
                         && "1".equals(isNewDevice)  // 新设备
                         && isFristLaunch  // 第一次启动app
                 ) {
-                    int chipType = getCommonPref().getCarType();
-                    if (ChipCardHelper.INSTANCE.isEnabled() && chipType == 1) {
+                    int carType = getCommonPref().getCarType();
+                    if (ChipCardHelper.INSTANCE.isEnabled() && carType == 1) {
                         if (isReport) {
                             getCommonPref().putBoolean("bgk_chip_report", false);
                             getCommonPref().putString("is_new_device", "");
