@@ -1824,8 +1824,8 @@ public class Subject14FragmentLearn extends BaseFragment
     /**
      * Fills both progress bars and the local practice badge from the counts. Progress is the
      * answered share of all questions. For example, 300 right, 100 wrong and 1100 unanswered give
-     * a total of 1500 and a count of 400, so the bar shows 26.67. When nothing is answered, p and
-     * count stay 0, so an empty total is never divided by.
+     * a total of 1500 and a count of 400, so the bar shows 26.67. When nothing is answered, progress
+     * and count stay 0, so an empty total is never divided by.
      */
     private void bindOrderData(OrderDataModel orderDataModel) {
         if (orderDataModel != null) {
@@ -1837,16 +1837,16 @@ public class Subject14FragmentLearn extends BaseFragment
             int wrong = orderDataModel.wrong;
             int unanswer = orderDataModel.unanswered;
 
-            int applyCount = right + wrong + unanswer;
-            float p = 0f;
+            int total = right + wrong + unanswer;
+            float progress = 0f;
             int count;
             if ((right + wrong) > 0) {
                 count = right + wrong;
                 // Clamps the shown count so it never exceeds the total.
-                if (count > applyCount) {
-                    count = applyCount;
+                if (count > total) {
+                    count = total;
                 }
-                p = (float) count / applyCount;
+                progress = (float) count / total;
             } else {
                 count = 0;
             }
@@ -1854,9 +1854,9 @@ public class Subject14FragmentLearn extends BaseFragment
             if (subject14LearnOrderPracticeBar != null && subject14LearnOrderPracticeBar.getMrg() != null) {
                 subject14LearnOrderPracticeBar.setTextTile("顺序练习");
                 subject14LearnOrderPracticeBar.getMrg()
-                        .setProgress(p * 100)
+                        .setProgress(progress * 100)
                         .setCurrent(count)
-                        .setMax(applyCount)
+                        .setMax(total)
                         .apply();
             }
 
