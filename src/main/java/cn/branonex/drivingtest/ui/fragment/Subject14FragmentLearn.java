@@ -1088,7 +1088,6 @@ public class Subject14FragmentLearn extends BaseFragment
                                         topicInf = information.getTopic().getContent();
                                     }
                                 }
-                                String initTopicInf = topicInf;
 
                                 if (information.getImgs() != null && !information.getImgs()
                                         .isEmpty()) {
@@ -1096,7 +1095,7 @@ public class Subject14FragmentLearn extends BaseFragment
                                             location,
                                             information.getVideo().get(0),
                                             information.getImgs().get(0),
-                                            initTopicInf,
+                                            topicInf,
                                             pos,
                                             true);
                                 } else {
@@ -1104,7 +1103,7 @@ public class Subject14FragmentLearn extends BaseFragment
                                             location,
                                             information.getVideo().get(0),
                                             "",
-                                            initTopicInf,
+                                            topicInf,
                                             pos,
                                             true);
                                 }
@@ -2465,7 +2464,7 @@ public class Subject14FragmentLearn extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refrehForcastScore(ReloadDataEvent event) {
         if (positionChanged) {
-            RoundProgressBar bar = (RoundProgressBar) getView()
+            RoundProgressBar bar = getView()
                     .findViewById(R.id.subject14_learn_order_practice_bar);
             // 刷新预测通过率
             int count = QuestionProgressUtil.helper.getForecastCount(this.subjectType.databaseValue());
