@@ -593,7 +593,7 @@ public class Subject14FragmentLearn extends BaseFragment
             // Reads the same "subject" argument that newInstance stores, and falls back to 1.
             int subjectIndex = 1;
             if (getArguments() != null) {
-                subjectIndex = getArguments().getInt("subject", 1);
+                subjectIndex = getArguments().getInt(SUBJECT_KEY, 1);
             }
             myCoachView.loadData(subjectIndex);
         }
@@ -2254,7 +2254,7 @@ public class Subject14FragmentLearn extends BaseFragment
             if (myCoachView != null) {
                 int subjectIndex = 1;
                 if (getArguments() != null) {
-                    subjectIndex = getArguments().getInt("subject", 1);
+                    subjectIndex = getArguments().getInt(SUBJECT_KEY, 1);
                 }
                 myCoachView.loadData(subjectIndex);
             }
