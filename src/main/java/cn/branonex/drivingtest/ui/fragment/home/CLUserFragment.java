@@ -231,8 +231,8 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
-        String phone = ConfigManager.getInstance().getValue(getContext(), "kjz_open_service_phones");
-        if (TextUtils.isEmpty(phone)) {
+        String phonesJson = ConfigManager.getInstance().getValue(getContext(), "kjz_open_service_phones");
+        if (TextUtils.isEmpty(phonesJson)) {
             // When CallGuard intercepts, neither a dialog nor a call follows.
             if (CallGuard.shouldIntercept(getContext(), true)) {
                 return;
@@ -254,7 +254,7 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
         }
         // The config value must be a JSON array of ServicePhone objects. Malformed JSON makes Gson
         // throw here, before any dialog exists.
-        List<ServicePhone> servicePhones = GsonHolder.getGson().fromJson(phone, new TypeToken<List<ServicePhone>>() {
+        List<ServicePhone> servicePhones = GsonHolder.getGson().fromJson(phonesJson, new TypeToken<List<ServicePhone>>() {
         }.getType());
 
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.bottom_phone_sheet, null);
@@ -264,41 +264,41 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
 
         // Full width, content height and bottom gravity make this plain Dialog act as a bottom
         // sheet.
-        final Dialog mBottomSheetDialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
-        mBottomSheetDialog.setContentView(contentView);
-        mBottomSheetDialog.setCancelable(true);
-        mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
-        mBottomSheetDialog.show();
+        final Dialog bottomSheetDialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
+        bottomSheetDialog.setContentView(contentView);
+        bottomSheetDialog.setCancelable(true);
+        bottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
+        bottomSheetDialog.show();
 
-        contentView.findViewById(R.id.close_view).setOnClickListener(v -> mBottomSheetDialog.dismiss());
+        contentView.findViewById(R.id.close_view).setOnClickListener(v -> bottomSheetDialog.dismiss());
         // The sheet is dismissed before the item is handled, so the follow-up dialog or call never
         // stacks on top of it.
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            mBottomSheetDialog.dismiss();
-            ServicePhone information = adapter.getItem(position);
-            if (information == null) return;
+            bottomSheetDialog.dismiss();
+            ServicePhone servicePhone = adapter.getItem(position);
+            if (servicePhone == null) return;
 
             // This entry does not call. It opens a second list read from
             // "kjz_open_service_phones_second", and the number picked there goes through the same
             // time rules via callServicePhone.
-            if ("学员咨询".equals(information.name)) {
+            if ("学员咨询".equals(servicePhone.name)) {
                 if (CallGuard.shouldIntercept(getContext(), true)) {
                     return;
                 }
                 if (getActivity() != null) {
-                    String phone_two = ConfigManager.getInstance().getValue(getContext(), "kjz_open_service_phones_second");
-                    List<ServicePhone> servicePhones2 = GsonHolder.getGson().fromJson(phone_two, new TypeToken<List<ServicePhone>>() {
+                    String secondPhonesJson = ConfigManager.getInstance().getValue(getContext(), "kjz_open_service_phones_second");
+                    List<ServicePhone> secondServicePhones = GsonHolder.getGson().fromJson(secondPhonesJson, new TypeToken<List<ServicePhone>>() {
                     }.getType());
                     StudentAskDialog studentAskDialog = StudentAskDialog.newInstance();
-                    studentAskDialog.setData(servicePhones2, getActivity());
+                    studentAskDialog.setData(secondServicePhones, getActivity());
                     // Uses the hour and weekday captured when the sheet opened, not the time of
                     // this tap.
-                    studentAskDialog.setOnPhoneSelectedListener(information_ -> callServicePhone(hour, day_of_week, information_));
+                    studentAskDialog.setOnPhoneSelectedListener(selectedPhone -> callServicePhone(hour, day_of_week, selectedPhone));
                     JkDialogManager.showDialog(1, studentAskDialog);
                 }
             } else {
-                callServicePhone(hour, day_of_week, information);
+                callServicePhone(hour, day_of_week, servicePhone);
             }
         });
     }
@@ -308,25 +308,25 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
      * everything else. Otherwise weekends, and weekday hours outside the entry's window, get the
      * confirmation dialog.
      */
-    private void callServicePhone(final int hour, final int day_of_week, ServicePhone information) {
-        String isHolidayAndGetTip = TipsTextUtil.getHolidayTip();
-        LogHelper.debug("isHolidayAndGetTip " + isHolidayAndGetTip);
-        if (!TextUtils.isEmpty(isHolidayAndGetTip)) {
-            showCallDialog(information.number, isHolidayAndGetTip);
+    private void callServicePhone(final int hour, final int day_of_week, ServicePhone servicePhone) {
+        String holidayTip = TipsTextUtil.getHolidayTip();
+        LogHelper.debug("isHolidayAndGetTip " + holidayTip);
+        if (!TextUtils.isEmpty(holidayTip)) {
+            showCallDialog(servicePhone.number, holidayTip);
             return;
         }
 
         // "time" holds the start and end hour of the service window, e.g. "9,18"
-        String[] times = information.time.split(",");
+        String[] times = servicePhone.time.split(",");
         // Sunday (1) and Saturday (7) always get the dialog. On weekdays with time "9,18", 17:40
         // dials directly and 18:05 shows the dialog, since the end hour is excluded.
         if (day_of_week == 1 || day_of_week == 7) {
-            showCallDialog(information.number, information.content);
+            showCallDialog(servicePhone.number, servicePhone.content);
         } else {
             if (Integer.parseInt(times[0]) <= hour && hour < Integer.parseInt(times[1])) {
-                PhoneUtils.call(getActivity(), information.number);
+                PhoneUtils.call(getActivity(), servicePhone.number);
             } else {
-                showCallDialog(information.number, information.content);
+                showCallDialog(servicePhone.number, servicePhone.content);
             }
         }
     }
@@ -336,8 +336,8 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
      * "660_mine_home" with the label as its value, and uses the application instance, so it works
      * without an attached fragment.
      */
-    public static void reportEvent(String s) {
-        EventTracker.onEventWithFlag(JKApplication.instance(), "660_mine_home", s, true);
+    public static void reportEvent(String label) {
+        EventTracker.onEventWithFlag(JKApplication.instance(), "660_mine_home", label, true);
     }
 
     public static CLUserFragment newInstance() {
@@ -461,19 +461,19 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
             @Override
             public void onResponse(Call<ApiResponse<VipEntryInfo>> call, Response<ApiResponse<VipEntryInfo>> response) {
                 if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {
-                    VipEntryInfo mData = response.body().getData();
-                    if (mData.list != null && mData.list.size() > 0) {
+                    VipEntryInfo data = response.body().getData();
+                    if (data.list != null && data.list.size() > 0) {
                         // Position decides the tile: 0 is VIP and 1 is pass card; anything after
                         // index 1 is ignored. A one-item list leaves the pass-card tile as it was.
-                        for (int n = 0; n < mData.list.size(); n++) {
+                        for (int n = 0; n < data.list.size(); n++) {
                             if (n == 0) {
-                                vipEntry = mData.list.get(n);
+                                vipEntry = data.list.get(n);
                                 bindVipEntry(vipEntry, user_top_vip_enter_des, user_top_vip_enter_text, user_top_vip_enter);
                                 if (!TextUtils.isEmpty(vipEntry.jump_url)) {
                                     vipJumpUrl = vipEntry.jump_url;
                                 }
                             } else if (n == 1) {
-                                bgkEntry = mData.list.get(n);
+                                bgkEntry = data.list.get(n);
                                 bindVipEntry(bgkEntry, user_top_bgk_enter_des, user_top_bgk_enter_text, user_top_bgk_enter);
                                 if (!TextUtils.isEmpty(bgkEntry.jump_url)) {
                                     bgkJumpUrl = bgkEntry.jump_url;
@@ -538,18 +538,18 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
      * also skips refreshCoachView.
      */
     public void refreshUserInfo() {
-        int userType = AppPrefs.getCommonPrefs().getInt(PrefKeys.KEY_LEARN_STAGE, 0);
-        if (userType == 0 || userType == -1) {
+        int learnStage = AppPrefs.getCommonPrefs().getInt(PrefKeys.KEY_LEARN_STAGE, 0);
+        if (learnStage == 0 || learnStage == -1) {
             carType.setText("学车阶段 未报名");
-        } else if (userType == 1) {
+        } else if (learnStage == 1) {
             carType.setText("学车阶段 科一");
-        } else if (userType == 2) {
+        } else if (learnStage == 2) {
             carType.setText("学车阶段 科二");
-        } else if (userType == 3) {
+        } else if (learnStage == 3) {
             carType.setText("学车阶段 科三");
-        } else if (userType == 4) {
+        } else if (learnStage == 4) {
             carType.setText("学车阶段 科四");
-        } else if (userType == 5) {
+        } else if (learnStage == 5) {
             carType.setText("学车阶段 已领证");
         }
         if (LoginUtils.isLogin()) {
@@ -846,14 +846,14 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
         if (LoginUtils.isLogin()) {
             VipInfo vipInfo = VipSubjectStageAgent.getInstance().getVipInfo();
             if (VipSubjectStageAgent.getInstance().isDeviceLimitExceeded(-1) && getActivity() != null) {
-                String device_use_tips = "亲，该VIP功能仅限至多3台设备使用，超过第三台设备将不能享受VIP功能";
+                String deviceUseTips = "亲，该VIP功能仅限至多3台设备使用，超过第三台设备将不能享受VIP功能";
                 if (!TextUtils.isEmpty(vipInfo.device_use_tips)) {
-                    device_use_tips = vipInfo.device_use_tips;
+                    deviceUseTips = vipInfo.device_use_tips;
                 }
                 // Any exception while showing the notice is printed and swallowed, and the tap
                 // still ends at the return.
                 try {
-                    SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager()).setMessage(device_use_tips).setTitle("温馨提示").setCancelableOnTouchOutside(false).setCancelable(false).setPositiveButtonText("知道了").show();
+                    SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager()).setMessage(deviceUseTips).setTitle("温馨提示").setCancelableOnTouchOutside(false).setCancelable(false).setPositiveButtonText("知道了").show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1035,17 +1035,17 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
                             // ConcurrentModificationException. The title check is a substring
                             // match, so any title containing either word is dropped.
                             if (response.body().getData().getWelfareMenu() != null && response.body().getData().getWelfareMenu().size() > 0) {
-                                ArrayList<WelfareMenuItem> valiWelfareMenu = new ArrayList<>();
-                                for (WelfareMenuItem valiWelfareItem : response.body().getData().getWelfareMenu()) {
-                                    if (valiWelfareItem != null && StringUtils.isNotEmpty(valiWelfareItem.title)) {
-                                        if (valiWelfareItem.title.contains("贷款") || valiWelfareItem.title.contains("信用卡") || "7".equals(valiWelfareItem.mtype)
-                                                || "10".equals(valiWelfareItem.mtype) || "8".equals(valiWelfareItem.mtype)) {
-                                            valiWelfareMenu.add(valiWelfareItem);
+                                ArrayList<WelfareMenuItem> droppedItems = new ArrayList<>();
+                                for (WelfareMenuItem welfareItem : response.body().getData().getWelfareMenu()) {
+                                    if (welfareItem != null && StringUtils.isNotEmpty(welfareItem.title)) {
+                                        if (welfareItem.title.contains("贷款") || welfareItem.title.contains("信用卡") || "7".equals(welfareItem.mtype)
+                                                || "10".equals(welfareItem.mtype) || "8".equals(welfareItem.mtype)) {
+                                            droppedItems.add(welfareItem);
                                         }
                                     }
                                 }
 
-                                for (WelfareMenuItem itemData : valiWelfareMenu) {
+                                for (WelfareMenuItem itemData : droppedItems) {
                                     response.body().getData().getWelfareMenu().remove(itemData);
                                 }
                             }
@@ -1054,15 +1054,15 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
                         // Only the first item with mtype "5" is removed. The loop breaks before
                         // the removal so the list is not changed while it is being iterated.
                         if (AppFlags.isRestrictedMode()) {
-                            WelfareMenuItem delItemWelfare = null;
+                            WelfareMenuItem itemToRemove = null;
                             for (WelfareMenuItem itemData : response.body().getData().getWelfareMenu()) {
                                 if ("5".equals(itemData.mtype)) {
-                                    delItemWelfare = itemData;
+                                    itemToRemove = itemData;
                                     break;
                                 }
                             }
-                            if (delItemWelfare != null) {
-                                response.body().getData().getWelfareMenu().remove(delItemWelfare);
+                            if (itemToRemove != null) {
+                                response.body().getData().getWelfareMenu().remove(itemToRemove);
                             }
                         }
 
