@@ -341,8 +341,7 @@ public class CLUserFragment extends BaseFragment implements MessageCenterManager
     }
 
     public static CLUserFragment newInstance() {
-        CLUserFragment instance = new CLUserFragment();
-        return instance;
+        return new CLUserFragment();
     }
 
     public boolean firstVisible = true;
