@@ -215,12 +215,12 @@ public class LiveActivity extends BaseActionBarActivity
 
     CommentAdapter.CommentActionListener listener = new CommentAdapter.CommentActionListener() {
         @Override
-        public void onItemClick(final View v, final ReplyToMeModel rtmm, final UserInfo user) {
+        public void onItemClick(final View v, final ReplyToMeModel reply, final UserInfo user) {
         }
 
         @Override
-        public void onReply(final View v, final ReplyToMeModel rtmm) {
-            replyTarget = rtmm;
+        public void onReply(final View v, final ReplyToMeModel reply) {
+            replyTarget = reply;
             showInput();
         }
 
@@ -261,13 +261,13 @@ public class LiveActivity extends BaseActionBarActivity
                         } else {
                             reply.setAdmired(1);
 
-                            int tempAdmires = 0;
+                            int admires = 0;
                             // An empty count string counts as 0, so the first like shows "1".
                             if (!TextUtils.isEmpty(reply.getAdmires())) {
-                                tempAdmires = Integer.parseInt(reply.getAdmires());
+                                admires = Integer.parseInt(reply.getAdmires());
                             }
-                            tempAdmires += 1;
-                            reply.setAdmires(String.valueOf(tempAdmires));
+                            admires += 1;
+                            reply.setAdmires(String.valueOf(admires));
 
                             adapter.notifyDataSetChanged();
                         }
@@ -354,11 +354,11 @@ public class LiveActivity extends BaseActionBarActivity
         if (!TextUtils.isEmpty(json)) {
             MaketingCommentListVO maketingCommentListVO = GsonHelper.getGsonInstance().fromJson(json, MaketingCommentListVO.class);
             if (maketingCommentListVO != null && maketingCommentListVO.getCommentList() != null && maketingCommentListVO.getCommentList().size() > 0) {
-                for (ReplyToMeModel replyMeModle : maketingCommentListVO.getCommentList()) {
-                    if (replyMeModle.getCommentType() == 1) {
-                        typeOneComments.add(replyMeModle);
-                    } else if (replyMeModle.getCommentType() == 2) {
-                        typeTwoComments.add(replyMeModle);
+                for (ReplyToMeModel comment : maketingCommentListVO.getCommentList()) {
+                    if (comment.getCommentType() == 1) {
+                        typeOneComments.add(comment);
+                    } else if (comment.getCommentType() == 2) {
+                        typeTwoComments.add(comment);
                     }
                 }
             }
@@ -787,8 +787,8 @@ public class LiveActivity extends BaseActionBarActivity
         String pid = "";
         try {
             pid = UUID.randomUUID().toString();
-            List<ReplyToMeModel> lists = adapter.getItems();
-            if (lists != null && !lists.isEmpty()) {
+            List<ReplyToMeModel> items = adapter.getItems();
+            if (items != null && !items.isEmpty()) {
                 ReplyToMeModel model = adapter.getItems().get(adapter.getItems().size() - 1);
                 if (model != null) {
                     pid = "" + (Integer.valueOf(model.getPid()) + 1);
@@ -1124,8 +1124,8 @@ public class LiveActivity extends BaseActionBarActivity
                             // "Download only on Wi-Fi" defaults to true. Off Wi-Fi the confirm
                             // dialog's request code routes a positive answer through
                             // onActivityResult to startDownload().
-                            boolean isDownLoadNow = getCommonPref().getBoolean("download_only_wifi", true);
-                            if (!isWifiConnected && isDownLoadNow) {
+                            boolean downloadOnlyWifi = getCommonPref().getBoolean("download_only_wifi", true);
+                            if (!isWifiConnected && downloadOnlyWifi) {
                                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                                         .setMessage(R.string.download_no_wifi_msg)
                                         .setTitle(R.string.warm_tips)
@@ -1210,7 +1210,7 @@ public class LiveActivity extends BaseActionBarActivity
         if ("cn.branonex.drivingtest.download.BROADCAST".equals(intent.getAction())) {
             Bundle bundle = intent.getBundleExtra("cn.branonex.drivingtest.download.DATA");
             int id = bundle.getInt("video.download_id");
-            int process = bundle.getInt("video.download_progress");
+            int progress = bundle.getInt("video.download_progress");
             DownloadState.Status status = (DownloadState.Status) bundle.getSerializable("video.download_status");
             // Broadcasts for other videos, and any broadcast while no video is loaded, are
             // ignored. A null status is ignored too.
@@ -1219,7 +1219,7 @@ public class LiveActivity extends BaseActionBarActivity
             }
             if (status != null) {
                 currentVideo.setStatus(status.getValue());
-                currentVideo.setProgress(process);
+                currentVideo.setProgress(progress);
                 LogUtils2.d("ccm-======", "==initDownloadView1=====");
                 updateDownloadView();
             }
