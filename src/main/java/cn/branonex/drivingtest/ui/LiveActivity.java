@@ -1206,7 +1206,6 @@ public class LiveActivity extends BaseActionBarActivity
         if (intent == null) {
             return;
         }
-        String action = intent.getAction();
         if ("cn.branonex.drivingtest.download.BROADCAST".equals(intent.getAction())) {
             Bundle bundle = intent.getBundleExtra("cn.branonex.drivingtest.download.DATA");
             int id = bundle.getInt("video.download_id");
