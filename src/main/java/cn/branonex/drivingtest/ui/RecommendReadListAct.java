@@ -186,7 +186,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     }
 
     private void initVideoPlayer() {
-        videoPlayer = (ClVideoPlayerView) $(R.id.main_video_player);
+        videoPlayer = $(R.id.main_video_player);
         // These callbacks do nothing; the activity itself hides and releases the player from
         // scroll, pause and refresh.
         videoPlayer.setAgentListener(new VideoAgentListener() {
@@ -211,13 +211,13 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     }
 
     private void initSwipeRefresh() {
-        swipeRefreshLayout = (SwipeRefreshLayout) $(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = $(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.blue_normal);
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) $(R.id.recycler_view);
+        recyclerView = $(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecyclerDelegateAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -277,8 +277,8 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
         bannerAdapter = new ObjectItem<List<RecommendBannerModel>>(R.layout.layout_widget_recommend_banner1, 1) {
             @Override
             protected void bind(final ViewHolder holder, int totalIndex, int layoutPosition, List<RecommendBannerModel> dataList) {
-                final DownUpViewPager viewPager = (DownUpViewPager) holder.getView(R.id.recommend_banner_view_pager);
-                final PageIndicatorView pageIndicatorView = ((PageIndicatorView) holder.getView(R.id.pageIndicatorView));
+                final DownUpViewPager viewPager = holder.getView(R.id.recommend_banner_view_pager);
+                final PageIndicatorView pageIndicatorView = holder.getView(R.id.pageIndicatorView);
 
                 bannerViewPager = viewPager;
 
@@ -560,7 +560,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     public void playVideo(View clickView, View clickActionIv, int position, int positionAtAll) {
         // position indexes the information list only. positionAtAll is the adapter position, and
         // the scroll listener compares it with layout positions.
-        Information information = (Information) informationAdapter.getData().get(position);
+        Information information = informationAdapter.getData().get(position);
         List<String> imgs = information.getImgs();
         List<String> video = information.getVideo();
         if (video != null && !video.isEmpty()) {
@@ -630,7 +630,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     }
 
     void bindBigVideo(final ViewHolder holder, final int position, final int positionAtAll, int listCount, int onlyOneChild) {
-        Information information = (Information) informationAdapter.getData().get(position);
+        Information information = informationAdapter.getData().get(position);
 
         holder.setVisibility(R.id.ll_is_original, information.is_original == 1 ? View.VISIBLE : View.GONE);
         holder.setVisibility(R.id.ll_is_hot, information.is_hot == 1 ? View.VISIBLE : View.GONE);
@@ -1059,7 +1059,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
     }
 
     public void enterVideo(View v, int pos) {
-        Information item = (Information) informationAdapter.getData().get(pos);
+        Information item = informationAdapter.getData().get(pos);
         if (item != null) {
             currentTid = item.getTid();
         }
