@@ -564,7 +564,7 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
         List<String> imgs = information.getImgs();
         List<String> video = information.getVideo();
         if (video != null && !video.isEmpty()) {
-            String previewUrl = video.get(0);
+            String videoUrl = video.get(0);
 
             // A tap on the picture (no play button) while the player holds another URL opens the
             // detail page instead of switching videos.
@@ -579,9 +579,9 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
 
             // 距离顶部高度
             if (listOffsetTop == 0) {
-                int[] toolbarLocation = new int[2];
-                recyclerView.getLocationOnScreen(toolbarLocation);
-                listOffsetTop = toolbarLocation[1];
+                int[] listLocation = new int[2];
+                recyclerView.getLocationOnScreen(listLocation);
+                listOffsetTop = listLocation[1];
             }
             // Converts the screen Y into coordinates relative to the list top, where the player is
             // laid out. For example, an image at 600 with the list at 210 gives 390.
@@ -600,9 +600,9 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
             if (videoPlayer != null) {
                 // With no cover image the player gets an empty cover URL.
                 if (imgs != null && !imgs.isEmpty()) {
-                    videoPlayer.play((ImageView) clickActionIv, location, previewUrl, imgs.get(0), title, positionAtAll, true);
+                    videoPlayer.play((ImageView) clickActionIv, location, videoUrl, imgs.get(0), title, positionAtAll, true);
                 } else {
-                    videoPlayer.play((ImageView) clickActionIv, location, previewUrl, "", title, positionAtAll, true);
+                    videoPlayer.play((ImageView) clickActionIv, location, videoUrl, "", title, positionAtAll, true);
                 }
             }
         } else {
@@ -928,23 +928,23 @@ public class RecommendReadListAct extends BaseActionBarActivity implements Swipe
 
         // 资讯站内 主题的来源单独处理；
         if (StringUtils.toInt(bean.getType()) == 2 && bean.getTopic() != null) {
-            String src_name = bean.src_name + "   ";
-            final int mType = StringUtils.toInt(bean.getTopic().getType());
+            String paddedSrcName = bean.src_name + "   ";
+            final int topicType = StringUtils.toInt(bean.getTopic().getType());
             SpannableStringBuilder sb = new SpannableStringBuilder(bean.src_name);
 
-            if ((mType & 0x100) == 256) {
+            if ((topicType & 0x100) == 256) {
                 // A missing post count shows as "0".
                 sb.append("   " + (TextUtils.isEmpty(bean.getTopic().getPosts()) ? "0" : bean.getTopic().getPosts()) + "个回答");
-                Drawable d = getResources().getDrawable(R.drawable.forum_generic_reply_btnblue_icon_gray_dratetia);
+                Drawable replyIcon = getResources().getDrawable(R.drawable.forum_generic_reply_btnblue_icon_gray_dratetia);
                 // An ImageSpan drawable needs bounds, or it draws with zero size.
-                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                replyIcon.setBounds(0, 0, replyIcon.getIntrinsicWidth(), replyIcon.getIntrinsicHeight());
 
-                VerticalImageSpan span = new VerticalImageSpan(d);
+                VerticalImageSpan span = new VerticalImageSpan(replyIcon);
                 sb.insert(0, " ");
                 // After the leading space is inserted, the span covers the last of the three
                 // spaces. For example, name "abc" gives " abc   5个回答", and the span sits at index
                 // 6, just before "5".
-                sb.setSpan(span, src_name.length(), src_name.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(span, paddedSrcName.length(), paddedSrcName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.getTextView(R.id.tv_recommend_read0_author).setText(sb, TextView.BufferType.SPANNABLE);
         }
