@@ -139,8 +139,8 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
         if (!topClosed) {
             // The height is read at tap time. If it is 0 the bar does not move, but it is still
             // hidden when the animation ends.
-            ObjectAnimator oa = ObjectAnimator.ofFloat(topView, "translationY", 0, -topView.getHeight());
-            oa.addListener(new Animator.AnimatorListener() {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(topView, "translationY", 0, -topView.getHeight());
+            animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -161,9 +161,9 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
 
                 }
             });
-            oa.setDuration(300);
-            oa.setInterpolator(new AccelerateDecelerateInterpolator());
-            oa.start();
+            animator.setDuration(300);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.start();
             // Both flags are set at once, not when the animation ends, so a second tap mid-slide
             // does nothing. Later city-info replies also cannot show the hint again.
             topClosed = true;
@@ -350,13 +350,13 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppPreferences prefsManager = PrefsManager.getPrefs();
-        LatLng latLng = prefsManager.getLatLng();
+        AppPreferences preferences = PrefsManager.getPrefs();
+        LatLng latLng = preferences.getLatLng();
         LatLonPoint startLatLon = new LatLonPoint(latLng.latitude, latLng.longitude);
         // The POI name is preferred. The stored address is the fallback.
-        String locationName = prefsManager.getString("location_poi_name", null);
+        String locationName = preferences.getString("location_poi_name", null);
         if (locationName == null) {
-            locationName = prefsManager.getString("pre_location_address", null);
+            locationName = preferences.getString("pre_location_address", null);
         }
         PoiItem curPoiItem = null;
         // A POI is built only with non-zero coordinates and a name. Otherwise the adapter gets
@@ -433,7 +433,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
      * Requires the application's city info to be non-null, because it is read without a check. A
      * cached reply is accepted for up to 24 h: 1000*60*60*24 = 86,400,000 ms.
      */
-    void loadCityInfo(final boolean loadHelp) {
+    void loadCityInfo(final boolean checkPreviousCity) {
         final CityInfo cityInfo = JKApplication.getInstance().getCityInfo();
         Request request = CoachApi.getCityInfo(cityInfo.getCityId(), cityInfo.getCityCode(), cityInfo.getCityName(),
                 CachePolicy.CACHE_ELSE_NETWORK.withValidityTime(1000 * 60 * 60 * 24), new BaseApi.IDataCallback<CityInfo>() {
@@ -447,7 +447,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
                         // The field changes only on success. A failure keeps the last city info
                         // for the group-buy click.
                         ApplyMainFragment.this.cityInfo = data;
-                        showCityInfo(data, loadHelp);
+                        showCityInfo(data, checkPreviousCity);
                     }
 
                     @Override
@@ -455,7 +455,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
                         if (getActivity() == null) {
                             return;
                         }
-                        showCityInfo(null, loadHelp);
+                        showCityInfo(null, checkPreviousCity);
                     }
                 });
         CoachApi.addToRequestQueue(request, getReqPrefix() + "getCityInfo");
@@ -465,7 +465,7 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
      * On null, stops the spinner and shows a failure tip. On success the spinner keeps running
      * until the school list reply arrives.
      */
-    void showCityInfo(CityInfo cityInfo, boolean loadHelp) {
+    void showCityInfo(CityInfo cityInfo, boolean checkPreviousCity) {
         if (getActivity() == null || getView() == null) {
             return;
         }
@@ -489,8 +489,8 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
             if (!isTimeout) {
                 // Remaining milliseconds. For example, an end of 2000 s with a clock at 1,990,000
                 // ms gives 10,000 ms.
-                long overDateTime = groupon.getEndTime() * 1000L - System.currentTimeMillis();
-                headerHolder.grouponLeftTime.start(overDateTime);
+                long remainingMillis = groupon.getEndTime() * 1000L - System.currentTimeMillis();
+                headerHolder.grouponLeftTime.start(remainingMillis);
             } else {
                 headerHolder.grouponLeftTime.updateTime(0);
             }
@@ -559,10 +559,10 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
         // Every successful city-info display also reloads the school list with the reset filters.
         loadSchoolList();
 
-        if (loadHelp) {
-            AppPreferences prefsManager = PrefsManager.getPrefs();
-            String preCityName = prefsManager.getPreCityName();
-            String preCityCode = prefsManager.getPreCityCode();
+        if (checkPreviousCity) {
+            AppPreferences preferences = PrefsManager.getPrefs();
+            String preCityName = preferences.getPreCityName();
+            String preCityCode = preferences.getPreCityCode();
             // No hint when no previous city is stored, or when it matches the current one.
             if (preCityCode == null || preCityCode.equals(cityInfo.getCityCode()) || preCityName == null) {
                 topView.setVisibility(View.GONE);
@@ -656,8 +656,8 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
         Collections.sort(schoolAdapter.getSchools(), new Comparator<School>() {
             @Override
             public int compare(School lhs, School rhs) {
-                int s = schoolAdapter.getSortIndex();
-                switch (s) {
+                int sortIndex = schoolAdapter.getSortIndex();
+                switch (sortIndex) {
                     case 0 :
                         return rhs.getRank() - lhs.getRank();
                     case 1 : {
@@ -770,18 +770,18 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
                 mHelpView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ObjectAnimator oa = ObjectAnimator.ofFloat(mHelpView, "translationY", mHelpView.getHeight(), 0);
-                        oa.setDuration(300);
-                        oa.setInterpolator(new AccelerateDecelerateInterpolator());
-                        oa.start();
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(mHelpView, "translationY", mHelpView.getHeight(), 0);
+                        animator.setDuration(300);
+                        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+                        animator.start();
                     }
                 }, 30);
 
             }else if(mHelpView.getTranslationY() == 0 && firstVisibleItem<mPinnedSectionListView.getHeaderViewsCount()){
-                ObjectAnimator oa = ObjectAnimator.ofFloat(mHelpView, "translationY",0,  mHelpView.getHeight());
-                oa.setDuration(300);
-                oa.setInterpolator(new AccelerateDecelerateInterpolator());
-                oa.start();
+                ObjectAnimator animator = ObjectAnimator.ofFloat(mHelpView, "translationY",0,  mHelpView.getHeight());
+                animator.setDuration(300);
+                animator.setInterpolator(new AccelerateDecelerateInterpolator());
+                animator.start();
             }
 
             // State 1 closes at any idle. State 2 closes only once the first visible row is past
@@ -808,16 +808,16 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
                     topView.setTranslationY(-topHeight);
                     if (listState == 1) {
                         topViewState = 1;
-                        ObjectAnimator oa = ObjectAnimator.ofFloat(topView, "translationY", -topView.getHeight(), 0);
-                        oa.setDuration(500);
-                        oa.setInterpolator(new DecelerateInterpolator());
-                        oa.start();
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(topView, "translationY", -topView.getHeight(), 0);
+                        animator.setDuration(500);
+                        animator.setInterpolator(new DecelerateInterpolator());
+                        animator.start();
                     } else {
                         topViewState = 2;
-                        ObjectAnimator oa = ObjectAnimator.ofFloat(topView, "translationY", -topView.getHeight(), 0);
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(topView, "translationY", -topView.getHeight(), 0);
                         // A 1 ms animation places the bar almost at once.
-                        oa.setDuration(1);
-                        oa.start();
+                        animator.setDuration(1);
+                        animator.start();
                     }
                 }
             });
@@ -856,16 +856,16 @@ public class ApplyMainFragment extends BaseFragment implements FixedSwipeRefresh
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The gift tap is consumed here. Other items go to the superclass.
-        boolean r = true;
+        boolean handled = true;
         if (item.getItemId() == R.id.menu_apply_gift) {
             if (giftListener != null) {
                 giftListener.onGiftClick();
             }
             StatUtils.onEvent(JKApplication.getInstance(), "600_top_menu_clicks", "礼包");
         } else {
-            r = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return r;
+        return handled;
     }
 
     @Override
