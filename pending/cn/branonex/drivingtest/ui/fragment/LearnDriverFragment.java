@@ -621,44 +621,44 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
                         int feedSchoolNum = details.getFeedback_school_num();
                         int feedCoachNum = details.getFeedback_coach_num();
                         int unReadMsgNum = details.getUnread_num();
-                        int notifycoachnum = details.getNotify_coach_num();
-                        int notifyschoolnum = details.getNotify_school_num();
-                        SpannableString string = null;
+                        int notifyCoachNum = details.getNotify_coach_num();
+                        int notifySchoolNum = details.getNotify_school_num();
+                        SpannableString notificationText = null;
                         StringBuffer sb = new StringBuffer();
                         // No replies yet. Example: notify school 3, coach 2 gives
                         // "已通知3家驾校2名教练，正在报价中" at 16sp. With only one kind notified, 18sp.
                         if (feedCoachNum == 0 && feedSchoolNum == 0 && unReadMsgNum == 0) {
                             sb.append("已通知");
-                            if (notifyschoolnum != 0) {
-                                sb.append(notifyschoolnum + "家驾校");
+                            if (notifySchoolNum != 0) {
+                                sb.append(notifySchoolNum + "家驾校");
                             }
-                            if (notifycoachnum != 0) {
-                                sb.append(notifycoachnum + "名教练");
+                            if (notifyCoachNum != 0) {
+                                sb.append(notifyCoachNum + "名教练");
                             }
                             sb.append("，" + "正在报价中");
-                            if (notifyschoolnum != 0 && notifycoachnum != 0) {
+                            if (notifySchoolNum != 0 && notifyCoachNum != 0) {
                                 coachNotification.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             } else {
                                 coachNotification.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             }
                             coachNotification.setTextColor(0xFF3F3F3F);
-                            string = SpanUtils.createSpan(sb.toString(), 0xFF3F3F3F, 22);
-                            coachNotification.setText(string);
+                            notificationText = SpanUtils.createSpan(sb.toString(), 0xFF3F3F3F, 22);
+                            coachNotification.setText(notificationText);
                         } else if (unReadMsgNum > 0) {
                             coachNotification.setTextColor(0xFFFF7043);
-                            string = SpanUtils.createSpan("你有" + unReadMsgNum + "条新报价，点击查看", 0xFFFF7043, 18);
-                            coachNotification.setText(string);
+                            notificationText = SpanUtils.createSpan("你有" + unReadMsgNum + "条新报价，点击查看", 0xFFFF7043, 18);
+                            coachNotification.setText(notificationText);
                             coachNotification.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                         } else {
                             sb.append("已通知");
-                            if (notifyschoolnum != 0) {
-                                sb.append(notifyschoolnum + "家驾校");
+                            if (notifySchoolNum != 0) {
+                                sb.append(notifySchoolNum + "家驾校");
                             }
-                            if (notifycoachnum != 0) {
-                                sb.append(notifycoachnum + "名教练");
+                            if (notifyCoachNum != 0) {
+                                sb.append(notifyCoachNum + "名教练");
                             }
                             sb.append("，");
-                            if (notifyschoolnum != 0 && notifycoachnum != 0) {
+                            if (notifySchoolNum != 0 && notifyCoachNum != 0) {
                                 coachNotification.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                             } else {
                                 coachNotification.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -668,8 +668,8 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
                             // 13sp.
                             sb.append("共收到" + (feedSchoolNum + feedCoachNum) + "条报价");
                             coachNotification.setTextColor(0xFF3F3F3F);
-                            string = SpanUtils.createSpan(sb.toString(), 0xFF3F3F3F, 22);
-                            coachNotification.setText(string);
+                            notificationText = SpanUtils.createSpan(sb.toString(), 0xFF3F3F3F, 22);
+                            coachNotification.setText(notificationText);
                         }
                     }
                     coachNotification.setOnClickListener(new QuoteNotificationClickListener(this));
@@ -686,18 +686,18 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
                         if (details.getOrder_status() == 0) {
                             coachNotification.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             coachNotification.setTextColor(0xFF3F3F3F);
-                            SpannableStringBuilder str = SpanUtils.createSuffixSpan("我的驾校", "(报名中)", 0xFFFF7042, 14);
-                            coachNotification.setText(str);
+                            SpannableStringBuilder statusText = SpanUtils.createSuffixSpan("我的驾校", "(报名中)", 0xFFFF7042, 14);
+                            coachNotification.setText(statusText);
                         } else if (details.getOrder_status() != 1 && details.getOrder_status() != 3) {
                             coachNotification.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             coachNotification.setTextColor(0xFF3F3F3F);
-                            SpannableStringBuilder str = SpanUtils.createSuffixSpan("我的驾校", "(报名失败)", 0xFFFF7042, 14);
-                            coachNotification.setText(str);
+                            SpannableStringBuilder statusText = SpanUtils.createSuffixSpan("我的驾校", "(报名失败)", 0xFFFF7042, 14);
+                            coachNotification.setText(statusText);
                         } else {
                             coachNotification.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             coachNotification.setTextColor(0xFF3F3F3F);
-                            SpannableStringBuilder str = SpanUtils.createSuffixSpan("我的驾校", "(报名成功)", 0xFF14C07D, 14);
-                            coachNotification.setText(str);
+                            SpannableStringBuilder statusText = SpanUtils.createSuffixSpan("我的驾校", "(报名成功)", 0xFF14C07D, 14);
+                            coachNotification.setText(statusText);
                         }
                         coachNotification.setOnClickListener(new DetailNotificationClickListener(this, details));
                     }
