@@ -143,8 +143,7 @@ public class LearnDriverFragment extends BaseFragment implements FixedSwipeRefre
      * arguments.
      */
     public static LearnDriverFragment newInstance(String cityId, String cityName) {
-        LearnDriverFragment fragment = new LearnDriverFragment();
-        return fragment;
+        return new LearnDriverFragment();
     }
 
 
