@@ -179,11 +179,11 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
         if (school != null) {
             ApiClient.addRequest(ApiClient.getSchoolComments(school.getId(), refresh ? 0 : adapter.getComments().size(), refresh ? 5 : 10, CachePolicy.NETWORK_ELSE_CACHE, new ResponseListener<CommentListWrap>() {
                 @Override
-                public void onResponse(CommentListWrap listDatao) {
-                    handleComments(listDatao);
+                public void onResponse(CommentListWrap commentListWrap) {
+                    handleComments(commentListWrap);
                 }
 
-                public void handleComments(CommentListWrap listDatao) {
+                public void handleComments(CommentListWrap commentListWrap) {
                     // The response can arrive after onDestroyView has unbound the view fields, so
                     // nothing is touched once the view is gone.
                     if (getView() != null) {
@@ -191,17 +191,17 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                         refreshLayout.setRefreshing(false);
                         // A missing wrapper, missing data or empty page keeps the current comments
                         // and stops further paging.
-                        if (listDatao != null && listDatao.getData() != null && listDatao.getData().getRows() != null && listDatao.getData().getRows().size() > 0) {
+                        if (commentListWrap != null && commentListWrap.getData() != null && commentListWrap.getData().getRows() != null && commentListWrap.getData().getRows().size() > 0) {
                             if (refresh) {
-                                adapter.setComments(listDatao.getData().getRows());
+                                adapter.setComments(commentListWrap.getData().getRows());
                             } else {
-                                adapter.addComments(listDatao.getData().getRows());
+                                adapter.addComments(commentListWrap.getData().getRows());
                             }
 
                             adapter.notifyDataSetChanged();
                             // Paging continues while fewer comments are held than the server
                             // total, e.g. 5 held of 12 total leaves more to load.
-                            mListView.setHasMore(adapter.getComments().size() < listDatao.getData().getTotal());
+                            mListView.setHasMore(adapter.getComments().size() < commentListWrap.getData().getTotal());
                             mListView.setShowNomore(adapter.getComments().size() > 0);
                         } else {
                             mListView.setShowNomore(adapter.getComments().size() > 0);
@@ -230,15 +230,15 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
 
         if (this.school != null) {
             // class
-            final ArrayList<ClassInfo> datas = school.getClassList();
-            ArrayList<ClassInfo> classInfos = new ArrayList<>();
+            final ArrayList<ClassInfo> allClasses = school.getClassList();
+            ArrayList<ClassInfo> shownClasses = new ArrayList<>();
             // At most 3 classes are shown at first; e.g. 5 classes show 3 rows and turn on the
             // "more" row, which later expands to all 5.
-            adapter.showMore = datas.size() > 3;
-            for (int i = 0; i<Math.min(3,datas.size()); i++) {
-                classInfos.add(datas.get(i));
+            adapter.showMore = allClasses.size() > 3;
+            for (int i = 0; i<Math.min(3,allClasses.size()); i++) {
+                shownClasses.add(allClasses.get(i));
             }
-            adapter.setClassList(classInfos);
+            adapter.setClassList(shownClasses);
 
             // comment
             adapter.setComments(school.getComment());
@@ -296,11 +296,11 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                     headerHolder.placeName.setText((TextUtils.isEmpty(place) ? "" : place + " ") + LocationManager.formatDistance(info.getDistance()));
                 }
                 if (info.getPics() != null) {
-                    int temp = Math.min(info.getPics().size(), 4);
-                    for (int i = 0; i < temp; i++) {
+                    int shownPicCount = Math.min(info.getPics().size(), 4);
+                    for (int i = 0; i < shownPicCount; i++) {
                         ImageModel image = new ImageModel();
                         image.setUrl(info.getPics().get(i));
-                        if (i == temp - 1 && (temp < info.getPics().size() || school.getFields().size() > 1)) {
+                        if (i == shownPicCount - 1 && (shownPicCount < info.getPics().size() || school.getFields().size() > 1)) {
                             image.setType(ImageType.MORE);
                         }
                         images.add(image);
@@ -310,9 +310,9 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             headerHolder.rv_horizontal_view.setLayoutManager(layoutManager);
-            SchoolImageAdapter mf = new SchoolImageAdapter(images, getActivity());
-            headerHolder.rv_horizontal_view.setAdapter(mf);
-            mf.setOnItemClickListener(new SchoolImageAdapter.OnItemClickListener() {
+            SchoolImageAdapter imageAdapter = new SchoolImageAdapter(images, getActivity());
+            headerHolder.rv_horizontal_view.setAdapter(imageAdapter);
+            imageAdapter.setOnItemClickListener(new SchoolImageAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Positions are checked against the list captured when the strip was built.
@@ -472,21 +472,21 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
         }
 
         @Override
-        public View getView(int i, View initView, ViewGroup viewGroup) {
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
             int type = getItemViewType(i);
             View view;
             if (type == TYPE_CLASS) {
-                if (initView == null) {
+                if (convertView == null) {
                     view = new ApplyClassItemView(context);
                 } else {
-                    view = initView;
+                    view = convertView;
                 }
                 ((ApplyClassItemView) view).setData((ClassInfo) getItem(i));
             }else if(type==TYPE_MORE){
-                if(initView==null){
+                if(convertView==null){
                     view = createMoreView();
                 }else{
-                    view = initView;
+                    view = convertView;
                 }
 
                 // The cast relies on lay_linear_layout having a LinearLayout root. Children are
@@ -516,15 +516,15 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
 
 
             }else if (type == TYPE_COMMENT) {
-                if (initView == null) {
+                if (convertView == null) {
                     view = new ApplyCommentItemView(context);
                 } else {
-                    view = initView;
+                    view = convertView;
                 }
                 ((ApplyCommentItemView) view).setData((Comment) getItem(i));
 
             } else {
-                // The header row is inflated fresh each time and never reuses initView.
+                // The header row is inflated fresh each time and never reuses convertView.
                 view = inflater.inflate(R.layout.layout_apply_comment_header, null);
                 BdHolder bdHolder = new BdHolder(view);
                 if (school != null && school.getBd() != null) {
@@ -553,11 +553,11 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
                         @Override
                         public void onClick(View v) {
                             if (school.getBd() != null && !TextUtils.isEmpty(school.getBd().getAvatar())) {
-                                ArrayList<ImageModel> datas = new ArrayList<ImageModel>();
+                                ArrayList<ImageModel> avatarImages = new ArrayList<ImageModel>();
                                 ImageModel imageModel = new ImageModel();
                                 imageModel.setUrl(school.getBd().getAvatar());
-                                datas.add(imageModel);
-                                ForumShowPhotoActivity.start(context, datas);
+                                avatarImages.add(imageModel);
+                                ForumShowPhotoActivity.start(context, avatarImages);
 
                             }
                         }
