@@ -579,8 +579,7 @@ public class SchoolDetailFragment extends Fragment implements FixedSwipeRefreshL
         }
 
         View createMoreView() {
-            View view = inflater.inflate(R.layout.lay_linear_layout,null);
-            return view;
+            return inflater.inflate(R.layout.lay_linear_layout,null);
         }
     }
 
