@@ -251,7 +251,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     private TextView replyCountText, zanCountText;
     ForumPresenter presenter;
     private View sendView;
-    private ImageView sendUserHead, zanIcon, zanIconIv;
+    private ImageView sendUserHead, zanIcon, favoriteIcon;
     private TextView sendInputText;
 
     private TextView titleText;
@@ -1491,14 +1491,14 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
 
     /**
-     * Binds the bottom send bar. zanIcon toggles the topic like. zanIconIv toggles the favorite.
+     * Binds the bottom send bar. zanIcon toggles the topic like. favoriteIcon toggles the favorite.
      */
     private void prepareSendView() {
         sendUserHead = findViewById(R.id.send_user_head);
         zanIcon = findViewById(R.id.zan_icon);
         sendView = findViewById(R.id.send_view);
 
-        zanIconIv = findViewById(R.id.zan_icon_iv);
+        favoriteIcon = findViewById(R.id.zan_icon_iv);
 
         sendInputText = findViewById(R.id.send_input_et);
         sendInputText.setOnClickListener(new View.OnClickListener() {
@@ -1523,7 +1523,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             }
         }
 
-        zanIconIv.setOnClickListener(new View.OnClickListener() {
+        favoriteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 onFavoriteClicked();
@@ -1657,8 +1657,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
      * runs if the icon's animation was cleared in the meantime.
      */
     private void animateFavorite(final boolean isFav) {
-        if (zanIconIv != null && topic != null) {
-            Animation animation = AnimationUtils.loadAnimation(zanIconIv.getContext(), R.anim.forum_zan_scale_fade_anim);
+        if (favoriteIcon != null && topic != null) {
+            Animation animation = AnimationUtils.loadAnimation(favoriteIcon.getContext(), R.anim.forum_zan_scale_fade_anim);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1666,10 +1666,10 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (zanIconIv == null || zanIconIv.getAnimation() == null) {
+                    if (favoriteIcon == null || favoriteIcon.getAnimation() == null) {
                         return;
                     }
-                    zanIconIv.clearAnimation();
+                    favoriteIcon.clearAnimation();
                     if (isFav) {
                         topic.setIs_admire(1);
                         int zan = ContentUtils.toInt(topic.getAdmires());
@@ -1679,8 +1679,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                         if (tvFavourite != null) {
                             tvFavourite.setText("已收藏");
                         }
-                        if (zanIconIv != null) {
-                            zanIconIv.setImageResource(R.drawable.cl_plate_pub_faved);
+                        if (favoriteIcon != null) {
+                            favoriteIcon.setImageResource(R.drawable.cl_plate_pub_faved);
 
                         }
 
@@ -1697,8 +1697,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                         if (tvFavourite != null) {
                             tvFavourite.setText("收藏");
                         }
-                        if (zanIconIv != null) {
-                            zanIconIv.setImageResource(R.drawable.cl_plate_pub_fav);
+                        if (favoriteIcon != null) {
+                            favoriteIcon.setImageResource(R.drawable.cl_plate_pub_fav);
 
                         }
                     }
@@ -1709,7 +1709,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            zanIconIv.startAnimation(animation);
+            favoriteIcon.startAnimation(animation);
         }
 
     }
@@ -3129,8 +3129,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             if (tvFavourite != null) {
                 tvFavourite.setText("已收藏");
             }
-            if (zanIconIv != null) {
-                zanIconIv.setImageResource(R.drawable.cl_plate_pub_faved);
+            if (favoriteIcon != null) {
+                favoriteIcon.setImageResource(R.drawable.cl_plate_pub_faved);
 
             }
 
@@ -3138,8 +3138,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             if (tvFavourite != null) {
                 tvFavourite.setText("收藏");
             }
-            if (zanIconIv != null) {
-                zanIconIv.setImageResource(R.drawable.cl_plate_pub_fav);
+            if (favoriteIcon != null) {
+                favoriteIcon.setImageResource(R.drawable.cl_plate_pub_fav);
 
             }
 
