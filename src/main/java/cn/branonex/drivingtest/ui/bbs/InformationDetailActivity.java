@@ -204,7 +204,6 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     replyActionListener.onReply(v, model);
                 }
             });
-            ForumTopicModel currentTopic = topic;
         }
     };
 
