@@ -2697,7 +2697,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         String userAgent = webSettings.getUserAgentString();
         // The app name and version are appended to the default user agent.
         webSettings.setUserAgentString(userAgent + " ExampleApp/" + ScreenUtils.getVersionName(this));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Older WebView builds register this interface on their own. Removing it leaves
             // InformationBridge as the only added bridge.
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
