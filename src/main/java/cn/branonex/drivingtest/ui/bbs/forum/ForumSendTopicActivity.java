@@ -65,7 +65,6 @@ import cn.branonex.drivingtest.widget.dialog.LoadingDialog2;
 import cn.branonex.wzsearch.extra.ToolbarUtils;
 import cn.branonex.wzsearch.model.forum.ForumCarModel;
 import cn.branonex.wzsearch.model.forum.TopicImageModel;
-import cn.branonex.wzsearch.model.forum.TopicTagsModel;
 import cn.branonex.wzsearch.ui.ShareActivity;
 import cn.branonex.wzsearch.ui.tab_forum.event.NewCarEvent;
 import cn.branonex.wzsearch.ui.tab_forum.event.QuestionEvent;
@@ -445,8 +444,8 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             }
             if (topicModel != null && topicModel.getTags() != null && topicModel.getTags().size() > 0) {
                 TextView hotTalkView = findViewById(R.id.tv_hot_talk);
-                if (StringUtils.isNotEmpty(((TopicTagsModel) topicModel.getTags().get(0)).name)) {
-                    String name = ((TopicTagsModel) topicModel.getTags().get(0)).name;
+                if (StringUtils.isNotEmpty(topicModel.getTags().get(0).name)) {
+                    String name = topicModel.getTags().get(0).name;
                     // Tag names are shown wrapped in '#'. "abc" becomes "#abc#" and "#abc" becomes
                     // "#abc#".
                     if (!name.startsWith("#")) {
@@ -455,13 +454,13 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     hotTalkView.setText(!name.endsWith("#") ? name + "#" : name);
                     hotTalkView.setVisibility(View.VISIBLE);
                     dividerLine.setVisibility(View.GONE);
-                    featureId = ((TopicTagsModel) topicModel.getTags().get(0)).id;
+                    featureId = topicModel.getTags().get(0).id;
                 }
                 hotTalkView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (StringUtils.isNotEmpty(((TopicTagsModel) topicModel.getTags().get(0)).link)) {
-                            WebActivity.enter(v.getContext(), ((TopicTagsModel) topicModel.getTags().get(0)).link);
+                        if (StringUtils.isNotEmpty(topicModel.getTags().get(0).link)) {
+                            WebActivity.enter(v.getContext(), topicModel.getTags().get(0).link);
                         }
                     }
                 });
@@ -515,7 +514,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             }
         } else if (joinFrom == JOIN_FROM_HOT_TALK_ABOUT) {
             draftId = getIntent().getIntExtra(ForumSendTopicActivity.TAG_DRAFT_ID, -1);
-            tagInfo = (TieZiDataBean.TagInfoBean) getIntent().getParcelableExtra("data");
+            tagInfo = getIntent().getParcelableExtra("data");
             setTitle("参与话题");
             titleEdit.setVisibility(View.GONE);
             TextView hotTalkView = findViewById(R.id.tv_hot_talk);
@@ -604,7 +603,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 }
             });
         } else if ("action_choice_bar_success".equals(intent.getAction())) {
-            ForumTag t = (ForumTag) intent.getParcelableExtra("ForumTag");
+            ForumTag t = intent.getParcelableExtra("ForumTag");
             if (t != null) {
                 fid = t.getFid();
                 sendMsgView.selectBarView.setVisibility(View.VISIBLE);
