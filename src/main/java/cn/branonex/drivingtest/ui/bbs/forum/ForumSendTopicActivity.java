@@ -603,14 +603,14 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 }
             });
         } else if ("action_choice_bar_success".equals(intent.getAction())) {
-            ForumTag t = intent.getParcelableExtra("ForumTag");
-            if (t != null) {
-                fid = t.getFid();
+            ForumTag forumTag = intent.getParcelableExtra("ForumTag");
+            if (forumTag != null) {
+                fid = forumTag.getFid();
                 sendMsgView.selectBarView.setVisibility(View.VISIBLE);
-                sendMsgView.selectBarView.setText(ContentUtils.safeString(t.title));
-                forumName = t.title;
+                sendMsgView.selectBarView.setText(ContentUtils.safeString(forumTag.title));
+                forumName = forumTag.title;
                 // The circle type from the picker becomes barType and is saved with the selection.
-                barType = t.mtype;
+                barType = forumTag.mtype;
                 selectForum(forumName, fid, barType);
             }
         } else if ("action_send_forum".equals(intent.getAction())) {
@@ -973,23 +973,23 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         exposureCarNo = fdm.getExposureCarno();
     }
 
-    private void restoreTopic(ForumTopicModel t) {
-        if (t == null) {
+    private void restoreTopic(ForumTopicModel topic) {
+        if (topic == null) {
             return;
         }
-        this.fid = t.getFid();
-        int status = t.getTopic_status();
+        this.fid = topic.getFid();
+        int status = topic.getTopic_status();
         // Bit 2 is checked before bit 1, so a status with both bits set, such as 3, takes the
         // question branch. A status with neither bit leaves title, hint and text untouched, but
         // images and voice are still restored below.
         if ((status & 2) == 2) {
             getToolbar().setTitle("编辑问题");
             contentEdit.setHint("问题描述(发布问题需要花费10车轮币)");
-            this.titleEdit.setText(ContentUtils.safeString(t.getTitle()));
-            this.contentEdit.setText(ContentUtils.safeString(t.getContent()));
-            if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(t
+            this.titleEdit.setText(ContentUtils.safeString(topic.getTitle()));
+            this.contentEdit.setText(ContentUtils.safeString(topic.getContent()));
+            if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(topic
                     .getAt_friend())) {
-                Map<String, String> mUserMaps = GsonHelper.getGsonInstance().fromJson(t.getAt_friend(),
+                Map<String, String> mUserMaps = GsonHelper.getGsonInstance().fromJson(topic.getAt_friend(),
                         new TypeToken<Map<String, String>>() {
                         }.getType());
                 if (mUserMaps != null) {
@@ -999,18 +999,18 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         } else if ((status & 1) == 1) {
             // Same single-bit test as in initData. When the bit is set the page is titled as an
             // activity edit, otherwise as a topic edit.
-            if ((ContentUtils.toInt(t.getType()) & 0x800) == 2048) {
+            if ((ContentUtils.toInt(topic.getType()) & 0x800) == 2048) {
                 getToolbar().setTitle("编辑活动");
                 contentEdit.setHint("内容");
             } else {
                 getToolbar().setTitle("编辑话题");
                 contentEdit.setHint("内容");
             }
-            this.titleEdit.setText(ContentUtils.safeString(t.getTitle()));
-            this.contentEdit.setText(ContentUtils.safeString(t.getContent()));
-            if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(t
+            this.titleEdit.setText(ContentUtils.safeString(topic.getTitle()));
+            this.contentEdit.setText(ContentUtils.safeString(topic.getContent()));
+            if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(topic
                     .getAt_friend())) {
-                Map<String, String> mUserMaps = GsonHelper.getGsonInstance().fromJson(t.getAt_friend(),
+                Map<String, String> mUserMaps = GsonHelper.getGsonInstance().fromJson(topic.getAt_friend(),
                         new TypeToken<Map<String, String>>() {
                         }.getType());
                 if (mUserMaps != null) {
@@ -1022,7 +1022,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         contentEdit.setSelection(contentEdit.getText().length());
 
         imageList = new ArrayList<>();
-        List<ImageModel> image = t.getImg();
+        List<ImageModel> image = topic.getImg();
         if (image != null && image.size() != 0) {
 
             for (ImageModel imageModel : image) {
@@ -1037,10 +1037,10 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             sendMsgView.photoView.getItems().addAll(imageList);
         }
 
-        if (t.getMedia() != null) {
-            String path = t.getMedia().getUrl();
+        if (topic.getMedia() != null) {
+            String path = topic.getMedia().getUrl();
             if (!TextUtils.isEmpty(path)) {
-                sendMsgView.voiceView.initData(ContentUtils.toInt(t.getMedia().getSound_time()), path);
+                sendMsgView.voiceView.initData(ContentUtils.toInt(topic.getMedia().getSound_time()), path);
             }
         }
     }
@@ -1680,10 +1680,10 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         draftModel.setTagId(sendMsgView.tagGridView.getTagId());
         draftModel.setUid(AppPrefs.getAccount().getUid());
         // 设置草稿箱内容
-        Media m = sendMsgView.voiceView.getMediaData();
-        if (m != null) {
-            draftModel.setVoicePath(m.getUrl());
-            draftModel.setVoiceSec(m.getVoiceTime());
+        Media media = sendMsgView.voiceView.getMediaData();
+        if (media != null) {
+            draftModel.setVoicePath(media.getUrl());
+            draftModel.setVoiceSec(media.getVoiceTime());
         }
         draftModel.setAt_friend(GsonHelper.getGsonInstance().toJson(contentEdit.getAtFriend()));
 
@@ -1861,13 +1861,13 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         BitmapUtil.compressImage(this, imgPath);
         // Category 2 is sent for a single image and 3 for several. The final else cannot be
         // reached here, because an empty list returned earlier.
-        int categroy = 3;
+        int category = 3;
         if (imageList.size() == 1) {
-            categroy = 2;
+            category = 2;
         } else if (imageList.size() > 1) {
-            categroy = 3;
+            category = 3;
         } else {
-            categroy = 0;
+            category = 0;
         }
         File file = new File(imgPath);
         // create RequestBody instance from file
@@ -1877,7 +1877,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         // MultipartBody.Part is used to send also the actual file name
         MultipartBody.Part part =
                 MultipartBody.Part.createFormData("temp", file.getName(), requestFile);
-        ApiClient.getUploadApi().uploadImage(categroy, 1, 1, part)
+        ApiClient.getUploadApi().uploadImage(category, 1, 1, part)
                 .enqueue(new Callback<ApiResponse<Map<String, String>>>() {
                     @Override
                     public void onFailure(Call<ApiResponse<Map<String, String>>> call,
@@ -2309,11 +2309,11 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             // [2,4), then i becomes 3 and the loop stops.
             for (int i = -1; i <= content.lastIndexOf(keyword); i++) {
                 i = content.indexOf(keyword, i);
-                ForegroundColorSpan clickableSpan = new ForegroundColorSpan(Color.parseColor("#0093f0"));
+                ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.parseColor("#0093f0"));
                 // indexOf returns -1 when nothing is found at or after i. The span is set only for
                 // a real match inside the text.
                 if (i > -1 && i < item.content.length()) {
-                    spannableStringBuilder.setSpan(clickableSpan, i, i + keyword.length(), Spannable
+                    spannableStringBuilder.setSpan(highlightSpan, i, i + keyword.length(), Spannable
                             .SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
