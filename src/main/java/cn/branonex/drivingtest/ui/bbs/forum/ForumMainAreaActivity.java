@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.ui.bbs.forum;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -302,7 +303,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
         swipeRefresh = findViewById(R.id.forum_main_swipe_container);
         swipeRefresh.setColorSchemeResources(R.color.blue_normal);
         swipeRefresh.setOnRefreshListener(this);
-        tabStrip.setTypeface(null, 0);
+        tabStrip.setTypeface(null, Typeface.NORMAL);
         // Touch is disabled on the panel, so it opens and closes only through the title click.
         slidingLayout.setTouchEnabled(false);
         int titleSize = getResources().getDimensionPixelSize(R.dimen.font_size_medium2);
