@@ -275,7 +275,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
 
         // Id "0" (SAME_CITY_CIRCLE) is not a real forum, so the actual forum comes from the stored
         // region prefs.
-        if ("0".equals(forumFid)) {
+        if (SAME_CITY_CIRCLE.equals(forumFid)) {
             restoreCityPrefs();
         }
 
