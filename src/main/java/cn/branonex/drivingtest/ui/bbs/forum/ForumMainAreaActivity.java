@@ -641,10 +641,10 @@ public class ForumMainAreaActivity extends BaseActionBarActivity
             ForumTag newest = new ForumTag();
             newest.setName(getString(R.string.newest));
             this.tags.add(newest);
-            ForumTag jpt = new ForumTag();
-            jpt.setName("\u7cbe\u534e");
-            jpt.setId("-1");
-            this.tags.add(jpt);
+            ForumTag essenceTag = new ForumTag();
+            essenceTag.setName("\u7cbe\u534e");
+            essenceTag.setId("-1");
+            this.tags.add(essenceTag);
             if (tags != null) {
                 this.tags.addAll(tags);
             }
