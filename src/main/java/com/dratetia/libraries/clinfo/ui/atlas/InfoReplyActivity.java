@@ -799,21 +799,21 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         }
     }
 
-    private void replyWhenLoggedIn(String pid, String tid) {
+    private void unlikeWhenLoggedIn(String pid, String tid) {
         LoginUtils.isLogin(this, () -> {
-            sendReply(pid, tid);
+            unlikeComment(pid, tid);
         });
     }
 
-    private void sendReply(String pid, String tid) {
-        postReply(pid, tid);
+    private void unlikeComment(String pid, String tid) {
+        requestUnlike(pid, tid);
     }
 
     /**
      * Success shows nothing. A failure code shows the server message, and a network failure shows
      * the net error tip.
      */
-    private void postReply(String pid, String tid) {
+    private void requestUnlike(String pid, String tid) {
         Call<CommentResponse> httpCall = api.cancelAdmireReply(tid, pid);
         httpCall.enqueue(new Callback<CommentResponse>() {
             @Override
@@ -1014,14 +1014,14 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         if (replyItem == null || topic == null) {
             TipsToast.show(this, "无法操作");
         }
-        requestBanToggle(replyItem, model);
+        requestUnban(replyItem, model);
     }
 
     /**
      * This always calls unbanUser with the topic's fid, the author's uid and a fixed reason text.
      * On success it clears is_ban locally.
      */
-    private void requestBanToggle(final ClInfoUserInfo replyItem, final ReplyToMeModel replyToMeModel) {
+    private void requestUnban(final ClInfoUserInfo replyItem, final ReplyToMeModel replyToMeModel) {
         if (CheckUtils.isNull(topic)) {
             TipsToast.show(this, "无法操作");
         }
@@ -1106,10 +1106,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
         if (topic == null) {
             return;
         }
-        // An already admired reply goes through replyWhenLoggedIn, which sends cancelAdmireReply.
+        // An already admired reply goes through unlikeWhenLoggedIn, which sends cancelAdmireReply.
         // Otherwise it goes through likeWhenLoggedIn, which sends admireReply.
         if (model.admired == 1) {
-            replyWhenLoggedIn(model.pid, topic.tid);
+            unlikeWhenLoggedIn(model.pid, topic.tid);
         } else {
             likeWhenLoggedIn(model.pid, topic.tid);
         }
