@@ -295,12 +295,12 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      * These broadcast actions are delivered to onReceiveBroadcast.
      */
     @Override
-    protected boolean registerReceiver(IntentFilter intent) {
-        intent.addAction("receiver_type_reply");
-        intent.addAction("receiver_login_success");
-        intent.addAction("action_send_reply_end");
-        intent.addAction("action_topic_remove");
-        intent.addAction("action_update_topic");
+    protected boolean registerReceiver(IntentFilter intentFilter) {
+        intentFilter.addAction("receiver_type_reply");
+        intentFilter.addAction("receiver_login_success");
+        intentFilter.addAction("action_send_reply_end");
+        intentFilter.addAction("action_topic_remove");
+        intentFilter.addAction("action_update_topic");
         return true;
     }
 
@@ -1123,7 +1123,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
                 .show();
     }
 
-    private void onDeleteConfirmed(ReplyToMeModel model, DialogInterface dialog1, int which) {
+    private void onDeleteConfirmed(ReplyToMeModel model, DialogInterface dialog, int which) {
         deleteReplyWhenLoggedIn(model);
     }
 
