@@ -858,8 +858,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      */
     private void requestModerate(final ReplyToMeModel reply, final int action, final ClInfoUserInfo commentItem, String reason) {
         Call<CommentResponse> httpCall = api.deleteOrBanReply(reply.tid, reply.pid, action, reason);
-        final String deletingTip = "正在删除...";
-        tipsDialog.showLoading(deletingTip);
+        tipsDialog.showLoading("正在删除...");
         httpCall.enqueue(new Callback<CommentResponse>() {
 
             @Override
@@ -969,8 +968,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
      */
     private void requestDeleteReply(final ReplyToMeModel reply) {
         Call<CommentResponse> httpCall = api.deleteReply(reply.tid, reply.pid);
-        final String operating = "正在提交...";
-        tipsDialog.showLoading(operating);
+        tipsDialog.showLoading("正在提交...");
         httpCall.enqueue(new Callback<CommentResponse>() {
 
             @Override
@@ -1026,8 +1024,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyView {
             TipsToast.show(this, "无法操作");
         }
         Call<CommentResponse> httpCall = api.unbanUser(topic.fid, replyItem.uid, "前台操作");
-        final String operating = "正在提交...";
-        tipsDialog.showLoading(operating);
+        tipsDialog.showLoading("正在提交...");
         httpCall.enqueue(new Callback<CommentResponse>() {
             @Override
             public void onResponse(Call<CommentResponse> call,
