@@ -86,7 +86,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
     private lateinit var mAdapter: CIInfoDetailAdapter
     private lateinit var mLayoutManager: LinearLayoutManager
     private lateinit var footView: YFootView
-    private lateinit var replyViewModelTopicReplyViewModel: CITopicReplyViewModel
+    private lateinit var replyViewModel: CITopicReplyViewModel
     private lateinit var managerViewModel: CIBaseManagerViewModel
     private lateinit var viewModel: CIInfoViewModel
 
@@ -334,7 +334,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
         // Load-more does nothing until the topic has arrived, because the reply list is requested
         // by its tid.
         mTopicModel?.run {
-            replyViewModelTopicReplyViewModel.loadReplyList(tid)
+            replyViewModel.loadReplyList(tid)
         }
 
     }
@@ -342,7 +342,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(CIInfoViewModel::class.java)
         managerViewModel = ViewModelProviders.of(this).get(CIBaseManagerViewModel::class.java)
-        replyViewModelTopicReplyViewModel = ViewModelProviders.of(this).get(CITopicReplyViewModel::class.java)
+        replyViewModel = ViewModelProviders.of(this).get(CITopicReplyViewModel::class.java)
 
         viewModel.infoStatus().observe(this, Observer { fetchDataStatus ->
             fetchDataStatus?.apply {
@@ -506,7 +506,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
         })
 
         //评论列表数据回调
-        replyViewModelTopicReplyViewModel.replyList().observe(this, Observer {
+        replyViewModel.replyList().observe(this, Observer {
 
             if (it != null) {
 
@@ -543,7 +543,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
             }
         })
 
-        replyViewModelTopicReplyViewModel.moreReplyList().observe(this, Observer {
+        replyViewModel.moreReplyList().observe(this, Observer {
             it?.run {
                 if (this.isEmpty()) {
                     footView.showNoMore()
@@ -554,7 +554,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
             }
         })
 
-        replyViewModelTopicReplyViewModel.replyListStatus().observe(this, Observer {
+        replyViewModel.replyListStatus().observe(this, Observer {
             it?.run {
                 if (this.status == Resource.Status.FAILED) {
                     footView.showMessage("点击重新加载", true)
@@ -604,7 +604,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
      * 帖子回复，请求回复列表。
      */
     private fun requestReplyList(model: CIForumReplyModel) {
-        replyViewModelTopicReplyViewModel.requestReplyList(model)
+        replyViewModel.requestReplyList(model)
     }
 
 
