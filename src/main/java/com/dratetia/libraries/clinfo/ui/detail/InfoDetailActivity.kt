@@ -156,8 +156,8 @@ class InfoDetailActivity : ClInfoShareActivity() {
 
     @Subscribe
     fun onEvent(event: ForumEvent) {
-        // Only forum events of type 3002 are passed to the view model.
-        if (event.type == 3002) {
+        // Only forum events of type ACTION_SEND_REPLY_NOTIFY_NEWS are passed to the view model.
+        if (event.type == ForumEvent.ACTION_SEND_REPLY_NOTIFY_NEWS) {
             viewModel.handleForumEvent(event)
         }
     }
