@@ -129,23 +129,20 @@ public class FragmentNewInformation extends Fragment {
         }
     };
 
-    /**
-     * The first argument is stored as the category id under KEY_CATE_ID, not as a name.
-     */
-    public static FragmentNewInformation newInstance(String title, int pos, float topHeight) {
+    public static FragmentNewInformation newInstance(String cateId, int pos, float topHeight) {
         FragmentNewInformation instance = new FragmentNewInformation();
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_CATE_ID, title);
+        bundle.putString(KEY_CATE_ID, cateId);
         bundle.putInt(KEY_POS, pos);
         bundle.putFloat(KEY_TOP_HEIGHT, topHeight);
         instance.setArguments(bundle);
         return instance;
     }
 
-    public static FragmentNewInformation newInstanceWithName(String title, String cateName, int pos, float topHeight) {
+    public static FragmentNewInformation newInstanceWithName(String cateId, String cateName, int pos, float topHeight) {
         FragmentNewInformation instance = new FragmentNewInformation();
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_CATE_ID, title);
+        bundle.putString(KEY_CATE_ID, cateId);
         bundle.putString(KEY_CATE_NAME, cateName);
         bundle.putInt(KEY_POS, pos);
         bundle.putFloat(KEY_TOP_HEIGHT, topHeight);
