@@ -233,7 +233,7 @@ public class FragmentNewInformation extends Fragment {
         ptrRefresh.disableWhenHorizontalMove(true);
 
         videoScrollListener = new ClVideoPlayerView.VideoScrollListener(videoPlayer, null);
-        listView.addOnScrollListener((ClVideoPlayerView.VideoScrollListener) videoScrollListener);
+        listView.addOnScrollListener(videoScrollListener);
     }
 
     private void initAdapter() {
