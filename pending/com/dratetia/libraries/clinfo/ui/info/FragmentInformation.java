@@ -267,7 +267,7 @@ public class FragmentInformation extends Fragment {
                 }
                 // A retry prompt replaces the spinner unless the footer has already reached the
                 // end of the list.
-                if (adapter.getItemCount() - CODE_SUCCESS != 0 && !footView.isNoMore()) {
+                if (adapter.getItemCount() - 1 != 0 && !footView.isNoMore()) {
                     footView.showMessage("点击重新加载", true);
                 }
             }
@@ -413,7 +413,7 @@ public class FragmentInformation extends Fragment {
                             adapter.notifyItem(categoryBlock);
                         } else if (adapter.getItems().contains(topBanner)) {
                             // Index 1 places the block directly after the banner at index 0.
-                            adapter.insertItem(categoryBlock, CODE_SUCCESS);
+                            adapter.insertItem(categoryBlock, 1);
                         } else {
                             adapter.insertItem(categoryBlock, 0);
                         }
