@@ -364,9 +364,9 @@ public class FragmentInformation extends Fragment {
                     if (getActivity() != null && apiResponse != null && apiResponse.getData() != null && apiResponse.code == 0) {
                         // An empty banner list leaves both the cache and the shown banner
                         // unchanged.
-                        if (((InfoCard) apiResponse.getData()).list != null && !((InfoCard) apiResponse.getData()).list.isEmpty()) {
-                            InfoCache.saveUpdatedAt(getActivity(), ((InfoCard) apiResponse.getData()).updated_at, cateName);
-                            InfoCache.saveCard(ClInfo.appContext, (InfoCard) apiResponse.getData(), cateName);
+                        if (apiResponse.getData().list != null && !apiResponse.getData().list.isEmpty()) {
+                            InfoCache.saveUpdatedAt(getActivity(), apiResponse.getData().updated_at, cateName);
+                            InfoCache.saveCard(ClInfo.appContext, apiResponse.getData(), cateName);
                             topItems.clear();
                             topItems.add(apiResponse.getData());
                             // A banner already on screen is swapped in place. Otherwise the banner
@@ -378,7 +378,7 @@ public class FragmentInformation extends Fragment {
                             }
                             // topBanner is reassigned only after the contains check, because that
                             // check must look for the card currently shown.
-                            topBanner = (InfoCard) apiResponse.data;
+                            topBanner = apiResponse.data;
                         }
                     }
                 }
