@@ -194,9 +194,9 @@ public class FragmentInformation extends Fragment {
         });
         videoPlayerRef = new WeakReference<>(videoPlayer);
         // 下拉 刷新所需 要的 谋头
-        ClInfoPtrMainHeader mHeaderView = new ClInfoPtrMainHeader(getActivity(), offset -> adjustVideoTop(offset));
-        refreshLayout.setHeaderView(mHeaderView);
-        refreshLayout.addPtrUIHandler(mHeaderView);
+        ClInfoPtrMainHeader header = new ClInfoPtrMainHeader(getActivity(), offset -> adjustVideoTop(offset));
+        refreshLayout.setHeaderView(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.disableWhenHorizontalMove(true);
         scrollListener = new ClVideoPlayerView.VideoScrollListener(videoPlayer, null);
         recyclerView.addOnScrollListener(scrollListener);
@@ -591,8 +591,8 @@ public class FragmentInformation extends Fragment {
             try {
                 currentTopic.setPosts(Integer.parseInt(replyTopic.posts));
                 adapter.notifyItem(currentTopic);
-            } catch (NumberFormatException e2) {
-                e2.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
