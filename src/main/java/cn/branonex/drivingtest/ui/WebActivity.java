@@ -562,7 +562,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
 
     final void startWechatLogin(final CallbackMsg callbackMsg) {
         tipDialog.showMessage("正在连接微信...");
-        DratetiaShareClient.getInstance().authorize(this, 4, new WebActivityAuthListener(this, callbackMsg));
+        DratetiaShareClient.getInstance().authorize(this, DratetiaShareClient.CHANNEL_WECHAT, new WebActivityAuthListener(this, callbackMsg));
     }
 
     private void openInNewWeb(String url) {
@@ -1855,7 +1855,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     @Override
     public void kjzBindWeixin(CallbackMsg clWebViewCallbackMsg) {
         pendingCallback = clWebViewCallbackMsg;
-        DratetiaShareClient.getInstance().authorize(this, 4, bindWeixinListener);
+        DratetiaShareClient.getInstance().authorize(this, DratetiaShareClient.CHANNEL_WECHAT, bindWeixinListener);
     }
 
     @Override

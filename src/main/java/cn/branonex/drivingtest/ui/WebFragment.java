@@ -1091,7 +1091,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     @Override
     public void kjzBindWeixin(final CallbackMsg callback) {
         pendingCallback = callback;
-        DratetiaShareClient.getInstance().authorize(getActivity(), 4, wechatLoginListener);
+        DratetiaShareClient.getInstance().authorize(getActivity(), DratetiaShareClient.CHANNEL_WECHAT, wechatLoginListener);
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
 
     final void loginWeixin(final CallbackMsg callbackMsg) {
         loadingDialog.showMessage("正在连接微信...");
-        DratetiaShareClient.getInstance().authorize(getActivity(), 4, new WebFragmentAuthListener(this, callbackMsg));
+        DratetiaShareClient.getInstance().authorize(getActivity(), DratetiaShareClient.CHANNEL_WECHAT, new WebFragmentAuthListener(this, callbackMsg));
     }
 
     @Override
