@@ -593,7 +593,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                 if (webView != null) {
                     webView.requestDisallowInterceptTouchEvent(true);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                     }
                     webView.getSettings().setUseWideViewPort(true);
@@ -652,7 +652,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             }
             webView.setUserInfo(getUserPref().getUid(), TextUtils.isEmpty(getUserPref().getToken()) ? "-1" : getUserPref().getToken());
             webView.setEventListener(this);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
 
@@ -1226,7 +1226,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             if (filePathCallbacks == null || data == null) {
                 resetFileChooser();
                 return;
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
                     Uri[] uris = new Uri[clipData.getItemCount()];
@@ -1355,7 +1355,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                                                 Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
                                                 galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
                                                 galleryIntent.setType("image/*");
-                                                if (multiple && Build.VERSION.SDK_INT >= 18) {
+                                                if (multiple && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                                     galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                                                 }
                                                 startActivityForResult(Intent.createChooser(galleryIntent, "文件选择"), requestCode);
