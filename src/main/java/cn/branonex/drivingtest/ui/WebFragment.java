@@ -145,7 +145,7 @@ import org.json.JSONObject;
  */
 public class WebFragment extends BaseParentFragment implements CLWebView.WebViewCallback, NotVipActivity.OnBackPressedListener {
     public static final String KEY_URL = "url";
-    public static final String KEY_SHARE_URL = "extral_share_url";
+    public static final String KEY_SHARE_URL = "shareUrl";
     public static final String KEY_SHOW_SHARE = "extra_show_share";
     public static final String KEY_OPEN_NEW_PAGE = "extra_is_open_new_page";
     public static final String KEY_WRAP_CONTENT = "extra_wrap_content";
@@ -182,7 +182,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     private FrameLayout contentView;
     boolean wrapContent;
     boolean fromLoveCar;
-    private DownloadHelper progressController;
+    private DownloadHelper downloadHelper;
     private int pageProgress;
     PageLoadListener pageLoadListener;
     private PayManager payManager;
@@ -280,10 +280,10 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         return newInstanceWithShare(url, url, false);
     }
 
-    public static WebFragment newInstanceWithShare(String url, String extral_share_url, boolean showShare) {
+    public static WebFragment newInstanceWithShare(String url, String shareUrl, boolean showShare) {
         Bundle args = new Bundle();
         args.putString(KEY_URL, url);
-        args.putString(KEY_SHARE_URL, extral_share_url);
+        args.putString(KEY_SHARE_URL, shareUrl);
         args.putBoolean(KEY_SHOW_SHARE, showShare);
         WebFragment fragment = new WebFragment();
         fragment.setArguments(args);
@@ -385,11 +385,11 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             injectJs = uri.getQueryParameter("cl_in_jsurl");
         }
         if (!TextUtils.isEmpty(injectJs)) {
-            String uurl = UrlHelper.removeParam(url, "cl_in_jsurl");
-            if (!TextUtils.isEmpty(uurl)) {
+            String openUrl = UrlHelper.removeParam(url, "cl_in_jsurl");
+            if (!TextUtils.isEmpty(openUrl)) {
                 Intent wvIntent = new Intent(getActivity(), WebActivity.class);
                 wvIntent.putExtra("extra_inject_js", injectJs);
-                wvIntent.putExtra("url", uurl);
+                wvIntent.putExtra("url", openUrl);
                 startActivity(wvIntent);
             }
             return true;
@@ -408,23 +408,23 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             return false;
         } else if (url.startsWith("mailto:")) {
             MailTo mailTo = MailTo.parse(url);
-            Intent mIntent = new Intent(Intent.ACTION_SEND);
-            mIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-            mIntent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-            mIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-            mIntent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
-            mIntent.setType("message/rfc822");
-            if (mIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                startActivity(mIntent);
+            Intent mailIntent = new Intent(Intent.ACTION_SEND);
+            mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+            mailIntent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+            mailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+            mailIntent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+            mailIntent.setType("message/rfc822");
+            if (mailIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(mailIntent);
             } else {
                 ToastUtils2.show("没有找到邮件程序");
             }
             return true;
         } else if (url.startsWith("tel:")) {
             try {
-                Intent tIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                if (tIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                    startActivity(tIntent);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                if (dialIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(dialIntent);
                 } else {
                     ToastUtils2.show("没有找到电话程序");
                 }
@@ -434,9 +434,9 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             return true;
         } else if (url.startsWith("sms:")) {
             try {
-                Intent sIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                if (sIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                    startActivity(sIntent);
+                Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                if (smsIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(smsIntent);
                 } else {
                     ToastUtils2.show("没有找到发短信程序");
                 }
@@ -614,9 +614,9 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     }
                 });
 
-                progressController = new DownloadHelper(downloadProgressBar);
+                downloadHelper = new DownloadHelper(downloadProgressBar);
                 adHelper = new WebAdController(contentView, webView, (BaseActionBarActivity) getActivity());
-                gameHelper = new CommonBrowserGameHelper(webView, getActivity(), progressController);
+                gameHelper = new CommonBrowserGameHelper(webView, getActivity(), downloadHelper);
                 // 增加Javascript接口
                 webView.addJavascriptInterface(new JsObject(), "DrivingTest");
 
@@ -1006,10 +1006,10 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void login(String type, final CallbackMsg callbackMsg) {
-        LogUtils2.debug("VipPayController", "tjFrom = " + type);
+    public void login(String authorize, final CallbackMsg callbackMsg) {
+        LogUtils2.debug("VipPayController", "tjFrom = " + authorize);
         if (!LoginUtils.isLogin()) {
-            if (TextUtils.equals(type, "vip")) {
+            if (TextUtils.equals(authorize, "vip")) {
                 vipPayCallback = callbackMsg;
                 VipPayController.fromVipLogin = true;
             } else {
@@ -1026,7 +1026,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void passiveLogin(final String type, final String queryString, final CallbackMsg callback) {
+    public void passiveLogin(final String callback, final String authorize, final CallbackMsg callbackMsg) {
 
     }
 
@@ -1173,8 +1173,8 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         int height = StatusBarUtil.getStatusBarHeight(getActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (getActivity().getWindow() != null && getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null) {
-                int h = Math.max(height, getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout().getSafeInsetTop());
-                callbackMsg.putInt("height", h);
+                int cutoutHeight = Math.max(height, getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout().getSafeInsetTop());
+                callbackMsg.putInt("height", cutoutHeight);
             } else {
                 callbackMsg.putInt("height", height);
             }
@@ -1304,7 +1304,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         DratetiaShareClient.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    public void openImagePicker(final boolean setDropdown, final boolean multiple) {
+    public void openImagePicker(final boolean supportMulti, final boolean multiple) {
         try {
             ((BasePermissActivity) getActivity()).requestPermission(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, new Runnable() {
@@ -1340,7 +1340,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                                                     canCamera = false;
                                                 }
                                                 if (canCamera) {
-                                                    final int requestCode = setDropdown ? REQUEST_CAMERA_ARRAY : REQUEST_CAMERA_FILE;
+                                                    final int requestCode = supportMulti ? REQUEST_CAMERA_ARRAY : REQUEST_CAMERA_FILE;
                                                     Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                                     camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderCompat.Companion.getUriForFile(getActivity(), cameraFile));
                                                     startActivityForResult(camera, requestCode);
@@ -1351,7 +1351,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                                                 break;
                                             case 1:
                                                 pickerOpened = true;
-                                                final int requestCode = setDropdown ? REQUEST_FILE_CHOOSER_ARRAY : REQUEST_FILE_CHOOSER;
+                                                final int requestCode = supportMulti ? REQUEST_FILE_CHOOSER_ARRAY : REQUEST_FILE_CHOOSER;
                                                 Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
                                                 galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
                                                 galleryIntent.setType("image/*");
@@ -1416,11 +1416,11 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         }
         ArrayList<ShareChannel> targets;
         JSONObject jsonObject = bridgeShareContent.extra;
-        String rname = null, desc = null;
+        String promptTitle = null, desc = null;
         try {
             if (jsonObject != null) {
                 if (jsonObject.has("share_prompt_title")) {
-                    rname = jsonObject.getString("share_prompt_title");
+                    promptTitle = jsonObject.getString("share_prompt_title");
                 }
                 if (jsonObject.has("share_prompt_desc")) {
                     desc = jsonObject.getString("share_prompt_desc");
@@ -1433,8 +1433,8 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             if (bridgeShareContent.link == null && webView != null) {
                 String shareLink = (TextUtils.isEmpty(shareUrl) ? loadedUrl : shareUrl);
                 shareLink = WebUrlUtils.removeCommonParams(shareLink);
-                String sTitle = webView.getTitle();
-                shareInfo = ShareUtils.createFromUrl(getActivity(), shareLink, sTitle);
+                String pageTitle = webView.getTitle();
+                shareInfo = ShareUtils.createFromUrl(getActivity(), shareLink, pageTitle);
             }
             if (shareInfo != null) {
                 if (shareChannels.size() > 0) {
@@ -1467,27 +1467,27 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     extras.add(ShareChannel.OpenBrowser);
                 }
                 extras.add(ShareChannel.FontSize);
-                shareHelper.show(rname, desc, targets, extras, content, shareListener, null);
+                shareHelper.show(promptTitle, desc, targets, extras, content, shareListener, null);
             }
         } else {
             ShareChannel channel = null;
-            final String value = bridgeShareContent.channel;
+            final String channelName = bridgeShareContent.channel;
 
-            if ("wxMessage".equals(value)) {
+            if ("wxMessage".equals(channelName)) {
                 channel = ShareChannel.Wechat;
                 EventTracker.onEvent(getActivity(),"ShareChannel",channel.label );
-            } else if ("wxTimeline".equals(value)) {
+            } else if ("wxTimeline".equals(channelName)) {
                 channel = ShareChannel.WechatCircle;
                 EventTracker.onEvent(getActivity(),"ShareChannel",channel.label );
-            } else if ("qq".equals(value)) {
+            } else if ("qq".equals(channelName)) {
                 channel = ShareChannel.QQ;
                 EventTracker.onEvent(getActivity(),"ShareChannel",channel.label );
 
-            } else if ("sina".equals(value)) {
+            } else if ("sina".equals(channelName)) {
                 channel = ShareChannel.Weibo;
                 EventTracker.onEvent(getActivity(),"ShareChannel",channel.label );
 
-            } else if ("sms".equals(value)) {
+            } else if ("sms".equals(channelName)) {
                 channel = ShareChannel.SMS;
                 EventTracker.onEvent(getActivity(),"ShareChannel",channel.label );
 
@@ -1581,12 +1581,12 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void addCalendar(String title, String startDate, String endDate, String id, String location, String alarm, Boolean loop, CallbackMsg callbackMsg) {
+    public void addCalendar(String title, String startDateTime, String endDateTime, String location, String description, String alertType, Boolean allDay, CallbackMsg callbackMsg) {
 
     }
 
     @Override
-    public void removeCalendar(String title, CallbackMsg callbackMsg) {
+    public void removeCalendar(String calendarParams, CallbackMsg callbackMsg) {
 
     }
 
@@ -1606,7 +1606,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void containCalendar(String title, CallbackMsg callbackMsg) {
+    public void containCalendar(String calendarParams, CallbackMsg callbackMsg) {
 
     }
 
@@ -1615,7 +1615,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void takeCertificatePicture(int requestCode, int type, CallbackMsg callbackMsg) {
+    public void takeCertificatePicture(int type, int cameraType, CallbackMsg callbackMsg) {
 
     }
 
@@ -1686,10 +1686,10 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     @Override
     public void getLocation(CallbackMsg callbackMsg) {
         LocationPrefs locationPrefs = AppPrefs.location();
-        LatLng lng8s = locationPrefs.getLatLng();
-        if (lng8s != null && lng8s.latitude != 0 && lng8s.longitude != 0) {
-            callbackMsg.putString("gcjLat", (String.valueOf(lng8s.latitude)));
-            callbackMsg.putString("gcjLng", (String.valueOf(lng8s.longitude)));
+        LatLng latLng = locationPrefs.getLatLng();
+        if (latLng != null && latLng.latitude != 0 && latLng.longitude != 0) {
+            callbackMsg.putString("gcjLat", (String.valueOf(latLng.latitude)));
+            callbackMsg.putString("gcjLng", (String.valueOf(latLng.longitude)));
             callbackMsg.putString("gaodCityCode", locationPrefs.getCityCode());
             callbackMsg.putString("gdAdCode", locationPrefs.getString("pre_location_adcode", null));
             callbackMsg.putString("country", locationPrefs.getString("pre_location_country", null));
@@ -1716,7 +1716,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void facePlusPlusBank(final String name, final String certId, final CallbackMsg callbackMsg) {
+    public void facePlusPlusBank(final String bankNumber, final String bankPhone, final CallbackMsg callbackMsg) {
         if (getActivity() != null) {
             try {
                 ((BasePermissActivity) getActivity()).requestPermission(new String[]{Manifest.permission.CAMERA,
@@ -1724,7 +1724,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     @Override
                     public void run() {
                         faceBankCallback = callbackMsg;
-                        FaceHelper.facePlusPlusBank(getActivity(), name, certId);
+                        FaceHelper.facePlusPlusBank(getActivity(), bankNumber, bankPhone);
                     }
                 }, new Runnable() {
                     @Override
@@ -1739,7 +1739,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void facePlusPlusIdCard(final String name, final String certId, final CallbackMsg callbackMsg) {
+    public void facePlusPlusIdCard(final String name, final String idCard, final CallbackMsg callbackMsg) {
         if (getActivity() != null) {
             try {
                 ((BasePermissActivity) getActivity()).requestPermission(new String[]{Manifest.permission.CAMERA,
@@ -1747,7 +1747,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     @Override
                     public void run() {
                         faceIdCardCallback = callbackMsg;
-                        FaceHelper.facePlusPlusIdCard(getActivity(), name, certId);
+                        FaceHelper.facePlusPlusIdCard(getActivity(), name, idCard);
                     }
                 }, new Runnable() {
                     @Override
@@ -1766,8 +1766,8 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         if (getActivity() != null) {
             FaceHelper.facePlusPlusLicense(getActivity(), new FaceHelper.LicenseListener() {
                 @Override
-                public void onResult(boolean o) {
-                    if (o) {
+                public void onResult(boolean license) {
+                    if (license) {
                         callbackMsg.putInt("license", 1);
                         sendCallback(callbackMsg);
                     } else {
@@ -1780,7 +1780,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void facePlusPlusLive(final String name, final String certId, final String callback, final String verifyCallback, final CallbackMsg callbackMsg) {
+    public void facePlusPlusLive(final String name, final String imgCode, final String videoCode, final String liveUrl, final CallbackMsg callbackMsg) {
         if (getActivity() != null) {
             try {
                 ((BasePermissActivity) getActivity()).requestPermission(new String[]{Manifest.permission.CAMERA,
@@ -1788,7 +1788,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     @Override
                     public void run() {
                         faceLiveCallback = callbackMsg;
-                        FaceHelper.facePlusPlusLive(getActivity(), name, certId, callback, verifyCallback);
+                        FaceHelper.facePlusPlusLive(getActivity(), name, imgCode, videoCode, liveUrl);
                     }
                 }, new Runnable() {
                     @Override
@@ -1892,7 +1892,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
     }
 
     @Override
-    public void uiSetTitleBarMenu(String nativeName, String action, String params, CallbackMsg callbackMsg) {
+    public void uiSetTitleBarMenu(String title, String img, String function, CallbackMsg callbackMsg) {
 
     }
 
@@ -2114,7 +2114,7 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                     }
                 } else if ("cwz".equals(host)) {
                     if ("openMiniProgram".equals(pathSegment)) {
-                        final CallbackMsg call = CallbackMsg.create(callback);
+                        final CallbackMsg resultMsg = CallbackMsg.create(callback);
                         final String miniProgramId = uri.getQueryParameter("miniProgramId");
                         if (!TextUtils.isEmpty(miniProgramId)) {
                             String appId = uri.getQueryParameter("appId");
@@ -2131,47 +2131,47 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                                 IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
                                 if (api.isWXAppInstalled()) {
                                     ContentResolver contentResolver = getActivity().getContentResolver();
-                                    Uri uriRe = Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram");
-                                    String[] strings = new String[]{appId, miniProgramId, (miniProgramPath != null ? miniProgramPath : ""), String.valueOf(type)};
+                                    Uri providerUri = Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram");
+                                    String[] selectionArgs = new String[]{appId, miniProgramId, (miniProgramPath != null ? miniProgramPath : ""), String.valueOf(type)};
                                     Cursor cursor = null;
                                     try {
-                                        cursor = contentResolver.query(uriRe, null, null, strings, null);
-                                        call.setResult(1);
-                                        sendCallback(call);
+                                        cursor = contentResolver.query(providerUri, null, null, selectionArgs, null);
+                                        resultMsg.setResult(1);
+                                        sendCallback(resultMsg);
                                     } catch (Exception e) {
-                                        call.setResult(-1);
-                                        sendCallback(call);
+                                        resultMsg.setResult(-1);
+                                        sendCallback(resultMsg);
                                     } finally {
                                         CursorUtils.closeQuietly(cursor);
                                     }
                                 } else {
-                                    call.setResult(-1);
-                                    sendCallback(call);
+                                    resultMsg.setResult(-1);
+                                    sendCallback(resultMsg);
                                 }
                             } else {
                                 DratetiaShareClient.getInstance().openMiniProgram(getActivity(), miniProgramId, miniProgramPath == null ? "" : miniProgramPath, type, new DratetiaShareCallback() {
                                     @Override
                                     public void onComplete(@Nullable Bundle extras) {
-                                        call.setResult(1);
-                                        sendCallback(call);
+                                        resultMsg.setResult(1);
+                                        sendCallback(resultMsg);
                                     }
 
                                     @Override
                                     public void onError(int code, String msg) {
-                                        call.setResult(-1);
-                                        sendCallback(call);
+                                        resultMsg.setResult(-1);
+                                        sendCallback(resultMsg);
                                     }
 
                                     @Override
                                     public void onCancel() {
-                                        call.setResult(-1);
-                                        sendCallback(call);
+                                        resultMsg.setResult(-1);
+                                        sendCallback(resultMsg);
                                     }
                                 });
                             }
                         } else {
-                            call.setResult(-1);
-                            sendCallback(call);
+                            resultMsg.setResult(-1);
+                            sendCallback(resultMsg);
                         }
 
                         return true;
@@ -2299,9 +2299,9 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
 
     @Override
     public void uploadDataDeviceInfo(final CallbackMsg callbackMsg) {
-        String callbackString = LoanDataCollectHelper.getLoanDataBase(getActivity());
-        if (!TextUtils.isEmpty(callbackString)) {
-            ApiServiceFactory.create(ApiLoanUploadData.class).uploadDeviceInfo(callbackString).enqueue(new retrofit2.Callback<BaseResponse>() {
+        String loanDataBase = LoanDataCollectHelper.getLoanDataBase(getActivity());
+        if (!TextUtils.isEmpty(loanDataBase)) {
+            ApiServiceFactory.create(ApiLoanUploadData.class).uploadDeviceInfo(loanDataBase).enqueue(new retrofit2.Callback<BaseResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
                     BaseResponse baseResponse = response.body();
@@ -2445,8 +2445,8 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
             }else {
                 getActivity().finish();
             }
-            if (progressController != null && progressController.isDownloading()) {
-                progressController.cancelDownload();
+            if (downloadHelper != null && downloadHelper.isDownloading()) {
+                downloadHelper.cancelDownload();
             }
             return false;
         }
@@ -2508,19 +2508,19 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
         return null;
     }
 
-    public static boolean isForumUrl(Uri parse) {
-        if (parse == null || parse.getPath() == null) {
+    public static boolean isForumUrl(Uri uri) {
+        if (uri == null || uri.getPath() == null) {
             return false;
         }
-        String pathName = parse.getPath();
+        String pathName = uri.getPath();
         return pathName.contains("web/view") || pathName.contains("/web/byctime");
     }
 
-    public static boolean isInformationUrl(Uri parse) {
-        if (parse == null || parse.getPath() == null) {
+    public static boolean isInformationUrl(Uri uri) {
+        if (uri == null || uri.getPath() == null) {
             return false;
         }
-        String pathName = parse.getPath();
+        String pathName = uri.getPath();
         return pathName.contains("web/information");
     }
 
