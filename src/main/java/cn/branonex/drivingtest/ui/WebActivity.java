@@ -2510,7 +2510,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void onScanCarNo(String s, CallbackMsg clWebViewCallbackMsg) {
+    public void onScanCarNo(String carImagePath, CallbackMsg clWebViewCallbackMsg) {
         UnimplementedLogger.log("onScanCarNo");
     }
 
@@ -2526,7 +2526,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void openApiAuthorize(String s, CallbackMsg clWebViewCallbackMsg) {
+    public void openApiAuthorize(String scope, CallbackMsg clWebViewCallbackMsg) {
         UnimplementedLogger.log("openApiAuthorize");
     }
 
@@ -2557,7 +2557,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void openApiGetOpenID(String s, CallbackMsg clWebViewCallbackMsg) {
+    public void openApiGetOpenID(String query, CallbackMsg clWebViewCallbackMsg) {
         UnimplementedLogger.log("openApiGetOpenID");
     }
 
@@ -2612,7 +2612,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void openWithWechatBrowser(String s, CallbackMsg clWebViewCallbackMsg) {
+    public void openWithWechatBrowser(String url, CallbackMsg clWebViewCallbackMsg) {
         UnimplementedLogger.log("openWithWechatBrowser");
     }
 
@@ -2910,7 +2910,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void uiSelectCarStyle(String s, CallbackMsg clWebViewCallbackMsg) {
+    public void uiSelectCarStyle(String carNo, CallbackMsg clWebViewCallbackMsg) {
         UnimplementedLogger.log("uiSelectCarStyle");
     }
 
@@ -3187,12 +3187,12 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         UnimplementedLogger.log("verifyToken");
     }
 
-    public static void enter(Context context, SubjectType subject, String url, boolean show_road_qrscan) {
+    public static void enter(Context context, SubjectType subject, String url, boolean showRoadQrScan) {
         if (context != null && url != null) {
             Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra(EXTRA_URL, url);
             intent.putExtra(EXTRA_SHOW_SHARE, true);
-            intent.putExtra(EXTRA_ROAD_QRSCAN, show_road_qrscan);
+            intent.putExtra(EXTRA_ROAD_QRSCAN, showRoadQrScan);
             intent.putExtra(EXTRA_ROAD_SUBJECT, subject);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
