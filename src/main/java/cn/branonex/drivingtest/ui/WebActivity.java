@@ -625,40 +625,35 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
             if (content != null) {
                 String title = content.getTitle();
                 if (!TextUtils.isEmpty(title) && !title.startsWith(SHARE_TITLE_PREFIX)) {
-                    String result = SHARE_TITLE_PREFIX + title;
-                    shareData.qqContent.setTitle(result);
+                    shareData.qqContent.setTitle(SHARE_TITLE_PREFIX + title);
                 }
             }
             content = shareData.wechatContent;
             if (content != null) {
                 String title = content.getTitle();
                 if (!TextUtils.isEmpty(title) && !title.startsWith(SHARE_TITLE_PREFIX)) {
-                    String result = SHARE_TITLE_PREFIX + title;
-                    shareData.wechatContent.setTitle(result);
+                    shareData.wechatContent.setTitle(SHARE_TITLE_PREFIX + title);
                 }
             }
             content = shareData.smsContent;
             if (content != null) {
                 String title = content.getTitle();
                 if (!TextUtils.isEmpty(title) && !title.startsWith(SHARE_TITLE_PREFIX)) {
-                    String result = SHARE_TITLE_PREFIX + title;
-                    shareData.smsContent.setTitle(result);
+                    shareData.smsContent.setTitle(SHARE_TITLE_PREFIX + title);
                 }
             }
             content = shareData.qzoneContent;
             if (content != null) {
                 String title = content.getTitle();
                 if (!TextUtils.isEmpty(title) && !title.startsWith(SHARE_TITLE_PREFIX)) {
-                    String result = SHARE_TITLE_PREFIX + title;
-                    shareData.qzoneContent.setTitle(result);
+                    shareData.qzoneContent.setTitle(SHARE_TITLE_PREFIX + title);
                 }
             }
             content = shareData.weiboContent;
             if (content != null) {
                 String title = content.getTitle();
                 if (!TextUtils.isEmpty(title) && !title.startsWith(SHARE_TITLE_PREFIX)) {
-                    String result = SHARE_TITLE_PREFIX + title;
-                    shareData.weiboContent.setTitle(result);
+                    shareData.weiboContent.setTitle(SHARE_TITLE_PREFIX + title);
                 }
             }
         }
@@ -2956,7 +2951,6 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
             String scheme = uri.getScheme();
             List<String> paths = uri.getPathSegments();
             int size = paths.size();
-            String emptyPath = "";
             String firstPath;
             if (size > 0) {
                 firstPath = paths.get(0);
@@ -2964,7 +2958,6 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                 firstPath = "";
             }
             boolean isTool = "tool".equals(host);
-            String closed = "0";
             if (isTool) {
                 if ("getNotice".equals(lastSegment)) {
                     registerEventCallback(webView, CallbackMsg.create(callbackFunction));
@@ -2972,7 +2965,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                     if (!TextUtils.isEmpty(callbackName)) {
                         CallbackMsg callback = CallbackMsg.create(callbackName);
                         callback.setResult(1);
-                        callback.putString("is_open", NotificationUtils.isEnabled() ? "1" : closed);
+                        callback.putString("is_open", NotificationUtils.isEnabled() ? "1" : "0");
                         dispatchCallbackOnUi(callback);
                     }
                     return true;
@@ -3032,7 +3025,7 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                                     ContentResolver contentResolver = getContentResolver();
                                     Uri providerUri = Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram");
                                     String[] selectionArgs = {appId, miniProgramId,
-                                            path != null ? path : emptyPath, String.valueOf(typeInt)};
+                                            path != null ? path : "", String.valueOf(typeInt)};
                                     Cursor cursor = null;
                                     try {
                                         cursor = contentResolver.query(providerUri, null, null, selectionArgs, null);
