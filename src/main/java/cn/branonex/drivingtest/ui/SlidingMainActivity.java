@@ -261,8 +261,8 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
             mHandler.postDelayed(() -> {
                 // 弹窗的逻辑
                 AppPrefs.getIns().putLong(PrefKeys.KEY_WRONG_GUIDE_TIME, timeNow);
-                List<Class<?>> activiList = new ArrayList<>();
-                activiList.add(SlidingMainActivity.class);
+                List<Class<?>> activityList = new ArrayList<>();
+                activityList.add(SlidingMainActivity.class);
                 List<Class<?>> fragmentList = new ArrayList<>();
                 fragmentList.add(Subject14FragmentLearn.class);
                 fragmentList.add(Subject4FragmentLearn.class);
@@ -274,7 +274,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                 else if (AppPrefs.getIns().getWrongCount(4) > 0) {
                     wrongPractiseGuideDialog.setSubject(4);
                 }
-                JkDialogManager.showInPagesWithTag(10001, wrongPractiseGuideDialog, activiList, fragmentList, true, WrongPractiseGuideDialog.TAG, true);
+                JkDialogManager.showInPagesWithTag(10001, wrongPractiseGuideDialog, activityList, fragmentList, true, WrongPractiseGuideDialog.TAG, true);
             }, 5000);
         }
     }
@@ -715,21 +715,21 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
         if (intent == null || intent.getStringExtra(EXTRA_DESTINATION) == null) {
             return;
         }
-        String des = intent.getStringExtra(EXTRA_DESTINATION);
-        String desIndex = intent.getStringExtra(EXTRA_DESTINATIONINDEX);
+        String destination = intent.getStringExtra(EXTRA_DESTINATION);
+        String destinationIndex = intent.getStringExtra(EXTRA_DESTINATIONINDEX);
         mFromScheme = intent.getBooleanExtra(EXTRA_DESTINATIONSCHEME, false);
-        // desIndex must be a decimal integer string. Integer.parseInt throws NumberFormatException
+        // destinationIndex must be a decimal integer string. Integer.parseInt throws NumberFormatException
         // for anything else, and nothing here catches it.
-        if (!TextUtils.isEmpty(desIndex)) {
-            mDestinationTabIndex = Integer.parseInt(desIndex);
+        if (!TextUtils.isEmpty(destinationIndex)) {
+            mDestinationTabIndex = Integer.parseInt(destinationIndex);
         }
 
-        if (DESTINATION_TAB_SIGN.equals(des)) {
+        if (DESTINATION_TAB_SIGN.equals(destination)) {
             int selectIndex = intent.getIntExtra(DESTINATION_TAB_SIGN_INDEX, 0);
             onTabBMClick(mTabBM);
             selectSignupTab(selectIndex);
         }
-        else if (DESTINATION_TAB_BM.equals(des)) {
+        else if (DESTINATION_TAB_BM.equals(destination)) {
             // When the enroll tab is hidden, this destination falls back to the testing tab. Index
             // 1 there selects page 0.
             if (AppPrefs.getIns().isEnrollTabHidden()) {
@@ -741,30 +741,30 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
             }
         }
 
-        else if (DESTINATION_TAB_BAOJIA.equals(des)) {
+        else if (DESTINATION_TAB_BAOJIA.equals(destination)) {
         }
 
-        else if (DESTINATION_TAB_MY.equals(des)) {
+        else if (DESTINATION_TAB_MY.equals(destination)) {
             onTabUserClick(mTabUser);
-        } else if (DESTINATION_TAB_EXPLORE.equals(des)) {
+        } else if (DESTINATION_TAB_EXPLORE.equals(destination)) {
             onTabCLCommunityClick(mTabCommunity);
-        } else if (DESTINATION_TAB_TESTING.equals(des)) {
+        } else if (DESTINATION_TAB_TESTING.equals(destination)) {
             onTabApplyKJZClick(mTabKJZ);
             // The subject defaults to 1. Type "course" selects that subject's page in place; any
             // other type, including none, opens the appointment screen.
-            int defaultSuject = intent.getIntExtra(DESTINATION_TESTING_SUBJECT, 1);
+            int testingSubject = intent.getIntExtra(DESTINATION_TESTING_SUBJECT, 1);
 
             String openSource = intent.getStringExtra(DESTINATION_TESTING_TYPE);
             if ("course".equalsIgnoreCase(openSource)) {
-                selectTestingSubjectIndex(defaultSuject);
+                selectTestingSubjectIndex(testingSubject);
             } else {
-                SubjectAppointFragmentActivity.enter(this, defaultSuject);
+                SubjectAppointFragmentActivity.enter(this, testingSubject);
             }
-        } else if (DESTINATION_MESSAGE_CENTER.equals(des)) {
+        } else if (DESTINATION_MESSAGE_CENTER.equals(destination)) {
             if (LoginUtils.checkLogin(this)) {
                 startActivity(new Intent(this, CLMessageCenterActivity.class));
             }
-        } else if (DESTINATION_QUESTION_PRACTICE.equals(des)) {
+        } else if (DESTINATION_QUESTION_PRACTICE.equals(destination)) {
             int fromType = intent.getIntExtra(EXTRA_FROM_TYPE, 0);
             onTabApplyKJZClick(mTabKJZ);
             // subject comes from EXTRA_SUBJECT, set in init or onNewIntent. Without a valid
@@ -772,25 +772,25 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
             if (subject != null) {
                 if (fromType == 1) {
                     // Any subject other than subject 1 is tracked with the subject-four label.
-                    String eveId = (subject.value() == SubjectType.Subject_1.value()) ? "科一顺序练习" : "科四顺序练习";
-                    EventTracker.onEvent(JKApplication.getAppContext(), "540_notification_bar", eveId);
+                    String eventLabel = (subject.value() == SubjectType.Subject_1.value()) ? "科一顺序练习" : "科四顺序练习";
+                    EventTracker.onEvent(JKApplication.getAppContext(), "540_notification_bar", eventLabel);
                 }
 
                 startActivity(OrderPracticeActivity.getIntentInstance(this, subject.value(), 0));
             }
-        } else if (DESTINATION_QUESTION_EXAM.equals(des)) {
+        } else if (DESTINATION_QUESTION_EXAM.equals(destination)) {
             int fromType = intent.getIntExtra(EXTRA_FROM_TYPE, 0);
             onTabApplyKJZClick(mTabKJZ);
             if (subject != null) {
                 if (fromType == 1) {
-                    String eveId = (subject.value() == SubjectType.Subject_1.value()) ? "科一模拟考试" : "科四模拟考试";
-                    EventTracker.onEvent(JKApplication.getAppContext(), "540_notification_bar", eveId);
+                    String eventLabel = (subject.value() == SubjectType.Subject_1.value()) ? "科一模拟考试" : "科四模拟考试";
+                    EventTracker.onEvent(JKApplication.getAppContext(), "540_notification_bar", eventLabel);
                 }
                 Intent subIntent = new Intent(this, ExamGuideActivity.class);
                 subIntent.putExtra("subject", subject.value());
                 startActivity(subIntent);
             }
-        } else if (DESTINATION_WEB.equals(des)) {
+        } else if (DESTINATION_WEB.equals(destination)) {
             String url = intent.getStringExtra("url");
             if (!TextUtils.isEmpty(url) && url.contains("driving://recommendSchoolCoach")) {
                 String schoolLeadsId = Uri.parse(url).getQueryParameter("leads_id");
@@ -829,13 +829,13 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                 subIntent.putExtras(intent);
                 startActivity(subIntent);
             }
-        } else if (DESTINATION_SELF_EXAM.equals(des)) {
+        } else if (DESTINATION_SELF_EXAM.equals(destination)) {
             WebActivity.enter(this, "http://static.example/kaojiazhao/400/zhikao/zhikaoxuzhi.html", false);
-        } else if (DESTINATION_SELF_EXAM.equals(des)) {
+        } else if (DESTINATION_SELF_EXAM.equals(destination)) {
             WebActivity.enter(this, "http://static.example/kaojiazhao/400/zhikao/zhikaoxuzhi.html", false);
-        } else if (EXTRA_COMMENT_APP.equals(des)) {
+        } else if (EXTRA_COMMENT_APP.equals(destination)) {
             PhoneUtils.openAppMarket(this);
-        } else if (OPEN_FROM_ALARM_CLOCK.equals(des)) {
+        } else if (OPEN_FROM_ALARM_CLOCK.equals(destination)) {
             onTabApplyKJZClick(null);
             int course = AppPrefs.getIns().getInt("prefs_last_study_plan_course", 0);
             SubjectType subjectType = null;
@@ -1037,8 +1037,8 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
         }
     }
 
-    public void friendAppDownDialogShow(final AdItem adItem, String imagUrl) {
-        FriendlyAppDownloadDialog dialog = FriendlyAppDownloadDialog.newInstance(imagUrl);
+    public void friendAppDownDialogShow(final AdItem adItem, String imageUrl) {
+        FriendlyAppDownloadDialog dialog = FriendlyAppDownloadDialog.newInstance(imageUrl);
         dialog.setListener(new FriendlyAppDownloadDialog.DownloadDialogListener() {
             @Override
             public void onConfirm(View view) {
@@ -1140,11 +1140,11 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                 // 学习计时
                 int time = AppPrefs.getUserPrefs().getInt("student_record_time", 0);
                 String data = AppPrefs.getUserPrefs().getString("student_record_data", "");
-                String dddd = DateUtils3.getToday();
+                String today = DateUtils3.getToday();
                 Log.d("record_time", time + "");
                 if (TextUtils.isEmpty(data)) {
                     AppPrefs.getUserPrefs().putInt("student_record_time", time + RECORD_TIME_DS);
-                    AppPrefs.getUserPrefs().putString("student_record_data", dddd);
+                    AppPrefs.getUserPrefs().putString("student_record_data", today);
                     // The start time is set 30 seconds in the past because this first credit
                     // already counts RECORD_TIME_DS seconds of study.
                     JobTaskManager.getInstance().setStartTime(System.currentTimeMillis() / 1000 - RECORD_TIME_DS);
@@ -1152,7 +1152,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                     // the next tick, or the loop ends.
                     mHandler.sendEmptyMessageDelayed(STUDY_TIMER_MSG, 1000);
                 } else {
-                    if (dddd.equals(data)) {
+                    if (today.equals(data)) {
                         // The check uses the time read before this credit is added. A day that has
                         // just reached 1800 completes one credit later, at about 1830 seconds of
                         // foreground time: after 1770 + 30 = 1800 is stored, the next 30 ticks see
@@ -1172,7 +1172,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                     } else {
                         // A new calendar day resets the stored time to 0 under today's date. The
                         // seconds in this credit are dropped, not carried over.
-                        AppPrefs.getUserPrefs().putString("student_record_data", dddd);
+                        AppPrefs.getUserPrefs().putString("student_record_data", today);
                         AppPrefs.getUserPrefs().putInt("student_record_time", 0);
 
                         mHandler.sendEmptyMessageDelayed(STUDY_TIMER_MSG, 1000);
@@ -1672,9 +1672,9 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
     }
 
     public void setBookSelectView(MainTabConfig.AppMainTabBean mMainTabBeanModel) {
-        MainTabConfig.TabBean _$2 = mMainTabBeanModel._$2;
-        if (_$2 != null) {
-            mTabKJZ.setTabBean(_$2);
+        MainTabConfig.TabBean model = mMainTabBeanModel._$2;
+        if (model != null) {
+            mTabKJZ.setTabBean(model);
             updateTabVisibility(bottomLayout2, bottomTab2, mMainTabBeanModel._$2);
 
         }
@@ -1714,17 +1714,17 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
     }
 
     public void setUSerSelectView(MainTabConfig.AppMainTabBean subTabs) {
-        MainTabConfig.TabBean $5 = subTabs._$5;
-        if ($5 != null) {
-            mTabUser.setTabBean($5);
+        MainTabConfig.TabBean model = subTabs._$5;
+        if (model != null) {
+            mTabUser.setTabBean(model);
             updateTabVisibility(bottomLayout5, bottomTab5, subTabs._$5);
         }
     }
 
     public void showAutoSynDataDialog() {
-        boolean userStateLogin = AppPrefs.getSystemPrefs().getBoolean(PrefConstants.KEY_AUTO_SYNC_TIP + getUserPref().getUid(), true);
+        boolean tipPending = AppPrefs.getSystemPrefs().getBoolean(PrefConstants.KEY_AUTO_SYNC_TIP + getUserPref().getUid(), true);
         // 只显示一次
-        if (userStateLogin) {
+        if (tipPending) {
             // The tip is marked shown before the cast. If the current activity is not a
             // FragmentActivity, the cast fails silently and the tip is lost.
             AppPrefs.getSystemPrefs().putBoolean(PrefConstants.KEY_AUTO_SYNC_TIP + getUserPref().getUid(), false);
@@ -1838,7 +1838,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
      */
     public static final int RECORD_TIME_DS = 30; // 打点间隔
 
-    public void showInstallApkDialog(final UpdateResponse mUpdateResponse, final String apk_path) {
+    public void showInstallApkDialog(final UpdateResponse updateResponse, final String apkPath) {
         JkDialogManager.show(1, BaseTwoChoiceDialog.newInstance("温馨提示", "已经为您免流量下载最新版本，是否安装？", "取消",
                 "安装", new BaseTwoChoiceDialog.ChoiceClickListener() {
                     @Override
@@ -1846,20 +1846,20 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                         super.negativeClick();
 
                         getCommonPref().putLong("app_last_update_time",
-                                System.currentTimeMillis() + Integer.valueOf(mUpdateResponse.remindInterval) * 1000);
+                                System.currentTimeMillis() + Integer.valueOf(updateResponse.remindInterval) * 1000);
                     }
 
                     @Override
                     public void positiveClick() {
                         super.positiveClick();
 
-                        File apkfile = new File(apk_path);
-                        ApkInstallUtils.install(SlidingMainActivity.this, apkfile);
+                        File apkFile = new File(apkPath);
+                        ApkInstallUtils.install(SlidingMainActivity.this, apkFile);
                     }
                 }));
     }
 
-    public void showIsFollowCoachDialog(final String ss_tips) {
+    public void showIsFollowCoachDialog(final String tips) {
         // No prompt is shown while a VIP payment is in progress.
         if (VipPayController.isPaying) {
             return;
@@ -1867,7 +1867,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
 
         final IsFollowCoachDialog dialog = new IsFollowCoachDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("ss_tips", ss_tips);
+        bundle.putString("ss_tips", tips);
         dialog.setArguments(bundle);
         dialog.setCancelable(false);
         dialog.setListener(new IsFollowCoachDialog.FollowCoachDialogListener() {
@@ -1999,15 +1999,15 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                 String key = remindModel.getKey();
                 if (key.contains("exam_video_has_update")) {
                     int showCount = AppPrefs.getIns().getInt("exam_video_has_update", 0);
-                    boolean isShowedLim = AppPrefs.getIns().getBoolean(String.format("remind_%s", key), false);
+                    boolean keyShown = AppPrefs.getIns().getBoolean(String.format("remind_%s", key), false);
                     // Each remind key shows once, and all keys share one counter that must stay
                     // below the model's show_limit.
-                    if (remindModel.getShow_limit() > showCount && !isShowedLim) {
+                    if (remindModel.getShow_limit() > showCount && !keyShown) {
                         AppPrefs.getIns().putInt("exam_video_has_update", showCount + 1);
                         AppPrefs.getIns().putBoolean(String.format("remind_%s", key), true);
                         VideoUpdateDialog dialog = new VideoUpdateDialog(remindModel);
-                        List<Class<?>> activiList = new ArrayList<>();
-                        activiList.add(SlidingMainActivity.class);
+                        List<Class<?>> activityList = new ArrayList<>();
+                        activityList.add(SlidingMainActivity.class);
 
                         List<Class<?>> fragmentList = new ArrayList<>();
                         fragmentList.add(CLApplyTestingFragment.class);
@@ -2016,7 +2016,7 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
                         fragmentList.add(Subject23FragmentLearn.class);
                         fragmentList.add(Subject3FragmentLearn.class);
                         fragmentList.add(SubjectNewHandFragment.class);
-                        JkDialogManager.showInPages(1, dialog, activiList, fragmentList);
+                        JkDialogManager.showInPages(1, dialog, activityList, fragmentList);
                     }
                 }
             }
@@ -2220,21 +2220,21 @@ public class SlidingMainActivity extends CLBaseMainActivity implements View.OnCl
 
     private void showUpdateQuestionDialog() {
         // Saved tab index 0 uses subject 1's question bank. Any other index uses subject 4.
-        int lastTab = getCommonPref().getInt("last_tab_testing_index", 0) == 0 ? SubjectType.Subject_1.databaseValue() : SubjectType.Subject_4.databaseValue();
+        int subjectDbValue = getCommonPref().getInt("last_tab_testing_index", 0) == 0 ? SubjectType.Subject_1.databaseValue() : SubjectType.Subject_4.databaseValue();
         QuestionBaseDataUpdateDialog fragment = new QuestionBaseDataUpdateDialog.Builder()
                 .setTipMode(true).setTitle("").setContent("")
-                .setSubject(lastTab).setNegativeText("稍后下载").setPositiveText("更新题库")
+                .setSubject(subjectDbValue).setNegativeText("稍后下载").setPositiveText("更新题库")
                 .setSource(4).setCancelable(true).build();
 
-        List<Class<?>> activiList = new ArrayList<>();
-        activiList.add(SlidingMainActivity.class);
+        List<Class<?>> activityList = new ArrayList<>();
+        activityList.add(SlidingMainActivity.class);
 
         List<Class<?>> fragmentList = new ArrayList<>();
         fragmentList.add(Subject14FragmentLearn.class);
         fragmentList.add(Subject4FragmentLearn.class);
 
         JkDialogManager.showInPagesWithTag(1,
-                fragment, activiList, fragmentList, true, "更新题库", true);
+                fragment, activityList, fragmentList, true, "更新题库", true);
         return;
     }
 
