@@ -94,10 +94,10 @@ public class Search724Activity extends BaseActionBarActivity
     /**
      * The extra names must match those read in initViews: "keyword" and "tagId".
      */
-    public static void enter(Activity activity, String keyword, String tagid) {
+    public static void enter(Activity activity, String keyword, String tagId) {
         Intent intent = new Intent(activity, Search724Activity.class);
         intent.putExtra("keyword", keyword);
-        intent.putExtra("tagId", tagid);
+        intent.putExtra("tagId", tagId);
         activity.startActivity(intent);
     }
 
@@ -114,13 +114,13 @@ public class Search724Activity extends BaseActionBarActivity
         recordPosition(realPos);
     }
 
-    LinearLayout titleContainer1;
+    LinearLayout titleContainer;
     ConstraintLayout topicToolLayout;
 
     private void initViews() {
         topicToolLayout = $(R.id.cl_my_topic_tool);
-        titleContainer1 = $(R.id.ll_titlle_container);
-        titleContainer1.setVisibility(View.GONE);
+        titleContainer = $(R.id.ll_titlle_container);
+        titleContainer.setVisibility(View.GONE);
 
         titleView = $(R.id.title_tv);
         searchInput = $(R.id.edt_search_input);
@@ -321,15 +321,15 @@ public class Search724Activity extends BaseActionBarActivity
                 SpannableStringBuilder builder = new SpannableStringBuilder(item.content);
 
                 String keyword = searchInput.getText().toString().trim();
-                String mString = item.content;
+                String content = item.content;
                 int start = -1;
                 // Colour every occurrence of the typed keyword, overlapping ones included. start
                 // begins at -1, and indexOf treats that as 0. For content "abcab" and keyword
                 // "ab", lastIndexOf is 3: matches at 0 and 3 get spans [0,2) and [3,5), then start
                 // becomes 4 and the loop ends. If the keyword does not occur, lastIndexOf is -1,
                 // so the loop runs once, finds nothing and stops.
-                while (start <= mString.lastIndexOf(keyword)) {
-                    start = mString.indexOf(keyword, start);
+                while (start <= content.lastIndexOf(keyword)) {
+                    start = content.indexOf(keyword, start);
                     ForegroundColorSpan coloredSpan = new ForegroundColorSpan(Color.parseColor("#0093f0"));
                     if (start > -1 && start < item.content.length()) {
                         builder.setSpan(coloredSpan, start, start + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -411,7 +411,7 @@ public class Search724Activity extends BaseActionBarActivity
         bottomAskLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         noResultLayout.setVisibility(View.GONE);
-        titleContainer1.setVisibility(View.GONE);
+        titleContainer.setVisibility(View.GONE);
         topicToolLayout.setVisibility(View.VISIBLE);
     }
 
@@ -421,7 +421,7 @@ public class Search724Activity extends BaseActionBarActivity
         recyclerView.setVisibility(View.VISIBLE);
         noResultLayout.setVisibility(View.GONE);
         setTitle(getPresenter().getKeyword());
-        titleContainer1.setVisibility(View.VISIBLE);
+        titleContainer.setVisibility(View.VISIBLE);
         topicToolLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -432,7 +432,7 @@ public class Search724Activity extends BaseActionBarActivity
         recyclerView.setVisibility(View.GONE);
         noResultLayout.setVisibility(View.VISIBLE);
         setTitle(text);
-        titleContainer1.setVisibility(View.VISIBLE);
+        titleContainer.setVisibility(View.VISIBLE);
         topicToolLayout.setVisibility(View.INVISIBLE);
     }
 
