@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -35,7 +34,6 @@ import cn.branonex.drivingtest.model.forum.ForumTopicModel;
 import cn.branonex.drivingtest.model.wrap.AssociateItem;
 import cn.branonex.drivingtest.model.wrap.SearchResultWrap;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumSendTopicActivity;
-import cn.branonex.drivingtest.ui.bbs.widget.TopicUser724View;
 import cn.branonex.drivingtest.ui.fragment.presenters.SearchPresenter;
 import cn.branonex.drivingtest.ui.question.adapter.TagListAdapter;
 import cn.branonex.drivingtest.utils.LogUtils2;
@@ -45,16 +43,11 @@ import cn.branonex.drivingtest.utils.ExposureTracker;
 import cn.branonex.drivingtest.utils.StringUtils;
 import cn.branonex.drivingtest.widget.BaseTwoChoiceDialog;
 import cn.branonex.drivingtest.widget.FragmentDismissHelper;
-import cn.branonex.drivingtest.widget.Person724HeaderView;
-import cn.branonex.drivingtest.widget.ShowGridImgView;
 import cn.branonex.drivingtest.widget.StateGifView;
 import cn.branonex.drivingtest.widget.video.videolibrary.VideoPlayer;
-import cn.branonex.drivingtest.widget.video.videolibrary.VideoPlayerStandard;
 import cn.branonex.drivingtest.widget.video.videolibrary.VideoPlayerManager;
-import cn.branonex.wzsearch.ui.tab_forum.voice.ForumVoiceView;
 import cn.branonex.wzsearch.utils.Utils;
 
-import com.dratetia.libraries.clui.text.RichTextView;
 import com.lanlevio.delegate.RecyclerDelegateAdapter;
 import com.lanlevio.delegate.items.ItemDelegate;
 import com.lanlevio.delegate.holder.ViewHolder;
@@ -682,26 +675,26 @@ public class Search724Activity extends BaseActionBarActivity
             }
             if (tagListAdapter != null && tagHolder != null) {
                 tagListAdapter.setContext(getContext());
-                tagHolder.setTopSpace((TextView) holder.getView(R.id.tvTopSpace));
+                tagHolder.setTopSpace(holder.getView(R.id.tvTopSpace));
                 tagHolder.setRowItem(holder.getView(R.id.row_tem));
 
-                tagHolder.setHeaderView((Person724HeaderView) holder.getView(R.id.uimg));
-                tagHolder.setUserInfoView((TopicUser724View) holder.getView(R.id.user_info));
-                tagHolder.setContentText((RichTextView) holder.getView(R.id.content));
-                tagHolder.setMediaView((ForumVoiceView) holder.getView(R.id.media_view));
-                tagHolder.setShowImgView((ShowGridImgView) holder.getView(R.id.show_img));
+                tagHolder.setHeaderView(holder.getView(R.id.uimg));
+                tagHolder.setUserInfoView(holder.getView(R.id.user_info));
+                tagHolder.setContentText(holder.getView(R.id.content));
+                tagHolder.setMediaView(holder.getView(R.id.media_view));
+                tagHolder.setShowImgView(holder.getView(R.id.show_img));
                 tagHolder.setBestAnswerView(holder.getView(R.id.best_answer_one));
-                tagHolder.setBestAnswerImgView((ShowGridImgView) holder.getView(R.id.best_answer_img_view));
-                tagHolder.setBestAnswerTitle((RichTextView) holder.getView(R.id.best_answer_title));
-                tagHolder.setBestAnswerMedia((ForumVoiceView) holder.getView(R.id.best_answer_media));
+                tagHolder.setBestAnswerImgView(holder.getView(R.id.best_answer_img_view));
+                tagHolder.setBestAnswerTitle(holder.getView(R.id.best_answer_title));
+                tagHolder.setBestAnswerMedia(holder.getView(R.id.best_answer_media));
 
-                tagHolder.setPostsView((TextView) holder.getView(R.id.tvPosts));
-                tagHolder.setWantAskView((TextView) holder.getView(R.id.wantAsk));
-                tagHolder.setUserRow((LinearLayout) holder.getView(R.id.row_user));
-                tagHolder.setRightOneView((TextView) holder.getView(R.id.right_one_tv));
+                tagHolder.setPostsView(holder.getView(R.id.tvPosts));
+                tagHolder.setWantAskView(holder.getView(R.id.wantAsk));
+                tagHolder.setUserRow(holder.getView(R.id.row_user));
+                tagHolder.setRightOneView(holder.getView(R.id.right_one_tv));
 
-                tagHolder.setVideoLayout((RelativeLayout) holder.getView(R.id.video_layout));
-                tagHolder.setVideoPlayer((VideoPlayerStandard) holder.getView(R.id.video_player));
+                tagHolder.setVideoLayout(holder.getView(R.id.video_layout));
+                tagHolder.setVideoPlayer(holder.getView(R.id.video_player));
 
                 tagListAdapter.bindTopic(forumTopicModel, tagHolder, position);
 
