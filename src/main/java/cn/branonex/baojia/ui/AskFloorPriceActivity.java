@@ -296,9 +296,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         // A value with non-digits leaves randomDealerCount at 0. A value that fails to parse falls
         // back to 3. Either can later be replaced by the server config in loadPriceData.
         try {
-            String carCount = com.dratetia.support.config.OnlineConfig.getInstance().getString("baojia_random_dealer_count");
-            if (TextUtils.isDigitsOnly(carCount)) {
-                randomDealerCount = Integer.parseInt(carCount);
+            String dealerCount = com.dratetia.support.config.OnlineConfig.getInstance().getString("baojia_random_dealer_count");
+            if (TextUtils.isDigitsOnly(dealerCount)) {
+                randomDealerCount = Integer.parseInt(dealerCount);
             }
         } catch (Exception e) {
             randomDealerCount = 3;
@@ -677,41 +677,41 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
     }
 
-    private void showImageDialog(final Context mContext, String imageUrl) {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
+    private void showImageDialog(final Context context, String imageUrl) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         // 整体容器
-        LinearLayout layout = new LinearLayout(mContext);
+        LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER);
         layout.setOrientation(LinearLayout.VERTICAL);
         // 图片
-        AutoScaleImageVIew ScaleImageVIew = new AutoScaleImageVIew(mContext);
+        AutoScaleImageVIew imageView = new AutoScaleImageVIew(context);
         // 按钮
-        TextView pingfenTv = new TextView(mContext);
-        pingfenTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        pingfenTv.setTextColor(getResources().getColor(R.color.bj_blue));
-        pingfenTv.setGravity(Gravity.CENTER);
-        pingfenTv.setText("知道了");
+        TextView okText = new TextView(context);
+        okText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        okText.setTextColor(getResources().getColor(R.color.bj_blue));
+        okText.setGravity(Gravity.CENTER);
+        okText.setText("知道了");
         int padding = DensityUtils.dpToPx(15f);
-        pingfenTv.setPadding(0, padding, 0, padding);
-        layout.addView(ScaleImageVIew);
+        okText.setPadding(0, padding, 0, padding);
+        layout.addView(imageView);
         // 分割线
-        View viewLine = new View(mContext);
+        View viewLine = new View(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         viewLine.setLayoutParams(layoutParams);
         viewLine.setBackgroundColor(getResources().getColor(R.color.bj_divider));
         layout.addView(viewLine);
-        layout.addView(pingfenTv);
+        layout.addView(okText);
         // 设置进dialog
         dialogBuilder.setView(layout);
-        AlertDialog pingfenDialog = dialogBuilder.show();
+        AlertDialog dialog = dialogBuilder.show();
 
-        pingfenTv.setOnClickListener(new View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pingfenDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        glide.load(imageUrl).into(ScaleImageVIew);
+        glide.load(imageUrl).into(imageView);
     }
 
     private void bindCarInfo(Car details) {
