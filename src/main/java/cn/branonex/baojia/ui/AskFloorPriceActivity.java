@@ -944,9 +944,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         dealerAdapter.clear();
     }
 
-    private void sortNearbyDealers(List<DealerPrice> mCollectionDealerList) {
-        if (mCollectionDealerList != null && mCollectionDealerList.size() != 0) {
-            Collections.sort(mCollectionDealerList, new Comparator<DealerPrice>() {
+    private void sortNearbyDealers(List<DealerPrice> dealers) {
+        if (dealers != null && dealers.size() != 0) {
+            Collections.sort(dealers, new Comparator<DealerPrice>() {
                 @Override
                 public int compare(DealerPrice lhs, DealerPrice rhs) {
                     // Dealers whose mode name holds "4s", in any case, come first. Within each
@@ -981,9 +981,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         }
     }
 
-    private void sortDealers(List<DealerModel> mCollectionDealerList) {
-        if (mCollectionDealerList != null && mCollectionDealerList.size() != 0) {
-            Collections.sort(mCollectionDealerList, new Comparator<DealerModel>() {
+    private void sortDealers(List<DealerModel> dealers) {
+        if (dealers != null && dealers.size() != 0) {
+            Collections.sort(dealers, new Comparator<DealerModel>() {
                 @Override
                 public int compare(DealerModel lhs, DealerModel rhs) {
                     // Same order as sortNearbyDealers: 4S dealers first, then ascending numeric
@@ -1080,12 +1080,12 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 if (entryType == COLLECTION_TYPE) {
                     // Cached dealers for this car and city go into sections before the "all
                     // dealers" section. addSection order is the order shown.
-                    List<DealerPrice> mCollectionDealerList = dealerDao.getLastAskDealers(carId, cityId);
-                    if (mCollectionDealerList != null && mCollectionDealerList.size() > 0) {
-                        Iterator<DealerPrice> iterator = mCollectionDealerList.iterator();
+                    List<DealerPrice> lastAskDealers = dealerDao.getLastAskDealers(carId, cityId);
+                    if (lastAskDealers != null && lastAskDealers.size() > 0) {
+                        Iterator<DealerPrice> iterator = lastAskDealers.iterator();
                         while (iterator.hasNext()) {
                             DealerPrice next = iterator.next();
-                            boolean check = false;
+                            boolean found = false;
                             // Cached dealers take their price and business mode from the fresh
                             // list. Cached dealers missing from it are deleted from the store and
                             // dropped from the section.
@@ -1093,48 +1093,48 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                                 if (next.getDealerId().equals(String.valueOf(centerDealers.get(i).getDealerID()))) {
                                     next.setCarVendorPrice(String.valueOf(centerDealers.get(i).getCarVendorPrice()));
                                     next.setDealerBizModeName(centerDealers.get(i).getDealerBizModeName());
-                                    check = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (!check) {
+                            if (!found) {
                                 dealerDao.removeLastAskDealer(next);
                                 iterator.remove();
                             }
                         }
-                        if (mCollectionDealerList.size() > 0) {
-                            sortNearbyDealers(mCollectionDealerList);
-                            dealerAdapter.addSection(new Pair<>("上次询价经销商", mCollectionDealerList));
+                        if (lastAskDealers.size() > 0) {
+                            sortNearbyDealers(lastAskDealers);
+                            dealerAdapter.addSection(new Pair<>("上次询价经销商", lastAskDealers));
                         }
                     }
                     // Same refresh and prune as the section above, for the latest-quote cache.
-                    List<DealerPrice> latestBaojia = dealerDao.getLatestDealers(carId, cityId);
-                    if (latestBaojia != null && latestBaojia.size() > 0) {
-                        Iterator<DealerPrice> iterator = latestBaojia.iterator();
+                    List<DealerPrice> latestDealers = dealerDao.getLatestDealers(carId, cityId);
+                    if (latestDealers != null && latestDealers.size() > 0) {
+                        Iterator<DealerPrice> iterator = latestDealers.iterator();
                         while (iterator.hasNext()) {
                             DealerPrice next = iterator.next();
-                            boolean check = false;
+                            boolean found = false;
                             for (int i = 0; i < centerDealers.size(); i++) {
                                 if (next.getDealerId().equals(String.valueOf(centerDealers.get(i).getDealerID()))) {
                                     next.setCarVendorPrice(String.valueOf(centerDealers.get(i).getCarVendorPrice()));
                                     next.setDealerBizModeName(centerDealers.get(i).getDealerBizModeName());
-                                    check = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (!check) {
+                            if (!found) {
                                 dealerDao.removeLatestDealer(next);
                                 iterator.remove();
                             }
                         }
-                        if (latestBaojia.size() > 0) {
-                            sortNearbyDealers(latestBaojia);
-                            dealerAdapter.addSection(new Pair<>("最新报价经销商", latestBaojia));
+                        if (latestDealers.size() > 0) {
+                            sortNearbyDealers(latestDealers);
+                            dealerAdapter.addSection(new Pair<>("最新报价经销商", latestDealers));
                         }
                     }
                 }
 
-                List<DealerPrice> mNewDealerList = new ArrayList<>();
+                List<DealerPrice> centerDealerPrices = new ArrayList<>();
 
                 if (centerDealers != null && centerDealers.size() > 0) {
 
@@ -1149,10 +1149,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                         dealerPrice.setDealerBizModeName(centerDealers.get(i).getDealerBizModeName());
                         dealerPrice.setLat(centerDealers.get(i).getBaiduMapLat());
                         dealerPrice.setLng(centerDealers.get(i).getBaiduMapLng());
-                        mNewDealerList.add(dealerPrice);
+                        centerDealerPrices.add(dealerPrice);
                     }
 
-                    sortNearbyDealers(mNewDealerList);
+                    sortNearbyDealers(centerDealerPrices);
                     sortDealers(centerDealers);
                     if (pageIndex == 1) {
                         for (int i = 0; i < centerDealers.size(); i++) {
@@ -1165,11 +1165,11 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                             }
                         }
                     }
-                    dealerAdapter.addSection(new Pair<>("所有报价经销商", mNewDealerList));
+                    dealerAdapter.addSection(new Pair<>("所有报价经销商", centerDealerPrices));
                     dealerAdapter.addDealers(centerDealers, randomDealerCount);
                 }
                 if (askFloorData.data.nearbys != null && askFloorData.data.nearbys.size() > 0) {
-                    List<DealerPrice> mNearbyPriceDealerList = new ArrayList<>();
+                    List<DealerPrice> nearbyDealerPrices = new ArrayList<>();
                     List<DealerModel> nearbyDealers = toDealerModels(askFloorData.data.nearbys);
                     for (int i = 0; i < nearbyDealers.size(); i++) {
                         dealerDao.saveDealer(nearbyDealers.get(i));
@@ -1180,10 +1180,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                         dealerPrice.setDealerBizModeName(nearbyDealers.get(i).getDealerBizModeName());
                         dealerPrice.setLat(nearbyDealers.get(i).getBaiduMapLat());
                         dealerPrice.setLng(nearbyDealers.get(i).getBaiduMapLng());
-                        mNearbyPriceDealerList.add(dealerPrice);
+                        nearbyDealerPrices.add(dealerPrice);
                     }
 
-                    sortNearbyDealers(mNearbyPriceDealerList);
+                    sortNearbyDealers(nearbyDealerPrices);
                     sortDealers(nearbyDealers);
                     if (pageIndex == 1) {
                         for (int i = 0; i < nearbyDealers.size(); i++) {
@@ -1199,7 +1199,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
                     // 非中心报价标题
                     String nearbyTipTitle = (centerDealers.size() == 0) ? "附近1" : "附近2";
-                    dealerAdapter.addSection(new Pair<>(nearbyTipTitle, mNearbyPriceDealerList));
+                    dealerAdapter.addSection(new Pair<>(nearbyTipTitle, nearbyDealerPrices));
                     dealerAdapter.addDealers(nearbyDealers, randomDealerCount);
                 }
                 // The empty-state layout is shown only when both the main and nearby lists are
@@ -1998,9 +1998,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
         // The navigation listener is attached once per instance, guarded by mNavListenerSet, and
         // before super.onStart runs.
-        final View abs = findViewById(R.id.bj_abs_toolbar);
-        if (abs != null && abs instanceof ClToolbar) {
-            mToolbar = (ClToolbar) abs;
+        final View toolbarView = findViewById(R.id.bj_abs_toolbar);
+        if (toolbarView != null && toolbarView instanceof ClToolbar) {
+            mToolbar = (ClToolbar) toolbarView;
             if (!mNavListenerSet) {
                 mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
