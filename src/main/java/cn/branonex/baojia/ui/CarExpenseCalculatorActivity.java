@@ -523,7 +523,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                         // Each element's repay value is parsed, so a bad one aborts the whole
                         // load, but only the priceInsurance rows are passed to the calculator.
                         int[] scratchInsuranceRepay = new int[rates.length()];
-                        int[][] scratchInsurnance = new int[rates.length()][];
+                        int[][] scratchInsurance = new int[rates.length()][];
                         for (int i = 0; i < rates.length(); i++) {
                             scratchInsuranceRepay[i] = Integer.parseInt(rates.getJSONObject(i)
                                     .getString("repay"));
@@ -534,7 +534,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                                 sub[j] = Integer.parseInt(subArray.getJSONObject(j).getString(
                                         "insurance"));
                             }
-                            scratchInsurnance[i] = sub;
+                            scratchInsurance[i] = sub;
                         }
 
                         rates = data.getJSONArray("seatInsurance");
@@ -566,7 +566,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                                 glassInsuranceRate,
                                 burnInsuranceRate,
                                 waterInsuranceRate,
-                                scratchInsurnance,
+                                scratchInsurance,
                                 driverSeatInsuranceRate,
                                 passengerSeatInsuranceRate,
                                 monthlyInterestRate);
