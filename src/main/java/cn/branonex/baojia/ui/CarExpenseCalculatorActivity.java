@@ -1283,7 +1283,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
             // A floor-price request needs both the loaded car and its id.
             if (car == null || carId == null) return;
             Analytics.onEvent(this, "592_xzdj");
-            AskFloorPriceActivity.enterActivity(this, carId, 1000, 1, null, -1, null);
+            AskFloorPriceActivity.enterActivity(this, carId, AskFloorPriceActivity.PICKCAR_TYPE, AskFloorPriceActivity.ORDER_TYPE_ASK_PRICE, null, -1, null);
 
         }
     }
