@@ -1289,13 +1289,11 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
     }
 
     /**
-     * Recomputes every total from the calculator and writes them out. The local named
-     * nakedCarPrice actually holds the required expense from getRequiredExpense, not the car
-     * price.
+     * Recomputes every total from the calculator and writes them out.
      */
     private void refreshTotals() {
-        int nakedCarPrice = calculator.getRequiredExpense();
-        requiredExpenseText.setText(numberFormat.format(nakedCarPrice));
+        int requiredExpense = calculator.getRequiredExpense();
+        requiredExpenseText.setText(numberFormat.format(requiredExpense));
         // OPTIONAL_INSURANCE matches no case here, so the calculator keeps the cover chosen box by
         // box.
         switch (insuranceType) {
@@ -1316,16 +1314,16 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
         // Total = price + required expense + commercial insurance. For example, 100000 + 12000 +
         // 5000 = 117000.
         totalExpenseText.setText(numberFormat.format(carPrice
-                + nakedCarPrice
+                + requiredExpense
                 + businessInsuranceFee));
         nakedCarPriceText.setText(numberFormat.format(carPrice));
-        totalRequiredExpenseText.setText(numberFormat.format(nakedCarPrice));
+        totalRequiredExpenseText.setText(numberFormat.format(requiredExpense));
         businessInsuranceText.setText(numberFormat.format(businessInsuranceFee));
         carModelText.setText(carName);
         // Writing the price back triggers the input's TextWatcher. Its no-change check stops the
         // loop when the text is already the same.
         nakedCarPriceInput.setText(numberFormat.format(carPrice));
-        refreshMonthlyPayment(nakedCarPrice, businessInsuranceFee);
+        refreshMonthlyPayment(requiredExpense, businessInsuranceFee);
     }
 
     /**
@@ -1334,20 +1332,20 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
      * the down payment is 30000 + 12000 + 5000 = 47000. The total is 47000 + 75600 = 122600. The
      * interest is 75600 − 70000 = 5600.
      */
-    private void refreshMonthlyPayment(Integer nakedCarPrice, Integer businessInsuranceFee) {
-        double monthlyInterest = calculator.getMonthlyPayment(repaymentTerm, downPaymentRatio);
+    private void refreshMonthlyPayment(Integer requiredExpense, Integer businessInsuranceFee) {
+        double monthlyPayment = calculator.getMonthlyPayment(repaymentTerm, downPaymentRatio);
         float downPayment = carPrice * downPaymentRatio
-                + nakedCarPrice
+                + requiredExpense
                 + businessInsuranceFee;
-        double total = downPayment + monthlyInterest * repaymentTerm;
+        double total = downPayment + monthlyPayment * repaymentTerm;
         // Interest is everything repaid minus the financed part of the price, carPrice × (1 −
         // ratio). Required expenses and insurance count toward the down payment, not the loan.
-        double interest = monthlyInterest * repaymentTerm - carPrice * (1 - downPaymentRatio);
+        double interest = monthlyPayment * repaymentTerm - carPrice * (1 - downPaymentRatio);
 
         // Rounded to whole units only for display. The sums above use the unrounded values.
         downPaymentText.setText(numberFormat.format(Math.round(downPayment)));
         monthlyPaymentTitleText.setText(getString(R.string.bj_monthly_payment, repaymentTerm));
-        monthlyPaymentText.setText(numberFormat.format(Math.round(monthlyInterest)));
+        monthlyPaymentText.setText(numberFormat.format(Math.round(monthlyPayment)));
         loanTotalText.setText(numberFormat.format(Math.round(total)));
         interestText.setText(numberFormat.format(Math.round(interest)));
     }
