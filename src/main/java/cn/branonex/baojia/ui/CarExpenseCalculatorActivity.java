@@ -251,23 +251,23 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
     }
 
     /**
-     * Selects the tab and also sets the panels directly, so the layout matches i even when no
-     * selection callback follows.
+     * Selects the tab and also sets the panels directly, so the layout matches tabIndex even when
+     * no selection callback follows.
      */
-    private void setSelect(int i) {
-        CLTabLayout.Tab tab = tabLayout.getTabAt(i);
+    private void setSelect(int tabIndex) {
+        CLTabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
         if (tab != null) {
             tab.select();
         }
-        updateView(i);
+        updateView(tabIndex);
     }
 
     /**
      * Tab 0 shows the full-price panel. Any other index shows the loan panels and recomputes the
      * monthly figures.
      */
-    private void updateView(int i) {
-        if (i == 0) {
+    private void updateView(int tabIndex) {
+        if (tabIndex == 0) {
             wholePriceLayout.setVisibility(View.VISIBLE);
             loanTotalLayout.setVisibility(View.GONE);
             loanAdLayout.setVisibility(View.GONE);
