@@ -155,7 +155,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
     private String[] bodyScratchOptions;
     private String[] compulsorySeatOptions;
     private String[] displacementOptions;
-    private String[] seatOptions;
+    private String[] driverSeatOptions;
     private String[] passengerSeatOptions;
 
     /**
@@ -323,7 +323,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
         thirdPartyOptions = resources.getStringArray(R.array.bj_di_san_zhe_ze_ren_xian_quota);
         glassOptions = resources.getStringArray(R.array.bj_bo_li_dan_du_po_sui_xian_quota);
         bodyScratchOptions = resources.getStringArray(R.array.bj_che_shen_hua_hen_quota);
-        seatOptions = passengerSeatOptions = resources.getStringArray(R.array.bj_zuo_wei_ze_ren_xian_quota);
+        driverSeatOptions = passengerSeatOptions = resources.getStringArray(R.array.bj_zuo_wei_ze_ren_xian_quota);
     }
 
     /**
@@ -1090,20 +1090,20 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
             };
             if (driverSeatQuota != null) {
                 if (driverSeatQuota == 10000) {
-                    builder.setSingleChoiceItems(seatOptions, 0, listener);
+                    builder.setSingleChoiceItems(driverSeatOptions, 0, listener);
                 } else if (driverSeatQuota == 20000) {
-                    builder.setSingleChoiceItems(seatOptions, 1, listener);
+                    builder.setSingleChoiceItems(driverSeatOptions, 1, listener);
                 } else if (driverSeatQuota == 30000) {
-                    builder.setSingleChoiceItems(seatOptions, 2, listener);
+                    builder.setSingleChoiceItems(driverSeatOptions, 2, listener);
                 } else if (driverSeatQuota == 40000) {
-                    builder.setSingleChoiceItems(seatOptions, 3, listener);
+                    builder.setSingleChoiceItems(driverSeatOptions, 3, listener);
                 } else if (driverSeatQuota == 50000) {
-                    builder.setSingleChoiceItems(seatOptions, 4, listener);
+                    builder.setSingleChoiceItems(driverSeatOptions, 4, listener);
                 }
             } else {
                 // With nothing picked yet, position 1 (20000) is preselected and recorded as the
                 // last confirmed value.
-                builder.setSingleChoiceItems(seatOptions, 1, listener);
+                builder.setSingleChoiceItems(driverSeatOptions, 1, listener);
                 lastDriverSeatQuota = 20000;
             }
             builder.setPositiveButton(R.string.bj_ok, listener);
