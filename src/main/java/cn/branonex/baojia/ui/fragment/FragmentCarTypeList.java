@@ -789,8 +789,8 @@ public class FragmentCarTypeList extends Fragment {
                         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> loadBoxes(boxList));
                     }
 
-                    List<ConditionTag> competitionTag = data.data.conditionTag;
-                    if (competitionTag != null && competitionTag.size() > 0) {
+                    List<ConditionTag> conditionTags = data.data.conditionTag;
+                    if (conditionTags != null && conditionTags.size() > 0) {
                         if (hotSeriesWidget.getVisibility() == View.GONE) {
                             hotSeriesWidget.setVisibility(View.VISIBLE);
                         }
@@ -865,10 +865,10 @@ public class FragmentCarTypeList extends Fragment {
                             if (data.data != null) {
                                 if (data.data.competitionTag != null && data.data.competitionTag.size() != 0
                                         && data.data.competitionTag.get(position) != null) {
-                                    HomeDataResponse.CompetitionSeries competitionTag = data.data.competitionTag.get(position);
-                                    Analytics.onEvent(context, "732_bjnewindexV1.1.0", "推荐车系_" + competitionTag.AliasName);
-                                    CarInfoMainActivity.enter(getActivity(), competitionTag.AliasName,
-                                            competitionTag.SerialID, String.valueOf(position), sourceTag, null);
+                                    HomeDataResponse.CompetitionSeries series = data.data.competitionTag.get(position);
+                                    Analytics.onEvent(context, "732_bjnewindexV1.1.0", "推荐车系_" + series.AliasName);
+                                    CarInfoMainActivity.enter(getActivity(), series.AliasName,
+                                            series.SerialID, String.valueOf(position), sourceTag, null);
                                 }
                             }
                         }
