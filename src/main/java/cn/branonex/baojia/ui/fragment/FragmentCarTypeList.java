@@ -1080,14 +1080,14 @@ public class FragmentCarTypeList extends Fragment {
         /**
          * Returns null past the end; onBindViewHolder hides the row in that case.
          */
-        public ToolsBoxModel getItem2(int position) {
+        public ToolsBoxModel getItem(int position) {
             if (position >= items.size()) return null;
             return items.get(position);
         }
 
         @Override
         public void onBindViewHolder(@NonNull FunctionViewHolder holder, int position) {
-            ToolsBoxModel boxModel = getItem2(position);
+            ToolsBoxModel boxModel = getItem(position);
             if (null == boxModel) {
                 holder.itemView.setVisibility(View.GONE);
                 return;
