@@ -272,12 +272,12 @@ public class FragmentCarTypeList extends Fragment {
         public int getPositionForSection(int section) {
             if (section < 0) section = 0;
             if (section >= sections.size()) section = sections.size() - 1;
-            int c = 0;
+            int count = 0;
             for (int i = 0; i < sections.size(); i++) {
                 if (section == i) {
-                    return c + i;
+                    return count + i;
                 }
-                c += sections.get(i).second.size();
+                count += sections.get(i).second.size();
             }
             return 0;
         }
@@ -333,12 +333,12 @@ public class FragmentCarTypeList extends Fragment {
                 return 0;
             }
 
-            int c = 0;
+            int count = 0;
             for (int i = 0; i < sections.size(); i++) {
                 if (("" + key).equalsIgnoreCase("" + sections.get(i).first.charAt(0))) {
-                    return carListView.getHeaderViewsCount() + c + i;
+                    return carListView.getHeaderViewsCount() + count + i;
                 }
-                c += sections.get(i).second.size();
+                count += sections.get(i).second.size();
             }
             return -1;
         }
