@@ -1409,7 +1409,7 @@ public class FragmentCarTypeList extends Fragment {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.bj_car_into_toast, null);
                 LinearLayout llMain = view.findViewById(R.id.ll_main);
                 TextView tvContent = view.findViewById(R.id.tv_content);
-                ImageView tvClose = view.findViewById(R.id.tv_close);
+                ImageView closeImage = view.findViewById(R.id.tv_close);
                 TextView tvCheck = view.findViewById(R.id.tv_check);
                 tvCheck.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 tvContent.setText(HtmlCompat.fromHtml("您上次关注的<font color='#f8e71c'>" + aliasName + "</font>，多位4S经销商为您报价", HtmlCompat.FROM_HTML_MODE_LEGACY));
@@ -1435,7 +1435,7 @@ public class FragmentCarTypeList extends Fragment {
                     }
                 });
                 llMain.setOnClickListener(v -> onTipClick(aliasName, seriesId, outAnimation, runnable, v));
-                tvClose.setOnClickListener(v -> onTipClose(outAnimation, runnable, v));
+                closeImage.setOnClickListener(v -> onTipClose(outAnimation, runnable, v));
 
                 tipContainer.addView(view);
                 // The tip hides itself after 5 seconds unless the user clicks or closes it first.
