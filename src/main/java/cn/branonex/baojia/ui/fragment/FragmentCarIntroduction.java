@@ -546,7 +546,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         // For each year tab, and for each engine group, collects the matching cars. "全部" matches
         // every year. A car matches a group when its displacement equals the key and either its
         // max power or its peak power equals the second value.
-        for (String y : years) {
+        for (String year : years) {
             List<Pair<String, List<Car>>> carList = new ArrayList<>();
             for (Pair<Float, Float> exhaust : exhausts) {
                 List<Car> carSubList = new ArrayList<>();
@@ -556,7 +556,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                     car.setSeriesId(series.getSerialID());
                     car.setSeriesLogo(series.getPicture());
                     //根据不同的款型排列
-                    if (TextUtils.equals(y, "全部")) {
+                    if (TextUtils.equals(year, "全部")) {
                         // The group title is taken from the last matching car. Electric groups
                         // read "电动车/<peak power>".
                         if (car.getExhaust() == exhaust.first && (car.getMax_power() == exhaust.second || car.getPeak_power() == exhaust.second)) {
@@ -565,7 +565,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                         }
 
                     } else {
-                        if (car.getMarket_attribute() != null && TextUtils.equals(car.getMarket_attribute().getYear(), y)) {
+                        if (car.getMarket_attribute() != null && TextUtils.equals(car.getMarket_attribute().getYear(), year)) {
                             if (car.getExhaust() == exhaust.first && (car.getMax_power() == exhaust.second || car.getPeak_power() == exhaust.second)) {
                                 title = exhaust.first != 0 ? String.format("%s/%s %s", car.getExhaust_str(), car.getMax_power_str(), car.getAdd_press_type()) : String.format("电动车/%s", car.getPeak_power_str());
                                 carSubList.add(car);
@@ -602,7 +602,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
 
             // Years with no matching cars get no entry. Their tab then ignores taps.
             if (carList.size() > 0) {
-                carGroups.put(y, carList);
+                carGroups.put(year, carList);
             }
 
         }
@@ -781,13 +781,13 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             glideManager.load(picUrl).placeholder(placeholder).into(pic);
 
             // The index is sent as the position of the tapped competitor.
-            final int p = i;
+            final int index = i;
             carView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ReferInfo info = new ReferInfo();
                     info.setSer_id(seriesId);
-                    cn.branonex.baojia.ui.CarInfoMainActivity.enter(v.getContext(), car.getName(), car.getSerialID(), String.valueOf(p), "CompSer", info);
+                    cn.branonex.baojia.ui.CarInfoMainActivity.enter(v.getContext(), car.getName(), car.getSerialID(), String.valueOf(index), "CompSer", info);
                     Analytics.onEventWithLabel(v.getContext(), "604_chexi", "竞争车系");
                 }
             });
@@ -821,14 +821,14 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         for (final String year : tags) {
             View itemView = inflater.inflate(R.layout.bj_tab_car_type_layout, null);
 
-            final TextView tv_tab = itemView.findViewById(R.id.tv_tab);
-            final LinearLayout ll_tab = itemView.findViewById(R.id.ll_tab);
+            final TextView tabText = itemView.findViewById(R.id.tv_tab);
+            final LinearLayout tabLayout = itemView.findViewById(R.id.ll_tab);
             final View selectTabView = itemView.findViewById(R.id.select_view);
-            tv_tab.setTag(year);
-            tv_tab.setText(position == 0 ? year : String.format("%s款", year));//年款类型写死
-            tv_tab.setTextColor(getContext().getResources().getColor(R.color.bj_gray));
-            final int p = position;
-            ll_tab.setOnClickListener(new View.OnClickListener() {
+            tabText.setTag(year);
+            tabText.setText(position == 0 ? year : String.format("%s款", year));//年款类型写死
+            tabText.setTextColor(getContext().getResources().getColor(R.color.bj_gray));
+            final int tabIndex = position;
+            tabLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The tab layout root must be a LinearLayout whose child 0 is the text and
@@ -851,11 +851,11 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                             childSelectTabView.setVisibility(View.GONE);
                         }
 
-                        tv_tab.setTextColor(getContext().getResources().getColor(R.color.bj_blue));
+                        tabText.setTextColor(getContext().getResources().getColor(R.color.bj_blue));
                         selectTabView.setVisibility(View.VISIBLE);
                         // selectedTab must track the highlighted child so that the next tap can
                         // reset it.
-                        selectedTab = p;
+                        selectedTab = tabIndex;
 
                         adapter.setData(carGroups.get(year), refer);
                     }
@@ -916,7 +916,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response2) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
             }
         });
@@ -1053,9 +1053,9 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onEventCarSelected(CarSelectedEvent mES) {
+    public void onEventCarSelected(CarSelectedEvent event) {
         // A non-negative index reloads the series data. Otherwise only the list is redrawn.
-        if (mES.getSelectedIndex() >= 0) {
+        if (event.getSelectedIndex() >= 0) {
             loadIntroData();
         } else {
             adapter.notifyDataSetChanged();
