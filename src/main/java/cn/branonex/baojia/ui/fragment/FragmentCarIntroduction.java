@@ -966,7 +966,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                         Float left = Float.valueOf(leftValue);
                         Float right = Float.valueOf(rightValue);
                         //四舍五入取整
-                        dealerPrice = Math.round(Float.valueOf(left)) + "-" + Math.round(Float.valueOf(right));
+                        dealerPrice = Math.round(left) + "-" + Math.round(right);
 
                     }
                 } catch (Exception e) {
