@@ -78,7 +78,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
     private View loadingView, backButton, headerView;
     private View valuationLayout, loanLayout, mortgageLayout, secondHandLayout;
     private TextView sureButton;
-    private TextView resultContent, mortgageContent, loadContent;
+    private TextView resultContent, mortgageContent, loanContent;
     private TextView mortgageApplyButton;
     private TextView evaluationTitle;
     private AutoScaleImageVIew evaluationTipImage, secondHandImage;
@@ -361,7 +361,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                 // Inflates the loan stub first; load_content only exists in headerView after this.
                 loanLayout.setVisibility(View.VISIBLE);
 
-                loadContent = headerView.findViewById(R.id.load_content);
+                loanContent = headerView.findViewById(R.id.load_content);
                 String downPayment = "0";
                 try {
                     // The result is shown in 万, so carPrice is taken in 万 as well: "15" gives 4.5
@@ -371,7 +371,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                     downPayment = String.valueOf(new BigDecimal(loan).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
                 } catch (Exception e) {
                 }
-                loadContent.setText(Html.fromHtml(String.format("首付 <font color='#f82d2d'>%s万</font>，还款<font color='#f82d2d'>36</font>个月", downPayment)));
+                loanContent.setText(Html.fromHtml(String.format("首付 <font color='#f82d2d'>%s万</font>，还款<font color='#f82d2d'>36</font>个月", downPayment)));
 
                 fillUserInfo();
 
