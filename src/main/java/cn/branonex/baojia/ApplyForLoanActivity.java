@@ -91,7 +91,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
     View carTypeView;
     ImageView carImage;
     TextView carNameText;
-    TextView luoChePriceText;
+    TextView nakedPriceText;
 
     EditText nameInput;
     EditText verificationCodeInput;
@@ -193,7 +193,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
         carTypeView = headerView.findViewById(R.id.car_type_view);
         carImage = headerView.findViewById(R.id.car_img);
         carNameText = headerView.findViewById(R.id.car_name);
-        luoChePriceText = headerView.findViewById(R.id.luo_che_price);
+        nakedPriceText = headerView.findViewById(R.id.luo_che_price);
 
         firstPayPriceView = headerView.findViewById(R.id.first_pay_price);
 
@@ -398,7 +398,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
         String averagePrice = marketAttribute.getAverage_price();
         String dealerPriceMin = marketAttribute.getDealer_price_min();
         String officialReferPrice = marketAttribute.getOfficial_refer_price();
-        String luoPrice = "";
+        String priceLabel = "";
         if (TextUtils.isEmpty(averagePrice)) {
             if (!TextUtils.isEmpty(dealerPriceMin)) {
                 carPrice = dealerPriceMin;
@@ -408,12 +408,12 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (!TextUtils.isEmpty(dealerPriceMin)) {
-                luoPrice = "经销商最低报价";
+                priceLabel = "经销商最低报价";
             }
 
         } else {
             carPrice = averagePrice;
-            luoPrice = "地区经销商平均价格";
+            priceLabel = "地区经销商平均价格";
         }
         if (carPrice != null) {
             carPrice = carPrice.replaceAll("", "").replaceAll("", "");
@@ -430,7 +430,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
         carNameText.setText(PriceUtils.nullToEmpty(serial.getAliasName()) + " " + marketAttribute.getYear() + ""
                 + PriceUtils.nullToEmpty(carInfo.getCar_name()));
 
-        luoChePriceText.setText(Html.fromHtml(luoPrice + "：<font color = '#e42737'>" + carPrice + "</font>万"));
+        nakedPriceText.setText(Html.fromHtml(priceLabel + "：<font color = '#e42737'>" + carPrice + "</font>万"));
 
         updateDownPaymentText();
 
