@@ -100,7 +100,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     private lateinit var loanSubTitle: TextView
     private lateinit var scLoan: SwitchCompat
 
-    private lateinit var dataLoaderBuilder: AutoFillUtils.Helper
+    private lateinit var autoFillHelper: AutoFillUtils.Helper
 
     private val glideRequest: RequestManager by lazy {
         Glide.with(this@AskFloorDialogActivity)
@@ -118,9 +118,9 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         EventBus.getDefault().register(this)
 
         try {
-            val configParam = OnlineConfig.getInstance().getString("baojia_random_dealer_count")
-            if (TextUtils.isDigitsOnly(configParam)) {
-                randomDealerCount = Integer.parseInt(configParam)
+            val dealerCount = OnlineConfig.getInstance().getString("baojia_random_dealer_count")
+            if (TextUtils.isDigitsOnly(dealerCount)) {
+                randomDealerCount = Integer.parseInt(dealerCount)
             }
         } catch (e: Exception) {
             randomDealerCount = 3
@@ -129,11 +129,11 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         askFloorViewModel = ViewModelProviders.of(this).get(AskFloorDialogViewModel::class.java)
         // dialog位于页面底部
         val display = windowManager.defaultDisplay
-        val lp = window.attributes
+        val layoutParams = window.attributes
 
-        lp.width = display.width
+        layoutParams.width = display.width
         window.setGravity(Gravity.BOTTOM)
-        window.attributes = lp
+        window.attributes = layoutParams
 
         initView()
         initData()
@@ -230,10 +230,10 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             uphone = LinkRouter.courierClient.getLoginUserPhone(this@AskFloorDialogActivity)
         }
         introText.text = Html.fromHtml("<font color='#4F91F3'>询价核对的车型</font>是否为意向车型，提交后会有专业顾问与您联系")
-        dataLoaderBuilder = AutoFillUtils.create(this@AskFloorDialogActivity)
-        dataLoaderBuilder.addField("phone")
-        dataLoaderBuilder.addField("name")
-        dataLoaderBuilder.setCallback(object : AutoFillUtils.Callback {
+        autoFillHelper = AutoFillUtils.create(this@AskFloorDialogActivity)
+        autoFillHelper.addField("phone")
+        autoFillHelper.addField("name")
+        autoFillHelper.setCallback(object : AutoFillUtils.Callback {
             override fun onStarted() {
 
             }
@@ -264,7 +264,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 }
             }
         })
-        dataLoaderBuilder.start("askprice")
+        autoFillHelper.start("askprice")
 
         carlistBtn.setBackgroundResource(R.drawable.bj_selector_shape_list_item_white)
         arrow.visibility = View.VISIBLE
