@@ -388,10 +388,10 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 if (askPriceResult != null) {
                     dismissLoadingDialog()
 
-                    if (askPriceResult!!.code == 1) {
+                    if (askPriceResult.code == 1) {
                         EventBus.getDefault().post(CarSelectedAction(true, 1))
-                        if (askPriceResult!!.data != null) {
-                            val data = askPriceResult!!.data
+                        if (askPriceResult.data != null) {
+                            val data = askPriceResult.data
                             val fromTips = data?.from_tips
                             var state = ""
                             var actionTitle = ""
@@ -405,7 +405,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                             afterResult(state, actionTitle, actionH5Url, data!!.from_tips, data.jump_type, data.content)
                         }
                     } else {
-                        if (!TextUtils.isEmpty(askPriceResult!!.msg)) {
+                        if (!TextUtils.isEmpty(askPriceResult.msg)) {
                             ToastUtils2.show(mContext, askPriceResult.msg)
                             EventTracker.track(this@AskFloorDialogActivity, "", askPriceResult.msg + "")
                         }
