@@ -459,7 +459,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
         @Override
         public CarBrand getItem(int position) {
-            if (getItemViewType(position) == 1) {
+            if (getItemViewType(position) == TYPE_HEADER) {
                 return null;
             }
 
