@@ -430,7 +430,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
     // Each section takes one header row followed by its item rows.
     class CarSeriesAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.SectionIndexer2, PinnedSectionListView.PinnedSectionListAdapter {
         /**
-         * Flat row layout: section i's header sits at itm + i, where itm is the number of items in
+         * Flat row layout: section i's header sits at count + i, where count is the number of items in
          * earlier sections, and its items follow. With section sizes 1, 1 and 3, headers are at 0,
          * 2 and 4, items at 1, 3 and 5–7, and getCount is 5 + 3 = 8.
          */
@@ -463,18 +463,18 @@ public class PopupWindowCarSeriesList extends PopupWindow {
                 return null;
             }
 
-            int itm = 0;
+            int count = 0;
 
             for (int i = 0; i < sections.size(); i++) {
                 // The range includes the header position, but headers already returned null above,
-                // so a match here is always an item. Index = position − itm − i − 1; for position
+                // so a match here is always an item. Index = position − count − i − 1; for position
                 // 6 with sizes 1, 1, 3 that is 6 − 2 − 2 − 1 = 1.
-                if (position >= itm + i && position <= itm + i
+                if (position >= count + i && position <= count + i
                         + sections.get(i).second.size()) {
-                    return sections.get(i).second.get(position - itm - i
+                    return sections.get(i).second.get(position - count - i
                             - 1);
                 }
-                itm += sections.get(i).second.size();
+                count += sections.get(i).second.size();
             }
 
             return null;
@@ -500,12 +500,12 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
         @Override
         public int getItemViewType(int position) {
-            int itm = 0;
+            int count = 0;
             for (int i = 0; i < sections.size(); i++) {
-                if (position == itm + i) {
+                if (position == count + i) {
                     return TYPE_HEADER;
                 }
-                itm += sections.get(i).second.size();
+                count += sections.get(i).second.size();
             }
 
             return TYPE_ITEM;
@@ -606,27 +606,27 @@ public class PopupWindowCarSeriesList extends PopupWindow {
             if (section >= sections.size())
                 section = sections.size() - 1;
 
-            int itm = 0;
+            int count = 0;
 
             for (int i = 0; i < sections.size(); i++) {
                 if (section == i) {
-                    return itm + i;
+                    return count + i;
                 }
-                itm += sections.get(i).second.size();
+                count += sections.get(i).second.size();
             }
             return 0;
         }
 
         @Override
         public int getSectionForPosition(int position) {
-            int itm = 0;
+            int count = 0;
 
             for (int i = 0; i < sections.size(); i++) {
-                if (position >= itm + i && position <= itm + i
+                if (position >= count + i && position <= count + i
                         + sections.get(i).second.size()) {
                     return i;
                 }
-                itm += sections.get(i).second.size();
+                count += sections.get(i).second.size();
             }
             // Returns −1 for positions past the last row.
             return -1;
@@ -654,17 +654,17 @@ public class PopupWindowCarSeriesList extends PopupWindow {
         }
 
         @Override
-        public int getToSelectionPosition(char char2) {
-            int itm = 0;
+        public int getToSelectionPosition(char key) {
+            int count = 0;
             for (int i = 0; i < sections.size(); i++) {
                 // Matches the first character of the section title, ignoring case. The fixed
                 // Chinese sections match only their own first character. The list's header view
                 // count is added because the returned value is a ListView position, not an adapter
                 // position. Returns −1 when no section matches.
-                if (("" + char2).equalsIgnoreCase("" + sections.get(i).first.charAt(0))) {
-                    return itm + carListView.getHeaderViewsCount() + i;
+                if (("" + key).equalsIgnoreCase("" + sections.get(i).first.charAt(0))) {
+                    return count + carListView.getHeaderViewsCount() + i;
                 }
-                itm += sections.get(i).second.size();
+                count += sections.get(i).second.size();
             }
             return -1;
         }
