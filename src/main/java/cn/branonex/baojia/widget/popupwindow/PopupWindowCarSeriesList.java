@@ -700,13 +700,13 @@ public class PopupWindowCarSeriesList extends PopupWindow {
         }
 
         @Override
-        public CarBrand getItem(int i) {
-            return items.get(i);
+        public CarBrand getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
