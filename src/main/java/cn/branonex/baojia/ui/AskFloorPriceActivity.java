@@ -1802,14 +1802,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         }
         // currentCar may be null here when the price load did not set it.
         Series serial = currentCar != null ? currentCar.getSerial() : null;
-        String car_name = currentCar != null ? currentCar.getCar_name() : "";
         String serial_picture = serial != null ? serial.getPicture() : "";
         String serial_name = serial != null && !TextUtils.isEmpty(serial.getAliasName()) ? serial.getAliasName() : "";
-        MarketAttribute market_attribute = currentCar != null ? currentCar.getMarket_attribute() : null;
-        String car_year = "";
-        if (market_attribute != null) {
-            car_year = market_attribute.getYear();
-        }
 
         // position goes to the result page as a string, for example 0 becomes "0".
         BaojiaContainerActivity.enterToAskPriceForResultToLoan(this, price_type, carId, referencePrice, cityId, cityName, userName, phone, position + "",

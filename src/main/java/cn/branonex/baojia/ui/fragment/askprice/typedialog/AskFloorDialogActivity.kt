@@ -392,7 +392,6 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                         EventBus.getDefault().post(CarSelectedAction(true, 1))
                         if (askPriceResult.data != null) {
                             val data = askPriceResult.data
-                            val fromTips = data?.from_tips
                             var state = ""
                             var actionTitle = ""
                             var actionH5Url = ""
