@@ -587,8 +587,8 @@ public class ExamActivity extends ExamLogicActivity
 			int total = mQuestionList != null ? mQuestionList.size() : 0;
 			ExamDialogParams params = new ExamDialogParams();
 			params.type = 6;
-			int subjectCourse = getCommonPref().getLicenseType();
-			int passScore = ScoreUtils.getPassScore(subjectCourse);
+			int licenseType = getCommonPref().getLicenseType();
+			int passScore = ScoreUtils.getPassScore(licenseType);
 			boolean success = currentScore >= passScore;
 			params.passed = success;
 			params.title = "考试时间已用完";
@@ -626,8 +626,8 @@ public class ExamActivity extends ExamLogicActivity
 			}
 			ExamDialogParams params = new ExamDialogParams();
 			params.type = 2;
-			int subjectCourse = getCommonPref().getLicenseType();
-			int passScore = ScoreUtils.getPassScore(subjectCourse);
+			int licenseType = getCommonPref().getLicenseType();
+			int passScore = ScoreUtils.getPassScore(licenseType);
 			boolean success = currentScore >= passScore;
 			params.passed = success;
 			params.title = getRichTxt("本次考试成绩", success ? "合格" : "不合格", success ? "#378FFF" : "#FF4A4A");
@@ -1633,7 +1633,7 @@ public class ExamActivity extends ExamLogicActivity
 				manyWrongWarned = true;
 			}
 		}
-		int subjectMode = AppPrefs.getDefault().getLicenseType();
+		int licenseType = AppPrefs.getDefault().getLicenseType();
 		// Reaching the last question with unanswered ones left asks before submitting. Example:
 		// 100 questions with 93 answered reports 7.
 		if (position == mQuestionList.size() - 1 && rightTimes + wrongTimes < mQuestionList.size()) {
@@ -1646,11 +1646,11 @@ public class ExamActivity extends ExamLogicActivity
 					.setRequestCode(REQUEST_UNANSWERED_WARNING)
 					.show();
 			this.submitReason = 4;
-		} else if (this.unfinishedPriority == false && this.mSubject == SubjectType.Subject_1 && right == false && subjectMode != 8) {
+		} else if (this.unfinishedPriority == false && this.mSubject == SubjectType.Subject_1 && right == false && licenseType != 8) {
 			// The fail dialog appears once the lost points exceed what the pass score allows.
 			// Example: with a pass score of 90, an error score of 12 is above 100 - 90 = 10.
 			// failDialogDismissed stops it from coming back after the user chose to continue.
-			if (errorScore > 100 - ScoreUtils.getPassScore(subjectMode)) {
+			if (errorScore > 100 - ScoreUtils.getPassScore(licenseType)) {
 				if (!failDialogDismissed) {
 					this.submitReason = 5;
 					if (isEmulate()) {
@@ -1679,8 +1679,8 @@ public class ExamActivity extends ExamLogicActivity
 					}
 				}
 			}
-		} else if (this.unfinishedPriority == false && (this.mSubject == SubjectType.Subject_4 || subjectMode == 8)
-				&& right == false && errorScore > 100 - ScoreUtils.getPassScore(subjectMode) && !failDialogDismissed) {
+		} else if (this.unfinishedPriority == false && (this.mSubject == SubjectType.Subject_4 || licenseType == 8)
+				&& right == false && errorScore > 100 - ScoreUtils.getPassScore(licenseType) && !failDialogDismissed) {
 			// This is the same fail rule for subject 4, and for license type 8 on any subject,
 			// which the subject 1 branch excludes. It has its own close callback.
 			this.submitReason = 6;
@@ -2081,9 +2081,9 @@ public class ExamActivity extends ExamLogicActivity
 		if (fromQuite) {
 			return AppPrefs.getDefault().getLong("810_exam_quite_millisUntilFinished", 0L);
 		}
-		int subjectCourse = getCommonPref().getLicenseType();
-		if (AppFlags.isSpecialLicense(subjectCourse)) {
-			return subjectCourse == 256 ? DURATION_VIP_90_MIN : DURATION_VIP_60_MIN;
+		int licenseType = getCommonPref().getLicenseType();
+		if (AppFlags.isSpecialLicense(licenseType)) {
+			return licenseType == 256 ? DURATION_VIP_90_MIN : DURATION_VIP_60_MIN;
 		}
 		if (AppPrefs.getDefault().getLicenseType() == 8) {
 			return DURATION_SPECIAL_30_MIN;
@@ -2196,8 +2196,8 @@ public class ExamActivity extends ExamLogicActivity
 		if (getSupportFragmentManager().findFragmentByTag(ExamDialog.TAG) == null) {
 			ExamDialogParams params = new ExamDialogParams();
 			params.type = 1;
-			int subjectCourse = getCommonPref().getLicenseType();
-			int passScore = ScoreUtils.getPassScore(subjectCourse);
+			int licenseType = getCommonPref().getLicenseType();
+			int passScore = ScoreUtils.getPassScore(licenseType);
 			boolean success = currentScore >= passScore;
 			params.passed = success;
 			params.title = "退出考试";
