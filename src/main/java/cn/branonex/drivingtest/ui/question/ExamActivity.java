@@ -1883,10 +1883,10 @@ public class ExamActivity extends ExamLogicActivity
 		}
 
 		@Override
-		public View getView(final int _position, View convertView, ViewGroup parent) {
-			View itemView = super.getView(_position, convertView, parent);
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View itemView = super.getView(position, convertView, parent);
 			TextView textView = itemView.findViewById(cn.branonex.drivingtest.R.id.sheet_item);
-			BisQuestion model = getItem(_position);
+			BisQuestion model = getItem(position);
 			int bg;
 			if (model != null && model.isAnswered()) {
 				textView.setTextColor(getResources().getColor(android.R.color.white));
@@ -1901,9 +1901,9 @@ public class ExamActivity extends ExamLogicActivity
 				textView.setTextColor(getResources().getColor(cn.branonex.drivingtest.R.color.font_gray_dark));
 				bg = cn.branonex.drivingtest.R.drawable.selector_exam_answer_sheet_grid_item_normal_btn;
 			}
-			textView.setText(String.valueOf(_position + 1));
+			textView.setText(String.valueOf(position + 1));
 			textView.setBackgroundResource(bg);
-			textView.setSelected(_position == viewPager.getCurrentItem());
+			textView.setSelected(position == viewPager.getCurrentItem());
 
 			return itemView;
 		}
@@ -1968,9 +1968,9 @@ public class ExamActivity extends ExamLogicActivity
 		// Elapsed seconds, rounded to the nearest second. The cast covers the whole sum, then
 		// integer division follows. Example: 2700000 total and 1499600 left give (1200400 + 500) /
 		// 1000 = 1200. This needs examTimer to exist.
-		int mUsedTime = (int) (getTotalTime() - examTimer.getRemainingMillis() + 500) / 1000;
-		saveRecord(mUsedTime);
-		saveExamScore(mUsedTime, this.mSubject.value(), this.currentScore);
+		int usedTime = (int) (getTotalTime() - examTimer.getRemainingMillis() + 500) / 1000;
+		saveRecord(usedTime);
+		saveExamScore(usedTime, this.mSubject.value(), this.currentScore);
 
 		if (mSubject != null && mSubject.value() == 4 && isModelTest) {
 			int times = AppPrefs.getDefault().getSubject4ExamCount();
@@ -2345,7 +2345,7 @@ public class ExamActivity extends ExamLogicActivity
 			boolean logged = false;
 
 			@Override
-			public void onPageSelected(final int _position) {
+			public void onPageSelected(final int position) {
 				PlayerUtils.getInstance().stop();
 				CommonReader.getInstance().clearAllQueues();
 				if (CommonReader.isReadSkill != 0) {
@@ -2355,13 +2355,13 @@ public class ExamActivity extends ExamLogicActivity
 						CommonReader.getInstance().pop();
 					});
 				}
-				EventBus.getDefault().post(new QuestionEvents.PageSelectedEvent(_position));
+				EventBus.getDefault().post(new QuestionEvents.PageSelectedEvent(position));
 				currentSelectedTime = System.currentTimeMillis();
-				QuestionFragmentForExam.currentPosition = _position;
-				Fragment nextFragment = (Fragment) mViewpager.getAdapter().instantiateItem(mViewpager, _position);
-				if (mQuestionList != null && mQuestionList.size() > _position) {
-					if (mQuestionList.get(_position).isAnswered()) {
-						if (mQuestionList.get(_position).isRight()) {
+				QuestionFragmentForExam.currentPosition = position;
+				Fragment nextFragment = (Fragment) mViewpager.getAdapter().instantiateItem(mViewpager, position);
+				if (mQuestionList != null && mQuestionList.size() > position) {
+					if (mQuestionList.get(position).isAnswered()) {
+						if (mQuestionList.get(position).isRight()) {
 							if (nextFragment instanceof QuestionFragmentForExam) {
 								((QuestionFragmentForExam) nextFragment).showAnsweredState();
 							}
@@ -2371,12 +2371,12 @@ public class ExamActivity extends ExamLogicActivity
 				if (showChangeQuestionBar()) {
 					if (mQuestionList != null) {
 						changQuestionView.setVisibility(showChangeQuestionBar() ? View.VISIBLE : View.GONE);
-						if (_position == 0) {
+						if (position == 0) {
 							changQuestionView.setLastEnable(false);
 						} else {
 							changQuestionView.setLastEnable(true);
 						}
-						if (_position == mQuestionList.size() - 1) {
+						if (position == mQuestionList.size() - 1) {
 							changQuestionView.setNextEnable(false);
 						} else {
 							changQuestionView.setNextEnable(true);
@@ -2396,9 +2396,9 @@ public class ExamActivity extends ExamLogicActivity
 				}
 
 				// 让答题卡同步到当前页的位置
-				mSheetGrid.setSelection(_position);
+				mSheetGrid.setSelection(position);
 
-				String checkStatus = String.format("%d/%d", _position + 1, mQuestionList.size());
+				String checkStatus = String.format("%d/%d", position + 1, mQuestionList.size());
 				mBottomBar.setProgress(checkStatus);
 				setRightText(checkStatus);
 			}
@@ -2477,8 +2477,8 @@ public class ExamActivity extends ExamLogicActivity
 					// back when the activity starts with fromQuite. fillQuestionList reads the
 					// record id, getTotalTime the remaining time, and getPosition the question
 					// position.
-					int mUsedTime = (int) (getTotalTime() - examTimer.getRemainingMillis() + 500) / 1000;
-					saveRecord(mUsedTime);
+					int usedTime = (int) (getTotalTime() - examTimer.getRemainingMillis() + 500) / 1000;
+					saveRecord(usedTime);
 					long remainingMillisUntilFinished = examTimer.getRemainingMillis();
 					long min = remainingMillisUntilFinished / (1000 * 60);
 					long sec = (remainingMillisUntilFinished % 60000) / 1000;
