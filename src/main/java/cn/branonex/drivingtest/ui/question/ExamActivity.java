@@ -366,12 +366,12 @@ public class ExamActivity extends ExamLogicActivity
 			return;
 		}
 		String key = "key_exam_date_string" + mSubject.value();
-		String dateJsonArr = getCommonPref().getString(key, "");
-		if (!TextUtils.isEmpty(dateJsonArr)) {
-			List<String> dateList = Arrays.asList(dateJsonArr.split(","));
+		String dates = getCommonPref().getString(key, "");
+		if (!TextUtils.isEmpty(dates)) {
+			List<String> dateList = Arrays.asList(dates.split(","));
 			if (!dateList.contains(DateUtils3.formatDate(System.currentTimeMillis())) && dateList.size() < 5) {
-				dateJsonArr = dateJsonArr + "," + DateUtils3.formatDate(System.currentTimeMillis());
-				getCommonPref().putString(key, dateJsonArr);
+				dates = dates + "," + DateUtils3.formatDate(System.currentTimeMillis());
+				getCommonPref().putString(key, dates);
 			}
 		} else {
 			getCommonPref().putString(key, DateUtils3.formatDate(System.currentTimeMillis()));
@@ -433,7 +433,7 @@ public class ExamActivity extends ExamLogicActivity
 	}
 
 	void updateFontSizeSelection() {
-		int k = 0;
+		int sizeIndex = 0;
 		// superbig -> 1
 		// standard -> 0
 		// big -> 2
@@ -441,16 +441,16 @@ public class ExamActivity extends ExamLogicActivity
 				cn.branonex.drivingtest.R.style.DrivingTheme_SuperLarge,
 				cn.branonex.drivingtest.R.style.DrivingTheme_ProtectEyes_SuperLarge,
 				cn.branonex.drivingtest.R.style.DrivingTheme_Nightly_SuperLarge).contains(mCurrentThemeResId)) {
-			k = 1;
+			sizeIndex = 1;
 		} else if (Arrays.asList(
 				cn.branonex.drivingtest.R.style.DrivingTheme_Large,
 				cn.branonex.drivingtest.R.style.DrivingTheme_ProtectEyes_Large,
 				cn.branonex.drivingtest.R.style.DrivingTheme_Nightly_Large).contains(mCurrentThemeResId)) {
-			k = 2;
+			sizeIndex = 2;
 		}
-		mMoreFontSizeSuperBig.setSelected(k == 1);
-		mMoreFontSizeNormal.setSelected(k == 0);
-		mMoreFontSizeBig.setSelected(k == 2);
+		mMoreFontSizeSuperBig.setSelected(sizeIndex == 1);
+		mMoreFontSizeNormal.setSelected(sizeIndex == 0);
+		mMoreFontSizeBig.setSelected(sizeIndex == 2);
 	}
 
 	/**
@@ -690,8 +690,8 @@ public class ExamActivity extends ExamLogicActivity
 	 * passes -1, which always passes, and ViewPager clamps an index past the end.
 	 */
 	@Override
-	public void goNextPage(int ignoredAutoNext) {
-		if (ignoredAutoNext < mPagerAdapter.getCount() - 1) {
+	public void goNextPage(int index) {
+		if (index < mPagerAdapter.getCount() - 1) {
 			mViewpager.setCurrentItem(mViewpager.getCurrentItem() + 1);
 		}
 	}
@@ -2254,10 +2254,10 @@ public class ExamActivity extends ExamLogicActivity
 
 		rightQuestionIds = new HashSet<>();
 
-		int firstPractice = AppPrefs.getDefault().getInt("prefs_grade_app_first_exam", 0);
+		int examCount = AppPrefs.getDefault().getInt("prefs_grade_app_first_exam", 0);
 		// Counts the first ten exams, then stops.
-		if (firstPractice < 10) {
-			AppPrefs.getDefault().putInt("prefs_grade_app_first_exam", firstPractice + 1);
+		if (examCount < 10) {
+			AppPrefs.getDefault().putInt("prefs_grade_app_first_exam", examCount + 1);
 		}
 
 		mToolbarContainer = findViewById(cn.branonex.drivingtest.R.id.abs_toolbar_container);
@@ -2358,12 +2358,12 @@ public class ExamActivity extends ExamLogicActivity
 				EventBus.getDefault().post(new QuestionEvents.PageSelectedEvent(position));
 				currentSelectedTime = System.currentTimeMillis();
 				QuestionFragmentForExam.currentPosition = position;
-				Fragment nextFragment = (Fragment) mViewpager.getAdapter().instantiateItem(mViewpager, position);
+				Fragment selectedFragment = (Fragment) mViewpager.getAdapter().instantiateItem(mViewpager, position);
 				if (mQuestionList != null && mQuestionList.size() > position) {
 					if (mQuestionList.get(position).isAnswered()) {
 						if (mQuestionList.get(position).isRight()) {
-							if (nextFragment instanceof QuestionFragmentForExam) {
-								((QuestionFragmentForExam) nextFragment).showAnsweredState();
+							if (selectedFragment instanceof QuestionFragmentForExam) {
+								((QuestionFragmentForExam) selectedFragment).showAnsweredState();
 							}
 						}
 					}
@@ -2398,9 +2398,9 @@ public class ExamActivity extends ExamLogicActivity
 				// 让答题卡同步到当前页的位置
 				mSheetGrid.setSelection(position);
 
-				String checkStatus = String.format("%d/%d", position + 1, mQuestionList.size());
-				mBottomBar.setProgress(checkStatus);
-				setRightText(checkStatus);
+				String progress = String.format("%d/%d", position + 1, mQuestionList.size());
+				mBottomBar.setProgress(progress);
+				setRightText(progress);
 			}
 
 			@Override
@@ -2495,10 +2495,10 @@ public class ExamActivity extends ExamLogicActivity
 		}
 
 		AppLaunchUtils.onExamStart(this, getIntent().getIntExtra(EXTRA_SUBJECT, 1));
-		int restore = AppPrefs.getGuidePrefs().getInt("pref_exam_times", 0);
+		int examTimes = AppPrefs.getGuidePrefs().getInt("pref_exam_times", 0);
 		// The tips dialog is shown on the first exam only.
-		if (restore < 1 && shouldShowTipsDialog()) {
-			AppPrefs.getGuidePrefs().putInt("pref_exam_times", restore + 1);
+		if (examTimes < 1 && shouldShowTipsDialog()) {
+			AppPrefs.getGuidePrefs().putInt("pref_exam_times", examTimes + 1);
 			QuestionTipsDialog dialog = QuestionTipsDialog.newInstance();
 			dialog.setType(2);
 			JkDialogManager.show(1, dialog);
