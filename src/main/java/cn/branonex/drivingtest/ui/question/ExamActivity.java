@@ -104,7 +104,7 @@ public class ExamActivity extends ExamLogicActivity
 	private static final int REQUEST_CONTINUE_EXAM = 0xc;
 	private static final int REQUEST_UNANSWERED_WARNING = 13;
 	/**
-	 * This is also the request code of the pause dialog, since stopExamTime passes 101. Its
+	 * This is also the request code of the pause dialog, since stopExamTime passes it. Its
 	 * positive button resumes the timer and its negative button exits.
 	 */
 	private static final int MESSAGE_LOAD_QUESTIONS = 101;
@@ -2214,9 +2214,9 @@ public class ExamActivity extends ExamLogicActivity
 				params.totalCount = 0;
 			}
 			if (currentDialog == null) {
-				// 101 equals MESSAGE_LOAD_QUESTIONS. onPositiveButtonClicked maps it to
-				// continueExam() and onNegativeButtonClicked maps it to exit().
-				currentDialog = ExamDialog.newInstance(params, 101, () -> {
+				// MESSAGE_LOAD_QUESTIONS (101) doubles as this request code. onPositiveButtonClicked
+				// maps it to continueExam() and onNegativeButtonClicked maps it to exit().
+				currentDialog = ExamDialog.newInstance(params, MESSAGE_LOAD_QUESTIONS, () -> {
 					clearStopDialog();
 				});
 				JkDialogManager.show(1, currentDialog);
