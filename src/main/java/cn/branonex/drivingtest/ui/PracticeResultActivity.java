@@ -183,9 +183,9 @@ public class PracticeResultActivity extends BaseActivity {
         tenQuestionButton = findViewById(R.id.btn_ten_question_tip);
         practiceResult = getIntent().getParcelableExtra(EXTRA_RESULT_MODEL);
 
-        boolean collectPractice = getIntent().getBooleanExtra(EXTRA_FROM_ORDER_PRACTICE, false);
+        boolean fromOrderPractice = getIntent().getBooleanExtra(EXTRA_FROM_ORDER_PRACTICE, false);
 
-        if (collectPractice) {
+        if (fromOrderPractice) {
             // The ten-question notice appears only when opened with the order-practice flag and
             // the stored JSON has is_activity_period equal to 1. A parse failure hides the notice.
             String tenQuestionModelString = getCommonPref().getString("key_answer_ten_ques_model", "");
@@ -494,7 +494,7 @@ public class PracticeResultActivity extends BaseActivity {
     private void shakeWhiteShare() {
         if (llWhiteShare != null) {
             //抖动动画
-            PropertyValuesHolder translationX = PropertyValuesHolder.ofKeyframe(View.ROTATION,
+            PropertyValuesHolder rotation = PropertyValuesHolder.ofKeyframe(View.ROTATION,
                     Keyframe.ofFloat(0f, 0f),
                     Keyframe.ofFloat(.1f, -7f),
                     Keyframe.ofFloat(.2f, 7f),
@@ -507,7 +507,7 @@ public class PracticeResultActivity extends BaseActivity {
                     Keyframe.ofFloat(.9f, -7f),
                     Keyframe.ofFloat(1f, 0f)
             );
-            ObjectAnimator shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(llWhiteShare, translationX);
+            ObjectAnimator shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(llWhiteShare, rotation);
             shakeAnimator.setDuration(1500);
             shakeAnimator.start();
         }
@@ -637,9 +637,9 @@ public class PracticeResultActivity extends BaseActivity {
                 // result merges the lower part with the upper part, and any other result captures
                 // just the upper part.
                 if (allRight) {
-                    Bitmap bitmap1 = BitmapUtils.captureView(llMainUpperPart);
-                    Bitmap bitmap2 = BitmapUtils.captureView(llMainUnderPart);
-                    shareBitmap = BitmapUtils.merge(bitmap2, bitmap1);
+                    Bitmap upperBitmap = BitmapUtils.captureView(llMainUpperPart);
+                    Bitmap underBitmap = BitmapUtils.captureView(llMainUnderPart);
+                    shareBitmap = BitmapUtils.merge(underBitmap, upperBitmap);
                 } else {
                     shareBitmap = BitmapUtils.captureView(llMainUpperPart);
                 }
