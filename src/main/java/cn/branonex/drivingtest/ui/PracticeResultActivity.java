@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -170,7 +169,7 @@ public class PracticeResultActivity extends BaseActivity {
         }
         ButterKnife.bind(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("练习统计");
@@ -677,8 +676,7 @@ public class PracticeResultActivity extends BaseActivity {
                                 + "道坑爹学车题，一题没对...憋笑，特难！不信你试试？@ExampleApp ＃ExampleApp｜学车特轻松＃下载链接："
                                 + AdvertManager.DOWNLOAD_URL;
                     } else {
-                        Random r = new Random();
-                        clickMsg = "我连续答了" + practiceResult.totalCount + "道坑爹学车题，超过了" + (r.nextInt(10) + 80)
+                        clickMsg = "我连续答了" + practiceResult.totalCount + "道坑爹学车题，超过了" + (new Random().nextInt(10) + 80)
                                 + "%的考生。想开车的还不赶紧一起来试试？～@ExampleApp ＃ExampleApp｜学车特轻松＃下载链接："
                                 + AdvertManager.DOWNLOAD_URL;
                     }
