@@ -384,8 +384,7 @@ public class PracticeResultActivity extends BaseActivity {
         boolean isBgkCourseButtonShow = false;
         boolean isVipOpen = AppPrefs.getInstance().getBoolean("prefs_vip_status_open", false);
 
-        // The current time is divided to turn milliseconds into seconds before formatting. The
-        // date string is appended to the preference key, so each calendar day starts a fresh
+        // The date string is appended to the preference key, so each calendar day starts a fresh
         // counter at 0.
         String todayDate = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
         long todayBgkShowCount = AppPrefs.getUserPref().getLong("show_bgk_course_btn_practice" + todayDate, 0);
