@@ -381,7 +381,7 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String message) {
                         ToastUtils2.show("分享失败");
                     }
 
@@ -402,7 +402,7 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
                             }
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int errorCode, String message) {
 
                                 ToastUtils2.show("分享失败");
                             }
@@ -426,23 +426,23 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
      * Receives the exam info and the time options. Empty dates become "", so later reads never see
      * null.
      */
-    public void initChoice(CourseCourseInfo e, List<ExamTimeModel> examTimeList){
+    public void initChoice(CourseCourseInfo examInfo, List<ExamTimeModel> examTimeList){
 
-        initStartDate = startDate = TextUtils.isEmpty(e.start_date)?"":e.start_date;
-        endDate = TextUtils.isEmpty(e.end_date)?"":e.end_date;
-        filterStartDate = TextUtils.isEmpty(e.start_date)?"":e.start_date;
-        filterEndDate = TextUtils.isEmpty(e.end_date)?"":e.end_date;
+        initStartDate = startDate = TextUtils.isEmpty(examInfo.start_date)?"":examInfo.start_date;
+        endDate = TextUtils.isEmpty(examInfo.end_date)?"":examInfo.end_date;
+        filterStartDate = TextUtils.isEmpty(examInfo.start_date)?"":examInfo.start_date;
+        filterEndDate = TextUtils.isEmpty(examInfo.end_date)?"":examInfo.end_date;
 
         // initStartDate/initEndDate keep this range as the reset target for confirmTimeFilter.
         // filterStartDate/filterEndDate are what a tapped site receives.
         initEndDate = endDate;
-        examAreaView.setExamTypeList(e.cert_type_list);
-        examAreaView.setExamFilterList(e.sorter_list);
-        examAreaView.setExamNumList(e.district_list);
+        examAreaView.setExamTypeList(examInfo.cert_type_list);
+        examAreaView.setExamFilterList(examInfo.sorter_list);
+        examAreaView.setExamNumList(examInfo.district_list);
         examAreaView.setExamTimeList(examTimeList);
         // Must come before the list request below, so certType is already resolved from the cache
         // or the list.
-        initCertype(e.cert_type_list);
+        initCertype(examInfo.cert_type_list);
 
         // The first list load resets areaId and filterId to "all", matching the reset filter bar.
         areaId = "all";
@@ -540,7 +540,7 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
     private String filterStartDate="";
     private String filterEndDate="";
     @Override
-    public void confirmTimeFilter(String tv, String start, String end) {
+    public void confirmTimeFilter(String timeLabel, String start, String end) {
         EventTracker.onEvent(this,"708_exam_plan_list","选择时间");
         filterView.timeArrow.setImageResource(R.drawable.arrow_gray_down);
 
@@ -560,7 +560,7 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
         filterStartDate = startDate;
         filterEndDate = endDate;
 
-        filterView.timeText.setText(tv);
+        filterView.timeText.setText(timeLabel);
         filterView.timeText.setTextColor(getResources().getColor(R.color.color_3f3f3f));
         // Area counts depend on the date range, so they are reloaded before the list request.
         presenter.loadAreaData(JKApplication.instance().getCityInfo().getCityId(),subject.value(),certType,String.valueOf(AppPrefs.getInstance().getCertTypeCode()),startDate,endDate);
