@@ -138,7 +138,7 @@ public class ExamPlanActivity extends BaseActionBarActivity implements View.OnCl
      * else as subject one.
      */
     public static void enter(Context context, int subject) {
-        Intent intent = new Intent(new Intent(context, ExamPlanActivity.class));
+        Intent intent = new Intent(context, ExamPlanActivity.class);
         intent.putExtra("subject", subject);
         context.startActivity(intent);
     }
