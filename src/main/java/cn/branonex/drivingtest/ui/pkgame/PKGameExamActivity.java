@@ -593,10 +593,10 @@ public class PKGameExamActivity extends ExamActivity implements PKGameExamCallba
      */
     public void refreshRobotData(MemberItemVO item){
         if(gameModel!=null && item!=null && !TextUtils.isEmpty(item.id) && gameModel.members!=null){
-            Iterator<MemberItemVO> userArrayListIterator = gameModel.members.iterator();
-            while (userArrayListIterator.hasNext()) {
-                if (userArrayListIterator.next().id.contentEquals(item.id)) {
-                    userArrayListIterator.remove();
+            Iterator<MemberItemVO> memberIterator = gameModel.members.iterator();
+            while (memberIterator.hasNext()) {
+                if (memberIterator.next().id.contentEquals(item.id)) {
+                    memberIterator.remove();
                 }
             }
             gameModel.members.add(item);
