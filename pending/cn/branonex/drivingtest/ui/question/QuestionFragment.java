@@ -1479,9 +1479,9 @@ public class QuestionFragment extends BaseQuestionFragment {
         }
     }
 
-    void loadQuestionImage(final ImageView pIv, final String pUrl, final boolean pZoom) {
+    void loadQuestionImage(final ImageView imageView, final String url, final boolean zoomable) {
         // Skips the load when the fragment is detached or there is no target view.
-        if (!isAdded() || getContext() == null || getActivity() == null || pIv == null) {
+        if (!isAdded() || getContext() == null || getActivity() == null || imageView == null) {
             return;
         }
         // Bounds are the screen width minus 20 dp on each side and 42.1% of the screen height.
@@ -1489,7 +1489,7 @@ public class QuestionFragment extends BaseQuestionFragment {
         int maxWidth = ScreenUtils.getScreenWidth(getActivity()) - DipUtils.dip2px(getActivity(), 20.0F) * 2;
         int maxHeight = (int) (ScreenUtils.getScreenHeight(getActivity()) * 0.421);
         Glide.with(getContext())
-                .load(pUrl)
+                .load(url)
                 .asBitmap()
                 .override(maxWidth, maxHeight)
                 .fitCenter()
@@ -1501,14 +1501,14 @@ public class QuestionFragment extends BaseQuestionFragment {
                         String errMsg = e != null ? e.getMessage() : "";
                         String questionId = bisQuestion != null ? "" + bisQuestion.getQuestionId() : "";
                         EventTracker.onEvent(JKApplication.getInstance(), "676_load_question_image_fail",
-                                questionId + ":" + pUrl + ":" + errMsg);
+                                questionId + ":" + url + ":" + errMsg);
 
                         // On failure, the backup URL is tried once. The equality check stops a
                         // second retry when the failing URL is already the backup.
                         if (bisQuestion != null) {
                             String imgUrl = QuestionMediaHelper.getBackupImageUrl(bisQuestion.getMedia());
-                            if (!TextUtils.isEmpty(imgUrl) && !imgUrl.equals(pUrl)) {
-                                loadQuestionImage(pIv, imgUrl, pZoom);
+                            if (!TextUtils.isEmpty(imgUrl) && !imgUrl.equals(url)) {
+                                loadQuestionImage(imageView, imgUrl, zoomable);
                             }
                         }
                         return false;
@@ -1526,19 +1526,19 @@ public class QuestionFragment extends BaseQuestionFragment {
                             try {
                                 // Resizes the view to the decoded bitmap. Layout errors are
                                 // ignored, so the bitmap is still set.
-                                ViewGroup.LayoutParams params = pIv.getLayoutParams();
+                                ViewGroup.LayoutParams params = imageView.getLayoutParams();
                                 params.width = resource.getWidth();
                                 params.height = resource.getHeight();
-                                pIv.setLayoutParams(params);
+                                imageView.setLayoutParams(params);
                             } catch (Exception e) {
                             }
-                            pIv.setImageBitmap(resource);
+                            imageView.setImageBitmap(resource);
                         }
                     }
                 });
 
-        if (pZoom) {
-            pIv.setOnClickListener(v -> openImagePreview(pUrl, v));
+        if (zoomable) {
+            imageView.setOnClickListener(v -> openImagePreview(url, v));
         }
     }
 
@@ -1984,18 +1984,18 @@ public class QuestionFragment extends BaseQuestionFragment {
     }
 
     @Override
-    public boolean handleMessage(Message pMessage) {
-        switch (pMessage.what) {
+    public boolean handleMessage(Message message) {
+        switch (message.what) {
             // Sent by loadAnswerNote. Ignored when empty or when the fragment is detached.
             case MSG_QUESTION_HINT:
-                String hint = (String) pMessage.obj;
+                String hint = (String) message.obj;
                 if (!TextUtils.isEmpty(hint) && isAdded()) {
                     showQuestionHint(hint);
                 }
                 break;
             // Sent by sendRecordMessage with the answer counts.
             case 1002:
-                RecordModel recordModel = (RecordModel) pMessage.obj;
+                RecordModel recordModel = (RecordModel) message.obj;
                 if (recordModel != null) {
                     // The wrong count is drawn in orange when above 0 and in green at 0.
                     if (recordModel.wrong > 0 && recordView != null) {
@@ -2023,7 +2023,7 @@ public class QuestionFragment extends BaseQuestionFragment {
                 getPracticeActivity().runOnUiThread(() -> bindQuestionModel());
                 break;
         }
-        return super.handleMessage(pMessage);
+        return super.handleMessage(message);
     }
 
     private void showQuestionHint(String keyWords) {
@@ -2171,17 +2171,17 @@ public class QuestionFragment extends BaseQuestionFragment {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> pAdapterView, View pView, int pI, long pL) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
         // Position 0 is the list header, so it opens no menu. The event is still consumed.
-        if (pI == 0 || getActivity() == null) {
+        if (listPosition == 0 || getActivity() == null) {
             return true;
         }
         // Converts the list position to an adapter index. Anything out of range is ignored.
-        pI = pI - listView.getHeaderViewsCount();
-        if (pI >= adapter.getCount() || pI < 0) {
+        listPosition = listPosition - listView.getHeaderViewsCount();
+        if (listPosition >= adapter.getCount() || listPosition < 0) {
             return true;
         }
-        longPressedComment = adapter.getItem(pI);
+        longPressedComment = adapter.getItem(listPosition);
         ListDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                 .setItems(new String[]{getString(R.string.copy), getString(R.string.share), getString(R.string.report)})
                 .setTargetFragment(QuestionFragment.this, 9)
@@ -2190,12 +2190,12 @@ public class QuestionFragment extends BaseQuestionFragment {
     }
 
     @Override
-    public void onListItemSelected(CharSequence pCharSequence, int pI, int pWhich) {
+    public void onListItemSelected(CharSequence value, int index, int requestCode) {
         // Request code 9 ties this selection to the long-press menu. Item 0 copies the comment and
         // item 1 shares it.
-        if (9 == pWhich && longPressedComment != null) {
+        if (9 == requestCode && longPressedComment != null) {
             UserInfo info = (UserInfo) adapter.getUserInfoMap().get(longPressedComment.getUid());
-            switch (pI) {
+            switch (index) {
                 case 0:
                     clipboardManager.setPrimaryClip(ClipData.newPlainText(null, longPressedComment.getContent()));
                     if (clipboardManager.getPrimaryClip() != null) {
@@ -2237,25 +2237,25 @@ public class QuestionFragment extends BaseQuestionFragment {
     }
 
     @Override
-    protected boolean registerReceiver(IntentFilter pIntentFilter) {
+    protected boolean registerReceiver(IntentFilter intentFilter) {
         // Actions handled in doReceive.
-        pIntentFilter.addAction("action_send_reply_end");
-        pIntentFilter.addAction("action_ad_visible_changed");
-        pIntentFilter.addAction("cn.branonex.drivingtest.close_banner");
-        pIntentFilter.addAction("V738_AUTO_ANSWER");
-        pIntentFilter.addAction("v740_practice_comment_enable");
-        pIntentFilter.addAction("action_pay_update_vip_info_success");
-        pIntentFilter.addAction("receiver_login_success");
+        intentFilter.addAction("action_send_reply_end");
+        intentFilter.addAction("action_ad_visible_changed");
+        intentFilter.addAction("cn.branonex.drivingtest.close_banner");
+        intentFilter.addAction("V738_AUTO_ANSWER");
+        intentFilter.addAction("v740_practice_comment_enable");
+        intentFilter.addAction("action_pay_update_vip_info_success");
+        intentFilter.addAction("receiver_login_success");
         return true;
     }
 
     @Override
-    protected void doReceive(Intent pIntent) {
+    protected void doReceive(Intent intent) {
         // Does nothing without a view. Ad-visibility changes are ignored.
-        if (getView() == null || pIntent == null || pIntent.getAction() == null
-                || pIntent.getAction().equals("action_ad_visible_changed")) {
+        if (getView() == null || intent == null || intent.getAction() == null
+                || intent.getAction().equals("action_ad_visible_changed")) {
             return;
-        } else if (pIntent.getAction().equals("action_send_reply_end")) {
+        } else if (intent.getAction().equals("action_send_reply_end")) {
             // The time is stored in seconds. The dialog shows the first time, then again once
             // DateUtils counts at least one day since the stored time.
             long currentTimeMillis = System.currentTimeMillis() / 1000L;
@@ -2268,17 +2268,17 @@ public class QuestionFragment extends BaseQuestionFragment {
                 EventTracker.onEvent(JKApplication.getInstance(), "688_practice_reply_share_alert", "弹框展示");
             }
             ReplyToMeModel topicsModel = GsonHelper.getGsonInstance().fromJson(
-                    pIntent.getStringExtra("topics_model"), ReplyToMeModel.class);
+                    intent.getStringExtra("topics_model"), ReplyToMeModel.class);
             // A new reply is added only when it belongs to this question's topic. It is inserted
             // first, its quote and user info are merged, and the list scrolls to the first row
             // under the header.
             if (topicsModel != null && TextHelper.isNotEmpty(topicsModel.getTid())
                     && topicsModel.getTid().equals(currentTid)) {
                 Map<String, UserInfo> userInfoMap = GsonHelper.getGsonInstance().fromJson(
-                        pIntent.getStringExtra("reply_user_model"), new TypeToken<Map<String, UserInfo>>() {
+                        intent.getStringExtra("reply_user_model"), new TypeToken<Map<String, UserInfo>>() {
                         }.getType());
                 ReplyToMeModel quoteContentModel = GsonHelper.getGsonInstance().fromJson(
-                        pIntent.getStringExtra("reply_quote_model"), ReplyToMeModel.class);
+                        intent.getStringExtra("reply_quote_model"), ReplyToMeModel.class);
                 if (currentTid.equals(topicsModel.getTid())) {
                     adapter.addItem(0, topicsModel);
                     if (quoteContentModel != null) {
@@ -2293,12 +2293,12 @@ public class QuestionFragment extends BaseQuestionFragment {
                     listView.setSelection(1);
                 }
             }
-        } else if (pIntent.getAction().equals("V738_AUTO_ANSWER")) {
+        } else if (intent.getAction().equals("V738_AUTO_ANSWER")) {
             // Applies only to the page at the given position. A right answer replays the real
             // answer. Otherwise a fixed pick is submitted and the page advances after 150 ms.
-            if (pIntent.getIntExtra("position", -1) == position) {
+            if (intent.getIntExtra("position", -1) == position) {
                 String[] answers = AnswerHelper.splitAnswer(bisQuestion.getRealAnswer());
-                boolean isRight = pIntent.getBooleanExtra("right", true);
+                boolean isRight = intent.getBooleanExtra("right", true);
                 if (isRight) {
                     submitAnswers(answers, true);
                 } else {
@@ -2310,7 +2310,7 @@ public class QuestionFragment extends BaseQuestionFragment {
                     practiceCallback.postDelayed(() -> advanceAfterWrong(), 150L);
                 }
             }
-        } else if (pIntent.getAction().equals("v740_practice_comment_enable")) {
+        } else if (intent.getAction().equals("v740_practice_comment_enable")) {
             // If comments are already loaded, only visibility is refreshed. Otherwise a load is
             // attempted.
             BaseListAdapter listAdapter = adapter;
@@ -2319,17 +2319,17 @@ public class QuestionFragment extends BaseQuestionFragment {
             } else {
                 loadCommentsIfReady();
             }
-        } else if (pIntent.getAction().equals("action_pay_update_vip_info_success")) {
+        } else if (intent.getAction().equals("action_pay_update_vip_info_success")) {
             if (videoSkillsView != null && getActivity() != null) {
                 videoSkillsView.refreshVip(1);
             }
-        } else if (pIntent.getAction().equals("receiver_login_success")) {
+        } else if (intent.getAction().equals("receiver_login_success")) {
             if (videoSkillsView != null && getActivity() != null) {
                 // After login, a VIP unlocks the video skill. Login type 6 without VIP opens the
                 // pay page.
                 if (VipSubjectStageAgent.getInstance().hasVip(getCourse())) {
                     videoSkillsView.refreshVip(1);
-                } else if (pIntent.getIntExtra("login_type", 0) == 6) {
+                } else if (intent.getIntExtra("login_type", 0) == 6) {
                     VipPayDialogActivity.enter(getActivity(), bisQuestion.getCourse(),
                             PrefsManager.getUser().getPayEntrance(),
                             SubjectType.fromValue(bisQuestion.getCourse()).getUmengName() + "视频解析", false);
@@ -2821,8 +2821,8 @@ public class QuestionFragment extends BaseQuestionFragment {
         }
     }
 
-    public void setSelectedAnswers(String[] pSelectedAnswers) {
-        selectedAnswers = pSelectedAnswers;
+    public void setSelectedAnswers(String[] answers) {
+        selectedAnswers = answers;
     }
 
     public boolean loadCommentsIfReady() {
@@ -2991,14 +2991,14 @@ public class QuestionFragment extends BaseQuestionFragment {
             }
         }
 
-        private QuestionTestDescriptionLoader(QuestionFragment pQuestionFragment, BisQuestion pQuestion) {
-            fragmentRef = new WeakReference<>(pQuestionFragment);
-            question = pQuestion;
+        private QuestionTestDescriptionLoader(QuestionFragment fragment, BisQuestion question) {
+            fragmentRef = new WeakReference<>(fragment);
+            this.question = question;
         }
     }
 
-    public void setCanReAnswer(boolean pCanReAnswer) {
-        canReAnswer = pCanReAnswer;
+    public void setCanReAnswer(boolean canReAnswer) {
+        this.canReAnswer = canReAnswer;
     }
 
     public boolean isCanReAnswer() {
@@ -3038,9 +3038,9 @@ public class QuestionFragment extends BaseQuestionFragment {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView pAbsListView, int pI) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The host is told the scrolled state only when scrolling stops.
-        if (pI == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (practiceHost != null) {
                 practiceHost.onScrolledEnough(scrolledEnough);
             }
