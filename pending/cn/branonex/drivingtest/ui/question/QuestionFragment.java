@@ -336,7 +336,7 @@ public class QuestionFragment extends BaseQuestionFragment {
      * Touch time and handled flag are shared by the question and explanation touch listeners.
      */
     private long lastTouchTime = 0L;
-    private boolean longPressHandled = false;
+    private boolean quickTapHandled = false;
 
     ReplyToMeModel longPressedComment;
     ReplySuccessDialog replySuccessDialog;
@@ -370,12 +370,12 @@ public class QuestionFragment extends BaseQuestionFragment {
     public static QuestionFragment newInstance(final BisQuestion entity, final int position) {
         // The question goes into the arguments as JSON, so a recreated fragment rebuilds it and
         // each fragment holds its own copy.
-        QuestionFragment f = new QuestionFragment();
+        QuestionFragment fragment = new QuestionFragment();
         Bundle args = new Bundle();
         args.putString("entity", GsonHelper.getGsonInstance().toJson(entity));
         args.putInt("position", position);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -411,19 +411,19 @@ public class QuestionFragment extends BaseQuestionFragment {
     private void logCommentClick(ReplyToMeModel postsModel) {
         if (postsModel == null) return;
         if (postsModel.getCommentType() == 1) {
-            int temCount = 1;
+            int commentNumber = 1;
             if (normalComments.size() > 0 && indexOfContent(normalComments, postsModel.getContent()) >= 0) {
-                temCount = 1 + indexOfContent(normalComments, postsModel.getContent());
+                commentNumber = 1 + indexOfContent(normalComments, postsModel.getContent());
             }
             EventTracker.onEvent(JKApplication.getInstance(), "674_earn_comment_insurance",
-                    "顺序练习-不过包赔二楼评论区-" + getSubjectName() + "-" + "第" + temCount + "条-" + "点击进入不过包赔");
+                    "顺序练习-不过包赔二楼评论区-" + getSubjectName() + "-" + "第" + commentNumber + "条-" + "点击进入不过包赔");
         } else if (postsModel.getCommentType() == 2) {
-            int temCount = 1;
+            int commentNumber = 1;
             if (vipComments.size() > 0 && indexOfContent(vipComments, postsModel.getContent()) >= 0) {
-                temCount = 1 + indexOfContent(vipComments, postsModel.getContent());
+                commentNumber = 1 + indexOfContent(vipComments, postsModel.getContent());
             }
             EventTracker.onEvent(JKApplication.getInstance(), "674_earn_comment_vip",
-                    "顺序练习-VIP二楼评论区-" + getSubjectName() + "-" + "第" + temCount + "条-" + "点击进入vip");
+                    "顺序练习-VIP二楼评论区-" + getSubjectName() + "-" + "第" + commentNumber + "条-" + "点击进入vip");
         } else if (postsModel.getCommentType() == 3) {
             EventTracker.onEvent(JKApplication.getInstance(), "676_syh_comment_ad", getSubjectName() + "点击");
         }
@@ -664,7 +664,7 @@ public class QuestionFragment extends BaseQuestionFragment {
 
             if (questionLayout != null) {
                 questionLayout.setOnTouchListener((v, event) -> {
-                    return onVideoTouch(v, event);
+                    return onQuestionTouch(v, event);
                 });
             }
 
@@ -682,7 +682,7 @@ public class QuestionFragment extends BaseQuestionFragment {
 
             if (explainContainer != null) {
                 explainContainer.setOnTouchListener((v, event) -> {
-                    return onCommentTouch(v, event);
+                    return onExplainTouch(v, event);
                 });
             }
 
@@ -790,7 +790,7 @@ public class QuestionFragment extends BaseQuestionFragment {
         if (listView != null && adapter != null) {
             listView.setAdapter(adapter);
             adapter.setReplyListener(this);
-            adapter.setAdmireListener((view2, model) -> onAdmireClick(view2, model));
+            adapter.setAdmireListener((admireView, model) -> onAdmireClick(admireView, model));
             listView.setOnLoadMoreListener(this);
             listView.setOnItemLongClickListener(this);
             listView.setOnScrollListener(this);
@@ -908,19 +908,19 @@ public class QuestionFragment extends BaseQuestionFragment {
      * Always returns false so the touch still reaches normal click handling. On UP it runs the
      * quick-tap check and performClick.
      */
-    private boolean onVideoTouch(View v, MotionEvent event) {
-        int dragValue = (int) event.getRawX();
+    private boolean onQuestionTouch(View v, MotionEvent event) {
+        int touchX = (int) event.getRawX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchTime = System.currentTimeMillis();
                 // Reset on each DOWN so the quick-tap check runs at most once per gesture.
-                longPressHandled = false;
+                quickTapHandled = false;
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (!longPressHandled) {
-                    longPressHandled = true;
-                    handleQuickAdvance(dragValue);
+                if (!quickTapHandled) {
+                    quickTapHandled = true;
+                    handleQuickAdvance(touchX);
                 }
                 v.performClick();
                 break;
@@ -929,13 +929,13 @@ public class QuestionFragment extends BaseQuestionFragment {
     }
 
     // A quick tap on the right half of the screen in read mode moves to the next question
-    private void handleQuickAdvance(int dragValue) {
+    private void handleQuickAdvance(int touchX) {
         long now = System.currentTimeMillis();
         // The tap must last under 500 ms and land right of centre. Example: on a 1080 px wide
         // screen, rawX must be above 540.
         if ((now - lastTouchTime) < 500L
                 && getActivity() != null
-                && dragValue > DipUtils.getScreenWidth(getActivity()) / 2
+                && touchX > DipUtils.getScreenWidth(getActivity()) / 2
                 && getActivity() != null
                 && getActivity() instanceof PracticeActivity) {
             if (((PracticeActivity) getActivity()).isReadMode()) {
@@ -1003,9 +1003,9 @@ public class QuestionFragment extends BaseQuestionFragment {
             ToastHelper.show("本题为多选题");
             return;
         } else {
-            for (View container : optionButtons) {
-                if (container != null && container.isSelected()) {
-                    container.setSelected(false);
+            for (View button : optionButtons) {
+                if (button != null && button.isSelected()) {
+                    button.setSelected(false);
                 }
             }
             selectedAnswers = chooses.toArray(picked);
@@ -1013,18 +1013,18 @@ public class QuestionFragment extends BaseQuestionFragment {
         }
     }
 
-    private boolean onCommentTouch(View v, MotionEvent event) {
-        int dragValue = (int) event.getRawX();
+    private boolean onExplainTouch(View v, MotionEvent event) {
+        int touchX = (int) event.getRawX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchTime = System.currentTimeMillis();
-                longPressHandled = false;
+                quickTapHandled = false;
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (!longPressHandled) {
-                    longPressHandled = true;
-                    handleQuickAdvance(dragValue);
+                if (!quickTapHandled) {
+                    quickTapHandled = true;
+                    handleQuickAdvance(touchX);
                 }
                 v.performClick();
                 break;
@@ -1352,12 +1352,12 @@ public class QuestionFragment extends BaseQuestionFragment {
                 optionCTextView.setTextColor(colorStateList);
                 optionDTextView.setTextColor(colorStateList);
             }
-            int btnTxtColorId = getResources().getColor(themeHelper.getResId(R.attr.tBtnTextColorNormal));
-            if (btnTxtColorId != 0) {
-                optionAButton.setTextColor(btnTxtColorId);
-                optionBButton.setTextColor(btnTxtColorId);
-                optionCButton.setTextColor(btnTxtColorId);
-                optionDButton.setTextColor(btnTxtColorId);
+            int btnTextColor = getResources().getColor(themeHelper.getResId(R.attr.tBtnTextColorNormal));
+            if (btnTextColor != 0) {
+                optionAButton.setTextColor(btnTextColor);
+                optionBButton.setTextColor(btnTextColor);
+                optionCButton.setTextColor(btnTextColor);
+                optionDButton.setTextColor(btnTextColor);
             }
 
             // True/false questions show only A and B, with right/wrong text and no images.
@@ -1449,10 +1449,10 @@ public class QuestionFragment extends BaseQuestionFragment {
 
             // The mode tag depends only on whether the id is in the application's error-prone id
             // set.
-            boolean isYicuo = JKApplication.getInstance().getErrorProneIds().contains(String.valueOf(bisQuestion.getQuestionId()));
+            boolean errorProne = JKApplication.getInstance().getErrorProneIds().contains(String.valueOf(bisQuestion.getQuestionId()));
 
             modeTagView.setVisibility(View.VISIBLE);
-            if (!isYicuo) {
+            if (!errorProne) {
                 modeTagView.setText("权威");
                 modeTagView.setBackgroundResource(R.drawable.bg_blue_conner);
             } else {
@@ -1607,16 +1607,16 @@ public class QuestionFragment extends BaseQuestionFragment {
 
         // Each space-separated word of the title gets a rounded tag span at its first occurrence
         // in content.
-        String[] tagStr = questionModel.realSubTitle.split(" ");
-        for (String str : tagStr) {
-            int mStartIndex = content.indexOf(str);
-            if (mStartIndex > -1) {
+        String[] titleWords = questionModel.realSubTitle.split(" ");
+        for (String word : titleWords) {
+            int startIndex = content.indexOf(word);
+            if (startIndex > -1) {
                 vipSpan.setSpan(new RoundBackgroundSpan(ScreenUtils.dp2px(getPracticeActivity(), 12.0),
                                 Color.parseColor("#bc8c5f"),
                                 textSize - ScreenUtils.dp2px(getPracticeActivity(), 3.0), Color.parseColor(color),
                                 Color.parseColor(strokeColor),
                                 ScreenUtils.dp2px(getPracticeActivity(), Double.valueOf(strokeWidth).doubleValue())),
-                        mStartIndex, mStartIndex + str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        startIndex, startIndex + word.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         vipPointContentView.setText(vipSpan);
@@ -1734,8 +1734,8 @@ public class QuestionFragment extends BaseQuestionFragment {
             String sameQuestionContent = sameQuestionInfo.getSameQuestions();
             if (!TextUtils.isEmpty(sameQuestionContent)) {
                 if (sameQuestionContent.contains(",")) {
-                    String[] tagStr = sameQuestionContent.split(",");
-                    return tagStr.length;
+                    String[] sameQuestionIds = sameQuestionContent.split(",");
+                    return sameQuestionIds.length;
                 } else {
                     return 1;
                 }
@@ -1787,11 +1787,11 @@ public class QuestionFragment extends BaseQuestionFragment {
             model.total = record.getRights() + record.getWrongs();
             model.wrong = record.getWrongs();
         }
-        Message mMsg = Message.obtain();
-        mMsg.what = 1002;
-        mMsg.obj = model;
+        Message message = Message.obtain();
+        message.what = 1002;
+        message.obj = model;
 
-        mHandler.sendMessage(mMsg);
+        mHandler.sendMessage(message);
     }
 
     private Bitmap extractVideoFrame(Uri uri) {
@@ -2258,13 +2258,13 @@ public class QuestionFragment extends BaseQuestionFragment {
         } else if (intent.getAction().equals("action_send_reply_end")) {
             // The time is stored in seconds. The dialog shows the first time, then again once
             // DateUtils counts at least one day since the stored time.
-            long currentTimeMillis = System.currentTimeMillis() / 1000L;
-            long replySuccessTimeMillis = PrefsManager.getDefault().getLong("key_replysuccessdialog", 0L);
-            int temTime = DateUtils.daysBetween(replySuccessTimeMillis, currentTimeMillis);
-            if ((replySuccessTimeMillis == 0L) || (replySuccessTimeMillis > 0L && temTime >= 1)) {
+            long nowSeconds = System.currentTimeMillis() / 1000L;
+            long replySuccessSeconds = PrefsManager.getDefault().getLong("key_replysuccessdialog", 0L);
+            int daysSince = DateUtils.daysBetween(replySuccessSeconds, nowSeconds);
+            if ((replySuccessSeconds == 0L) || (replySuccessSeconds > 0L && daysSince >= 1)) {
                 // 不存在或存在已超过设定时间
                 showReplySuccessDialog();
-                PrefsManager.getDefault().putLong("key_replysuccessdialog", currentTimeMillis);
+                PrefsManager.getDefault().putLong("key_replysuccessdialog", nowSeconds);
                 EventTracker.onEvent(JKApplication.getInstance(), "688_practice_reply_share_alert", "弹框展示");
             }
             ReplyToMeModel topicsModel = GsonHelper.getGsonInstance().fromJson(
@@ -2285,8 +2285,8 @@ public class QuestionFragment extends BaseQuestionFragment {
                         adapter.putQuote(topicsModel.getQuote_pid(), quoteContentModel);
                     }
                     if (userInfoMap != null) {
-                        for (Map.Entry<String, UserInfo> card : userInfoMap.entrySet()) {
-                            ((Map) adapter.getUserInfoMap()).put(card.getKey(), card.getValue());
+                        for (Map.Entry<String, UserInfo> entry : userInfoMap.entrySet()) {
+                            ((Map) adapter.getUserInfoMap()).put(entry.getKey(), entry.getValue());
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -2427,13 +2427,13 @@ public class QuestionFragment extends BaseQuestionFragment {
             shareOptionCText.setTextColor(colorStateList);
             shareOptionDText.setTextColor(colorStateList);
         }
-        int btnTxtColorId = getResources().getColor(themeHelper.getResId(R.attr.tBtnTextColorNormal));
-        if (btnTxtColorId != 0) {
+        int btnTextColor = getResources().getColor(themeHelper.getResId(R.attr.tBtnTextColorNormal));
+        if (btnTextColor != 0) {
             if (shareOptionAButton != null) {
-                shareOptionAButton.setTextColor(btnTxtColorId);
-                shareOptionBButton.setTextColor(btnTxtColorId);
-                shareOptionCButton.setTextColor(btnTxtColorId);
-                shareOptionDButton.setTextColor(btnTxtColorId);
+                shareOptionAButton.setTextColor(btnTextColor);
+                shareOptionBButton.setTextColor(btnTextColor);
+                shareOptionCButton.setTextColor(btnTextColor);
+                shareOptionDButton.setTextColor(btnTextColor);
             }
         }
 
@@ -2760,14 +2760,14 @@ public class QuestionFragment extends BaseQuestionFragment {
                 // list per tab type. Example: "k1,k2" plus k3 becomes "k1,k2,k3". After that,
                 // nothing more is added, and a key already present is never added twice.
                 if (PrefsManager.getDefault().getBoolean(PrefsKeys.ANSWER_LOTTERY_POPUP, false) && !TextUtils.isEmpty(questionKey)) {
-                    String temKey = PrefsManager.getDefault().getString(tabType == 1 ? PrefsKeys.ANSWER_LOTTERY_POPUP_KEY : PrefsKeys.ANSWER_LOTTERY_CHECK_ERROR_POPUP_KEY, "");
-                    if (TextUtils.isEmpty(temKey)) {
+                    String storedKeys = PrefsManager.getDefault().getString(tabType == 1 ? PrefsKeys.ANSWER_LOTTERY_POPUP_KEY : PrefsKeys.ANSWER_LOTTERY_CHECK_ERROR_POPUP_KEY, "");
+                    if (TextUtils.isEmpty(storedKeys)) {
                         String curKey = questionKey;
                         PrefsManager.getDefault().putString(tabType == 1 ? PrefsKeys.ANSWER_LOTTERY_POPUP_KEY : PrefsKeys.ANSWER_LOTTERY_CHECK_ERROR_POPUP_KEY, curKey);
                     } else {
-                        String[] temArr = temKey.split(",");
-                        if (temArr.length < 3 && !Arrays.asList(temArr).contains(questionKey)) {
-                            String curKey = temKey + "," + questionKey;
+                        String[] keys = storedKeys.split(",");
+                        if (keys.length < 3 && !Arrays.asList(keys).contains(questionKey)) {
+                            String curKey = storedKeys + "," + questionKey;
                             PrefsManager.getDefault().putString(tabType == 1 ? PrefsKeys.ANSWER_LOTTERY_POPUP_KEY : PrefsKeys.ANSWER_LOTTERY_CHECK_ERROR_POPUP_KEY, curKey);
                         }
                     }
@@ -2875,10 +2875,10 @@ public class QuestionFragment extends BaseQuestionFragment {
                 .getQuestionKeywords(bisQuestion.getQuestionId(), bisQuestion.getCourse(), PrefsManager.getDefault().getCertType());
         // Only a non-empty note is posted.
         if (!TextUtils.isEmpty(answerNote)) {
-            Message mMsg = Message.obtain();
-            mMsg.what = MSG_QUESTION_HINT;
-            mMsg.obj = answerNote;
-            mHandler.sendMessage(mMsg);
+            Message message = Message.obtain();
+            message.what = MSG_QUESTION_HINT;
+            message.obj = answerNote;
+            mHandler.sendMessage(message);
         }
     }
 
@@ -2971,21 +2971,21 @@ public class QuestionFragment extends BaseQuestionFragment {
 
         @Override
         protected void onPostExecute(ArrayList<TestDescriptionModel> result) {
-            QuestionFragment thisF = fragmentRef.get();
-            if (thisF != null && thisF.tagLayout != null) {
-                thisF.tagLayout.setTags(result, object -> {
-                    if (object instanceof TestDescriptionModel && thisF.getActivity() != null) {
-                        TestDescriptionActivity.enter(thisF.getActivity(),
-                                (TestDescriptionModel) object, thisF.getCourse());
+            QuestionFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.tagLayout != null) {
+                fragment.tagLayout.setTags(result, object -> {
+                    if (object instanceof TestDescriptionModel && fragment.getActivity() != null) {
+                        TestDescriptionActivity.enter(fragment.getActivity(),
+                                (TestDescriptionModel) object, fragment.getCourse());
                     }
                 });
                 if (result != null && result.size() > 0) {
-                    if (thisF.tagLayout != null) {
-                        thisF.tagLayout.setVisibility(View.VISIBLE);
+                    if (fragment.tagLayout != null) {
+                        fragment.tagLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (thisF.tagLayout != null) {
-                        thisF.tagLayout.setVisibility(View.GONE);
+                    if (fragment.tagLayout != null) {
+                        fragment.tagLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -3077,22 +3077,22 @@ public class QuestionFragment extends BaseQuestionFragment {
             // tid is counted as seen at most once a day.
             if (!PrefsManager.getDefault().isCommentExposed(settingKey, lastCommentTid)) {
                 if (commentListType == 1) {
-                    int temCount = 1;
+                    int commentNumber = 1;
                     if (normalComments.size() > 0 && normalComments.contains(lastCommentTid)) {
-                        temCount = normalComments.indexOf(lastCommentTid) + 1;
+                        commentNumber = normalComments.indexOf(lastCommentTid) + 1;
                     }
                     EventTracker.onEvent(JKApplication.getInstance(), "674_earn_comment_insurance",
                             "顺序练习-不过包赔二楼评论区-"
-                                    + getSubjectName() + "-" + "第" + temCount + "条-看过的人数");
+                                    + getSubjectName() + "-" + "第" + commentNumber + "条-看过的人数");
 
                 } else if (commentListType == 2) {
-                    int temCount = 1;
+                    int commentNumber = 1;
                     if (vipComments.size() > 0 && vipComments.contains(lastCommentTid)) {
-                        temCount = vipComments.indexOf(lastCommentTid) + 1;
+                        commentNumber = vipComments.indexOf(lastCommentTid) + 1;
                     }
                     EventTracker.onEvent(JKApplication.getInstance(), "674_earn_comment_vip",
                             "顺序练习-VIP二楼评论区-"
-                                    + getSubjectName() + "-" + "第" + temCount + "条-看过的人数");
+                                    + getSubjectName() + "-" + "第" + commentNumber + "条-看过的人数");
                 }
             }
             PrefsManager.getDefault().setCommentExposed(settingKey, lastCommentTid, true);
@@ -3123,13 +3123,13 @@ public class QuestionFragment extends BaseQuestionFragment {
      */
     public int getListScrollOffset() {
         int offset = 0;
-        final View c = listView.getChildAt(0);
-        if (c != null) {
+        final View firstChild = listView.getChildAt(0);
+        if (firstChild != null) {
             final int position = listView.getFirstVisiblePosition();
-            final int top = c.getTop();
+            final int top = firstChild.getTop();
             if (position >= 1) {
                 final int height = headerView.getMeasuredHeight();
-                offset = -top + position * c.getHeight() + height;
+                offset = -top + position * firstChild.getHeight() + height;
             } else {
                 offset = -top;
             }
@@ -3202,12 +3202,12 @@ public class QuestionFragment extends BaseQuestionFragment {
                 optionCTextView.setTextColor(colorStateList);
                 optionDTextView.setTextColor(colorStateList);
 
-                int tbtnTxtColorId = getResources().getColor(themeHelper.getResId(R.attr.tBtnTextColorNormal));
+                int btnTextColor = getResources().getColor(themeHelper.getResId(R.attr.tBtnTextColorNormal));
 
-                optionAButton.setTextColor(tbtnTxtColorId);
-                optionBButton.setTextColor(tbtnTxtColorId);
-                optionCButton.setTextColor(tbtnTxtColorId);
-                optionDButton.setTextColor(tbtnTxtColorId);
+                optionAButton.setTextColor(btnTextColor);
+                optionBButton.setTextColor(btnTextColor);
+                optionCButton.setTextColor(btnTextColor);
+                optionDButton.setTextColor(btnTextColor);
 
                 applyThemeColors();
 
@@ -3350,11 +3350,11 @@ public class QuestionFragment extends BaseQuestionFragment {
             shareOptionCText.setTextColor(colorStateList);
             shareOptionDText.setTextColor(colorStateList);
 
-            int btnTxtColorId = getResources().getColor(themeHelper.getResId(R.attr.tBtnTextColorNormal));
-            shareOptionAButton.setTextColor(btnTxtColorId);
-            shareOptionBButton.setTextColor(btnTxtColorId);
-            shareOptionCButton.setTextColor(btnTxtColorId);
-            shareOptionDButton.setTextColor(btnTxtColorId);
+            int btnTextColor = getResources().getColor(themeHelper.getResId(R.attr.tBtnTextColorNormal));
+            shareOptionAButton.setTextColor(btnTextColor);
+            shareOptionBButton.setTextColor(btnTextColor);
+            shareOptionCButton.setTextColor(btnTextColor);
+            shareOptionDButton.setTextColor(btnTextColor);
 
             ThemeManager.applyBackground(shareSubmitButton, themeHelper.getResId(R.attr.tMultiSubmitBg));
 
