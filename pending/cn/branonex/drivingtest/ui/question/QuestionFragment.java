@@ -1229,8 +1229,7 @@ public class QuestionFragment extends BaseQuestionFragment {
         EventTracker.onEvent(JKApplication.getInstance(), "v730_vip_question_same", "VIP相似题");
         // A subKnowledgeId of 0 means bindQuestionModel hasn't filled it in, so nothing opens.
         if (bisQuestion.subKnowledgeId != 0) {
-            SameQuestionPracticeActivity.Companion companion = SameQuestionPracticeActivity.Companion;
-            companion.enter(getPracticeActivity(), (int) sameQuestionCount,
+            SameQuestionPracticeActivity.Companion.enter(getPracticeActivity(), (int) sameQuestionCount,
                     bisQuestion.subKnowledgeId, bisQuestion.getCourse(), PrefsManager.getDefault().getCertType(),
                     provinceId, cityId, bisQuestion.realSubTitle,
                     getPracticeActivity().getClass().getSimpleName());
@@ -2762,8 +2761,7 @@ public class QuestionFragment extends BaseQuestionFragment {
                 if (PrefsManager.getDefault().getBoolean(PrefsKeys.ANSWER_LOTTERY_POPUP, false) && !TextUtils.isEmpty(questionKey)) {
                     String storedKeys = PrefsManager.getDefault().getString(tabType == 1 ? PrefsKeys.ANSWER_LOTTERY_POPUP_KEY : PrefsKeys.ANSWER_LOTTERY_CHECK_ERROR_POPUP_KEY, "");
                     if (TextUtils.isEmpty(storedKeys)) {
-                        String curKey = questionKey;
-                        PrefsManager.getDefault().putString(tabType == 1 ? PrefsKeys.ANSWER_LOTTERY_POPUP_KEY : PrefsKeys.ANSWER_LOTTERY_CHECK_ERROR_POPUP_KEY, curKey);
+                        PrefsManager.getDefault().putString(tabType == 1 ? PrefsKeys.ANSWER_LOTTERY_POPUP_KEY : PrefsKeys.ANSWER_LOTTERY_CHECK_ERROR_POPUP_KEY, questionKey);
                     } else {
                         String[] keys = storedKeys.split(",");
                         if (keys.length < 3 && !Arrays.asList(keys).contains(questionKey)) {
