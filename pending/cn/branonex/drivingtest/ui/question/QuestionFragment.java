@@ -435,7 +435,7 @@ public class QuestionFragment extends BaseQuestionFragment {
                 return i;
             }
         }
-        return -1;
+        return invalidIndex;
     }
 
     public interface ReplyClickListener {
@@ -1979,7 +1979,7 @@ public class QuestionFragment extends BaseQuestionFragment {
 
     private void resetCommentAndLoad() {
         pendingCommentKey = null;
-        loadComments(20);
+        loadComments(commentPageSize);
     }
 
     @Override
@@ -2183,7 +2183,7 @@ public class QuestionFragment extends BaseQuestionFragment {
         longPressedComment = adapter.getItem(listPosition);
         ListDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                 .setItems(new String[]{getString(R.string.copy), getString(R.string.share), getString(R.string.report)})
-                .setTargetFragment(QuestionFragment.this, 9)
+                .setTargetFragment(QuestionFragment.this, dialogRequestCode)
                 .show();
         return true;
     }
@@ -2192,7 +2192,7 @@ public class QuestionFragment extends BaseQuestionFragment {
     public void onListItemSelected(CharSequence value, int index, int requestCode) {
         // Request code 9 ties this selection to the long-press menu. Item 0 copies the comment and
         // item 1 shares it.
-        if (9 == requestCode && longPressedComment != null) {
+        if (dialogRequestCode == requestCode && longPressedComment != null) {
             UserInfo info = (UserInfo) adapter.getUserInfoMap().get(longPressedComment.getUid());
             switch (index) {
                 case 0:
@@ -2232,7 +2232,7 @@ public class QuestionFragment extends BaseQuestionFragment {
     @Override
     public void onLoadMore() {
         // Each load-more request goes through the same gating as other comment loads.
-        loadComments(20);
+        loadComments(commentPageSize);
     }
 
     @Override
@@ -3514,7 +3514,7 @@ public class QuestionFragment extends BaseQuestionFragment {
             }
             if (!isRight) {
                 updateCommentVisibility();
-                loadComments(20);
+                loadComments(commentPageSize);
             }
             practiceCallback.saveQuestion(question);
             practiceCallback.onAnswerResult(isRight, String.valueOf(question.getQuestionId()));
