@@ -582,17 +582,17 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
         // Runs after the login or phone-verification broadcast. It submits only when the phone
         // saved by the last submit tap matches the new account phone or appears in the verified
         // list. If no submit tap happened, student_tel is null and nothing is sent.
-        boolean mutual = false;
+        boolean phoneVerified = false;
         if ("receiver_login_success".equals(intent.getAction())) {
             mUserInfo = getUserPref().getUserInfo();
-            mutual = student_tel != null && student_tel.equals(mUserInfo != null ? mUserInfo.getPhone() : null);
+            phoneVerified = student_tel != null && student_tel.equals(mUserInfo != null ? mUserInfo.getPhone() : null);
         } else if ("cn.branonex.drivingtest.ACTION_VERIFY_PHONE_SUCCESS".equals(intent.getAction())) {
-            String mobileString = getUserPref().getString("prefs_phones_checked", "");
+            String checkedPhones = getUserPref().getString("prefs_phones_checked", "");
             // contains is a substring test on the stored string, not a match against a parsed
             // list.
-            mutual = !TextUtils.isEmpty(mobileString) && !TextUtils.isEmpty(student_tel) && mobileString.contains(student_tel);
+            phoneVerified = !TextUtils.isEmpty(checkedPhones) && !TextUtils.isEmpty(student_tel) && checkedPhones.contains(student_tel);
         }
-        if (mutual) {
+        if (phoneVerified) {
             submitOrder(city_Id, student_name, student_tel, areaInfo, address, remark, mDemandType);
         }
     }
@@ -867,7 +867,7 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
      * 提交 找教练 或 找驾校
      */
     private void submitOrder(String city_Id, String name, String tel,
-                             String province, String street, String message, final int demandType) {
+                             String area, String street, String message, final int demandType) {
         // Submission requires the privacy box to be ticked; the same gate guards goToVerfiy.
         if (!checkbox_privacy.isChecked()) {
             ToastUtils2.show("请先同意隐私政策才能使用我们的产品和服务");
@@ -928,8 +928,8 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
             if (!TextUtils.isEmpty(tel)) {
                 map.put("student_tel", tel);
             }
-            if (!TextUtils.isEmpty(province)) {
-                map.put("area", province);
+            if (!TextUtils.isEmpty(area)) {
+                map.put("area", area);
             }
             if (!TextUtils.isEmpty(street)) {
                 map.put("address", street);
@@ -963,8 +963,8 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
                             AppPrefs.getDefault().putBoolean("KEY_ISCOMMITONESHOTCONSULTINFORMATION_SCHOOL", true);
                             // getData is typed Object, so it is re-serialised and parsed as
                             // LeadsModel. The result page opens only when a leads id came back.
-                            String jo = GsonHelper.getGsonInstance().toJson(response.body().getData());
-                            LeadsModel model = GsonHelper.getGsonInstance().fromJson(jo, LeadsModel.class);
+                            String dataJson = GsonHelper.getGsonInstance().toJson(response.body().getData());
+                            LeadsModel model = GsonHelper.getGsonInstance().fromJson(dataJson, LeadsModel.class);
                             if (model != null && !TextUtils.isEmpty(model.getLeadsId())) {
                                 ConsultationResultActivity.enter(FindMySchoolActivity.this, model.getLeadsId(), 1);
                             }
@@ -995,8 +995,8 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
             if (!TextUtils.isEmpty(cityIdParam.toString().trim())) {
                 map.put("leads_city_id", cityIdParam.toString().trim());
             }
-            if (!TextUtils.isEmpty(province)) {
-                map.put("area", province);
+            if (!TextUtils.isEmpty(area)) {
+                map.put("area", area);
             }
             if (!TextUtils.isEmpty(street)) {
                 map.put("address", street);
@@ -1012,11 +1012,11 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
                 map.put("leads_lng", baiduLng);
             }
             // Computed for every type but sent only for type 3.
-            String schollIds = getCheckedSchoolId();
+            String checkedSchoolIds = getCheckedSchoolId();
             if (demandType == TYPE_DINGXINAG_SCHOOL) {
 
-                if (!TextUtils.isEmpty(schollIds)) {
-                    map.put("school_id", schollIds);
+                if (!TextUtils.isEmpty(checkedSchoolIds)) {
+                    map.put("school_id", checkedSchoolIds);
                 } else {
                     map.put("school_id", schoolId);
                 }
@@ -1138,22 +1138,22 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
 
             // && binds tighter than ||, so a cert type is required only for types 3 and 1.
             if (mDemandType != TYPE_DINGXINAG_SCHOOL && mDemandType != 1 || checkCertType(certType)) {
-                String telStr = mUserInfo != null ? mUserInfo.getPhone() : null;
+                String userPhone = mUserInfo != null ? mUserInfo.getPhone() : null;
                 // A typed phone equal to the logged-in user's phone submits at once. Otherwise a
                 // phone found in the verified list submits, and anything else goes to
                 // verification. The form values are kept in fields so doReceive can submit after
                 // that.
-                boolean mutual = !TextUtils.isEmpty(telStr) && student_tel.equals(telStr);
+                boolean phoneVerified = !TextUtils.isEmpty(userPhone) && student_tel.equals(userPhone);
                 EventTracker.onEvent(JKApplication.instance(),
                         "664_find_super_coach_submit", "一键咨询教练提交");
                 isSelectedSchoolUmengEvent();
                 EventTracker.onEvent(JKApplication.instance(),
                         getEventKey(), enterPlace);
-                if (mutual) {
+                if (phoneVerified) {
                     submitOrder(city_Id, student_name, student_tel, areaInfo, address, remark, mDemandType);
                 } else {
-                    String mobileString = getUserPref().getString("prefs_phones_checked", "");
-                    if (!TextUtils.isEmpty(mobileString) && mobileString.contains(student_tel)) {
+                    String checkedPhones = getUserPref().getString("prefs_phones_checked", "");
+                    if (!TextUtils.isEmpty(checkedPhones) && checkedPhones.contains(student_tel)) {
                         submitOrder(city_Id, student_name, student_tel, areaInfo, address, remark, mDemandType);
                     } else {
                         goToVerfiy(student_tel, false);
@@ -1203,34 +1203,34 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
      */
     public void doShowDialog(final Context ctx) {
         try {
-            ArrayList<CertOptionItem> uiBtns = new ArrayList<>();
+            ArrayList<CertOptionItem> certOptions = new ArrayList<>();
 
-            CertOptionItem pb49 = new CertOptionItem();
-            pb49.setTextColor(com.dratetia.clface.R.color.common_blue);
-            pb49.setText("小车（C1手动/C2自动挡位）");
-            CertOptionItem pb62 = new CertOptionItem();
-            pb62.setTextColor(com.dratetia.clface.R.color.common_blue);
-            pb62.setText("大车（B1中型客车/B2大型货车）");
-            CertOptionItem pb48 = new CertOptionItem();
-            pb48.setTextColor(com.dratetia.clface.R.color.common_blue);
-            pb48.setText("其他");
+            CertOptionItem smallCarOption = new CertOptionItem();
+            smallCarOption.setTextColor(com.dratetia.clface.R.color.common_blue);
+            smallCarOption.setText("小车（C1手动/C2自动挡位）");
+            CertOptionItem largeVehicleOption = new CertOptionItem();
+            largeVehicleOption.setTextColor(com.dratetia.clface.R.color.common_blue);
+            largeVehicleOption.setText("大车（B1中型客车/B2大型货车）");
+            CertOptionItem otherOption = new CertOptionItem();
+            otherOption.setTextColor(com.dratetia.clface.R.color.common_blue);
+            otherOption.setText("其他");
 
-            uiBtns.add(pb49);
-            uiBtns.add(pb62);
-            uiBtns.add(pb48);
-            final CertTypeDialog pDialog = new CertTypeDialog(ctx, "请选择驾照类型", R.color.common_desc, uiBtns);
-            pDialog.setOnItemClickListener(new CertTypeDialog.ItemClickListener() {
+            certOptions.add(smallCarOption);
+            certOptions.add(largeVehicleOption);
+            certOptions.add(otherOption);
+            final CertTypeDialog certTypeDialog = new CertTypeDialog(ctx, "请选择驾照类型", R.color.common_desc, certOptions);
+            certTypeDialog.setOnItemClickListener(new CertTypeDialog.ItemClickListener() {
                 @Override
                 public void onClickPb(int index) {
                     // The label shown is the tapped option's own text.
-                    if (uiBtns != null && uiBtns.size() > index) {
-                        CertOptionItem itemUI = uiBtns.get(index);
-                        if (itemUI != null && tvCertType != null) {
-                            tvCertType.setText(itemUI.getText());
+                    if (certOptions != null && certOptions.size() > index) {
+                        CertOptionItem option = certOptions.get(index);
+                        if (option != null && tvCertType != null) {
+                            tvCertType.setText(option.getText());
                         }
                     }
                     // The tapped index maps to the code sent as cert_type, so the order must match
-                    // uiBtns. An index outside 0 to 2 leaves certType unchanged.
+                    // certOptions. An index outside 0 to 2 leaves certType unchanged.
                     switch (index) {
                         case 0:
                             certType = "1";
@@ -1245,10 +1245,10 @@ public class FindMySchoolActivity extends BaseActionBarActivity implements ISimp
                         default:
                             break;
                     }
-                    pDialog.dismiss();
+                    certTypeDialog.dismiss();
                 }
             });
-            pDialog.show();
+            certTypeDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
