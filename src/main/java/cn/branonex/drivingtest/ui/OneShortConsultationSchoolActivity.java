@@ -311,23 +311,23 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
      * to Baidu coordinates for the request.
      */
     private void getUserLocation() {
-        String prov = AppPrefs.location().getProvince();
-        String cit = AppPrefs.location().getCity();
-        String dis = AppPrefs.location().getDistrict();
-        LatLng ll = AppPrefs.location().getLatLng();
-        if (ll != null && ll.latitude != 0 && ll.longitude != 0) {
-            this.latitude = ll.latitude;
-            this.longitude = ll.longitude;
-            LatLng latLngBaidu = LocationManager.convertCoord(ll, CoordinateConverter.CoordType.COMMON);
+        String savedProvince = AppPrefs.location().getProvince();
+        String savedCity = AppPrefs.location().getCity();
+        String savedDistrict = AppPrefs.location().getDistrict();
+        LatLng savedLatLng = AppPrefs.location().getLatLng();
+        if (savedLatLng != null && savedLatLng.latitude != 0 && savedLatLng.longitude != 0) {
+            this.latitude = savedLatLng.latitude;
+            this.longitude = savedLatLng.longitude;
+            LatLng latLngBaidu = LocationManager.convertCoord(savedLatLng, CoordinateConverter.CoordType.COMMON);
             if (latLngBaidu != null) {
                 this.baiduLatitude = latLngBaidu.latitude;
                 this.baiduLongitude = latLngBaidu.longitude;
             }
         }
-        if (!TextUtils.isEmpty(prov) && !TextUtils.isEmpty(cit)) {
-            this.province = prov;
-            this.city = cit;
-            this.district = dis;
+        if (!TextUtils.isEmpty(savedProvince) && !TextUtils.isEmpty(savedCity)) {
+            this.province = savedProvince;
+            this.city = savedCity;
+            this.district = savedDistrict;
             this.hasLocation = true;
             match();
         } else {
@@ -432,8 +432,8 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
             } else {
                 // prefs_phones_checked is one string, and contains() is a substring match. Any
                 // number found inside it counts as verified.
-                String alreadyVerify = getUserPref().getString("prefs_phones_checked", "");
-                if (!TextUtils.isEmpty(alreadyVerify) && alreadyVerify.contains(phone)) {
+                String checkedPhones = getUserPref().getString("prefs_phones_checked", "");
+                if (!TextUtils.isEmpty(checkedPhones) && checkedPhones.contains(phone)) {
                     submitConsultRequest(cityId, null, phone, areaInfo, detailAddress, null, consultType, "");
                 } else {
                     // No submit here; it happens in doReceive when the verification broadcast
@@ -875,31 +875,31 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
             if (carModelInfo != null) {
                 if (carModelInfo.list != null && carModelInfo.list.size() > 0) {
                     for (CertTypeData.CertType item : carModelInfo.list) {
-                        CertOptionItem settingItem = new CertOptionItem();
-                        settingItem.setTextColor(R.color.common_blue);
-                        settingItem.setText(item.cert_name);
-                        settingItem.setValue(item.cert_type);
-                        items.add(settingItem);
+                        CertOptionItem option = new CertOptionItem();
+                        option.setTextColor(R.color.common_blue);
+                        option.setText(item.cert_name);
+                        option.setValue(item.cert_type);
+                        items.add(option);
                     }
                 }
 
             } else {
-                CertOptionItem settingItem = new CertOptionItem();
-                settingItem.setTextColor(R.color.common_blue);
-                settingItem.setText("小车（C1手动/C2自动挡位）");
-                settingItem.setValue(1);
-                CertOptionItem settingItem1 = new CertOptionItem();
-                settingItem1.setTextColor(R.color.common_blue);
-                settingItem1.setText("大车（B1中型客车/B2大型货车）");
-                settingItem1.setValue(32);
-                CertOptionItem settingItem2 = new CertOptionItem();
-                settingItem2.setTextColor(R.color.common_blue);
-                settingItem2.setValue(1024);
-                settingItem2.setText("其他");
+                CertOptionItem smallCarOption = new CertOptionItem();
+                smallCarOption.setTextColor(R.color.common_blue);
+                smallCarOption.setText("小车（C1手动/C2自动挡位）");
+                smallCarOption.setValue(1);
+                CertOptionItem largeVehicleOption = new CertOptionItem();
+                largeVehicleOption.setTextColor(R.color.common_blue);
+                largeVehicleOption.setText("大车（B1中型客车/B2大型货车）");
+                largeVehicleOption.setValue(32);
+                CertOptionItem otherOption = new CertOptionItem();
+                otherOption.setTextColor(R.color.common_blue);
+                otherOption.setValue(1024);
+                otherOption.setText("其他");
 
-                items.add(settingItem);
-                items.add(settingItem1);
-                items.add(settingItem2);
+                items.add(smallCarOption);
+                items.add(largeVehicleOption);
+                items.add(otherOption);
             }
             final CertTypeDialog certTypeDialog = new CertTypeDialog(context, "请选择驾照类型", R.color.common_desc, items);
             certTypeDialog.setOnItemClickListener(index -> onCertTypeChosen(items, certTypeDialog, index));
@@ -942,18 +942,18 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
         if (intent != null) {
             boolean isPhoneSame = false;
             String phoneEdit = this.phone;
-            String verfiedPhone = null;
+            String accountPhone = null;
             if ("receiver_login_success".equals(intent.getAction())) {
                 userInfo = getUserPref().getUserInfo();
-                verfiedPhone = userInfo != null ? userInfo.getPhone() : null;
+                accountPhone = userInfo != null ? userInfo.getPhone() : null;
                 // Compares the phone typed at the last submit attempt with the account that just
                 // logged in.
-                isPhoneSame = phoneEdit.equals(verfiedPhone);
+                isPhoneSame = phoneEdit.equals(accountPhone);
             } else if ("cn.branonex.drivingtest.ACTION_VERIFY_PHONE_SUCCESS".equals(intent.getAction())) {
-                String alreadyVerify = getUserPref().getString("prefs_phones_checked", "");
+                String checkedPhones = getUserPref().getString("prefs_phones_checked", "");
                 // Verification counts only if the typed phone now appears in the stored verified
                 // string.
-                if (!TextUtils.isEmpty(alreadyVerify) && !TextUtils.isEmpty(phoneEdit) && alreadyVerify.contains(phoneEdit)) {
+                if (!TextUtils.isEmpty(checkedPhones) && !TextUtils.isEmpty(phoneEdit) && checkedPhones.contains(phoneEdit)) {
                     isPhoneSame = true;
                 }
             }
