@@ -151,9 +151,9 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
      * An index past the end of the option list changes nothing, but the dialog is always
      * dismissed.
      */
-    private void onCertTypeSelected(final ArrayList uiBtns, final CertTypeDialog dialog, int index) {
-        if (uiBtns.size() > index) {
-            CertOptionItem itemData = (CertOptionItem) uiBtns.get(index);
+    private void onCertTypeSelected(final ArrayList certOptions, final CertTypeDialog dialog, int index) {
+        if (certOptions.size() > index) {
+            CertOptionItem itemData = (CertOptionItem) certOptions.get(index);
             if (itemData != null && applyCoachCertType != null) {
                 applyCoachCertType.setText(itemData.getText());
                 certType = String.valueOf(itemData.getValue());
@@ -199,25 +199,25 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
 
     /**
      * Maps the stored car type to a cert_type code: 1 maps to 1, 2 or 4 map to 32, and 8 maps to
-     * 65536. Any other car type leaves role at 0, so only an entry with cert_type 0 would match.
+     * 65536. Any other car type leaves targetCertType at 0, so only an entry with cert_type 0 would match.
      * The first matching entry wins. With no match, both certType and the label keep their
      * previous values.
      */
     private void updateCertTypeText() {
-        int model = getCommonPref().getCarType();
-        int role = 0;
+        int carType = getCommonPref().getCarType();
+        int targetCertType = 0;
         if (certTypeInfo != null && certTypeInfo.list != null) {
-            if (model == 1) {
-                role = 1;
-            } else if (model == 2 || model == 4) {
-                role = 32;
-            } else if (model == 8) {
-                role = 65536;
+            if (carType == 1) {
+                targetCertType = 1;
+            } else if (carType == 2 || carType == 4) {
+                targetCertType = 32;
+            } else if (carType == 8) {
+                targetCertType = 65536;
             }
             Iterator it = certTypeInfo.list.iterator();
             while (it.hasNext()) {
                 CertTypeData.CertType certInfo = (CertTypeData.CertType) it.next();
-                if (role == certInfo.cert_type) {
+                if (targetCertType == certInfo.cert_type) {
                     this.certType = String.valueOf(certInfo.cert_type);
                     applyCoachCertType.setText(certInfo.cert_name);
                     return;
@@ -258,18 +258,18 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
     protected void doReceive(Intent intent) {
         super.doReceive(intent);
         if (intent != null) {
-            boolean bLogin = false;
+            boolean phoneConfirmed = false;
             String phone = student_tel;
             if ("receiver_login_success".equals(intent.getAction())) {
                 userInfo = getUserPref().getUserInfo();
-                bLogin = phone.equals(userInfo != null ? userInfo.getPhone() : null);
+                phoneConfirmed = phone.equals(userInfo != null ? userInfo.getPhone() : null);
             } else if ("cn.branonex.drivingtest.ACTION_VERIFY_PHONE_SUCCESS".equals(intent.getAction())) {
                 String phones = getUserPref().getString("prefs_phones_checked", "");
                 if (!TextUtils.isEmpty(phones) && !TextUtils.isEmpty(phone) && phones.contains(phone)) {
-                    bLogin = true;
+                    phoneConfirmed = true;
                 }
             }
-            if (bLogin) {
+            if (phoneConfirmed) {
                 submitOrder(city_Id, null, student_tel, areaInfo, address, null, consultType);
             }
         }
@@ -277,7 +277,7 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
 
     public void doShowDialog(final Context context) {
         try {
-            final ArrayList uiBtns = new ArrayList();
+            final ArrayList certOptions = new ArrayList();
             if (this.certTypeInfo != null) {
                 if (this.certTypeInfo.list != null && this.certTypeInfo.list.size() > 0) {
                     for (CertTypeData.CertType cert : this.certTypeInfo.list) {
@@ -285,7 +285,7 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
                         option.setTextColor(R.color.common_blue);
                         option.setText(cert.cert_name);
                         option.setValue(cert.cert_type);
-                        uiBtns.add(option);
+                        certOptions.add(option);
                     }
                 }
             } else {
@@ -298,13 +298,13 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
                 CertOptionItem otherCar = new CertOptionItem();
                 otherCar.setTextColor(R.color.common_blue);
                 otherCar.setText("其他");
-                uiBtns.add(smallCar);
-                uiBtns.add(bigCar);
-                uiBtns.add(otherCar);
+                certOptions.add(smallCar);
+                certOptions.add(bigCar);
+                certOptions.add(otherCar);
             }
-            final CertTypeDialog certDialog = new CertTypeDialog(context, "请选择驾照类型", R.color.common_desc, uiBtns);
+            final CertTypeDialog certDialog = new CertTypeDialog(context, "请选择驾照类型", R.color.common_desc, certOptions);
             certDialog.setOnItemClickListener((int index) -> {
-                onCertTypeSelected(uiBtns, certDialog, index);
+                onCertTypeSelected(certOptions, certDialog, index);
             });
             certDialog.show();
         } catch (Exception e) {
@@ -508,11 +508,11 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
         checkbox_privacy.setOnCheckedChangeListener(privacyCheckListener);
 
         if (coachBanner != null) {
-            ImageView top_img = findViewById(R.id.iv_top_img);
+            ImageView topImage = findViewById(R.id.iv_top_img);
             ScrollView scrollView = findViewById(R.id.scrollView);
             SuperTextView submit = findViewById(R.id.submit);
 
-            top_img.setImageResource(coachBanner.getBg_img());
+            topImage.setImageResource(coachBanner.getBg_img());
             scrollView.setBackgroundColor(coachBanner.getBg_color());
             submit.setSolidColor(coachBanner.getBtn_color());
             submit.updateBackground();
@@ -631,8 +631,8 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
                             // LeadsModel, and this screen closes either way.
                             AppPrefs.getDefault().putBoolean("KEY_ISCOMMITONESHOTCONSULTINFORMATION_SCHOOL", true);
                             if (response.body().getData() != null) {
-                                String gson = GsonHelper.getGsonInstance().toJson(response.body().getData());
-                                LeadsModel model = GsonHelper.getGsonInstance().fromJson(gson, LeadsModel.class);
+                                String dataJson = GsonHelper.getGsonInstance().toJson(response.body().getData());
+                                LeadsModel model = GsonHelper.getGsonInstance().fromJson(dataJson, LeadsModel.class);
                                 if (model != null) {
                                     ConsultationResultActivity.enter(OneShortConsultationCoachActivity.this, model.getLeadsId(),1);
                                 }
@@ -688,8 +688,8 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
                 if (response.body() != null) {
                     if (response.body().getCode() == 1) {
                         AppPrefs.getDefault().putBoolean("KEY_ISCOMMITONESHOTCONSULTINFORMATION_COACH", true);
-                        String gson = AppPrefs.getDefault().getString("KEY_CITYINFO", "");
-                        CityInfo cityInfo = GsonHelper.getGsonInstance().fromJson(gson, CityInfo.class);
+                        String cityInfoJson = AppPrefs.getDefault().getString("KEY_CITYINFO", "");
+                        CityInfo cityInfo = GsonHelper.getGsonInstance().fromJson(cityInfoJson, CityInfo.class);
                         // Marks the cached city info so that this device counts as having
                         // consulted a coach.
                         if (cityInfo != null) {
