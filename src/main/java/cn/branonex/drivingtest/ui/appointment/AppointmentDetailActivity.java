@@ -193,9 +193,9 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
         }
 
         String name = null;
-        Leader mLeader = appointment.getLeader();
+        Leader leader = appointment.getLeader();
 
-        if (mLeader != null) {
+        if (leader != null) {
             //已关联大咖
             ImageLoader2.display(ImageUrlBuilder.build(4,
                     appointment.getLeader().getAvatar()), avatar, true, true, null);
@@ -631,21 +631,21 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
         super.doReceive(intent);
         if (intent != null) {
             if ("cn.branonex.drivingtest.ACTION_APPOINT_ITEM_STATUS_CHANGED".equals(intent.getAction())) {
-                Appointment vo = GsonHelper.getGsonInstance().fromJson(intent.getStringExtra("appointment"), Appointment.class);
-                if (appointment != null && appointment.equals(vo)) {
-                    appointment.setStatus(vo.getStatus());
-                    appointment.setCancelTime(vo.getCancelTime());
-                    appointment.setStatusName(vo.getStatusName());
-                    appointment.setCanSign(vo.getCanSign());
+                Appointment updated = GsonHelper.getGsonInstance().fromJson(intent.getStringExtra("appointment"), Appointment.class);
+                if (appointment != null && appointment.equals(updated)) {
+                    appointment.setStatus(updated.getStatus());
+                    appointment.setCancelTime(updated.getCancelTime());
+                    appointment.setStatusName(updated.getStatusName());
+                    appointment.setCanSign(updated.getCanSign());
                     fillViews();
                 }
             } else if ("cn.branonex.drivingtest.ACTION_APPOINT_COMMENT".equals(intent.getAction())) {
-                Appointment vo = GsonHelper.getGsonInstance().fromJson(intent.getStringExtra("appointment"), Appointment.class);
-                if (appointment != null && appointment.equals(vo)) {
-                    appointment.setComment(vo.getComment());
-                    appointment.setHasComment(vo.getHasComment());
-                    appointment.setStatus(vo.getStatus());
-                    appointment.setStatusName(vo.getStatusName());
+                Appointment updated = GsonHelper.getGsonInstance().fromJson(intent.getStringExtra("appointment"), Appointment.class);
+                if (appointment != null && appointment.equals(updated)) {
+                    appointment.setComment(updated.getComment());
+                    appointment.setHasComment(updated.getHasComment());
+                    appointment.setStatus(updated.getStatus());
+                    appointment.setStatusName(updated.getStatusName());
                     fillViews();
                 }
             } else if ("cn.branonex.drivingtest.ACTION_REDPACK_PAYED".equals(intent.getAction())) {
