@@ -163,7 +163,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
      */
     boolean conceallAgreementChecked = true;
     boolean registerAgreementChecked = true;
-    private final CompoundButton.OnCheckedChangeListener checkedChangeListener = (compoundButton, b) -> onAgreementChecked(compoundButton, b);
+    private final CompoundButton.OnCheckedChangeListener checkedChangeListener = (compoundButton, checked) -> onAgreementChecked(compoundButton, checked);
 
     /**
      * Appends to the history loaded in onCreate, not to what was last written. Within one screen
@@ -212,7 +212,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
      * Binds the phone to the current account. On code 1 it updates the stored UserInfo phone and
      * closes the screen. It is reached only after reqPhoneNumIsValidate gets code 1.
      */
-    private void requestLoginWithCode(final String phone, String code) {
+    private void requestBindPhone(final String phone, String code) {
         ApiClient.getUserApi().bindPhone(phone, code).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
@@ -523,9 +523,9 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
     /**
      * Returns the intent only. The caller starts it, and the type becomes loginFromType.
      */
-    public static Intent enter(Context context,int ty){
+    public static Intent enter(Context context,int fromType){
         Intent intent = new Intent(context,LoginWithCodeActivity.class);
-        intent.putExtra(EXTRA_LOGIN_FROM_TYPE,ty);
+        intent.putExtra(EXTRA_LOGIN_FROM_TYPE,fromType);
         return intent;
     }
 
@@ -716,11 +716,11 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
         // 控制发送按钮的禁用与启用
         long startTime = getUserPref().getLong("tag_getmsg_start_time", 0L);
         long elapsed = System.currentTimeMillis() - startTime;
-        long startCountDelayTime = TimeUnit.SECONDS.toMillis(countdownSeconds);
+        long countdownMillis = TimeUnit.SECONDS.toMillis(countdownSeconds);
         // Resumes an unfinished countdown from a stored start time, e.g. started 10 s ago with 60
         // s gives a 50 000 ms timer. A start time in the future also gives elapsed < window.
-        if (elapsed < startCountDelayTime) {
-            countDownTimer = new MyCount(startCountDelayTime - elapsed, COUNTDOWN_INTERVAL_MS);
+        if (elapsed < countdownMillis) {
+            countDownTimer = new MyCount(countdownMillis - elapsed, COUNTDOWN_INTERVAL_MS);
             countDownTimer.setFinishListener(countDownListener);
             countDownTimer.start();
             sendCodeButton.setTextColor(getResources().getColor(R.color.font_gray));
@@ -781,7 +781,7 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
     }
 
     /**
-     * Bind-mode submit. Code 1 means the phone can be bound and goes on to requestLoginWithCode.
+     * Bind-mode submit. Code 1 means the phone can be bound and goes on to requestBindPhone.
      * Code 14 means it is already registered. The submit button is disabled until this check
      * answers.
      */
@@ -814,8 +814,8 @@ public class LoginWithCodeActivity extends BaseActionBarActivity implements View
                 if (response.body() != null) {
                     if (response.body().getCode() == 1) {
                         // The loading dialog stays open here and is closed by
-                        // requestLoginWithCode's callbacks.
-                        requestLoginWithCode(phone, code);
+                        // requestBindPhone's callbacks.
+                        requestBindPhone(phone, code);
                     } else if (response.body().getCode() == 14) {
                         ToastUtils2.show("该手机号已注册");
                         dismissLoadingDialog();
