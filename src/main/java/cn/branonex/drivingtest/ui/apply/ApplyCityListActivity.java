@@ -312,11 +312,11 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
                 }
 
                 @Override
-                public void location(AMapLocation gcjLatLng) {
+                public void location(AMapLocation location) {
                     if(locationHelper!=null){
                         locationHelper.setLocated(true);
-                        if (gcjLatLng!=null){
-                            locationHelper.setCityName(gcjLatLng.getCity());
+                        if (location!=null){
+                            locationHelper.setCityName(location.getCity());
                         }
                     }
                     // If prefs now hold a province id and city name, this replaces the name just
@@ -462,12 +462,12 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
      */
     boolean restoreCachedLocation() {
         LocationPrefs prefs = AppPrefs.getLocation();
-        String pid = prefs.getLocatedProvinceId();
+        String provinceId = prefs.getLocatedProvinceId();
         String cityName = prefs.getLocatedCityName();
-        if (pid == null || cityName == null) {
+        if (provinceId == null || cityName == null) {
             return false;
         }
-        locatedCity = new CityInfo(null, cityName, pid);
+        locatedCity = new CityInfo(null, cityName, provinceId);
         headerHolder.location.setText("定位中..");
         if (locationHelper != null) {
 
@@ -636,16 +636,16 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
         /**
          * 此方法把城市数据组装成分组，用TextView做分组提示，配合ListView的分组显示和滑动
          */
-        public void addCities(HashMap<String, ArrayList<CityInfo>> citys) {
-            // citys must be non-null. Keys sort by String natural order, so "A" precedes "B" and
+        public void addCities(HashMap<String, ArrayList<CityInfo>> cities) {
+            // cities must be non-null. Keys sort by String natural order, so "A" precedes "B" and
             // uppercase precedes lowercase. Null or empty groups are skipped, so no title is added
             // without rows.
-            Set<String> keySet = citys.keySet();
+            Set<String> keySet = cities.keySet();
             List<String> keys = new ArrayList<>(keySet);
             Collections.sort(keys);
             for (int i = 0; i < keys.size(); i++) {
                 String group = keys.get(i);
-                ArrayList<CityInfo> groupItems = citys.get(group);
+                ArrayList<CityInfo> groupItems = cities.get(group);
                 if (groupItems != null && groupItems.size() > 0) {
                     items.add(group);
                     items.addAll(groupItems);
