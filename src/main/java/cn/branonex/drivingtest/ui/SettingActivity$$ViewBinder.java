@@ -49,10 +49,10 @@ public class SettingActivity$$ViewBinder<T extends cn.branonex.drivingtest.ui.Se
     });
     view = finder.findRequiredView(source, R.id.activity_setting_version_text, "field 'versionText'");
     target.versionText = finder.castView(view, R.id.activity_setting_version_text, "field 'versionText'");
-    view = finder.findRequiredView(source, R.id.mine_notification_switch, "field 'mSwitchCompat'");
-    target.mSwitchCompat = finder.castView(view, R.id.mine_notification_switch, "field 'mSwitchCompat'");
-    view = finder.findRequiredView(source, R.id.notification_switch_person, "field 'mSwitchCompat2'");
-    target.mSwitchCompat2 = finder.castView(view, R.id.notification_switch_person, "field 'mSwitchCompat2'");
+    view = finder.findRequiredView(source, R.id.mine_notification_switch, "field 'notificationCenterSwitch'");
+    target.notificationCenterSwitch = finder.castView(view, R.id.mine_notification_switch, "field 'notificationCenterSwitch'");
+    view = finder.findRequiredView(source, R.id.notification_switch_person, "field 'personalNotifySwitch'");
+    target.personalNotifySwitch = finder.castView(view, R.id.notification_switch_person, "field 'personalNotifySwitch'");
     view = finder.findRequiredView(source, R.id.notification_switch_push, "field 'pushSwitch'");
     target.pushSwitch = finder.castView(view, R.id.notification_switch_push, "field 'pushSwitch'");
     view = finder.findRequiredView(source, R.id.reserve_car_switch_push, "field 'reserve_car_switch_push'");
@@ -127,8 +127,8 @@ public class SettingActivity$$ViewBinder<T extends cn.branonex.drivingtest.ui.Se
     target.heartenText = null;
     target.settingLogout = null;
     target.versionText = null;
-    target.mSwitchCompat = null;
-    target.mSwitchCompat2 = null;
+    target.notificationCenterSwitch = null;
+    target.personalNotifySwitch = null;
     target.pushSwitch = null;
     target.reserve_car_switch_push = null;
     target.linear_reserve_car = null;

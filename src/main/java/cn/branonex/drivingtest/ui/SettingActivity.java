@@ -147,12 +147,12 @@ public class SettingActivity extends BaseActionBarActivity implements
             alarmText.setText(learnPlanTitle);
         }
         // 测试功能浮窗入口
-        final View test_actView = findViewById(R.id.tv_test_act);
+        final View testEntryView = findViewById(R.id.tv_test_act);
         // The test overlay entry exists only in debug builds. Release builds hide it and drop any
         // listener set on an earlier start.
         if (AppConfig.isDebug()) {
-            test_actView.setVisibility(View.VISIBLE);
-            test_actView.setOnClickListener(new View.OnClickListener() {
+            testEntryView.setVisibility(View.VISIBLE);
+            testEntryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (TestFunManagerDialog.Companion.hasOverlayPermission(SettingActivity.this)) {
@@ -174,8 +174,8 @@ public class SettingActivity extends BaseActionBarActivity implements
                 }
             });
         } else {
-            test_actView.setVisibility(View.GONE);
-            test_actView.setOnClickListener(null);
+            testEntryView.setVisibility(View.GONE);
+            testEntryView.setOnClickListener(null);
         }
     }
 
@@ -364,13 +364,13 @@ public class SettingActivity extends BaseActionBarActivity implements
         // The notification center switch defaults to on when nothing is stored. Its state is set
         // before the listener is attached, so the initial value neither saves the pref nor
         // triggers getProgress.
-        boolean is_notification_On = getCommonPref().getBoolean("show_notification_center", true);
-        mSwitchCompat.setChecked(is_notification_On);
-        mSwitchCompat.setOnCheckedChangeListener(this);
-        mSwitchCompat2.setOnCheckedChangeListener(this);
+        boolean notificationCenterOn = getCommonPref().getBoolean("show_notification_center", true);
+        notificationCenterSwitch.setChecked(notificationCenterOn);
+        notificationCenterSwitch.setOnCheckedChangeListener(this);
+        personalNotifySwitch.setOnCheckedChangeListener(this);
         findViewById(R.id.push_notify_setting).setOnClickListener(view -> NotificationUtils.openNotificationSettings(this));
         reserveCarTask = JobTaskManager.getInstance().getTask("4");
-        // Flag "0" only queries the current setting. The response sets mSwitchCompat2 while its
+        // Flag "0" only queries the current setting. The response sets personalNotifySwitch while its
         // listener from the line above is already attached, so a state change there calls
         // changeNotificationPerson again with "1" or "2".
         changeNotificationPerson("0");
@@ -526,9 +526,9 @@ public class SettingActivity extends BaseActionBarActivity implements
     TextView settingLogout;
 
     @Bind(R.id.mine_notification_switch)
-    CLSwitch mSwitchCompat;
+    CLSwitch notificationCenterSwitch;
     @Bind(R.id.notification_switch_person)
-    CLSwitch mSwitchCompat2;
+    CLSwitch personalNotifySwitch;
 
     @Bind(R.id.notification_switch_push)
     CLSwitch pushSwitch;
@@ -572,9 +572,9 @@ public class SettingActivity extends BaseActionBarActivity implements
         }
     }
 
-    private void changeReserveCarPush(String vaule) {
+    private void changeReserveCarPush(String value) {
         showLoadingDialog();
-        ApiClient.getInstance().setReserveCarPush(vaule).enqueue(new Callback<ApiResponse<PushSettingModel>>() {
+        ApiClient.getInstance().setReserveCarPush(value).enqueue(new Callback<ApiResponse<PushSettingModel>>() {
             @Override
             public void onResponse(Call<ApiResponse<PushSettingModel>> call, Response<ApiResponse<PushSettingModel>> response) {
                 // Callbacks that arrive after the activity is gone return without touching views.
@@ -587,7 +587,7 @@ public class SettingActivity extends BaseActionBarActivity implements
                     // does not send another request, then reattached. On any other code or on
                     // failure, the switch keeps the position the user gave it.
                     reserve_car_switch_push.setOnCheckedChangeListener(null);
-                    if ("1".equals(vaule)) {
+                    if ("1".equals(value)) {
                         reserve_car_switch_push.setChecked(true);
                     } else {
                         reserve_car_switch_push.setChecked(false);
@@ -617,9 +617,9 @@ public class SettingActivity extends BaseActionBarActivity implements
             @Override
             public void onResponse(Call<ApiResponse<PersonalNotifyModel>> call, Response<ApiResponse<PersonalNotifyModel>> response) {
                 if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {
-                    String cur_opt_type = response.body().getData().getCur_opt_type();
+                    String curOptType = response.body().getData().getCur_opt_type();
                     if ("0".equals(flag)) {
-                        mSwitchCompat2.setChecked("2".equals(cur_opt_type));
+                        personalNotifySwitch.setChecked("2".equals(curOptType));
                     }
                 } else {
                     revertNotificationSwitch();
@@ -637,9 +637,9 @@ public class SettingActivity extends BaseActionBarActivity implements
 
     /** Toggles the switch back with its listener detached, so the toggle sends no request. */
     private void revertNotificationSwitch() {
-        mSwitchCompat2.setOnCheckedChangeListener(null);
-        mSwitchCompat2.setChecked(!mSwitchCompat2.isChecked());
-        mSwitchCompat2.setOnCheckedChangeListener(this);
+        personalNotifySwitch.setOnCheckedChangeListener(null);
+        personalNotifySwitch.setChecked(!personalNotifySwitch.isChecked());
+        personalNotifySwitch.setOnCheckedChangeListener(this);
     }
 
     public void openLogCatcher() {
@@ -658,11 +658,11 @@ public class SettingActivity extends BaseActionBarActivity implements
             final Map<String, String> pathMap = new HashMap<>();
             for (int i = 0; i < files.length; i++) {
                 File itemFile = files[i];
-                String absorpath = itemFile.getAbsolutePath();
+                String absolutePath = itemFile.getAbsolutePath();
                 // List labels are paths relative to the log directory: ".../ExceptionLog/a.txt"
                 // becomes "/a.txt". pathMap maps each label back to its full path.
-                names.add(absorpath.replace(filePath, ""));
-                pathMap.put(absorpath.replace(filePath, ""), absorpath);
+                names.add(absolutePath.replace(filePath, ""));
+                pathMap.put(absolutePath.replace(filePath, ""), absolutePath);
             }
 
             BaseListFragmentDialog fragmentDialog = BaseListFragmentDialog.newInstance(0, new BaseListFragmentDialog.OnItemClickListener() {
