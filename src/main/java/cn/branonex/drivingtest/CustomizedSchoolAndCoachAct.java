@@ -75,7 +75,7 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
     private AppCompatEditText phoneEdit;
     private TextView addressView;
     private String fullAddress;
-    private TextView schoolView;
+    private TextView certTypeView;
     /**
      * Sent as cert_type. This default holds until the car type, the loaded cert list or the picker
      * replaces it.
@@ -115,14 +115,14 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
      * A position beyond the list leaves the selection unchanged. The dialog is dismissed either
      * way.
      */
-    private void applyCertChoice(final ArrayList uiBtnList, final CertTypeDialog pDialog, int pos) {
-        if (uiBtnList.size() > pos) {
-            CertOptionItem item = (CertOptionItem) uiBtnList.get(pos);
+    private void applyCertChoice(final ArrayList certOptions, final CertTypeDialog dialog, int pos) {
+        if (certOptions.size() > pos) {
+            CertOptionItem item = (CertOptionItem) certOptions.get(pos);
             // 驾照类型id
             certTypeCode = String.valueOf(item.getValue());
-            schoolView.setText(item.getText());
+            certTypeView.setText(item.getText());
         }
-        pDialog.dismiss();
+        dialog.dismiss();
     }
 
     public static void enter(@NonNull Context context) {
@@ -146,9 +146,9 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
     }
 
     /**
-     * This opens the cert-type picker; it is bound to schoolView.
+     * This opens the cert-type picker; it is bound to certTypeView.
      */
-    private void onAddressClick(View v) {
+    private void onCertTypeClick(View v) {
         doShowDialog();
     }
 
@@ -202,23 +202,23 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
         } else {
             MMKV.defaultMMKV().putString("key_car_model_second", GsonHolder.getGson().toJson(data));
         }
-        int code = getCommonPref().getCarType();
+        int carType = getCommonPref().getCarType();
         if (certModel != null && certModel.list != null) {
             // 按车型对应驾照类型
             int certType = 0;
             // Car type 1 maps to 1, 2 or 4 to 32, and 8 to 65536. Any other car type leaves 0,
             // which changes nothing unless the list has a cert_type of 0.
-            if (code == 1) {
+            if (carType == 1) {
                 certType = 1;
-            } else if (code == 2 || code == 4) {
+            } else if (carType == 2 || carType == 4) {
                 certType = 32;
-            } else if (code == 8) {
+            } else if (carType == 8) {
                 certType = 65536;
             }
             for (CertType cert : certModel.list) {
                 if (certType == cert.cert_type) {
                     certTypeCode = String.valueOf(cert.cert_type);
-                    schoolView.setText(cert.cert_name);
+                    certTypeView.setText(cert.cert_name);
                     break;
                 }
             }
@@ -294,7 +294,7 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
             ToastUtils2.show("请先同意隐私政策才能使用我们的产品和服务");
             smartRecommendScroll.fullScroll(View.FOCUS_DOWN);
             return;
-        } else if (TextUtils.isEmpty(schoolView.getText().toString().trim())) {
+        } else if (TextUtils.isEmpty(certTypeView.getText().toString().trim())) {
             ToastUtils2.show("请选择驾照类型");
             return;
         }
@@ -426,13 +426,13 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
     private void submitCoachLead() {
         showLoadingDialog();
         HashMap<String, Object> paramMap = new HashMap<>();
-        String city_code = AppPrefs.getDefault().getCityCode();
-        if (!TextUtils.isEmpty(city_code)) {
-            paramMap.put("city_code", city_code);
+        String cityCode = AppPrefs.getDefault().getCityCode();
+        if (!TextUtils.isEmpty(cityCode)) {
+            paramMap.put("city_code", cityCode);
         }
-        String city_name = AppPrefs.getDefault().getCityName();
-        if (!TextUtils.isEmpty(city_name)) {
-            paramMap.put("city_name", city_name);
+        String cityName = AppPrefs.getDefault().getCityName();
+        if (!TextUtils.isEmpty(cityName)) {
+            paramMap.put("city_name", cityName);
         }
         if (!TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
             paramMap.put("student_tel", phoneEdit.getText().toString().trim());
@@ -486,9 +486,9 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
     private void submitSchoolLead() {
         showLoadingDialog();
         HashMap<String, Object> paramMap = new HashMap<>();
-        String city_code = AppPrefs.getDefault().getCityCode();
-        if (!TextUtils.isEmpty(city_code)) {
-            paramMap.put("city_code", city_code);
+        String cityCode = AppPrefs.getDefault().getCityCode();
+        if (!TextUtils.isEmpty(cityCode)) {
+            paramMap.put("city_code", cityCode);
         }
         paramMap.put("city_id", AppPrefs.getDefault().getCityCode());
         if (latitude != 0 && longitude != 0) {
@@ -506,9 +506,9 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
         if (!TextUtils.isEmpty(address)) {
             paramMap.put("address", address);
         }
-        String areaId = this.idBuilder.toString().trim();
-        if (!TextUtils.isEmpty(areaId)) {
-            paramMap.put("leads_city_id", areaId);
+        String leadsCityId = this.idBuilder.toString().trim();
+        if (!TextUtils.isEmpty(leadsCityId)) {
+            paramMap.put("leads_city_id", leadsCityId);
         }
         paramMap.put("cert_type", certTypeCode);
         paramMap.put("source", "wbmzjx");
@@ -569,24 +569,24 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
      */
     public void doShowDialog() {
         try {
-            ArrayList<CertOptionItem> uiBtnList = new ArrayList<>();
+            ArrayList<CertOptionItem> certOptions = new ArrayList<>();
             if (certModel != null && certModel.list != null && certModel.list.size() > 0) {
                 for (CertType item : certModel.list) {
                     CertOptionItem option = new CertOptionItem();
                     option.setTextColorRes(R.color.common_blue);
                     option.setText(item.cert_name);
                     option.setValue(item.cert_type);
-                    uiBtnList.add(option);
+                    certOptions.add(option);
                 }
 
             }
-            CertTypeDialog y = new CertTypeDialog(this, "请选择驾照类型", R.color.common_desc, uiBtnList);
+            CertTypeDialog certTypeDialog = new CertTypeDialog(this, "请选择驾照类型", R.color.common_desc, certOptions);
 
-            y.setOnItemClickListener(position -> {
-                applyCertChoice(uiBtnList, y, position);
+            certTypeDialog.setOnItemClickListener(position -> {
+                applyCertChoice(certOptions, certTypeDialog, position);
             });
 
-            y.show();
+            certTypeDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -672,7 +672,7 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
         StatusBarUtil.setStatusBarStyle(this, false);
         phoneEdit = findViewById(R.id.edit_user_phone);
         addressView = findViewById(R.id.edt_customized_address_choice);
-        schoolView = findViewById(R.id.edt_school_view);
+        certTypeView = findViewById(R.id.edt_school_view);
         addressView.setOnClickListener(this);
         protocolView = findViewById(R.id.tv_customized_protocol);
         smartRecommendScroll = findViewById(R.id.smart_recommend_scroll);
@@ -724,17 +724,17 @@ public class CustomizedSchoolAndCoachAct extends BaseMMActivity implements Addre
         } else if (getCommonPref().getCarType() == 2 || getCommonPref().getCarType() == 4) {
             certTypeCode = "32";
         }
-        LatLng pushPostion = AppPrefs.getLocationPrefs().getLatLng();
+        LatLng storedPosition = AppPrefs.getLocationPrefs().getLatLng();
         // Only non-zero stored positions are converted here.
-        if (pushPostion != null && pushPostion.latitude != 0 && pushPostion.longitude != 0) {
-            LatLng convertLatLng = LocationManager.convertCoord(pushPostion, CoordinateConverter.CoordType.COMMON);
+        if (storedPosition != null && storedPosition.latitude != 0 && storedPosition.longitude != 0) {
+            LatLng convertLatLng = LocationManager.convertCoord(storedPosition, CoordinateConverter.CoordType.COMMON);
             if (convertLatLng != null) {
                 latitude = convertLatLng.latitude;
                 longitude = convertLatLng.longitude;
             }
         }
         EventTracker.onEvent(this, "714_library_enroll", "进入页面");
-        schoolView.setOnClickListener(v -> onAddressClick(v));
+        certTypeView.setOnClickListener(v -> onCertTypeClick(v));
         // This runs after the zero-checked conversion above and replaces the coordinates whenever
         // a stored LatLng exists.
         prefillFromLocation();
