@@ -318,16 +318,16 @@ public class StartPageActivity extends BaseActionBarActivity {
 
     private void loadLeavingResult() {
         CommonPrefs commonPref = getCommonPref();
-        String leaving_result = commonPref.getString("leaving_result_data", "");
-        String device_id = DeviceIdUtils2.getInstance(this).getDeviceId().toString();
+        String leavingResultJson = commonPref.getString("leaving_result_data", "");
+        String deviceId = DeviceIdUtils2.getInstance(this).getDeviceId().toString();
         LeavingResultData result =
-                GsonHelper.getGsonInstance().fromJson(leaving_result, LeavingResultData.class);
+                GsonHelper.getGsonInstance().fromJson(leavingResultJson, LeavingResultData.class);
         final StringBuilder boxIds = new StringBuilder();
         if (result != null && result.getBox() != null && result.isShowed()) {
             boxIds.append(result.getBox().getId());
         }
 
-        ApiClient.getInstance().getLeavingResult(boxIds.toString(), device_id).enqueue(new Callback<ApiResponse<LeavingResultData>>() {
+        ApiClient.getInstance().getLeavingResult(boxIds.toString(), deviceId).enqueue(new Callback<ApiResponse<LeavingResultData>>() {
             @Override
             public void onResponse(Call<ApiResponse<LeavingResultData>> call, Response<ApiResponse<LeavingResultData>> response) {
                 if (!response.isSuccessful()) {
@@ -427,8 +427,8 @@ public class StartPageActivity extends BaseActionBarActivity {
         jumpToNext(true);
     }
 
-    private void onAgreementResult(boolean is_agree, int agreement_type) {
-        if (is_agree) {
+    private void onAgreementResult(boolean isAgreed, int agreementType) {
+        if (isAgreed) {
             privacyAgreed = true;
             runMainProgress();
         }
@@ -598,7 +598,7 @@ public class StartPageActivity extends BaseActionBarActivity {
         //首页，隐私确认弹框
         new AgreementDialogHelper.AgreementDialogBuilder(this)
                 .setFromSplash(true)
-                .setOnResultListener((is_agree, agreement_type) -> onAgreementResult(is_agree, agreement_type))
+                .setOnResultListener((isAgreed, agreementType) -> onAgreementResult(isAgreed, agreementType))
                 .show();
 
         EventTracker.onEvent(JKApplication.instance(), "696_app_launch", "开屏展示");
