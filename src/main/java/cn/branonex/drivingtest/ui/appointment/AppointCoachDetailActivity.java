@@ -209,7 +209,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
             if (field.getPics() != null && field.getPics().size() != 0) {
                 headerHolder.placeItem.setVisibility(View.VISIBLE);
 
-                List<String> fileds = field.getPics();
+                List<String> pictures = field.getPics();
 
                 // All four slots are reset first, so a shorter list leaves no stale thumbnails
                 // from a previous render. INVISIBLE keeps the row's spacing. At most four pictures
@@ -219,20 +219,20 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                 headerHolder.placeImg3.setVisibility(View.INVISIBLE);
                 headerHolder.placeImg4.setVisibility(View.INVISIBLE);
 
-                if (fileds.size() > 0) {
-                    ImageLoader2.displayImage(ImageUrlBuilder.build(4, fileds.get(0)), headerHolder.placeImg1, true, true, null);
+                if (pictures.size() > 0) {
+                    ImageLoader2.displayImage(ImageUrlBuilder.build(4, pictures.get(0)), headerHolder.placeImg1, true, true, null);
                     headerHolder.placeImg1.setVisibility(View.VISIBLE);
                 }
-                if (fileds.size() > 1) {
-                    ImageLoader2.displayImage(ImageUrlBuilder.build(4, fileds.get(1)), headerHolder.placeImg2, true, true, null);
+                if (pictures.size() > 1) {
+                    ImageLoader2.displayImage(ImageUrlBuilder.build(4, pictures.get(1)), headerHolder.placeImg2, true, true, null);
                     headerHolder.placeImg2.setVisibility(View.VISIBLE);
                 }
-                if (fileds.size() > 2) {
-                    ImageLoader2.displayImage(ImageUrlBuilder.build(4, fileds.get(2)), headerHolder.placeImg3, true, true, null);
+                if (pictures.size() > 2) {
+                    ImageLoader2.displayImage(ImageUrlBuilder.build(4, pictures.get(2)), headerHolder.placeImg3, true, true, null);
                     headerHolder.placeImg3.setVisibility(View.VISIBLE);
                 }
-                if (fileds.size() > 3) {
-                    ImageLoader2.displayImage(ImageUrlBuilder.build(4, fileds.get(3)), headerHolder.placeImg4, true, true, null);
+                if (pictures.size() > 3) {
+                    ImageLoader2.displayImage(ImageUrlBuilder.build(4, pictures.get(3)), headerHolder.placeImg4, true, true, null);
                     headerHolder.placeImg4.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -554,12 +554,12 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                         // Only code 1 counts as success. Anything else shows the server's message,
                         // or a fixed text when there is no response or no body.
                         if (response != null && response.body() != null && response.body().getCode() == 1) {
-                            AppointStatus st = JKApplication.instance().getStatus();
-                            if (st != null) {
-                                BindCoach bindCoach = st.getBindCoach();
+                            AppointStatus status = JKApplication.instance().getStatus();
+                            if (status != null) {
+                                BindCoach bindCoach = status.getBindCoach();
                                 if (bindCoach == null) {
                                     bindCoach = new BindCoach();
-                                    st.setBindCoach(bindCoach);
+                                    status.setBindCoach(bindCoach);
                                 }
 
                                 // Marks the course as bound in the cached status at once, and
