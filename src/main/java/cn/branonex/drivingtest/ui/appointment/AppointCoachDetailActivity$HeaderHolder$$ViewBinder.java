@@ -20,14 +20,14 @@ public class AppointCoachDetailActivity$HeaderHolder$$ViewBinder<T extends Appoi
     View view;
     // The description names both the field and its handler, so a missing id reports both in the
     // thrown error.
-    view = finder.findRequiredView(source, R.id.coach_item_avatar, "field 'coachAvatar' and method 'omImageClick'");
+    view = finder.findRequiredView(source, R.id.coach_item_avatar, "field 'coachAvatar' and method 'onAvatarClick'");
     target.coachAvatar = finder.castView(view, R.id.coach_item_avatar, "field 'coachAvatar'");
     // DebouncingOnClickListener ignores clicks that arrive before the previous bound click has
     // been re-enabled on the main thread, so a quick double tap opens the photo screen once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.omImageClick();
+        target.onAvatarClick();
       }
     });
     view = finder.findRequiredView(source, R.id.coach_item_name, "field 'coachName'");

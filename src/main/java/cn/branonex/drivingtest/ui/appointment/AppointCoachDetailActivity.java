@@ -696,7 +696,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
         }
 
         @OnClick(R.id.coach_item_avatar)
-        void omImageClick() {
+        void onAvatarClick() {
             // Passes the raw avatar URL, not the sized one built with ImageUrlBuilder for the
             // header.
             ArrayList<ImageModel> models = new ArrayList<>();

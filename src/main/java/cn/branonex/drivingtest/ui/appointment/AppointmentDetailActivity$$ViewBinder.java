@@ -20,14 +20,14 @@ public class AppointmentDetailActivity$$ViewBinder<T extends AppointmentDetailAc
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.appoint_detail_avatar, "field 'avatar' and method 'omImageClick'");
+    view = finder.findRequiredView(source, R.id.appoint_detail_avatar, "field 'avatar' and method 'onAvatarClick'");
     target.avatar = (ImageView) finder.castView(view, R.id.appoint_detail_avatar, "field 'avatar'");
     // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
     // fast repeated taps run the method once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.omImageClick();
+        target.onAvatarClick();
       }
     });
     target.name = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.appoint_detail_name, "field 'name'"), R.id.appoint_detail_name, "field 'name'");

@@ -696,7 +696,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
     }
 
     @OnClick(R.id.appoint_detail_avatar)
-    void omImageClick() {
+    void onAvatarClick() {
         // Only a leader avatar opens the full-size viewer; a coach avatar does nothing.
         if (appointment != null && appointment.getLeader() != null && !TextUtils.isEmpty(appointment.getLeader().getAvatar())) {
             ArrayList<ImageModel> models = new ArrayList<>();
