@@ -390,9 +390,9 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
         String newCity;
         String newDistrict;
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles only request code 0 with RESULT_OK (-1). An empty address keeps the previous
+        // Handles only request code 0 with RESULT_OK. An empty address keeps the previous
         // one.
-        if (requestCode == 0 && resultCode == -1 && data != null) {
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
             newAddress = data.getStringExtra("address");
             newProvince = data.getStringExtra("province");
             newCity = data.getStringExtra("city");

@@ -969,8 +969,8 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result (-1) for request code 0 is handled.
-        if (requestCode == 0 && resultCode == -1) {
+        // Only a successful result (RESULT_OK) for request code 0 is handled.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             if (data == null) return;
 
             String address = data.getStringExtra(ADDRESS);

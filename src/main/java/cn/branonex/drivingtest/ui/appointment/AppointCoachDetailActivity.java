@@ -143,7 +143,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
         if (coach == null) {
             return;
         }
-        ImageLoader2.displayImage(ImageUrlBuilder.build(4, this.coach.getAvatar()), headerHolder.coachAvatar, true, true, null);
+        ImageLoader2.displayImage(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR, this.coach.getAvatar()), headerHolder.coachAvatar, true, true, null);
 
         if (StringUtils.isNotEmpty(coach.getCarNumber())) {
             headerHolder.coachCert.setText(coach.getCarNumber());

@@ -197,14 +197,14 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
 
         if (leader != null) {
             //已关联大咖
-            ImageLoader2.display(ImageUrlBuilder.build(4,
+            ImageLoader2.display(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR,
                     appointment.getLeader().getAvatar()), avatar, true, true, null);
             name = appointment.getLeader().getName();
 
             this.name.setText(name);
         } else {
             //未关联大咖
-            ImageLoader2.display(ImageUrlBuilder.build(4,
+            ImageLoader2.display(ImageUrlBuilder.build(ImageUrlBuilder.TYPE_AVATAR,
                     appointment.getCoachAvatar()), avatar, true, true, null);
 
             name = appointment.getCoachName();
