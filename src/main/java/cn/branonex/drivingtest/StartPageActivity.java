@@ -24,7 +24,6 @@ import cn.branonex.drivingtest.model.KFConfigContain;
 import cn.branonex.drivingtest.model.LeavingResultData;
 import cn.branonex.drivingtest.model.MessageStatus;
 import cn.branonex.drivingtest.model.StatusVO;
-import cn.branonex.drivingtest.model.ad.AdItem;
 import cn.branonex.drivingtest.model.ad.AdResponse;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
 import cn.branonex.drivingtest.model.question.PracticeParams;
@@ -373,7 +372,7 @@ public class StartPageActivity extends BaseActionBarActivity {
             public void onResponse(@NonNull Call<AdResponse> call, @NonNull Response<AdResponse> response) {
                 ResultCache.getInstance().put("286", response.body());
                 if (response.body() != null && response.body().getCode() == 0 && response.body().getData() != null) {
-                    AdModel item = (AdItem) response.body().getData().get("286");
+                    AdModel item = response.body().getData().get("286");
                     if (item != null) {
                         try {
                             ImageLoader.getInstance().loadImage(item.getImgURL(), null);

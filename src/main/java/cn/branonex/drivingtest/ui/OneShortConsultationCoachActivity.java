@@ -611,8 +611,8 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
             }
             params.put("cert_type", this.certType);
             if (!(this.baiduLat == 0.0d || this.baiduLng == 0.0d)) {
-                params.put("leads_lat", Double.valueOf(this.baiduLat));
-                params.put("leads_lng", Double.valueOf(this.baiduLng));
+                params.put("leads_lat", this.baiduLat);
+                params.put("leads_lng", this.baiduLng);
             }
             ApiClient.getApi().submitSchoolConsultation(params).enqueue(new Callback<ApiResponse<Object>>() {
 
@@ -672,8 +672,8 @@ public class OneShortConsultationCoachActivity extends BaseLocationActivity impl
         }
         params.put("cert_type", this.certType);
         if (!(this.baiduLat == 0.0d || this.baiduLng == 0.0d)) {
-            params.put("leads_lat", Double.valueOf(this.baiduLat));
-            params.put("leads_lng", Double.valueOf(this.baiduLng));
+            params.put("leads_lat", this.baiduLat);
+            params.put("leads_lng", this.baiduLng);
         }
         ApiClient.getApi().submitCoachConsultation(params).enqueue(new Callback<ApiResponse<Object>>() {
 

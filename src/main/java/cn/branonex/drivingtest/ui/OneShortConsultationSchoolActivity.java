@@ -517,8 +517,7 @@ public class OneShortConsultationSchoolActivity extends BaseActionBarActivity im
                             // The result screen opens only when a leads id came back. The activity
                             // finishes either way.
                             if (response.body().getData() != null && !TextUtils.isEmpty(model.getLeadsId())) {
-                                String leadidCoach = model.getLeadsId();
-                                ConsultationCoachResultActivity.enter(OneShortConsultationSchoolActivity.this, leadidCoach, 1);
+                                ConsultationCoachResultActivity.enter(OneShortConsultationSchoolActivity.this, model.getLeadsId(), 1);
                             }
                             finish();
                         } else {

@@ -220,8 +220,7 @@ public class SettingActivity extends BaseActionBarActivity implements
     private void openLearnPlan() {
         Intent intent = new Intent(this, LearnPlanActivity.class);
         startActivity(intent);
-        String eventLabel = "设置";
-        EventTracker.onEvent(JKApplication.instance(), "540_alarm_enter", eventLabel);
+        EventTracker.onEvent(JKApplication.instance(), "540_alarm_enter", "设置");
     }
 
     private void showLogoutDialog() {
@@ -238,8 +237,7 @@ public class SettingActivity extends BaseActionBarActivity implements
     }
 
     private void openCarTypeEditor() {
-        String eventLabel = "设置切换题库";
-        EventTracker.onEvent(JKApplication.instance(), "572_question_library", eventLabel);
+        EventTracker.onEvent(JKApplication.instance(), "572_question_library", "设置切换题库");
 
         Intent intent = new Intent(this, SetCarTypeActivity.class);
         intent.putExtra("extra_edit_car_type", true);

@@ -792,8 +792,7 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
                 return;
             Object item = pinCityAdapter.getItem(position);
             if (item instanceof CityInfo) {
-                CityInfo ci = (CityInfo) item;
-                selectCity(ci);
+                selectCity((CityInfo) item);
             }
         }else if (parent == mSearchListView){
             position = position - mSearchListView.getHeaderViewsCount();
@@ -801,8 +800,7 @@ public class ApplyCityListActivity extends BaseActionBarActivity implements Auto
                 return;
             Object item = searchAdapter.getItem(position);
             if (item instanceof CityInfo) {
-                CityInfo ci = (CityInfo) item;
-                selectCity(ci);
+                selectCity((CityInfo) item);
             }
         }
     }

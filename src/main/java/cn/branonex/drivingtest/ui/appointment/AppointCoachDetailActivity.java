@@ -719,8 +719,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                 return;
             }
 
-            FieldInfo field = coach.getField();
-            MapActivity.enter(AppointCoachDetailActivity.this, field);
+            MapActivity.enter(AppointCoachDetailActivity.this, coach.getField());
         }
     }
 }
