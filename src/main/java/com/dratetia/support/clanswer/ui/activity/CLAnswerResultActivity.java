@@ -200,10 +200,10 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
     }
 
     @Override
-    public void onFailure(int fast, int errorCode, String msg) {
-        super.onFailure(fast, errorCode, msg);
+    public void onFailure(int code, int cmd, String msg) {
+        super.onFailure(code, cmd, msg);
         // An error carrying 10004 re-requests the result with no retry limit.
-        if (errorCode == AnswerWsAPi.CMD_GET_ACTIVE_RESULT) {
+        if (cmd == AnswerWsAPi.CMD_GET_ACTIVE_RESULT) {
             AnswerWsAPi.getActiveResult(this, this);
         }
     }
