@@ -131,7 +131,7 @@ public class AccountOrderActivity extends BaseActionBarActivity  {
         if (!switchWxBind.isChecked()) {
             showDialog();
         } else {
-            DratetiaShareClient.getInstance().authorize(this, 4, wxListener);
+            DratetiaShareClient.getInstance().authorize(this, DratetiaShareClient.CHANNEL_WECHAT, wxListener);
         }
     }
 
