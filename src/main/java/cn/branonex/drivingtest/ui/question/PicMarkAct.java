@@ -23,7 +23,7 @@ public class PicMarkAct extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_pic_mark);
-        trafficSignsView = (TrafficSignsView) $(R.id.traffic_signs_view);
+        trafficSignsView = $(R.id.traffic_signs_view);
         setSupportActionBar((Toolbar) $(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.quick_pic_mark_title);

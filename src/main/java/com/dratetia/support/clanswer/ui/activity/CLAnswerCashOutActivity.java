@@ -66,8 +66,8 @@ public class CLAnswerCashOutActivity extends AnswerBaseActivity {
     protected void initView() {
         setMiddleTitle("钱包");
         setCashOutRuleVisible(true);
-        recyclerView = (RecyclerView) $(R.id.clanswer_recycler_cash_out);
-        progressBar = (ProgressBar) $(R.id.clanswer_login_bg_view);
+        recyclerView = $(R.id.clanswer_recycler_cash_out);
+        progressBar = $(R.id.clanswer_login_bg_view);
         initRecyclerAdapter();
         loadData();
         // The share listener is global. It is set here when the view is built and released in

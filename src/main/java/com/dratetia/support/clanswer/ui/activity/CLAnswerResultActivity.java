@@ -86,8 +86,8 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
 
         winnersModels = new ArrayList<>();
         mPlayerManager = MediaPlayerManager.getInstance();
-        totalPersonCount = (TextView) $(R.id.clanswer_activity_result_total_count);
-        resultNum = (TextView) $(R.id.clanswer_tv_result_gold_num);
+        totalPersonCount = $(R.id.clanswer_activity_result_total_count);
+        resultNum = $(R.id.clanswer_tv_result_gold_num);
         initHandler();
         initDanmakuView();
         AnswerWsAPi.getActiveResult(this, this);
@@ -150,7 +150,7 @@ public class CLAnswerResultActivity extends AnswerBaseActivity {
     }
 
     private void initDanmakuView() {
-        danmakuView = (DanmakuView) $(R.id.clanswer_danmaku_view);
+        danmakuView = $(R.id.clanswer_danmaku_view);
         danmuControl = new DanmuControl(this, danmakuView);
     }
 
