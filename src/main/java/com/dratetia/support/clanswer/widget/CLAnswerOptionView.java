@@ -128,7 +128,11 @@ public class CLAnswerOptionView extends RelativeLayout {
         strokeWidth = (int) (2 * getResources().getDisplayMetrics().density);
         strokePaint.setStrokeWidth(strokeWidth);
 
-        // The badge scales from its own centre, from 0 to full size over 300 ms.
+        createScaleAnimations();
+    }
+
+    /** The badge scales from its own centre, from 0 to full size over 300 ms, and back. */
+    private void createScaleAnimations() {
         scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(300);
         scaleAnimation2 = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -210,13 +214,9 @@ public class CLAnswerOptionView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // onDetachedFromWindow drops both animations together; a reattached view makes them again.
         if (scaleAnimation == null) {
-            scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            scaleAnimation.setDuration(300);
-        }
-        if (scaleAnimation2 == null) {
-            scaleAnimation2 = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            scaleAnimation2.setDuration(300);
+            createScaleAnimations();
         }
     }
 
