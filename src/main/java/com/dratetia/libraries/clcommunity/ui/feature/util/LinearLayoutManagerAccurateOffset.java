@@ -21,20 +21,22 @@ public class LinearLayoutManagerAccurateOffset extends LinearLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            heights.put(getPosition(child), child.getHeight());
-        }
+        recordChildHeights();
     }
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+        recordChildHeights();
+        return scrolled;
+    }
+
+    /** Notes the height of each row now laid out, by its adapter position. */
+    private void recordChildHeights() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             heights.put(getPosition(child), child.getHeight());
         }
-        return scrolled;
     }
 
     @Override
