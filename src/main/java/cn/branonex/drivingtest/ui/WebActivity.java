@@ -1364,7 +1364,8 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
                     if (pendingCallback != null) {
                         String needToken = Uri.parse(url).getQueryParameter("cl_needtoken");
                         String token = AppPrefs.getUserPref().getToken();
-                        if ("1".equals(needToken) && !currentUrl.contains("ac_token") && !TextUtils.isEmpty(token)) {
+                        if ("1".equals(needToken) && !currentUrl.contains("ac_token") && !TextUtils.isEmpty(token)
+                                && WebUrlUtils.isInternalUrl(currentUrl)) {
                             if (currentUrl.contains("?")) {
                                 currentUrl = currentUrl + "&ac_token=" + token;
                             } else {
@@ -2232,13 +2233,14 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         webView.setCLWebViewClient(new JiaKaoCLWebViewClient(this));
         String url = currentUrl = WebUrlUtils.appendCommonParams(this, originalUrl);
         try {
-            // 需要登录态的页面附带 ac_token
+            // 需要登录态的自有页面附带 ac_token
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(currentUrl);
                 if (uri != null) {
                     String needToken = uri.getQueryParameter("cl_needtoken");
                     String token = AppPrefs.getUserPref().getToken();
-                    if ("1".equals(needToken) && !currentUrl.contains("ac_token") && !TextUtils.isEmpty(token)) {
+                    if ("1".equals(needToken) && !currentUrl.contains("ac_token") && !TextUtils.isEmpty(token)
+                            && WebUrlUtils.isInternalUrl(currentUrl)) {
                         if (currentUrl.contains("?")) {
                             currentUrl = currentUrl + "&ac_token=" + token;
                         } else {

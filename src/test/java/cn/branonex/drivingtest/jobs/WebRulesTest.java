@@ -71,7 +71,10 @@ public class WebRulesTest {
         assertEquals(page, shadowOf(web(openPage(page))).getLastLoadedUrl());
 
         WebScreensTest.signIn("13800001234");
-        assertEquals(page + "&ac_token=token-7", shadowOf(web(openPage(page))).getLastLoadedUrl());
+        // the token goes to the app's own pages only, not to another host's page that asks for it
+        assertEquals(page, shadowOf(web(openPage(page))).getLastLoadedUrl());
+        String own = shadowOf(web(openPage("https://m.example/exam/signup?cl_needtoken=1"))).getLastLoadedUrl();
+        assertTrue(own, own.contains("ac_token=token-7"));
         assertEquals("https://partner.example/exam/signup", shadowOf(web(openPage("https://partner.example/exam/signup"))).getLastLoadedUrl());
 
         // without an address there is nothing to show
