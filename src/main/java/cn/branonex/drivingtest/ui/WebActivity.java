@@ -2132,6 +2132,9 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
             EventTracker.onLabelEvent(this, "804_link_click", originalUrl);
         }
         injectJs = getIntent().getStringExtra(EXTRA_INJECT_JS);
+        if (!WebUrlUtils.isInternalUrl(injectJs)) {
+            injectJs = null;
+        }
         parseOffloadingFlag(originalUrl);
         pageTitle = getIntent().getStringExtra(EXTRA_TITLE);
         from = getIntent().getStringExtra(EXTRA_FROM);
@@ -2377,9 +2380,9 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
             setTitle(view.getTitle());
         }
         if (!TextUtils.isEmpty(injectJs)) {
-            String javascript = "{if(!document.querySelector('#__cl__scripttemp')){var script = document.createElement('script');script.type = 'text/javascript';script.src = '"
-                    + injectJs
-                    + "';script.id = '__cl__scripttemp';document.getElementsByTagName('head').item(0).appendChild(script); }};";
+            String javascript = "{if(!document.querySelector('#__cl__scripttemp')){var script = document.createElement('script');script.type = 'text/javascript';script.src = "
+                    + JSONObject.quote(injectJs)
+                    + ";script.id = '__cl__scripttemp';document.getElementsByTagName('head').item(0).appendChild(script); }};";
             CLWebView.evaluateJs(webView, javascript);
         }
         if (tag == TAG_VIP_BAOGUO) {
@@ -2468,9 +2471,9 @@ public class WebActivity extends SchemeActivity implements RadioGroup.OnCheckedC
         setTitle(title);
         if (!TextUtils.isEmpty(injectJs)) {
             CLWebView.evaluateJs(view,
-                    "{if(!document.querySelector('#__cl__scripttemp')){var script = document.createElement('script');script.type = 'text/javascript';script.src = '"
-                    + injectJs
-                    + "';script.id = '__cl__scripttemp';document.getElementsByTagName('head').item(0).appendChild(script); }};");
+                    "{if(!document.querySelector('#__cl__scripttemp')){var script = document.createElement('script');script.type = 'text/javascript';script.src = "
+                    + JSONObject.quote(injectJs)
+                    + ";script.id = '__cl__scripttemp';document.getElementsByTagName('head').item(0).appendChild(script); }};");
         }
     }
 

@@ -124,6 +124,22 @@ public class WebRulesTest {
     }
 
     @Test
+    public void aLinkedPageIsGivenOnlyAScriptOfTheAppsOwnHosts() {
+        String own = scriptAfterLink("https://m.example/js/quiz.js");
+        assertTrue(own, own.contains("m.example") && own.contains("quiz.js"));
+        assertEquals(null, scriptAfterLink("https://partner.example/quiz.js"));
+    }
+
+    /** Follows a page's link that asks for the script, and what the opened page runs once it has its title. */
+    private String scriptAfterLink(String script) {
+        CLWebView web = web(openPage("https://m.example/2020/guide/index.html"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://partner.example/quiz?cl_in_jsurl=" + script);
+        CLWebView opened = web(Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get());
+        shadowOf(opened).getWebChromeClient().onReceivedTitle(opened, "答题");
+        return shadowOf(opened).getLastEvaluatedJavascript();
+    }
+
+    @Test
     public void closingTheSharePanelWithoutAChoiceTellsThePage() throws Exception {
         WebActivity activity = openPage("https://m.example/2020/guide/index.html");
         WebScreensTest.bridge(web(activity), "clwebview://share/doShare?title=考前须知&link=https://m.example/2020/guide/index.html#onShared");
