@@ -460,8 +460,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
         phoneInput.setText(PriceUtils.nullToEmpty(phone));
         updateCompletenessText();
 
-        if (!TextUtils.isEmpty(phone)) {
-            PrefsUtil.saveVerifiedPhone(this, phone);
+        if (PrefsUtil.isPhoneVerified(this, phone)) {
             verificationCodeLayout.setVisibility(View.GONE);
         } else {
             verificationCodeLayout.setVisibility(View.VISIBLE);
@@ -717,10 +716,10 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
                 if (response.getCode() == 1) {
                     ApiClient.reportOrderRefParams(ApplyForLoanActivity.this, refParams);
                     ToastUtils2.show(getApplicationContext(), "您的订单已提交成功，稍后我们会联系您");
+                    PrefsUtil.saveVerifiedPhone(ApplyForLoanActivity.this, phone);
                 } else if (!TextUtils.isEmpty(response.getMsg())){
                     ToastUtils2.show(getApplicationContext(), response.getMsg());
                 }
-                PrefsUtil.saveVerifiedPhone(ApplyForLoanActivity.this, phone);
             }
 
             @Override
@@ -728,7 +727,6 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
                 super.onErrorResponse(error);
                 dismissLoadingDialog();
                 ToastUtils2.show(getApplicationContext(), "");
-                PrefsUtil.saveVerifiedPhone(ApplyForLoanActivity.this, phone);
             }
         });
     }

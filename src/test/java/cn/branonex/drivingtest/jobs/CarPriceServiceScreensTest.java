@@ -1,6 +1,7 @@
 package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,6 +48,7 @@ import cn.branonex.baojia.ui.CarShowPhotoActivity;
 import cn.branonex.baojia.ui.fragment.FragmentCarConfig;
 import cn.branonex.baojia.ui.CityListYiCheActivity;
 import cn.branonex.baojia.ui.SelectCarBrandActivity;
+import cn.branonex.baojia.utils.PrefsUtil;
 import cn.branonex.drivingtest.Screens;
 
 /** The car-price collection service, the loan's fill-in form, a car's config page head and its picture grid, opened as the app opens them. */
@@ -133,6 +136,51 @@ public class CarPriceServiceScreensTest {
         assertEquals("信息完整度 17%",
                 ((TextView) loan.findViewById(cn.branonex.baojia.R.id.fill_info_tv)).getText().toString());
         loan.finish();
+    }
+
+    private ApplyForLoanActivity openLoan() {
+        return start(ApplyForLoanActivity.class, new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "101"));
+    }
+
+    /** Fills in the loan's name, phone 13700000000, city and first product. */
+    private static void fillLoan(ApplyForLoanActivity loan) {
+        View root = loan.getWindow().getDecorView();
+        ((TextView) Screens.find(root, "et_input_name")).setText("张三");
+        ((TextView) Screens.find(root, "et_input_phone")).setText("13700000000");
+        assertTrue(((View) Screens.find(root, "所在城市").getParent()).performClick());
+        shadowOf(loan).receiveResult(shadowOf(loan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("tag_city_id", "201").putExtra("tag_city_name", "北京"));
+        Screens.settle(1500);
+        // scrolled down to the first product
+        ((ListView) Screens.find(root, "apply_list_view")).setSelection(1);
+        Screens.settle(300);
+        ((View) Screens.find(root, "row_check").getParent()).performClick();
+    }
+
+    /** Types the code and submits; the toast shown. */
+    private static String submitLoan(ApplyForLoanActivity loan, String code) {
+        ((TextView) loan.findViewById(cn.branonex.baojia.R.id.et_input_vercode)).setText(code);
+        assertTrue(Screens.click(loan, "submit"));
+        Screens.settle(1500);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A phone saved unchecked still asks for its code; only an order its code got through marks it checked. */
+    @Test
+    public void loanPhoneSkipsTheCodeOnlyOnceAnOrderWithItsCodeWentThrough() {
+        ApplyForLoanActivity first = openLoan();
+        ((TextView) first.findViewById(cn.branonex.baojia.R.id.et_input_phone)).setText("13700000000");
+        first.finish();
+        ApplyForLoanActivity loan = openLoan();
+        assertEquals(View.VISIBLE, loan.findViewById(cn.branonex.baojia.R.id.verification_code_layout).getVisibility());
+
+        fillLoan(loan);
+        assertEquals("验证码错误，请重新输入", submitLoan(loan, "111111"));
+        assertFalse(PrefsUtil.isPhoneVerified(app, "13700000000"));
+        assertEquals("您的订单已提交成功，稍后我们会联系您", submitLoan(loan, "123456"));
+        assertTrue(PrefsUtil.isPhoneVerified(app, "13700000000"));
+        loan.finish();
+        assertEquals(View.GONE, openLoan().findViewById(cn.branonex.baojia.R.id.verification_code_layout).getVisibility());
     }
 
     /** A control a user can see and tap: shown, of some size, with a word (its text or hint) in it. */
