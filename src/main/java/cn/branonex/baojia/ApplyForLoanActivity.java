@@ -65,6 +65,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
 
     public static final String[] RATE_LABELS = {"", "20%", "30%", "40%", "50%", "60%"};
     public static final float[] RATE_VALUES = {0.0f, 0.2f, 0.3f, 0.4f, 0.5f, 0.6f};
+    // No code is known for a career or a credit record choice: submit leaves those two out.
     public static final int[] CAREER_CODES = {};
     public static final int[] INCOME_CODES = {66, 67, 68, 69, 108, 109};
     public static final int[] CERTIFICATE_CODES = {105, 106, 107};
@@ -678,7 +679,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-            if (loanInfo.getCareer() >= 0) {
+            if (loanInfo.getCareer() >= 0 && loanInfo.getCareer() < CAREER_CODES.length) {
                 params.put("career", CAREER_CODES[loanInfo.getCareer()] + "");
             }
             if (loanInfo.getIncome() >= 0) {
@@ -691,7 +692,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
                 params.put("funds", FUNDS_CODES[loanInfo.getFunds()] + "");
             }
 
-            if (loanInfo.getCredit() >= 0) {
+            if (loanInfo.getCredit() >= 0 && loanInfo.getCredit() < CREDIT_CODES.length) {
                 params.put("credit", CREDIT_CODES[loanInfo.getCredit()] + "");
             }
 

@@ -183,6 +183,20 @@ public class CarPriceServiceScreensTest {
         assertEquals(View.GONE, openLoan().findViewById(cn.branonex.baojia.R.id.verification_code_layout).getVisibility());
     }
 
+    /** An order with a career and a credit record chosen in the fill-in form goes through. */
+    @Test
+    public void loanWithCareerAndCreditChosenSubmits() {
+        ApplyForLoanActivity loan = openLoan();
+        ApplyLoanInfo info = new ApplyLoanInfo();
+        info.career = 1;
+        info.credit = 0;
+        assertTrue(loan.findViewById(cn.branonex.baojia.R.id.fill_info_tv).performClick());
+        shadowOf(loan).receiveResult(shadowOf(loan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(ApplyLoanFillInfoActivity.EXTRAL_MODEL, info));
+        fillLoan(loan);
+        assertEquals("您的订单已提交成功，稍后我们会联系您", submitLoan(loan, "123456"));
+    }
+
     /** A control a user can see and tap: shown, of some size, with a word (its text or hint) in it. */
     static void assertShowsAWord(View root, String idName) {
         View control = Screens.find(root, idName);

@@ -718,7 +718,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
         param.put("refparams", new Gson().toJson(referParams));
 
         // Each profile field is an index into one of ApplyForLoanActivity's value arrays. A
-        // negative index means unset, and that field is omitted.
+        // negative index means unset, and that field is omitted, as is one with no value there.
         if (userInfo != null) {
             if (userInfo.certificateType >= 0) {
                 param.put("certificatetype", String.valueOf(ApplyForLoanActivity.CERTIFICATE_CODES[userInfo.certificateType]));
@@ -726,7 +726,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             if (!TextUtils.isEmpty(userInfo.certificateNumber)) {
                 param.put("certificatenumber", userInfo.certificateNumber);
             }
-            if (userInfo.career >= 0) {
+            if (userInfo.career >= 0 && userInfo.career < ApplyForLoanActivity.CAREER_CODES.length) {
                 param.put("career", ApplyForLoanActivity.CAREER_CODES[userInfo.career] + "");
             }
             if (userInfo.income >= 0) {
@@ -738,7 +738,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             if (userInfo.funds >= 0) {
                 param.put("funds", ApplyForLoanActivity.FUNDS_CODES[userInfo.funds] + "");
             }
-            if (userInfo.credit >= 0) {
+            if (userInfo.credit >= 0 && userInfo.credit < ApplyForLoanActivity.CREDIT_CODES.length) {
                 param.put("credit", ApplyForLoanActivity.CREDIT_CODES[userInfo.credit] + "");
             }
             if (userInfo.houseState >= 0) {
