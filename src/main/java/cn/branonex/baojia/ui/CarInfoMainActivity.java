@@ -128,8 +128,8 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
     }
 
     private void init() {
-        initViews();
         initData();
+        initViews();
     }
 
     private void initData() {
