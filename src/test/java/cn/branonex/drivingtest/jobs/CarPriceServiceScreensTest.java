@@ -362,6 +362,14 @@ public class CarPriceServiceScreensTest {
         assertEquals("101", new CompareManager(app).getCars("0", "-1").get(0).getCar_id());
     }
 
+    /** A car the server has no record of: the config page stops its spinner and shows the alert. */
+    @Test
+    public void carConfigOfACarWithoutARecordStopsLoadingAndSaysSo() {
+        BaojiaContainerActivity config = start(BaojiaContainerActivity.class, carConfig().putExtra("extra_string_car_type_id", "999"));
+        assertEquals(View.GONE, config.findViewById(cn.branonex.baojia.R.id.bj_loading_view).getVisibility());
+        assertEquals(View.VISIBLE, config.findViewById(cn.branonex.baojia.R.id.bj_alert).getVisibility());
+    }
+
     /** A car's pictures open from its config page's head picture as a grid; a tapped one opens the photo pages; a car without any says so. */
     @Test
     public void carPicturesShowAsAGridThatOpensThePhotoTapped() {

@@ -221,7 +221,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
                     initToolbar();
                     filterParamGroups(result.getData());
                 } else {
-                    if (paramGroups.isEmpty()) {
+                    if (paramValues.isEmpty()) {
                         loadingView.setVisibility(View.GONE);
                         alertView.showAlert("", R.drawable.bj_alert_history);
                     }
@@ -233,7 +233,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
                 if (getActivity() == null) {
                     return;
                 }
-                if (paramGroups.isEmpty()) {
+                if (paramValues.isEmpty()) {
                     loadingView.setVisibility(View.GONE);
                     alertView.showAlert("", R.drawable.bj_icon_network_error);
                 }
