@@ -31,6 +31,7 @@ import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.fragment.FragmentCarTag;
 import cn.branonex.baojia.ui.fragment.FragmentCarTypeList;
 import cn.branonex.baojia.ui.fragment.FragmentMyCollection;
+import cn.branonex.baojia.utils.LinkRouter;
 import cn.branonex.baojia.utils.PrefsUtil;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.ui.BaoJiaMainActivity;
@@ -138,6 +139,20 @@ public class CarPriceHomeScreensTest {
         assertTrue(close.performClick());
         assertNull(Screens.find(root, "ttview"));
         screen.pause().stop().destroy();
+    }
+
+    /** Shown under the host's tab bar, the home counts its tools marked new on the tools tab; a tool without the mark counts as none. */
+    @Test
+    public void toolsTabBadgeCountsTheToolsMarkedNew() {
+        String[] badge = new String[1];
+        LinkRouter.tabBadgeView = (tabId, count) -> badge[0] = tabId + "=" + count;
+        try {
+            Robolectric.buildActivity(YiCheMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), YiCheMainActivity.class)).setup();
+            Screens.settle(1500);
+            assertEquals("tools=1", badge[0]);
+        } finally {
+            LinkRouter.tabBadgeView = null;
+        }
     }
 
     /** Picking a brand for a filter: the "all cars" entry clears the brand and hands back at once. */

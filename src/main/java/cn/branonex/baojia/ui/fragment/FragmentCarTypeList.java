@@ -1037,7 +1037,7 @@ public class FragmentCarTypeList extends Fragment {
         if (LinkRouter.tabBadgeView != null) {
             int spotCount = 0;
             for (ToolsBoxModel toolsBoxModel : boxList) {
-                if (toolsBoxModel.getRedRaint() == 1) {
+                if (toolsBoxModel.getRedRaint() != null && toolsBoxModel.getRedRaint() == 1) {
                     spotCount++;
                 }
             }
