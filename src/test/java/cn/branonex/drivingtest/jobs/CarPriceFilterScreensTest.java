@@ -37,6 +37,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResu
 import cn.branonex.baojia.ui.fragment.askprice.typedialog.AskFloorDialogActivity;
 import cn.branonex.baojia.utils.order.Privacy;
 import cn.branonex.drivingtest.Screens;
+import stubserver.StubServer;
 
 /** The car-price filters, lists and the ask-price dialog, each started as its caller starts it, doing its task. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,28 @@ public class CarPriceFilterScreensTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The ask-price dialog whose inquiry can't go: the waiting spinner closes and the dialog stays for another try. */
+    @Test
+    public void askPriceDialogClosesItsSpinnerWhenTheInquiryFails() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorDialogActivity.Companion.enterActivity(caller, "102", "201", "北京");
+        AskFloorDialogActivity activity = start(shadowOf(caller).getNextStartedActivity());
+        ((EditText) view(activity, "uphone")).setText("13800000000");
+        Screens.click(activity, "ask_price_submit_button");
+        Screens.click(activity, "确定");
+        Screens.settle(1000);
+        String server = System.getProperty(StubServer.PROPERTY);
+        System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            Screens.click(activity, "同意");
+            Screens.settle(1500);
+        } finally {
+            System.setProperty(StubServer.PROPERTY, server);
+        }
+        assertFalse(activity.mLoadingDialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     private static int rows(Activity activity) {

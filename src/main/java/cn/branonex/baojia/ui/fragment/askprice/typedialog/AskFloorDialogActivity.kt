@@ -410,6 +410,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                         }
                     }
                 } else {
+                    dismissLoadingDialog()
                     ToastUtils2.show(mContext, "")
                 }
             }
