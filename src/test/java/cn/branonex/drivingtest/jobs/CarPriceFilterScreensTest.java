@@ -39,7 +39,7 @@ import cn.branonex.baojia.utils.order.Privacy;
 import cn.branonex.drivingtest.Screens;
 import stubserver.StubServer;
 
-/** The car-price filters, lists and the ask-price dialog, each started as its caller starts it, doing its task. */
+/** The car-price filters, lists and the ask-price dialog with its loan offers, each started as its caller starts it, doing its task. */
 @RunWith(RobolectricTestRunner.class)
 public class CarPriceFilterScreensTest {
 
@@ -110,6 +110,25 @@ public class CarPriceFilterScreensTest {
         }
         assertFalse(activity.mLoadingDialog.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The loan offers after an inquiry: a platform's row shows its own tags, and a row reused for one without tags shows none. */
+    @Test
+    public void loanOffersShowEachPlatformsOwnTags() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.enterToAskPriceForResultToLoan(caller, 1, "102", null, "201", "北京", null, "13800000000",
+                null, null, null, null, null, null, "询价成功", "loan", "速腾", null, null);
+        Activity activity = start(shadowOf(caller).getNextStartedActivity());
+        RecyclerView list = view(activity, "recyclerview");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // the header, the title, the two platforms and the spacer
+        assertEquals(5, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+        android.view.ViewGroup tags = row.itemView.findViewById(cn.branonex.baojia.R.id.fl_tag);
+        assertEquals(2, tags.getChildCount());
+        list.getAdapter().bindViewHolder(row, 3);
+        assertEquals(0, tags.getChildCount());
     }
 
     private static int rows(Activity activity) {

@@ -39,10 +39,10 @@ public class BorrowItemNormalViewProvider extends ItemViewProvider<LoanResult.Lo
      * inside the flow layout.
      */
     private void addTags(String[] tags, FlowLayout tagLayout) {
+        tagLayout.removeAllViews();
         if (tags == null || tags.length == 0) {
             return;
         }
-        tagLayout.removeAllViews();
         for (String tag : tags) {
             LinearLayout linearLayout = new LinearLayout(tagLayout.getContext());
             linearLayout.setPadding(0, 0, DensityUtils.dp(6.0F), DensityUtils.dp(5.0F));
