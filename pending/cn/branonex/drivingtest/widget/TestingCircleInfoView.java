@@ -37,6 +37,7 @@ public class TestingCircleInfoView extends LinearLayout {
 
     public TestingCircleInfoView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public TestingCircleInfoView(Context context, AttributeSet attrs) {
@@ -50,8 +51,9 @@ public class TestingCircleInfoView extends LinearLayout {
     }
 
     /**
-     * The child views are looked up here rather than in the constructor. They stay null unless
-     * this view is inflated from XML, and setSubject depends on them.
+     * The child views are looked up here rather than in the constructor. The inflater calls this
+     * for a view from XML; the context-only constructor, used from code, calls it itself.
+     * setSubject depends on them.
      */
     @Override
     protected void onFinishInflate() {
