@@ -185,9 +185,12 @@ class CIReplyListProvider(fragment: FragmentActivity) :
             replyViewModel.cancelAdmire(model.tid, model.pid)
         }
         // The local flag is flipped right after the request is issued, without waiting for a
-        // result. 1 - admired turns 0 into 1 and 1 into 0. The count in admires is left as it is,
-        // so the text is reformatted from the same number.
+        // result. 1 - admired turns 0 into 1 and 1 into 0. The count in admires follows it: a
+        // missing or non-numeric count is taken as 0, liking adds one, and unliking takes one off
+        // but leaves 0 at 0.
         model.admired = 1 - model.admired
+        val count = model.admires?.toIntOrNull() ?: 0
+        model.admires = (count + if (model.admired == 1) 1 else if (count == 0) 0 else -1).toString()
         holder.admire.text = AdmireFormatter.format(model.admires)
         holder.admire.isSelected = model.admired == 1
     }

@@ -60,6 +60,10 @@ class CIReplyQuoteProvider(fragment: FragmentActivity) :
         }
         // 改变点赞数据
         model.admired = 1 - model.admired
+        // A missing or non-numeric count is taken as 0. Liking adds one; unliking takes one off
+        // but leaves 0 at 0.
+        val count = model.admires?.toIntOrNull() ?: 0
+        model.admires = (count + if (model.admired == 1) 1 else if (count == 0) 0 else -1).toString()
         // The label and selected state are redrawn right away from the model, without waiting for
         // the request's result.
         holder.admire.text = AdmireFormatter.format(model.admires)
