@@ -98,8 +98,10 @@ open class InfoAdapter(
     override fun onFlattenClass(item: Any): Class<*> {
         var clazz: Class<*>
         if (item is TopicItem) {
-            // displayType 5 wins over content_type and show_type.
-            if (item.displayType != null && item.displayType == 5) {
+            // displayType 5 wins over content_type and show_type once a provider for
+            // InfoCustomModel is registered (init registers none); until then the item is mapped
+            // like any other.
+            if (item.displayType != null && item.displayType == 5 && indexOf(InfoCustomModel::class.java) >= 0) {
                 return InfoCustomModel::class.java
             }
             // content_type 0 and 3 share the image layouts, 1 is video, and 2 goes to
