@@ -29,10 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.model.dratetia.ReplyMeMsgModel;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
 import cn.branonex.drivingtest.ui.bbs.forum.ForumMainAreaActivity;
@@ -210,5 +214,24 @@ public class BbsForumScreensTest {
         assertEquals(ForumSingleActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("50012", topic.getStringExtra(ForumSingleActivity.EXTRA_TOPIC_ID));
         assertTrue(reply.isFinishing());
+    }
+
+    @Test
+    public void aReplyToMeWithoutItsPostOrWithALetteredPostIdIsStillSent() throws IOException {
+        CommunityScreensTest.signIn();
+        String topic = "\"topic\":{\"tid\":\"50012\",\"fid\":\"12\",\"title\":\"科目一考试前必看：五个易错知识点\"}}";
+        for (String post : new String[]{"", "\"post\":{\"pid\":\"p70041\",\"tid\":\"50012\",\"uid\":\"90002\"},"}) {
+            ReplyMeMsgModel msg = new Gson().fromJson("{\"pid\":\"70041\",\"ctime\":\"1718100000\"," + post + topic,
+                    ReplyMeMsgModel.class);
+            NewReplyMeActivity reply = open(NewReplyMeActivity.class,
+                    new Intent(app, NewReplyMeActivity.class).putExtra(NewReplyMeActivity.EXTRA_POST, msg));
+            ((EditText) reply.findViewById(R.id.send_input_et)).setText("收到，谢谢");
+            assertTrue(Screens.click(reply, "send_btn"));
+            assertEquals(ServiceSubmitTopic.class.getName(),
+                    shadowOf(app).getNextStartedService().getComponent().getClassName());
+        }
+        // each waits to be sent: unquoted without the post, else quoting the post's own id
+        assertEquals("收到，谢谢", JKApplication.getForumDbTool().queryDraft("50012", null).getContent());
+        assertEquals("收到，谢谢", JKApplication.getForumDbTool().queryDraft("50012", "p70041").getContent());
     }
 }

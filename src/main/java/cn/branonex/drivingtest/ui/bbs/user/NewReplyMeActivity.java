@@ -362,9 +362,8 @@ public class NewReplyMeActivity  extends BaseBroadcastActivity{
         draft.setFid(replyMsg.getTopic().getFid());
         draft.setTid(tid);
         draft.setImgPath(photoView.getItems());
-        // The quoted post id must be a decimal integer string. parseInt throws otherwise, and by
-        // then the input and panel have already been reset.
-        draft.setQuote(Integer.parseInt(replyMsg.getPost().getPid()));
+        // The quoted post id is kept as the server gave it; a message without its post quotes none.
+        draft.setQuote(replyMsg.getPost() == null ? null : replyMsg.getPost().getPid());
         draft.setStype(2);
         draft.setUid(getUserPref().getUid());
 
