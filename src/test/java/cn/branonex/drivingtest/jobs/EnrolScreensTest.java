@@ -399,6 +399,18 @@ public class EnrolScreensTest {
     }
 
     @Test
+    public void aMatchMadeWhileACoachOrSchoolPageIsOpenAsksItsPrice() throws Exception {
+        signIn("张三");
+        CoachDetailActivity coach = open(enteredBy(host -> CoachDetailActivity.start(host, "88")));
+        SchoolDetailActivity school = open(enteredBy(host -> SchoolDetailActivity.start(host, "11")));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        open(enteredBy(host -> IMatchActivity.start(host, 2, false, 3)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        assertEquals(RequirementActivity.class.getName(), shadowOf(coach).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RequirementActivity.class.getName(), shadowOf(school).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aNewLearnerSignsInByPhoneBeforeTheRequirement() throws Exception {
         AppPrefs.getUserPrefs().saveToken("", "", 0);
         RequirementLoginWithCodeActivity activity = open(enteredBy(host -> RequirementLoginWithCodeActivity.start(host, 2)));

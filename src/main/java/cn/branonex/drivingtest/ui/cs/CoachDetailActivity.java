@@ -98,7 +98,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected boolean registerReceiver(IntentFilter filter) {
         filter.addAction("action_for_match_success");
-        filter.addAction("action_for_match_success");
+        filter.addAction(IMatchActivity.ACTION_REQUIREMENT_SUCCESS);
         filter.addAction("receiver_login_success");
         return true;
     }
@@ -125,7 +125,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                         schoolCallTipView, bidStatusButton, coach.getHas_inquiry(), coach.getCan_recruit());
                 showFavorDialog(couponId);
             }
-        } else if ("action_for_match_success".equals(intent.getAction())) {
+        } else if (IMatchActivity.ACTION_REQUIREMENT_SUCCESS.equals(intent.getAction())) {
             if (coach != null && JKApplication.getInstance().inCoachDetail) {
                 AskPriceHelper.showAskPrice(this, String.valueOf(coach.getId()), 0);
             }

@@ -125,7 +125,7 @@ public class SchoolDetailActivity extends BaseActivity
 	@Override
 	protected boolean registerReceiver(IntentFilter filter) {
 		filter.addAction("action_for_match_success");
-		filter.addAction("action_for_match_success");
+		filter.addAction(IMatchActivity.ACTION_REQUIREMENT_SUCCESS);
 		filter.addAction("receiver_login_success");
 		return true;
 	}
@@ -154,7 +154,7 @@ public class SchoolDetailActivity extends BaseActivity
 			} else if ("receiver_login_success".equals(intent.getAction())) {
 				// Reloads the school info once a login completes.
 				loadSchoolInfo();
-			} else if ("action_for_match_success".equals(intent.getAction())) {
+			} else if (IMatchActivity.ACTION_REQUIREMENT_SUCCESS.equals(intent.getAction())) {
 				if (schoolDetail != null && !JKApplication.getInstance().matchHandled) {
 					AskPriceHelper.showAskPrice(this, String.valueOf(schoolDetail.getId()), 1);
 				}
