@@ -399,6 +399,17 @@ public class EnrolScreensTest {
     }
 
     @Test
+    public void theRequirementsUpArrowLeavesIt() throws Exception {
+        signIn("张三");
+        AppPrefs.getUserPrefs().putString("prefs_requirement_name", "张三");
+        CoachDetailActivity coach = open(enteredBy(host -> CoachDetailActivity.start(host, "88")));
+        tap(coach, "免费询价");
+        RequirementActivity activity = open(shadowOf(coach).getNextStartedActivity());
+        tap(activity, "Navigate up");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aMatchMadeWhileACoachOrSchoolPageIsOpenAsksItsPrice() throws Exception {
         signIn("张三");
         CoachDetailActivity coach = open(enteredBy(host -> CoachDetailActivity.start(host, "88")));
