@@ -369,6 +369,17 @@ public class EnrolScreensTest {
     }
 
     @Test
+    public void schoolCommentsOpenAsCommentsAndPageOnAsComments() throws Exception {
+        // 0: the screen's comments entry (ENTRY_COMMENTS), also what a missing entry type reads as
+        CsCommentsActivity comments = open(enteredBy(host -> CsCommentsActivity.start(host, "11", "学员点评", 0)));
+        assertEquals(2, rows(comments.findViewById(R.id.list)));
+        assertTrue(shows(comments, "教练很耐心，一次过了科目二"));
+        comments.onLoadMore();
+        Screens.settle(800);
+        assertEquals(4, rows(comments.findViewById(R.id.list)));
+    }
+
+    @Test
     public void notifiedCoachesListTheCoachesTold() throws Exception {
         NotifiedCoachListActivity activity = open(enteredBy(host ->
                 NotifiedCoachListActivity.start(host, new LatLng(39.91, 116.47))));

@@ -80,15 +80,15 @@ public class CsCommentsActivity extends BaseActivity implements LoadMoreListView
         commentAdapter = new CoachCommentAdapter(this, null);
         coachAdapter = new CoachAdapter(this, null);
         listView.setOnLoadMoreListener(this);
-        // ENTRY_COMMENTS binds the coach adapter and loads coaches, and ENTRY_COACHES binds the
+        // ENTRY_COACHES binds the coach adapter and loads coaches, and ENTRY_COMMENTS binds the
         // comment adapter and loads comments. onLoadMore uses the same pairing, so the two must
         // change together.
-        if (ENTRY_COMMENTS == entryType) {
+        if (ENTRY_COACHES == entryType) {
             listView.setAdapter(coachAdapter);
             coachAdapter.notifyDataSetChanged();
             listView.setOnItemClickListener(new CommentItemClickListener(this));
             loadCoaches(true);
-        } else if (ENTRY_COACHES == entryType) {
+        } else if (ENTRY_COMMENTS == entryType) {
             listView.setAdapter(commentAdapter);
             coachAdapter.notifyDataSetChanged();
             loadComments(true);
@@ -110,9 +110,9 @@ public class CsCommentsActivity extends BaseActivity implements LoadMoreListView
     @Override
     public void onLoadMore() {
         // This follows the same entry-to-list pairing as setupList.
-        if (ENTRY_COACHES == entryType) {
+        if (ENTRY_COMMENTS == entryType) {
             loadComments(false);
-        } else if (ENTRY_COMMENTS == entryType) {
+        } else if (ENTRY_COACHES == entryType) {
             loadCoaches(false);
         }
     }

@@ -14,7 +14,7 @@ class EmptyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         v.setVisibility(View.GONE);
-        if (activity.entryType == CsCommentsActivity.ENTRY_COMMENTS) {
+        if (activity.entryType == CsCommentsActivity.ENTRY_COACHES) {
             activity.loadCoaches(true);
         } else {
             activity.loadComments(true);

@@ -578,14 +578,14 @@ public class SchoolDetailActivity extends BaseActivity
 					break;
 				}
 
-				CsCommentsActivity.start(this, schoolDetail.getId() + "", getString(R.string.title_activity_cs_comments), 1);
+				CsCommentsActivity.start(this, schoolDetail.getId() + "", getString(R.string.title_activity_cs_comments), CsCommentsActivity.ENTRY_COMMENTS);
 				break;
 			case R.id.cs_all_coach_layout:
 				if (certifiedCoaches != null && certifiedCoaches.size() <= 0) {
 					break;
 				}
 
-				CsCommentsActivity.start(this, schoolDetail.getId() + "", getString(R.string.title_activity_certifiled_coach), 0);
+				CsCommentsActivity.start(this, schoolDetail.getId() + "", getString(R.string.title_activity_certifiled_coach), CsCommentsActivity.ENTRY_COACHES);
 				break;
 			case R.id.cs_school_introduction_layout:
 				if (schoolDetail != null && !TextUtils.isEmpty(schoolDetail.getIntroduction())) {
