@@ -65,12 +65,13 @@ public class BisExamRecordDetail implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only id, examRecordId, questionId and userAnswer go into the parcel.
+		// id, examRecordId, questionId, userAnswer and isRight go into the parcel.
 		// BisExamRecordDetailCreator must read them in this order.
 		dest.writeInt(id);
 		dest.writeInt(examRecordId);
 		dest.writeInt(questionId);
 		dest.writeString(userAnswer);
+		dest.writeInt(isRight ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator<BisExamRecordDetail> CREATOR = new BisExamRecordDetailCreator();

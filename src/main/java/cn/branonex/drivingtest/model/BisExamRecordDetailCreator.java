@@ -13,6 +13,7 @@ class BisExamRecordDetailCreator implements Parcelable.Creator<BisExamRecordDeta
         detail.examRecordId = source.readInt();
         detail.questionId = source.readInt();
         detail.userAnswer = source.readString();
+        detail.setRight(source.readInt() != 0);
         return detail;
     }
 

@@ -3,10 +3,12 @@ package cn.branonex.drivingtest.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.db.DatabaseHelper;
+import cn.branonex.drivingtest.model.BisExamRecordDetail;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.ExamActivity;
 import cn.branonex.drivingtest.ui.ExamResultActivity;
@@ -85,5 +88,20 @@ public class OlderExamRulesTest {
         assertEquals(cn.branonex.drivingtest.ui.question.ExamRecordDetailPageActivity.class.getName(),
                 review.getComponent().getClassName());
         assertEquals((int) id, review.getIntExtra("record_id", -1));
+    }
+
+    @Test
+    public void anAnsweredQuestionKeepsItsRightThroughAParcel() {
+        BisExamRecordDetail detail = new BisExamRecordDetail();
+        detail.setQuestionId(7);
+        detail.setUserAnswer("0,2");
+        detail.setRight(true);
+        Parcel parcel = Parcel.obtain();
+        detail.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BisExamRecordDetail read = BisExamRecordDetail.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("0,2", read.getUserAnswer());
+        assertTrue(read.isRight());
     }
 }
