@@ -120,18 +120,17 @@ public class CityListYiCheActivity extends BbsBaseActivity {
      */
     final void selectLocationCity() {
         // Needs both the top-level list and a location, so whichever becomes ready later has to
-        // call this. It acts only when the located province and city have the same name.
+        // call this. A municipality (province and city of the same name) and an ordinary province
+        // alike load the sub-list of the entry the province names.
         if (cityListLoaded) {
             if (locationReady) {
-                if (locationProvince.equals(locationCity)) {
-                    // The loop does not stop at the first match; each entry whose name the
-                    // province contains loads its sub-list, and a later load replaces the shown
-                    // sub-list.
-                    for(int i = 0; i < cityList.size(); i++){
-                        CityInfo info = cityList.get(i);
-                        if(locationProvince.contains(info.getCityName())){
-                            loadSubCities(info.getCityID(), true);
-                        }
+                // The loop does not stop at the first match; each entry whose name the
+                // province contains loads its sub-list, and a later load replaces the shown
+                // sub-list.
+                for(int i = 0; i < cityList.size(); i++){
+                    CityInfo info = cityList.get(i);
+                    if(locationProvince.contains(info.getCityName())){
+                        loadSubCities(info.getCityID(), true);
                     }
                 }
             }

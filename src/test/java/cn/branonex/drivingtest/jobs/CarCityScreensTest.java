@@ -59,4 +59,13 @@ public class CarCityScreensTest {
         assertEquals("201", shadowOf(list).getResultIntent().getStringExtra(CityListYiCheActivity.EXTRA_CITY_ID));
         assertTrue(list.isFinishing());
     }
+
+    @Test
+    public void aLocatedCityOfAProvinceIsPickedAndTheHeaderHandsItBack() {
+        CityListYiCheActivity list = open("广东省", "深圳市");
+        TextView located = list.findViewById(R.id.location_city);
+        assertEquals("深圳", located.getText().toString());
+        located.performClick();
+        assertEquals("502", shadowOf(list).getResultIntent().getStringExtra(CityListYiCheActivity.EXTRA_CITY_ID));
+    }
 }
