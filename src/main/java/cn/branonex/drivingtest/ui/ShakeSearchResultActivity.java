@@ -101,6 +101,10 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
 
         dialog.setPositiveListener(new ContinueAnswerListener(this));
         dialog.setNegativeListener(new OpenWrongQuestionsListener(this));
+        // Registered once here and unregistered in onDestroy, so a comment posted on a screen
+        // above this one still reloads the comments.
+        IntentFilter filter = new IntentFilter(ACTION_COMMENT_SUCCESS);
+        registerReceiver(commentReceiver, filter);
     }
     public BroadcastReceiver commentReceiver = new CommentSuccessReceiver(this);
 	@Override
@@ -108,8 +112,6 @@ public class ShakeSearchResultActivity extends FragmentActivity implements Quest
 		super.onResume();
 		MobclickAgent.onResume(this);
 		PageTracker.onResume(this);
-		IntentFilter filter = new IntentFilter(ACTION_COMMENT_SUCCESS);
-		registerReceiver(commentReceiver, filter);
 	}
 	/**
 	 * 在onPause()方法执行的时候，执行 MobclickAgent.onPause(this);

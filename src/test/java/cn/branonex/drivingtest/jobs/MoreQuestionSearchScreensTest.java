@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.drivingtest.R;
@@ -156,6 +158,17 @@ public class MoreQuestionSearchScreensTest {
         Intent book = started(pager);
         assertEquals(WrongListActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(1, book.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void theAnswerPagerComingBackFromAnotherScreenHearsACommentOnce() {
+        ShakeSearchQuestionActivity search = Robolectric.buildActivity(ShakeSearchQuestionActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_input_edit)).setText("机动车");
+        ((ListView) search.findViewById(R.id.result_list)).performItemClick(null, 0, 0);
+        ActivityController<ShakeSearchResultActivity> pager = Robolectric.buildActivity(ShakeSearchResultActivity.class, started(search)).setup();
+        pager.pause().stop().restart().start().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.getBroadcastReceiver() == pager.get().commentReceiver).count());
     }
 
     static View currentPage(ShakeSearchResultActivity pager) {
