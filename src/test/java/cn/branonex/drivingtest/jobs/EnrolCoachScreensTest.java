@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -322,6 +325,24 @@ public class EnrolCoachScreensTest {
         tap(activity, "确认绑定");
         Screens.settle(800);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCoachsPageClosedAfterTheBindingTakesTheLateReloadQuietly() throws Exception {
+        JKApplication.instance().setStatus(new Gson().fromJson("{\"bind_coach\":{\"course2_status\":{\"can_bind\":1}}}",
+                cn.branonex.drivingtest.model.appointment.AppointStatus.class));
+        ActivityController<cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity> page = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.class, enteredBy(host ->
+                cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.enter(host, appointCoach("21"), 2))).setup().visible();
+        Screens.settle(1500);
+        tap(page.get(), "appoint_coach_submit");
+        assertTrue(Screens.click(page.get(), "确认绑定"));
+        for (long end = System.currentTimeMillis() + 5000; !page.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.pause().stop().destroy();
+        Screens.settle(800);
+        assertTrue(page.get().isDestroyed());
     }
 
     /** The text of the booking grid's cell at the position. */

@@ -300,11 +300,19 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                 .enqueue(new Callback<CoachDetailResponse>() {
                     @Override
                     public void onFailure(Call<CoachDetailResponse> call, Throwable t) {
+                        if (isActivityDead()) {
+                            return;
+                        }
                         loadingDataTipsView.showNetError();
                     }
 
                     @Override
                     public void onResponse(Call<CoachDetailResponse> call, Response<CoachDetailResponse> response) {
+                        // A reload answered after the screen closed (a binding finishes it) has
+                        // no views left to fill.
+                        if (isActivityDead()) {
+                            return;
+                        }
                         if (response != null && response.body().getData() != null) {
                             coach = response.body().getData();
                             showCoachInfo();
@@ -335,6 +343,9 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
 
                     @Override
                     public void onFailure(Call<CommentListResponse> call, Throwable t) {
+                        if (isActivityDead()) {
+                            return;
+                        }
                         // The load-more state always ends, on failure too, so the list can ask
                         // again.
                         mListView.loadMoreComplete();
@@ -343,6 +354,9 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
 
                     @Override
                     public void onResponse(Call<CommentListResponse> call, Response<CommentListResponse> response) {
+                        if (isActivityDead()) {
+                            return;
+                        }
                         mListView.loadMoreComplete();
 
                         boolean hasMore = false;
