@@ -37,6 +37,7 @@ import java.util.HashMap;
 import butterknife.internal.DebouncingOnClickListener;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
+import stubserver.StubServer;
 import cn.branonex.drivingtest.app.JKApplication;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.apply.CityInfo;
@@ -343,6 +344,24 @@ public class EnrolCoachScreensTest {
         page.pause().stop().destroy();
         Screens.settle(800);
         assertTrue(page.get().isDestroyed());
+    }
+
+    @Test
+    public void aRatingTheServerRefusesWithAnErrorStatusSaysItFailed() throws Exception {
+        cn.branonex.drivingtest.ui.appointment.AppointmentDetailActivity detail = open(enteredBy(host ->
+                cn.branonex.drivingtest.ui.appointment.AppointmentDetailActivity.enter(host, "R100", false)));
+        tap(detail, "我要评价");
+        cn.branonex.drivingtest.ui.appointment.AppointCommentActivity comment = open(shadowOf(detail).getNextStartedActivity());
+        ((RatingBar) comment.findViewById(R.id.appoint_comment_rating)).setRating(5);
+        String server = System.getProperty(StubServer.PROPERTY);
+        System.setProperty(StubServer.PROPERTY, server + "/down");
+        try {
+            tap(comment, "提交评价");
+        } finally {
+            System.setProperty(StubServer.PROPERTY, server);
+        }
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(comment.isFinishing());
     }
 
     /** The text of the booking grid's cell at the position. */

@@ -328,4 +328,21 @@ public class EnrolRulesTest {
         assertFalse(activity.findViewById(R.id.appoint_coach_submit_container).isShown());
         assertFalse(activity.findViewById(R.id.appoint_coach_place).isShown());
     }
+
+    @Test
+    public void aCoachsPageAnsweredWithAnErrorStatusSaysTheDataCouldNotBeHad() {
+        Screens.useStubServer();
+        Intent intent = new Intent(JKApplication.instance(), cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.class)
+                .putExtra("extra_AppointCoachDetailActivity_coach", EnrolCoachScreensTest.appointCoach("21"));
+        String server = System.getProperty(stubserver.StubServer.PROPERTY);
+        System.setProperty(stubserver.StubServer.PROPERTY, server + "/down");
+        try {
+            android.app.Activity activity = Robolectric.buildActivity(
+                    cn.branonex.drivingtest.ui.appointment.AppointCoachDetailActivity.class, intent).setup().visible().get();
+            Screens.settle(1000);
+            assertEquals("获取数据失败", ((android.widget.TextView) activity.findViewById(R.id.loading_tips_message)).getText().toString());
+        } finally {
+            System.setProperty(stubserver.StubServer.PROPERTY, server);
+        }
+    }
 }

@@ -313,7 +313,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                         if (isActivityDead()) {
                             return;
                         }
-                        if (response != null && response.body().getData() != null) {
+                        if (response != null && response.body() != null && response.body().getData() != null) {
                             coach = response.body().getData();
                             showCoachInfo();
                             loadComments(true);
@@ -362,7 +362,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                         boolean hasMore = false;
                         // An empty or missing page leaves the adapter as it is, even on a clear
                         // reload, and turns off further loading.
-                        if ((response != null) && (response.body().getData() != null)) {
+                        if ((response != null) && (response.body() != null) && (response.body().getData() != null)) {
                             if (response.body().getData().getRows() != null && response.body().getData().getRows().size() > 0) {
                                 if (clear) {
                                     adapter.setContents(response.body().getData().getRows());

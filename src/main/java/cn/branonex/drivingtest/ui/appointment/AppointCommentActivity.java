@@ -162,8 +162,9 @@ public class AppointCommentActivity extends BaseActionBarActivity implements Red
                     public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                         dismissLoadingDialog();
                         // Only code 1 counts as success. Any other code shows the server's
-                        // message, and a null response shows a generic failure.
-                        if (response != null && response.body().getCode() == 1) {
+                        // message, and a null response or body (an error status) shows a generic
+                        // failure.
+                        if (response != null && response.body() != null && response.body().getCode() == 1) {
                             appointment.setStatus(6);
 
                             Comment data = response.body().getData();
@@ -191,7 +192,7 @@ public class AppointCommentActivity extends BaseActionBarActivity implements Red
 
                             finish();
                         } else {
-                            ToastUtils2.show(response == null ? "操作失败" : response.body().getMsg());
+                            ToastUtils2.show(response == null || response.body() == null ? "操作失败" : response.body().getMsg());
                         }
                     }
                 });
