@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
+import com.dratetia.libraries.clcommunity.widget.StickyListSideBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +76,17 @@ public class CommunityHomeScreensTest {
 
         clickRow(list, "驾校点评");
         assertEquals("21", shadowOf(app).getNextStartedActivity().getStringExtra(ForumMainAreaActivity.EXTRA_FORUM_ID));
+    }
+
+    @Test
+    public void touchingASideLetterJumpsToThatLettersSection() {
+        ForumListByCategoryActivity list = hostList(0, null);
+        ListView bars = list.findViewById(com.dratetia.libraries.clcommunity.R.id.bar_list);
+        StickyListSideBar side = list.findViewById(com.dratetia.libraries.clcommunity.R.id.sidebar);
+        side.draw(new Canvas(Bitmap.createBitmap(side.getWidth(), side.getHeight(), Bitmap.Config.ARGB_8888)));
+        float middleOfX = side.getHeight() * 5 / 6f; // letters A, J, X
+        side.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, side.getWidth() / 2f, middleOfX, 0));
+        assertEquals(4, bars.getSelectedItemPosition()); // X's row
     }
 
     @Test

@@ -115,8 +115,6 @@ public class StickyListSideBar extends View {
                 return true;
             }
 
-            i -= 1;
-
             if (hintView != null) {
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setText("" + sideChars[i]);
