@@ -66,7 +66,7 @@ public class TextProgressBar extends View {
         if (text != null) {
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
         }
-        // Font metrics are read once, from the text size set in the constructor.
+        // Font metrics follow the text size: read here and again by setTextSize.
         fontMetrics = textPaint.getFontMetricsInt();
     }
 
@@ -121,7 +121,10 @@ public class TextProgressBar extends View {
         if (text != null) {
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
         }
+        fontMetrics = textPaint.getFontMetricsInt();
         invalidate();
+        // The text strip's height follows the text size, so the measured height changes too.
+        requestLayout();
     }
 
     /**
