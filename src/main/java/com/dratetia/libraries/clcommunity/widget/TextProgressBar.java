@@ -91,6 +91,9 @@ public class TextProgressBar extends View {
      */
     public void setText(String text) {
         this.text = text;
+        if (text != null) {
+            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+        }
         invalidate();
         // The measured height includes the text strip, so new text needs a layout pass as well as
         // a redraw.
