@@ -243,7 +243,7 @@ public class RefreshableListView extends ListView {
         this.mUpdateTask = task;
     }
 
-    private void setOnPullUpUpdateTask(PullUpUpdateTask task) {
+    public void setOnPullUpUpdateTask(PullUpUpdateTask task) {
         this.mPullUpUpdateTask = task;
     }
 
