@@ -72,7 +72,8 @@ public class PracticeAddressActivity extends BaseActionBarActivity{
 
     /**
      * The list travels through DataCache under "address_info_list" rather than in the Intent, and
-     * onDestroy removes it. isPractice selects the title text.
+     * onDestroy removes it, except when the screen is recreated for a configuration change such as
+     * a rotation. isPractice selects the title text.
      */
     public static void enter(Context context, List<CoachCardInfo.FieldsEntity> data ,boolean isPractice){
         Intent intent = new Intent(context,PracticeAddressActivity.class);
@@ -190,7 +191,8 @@ public class PracticeAddressActivity extends BaseActionBarActivity{
 
     /**
      * Stops location first, then turns off the layer and destroys the map. mapView is then nulled
-     * so a late location callback returns early, and the cached list is removed.
+     * so a late location callback returns early, and the cached list is removed unless the screen is
+     * being recreated, which reads it again.
      */
     @Override
     protected void onDestroy() {  //在activity结束的时候销毁定位
@@ -200,7 +202,7 @@ public class PracticeAddressActivity extends BaseActionBarActivity{
         mBaidumap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
-        DataCache.getInstance().remove("address_info_list");
+        if (!isChangingConfigurations()) DataCache.getInstance().remove("address_info_list");
         super.onDestroy();
     }
 

@@ -110,6 +110,16 @@ public class EnrolCoachScreensTest {
     }
 
     @Test
+    public void practiceFieldsStayListedAfterARotation() throws Exception {
+        CoachCardInfo.FieldsEntity field = new Gson().fromJson(
+                "{\"address\":\"东坝训练场\",\"lat\":39.95,\"lng\":116.55,\"isCheck\":true}", CoachCardInfo.FieldsEntity.class);
+        ActivityController<PracticeAddressActivity> page = Robolectric.buildActivity(PracticeAddressActivity.class,
+                enteredBy(host -> PracticeAddressActivity.enter(host, Arrays.asList(field), true))).setup();
+        page.recreate();
+        assertEquals(1, ((RecyclerView) page.get().findViewById(R.id.activity_address_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void learnerCommentsShowTheCoachsRemarkAndPageOn() throws Exception {
         CoachCardInfo.CardEntity card = new Gson().fromJson(
                 "{\"remark\":\"十年教龄，耐心细致\",\"specialvalue\":\"耐心_准时\"}", CoachCardInfo.CardEntity.class);
@@ -362,6 +372,18 @@ public class EnrolCoachScreensTest {
         }
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
         assertFalse(comment.isFinishing());
+    }
+
+    @Test
+    public void theLessonToRateStaysAfterARotation() throws Exception {
+        cn.branonex.drivingtest.model.appointment.Appointment lesson = new Gson().fromJson(
+                "{\"id\":\"R100\",\"coach_name\":\"王建华\"}", cn.branonex.drivingtest.model.appointment.Appointment.class);
+        ActivityController<cn.branonex.drivingtest.ui.appointment.AppointCommentActivity> page = Robolectric.buildActivity(
+                cn.branonex.drivingtest.ui.appointment.AppointCommentActivity.class, enteredBy(host ->
+                        cn.branonex.drivingtest.ui.appointment.AppointCommentActivity.enter(host, lesson))).setup();
+        page.recreate();
+        assertFalse(page.get().isFinishing());
+        assertTrue(shows(page.get(), "王建华"));
     }
 
     /** The text of the booking grid's cell at the position. */

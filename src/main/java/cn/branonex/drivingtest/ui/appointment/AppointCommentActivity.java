@@ -137,8 +137,11 @@ public class AppointCommentActivity extends BaseActionBarActivity implements Red
 
     @Override
     protected void onDestroy() {
-        // Removed here so a later launch without enter does not pick up this appointment.
-        DataCache.getInstance().remove(EXTRA_COACH);
+        // Removed here so a later launch without enter does not pick up this appointment. A
+        // recreate for a configuration change (a rotation) keeps it, as the new screen reads it.
+        if (!isChangingConfigurations()) {
+            DataCache.getInstance().remove(EXTRA_COACH);
+        }
         super.onDestroy();
     }
 
