@@ -525,6 +525,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
         ApiClient.getCarDetail(this, carId, cityId, new ResponseListener<CarDetailResponse>() {
             @Override
             public void onResponse(CarDetailResponse response) {
+                dismissLoadingDialog();
                 if (response.getCode() == 1) {
                     Car carInfo = response.data.car;
                     if (carInfo != null) {

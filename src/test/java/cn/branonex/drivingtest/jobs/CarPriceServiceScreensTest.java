@@ -138,6 +138,13 @@ public class CarPriceServiceScreensTest {
         loan.finish();
     }
 
+    /** A car the server does not know: the loan screen takes its loading dialog away. */
+    @Test
+    public void loanForAnUnknownCarLeavesNoLoadingDialog() {
+        start(ApplyForLoanActivity.class, new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "999"));
+        assertNull(Screens.dialog());
+    }
+
     private ApplyForLoanActivity openLoan() {
         return start(ApplyForLoanActivity.class, new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "101"));
     }
