@@ -30,7 +30,6 @@ fun doLogin(
     context: Context,
     loginCallback: LoginUtils.LoginCallback,
 ){
-    if (isLogin(context, loginCallback)) {
-        loginCallback.loginSuccess()
-    }
+    // isLogin runs loginSuccess itself, at once when logged in, else after the login succeeds.
+    isLogin(context, loginCallback)
 }
