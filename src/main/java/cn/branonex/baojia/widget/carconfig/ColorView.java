@@ -114,11 +114,12 @@ public class ColorView extends View {
     }
 
     /**
-     * The list is stored as given and only redrawn; height is recomputed on the next measure pass.
+     * The list is stored as given; a new layout is asked for, so the height fits its rows, and it is redrawn.
      */
     public void setData(List<Integer> color) {
         colors = color;
 
+        requestLayout();
         invalidate();
     }
 }
