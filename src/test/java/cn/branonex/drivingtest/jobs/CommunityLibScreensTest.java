@@ -309,11 +309,19 @@ public class CommunityLibScreensTest {
         assertTrue(Screens.click(activity, "新车提车作业"));
         assertEquals("dratetia://forum/21", shadowOf(app).getNextStartedActivity().getDataString());
 
+        int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
         list.scrollToPosition(13);
         Screens.settle(300);
         list.fling(0, 5000);
         Screens.settle(1500);
         assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals(2, inserted[0]); // the list is told of the next page's rows
     }
 
     @Test

@@ -33,7 +33,7 @@ public class FeatureLiveAdapter extends BaseMultiAdapter<Object> {
 
     @Override
     public void appendItems(List<Object> items) {
-        // Appends without notifying; the caller refreshes the view.
-        dataList.addAll(items);
+        // Appends after the shown rows and tells the list of the inserted ones.
+        super.appendItems(items);
     }
 }
