@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.libraries.clinfo.R;
@@ -109,6 +110,8 @@ public class NewsAtlasScreensTest {
         assertNotNull(Screens.find(screen, "库位真的窄了，上周考试压线了。"));
         assertNotNull(Screens.find(screen, "多练几次点位就好。"));
         assertNotNull(Screens.find(screen, "回复沙发 科二练习生: 库位真的窄了，上周考试压线了。"));
+        RecyclerView images = ((View) Screens.find(screen, "多练几次点位就好。").getParent()).findViewById(R.id.my_img_view);
+        assertEquals(1, images.getChildCount()); // the reply's picture is shown
 
         comments.findViewById(R.id.send_input_et).performClick();
         Intent box = shadowOf(comments).getNextStartedActivity();

@@ -27,6 +27,7 @@ import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.libraries.clui.text.span.AtSpan;
 import cn.branonex.drivingtest.ui.bbs.widget.TopicUserView;
+import cn.branonex.drivingtest.adapter.apply.ImageAdapter;
 import cn.branonex.drivingtest.model.forum.ImageModel;
 import cn.branonex.drivingtest.model.dratetia.ReplyToMeModel;
 import cn.branonex.wzsearch.ui.tab_forum.voice.ForumVoiceView;
@@ -73,11 +74,13 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, ReplyProvide
     }
 
     /**
-     * This only hides the list and never makes it visible.
+     * Hides the list when there are no images, else gives it the images.
      */
-    private void hideImageListIfEmpty(List<ImageModel> imgList, RecyclerView imageList, Context context) {
+    private void bindImageList(List<ImageModel> imgList, RecyclerView imageList, Context context) {
         if (imgList == null || imgList.size() == 0) {
             imageList.setVisibility(View.GONE);
+        } else {
+            imageList.setAdapter(new ImageAdapter(imgList, context));
         }
     }
 
@@ -217,7 +220,7 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, ReplyProvide
             holder.imageList.setVisibility(View.GONE);
         } else {
             holder.imageList.setVisibility(View.VISIBLE);
-            hideImageListIfEmpty(item.img, holder.imageList, activity);
+            bindImageList(item.img, holder.imageList, activity);
         }
 
         if (TextUtils.isEmpty(item.content)) {
