@@ -42,6 +42,7 @@ import com.dratetia.libraries.clinfo.model.info.InfoSingleImageModel
 import com.dratetia.libraries.clinfo.model.info.InfoSmallVideoModel
 import com.dratetia.libraries.clinfo.model.info.InfoTextModel
 import com.dratetia.libraries.clinfo.model.info.TopicItem
+import com.dratetia.libraries.clinfo.ui.info.provider.InfoAtlasProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigVideoProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoMultiImageProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoSingleImageProvider
@@ -70,6 +71,8 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         register(InfoMultiImageModel::class.java, InfoMultiImageProvider())
         register(InfoTextModel::class.java, InfoTextProvider())
         register(InfoSmallVideoModel::class.java, InfoSmallVideoProvider())
+        // content_type 2 (an atlas)
+        register(InfoArticleModel::class.java, InfoAtlasProvider())
 
         //热门回帖
         register(MainTopicModel.TopicReply::class.java, HotPostProvider())

@@ -30,6 +30,7 @@ import com.dratetia.libraries.clinfo.model.info.InfoSmallVideoModel
 import com.dratetia.libraries.clinfo.model.info.InfoTextModel
 import com.dratetia.libraries.clinfo.model.info.InfoUnknownTypeModel
 import com.dratetia.libraries.clinfo.model.info.TopicItem
+import com.dratetia.libraries.clinfo.ui.info.provider.InfoAtlasProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigVideoProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoMultiImageProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoSingleImageProvider
@@ -57,6 +58,8 @@ class RecTopicAdapter(fragment: Fragment, val key: String? = null) : BaseMultiAd
         register(InfoMultiImageModel::class.java, InfoMultiImageProvider())
         register(InfoTextModel::class.java, InfoTextProvider())
         register(InfoSmallVideoModel::class.java, InfoSmallVideoProvider())
+        // content_type 2 (an atlas)
+        register(InfoUnknownTypeModel::class.java, InfoAtlasProvider())
 
         // 注册广告相关模块
         register(MainRecommendAdModel::class.java, MainRecommendAdProvider(fragment))
