@@ -14,8 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dratetia.libries.clvideolist.adapter.VideoAdapter;
 import com.dratetia.libries.clvideolist.helper.VideoHandler;
+import com.dratetia.libries.clvideolist.helper.NetworkStatus;
 import com.dratetia.libries.clvideolist.helper.VideoPlayerManager;
 import com.dratetia.libries.clvideolist.model.VideoTopic;
+import com.dratetia.libries.clvideolist.vm.VideoListViewModel;
 import com.dratetia.support.clmedia.video.ClVideoPlayerView;
 
 import org.junit.Test;
@@ -24,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.branonex.drivingtest.Screens;
 
-/** The rules the video lists rest on: reply counts, and which links the video lists take. */
+/** The rules the video lists rest on: reply counts, paging, and which links the video lists take. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListRulesTest {
 
@@ -67,6 +71,26 @@ public class VideoListRulesTest {
         VideoPlayerManager.INSTANCE.play(player, files + "clip_20_640x360.mp4", null, 20000);
         assertNotNull(Screens.find(player, "暂停"));
         VideoPlayerManager.INSTANCE.release();
+    }
+
+    @Test
+    public void loadingAgainAfterLaterPagesStartsFromTheFirstPage() {
+        Screens.useStubServer();
+        VideoListViewModel model = new VideoListViewModel("7");
+        List<List<VideoTopic>> pages = new ArrayList<>();
+        model.getResult().observeForever(state -> {
+            if (state.getStatus() == NetworkStatus.Status.SUCCESS) {
+                pages.add(state.getData());
+            }
+        });
+        model.load();
+        Screens.settle(1500);
+        model.next();
+        Screens.settle(1500);
+        model.load();
+        Screens.settle(1500);
+        assertEquals("60104", pages.get(1).get(0).getTid());
+        assertEquals("60101", pages.get(2).get(0).getTid());
     }
 
     @Test

@@ -74,13 +74,13 @@ class VideoListViewModel(feature_id: String) : ViewModel() {
     }
 
     fun load() {
-        dataTrigger.value = null
         pos = null
+        dataTrigger.value = null
     }
 
     fun refresh() {
-        refreshTrigger.value = null
         pos = null
+        refreshTrigger.value = null
     }
 
     /**
