@@ -5,15 +5,20 @@ import static cn.branonex.drivingtest.jobs.PracticeScreensTest.open;
 import static cn.branonex.drivingtest.jobs.PracticeScreensTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.branonex.drivingtest.R;
@@ -137,6 +142,27 @@ public class MoreResultScreensTest {
         Screens.click(screen, "llWhiteShare");
         Screens.settle(1000);
         assertNotNull("the share panel", Screens.find(Screens.dialog().getWindow().getDecorView(), "分享到"));
+    }
+
+    @Test
+    public void aShareStillSavingWhenTheScreenRotatesShowsNoPanelOnTheClosedScreen() throws Exception {
+        for (int id : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 366, 698}) {
+            answer(id, true);
+        }
+        ActivityController<StatictisActivity> screen = Robolectric.buildActivity(StatictisActivity.class,
+                new Intent(JKApplication.instance(), StatictisActivity.class).putExtra(StatictisActivity.EXTRA_SUBJECT, 1)).setup();
+        Screens.settle(1500);
+        screen.get().findViewById(R.id.llWhiteShare).performClick();
+        // the picture is being saved while the screen is up; its answer comes after the rotation
+        JKApplication app = JKApplication.instance();
+        File saved = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "share/share_3.jpg");
+        for (int i = 0; i < 50 && !saved.exists(); i++) {
+            Thread.sleep(100);
+        }
+        // a rotation takes the screen down without finishing it
+        screen.pause().stop().destroy();
+        Screens.settle(1000);
+        assertNull("no panel on the closed screen", Screens.dialog());
     }
 
     static PracticeResultActivity result(int total, int right) {

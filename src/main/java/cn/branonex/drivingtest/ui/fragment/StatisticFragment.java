@@ -468,6 +468,10 @@ public class StatisticFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             protected void onPostExecute(ShareContent advert) {
+                // Left or rotated while saving: the activity is gone, so no panel is shown on it.
+                if (!isAdded()) {
+                    return;
+                }
                 if (advert != null) {
                     if (shareManager == null) {
                         shareManager = new ShareHelper2(getActivity());
