@@ -21,9 +21,12 @@ public class VoiceReaderGroup extends VoiceReader {
 
     /**
      * Main-looper handler for the delayed step to the next item. Stop, pause, release and every
-     * new read clear it.
+     * new read clear it; a pause keeps the step in nextStep so that resume posts it again.
      */
     private Handler intervalHandler = new Handler(Looper.getMainLooper());
+
+    /** The delayed step posted after an item's interval, until it runs or is dropped. */
+    private Runnable nextStep;
 
     /**
      * 播放单条，播完后按该条的间隔继续播放下一条
@@ -50,12 +53,14 @@ public class VoiceReaderGroup extends VoiceReader {
                 // less moves on at once.
                 if (readAble != null && readAble.getNextInterval() > 0) {
                 	
-                    intervalHandler.postDelayed(new Runnable() {
+                    nextStep = new Runnable() {
                         public void run() {
                         	
+                            nextStep = null;
                             readGroup(readAbleGroup, groupListener, nextPosition);
                         }
-                    }, readAble.getNextInterval() * 1000);
+                    };
+                    intervalHandler.postDelayed(nextStep, readAble.getNextInterval() * 1000);
                 }
                 
                 else {
@@ -135,12 +140,26 @@ public class VoiceReaderGroup extends VoiceReader {
     @Override
     public boolean release() {
         intervalHandler.removeCallbacksAndMessages(null);
+        nextStep = null;
         return super.release();
+    }
+
+    @Override
+    public boolean resumeRead() {
+        // Paused between two items: the finished reader has nothing to resume, so the kept step
+        // moves on to the next item.
+        if (nextStep != null) {
+            intervalHandler.removeCallbacksAndMessages(null);
+            intervalHandler.post(nextStep);
+            return true;
+        }
+        return super.resumeRead();
     }
 
     @Override
     public boolean stopRead() {
         intervalHandler.removeCallbacksAndMessages(null);
+        nextStep = null;
         return super.stopRead();
     }
 
@@ -164,6 +183,7 @@ public class VoiceReaderGroup extends VoiceReader {
 
         // Drops any pending step so the old group cannot continue after the new read starts.
         intervalHandler.removeCallbacksAndMessages(null);
+        nextStep = null;
 
         // If this is the same readable as the current one, playback continues from the saved
         // position instead of the one passed in.
