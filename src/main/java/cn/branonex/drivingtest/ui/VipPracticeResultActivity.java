@@ -63,7 +63,7 @@ public class VipPracticeResultActivity extends BaseActivity {
 
     /**
      * With CLEAR_TOP and SINGLE_TOP, a live instance is brought forward and receives onNewIntent
-     * instead of being created again, so the extras are read by onCreate only on a fresh start.
+     * instead of being created again, so onNewIntent reads the new course and rate.
      */
     public static void start (Activity activity, int course, float rate) {
         Intent intent = new Intent(activity, VipPracticeResultActivity.class);
@@ -195,6 +195,16 @@ public class VipPracticeResultActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        course = intent.getIntExtra(EXTRA_COURSE, 1);
+        rate = intent.getFloatExtra(EXTRA_RATE, 0f);
+        progressContain.setProgress(3, rate, (int) (rate * 100) + "", "答题正确率");
+        loadKnowledgeStats();
+    }
 
     /**
      * Database counts run off the main thread. The fields are written in doInBackground and read

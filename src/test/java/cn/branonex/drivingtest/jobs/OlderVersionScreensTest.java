@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.branonex.drivingtest.R;
@@ -208,6 +209,20 @@ public class OlderVersionScreensTest {
         activity.findViewById(R.id.openLayout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(!VipPayDialogActivity.class.getName().equals(next.getComponent().getClassName()));
+        ShadowChoreographer.setPaused(false);
+    }
+
+    @Test
+    public void vipPracticeResultAlreadyOpenShowsTheRateOfANewStart() {
+        ShadowChoreographer.setPaused(true);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VipPracticeResultActivity.start(from, 1, 0.5f);
+        ActivityController<VipPracticeResultActivity> result =
+                Robolectric.buildActivity(VipPracticeResultActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        VipPracticeResultActivity.start(result.get(), 4, 0.8f);
+        result.newIntent(shadowOf(result.get()).getNextStartedActivity());
+        Screens.settle(300);
+        assertTrue("the new rate is shown", Screens.find(result.get().getWindow().getDecorView(), "80%") != null);
         ShadowChoreographer.setPaused(false);
     }
 
