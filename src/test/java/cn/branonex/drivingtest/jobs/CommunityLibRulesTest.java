@@ -7,16 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branonex.libries.send.courier.SendServiceAgent;
 import com.dratetia.libraries.clcommunity.db.QuestionTagDao;
+import com.dratetia.libraries.clcommunity.extra.ptr.QuestionPtrRefresh;
 import com.dratetia.libraries.clcommunity.ui.activity.ActivityListActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2;
@@ -31,6 +37,7 @@ import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
 import com.dratetia.libraries.clcommunity.utils.prefs.question.QuestionTagPrefs;
+import com.dratetia.libraries.clinfo.widget.ptr.ClInfoPtrRefresh;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import com.google.gson.Gson;
 
@@ -284,5 +293,27 @@ public class CommunityLibRulesTest {
         Screens.settle(300);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("CommunityBlockedDialog"));
+    }
+
+    @Test
+    public void aSidewaysDragOverAStripBelowABarScrollsTheStripInsteadOfPullingToRefresh() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            HorizontalScrollView strip = new HorizontalScrollView(activity);
+            PtrFrameLayout frame = i == 0
+                    ? new QuestionPtrRefresh(activity) { { mContent = strip; } }
+                    : new ClInfoPtrRefresh(activity) { { mContent = strip; } };
+            frame.addView(strip);
+            LinearLayout page = new LinearLayout(activity);
+            page.setOrientation(LinearLayout.VERTICAL);
+            page.addView(new View(activity), 300, 100);
+            page.addView(frame, 300, 150);
+            activity.setContentView(page);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
+            assertEquals(0, strip.getTop());
+        }
     }
 }

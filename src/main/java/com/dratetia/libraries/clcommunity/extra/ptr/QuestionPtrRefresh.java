@@ -104,7 +104,10 @@ public class QuestionPtrRefresh extends PtrFrameLayout {
                 // and 0, counts as vertical.
                 dealX = diffX > diffY;
                 if (dealX) {
-                    if (isInIgnoredView(this, ev.getX(), ev.getY())) {
+                    // The children's rects are in window coordinates, so the point is moved there too.
+                    int[] location = new int[2];
+                    getLocationInWindow(location);
+                    if (isInIgnoredView(this, ev.getX() + location[0], ev.getY() + location[1])) {
                         // Horizontal moves over a horizontal scroller bypass pull-to-refresh
                         // handling. This early return skips the lastX/lastY update, so the next
                         // move is measured from the last point handled here.

@@ -132,7 +132,10 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
                 float deltaY = Math.abs(event.getY() - lastY);
                 //只处理水平滑动冲突，竖直方向不解决
                 if (deltaX > deltaY) {
-                    if (isPointInHorizontalScroll(this, event.getX(), event.getY())) {
+                    // The children's rects are in window coordinates, so the point is moved there too.
+                    int[] location = new int[2];
+                    getLocationInWindow(location);
+                    if (isPointInHorizontalScroll(this, event.getX() + location[0], event.getY() + location[1])) {
                         // lastX and lastY are not updated on this path, so the next move's delta
                         // is measured from the older point.
                         return dispatchTouchEventSupper(event);
