@@ -37,6 +37,7 @@ import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.ForumReplyActivity;
 import com.dratetia.libraries.clcommunity.ui.send.ServiceQuestionTag;
 import com.dratetia.libraries.clcommunity.utils.prefs.question.QuestionTagPrefs;
+import com.dratetia.libraries.clcommunity.widget.MyViewPager;
 import com.dratetia.libraries.clinfo.widget.ptr.ClInfoPtrRefresh;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -315,5 +316,27 @@ public class CommunityLibRulesTest {
             frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
             assertEquals(0, strip.getTop());
         }
+    }
+
+    @Test
+    public void aPagerTouchTakenOverByItsParentEndsLikeALift() {
+        MyViewPager pager = new MyViewPager(app);
+        List<String> seen = new ArrayList<>();
+        pager.setDownUpListener(new MyViewPager.PagerTouchListener() {
+            @Override
+            public void onDown() {
+                seen.add("down");
+            }
+
+            @Override
+            public void onUp() {
+                seen.add("up");
+            }
+        });
+        pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 20, 20, 0));
+        pager.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_CANCEL, 20, 20, 0));
+        assertEquals(java.util.Arrays.asList("down", "up", "down", "up"), seen);
     }
 }

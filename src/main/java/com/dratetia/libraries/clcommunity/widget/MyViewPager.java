@@ -72,6 +72,7 @@ public class MyViewPager extends ViewPager {
                 stopAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (downUpListener != null) {
                     downUpListener.onUp();
                 }
@@ -86,6 +87,7 @@ public class MyViewPager extends ViewPager {
         int action = ev.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (downUpListener != null) {
                     downUpListener.onUp();
                 }
