@@ -24,13 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import cn.branonex.drivingtest.R;
+import cn.branonex.drivingtest.adapter.LessonAdapter;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
+import cn.branonex.drivingtest.model.vip.LessonInfo;
 import cn.branonex.drivingtest.ui.NotVipActivity;
 import cn.branonex.drivingtest.ui.vip.BasicClassActivity;
 import cn.branonex.drivingtest.ui.vip.ExpertCourseActivity;
@@ -144,6 +152,26 @@ public class VipScreensTest {
         assertTrue(Screens.click(screen, "阶段测试"));
         Screens.settle(500);
         assertNotNull(Screens.find(Screens.dialog().getWindow().getDecorView(), "请先完成本阶段的所有课程，才能进行阶段测试哦~"));
+    }
+
+    @Test
+    public void basicClassHandsItsLessonsToTheListOnTheMainThread() throws Exception {
+        loadStages();
+        VipSubjectStageAgent.getInstance().setCurrentStage(0);
+        ActivityController<BasicClassActivity> screen = Robolectric.buildActivity(BasicClassActivity.class).setup();
+        Screens.settle(500);
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        Field lessons = BasicClassActivity.class.getDeclaredField("lessonAdapter");
+        lessons.setAccessible(true);
+        lessons.set(screen.get(), new LessonAdapter() {
+            @Override
+            public void setLessons(List<LessonInfo> list) {
+                threads.add(Thread.currentThread());
+            }
+        });
+        screen.pause().resume();
+        Screens.settle(500);
+        assertEquals(Arrays.asList(Thread.currentThread()), threads);
     }
 
     @Test

@@ -84,13 +84,14 @@ public class BasicClassActivity extends BaseActionBarActivity {
 
     /**
      * The stage index is zero-based, hence the +1 in the title. The stage is read on the caller's
-     * thread before the background work uses it.
+     * thread before the posted work uses it; that work fills the lesson list on the main thread,
+     * the only one the list reads it on.
      */
     private void refreshUI() {
         setTitle(String.format("第%s阶段", StringUtils.toChineseNumber(VipSubjectStageAgent.getInstance().getStageIndex() + 1)));
         stage = VipSubjectStageAgent.getInstance().getStage(VipSubjectStageAgent.getInstance().getStageIndex());
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (stage == null) {
