@@ -99,17 +99,19 @@ public class CLCustomView extends RelativeLayout {
     };
 
     private boolean animating = false;
+    private ViewAnimator carAnimator;
+    private ViewAnimator findTypeAnimator;
 
     public void startAnimations() {
 
         // The flag keeps repeat calls, such as binding another city, from stacking animations and
         // starting a second light chain.
         if (!animating) {
-            ViewAnimator.animate(carView)
+            carAnimator = ViewAnimator.animate(carView)
                     .translationY(-3, 3)
                     .duration(300).repeatCount(-1).start();
 
-            ViewAnimator.animate(findTypeView)
+            findTypeAnimator = ViewAnimator.animate(findTypeView)
                     .translationY(-3, 5, -3).duration(300).repeatCount(-1).start();
 
             animating = true;
@@ -121,23 +123,33 @@ public class CLCustomView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Restart the light cycle and the road that were stopped on detach, keeping a single chain.
+        // Restart the car, the button, the light cycle and the road that were stopped on detach,
+        // keeping a single run of each.
         if (animating) {
             removeCallbacks(redLightRunnable);
             removeCallbacks(yellowLightRunnable);
             removeCallbacks(greenLightRunnable);
             post(redLightRunnable);
             roadView.startRoadAnimation();
+            carAnimator.cancel();
+            findTypeAnimator.cancel();
+            carAnimator.start();
+            findTypeAnimator.start();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Any one of the three may be pending, so all are removed.
+        // Any one of the three may be pending, so all are removed. The car and button repeat
+        // without end, so they are cancelled too (the road stops itself).
         removeCallbacks(redLightRunnable);
         removeCallbacks(yellowLightRunnable);
         removeCallbacks(greenLightRunnable);
+        if (animating) {
+            carAnimator.cancel();
+            findTypeAnimator.cancel();
+        }
     }
 
     public void showEnrollCount(String number) {

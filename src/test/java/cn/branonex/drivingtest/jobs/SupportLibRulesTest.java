@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -409,6 +411,22 @@ public class SupportLibRulesTest {
         card.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(OneShortConsultationCoachActivity.class.getName(), intent.getComponent().getClassName());
+    }
+    @Test
+    public void theEnrolCardStopsItsCarOffTheScreenAndStartsItAgainOnIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CLCustomView card = new CLCustomView(activity, null);
+        activity.setContentView(card);
+        card.bindCity(new Gson().fromJson("{\"enrolls\":\"0\"}", CityInfo.class), 1);
+        View car = card.findViewById(R.id.fl_car);
+        ViewGroup parent = (ViewGroup) card.getParent();
+        parent.removeView(card);
+        float y = car.getTranslationY();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(y, car.getTranslationY(), 0f);
+        parent.addView(card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(car.getTranslationY() != y);
     }
     @Test
     public void aRuleDialogWithoutRulesClosesItselfAndOneWithRulesListsThemNumbered() {
