@@ -495,6 +495,23 @@ public class EnrolScreensTest {
         assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra("notify_count", 0));
     }
 
+    @Test
+    public void leavingTheMatchingScreenStopsItsPulse() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.android.controller.ActivityController<IMatchActivity> screen = Robolectric.buildActivity(
+                IMatchActivity.class, enteredBy(host -> IMatchActivity.start(host, 2, false, 3))).setup();
+        android.view.View image = screen.get().findViewById(R.id.imatch_img);
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        float[] scales = new float[3];
+        for (int i = 0; i < 3; i++) {
+            scales[i] = image.getScaleX();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100 + 250 * i));
+        }
+        assertEquals(scales[0], scales[1], 0f);
+        assertEquals(scales[1], scales[2], 0f);
+    }
+
 
     /** A tap on the bar as a finger gives it, at the given share of its width. */
     static void touch(android.view.View bar, float share) {

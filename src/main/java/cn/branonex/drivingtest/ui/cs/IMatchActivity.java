@@ -102,6 +102,14 @@ public class IMatchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The pulse repeats without end and the ripple restarts itself, so both stop with the screen.
+        animatorSet.cancel();
+        rippleView.stop();
+        super.onDestroy();
+    }
+
     /**
      * The server flag is inverted: a coach match sends 0 and a school match sends 1.
      */

@@ -2,7 +2,7 @@ package cn.branonex.drivingtest.ui.cs;
 
 import com.nineoldandroids.animation.Animator;
 
-/** Keeps the matching screen's ripple going: when a round ends it starts the next one. */
+/** Keeps the matching screen's ripple going: when a round ends it starts the next one, until the screen closes. */
 class RippleAnimatorListener implements Animator.AnimatorListener {
 
     private final IMatchActivity activity;
@@ -17,9 +17,9 @@ class RippleAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (!activity.isFinishing()) {
+        if (!activity.isFinishing() && !activity.isDestroyed()) {
             activity.rippleView.postDelayed(() -> {
-                if (!activity.isFinishing()) {
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.rippleView.start(this);
                 }
             }, 100);
