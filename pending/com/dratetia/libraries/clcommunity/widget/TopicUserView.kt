@@ -126,9 +126,9 @@ class TopicUserView : LinearLayout {
                 }
             }
             // The follow control is hidden when the uid is missing or is the signed-in user's own
-            // id, so nobody is offered to follow themselves; setUser still runs either way.
+            // id, so nobody is offered to follow themselves; the user is still handed to it either way.
             attentionView.visibility = if (user.uid == null || user.uid.equals(UserInfoUtils.getUid(context))) View.GONE else View.VISIBLE
-            attentionView.setUser(user, "390_ContentDetail")
+            attentionView.with(user, "390_ContentDetail")
         }
     }
 
