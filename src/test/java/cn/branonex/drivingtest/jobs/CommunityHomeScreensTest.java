@@ -90,6 +90,18 @@ public class CommunityHomeScreensTest {
     }
 
     @Test
+    public void aSideBarBoundToAFilledListShowsItsLettersAtOnce() {
+        ForumListByCategoryActivity list = hostList(0, null);
+        com.hb.views.PinnedSectionListView bars = list.findViewById(com.dratetia.libraries.clcommunity.R.id.bar_list);
+        StickyListSideBar side = new StickyListSideBar(list);
+        side.bind(bars, (com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.ForumSectionAdapter) bars.getAdapter());
+        side.measure(View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        side.draw(new Canvas(Bitmap.createBitmap(30, 300, Bitmap.Config.ARGB_8888)));
+        side.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 250, 0));
+        assertEquals(4, bars.getSelectedItemPosition()); // X's row
+    }
+
+    @Test
     public void aLaunchThatIsNotTheHostsGoesOnToTheCategoryList() {
         Intent intent = new Intent(app, ForumListByCategoryActivity.class).putExtra("extra_category_id", "101");
         ForumListByCategoryActivity list = Robolectric.buildActivity(ForumListByCategoryActivity.class, intent).setup().get();

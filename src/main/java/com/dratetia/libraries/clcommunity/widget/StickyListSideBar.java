@@ -71,11 +71,14 @@ public class StickyListSideBar extends View {
         this.sectionIndexer = sectionIndexer;
     }
 
-    /** Ties the bar to a list of pinned sections: its letters follow the adapter's section rows. */
+    /**
+     * Ties the bar to a list of pinned sections: its letters follow the adapter's section rows,
+     * those it holds already and those after each change.
+     */
     public <A extends PinnedSectionListView.PinnedSectionListAdapter & SectionIndexer> void bind(
             PinnedSectionListView listView, A adapter) {
         setListAndIndexer(listView, adapter);
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
                 List<String> letters = new ArrayList<>();
@@ -86,7 +89,9 @@ public class StickyListSideBar extends View {
                 }
                 setSideData(letters);
             }
-        });
+        };
+        adapter.registerDataSetObserver(observer);
+        observer.onChanged();
     }
 
     public void setTextView(TextView textView) {
