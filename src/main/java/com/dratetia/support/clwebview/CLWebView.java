@@ -22,6 +22,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.branonex.drivingtest.utils.WebUrlUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,6 +50,8 @@ public class CLWebView extends WebView {
     private WebViewCallback eventListener;
     private String uid;
     private String token;
+    /** The page the view last started; set on the main thread, read on the bridge's thread. */
+    private volatile String pageUrl;
     private JSBridge jsBridge;
 
     public CLWebView(Context context) {
@@ -96,7 +100,7 @@ public class CLWebView extends WebView {
         super.setWebChromeClient(client);
     }
 
-    /** The signed-in user, which pages read through {@code CLWebViewBridge.getUserInfo()}. */
+    /** The signed-in user, which pages of the app's own web hosts read through {@code CLWebViewBridge.getUserInfo()}. */
     public void setUserInfo(String uid, String token) {
         this.uid = uid;
         this.token = token;
@@ -167,9 +171,10 @@ public class CLWebView extends WebView {
         @JavascriptInterface
         public String getUserInfo() {
             JSONObject json = new JSONObject();
+            boolean ownPage = WebUrlUtils.isInternalUrl(pageUrl);
             try {
-                json.put("uid", uid == null ? "" : uid);
-                json.put("token", token == null ? "" : token);
+                json.put("uid", uid == null || !ownPage ? "" : uid);
+                json.put("token", token == null || !ownPage ? "" : token);
             } catch (JSONException e) {
                 // the keys are fixed strings
             }
@@ -457,6 +462,7 @@ public class CLWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            webView.pageUrl = url;
             WebViewCallback listener = webView.eventListener;
             if (listener != null) {
                 listener.onPageStarted(view, url, favicon);

@@ -161,6 +161,22 @@ public class WebScreensTest {
         assertEquals(page, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** The bridge hands the signed-in user to the app's own pages only, not to a page a link leads to. */
+    @Test
+    public void webActivityGivesTheUserToItsOwnPagesOnly() throws Exception {
+        signIn("13800001234");
+        WebActivity.enter(app, "https://m.example/2020/guide/index.html", true);
+        CLWebView web = next(WebActivity.class).findViewById(R.id.webview);
+        Object bridge = shadowOf(web).getJavascriptInterface("CLWebViewBridge");
+        Method userInfo = bridge.getClass().getDeclaredMethod("getUserInfo");
+        userInfo.setAccessible(true);
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertEquals("{\"uid\":\"1007\",\"token\":\"token-7\"}", userInfo.invoke(bridge));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/today.html", null);
+        assertEquals("{\"uid\":\"\",\"token\":\"\"}", userInfo.invoke(bridge));
+    }
+
     @Test
     public void settingsSignsTheUserOut() {
         signIn("13800001234");
