@@ -41,7 +41,7 @@ public final class LinkRouter {
             return true;
         }
         if (courierClient != null) {
-            courierClient.openUrl(context, url, title);
+            courierClient.openUrl(context, url, title, extras);
             return true;
         }
         return false;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.branonex.drivingtest.api.ApiClient;
@@ -92,6 +93,20 @@ public class AppCourierServer implements AppCourierClient {
     public void openUrl(Context context, String url, String title) {
         if (!TextUtils.isEmpty(url)) {
             WebActivity.enter(context, url);
+        }
+    }
+
+    @Override
+    public void openUrl(Context context, String url, String title, Bundle extras) {
+        if (extras == null) {
+            openUrl(context, url, title);
+        } else if (!TextUtils.isEmpty(url)) {
+            Intent intent = new Intent(context, WebActivity.class);
+            intent.putExtras(extras);
+            intent.putExtra(WebActivity.EXTRA_URL, url);
+            intent.putExtra(WebActivity.EXTRA_SHOW_SHARE, true);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 

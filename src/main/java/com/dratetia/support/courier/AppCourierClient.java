@@ -1,6 +1,7 @@
 package com.dratetia.support.courier;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.dratetia.support.courier.interfaces.CourierCallBack;
 
@@ -34,6 +35,9 @@ public interface AppCourierClient {
 
     /** Opens a web address or a link of the app. */
     void openUrl(Context context, String url, String title);
+
+    /** Opens a web address or a link of the app; the extras (may be null) go to the screen that opens it. */
+    void openUrl(Context context, String url, String title, Bundle extras);
 
     /** Opens the app's sign-in screen. */
     void doLogin(Context context, String message, boolean passive);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +34,9 @@ import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.BuyCarCalculatorActivity;
 import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
 import cn.branonex.baojia.utils.InsuranceCalculator;
+import cn.branonex.baojia.utils.LinkRouter;
 import cn.branonex.drivingtest.Screens;
+import cn.branonex.drivingtest.ui.WebActivity;
 
 /** The car-price rules: the costs' formulas, the price limit, the watched cars and the module's links. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,19 @@ public class CarPriceRulesTest {
         assertEquals("101", ask.getStringExtra(AskFloorPriceActivity.EXTRA_CARID));
         assertFalse(SchemeHandler.handle(app, Uri.parse("autopaiwz://baojia/askprice")));
         assertFalse(SchemeHandler.handle(app, Uri.parse("autopaiwz://other/calculator")));
+    }
+
+    /** A web link the module opens reaches the app's web screen with the extras its caller hands along. */
+    @Test
+    public void linkRouterHandsTheExtrasToThePage() {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString(WebActivity.EXTRA_INJECT_JS, "https://m.example/js/vr.js");
+        assertTrue(LinkRouter.openWithExtras(app, "https://m.example/vr/101", "速腾", extras));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.example/vr/101", page.getStringExtra(WebActivity.EXTRA_URL));
+        assertEquals("https://m.example/js/vr.js", page.getStringExtra(WebActivity.EXTRA_INJECT_JS));
     }
 
     /** The host app hears the compare list through the courier: the latest car first, each car once. */
