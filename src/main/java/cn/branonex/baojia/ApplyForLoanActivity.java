@@ -428,7 +428,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
         }
         Glide.with(this).load(picture).into(carImage);
 
-        carNameText.setText(PriceUtils.nullToEmpty(serial.getAliasName()) + " " + marketAttribute.getYear() + ""
+        carNameText.setText(PriceUtils.nullToEmpty(serial != null ? serial.getAliasName() : null) + " " + marketAttribute.getYear() + ""
                 + PriceUtils.nullToEmpty(carInfo.getCar_name()));
 
         nakedPriceText.setText(Html.fromHtml(priceLabel + "：<font color = '#e42737'>" + carPrice + "</font>万"));

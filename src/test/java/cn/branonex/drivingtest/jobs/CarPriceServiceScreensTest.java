@@ -145,6 +145,13 @@ public class CarPriceServiceScreensTest {
         assertNull(Screens.dialog());
     }
 
+    /** A car whose series the server leaves out shows its year and name. */
+    @Test
+    public void loanForACarWithoutASeriesShowsTheCar() {
+        ApplyForLoanActivity loan = start(ApplyForLoanActivity.class, new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "108"));
+        assertEquals(" 20232.0L 自动 豪华版", ((TextView) loan.findViewById(cn.branonex.baojia.R.id.car_name)).getText().toString());
+    }
+
     private ApplyForLoanActivity openLoan() {
         return start(ApplyForLoanActivity.class, new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "101"));
     }
