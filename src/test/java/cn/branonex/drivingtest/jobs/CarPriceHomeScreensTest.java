@@ -173,4 +173,14 @@ public class CarPriceHomeScreensTest {
         assertEquals("", PrefsUtil.getString(activity, "car_brand_name", "x"));
         assertNull(PrefsUtil.getString(activity, "car_brand_id", null));
     }
+
+    /** The picker takes a change of its window that needs no restart (resized within its size class). */
+    @Test
+    public void brandPickerTakesAConfigurationChange() {
+        ActivityController<CarTypeListActivity> screen = Robolectric.buildActivity(CarTypeListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarTypeListActivity.class)).setup();
+        Screens.settle(1500);
+        screen.configurationChange(new android.content.res.Configuration(screen.get().getResources().getConfiguration()));
+        assertNotNull(Screens.find(screen.get().getWindow().getDecorView(), "全部车型"));
+    }
 }

@@ -1479,7 +1479,9 @@ public class FragmentCarTypeList extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        updateAdScale();
+        if (listType == TYPE_HOME_LIST) {
+            updateAdScale();
+        }
         adjustDrawerWidth();
     }
 
