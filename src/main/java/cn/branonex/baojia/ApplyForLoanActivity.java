@@ -86,6 +86,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
     ApplyLoanInfo loanInfo;
 
     LoadMoreFooter loadMoreFooter;
+    LoadMoreFooter.OnMoreListener moreListener;
     ListView listView;
     OfferListAdapter offerAdapter;
     View headerView;
@@ -184,7 +185,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
 
         listView.addHeaderView(headerView);
         listView.addFooterView(loadMoreFooter);
-        loadMoreFooter.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
+        loadMoreFooter.setOnMoreListener(moreListener = new LoadMoreFooter.OnMoreListener() {
             @Override
             public void onLoadMore() {
                 loadProductList(1);
@@ -477,6 +478,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
             }
             offerAdapter.clearItems();
             pageIndex = 1;
+            loadMoreFooter.setOnMoreListener(moreListener);
         }
         if (refreshType == 0) {
             showLoadingDialog();

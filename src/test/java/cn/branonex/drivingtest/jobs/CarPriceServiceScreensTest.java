@@ -152,6 +152,26 @@ public class CarPriceServiceScreensTest {
         assertEquals(" 20232.0L 自动 豪华版", ((TextView) loan.findViewById(cn.branonex.baojia.R.id.car_name)).getText().toString());
     }
 
+    /** After the last page of offers, a new down payment lists them again, page by page to their end. */
+    @Test
+    public void loanOffersPageOnAfterTheDownPaymentChanges() {
+        ApplyForLoanActivity loan = openLoan();
+        ListView offers = (ListView) Screens.find(loan.getWindow().getDecorView(), "apply_list_view");
+        for (int item = 1; item <= 2; item++) {
+            offers.setSelection(0);
+            Screens.settle(300);
+            assertTrue(Screens.click(loan, "rate_group"));
+            shadowOf(((AlertDialog) Screens.dialog()).getListView()).performItemClick(item);
+            Screens.settle(1500);
+            // scrolled to the end: the second page, of one offer, and the third, empty, the last
+            offers.setSelection(offers.getCount() - 1);
+            Screens.settle(1500);
+            offers.setSelection(offers.getCount() - 1);
+            Screens.settle(1500);
+            assertEquals(3, offers.getCount() - offers.getHeaderViewsCount() - offers.getFooterViewsCount());
+        }
+    }
+
     private ApplyForLoanActivity openLoan() {
         return start(ApplyForLoanActivity.class, new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "101"));
     }
