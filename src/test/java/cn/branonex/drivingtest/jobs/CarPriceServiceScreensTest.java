@@ -172,6 +172,18 @@ public class CarPriceServiceScreensTest {
         }
     }
 
+    /** Destroyed without finishing (turned), the loan screen no longer takes a picked car's event. */
+    @Test
+    public void loanDestroyedWithoutFinishingLeavesTheEventBus() {
+        ActivityController<ApplyForLoanActivity> screen = Robolectric.buildActivity(ApplyForLoanActivity.class,
+                new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "101")).setup();
+        Screens.settle(1500);
+        ApplyForLoanActivity old = screen.get();
+        screen.recreate();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(old));
+        screen.pause().stop().destroy();
+    }
+
     private ApplyForLoanActivity openLoan() {
         return start(ApplyForLoanActivity.class, new Intent(app, ApplyForLoanActivity.class).putExtra("extra_car_id", "101"));
     }
