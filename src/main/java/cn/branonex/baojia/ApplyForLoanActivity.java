@@ -418,7 +418,7 @@ public class ApplyForLoanActivity extends BaseActivity implements View.OnClickLi
             priceLabel = "地区经销商平均价格";
         }
         if (carPrice != null) {
-            carPrice = carPrice.replaceAll("", "").replaceAll("", "");
+            carPrice = carPrice.replaceAll("万", "").replaceAll("起", "");
         }
 
         String picture;

@@ -152,6 +152,14 @@ public class CarPriceServiceScreensTest {
         assertEquals(" 20232.0L 自动 豪华版", ((TextView) loan.findViewById(cn.branonex.baojia.R.id.car_name)).getText().toString());
     }
 
+    /** The car's price, given in 万, shows once in 万, and the down payment is taken from it. */
+    @Test
+    public void loanShowsTheCarsPriceAndItsDownPayment() {
+        View head = openLoan().getWindow().getDecorView();
+        assertEquals("：14.98万", ((TextView) Screens.find(head, "luo_che_price")).getText().toString());
+        assertEquals("首付:4.49万，还款:36", ((TextView) Screens.find(head, "first_pay_price")).getText().toString());
+    }
+
     /** After the last page of offers, a new down payment lists them again, page by page to their end. */
     @Test
     public void loanOffersPageOnAfterTheDownPaymentChanges() {
