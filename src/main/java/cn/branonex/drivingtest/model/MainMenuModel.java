@@ -170,7 +170,9 @@ public class MainMenuModel implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(bar);
+		dest.writeInt(leftImg);
 		dest.writeString(prompt);
+		dest.writeInt(promptBg);
 		// A boolean is stored as one byte, 1 for true and 0 for false.
 		dest.writeByte((byte) (bottomLine ? 1 : 0));
 		dest.writeInt(mainListIndex);
@@ -180,8 +182,12 @@ public class MainMenuModel implements Parcelable {
 		dest.writeValue(activityClass);
 		dest.writeValue(mainMenuType);
 		dest.writeString(url);
+		dest.writeTypedList(subList);
 		dest.writeInt(amount);
+		dest.writeInt(videoId);
 		dest.writeValue(trafficSignsType);
+		dest.writeString(forumId);
+		dest.writeInt(from);
 	}
 
 	/**

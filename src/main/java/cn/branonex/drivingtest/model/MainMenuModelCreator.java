@@ -13,15 +13,21 @@ class MainMenuModelCreator implements Parcelable.Creator<MainMenuModel> {
         ClassLoader loader = MainMenuModel.class.getClassLoader();
         MainMenuModel model = new MainMenuModel();
         model.bar = source.readString();
+        model.setLeftImg(source.readInt());
         model.prompt = source.readString();
+        model.setPromptBg(source.readInt());
         model.bottomLine = source.readByte() == 1;
         model.mainListIndex = source.readInt();
         model.title = source.readString();
         model.activityClass = (Class<? extends Activity>) source.readValue(loader);
         model.mainMenuType = (MainMenuType) source.readValue(loader);
         model.url = source.readString();
+        model.setSubList(source.createTypedArrayList(MainMenuModel.CREATOR));
         model.amount = source.readInt();
+        model.setVideoId(source.readInt());
         model.trafficSignsType = (TrafficSignsType) source.readValue(loader);
+        model.setForumId(source.readString());
+        model.setFrom(source.readInt());
         return model;
     }
 

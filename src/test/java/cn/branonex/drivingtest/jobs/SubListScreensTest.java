@@ -85,6 +85,29 @@ public class SubListScreensTest {
     }
 
     @Test
+    public void aRowParcelledKeepsItsIconSubListVideoAndForum() {
+        MainMenuModel row = row("科目二视频", MainMenuType.TRAFFIC_SIGNS, 3);
+        row.setLeftImg(R.drawable.arrow);
+        row.setPromptBg(7);
+        row.setSubList(new ArrayList<>(Collections.singletonList(row("倒车入库", null, 0))));
+        row.setVideoId(731);
+        row.setForumId("1456");
+        row.setFrom(2);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(row, 0);
+        parcel.setDataPosition(0);
+        MainMenuModel back = parcel.readParcelable(MainMenuModel.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(R.drawable.arrow, back.getLeftImg());
+        assertEquals(7, back.getPromptBg());
+        assertEquals("倒车入库", back.getSubList().get(0).getTitle());
+        assertEquals(731, back.getVideoId());
+        assertEquals("1456", back.getForumId());
+        assertEquals(2, back.getFrom());
+        assertEquals(3, back.getAmount());
+    }
+
+    @Test
     public void videoHeaderOffersDownloadsUntilSomeAreListedThenOpensTheirManager() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubListActivity.class);
         intent.putExtra(SubListActivity.EXTRA_TYPE, "SUBLIST_VIDEO");
