@@ -2434,10 +2434,11 @@ public class WebFragment extends BaseParentFragment implements CLWebView.WebView
                                 openInWebActivity(jumpUrl);
                             }
                         });
+                        dialog.show(getChildFragmentManager(), "VipSceneDialog");
                         AppPrefs.common().putString("vip_no_pay_dialog_time",System.currentTimeMillis() + "-" + (vip_no_pay_dialog_times + 1));
                         return true;
                     } else {
-                        return false;
+                        getActivity().finish();
                     }
                 } else {
                     getActivity().finish();

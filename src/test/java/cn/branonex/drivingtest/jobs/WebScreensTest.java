@@ -23,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.manager.VipSubjectStageAgent;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.ui.AccountOrderActivity;
 import cn.branonex.drivingtest.ui.NotVipActivity;
@@ -277,6 +278,31 @@ public class WebScreensTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_PAY_SUCCESS_CLOSE_SOME_ACTIVITY"));
         Screens.settle(200);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheVipIntroductionOffersItsPopUpOnceAndThenLeaves() {
+        AppPrefs.getCommonPref().putInt("prefs_car_type", 1);
+        AppPrefs.common().putString("vipkc_intro_back_popup", "{\"jump_url\":\"https://vip.example/2019/vipintro/index.html\"}");
+        AppPrefs.common().putString("vip_no_pay_dialog_time", "0-0");
+        VipCourseActivity.enter(Robolectric.buildActivity(Activity.class).setup().get(), 1, "科一主入口", 0, "", "");
+        NotVipActivity activity = next(NotVipActivity.class);
+        VipSubjectStageAgent.getInstance().stage = 1;
+        CLWebView web = activity.findViewById(R.id.webview);
+
+        // back on the page's first view, and the page does not hold it
+        activity.onBackPressed();
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        Screens.settle(200);
+        assertFalse(activity.isFinishing());
+        tap(activity, "以后再说");
+
+        activity.onBackPressed();
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        Screens.settle(200);
+        assertTrue(activity.isFinishing());
+        AppPrefs.common().putString("vipkc_intro_back_popup", "");
+        VipSubjectStageAgent.clear();
     }
 
     @Test
