@@ -61,7 +61,8 @@ public abstract class BaseListFragment<A extends RecyclerView.Adapter> extends F
             @Override
             public void onChanged() {
                 refreshLayout.setRefreshing(false);
-                if (adapter.getItemCount() == 0) {
+                int rows = adapter instanceof BaseListAdapter ? ((BaseListAdapter) adapter).getItems().size() : adapter.getItemCount();
+                if (rows == 0) {
                     onListEmpty();
                 }
             }
