@@ -22,10 +22,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
@@ -101,6 +113,50 @@ public class CommunityScreensTest {
 
     private static View find(Activity activity, String what) {
         return Screens.find(activity.getWindow().getDecorView(), what);
+    }
+
+    /**
+     * Puts a server in front of the stand-in one until it is stopped: it keeps each form posted and
+     * answers a path ending in one of {@code failing} with status 500, as a server in trouble does.
+     */
+    private static HttpServer relay(List<String> forms, Set<String> failing) throws IOException {
+        String stub = System.getProperty("cn.branonex.api.stub");
+        HttpServer relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        relay.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String path = exchange.getRequestURI().getPath();
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                forms.add(path + " " + URLDecoder.decode(new String(body, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+            }
+            int status = 500;
+            byte[] answer = new byte[0];
+            if (failing.stream().noneMatch(path::endsWith)) {
+                HttpURLConnection out = (HttpURLConnection) new URL(stub + exchange.getRequestURI()).openConnection();
+                out.setRequestMethod(exchange.getRequestMethod());
+                if (body.length > 0) {
+                    out.setRequestProperty("Content-Type", type);
+                    out.setDoOutput(true);
+                    out.getOutputStream().write(body);
+                }
+                status = out.getResponseCode();
+                try (InputStream in = status < 400 ? out.getInputStream() : out.getErrorStream()) {
+                    answer = in.readAllBytes();
+                }
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        relay.start();
+        System.setProperty("cn.branonex.api.stub", "http://127.0.0.1:" + relay.getAddress().getPort());
+        return relay;
+    }
+
+    private static void stop(HttpServer relay, String stub) {
+        System.setProperty("cn.branonex.api.stub", stub);
+        relay.stop(0);
     }
 
     private InformationDetailActivity openArticle() {
@@ -229,5 +285,27 @@ public class CommunityScreensTest {
         assertEquals("女", text(activity, R.id.edit_info_gender));
         assertEquals("0", AppPrefs.getUserPref().getUserInfo().getSex());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void favoritingTheArticleLeavesItsLikesAsTheyAreAndAFailedFavoriteLeavesItUnfavorited() throws IOException {
+        signIn();
+        InformationDetailActivity article = openArticle();
+        String stub = System.getProperty("cn.branonex.api.stub");
+        Set<String> failing = new HashSet<>(List.of("forum/favorite/add"));
+        HttpServer relay = relay(new ArrayList<>(), failing);
+        try {
+            assertTrue(Screens.click(article, "zan_icon_iv"));
+            Screens.settle(1500);
+            assertEquals("收藏", text(article, R.id.tvFavourite));
+
+            failing.clear();
+            assertTrue(Screens.click(article, "zan_icon_iv"));
+            Screens.settle(1500);
+        } finally {
+            stop(relay, stub);
+        }
+        assertEquals("已收藏", text(article, R.id.tvFavourite));
+        assertEquals("35", text(article, R.id.zan_tv));
     }
 }

@@ -1670,11 +1670,6 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     }
                     favoriteIcon.clearAnimation();
                     if (isFav) {
-                        topic.setIs_admire(1);
-                        int zan = ContentUtils.toInt(topic.getAdmires());
-                        topic.setAdmires(String.valueOf(zan + 1));
-                        updateAdmires(ContentUtils.toInt(topic.getAdmires()), topic.getIs_admire() == 1 ? true : false);
-
                         if (tvFavourite != null) {
                             tvFavourite.setText("已收藏");
                         }
@@ -1684,15 +1679,6 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                         }
 
                     } else {
-                        topic.setIs_admire(0);
-                        int zan = ContentUtils.toInt(topic.getAdmires());
-                        // The count is never decremented below 0.
-                        if (zan != 0) {
-                            topic.setAdmires(String.valueOf(zan - 1));
-                        }
-
-                        updateAdmires(ContentUtils.toInt(topic.getAdmires()), topic.getIs_admire() == 1 ? true : false);
-
                         if (tvFavourite != null) {
                             tvFavourite.setText("收藏");
                         }
@@ -1978,7 +1964,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             @Override
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                 if (response.body() == null || response.body().getCode() != 1) {
-                    tipDialog.showFail(response.body().getMsg());
+                    tipDialog.showFail(response.body() != null ? response.body().getMsg() : "未知错误导致失败");
                 } else {
                     topicData.getTopic().setIs_favorited(0);
                     animateFavorite(false);
@@ -2027,7 +2013,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             @Override
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                 if (response.body() == null || response.body().getCode() != 1) {
-                    tipDialog.showFail(response.body().getMsg());
+                    tipDialog.showFail(response.body() != null ? response.body().getMsg() : "未知错误导致失败");
                 } else {
                     topicData.getTopic().setIs_favorited(1);
                     animateFavorite(true);
@@ -2086,7 +2072,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     tipDialog.showSuccess("操作成功");
                     reloadTopicData();
                 } else {
-                    tipDialog.showFail(response.body().getMsg());
+                    tipDialog.showFail(response.body() != null ? response.body().getMsg() : "未知错误导致失败");
                 }
             }
         });
@@ -2500,9 +2486,9 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     footView.showError();
                     replyListView.setHasMore(false);
                     if (reqType == 2) {
-                        ToastUtils2.show(response.body().getMsg());
+                        ToastUtils2.show(response.body() != null ? response.body().getMsg() : "未知错误导致失败");
                     }
-                    tipDialog.showFail(response.body().getMsg());
+                    tipDialog.showFail(response.body() != null ? response.body().getMsg() : "未知错误导致失败");
                 } else {
                     if ((reqType == 3 || reqType == 1)) {
 
