@@ -20,6 +20,10 @@ public class SendTopicExtra {
         this.videoPath = videoPath;
     }
 
+    public List<String> getLongVideoPath() {
+        return longVideoPath;
+    }
+
     public void setLongVideoPath(List<String> longVideoPath) {
         this.longVideoPath = longVideoPath;
     }

@@ -22,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,6 +40,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
@@ -56,6 +60,7 @@ import cn.branonex.drivingtest.ui.bbs.forum.SendTopicDialogActivity;
 import cn.branonex.drivingtest.ui.bbs.forum.TopicsListActivity;
 import cn.branonex.drivingtest.ui.bbs.user.PersonCenterReloadActivity;
 import cn.branonex.drivingtest.ui.bbs.user.PersonInfoEditActivity;
+import cn.branonex.wzsearch.ui.tab_forum.widget.SendMsgView;
 
 /** The community screens of the main screen, each opened as the program opens it and doing its task. */
 @RunWith(RobolectricTestRunner.class)
@@ -307,5 +312,40 @@ public class CommunityScreensTest {
         }
         assertEquals("已收藏", text(article, R.id.tvFavourite));
         assertEquals("35", text(article, R.id.zan_tv));
+    }
+
+    @Test
+    public void editingATopicSendsItsPictureAndItsLongVideoAfterAFailedPictureUpload() throws Exception {
+        signIn();
+        File picture = new File(app.getCacheDir(), "edit.png");
+        File video = new File(app.getCacheDir(), "long.mp4");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
+        try (FileOutputStream clip = new FileOutputStream(video)) {
+            clip.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        ForumTopicModel topic = new Gson().fromJson("{\"tid\":\"50012\",\"fid\":\"12\",\"topic_status\":1,"
+                + "\"content\":\"补一张图和一段视频\",\"img\":[{\"url\":\"" + picture.getAbsolutePath() + "\"}]}", ForumTopicModel.class);
+        ForumSendTopicActivity.enterFromTopic(caller, topic);
+        ForumSendTopicActivity composer = startNext(ForumSendTopicActivity.class);
+        ((SendMsgView) composer.findViewById(R.id.send_msg_view)).video_view.initLong(video.getAbsolutePath());
+        String stub = System.getProperty("cn.branonex.api.stub");
+        List<String> forms = new ArrayList<>();
+        Set<String> failing = new HashSet<>(List.of("upload/image"));
+        HttpServer relay = relay(forms, failing);
+        try {
+            composer.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+            Screens.settle(1500);
+            assertTrue(forms.isEmpty());
+
+            failing.clear();
+            composer.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+            Screens.settle(1500);
+        } finally {
+            stop(relay, stub);
+        }
+        assertEquals(1, forms.size());
+        assertTrue(forms.get(0), forms.get(0).startsWith("/api.example/forum/topic/edit "));
+        assertTrue(forms.get(0), forms.get(0).contains("img[0]=https://img.example/upload/2024/06/a1b2c3d4.jpg"));
+        assertTrue(forms.get(0), forms.get(0).contains("long_video=https://video.example/upload/2024/06/v3a4b5c6.mp4"));
     }
 }

@@ -1891,7 +1891,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         // In the upload API, code 0 means success, whereas editTopic treats code 1
                         // as success. On success with empty data the index still advances, so that
                         // image is left out of uploadedImages.
-                        if (response.body().getCode() == 0) {
+                        if (response.body() != null && response.body().getCode() == 0) {
                             Map<String, String> data = response.body().getData();
                             if (data != null && data.size() != 0) {
                                 if (uploadedImages == null) {
@@ -1906,7 +1906,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                             uploadIndex++;
                             uploadImagesThenSubmit();
                         } else {
-                            ForumSendTopicActivity.this.tipDialog.showFail(response.body().getMsg(), false);
+                            ForumSendTopicActivity.this.tipDialog.showFail(response.body() != null ? response.body().getMsg() : "未知错误导致失败", false);
 
                         }
                     }
@@ -2160,9 +2160,12 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 map.put("vote_type", 0);
                 map.put("optionText", GsonHelper.getGsonInstance().toJson(titles));
             }
-            // Only the first short-video path is sent.
+            // Only the first path of each video kind is sent.
             if (postExtras.getVideoPath() != null && !postExtras.getVideoPath().isEmpty()) {
                 map.put("short_video", postExtras.getVideoPath().get(0));
+            }
+            if (postExtras.getLongVideoPath() != null && !postExtras.getLongVideoPath().isEmpty()) {
+                map.put("long_video", postExtras.getLongVideoPath().get(0));
             }
 
         }
