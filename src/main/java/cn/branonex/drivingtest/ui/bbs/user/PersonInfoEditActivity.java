@@ -59,6 +59,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.Okio;
 
 /**
  * Profile editor. Every change sets RESULT_OK_CODE so the caller knows to reload user data;
@@ -169,8 +170,7 @@ public class PersonInfoEditActivity extends BaseActionBarActivity {
 
             try {
                 InputStream is = PersonInfoEditActivity.this.getContentResolver().openInputStream(uri);
-                byte[] bt = new byte[is.available()];
-                is.read(bt);
+                byte[] bt = Okio.buffer(Okio.source(is)).readByteArray();
 
                 // The file bytes go in form field "temp", and the upload reply carries the address
                 // under the same key.
