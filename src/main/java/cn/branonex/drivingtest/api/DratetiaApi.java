@@ -8,6 +8,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.support.http.cache.data.CacheResult;
 
+import cn.branonex.drivingtest.config.AppPrefs;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -74,9 +76,10 @@ public final class DratetiaApi {
         get("forum/fuel_rank", handler, "fid", fid, "limit", String.valueOf(limit), "pos", pos, "ac_token", acToken);
     }
 
-    /** The forum's members by the fuel they gave, with the signed-in user's own place (myrank). */
+    /** The forum's members by the fuel they gave, with the signed-in user's own place (myrank, for the stored token's user). */
     public static void getMemberFuelRank(String fid, int limit, String pos, AsyncHttpResponseHandler handler) {
-        get("forum/member_fuel_rank", handler, "fid", fid, "limit", String.valueOf(limit), "pos", pos);
+        get("forum/member_fuel_rank", handler, "fid", fid, "limit", String.valueOf(limit), "pos", pos,
+                "ac_token", AppPrefs.getUserPrefs().getToken());
     }
 
     /** Gives the forum the fuel of the token's user (once a day). */

@@ -36,6 +36,7 @@ import java.io.IOException;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.app.JKApplication;
+import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.dratetia.ReplyMeMsgModel;
 import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.ui.bbs.ServiceSubmitTopic;
@@ -170,6 +171,16 @@ public class BbsForumScreensTest {
         Screens.settle(1000);
         assertEquals("今天已经给本吧加过油了", ShadowToast.getTextOfLatestToast());
         assertTrue(again.findViewById(R.id.fuel_btn).isEnabled());
+    }
+
+    @Test
+    public void aMemberWhoGaveFuelSeesTheirOwnPlaceInTheMembersRanking() throws IOException {
+        CommunityScreensTest.signIn();
+        // signed in through WeChat: the server knows the user by this session's token
+        AppPrefs.getUserPref().saveToken("ac_wx_5d1e9a", "rf_wx_8b2c4f", 2592000);
+        JiayouChartsActivity charts = fuelCharts("1456");
+        assertNotNull(Screens.find(charts.getWindow().getDecorView(), "第4位"));
+        assertEquals(View.GONE, charts.findViewById(R.id.fuel_btn).getVisibility());
     }
 
     @Test
