@@ -1,8 +1,9 @@
 package cn.branonex.drivingtest.ui;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
+
+import com.dratetia.support.compat.file.FileProviderCompat;
 
 import java.io.File;
 
@@ -19,7 +20,7 @@ class ExamResultShareListener implements View.OnClickListener {
         File picture = activity.captureScreenshot();
         if (picture != null) {
             Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+                    .putExtra(Intent.EXTRA_STREAM, FileProviderCompat.INSTANCE.getUriForFile(activity, picture));
             activity.startActivity(Intent.createChooser(send, null));
         }
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -184,6 +185,17 @@ public class OlderExamScreensTest {
         assertEquals("2/2", text(review, R.id.tv_exam_title));
         assertEquals("回答错误：" + wrong + "，正确答案 " + second.getAnswer(),
                 ((TextView) shownPage(review).findViewById(R.id.practice_page_result)).getText().toString());
+    }
+
+    @Test
+    public void theResultIsSharedAsAPictureOfTheAppsFileProvider() {
+        ExamResultActivity result = CommentScreensTest.open(ExamResultActivity.class,
+                new Intent().putExtra("record_id", saveRecord(5, 2000)).putExtra("km", 1));
+        CommentScreensTest.click(result, "btn_result_share");
+        Intent send = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // the app's file provider hands it out: a file address may not leave the app from Android 7 on
+        assertEquals("content://cn.branonex.drivingtest.fileprovider", picture.getScheme() + "://" + picture.getAuthority());
     }
 
     @Test
