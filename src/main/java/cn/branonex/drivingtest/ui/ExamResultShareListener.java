@@ -20,7 +20,8 @@ class ExamResultShareListener implements View.OnClickListener {
         File picture = activity.captureScreenshot();
         if (picture != null) {
             Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                    .putExtra(Intent.EXTRA_STREAM, FileProviderCompat.INSTANCE.getUriForFile(activity, picture));
+                    .putExtra(Intent.EXTRA_STREAM, FileProviderCompat.INSTANCE.getUriForFile(activity, picture))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(send, null));
         }
     }

@@ -196,6 +196,7 @@ public class OlderExamScreensTest {
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         // the app's file provider hands it out: a file address may not leave the app from Android 7 on
         assertEquals("content://cn.branonex.drivingtest.fileprovider", picture.getScheme() + "://" + picture.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
