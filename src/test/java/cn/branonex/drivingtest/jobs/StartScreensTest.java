@@ -2,6 +2,7 @@ package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -51,6 +53,7 @@ import cn.branonex.drivingtest.ui.UpdateFloatingActivity;
 import cn.branonex.drivingtest.ui.WebActivity;
 import cn.branonex.drivingtest.ui.apply.ApplyCityListActivity;
 import cn.branonex.drivingtest.ui.learning.PracticeGuideSpecialActivity;
+import cn.branonex.drivingtest.ui.signup.FindCoachFragment;
 import cn.branonex.drivingtest.utils.AppVersionUtils;
 import cn.branonex.wzsearch.ui.friends.FriendsCarActivity;
 
@@ -151,6 +154,20 @@ public class StartScreensTest {
         Screens.settle(300);
         assertEquals(2, pages.getCurrentItem());
         assertShown(main, "刘建军");
+    }
+
+    @Test
+    public void coachTabReloadsWithTheFiltersTheFilterPageBroadcasts() {
+        SlidingMainActivity main = openMainScreen();
+        tap(main, "找教练");
+        Screens.settle(300);
+
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(FindCoachFragment.ACTION_COACH_FILTER_CHANGED)
+                .putExtra("extra_select_map", "{\"license_type\":[{\"name\":\"C2\",\"value\":\"C2\"}]}"));
+        Screens.settle(1500);
+
+        assertShown(main, "王学军");
+        assertNull(Screens.find(main.getWindow().getDecorView(), "张国强"));
     }
 
     @Test

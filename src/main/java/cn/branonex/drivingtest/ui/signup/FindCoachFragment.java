@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.amap.api.services.core.PoiItem;
+import com.android.volley.extend.GsonHelper;
+import com.google.gson.reflect.TypeToken;
 import com.dratetia.support.network.ApiServiceFactory;
 
 import cn.branonex.drivingtest.R;
@@ -334,6 +336,12 @@ public class FindCoachFragment extends BaseFragment {
     @Override
     protected void doReceive(Intent intent) {
         if (intent != null && ACTION_COACH_FILTER_CHANGED.equals(intent.getAction())) {
+            Map<String, List<FilterItem>> selectMap = GsonHelper.getGsonInstance().fromJson(
+                    intent.getStringExtra("extra_select_map"),
+                    new TypeToken<Map<String, List<FilterItem>>>() {
+                    }.getType());
+            filterMap.clear();
+            if (selectMap != null) filterMap.putAll(selectMap);
             pageIndex = 1;
             isRefresh = true;
             refreshList();
