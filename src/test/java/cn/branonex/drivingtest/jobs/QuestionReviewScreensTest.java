@@ -277,6 +277,15 @@ public class QuestionReviewScreensTest {
     }
 
     @Test
+    public void tagListRowsNameTheirAskers() {
+        Activity from = from();
+        TagListActivity.enter(from, "高速车速", "t12", "科目一");
+        Activity tags = open(TagListActivity.class, started(from));
+        assertNotNull(Screens.find(decor(tags), "考前冲刺"));
+        assertNotNull(Screens.find(decor(tags), "新手上路"));
+    }
+
+    @Test
     public void examRankingsShowTheBoardOfEachPeriodAndAskAGuestToSignIn() {
         Activity charts = open(ExamResultChartsActivity.class, new Intent(app, ExamResultChartsActivity.class)
                 .putExtra(ExamResultChartsActivity.EXTRA_KM, 1));

@@ -176,6 +176,9 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.MyViewHo
         if (holder.userRow != null) {
             holder.userRow.setVisibility(user != null ? View.VISIBLE : View.GONE);
         }
+        if (holder.userInfoView != null) {
+            holder.userInfoView.setUser(user);
+        }
         if (holder.contentText != null) {
             String title = topic.getTitle();
             String content = topic.getContent();
