@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import cn.branonex.drivingtest.config.AppPrefs;
 import cn.branonex.drivingtest.model.question.BisExamRecord;
 import cn.branonex.drivingtest.model.question.BisQuestion;
 import cn.branonex.drivingtest.ui.question.ExamActivity;
+import cn.branonex.drivingtest.widget.dialog.exam.ExamDialog;
 import cn.branonex.drivingtest.ui.vip.VipExamGuideActivity;
 import cn.branonex.drivingtest.ui.sprinttest.SprintTestActivity;
 
@@ -262,6 +264,29 @@ public class ExamRulesTest {
         // nothing answered: every question counts as wrong
         assertEquals(exam.mQuestionList.size(), result.getIntExtra("wrong_count", -1));
         assertTrue(exam.isFinishing());
+    }
+
+    @Test
+    public void aTurnOfTheScreenWhilePausedLeavesNoEmptyDialogOverTheNewExam() {
+        ActivityController<ExamActivity> controller =
+                Robolectric.buildActivity(ExamActivity.class, ExamActivity.enter(app, 1, true, false)).setup();
+        Screens.settle(1500);
+        Screens.click(controller.get(), "我知道了");
+        Screens.settle(300);
+        assertTrue(Screens.click(controller.get(), "abs_exam_time"));
+        Screens.settle(300);
+        assertNotNull(Screens.find(Screens.dialog().getWindow().getDecorView(), "退出考试"));
+
+        // the screen is made anew, and its exam with it
+        controller.recreate();
+        Screens.settle(1500);
+        ExamActivity exam = controller.get();
+        assertNull(exam.getSupportFragmentManager().findFragmentByTag(ExamDialog.class.getName()));
+        assertNull(Screens.dialog());
+        // the new exam's clock runs
+        String running = text(decor(exam), R.id.abs_exam_time_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotEquals(running, text(decor(exam), R.id.abs_exam_time_text));
     }
 
     @Test

@@ -54,6 +54,9 @@ public class ExamDialog extends PlainDialogFragment {
         setCancelable(false);
         if (savedInstanceState != null) {
             requestCode = savedInstanceState.getInt("requestCode");
+            // Params and close listener are not kept, and the remade exam screen starts its exam
+            // anew: a restored dialog would be empty and speak of the old exam, so it goes.
+            dismissAllowingStateLoss();
         }
     }
 
