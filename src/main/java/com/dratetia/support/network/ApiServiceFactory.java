@@ -24,6 +24,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import cn.branonex.drivingtest.api.ApiClient;
+
 /**
  * Builds Retrofit services. A service method names its endpoint with an absolute URL
  * ({@code @GET("https://host/path")}) or a path relative to {@link #DEFAULT_BASE_URL}. When the system
@@ -52,7 +54,9 @@ public final class ApiServiceFactory {
         Object proxy = services.get(service);
         if (proxy == null) {
             ApiConfig config = service.getAnnotation(ApiConfig.class);
-            proxy = (config == null ? retrofit() : retrofit(config.releaseUrl())).create(service);
+            int environment = ApiClient.environment;
+            proxy = (config == null ? retrofit() : retrofit(environment == 2 ? config.testUrl()
+                    : environment == 1 ? config.preUrl() : config.releaseUrl())).create(service);
             services.put(service, proxy);
         }
         return (T) proxy;
@@ -104,7 +108,7 @@ public final class ApiServiceFactory {
         return builder.build();
     }
 
-    /** A Retrofit for the host an {@link ApiConfig} names (the production one). */
+    /** A Retrofit for the host an {@link ApiConfig} names for the app's environment. */
     private static Retrofit retrofit(String baseUrl) {
         return retrofit().newBuilder().baseUrl(baseUrl).build();
     }

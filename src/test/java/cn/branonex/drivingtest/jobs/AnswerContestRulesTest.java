@@ -9,10 +9,16 @@ import com.dratetia.support.clanswer.model.AnswerResponseModel;
 import com.dratetia.support.clanswer.model.ShareModel;
 import com.dratetia.support.clanswer.model.UserModel;
 import com.dratetia.support.clutils.utils.StringUtils;
+import com.dratetia.support.network.ApiConfig;
+import com.dratetia.support.network.ApiServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import cn.branonex.drivingtest.api.ApiClient;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /** The rules the answer contest rests on: its messages, the money shown, sharing and request headers. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,25 @@ public class AnswerContestRulesTest {
         assertTrue(StringUtils.isInvalidHeaderText("学车"));
         assertTrue(StringUtils.isInvalidHeaderText("a\nb"));
         assertTrue(StringUtils.isInvalidHeaderText(null));
+    }
+
+    /** A service naming its hosts per environment, as the contest's {@code AnswerHttpApi} does. */
+    @ApiConfig(testUrl = "http://answer-api-dev.example/", preUrl = "https://answer-api-pre.example/",
+            releaseUrl = "https://answer-api.example/")
+    interface HostedApi {
+        @GET("oldDriver/server_config")
+        Call<String> getServerConfig();
+    }
+
+    @Test
+    public void aServiceCreatedInTheTestEnvironmentGoesToItsTestHost() {
+        int saved = ApiClient.environment;
+        try {
+            ApiClient.environment = 2;
+            assertEquals("http://answer-api-dev.example/oldDriver/server_config",
+                    ApiServiceFactory.create(HostedApi.class).getServerConfig().request().url().toString());
+        } finally {
+            ApiClient.environment = saved;
+        }
     }
 }
