@@ -13,7 +13,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** The new-car list's months, and the new cars of the month chosen (null when none could be had). */
+/** The new-car list's months, and the new cars of the month chosen (null when they, or the months, could not be had). */
 class NewCarIntoMarketViewModel(application: Application) : AndroidViewModel(application) {
 
     private val api = CLData.create(ApiBaojia::class.java)
@@ -29,10 +29,11 @@ class NewCarIntoMarketViewModel(application: Application) : AndroidViewModel(app
         api.newCarDates().enqueue(object : Callback<ApiResponse<List<CarIntoMarketConditionModel>>> {
             override fun onResponse(call: Call<ApiResponse<List<CarIntoMarketConditionModel>>>,
                                     response: Response<ApiResponse<List<CarIntoMarketConditionModel>>>) {
-                response.body()?.data?.let { dates.value = it }
+                response.body()?.data?.let { dates.value = it } ?: run { groups.value = null }
             }
 
             override fun onFailure(call: Call<ApiResponse<List<CarIntoMarketConditionModel>>>, t: Throwable) {
+                groups.value = null
             }
         })
     }

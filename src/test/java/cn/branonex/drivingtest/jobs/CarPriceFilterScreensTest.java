@@ -248,6 +248,20 @@ public class CarPriceFilterScreensTest {
         assertNull(Screens.find(list, "途岳新锐"));
     }
 
+    /** The new-car list whose months cannot be had (no network) says it has no new cars, not a blank page. */
+    @Test
+    public void newCarListWhoseMonthsFailSaysSo() {
+        String server = System.getProperty(StubServer.PROPERTY);
+        System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:1");
+        Activity activity;
+        try {
+            activity = page(VerticalNewCarIntoMarketFragment.class, null);
+        } finally {
+            System.setProperty(StubServer.PROPERTY, server);
+        }
+        assertNotNull(Screens.find(view(activity, "rec_list"), "暂无新车上市信息"));
+    }
+
     /** The car search shows the series found for its keyword; a blank keyword is refused, one finding nothing says so. */
     @Test
     public void carSearchShowsTheSeriesFoundForTheKeyword() {
