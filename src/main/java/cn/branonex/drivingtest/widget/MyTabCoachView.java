@@ -79,7 +79,7 @@ public class MyTabCoachView extends LinearLayout {
         schoolName.setText(TextUtils.isEmpty(school) ? "我的驾校" : school);
     }
 
-    /** Fetches the logged-in user's coach, stores it, and shows it. */
+    /** Fetches the logged-in user's bound coach, stores it, and shows it. */
     public void reload() {
         refresh();
         AppPrefs prefs = AppPrefs.getInstance();
@@ -103,7 +103,7 @@ public class MyTabCoachView extends LinearLayout {
                 }
                 SuperMyCoachInfo info = body.getData();
                 AppPrefs store = AppPrefs.getInstance();
-                if (info.coach != null && info.coach.baseinfo != null) {
+                if (info.isBindCoach() && info.coach != null && info.coach.baseinfo != null) {
                     store.putBoolean(KEY_BOUND, true);
                     store.putString(KEY_COACH_NAME, info.coach.baseinfo.name);
                     store.putString(KEY_COACH_AVATAR, info.coach.baseinfo.avatar);

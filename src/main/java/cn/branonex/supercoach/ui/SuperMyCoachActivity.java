@@ -106,7 +106,7 @@ public class SuperMyCoachActivity extends BaseActionBarActivity {
                     return;
                 }
                 SuperMyCoachInfo info = response.body().getData();
-                if (info == null || info.coach == null || info.coach.baseinfo == null) {
+                if (info == null || !info.isBindCoach() || info.coach == null || info.coach.baseinfo == null) {
                     return;
                 }
                 AppPrefs.getInstance().putString("sc_coach_name", info.coach.baseinfo.name);

@@ -1,11 +1,13 @@
 package cn.branonex.drivingtest.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -20,8 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import cn.branonex.drivingtest.R;
 import cn.branonex.drivingtest.Screens;
 import cn.branonex.drivingtest.config.AppPrefs;
+import cn.branonex.drivingtest.model.dratetia.UserInfo;
 import cn.branonex.drivingtest.ui.CoachFollowMeActivity;
+import cn.branonex.drivingtest.widget.MyTabCoachView;
 import cn.branonex.supercoach.ui.SuperBindIndexCoachActivity;
+import cn.branonex.supercoach.ui.SuperMyCoachActivity;
 
 /** "My coach": the learner's coach, refreshed from the server, or the way to bind one. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,23 @@ public class MyCoachScreensTest {
         assertEquals("你还没有绑定教练", ((TextView) page.findViewById(R.id.coach_follow_name)).getText().toString());
         CommentScreensTest.click(page, "coach_follow_bind");
         assertEquals(SuperBindIndexCoachActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCoachTheServerOnlyMatchesToTheLearnersPhoneIsNotShownAsTheBoundOne() throws Exception {
+        CommunityScreensTest.signIn();
+        UserInfo user = AppPrefs.getUserPref().getUserInfo();
+        user.setPhone("13800000009");
+        AppPrefs.getUserPref().saveUserInfo(user);
+        SuperMyCoachActivity page = Robolectric.buildActivity(SuperMyCoachActivity.class).setup().get();
+        MyTabCoachView card = new MyTabCoachView(page);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(card);
+        card.reload();
+        Screens.settle(1500);
+
+        assertEquals("暂未绑定教练", ((TextView) page.findViewById(R.id.super_my_coach_name)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.super_my_coach_call).getVisibility());
+        assertEquals("绑定教练", ((TextView) card.findViewById(R.id.my_tab_coach_name)).getText().toString());
+        assertFalse(AppPrefs.getUserPrefs().isCoachBound());
     }
 }
