@@ -79,7 +79,7 @@ public class MyTabCoachView extends LinearLayout {
         schoolName.setText(TextUtils.isEmpty(school) ? "我的驾校" : school);
     }
 
-    /** Fetches the logged-in user's bound coach, stores it, and shows it. */
+    /** Fetches the logged-in user's bound coach, stores it, and shows it while the card is on screen. */
     public void reload() {
         refresh();
         AppPrefs prefs = AppPrefs.getInstance();
@@ -111,7 +111,9 @@ public class MyTabCoachView extends LinearLayout {
                 } else {
                     store.putBoolean(KEY_BOUND, false);
                 }
-                refresh();
+                if (isAttachedToWindow()) {
+                    refresh();
+                }
             }
 
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,5 +79,19 @@ public class MyCoachScreensTest {
         assertEquals(View.GONE, page.findViewById(R.id.super_my_coach_call).getVisibility());
         assertEquals("绑定教练", ((TextView) card.findViewById(R.id.my_tab_coach_name)).getText().toString());
         assertFalse(AppPrefs.getUserPrefs().isCoachBound());
+    }
+
+    @Test
+    public void theUserTabsCoachCardLeftBeforeTheServerAnswersStartsNoPictureLoad() throws Exception {
+        CommunityScreensTest.signIn();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        MyTabCoachView card = new MyTabCoachView(host.get());
+        host.get().setContentView(card);
+        card.reload();
+        host.pause().stop().destroy();
+        Screens.settle(1500);
+
+        assertTrue(AppPrefs.getUserPrefs().isCoachBound());
+        assertEquals("张国强", AppPrefs.getUserPrefs().getString("sc_coach_name", ""));
     }
 }
