@@ -102,7 +102,7 @@ public class SuperMyCoachActivity extends BaseActionBarActivity {
         ApiClient.getInstance().getMyCoach(params).enqueue(new Callback<ApiResponse<SuperMyCoachInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<SuperMyCoachInfo>> call, Response<ApiResponse<SuperMyCoachInfo>> response) {
-                if (isFinishing() || response.body() == null || response.body().getCode() != 1) {
+                if (isFinishing() || isDestroyed() || response.body() == null || response.body().getCode() != 1) {
                     return;
                 }
                 SuperMyCoachInfo info = response.body().getData();

@@ -94,4 +94,14 @@ public class MyCoachScreensTest {
         assertTrue(AppPrefs.getUserPrefs().isCoachBound());
         assertEquals("张国强", AppPrefs.getUserPrefs().getString("sc_coach_name", ""));
     }
+
+    @Test
+    public void theCoachPageTurnedBeforeTheServerAnswersShowsTheCoachAgain() throws Exception {
+        CommunityScreensTest.signIn();
+        ActivityController<SuperMyCoachActivity> controller = Robolectric.buildActivity(SuperMyCoachActivity.class).create();
+        controller.recreate();
+        Screens.settle(1500);
+
+        assertEquals("张国强", ((TextView) controller.get().findViewById(R.id.super_my_coach_name)).getText().toString());
+    }
 }
