@@ -336,15 +336,26 @@ public class FindCoachFragment extends BaseFragment {
     @Override
     protected void doReceive(Intent intent) {
         if (intent != null && ACTION_COACH_FILTER_CHANGED.equals(intent.getAction())) {
-            Map<String, List<FilterItem>> selectMap = GsonHelper.getGsonInstance().fromJson(
-                    intent.getStringExtra("extra_select_map"),
-                    new TypeToken<Map<String, List<FilterItem>>>() {
-                    }.getType());
-            filterMap.clear();
-            if (selectMap != null) filterMap.putAll(selectMap);
+            applySelectedFilters(intent);
             pageIndex = 1;
             isRefresh = true;
             refreshList();
+        }
+    }
+
+    /**
+     * The filter broadcast's extra_select_map replaces the whole filter set. An empty or
+     * unparsable extra leaves no filters and falls back to the defaults.
+     */
+    protected void applySelectedFilters(Intent intent) {
+        Map<String, List<FilterItem>> selectMap = GsonHelper.getGsonInstance().fromJson(
+                intent.getStringExtra("extra_select_map"),
+                new TypeToken<Map<String, List<FilterItem>>>() {
+                }.getType());
+        filterMap.clear();
+        if (selectMap != null) filterMap.putAll(selectMap);
+        if (filterMap.size() == 0) {
+            resetFilters();
         }
     }
 

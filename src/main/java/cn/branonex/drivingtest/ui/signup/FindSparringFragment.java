@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import cn.branonex.drivingtest.R;
-import cn.branonex.drivingtest.model.FilterItem;
 import cn.branonex.drivingtest.model.SparringListData;
 import cn.branonex.drivingtest.model.apply.CoachActivity;
 import cn.branonex.drivingtest.model.h5.ApiResponse;
@@ -31,16 +30,11 @@ import cn.branonex.drivingtest.utils.toast.etoast.ToastUtils2;
 import cn.branonex.supercoach.jsonbean.SuperJsonCoachInfo;
 
 import com.amap.api.services.core.PoiItem;
-import com.android.volley.extend.GsonHelper;
 import com.bumptech.glide.Glide;
-import com.google.gson.reflect.TypeToken;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import java.util.List;
-import java.util.Map;
 
 /**
  * Sparring (peilian) tab of the coach search; reuses the coach list and filters with its own data
@@ -171,17 +165,7 @@ public class FindSparringFragment extends FindCoachFragment {
 		if (intent != null) {
 			if (!"cn.branonex.drivingtest.ACTION_APPLY_POI_CHANGED".equals(intent.getAction())) {
 				if ("cn.branonex.drivingtest.ACTION_APPLY_PL_COACH_FILTER_CHANGED".equals(intent.getAction())) {
-					Map<String, List<FilterItem>> selectMap = GsonHelper.getGsonInstance().fromJson(
-							intent.getStringExtra("extra_select_map"),
-							new TypeToken<Map<String, List<FilterItem>>>() {
-							}.getType());
-					// The broadcast replaces the whole filter set. An empty or unparsable extra
-					// leaves no filters and falls back to the defaults.
-					filterMap.clear();
-					if (selectMap != null) filterMap.putAll(selectMap);
-					if (filterMap == null || filterMap.size() == 0) {
-						resetFilters();
-					}
+					applySelectedFilters(intent);
 					// Any filter or location change reloads from the first page.
 					pageIndex = 1;
 					isRefresh = true;
